@@ -1,0 +1,7 @@
+package com.Miraria.GlobalGroupware.contact.view;
+
+/**
+ * Declares no members, so instances hold no state or behaviour.
+ */
+public class AddressBookDialog {
+}

@@ -1,0 +1,7 @@
+package tai.resource.calendar.view;
+
+/**
+ * An empty marker type; CalendarView implements it.
+ */
+public interface CalendarViewInterface {
+}

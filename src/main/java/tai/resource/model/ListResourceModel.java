@@ -1,0 +1,7 @@
+package tai.resource.model;
+
+/**
+ * Marker interface with no methods; implementing it adds no behaviour.
+ */
+public interface ListResourceModel {
+}

@@ -1,0 +1,5 @@
+package talmelio.globalgroupware.com.vn.hp.animation;
+
+public class MyAnimationUtils {
+
+}
