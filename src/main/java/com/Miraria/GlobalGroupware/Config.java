@@ -242,7 +242,7 @@ public class Config extends PreferenceActivity {
 			try {
 				Log.v("url:" + m_strUrl);
 				Log.v("url:" + m_strParameter);
-				com.Miraria.GlobalGroupware.AppEngineClient appClient = new com.Miraria.GlobalGroupware.AppEngineClient( m_strUrl, m_strParameter );
+				com.Miraria.GlobalGroupware.core.http.AppEngineClient appClient = new com.Miraria.GlobalGroupware.core.http.AppEngineClient( m_strUrl, m_strParameter );
 				mResult = appClient.makeRequest();
 				Log.v("mResult:"+mResult);
 			} catch (Exception e) {

@@ -78,7 +78,7 @@ public class Log {
 		}
 	}
 	
-	public static void showRequestData(List<NameValuePair> postParam) {
+	public static void showRequestData(List<? extends NameValuePair> postParam) {
 		if (DEBUG) {
 			for (int i = 0; i < postParam.size(); i++) {
 				android.util.Log.v(postParam.get(i).getName(), postParam.get(i).getValue());

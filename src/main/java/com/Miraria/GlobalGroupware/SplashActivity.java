@@ -34,7 +34,7 @@ public class SplashActivity extends Activity {
 			// Any action other than the logout ones, including a normal launch, opens the login
 			// screen.
 			String action = intent.getAction();
-			if (action.equals(ACTION_LOGOUT)) {
+			if (ACTION_LOGOUT.equals(action)) {
 				finish();
 			} else if (ACTION_LOGOUT_SHOW_LOGIN.equals(action)) {
 				startActivity(new Intent(SplashActivity.this, LoginActivity.class));

@@ -135,7 +135,7 @@ public class RequestBuilder {
 		if (param != null) {
 			try {
 				post.setEntity(new StringEntity(param, HTTP.UTF_8));
-			} catch (UnsupportedEncodingException e) {
+			} catch (java.nio.charset.UnsupportedCharsetException e) {
 				Log.v(e.toString());
 			} catch (Exception e) {
 				Log.v("HttpPost build : " + e.getMessage());
@@ -159,7 +159,7 @@ public class RequestBuilder {
 		if (param != null) {
 			try {
 				put.setEntity(new StringEntity(param, HTTP.UTF_8));
-			} catch (UnsupportedEncodingException e) {
+			} catch (java.nio.charset.UnsupportedCharsetException e) {
 				Log.v(e.toString());
 			} catch (Exception e) {
 				Log.v("HttpPost build : " + e.getMessage());

@@ -59,8 +59,8 @@ public class HttpManager implements Runnable {
 
 	private HttpManager(Context context) {
 		items = new Vector<HttpItem>();
-		initNewHttpClient();
 		this.context = context;
+		initNewHttpClient();
 	}
 
 	private void initNewHttpClient() {

@@ -70,6 +70,11 @@ public class IconMap {
         icons.put("emart",new int[]{R.drawable.icon_emart, R.drawable.icon_emart_on});
         icons.put("expense",new int[]{R.drawable.icon_expense_off, R.drawable.icon_expense_on});
         icons.put("asset",new int[]{R.drawable.icon_asset_off, R.drawable.icon_asset_on});
+        // home item names (counts) that differ from their menu names
+        icons.put("approve",new int[]{R.drawable.icon_approval, R.drawable.icon_approval_on});
+        icons.put("circular",new int[]{R.drawable.icon_circular, R.drawable.icon_circular_on});
+        icons.put("memo",new int[]{R.drawable.icon_whisper, R.drawable.icon_whisper_on});
+        icons.put("report",new int[]{R.drawable.icon_report, R.drawable.icon_report_on});
     }
     /**
      * Returns null for a key not registered in the constructor.

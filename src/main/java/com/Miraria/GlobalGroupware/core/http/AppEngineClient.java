@@ -1,4 +1,8 @@
-package com.Miraria.GlobalGroupware;
+package com.Miraria.GlobalGroupware.core.http;
+
+import android.content.Context;
+
+import com.Miraria.GlobalGroupware.Log;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -51,8 +55,19 @@ public class AppEngineClient {
 
 	private final String m_strUrl;
 	private final String m_strParameter;
+	private final Context context;
+
+	/**
+	 * For the request queues, which only need getNewHttpClient.
+	 */
+	public AppEngineClient(Context context) {
+		this.context = context;
+		m_strUrl = null;
+		m_strParameter = null;
+	}
 
 	public AppEngineClient(String strUrl, String strParameter) {
+		context = null;
 		Log.v("AppEngineClient.AppEngineClient()");
 		m_strUrl = strUrl;
 		m_strParameter = strParameter;
@@ -152,7 +167,15 @@ public class AppEngineClient {
 	 * Builds a client that registers http on port 80 and https on port 443 with the given socket
 	 * factories. If any setup step throws, a default client is returned instead.
 	 */
-	public static HttpClient getNewHttpClient() {
+	public HttpClient getNewHttpClient() {
+		return getNoteHttpClient();
+	}
+
+	/**
+	 * The https scheme uses this package's MySSLSocketFactory, which checks server chains against
+	 * the platform's trusted CAs.
+	 */
+	public static HttpClient getNoteHttpClient() {
 	    try {
 	        KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 	        // Loading with null creates an empty key store rather than reading one from a stream.

@@ -1,0 +1,334 @@
+package com.Miraria.GlobalGroupware;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.Miraria.GlobalGroupware.core.SliderFragment;
+import com.Miraria.GlobalGroupware.database.DataBaseHelper;
+import com.Miraria.GlobalGroupware.login.LoginActivity;
+import com.Miraria.GlobalGroupware.login.model.MenuItemModel;
+import com.Miraria.GlobalGroupware.providers.GroupwareProvider;
+import com.Miraria.GlobalGroupware.utils.StorageHelper;
+import com.dalvador.websocket.newcount.models.GWControlFileUpdateModel;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.StandIn;
+import standin.Store;
+
+/**
+ * The start: launcher -> login (against the stand-in) -> home screen, and what the home screen
+ * does (counts, tab bar, slider, home button, logout, auto-login, capture, pc, emart).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	private static final StandIn server = StandIn.start();
+
+	@Before
+	public void freshProcess() throws Exception {
+		// each test is a fresh install: drop the app's singletons of an earlier test
+		resetProcess();
+	}
+
+	@Test
+	public void launchShowsLoginScreen() {
+		// started by the launcher with no action at all
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)).setup().get();
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+		assertTrue(login.findViewById(R.id.domain).isShown());
+		assertTrue(login.findViewById(R.id.btnLogin).isShown());
+	}
+
+	@Test
+	public void signInShowsHomeWithCountsAndMenus() throws Exception {
+		Intent next = signIn("alice", "alice123", false);
+		assertEquals(GlobalGroupware.class.getName(), next.getComponent().getClassName());
+
+		AppSetting setting = AppSetting.getInstance(RuntimeEnvironment.getApplication());
+		assertTrue(setting.isLogIn());
+		assertEquals(server.domain(), setting.getDomain());
+		assertEquals("alice", setting.getUserId());
+		assertFalse(setting.getCookie().isEmpty());
+		assertEquals("Example Groupware", setting.getStrAppTitle());
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(GroupwareProvider.CONTENT_URI, null, null, null, null);
+		assertTrue(c.moveToFirst());
+		assertEquals("alice", c.getString(c.getColumnIndex("USER_ID")));
+		c.close();
+		assertEquals("alice", Prefs.get(RuntimeEnvironment.getApplication()).getString("LoginIdLast", ""));
+		assertFalse(Prefs.get(RuntimeEnvironment.getApplication()).getString("DeviceId", "").isEmpty());
+
+		GlobalGroupware home = openHome(next);
+		TextView title = (TextView) home.findViewById(R.id.titletext);
+		assertEquals("Example Groupware", title.getText().toString());
+		// one count row per home item, the two items without counts (equip, timecard) share a row
+		LinearLayout rows = (LinearLayout) home.findViewById(R.id.homeRows);
+		Store.Account alice = server.store().account("alice");
+		assertEquals(alice.home.size() - 1, rows.getChildCount());
+		View mailRow = rows.getChildAt(0);
+		assertEquals("Mail", ((TextView) mailRow.findViewById(R.id.tvName)).getText().toString());
+		assertEquals(String.valueOf(server.store().count("mail", alice)),
+				((TextView) mailRow.findViewById(R.id.textViewLeft)).getText().toString());
+		// the user's menus are the tabs
+		RadioGroup tabs = (RadioGroup) home.findViewById(R.id.bottomMenu_contactmain);
+		assertEquals(alice.menus.size(), tabs.getChildCount());
+		assertEquals("mail", setting.getMenus().get(0).getName());
+	}
+
+	@Test
+	public void wrongPasswordShowsServerMessage() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, server.domain(), "alice", "wrong", false);
+		login.findViewById(R.id.btnLogin).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+						&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() != null;
+			}
+		});
+		assertEquals("Invalid ID or password.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(shadowOf(login).getNextStartedActivity());
+		assertFalse(AppSetting.getInstance(login).isLogIn());
+	}
+
+	@Test
+	public void sliderOpens() throws Exception {
+		GlobalGroupware home = openHome(signIn("alice", "alice123", false));
+		home.findViewById(R.id.btnSlider).performClick();
+		ShadowLooper.idleMainLooper();
+		SliderFragment slider = (SliderFragment) home.getSupportFragmentManager().findFragmentByTag("slider");
+		assertNotNull(slider);
+		assertTrue(home.findViewById(R.id.sliderContainer).isShown());
+		ListView list = (ListView) slider.getView().findViewById(R.id.listView);
+		assertEquals(AppSetting.getInstance(home).getHomeData().size(), list.getAdapter().getCount());
+	}
+
+	@Test
+	public void homeButtonReturnsHome() throws Exception {
+		GlobalGroupware home = openHome(signIn("alice", "alice123", false));
+		home.findViewById(R.id.home).performClick();
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(GlobalGroupware.class.getName(), next.getComponent().getClassName());
+		assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
+	}
+
+	@Test
+	public void logoutThenNextLaunchShowsLogin() throws Exception {
+		final GlobalGroupware home = openHome(signIn("alice", "alice123", true));
+		clickTab(home, "logout");
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(confirm);
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(SplashActivity.ACTION_LOGOUT, next.getAction());
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !AppSetting.getInstance(home).isLogIn() && lastRequest().equals("POST /eapproval/?mod=token");
+			}
+		});
+		SplashActivity closing = Robolectric.buildActivity(SplashActivity.class, next).setup().get();
+		assertTrue(closing.isFinishing());
+
+		// next launch: the login screen, filled in, and no automatic sign-in
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Intent login = shadowOf(splash).getNextStartedActivity();
+		LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+		int requests = server.requests().size();
+		idle(300);
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		assertEquals(requests, server.requests().size());
+		assertEquals("alice", ((EditText) screen.findViewById(R.id.id)).getText().toString());
+	}
+
+	@Test
+	public void autoLoginOnNextLaunch() throws Exception {
+		signIn("alice", "alice123", true);
+		assertFalse(Prefs.get(RuntimeEnvironment.getApplication()).getString("AutoLoginKey", "").isEmpty());
+		// the process ends and the app is launched again
+		resetProcess();
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(login).peekNextStartedActivity() != null;
+			}
+		});
+		assertEquals(GlobalGroupware.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(AppSetting.getInstance(login).isLogIn());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void screenCaptureSavesJpeg() throws Exception {
+		GlobalGroupware home = openHome(signIn("alice", "alice123", false));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		assertTrue(shadowOf(home).clickMenuItem(R.id.menuCapture));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		String name = ((EditText) dialog.findViewById(R.id.filename)).getText().toString();
+		assertTrue(name.endsWith(".JPG"));
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		File saved = new File(StorageHelper.getDefaultDirectory(home) + name);
+		assertTrue(saved.length() > 0);
+		FileInputStream in = new FileInputStream(saved);
+		int b1 = in.read(), b2 = in.read();
+		in.close();
+		// JPEG files start with FF D8
+		assertEquals(0xFF, b1);
+		assertEquals(0xD8, b2);
+	}
+
+	@Test
+	public void pcOpensBrowserOnTunnelPage() throws Exception {
+		GlobalGroupware home = openHome(signIn("alice", "alice123", false));
+		clickTab(home, "pc");
+		Intent browser = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		String hkey = AppSetting.getInstance(home).getHmailKey();
+		assertEquals("https://" + server.domain() + "/mobile/login_app.php?mode=tunnel&type=pc&ver=1&hkey=" + hkey,
+				browser.getData().toString());
+	}
+
+	@Test
+	public void emartAsksTheServer() throws Exception {
+		final GlobalGroupware home = openHome(signIn("alice", "alice123", false));
+		clickTab(home, "emart");
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(home).peekNextStartedActivity() != null;
+			}
+		});
+		Intent shop = shadowOf(home).getNextStartedActivity();
+		assertEquals("cn.hugo.android.scanner", shop.getComponent().getPackageName());
+		assertEquals("alice", shop.getStringExtra("Login_ID"));
+		assertEquals("S-100", shop.getStringExtra("Login_ShopCode"));
+		assertEquals(AppSetting.getInstance(home).getCookie(), shop.getStringExtra("Login_Session"));
+	}
+
+	/* helpers */
+
+	/** Signs in on the login screen and returns the intent it starts (the home screen). */
+	private Intent signIn(String id, String password, boolean autoLogin) throws Exception {
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, server.domain(), id, password, autoLogin);
+		login.findViewById(R.id.btnLogin).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(login).peekNextStartedActivity() != null;
+			}
+		});
+		return shadowOf(login).getNextStartedActivity();
+	}
+
+	private void type(LoginActivity login, String domain, String id, String password, boolean autoLogin) {
+		((EditText) login.findViewById(R.id.domain)).setText(" https://" + domain);
+		((EditText) login.findViewById(R.id.id)).setText(id + "@example.test");
+		((EditText) login.findViewById(R.id.password)).setText(password);
+		((CheckBox) login.findViewById(R.id.chkAutoLogin)).setChecked(autoLogin);
+	}
+
+	/** Opens the home screen and waits for its count refresh. */
+	private GlobalGroupware openHome(Intent intent) throws Exception {
+		final int before = server.requests().size();
+		GlobalGroupware home = Robolectric.buildActivity(GlobalGroupware.class, intent).setup().visible().get();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				List<String> r = server.requests();
+				return r.size() > before && r.get(r.size() - 1).contains("do=index_main&act=count");
+			}
+		});
+		idle(100);
+		return home;
+	}
+
+	private void clickTab(GlobalGroupware home, String name) {
+		List<MenuItemModel> menus = AppSetting.getInstance(home).getMenus();
+		RadioGroup tabs = (RadioGroup) home.findViewById(R.id.bottomMenu_contactmain);
+		for (int i = 0; i < menus.size(); i++) {
+			if (menus.get(i).getName().equals(name)) {
+				tabs.getChildAt(i).performClick();
+				ShadowLooper.idleMainLooper();
+				return;
+			}
+		}
+		throw new AssertionError("no tab " + name);
+	}
+
+	private static String lastRequest() {
+		List<String> r = server.requests();
+		return r.isEmpty() ? "" : r.get(r.size() - 1);
+	}
+
+	/** Idles the main looper until the condition holds (replies come on worker threads). */
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			if (condition.call())
+				return;
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	private static void idle(long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Forgets the app's in-memory singletons, as a new process would. */
+	private static void resetProcess() throws Exception {
+		clearStatic(AppSetting.class, "instance");
+		clearStatic(DataBaseHelper.class, "instance");
+		clearStatic(GWControlFileUpdateModel.class, "instance");
+	}
+
+	private static void clearStatic(Class<?> cls, String name) throws Exception {
+		Field f = cls.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+}
