@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
@@ -31,6 +33,7 @@ import com.dalvador.websocket.newcount.models.GWControlFileUpdateModel;
 import java.io.File;
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -53,6 +57,8 @@ import standin.Store;
  * does (counts, tab bar, slider, home button, logout, auto-login, capture, pc, emart).
  */
 @RunWith(RobolectricTestRunner.class)
+// the stand-in's TLS runs on the JDK's own provider, which Conscrypt (when installed first) breaks
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class StartTest {
 
 	private static final StandIn server = StandIn.start();
@@ -118,8 +124,8 @@ public class StartTest {
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-						&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() != null;
+				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+				return d != null && !(d instanceof ProgressDialog) && d.isShowing();
 			}
 		});
 		assertEquals("Invalid ID or password.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -152,9 +158,15 @@ public class StartTest {
 	public void logoutThenNextLaunchShowsLogin() throws Exception {
 		final GlobalGroupware home = openHome(signIn("alice", "alice123", true));
 		clickTab(home, "logout");
-		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		assertNotNull(confirm);
+		// the tab asked for the managed logout confirmation (1004); Robolectric's showDialog only
+		// asks onCreateDialog(int), so the dialog is made here the way the platform makes it
+		assertEquals(Integer.valueOf(1004), shadowOf(home).getLastShownDialogId());
+		Method create = android.app.Activity.class.getDeclaredMethod("onCreateDialog", int.class, Bundle.class);
+		create.setAccessible(true);
+		AlertDialog confirm = (AlertDialog) create.invoke(home, 1004, null);
+		confirm.show();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(SplashActivity.ACTION_LOGOUT, next.getAction());
 		waitFor(new Callable<Boolean>() {
@@ -204,6 +216,7 @@ public class StartTest {
 		String name = ((EditText) dialog.findViewById(R.id.filename)).getText().toString();
 		assertTrue(name.endsWith(".JPG"));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		File saved = new File(StorageHelper.getDefaultDirectory(home) + name);
 		assertTrue(saved.length() > 0);
 		FileInputStream in = new FileInputStream(saved);
