@@ -19,9 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.StandIn;
+
 /** Importing an approval form template into a write screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FormSelectionActivityTest {
+	private static final StandIn server = StandIn.start();
 
 	@Test
 	public void pickSectionAndFormReturnsItsHtml() throws Exception {
