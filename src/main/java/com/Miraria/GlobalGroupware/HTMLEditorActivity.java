@@ -23,6 +23,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import com.Miraria.GlobalGroupware.utils.OSSetting;
 import com.Miraria.GlobalGroupware.utils.RequestBuilder;
 
 import java.io.File;
@@ -72,7 +73,7 @@ public class HTMLEditorActivity extends AppCompatActivity implements
 		web.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		long curTime = System.currentTimeMillis() / 1000l;
 		String url = RequestBuilder.buildLink(String.format(
-				"/ngw/app/editor.html?type=android&dt=%s&height=%d", curTime),
+				"/ngw/app/editor.html?type=android&dt=%s&height=%d", curTime, OSSetting.getScreenHeight(this) / 3),
 				this, false);
 		web.loadUrl(url);
 		// The page calls back through the name "Android", as in Android.getContent(html), so the
