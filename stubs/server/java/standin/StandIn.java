@@ -202,8 +202,13 @@ public final class StandIn {
 		}
 	}
 
-	// ---- TLS: the server side always uses the JDK's own provider ----
+	// ---- TLS ----
 
+	/**
+	 * The server side takes TLS from the JVM's first provider: under Robolectric that is Conscrypt,
+	 * which it installs first (the JDK's own TLS cannot start then: its EC setup asks the first
+	 * provider for curves Conscrypt lacks); in a plain JVM it is the JDK's.
+	 */
 	private static SSLContext serverContext(File keyStore) throws Exception {
 		KeyStore ks = KeyStore.getInstance("PKCS12");
 		FileInputStream in = new FileInputStream(keyStore);
@@ -212,9 +217,9 @@ public final class StandIn {
 		} finally {
 			in.close();
 		}
-		KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		kmf.init(ks, PASS.toCharArray());
-		SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
+		SSLContext ctx = SSLContext.getInstance("TLS");
 		ctx.init(kmf.getKeyManagers(), null, null);
 		return ctx;
 	}

@@ -312,7 +312,7 @@ public final class Store {
 	public synchronized List<StoredFile> filesOfUpload(String uploadId) {
 		List<StoredFile> out = new ArrayList<StoredFile>();
 		for (StoredFile f : files.values()) {
-			if (f.uploadId.equals(uploadId)) {
+			if (uploadId.equals(f.uploadId)) {
 				out.add(f);
 			}
 		}

@@ -43,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -57,8 +56,6 @@ import standin.Store;
  * does (counts, tab bar, slider, home button, logout, auto-login, capture, pc, emart).
  */
 @RunWith(RobolectricTestRunner.class)
-// the stand-in's TLS runs on the JDK's own provider, which Conscrypt (when installed first) breaks
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class StartTest {
 
 	private static final StandIn server = StandIn.start();
