@@ -27,10 +27,7 @@ public final class SignedIn {
 
 	/** Forgets the app's singletons (a new process), signs in as alice, returns the home intent. */
 	public static Intent alice() throws Exception {
-		clear(AppSetting.class, "instance");
-		clear(DataBaseHelper.class, "instance");
-		clear(GWControlFileUpdateModel.class, "instance");
-		clear(com.Miraria.GlobalGroupware.core.http.HttpDownloadFileManager.class, "instance");
+		freshProcess();
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.domain)).setText(server.domain());
 		((EditText) login.findViewById(R.id.id)).setText("alice");
@@ -44,6 +41,14 @@ public final class SignedIn {
 			}
 		});
 		return shadowOf(login).getNextStartedActivity();
+	}
+
+	/** Forgets the app's in-memory singletons, as a new process would. */
+	public static void freshProcess() throws Exception {
+		clear(AppSetting.class, "instance");
+		clear(DataBaseHelper.class, "instance");
+		clear(GWControlFileUpdateModel.class, "instance");
+		clear(com.Miraria.GlobalGroupware.core.http.HttpDownloadFileManager.class, "instance");
 	}
 
 	/** Idles the main looper until the condition holds (replies come on worker threads). */

@@ -32,7 +32,6 @@ import com.dalvador.websocket.newcount.models.GWControlFileUpdateModel;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -58,12 +57,12 @@ import standin.Store;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	private static final StandIn server = StandIn.start();
+	private static final StandIn server = SignedIn.server;
 
 	@Before
 	public void freshProcess() throws Exception {
 		// each test is a fresh install: drop the app's singletons of an earlier test
-		resetProcess();
+		SignedIn.freshProcess();
 	}
 
 	@Test
@@ -118,7 +117,7 @@ public class StartTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, server.domain(), "alice", "wrong", false);
 		login.findViewById(R.id.btnLogin).performClick();
-		waitFor(new Callable<Boolean>() {
+		SignedIn.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -166,7 +165,7 @@ public class StartTest {
 		ShadowLooper.idleMainLooper();
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(SplashActivity.ACTION_LOGOUT, next.getAction());
-		waitFor(new Callable<Boolean>() {
+		SignedIn.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return !AppSetting.getInstance(home).isLogIn() && lastRequest().equals("POST /eapproval/?mod=token");
@@ -191,9 +190,9 @@ public class StartTest {
 		signIn("alice", "alice123", true);
 		assertFalse(Prefs.get(RuntimeEnvironment.getApplication()).getString("AutoLoginKey", "").isEmpty());
 		// the process ends and the app is launched again
-		resetProcess();
+		SignedIn.freshProcess();
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		waitFor(new Callable<Boolean>() {
+		SignedIn.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return shadowOf(login).peekNextStartedActivity() != null;
@@ -239,7 +238,7 @@ public class StartTest {
 	public void emartAsksTheServer() throws Exception {
 		final GlobalGroupware home = openHome(signIn("alice", "alice123", false));
 		clickTab(home, "emart");
-		waitFor(new Callable<Boolean>() {
+		SignedIn.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return shadowOf(home).peekNextStartedActivity() != null;
@@ -259,7 +258,7 @@ public class StartTest {
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, server.domain(), id, password, autoLogin);
 		login.findViewById(R.id.btnLogin).performClick();
-		waitFor(new Callable<Boolean>() {
+		SignedIn.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return shadowOf(login).peekNextStartedActivity() != null;
@@ -279,7 +278,7 @@ public class StartTest {
 	private GlobalGroupware openHome(Intent intent) throws Exception {
 		final int before = server.requests().size();
 		GlobalGroupware home = Robolectric.buildActivity(GlobalGroupware.class, intent).setup().visible().get();
-		waitFor(new Callable<Boolean>() {
+		SignedIn.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				List<String> r = server.requests();
@@ -308,18 +307,6 @@ public class StartTest {
 		return r.isEmpty() ? "" : r.get(r.size() - 1);
 	}
 
-	/** Idles the main looper until the condition holds (replies come on worker threads). */
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper();
-			if (condition.call())
-				return;
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
-	}
-
 	private static void idle(long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
@@ -327,18 +314,5 @@ public class StartTest {
 			Thread.sleep(20);
 		}
 		ShadowLooper.idleMainLooper();
-	}
-
-	/** Forgets the app's in-memory singletons, as a new process would. */
-	private static void resetProcess() throws Exception {
-		clearStatic(AppSetting.class, "instance");
-		clearStatic(DataBaseHelper.class, "instance");
-		clearStatic(GWControlFileUpdateModel.class, "instance");
-	}
-
-	private static void clearStatic(Class<?> cls, String name) throws Exception {
-		Field f = cls.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, null);
 	}
 }
