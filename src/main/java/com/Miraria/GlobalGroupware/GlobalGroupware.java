@@ -2,7 +2,6 @@ package com.Miraria.GlobalGroupware;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -18,18 +17,17 @@ import android.widget.Toast;
 
 import com.Miraria.GlobalGroupware.base.BaseActivity;
 import com.Miraria.GlobalGroupware.contants.C;
-import com.Miraria.GlobalGroupware.core.ActivityMap;
 import com.Miraria.GlobalGroupware.core.SliderFragment;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
 import com.Miraria.GlobalGroupware.home.views.MainScreenConfirmItemCustomize;
 import com.Miraria.GlobalGroupware.home.views.MainScreenItemCustomize;
+import com.Miraria.GlobalGroupware.listener.GlobalGroupwareTabBarListener;
 import com.Miraria.GlobalGroupware.login.model.HomeItemModel;
 import com.Miraria.GlobalGroupware.login.model.HomeModel;
 import com.Miraria.GlobalGroupware.login.model.IconMap;
 import com.Miraria.GlobalGroupware.utils.ActivityUtils;
-import com.Miraria.GlobalGroupware.utils.EmartUtils;
 import com.Miraria.GlobalGroupware.utils.RequestBuilder;
 import com.Miraria.GlobalGroupware.utils.StorageHelper;
 import com.google.gson.Gson;
@@ -148,28 +146,8 @@ public class GlobalGroupware extends BaseActivity implements SliderFragment.Slid
 
 	@Override
 	public void onItemClickListener(View v, String key) {
-		openMenu(key);
-	}
-
-	/**
-	 * "pc" opens the browser on the server's tunnel page, "emart" asks the server for the emart
-	 * session, any other name opens its module.
-	 */
-	private void openMenu(String name) {
-		if (name == null)
-			return;
-		if (C.MENU_PC.equals(name)) {
-			ActivityUtils.startPC(this);
-		} else if (C.MENU_EMART.equals(name)) {
-			new EmartUtils(this, this).request();
-		} else {
-			Class<?> cls = new ActivityMap().getActivity(name);
-			if (cls == null)
-				return;
-			Intent intent = new Intent(this, cls);
-			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			startActivity(intent);
-		}
+		if (key != null)
+			GlobalGroupwareTabBarListener.openMenu(this, key);
 	}
 
 	/* counts */

@@ -16,8 +16,4 @@ public class PermissionSaveModelList {
 	public List<String> getPermissions() {
 		return permissions;
 	}
-
-	public void setPermissions(List<String> permissions) {
-		this.permissions = permissions;
-	}
 }

@@ -147,23 +147,22 @@ public abstract class BaseActivity extends BaseActivityVer2 implements ISendRequ
 	/* fragments */
 
 	public void add(Fragment fragment, String tag, boolean backStack, boolean anim) {
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		if (anim)
-			ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in,
-					android.R.anim.fade_out);
-		ft.add(R.id.flContainer, fragment, tag);
-		if (backStack)
-			ft.addToBackStack(tag);
-		ft.commitAllowingStateLoss();
-		postInvalidateMyOptionsMenu();
+		show(fragment, tag, backStack, anim, false);
 	}
 
 	public void replace(Fragment fragment, String tag, boolean backStack, boolean anim) {
+		show(fragment, tag, backStack, anim, true);
+	}
+
+	private void show(Fragment fragment, String tag, boolean backStack, boolean anim, boolean replace) {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		if (anim)
 			ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in,
 					android.R.anim.fade_out);
-		ft.replace(R.id.flContainer, fragment, tag);
+		if (replace)
+			ft.replace(R.id.flContainer, fragment, tag);
+		else
+			ft.add(R.id.flContainer, fragment, tag);
 		if (backStack)
 			ft.addToBackStack(tag);
 		ft.commitAllowingStateLoss();

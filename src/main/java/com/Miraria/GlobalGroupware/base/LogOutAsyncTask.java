@@ -6,11 +6,9 @@ import android.os.AsyncTask;
 import com.Miraria.GlobalGroupware.Log;
 import com.Miraria.GlobalGroupware.core.http.AppEngineClient;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Logout: sends the empty push token for this device (LogoutRequest, which also logs the user out
@@ -31,15 +29,7 @@ public class LogOutAsyncTask extends AsyncTask<Void, Void, String> {
 		HttpPost request = new LogoutRequest().build(context);
 		try {
 			HttpResponse response = new AppEngineClient(context).getNewHttpClient().execute(request);
-			InputStream in = response.getEntity().getContent();
-			ByteArrayOutputStream os = new ByteArrayOutputStream();
-			byte[] b = new byte[1024];
-			int numb;
-			while ((numb = in.read(b)) != -1) {
-				os.write(b, 0, numb);
-			}
-			in.close();
-			return os.toString().trim();
+			return EntityUtils.toString(response.getEntity()).trim();
 		} catch (Exception e) {
 			Log.v(TAG, "logout request failed: " + e.getMessage());
 			return null;

@@ -38,7 +38,17 @@ public class GlobalGroupwareTabBarListener implements RadioGroup.OnCheckedChange
 		Log.v(TAG, "tab " + name);
 		if (C.MENU_LOGOUT.equals(name)) {
 			setLogoutAction();
-		} else if (C.MENU_PC.equals(name)) {
+		} else {
+			openMenu(activity, name);
+		}
+	}
+
+	/**
+	 * Opens a menu or home item by name, from the tab bar or the home rows: "pc" opens the
+	 * browser, "emart" goes through EmartUtils, any other name opens its module.
+	 */
+	public static void openMenu(Activity activity, String name) {
+		if (C.MENU_PC.equals(name)) {
 			ActivityUtils.startPC(activity);
 		} else if (C.MENU_EMART.equals(name)) {
 			if (activity instanceof ISendRequestable)

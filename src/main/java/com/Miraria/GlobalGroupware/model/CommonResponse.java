@@ -38,8 +38,4 @@ public class CommonResponse {
 	public String getError() {
 		return error;
 	}
-
-	public void setError(String error) {
-		this.error = error;
-	}
 }

@@ -30,10 +30,6 @@ public class FormListItem {
 		return desc;
 	}
 
-	public void setDesc(String desc) {
-		this.desc = desc;
-	}
-
 	@Override
 	public String toString() {
 		return name;

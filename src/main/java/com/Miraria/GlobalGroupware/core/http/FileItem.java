@@ -46,10 +46,6 @@ public class FileItem implements IRequestItem {
 		this.delegate = new WeakReference<IHttpManagerDelegate>(delegate);
 	}
 
-	public Object getExtra() {
-		return extra;
-	}
-
 	public void setExtra(Object extra) {
 		this.extra = extra;
 	}

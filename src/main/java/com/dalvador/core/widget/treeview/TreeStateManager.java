@@ -7,7 +7,7 @@ import java.util.Set;
 
 /**
  * State of the nodes of a tree, by primary key: which groups are expanded
- * (others take the default state), which leaves are checked or disabled, and
+ * (others take the default state), which leaves are checked, and
  * which groups already had their children requested. Serializable, so an
  * activity can keep it across recreation.
  */
@@ -17,7 +17,6 @@ public class TreeStateManager implements Serializable {
 
 	private final HashMap<String, Boolean> expandStates = new HashMap<String, Boolean>();
 	private final HashSet<String> checkedNodes = new HashSet<String>();
-	private final HashSet<String> disabledNodes = new HashSet<String>();
 	private final HashSet<String> requestedNodes = new HashSet<String>();
 
 	private boolean defaultState;
@@ -50,16 +49,9 @@ public class TreeStateManager implements Serializable {
 		}
 	}
 
+	/** No screen of the app disables a node. */
 	public boolean isNodeDisable(TreeNode node) {
-		return disabledNodes.contains(node.getPrimaryKey());
-	}
-
-	public void setNodeDisable(TreeNode node, boolean disabled) {
-		if (disabled) {
-			disabledNodes.add(node.getPrimaryKey());
-		} else {
-			disabledNodes.remove(node.getPrimaryKey());
-		}
+		return false;
 	}
 
 	public boolean isNodeRequested(TreeNode node) {

@@ -55,18 +55,6 @@ public class GWControlFileUpdateModel {
 	}
 
 	/**
-	 * Stores a count message (JSON of GWSocketResponseModel) received from the socket.
-	 */
-	public synchronized void saveToFile(String json) {
-		try {
-			socketResponseModel = new Gson().fromJson(json, GWSocketResponseModel.class);
-			FileUtil.writeFile(file, json.getBytes("UTF-8"));
-		} catch (Exception e) {
-			Log.v(TAG, "bad count message: " + e.getMessage());
-		}
-	}
-
-	/**
 	 * Forgets the counts, e.g. when the user logs out.
 	 */
 	public synchronized void clear() {

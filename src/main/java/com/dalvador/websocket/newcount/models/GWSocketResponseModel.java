@@ -15,10 +15,6 @@ public class GWSocketResponseModel {
 		return overall;
 	}
 
-	public void setOverall(Overall overall) {
-		this.overall = overall;
-	}
-
 	public Detail getDetail() {
 		return detail;
 	}
