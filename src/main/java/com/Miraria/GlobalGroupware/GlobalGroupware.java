@@ -1,22 +1,14 @@
 package com.Miraria.GlobalGroupware;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import com.Miraria.GlobalGroupware.base.BaseActivity;
 import com.Miraria.GlobalGroupware.contants.C;
+import com.Miraria.GlobalGroupware.core.GroupwareActivity;
 import com.Miraria.GlobalGroupware.core.SliderFragment;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
@@ -29,15 +21,9 @@ import com.Miraria.GlobalGroupware.login.model.HomeModel;
 import com.Miraria.GlobalGroupware.login.model.IconMap;
 import com.Miraria.GlobalGroupware.utils.ActivityUtils;
 import com.Miraria.GlobalGroupware.utils.RequestBuilder;
-import com.Miraria.GlobalGroupware.utils.StorageHelper;
 import com.google.gson.Gson;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -45,11 +31,12 @@ import org.apache.http.client.methods.HttpPost;
 
 /**
  * Home screen: one row per home item with its count (from the login reply, refreshed from the
- * server each time the screen shows), the bottom tab bar, the side slider and the capture menu.
+ * server each time the screen shows) and the side slider; GroupwareActivity adds the title, the
+ * bottom tab bar, shake, logout and the capture menu.
  * A row, a slider entry or a tab opens its module through ActivityMap.
  */
-public class GlobalGroupware extends BaseActivity implements SliderFragment.SliderFragmentDelegate,
-		MainScreenItemCustomize.IMainScreenItemClickListener, IHttpManagerDelegate {
+public class GlobalGroupware extends GroupwareActivity implements MainScreenItemCustomize.IMainScreenItemClickListener,
+		IHttpManagerDelegate {
 
 	private static final String TAG = "GlobalGroupware";
 	public static final String TAB_KEY = "home";
@@ -61,8 +48,13 @@ public class GlobalGroupware extends BaseActivity implements SliderFragment.Slid
 	private View sliderContainer;
 
 	@Override
-	protected String getTabKey() {
+	protected String getTab() {
 		return TAB_KEY;
+	}
+
+	@Override
+	protected ViewGroup getMainView() {
+		return (ViewGroup) findViewById(R.id.progressBarContainer);
 	}
 
 	@Override
@@ -72,7 +64,7 @@ public class GlobalGroupware extends BaseActivity implements SliderFragment.Slid
 			ActivityUtils.launchLoginPage(this);
 			return;
 		}
-		ViewGroup container = (ViewGroup) findViewById(R.id.flContainer);
+		ViewGroup container = (ViewGroup) findViewById(R.id.contact_re_main);
 		LayoutInflater.from(this).inflate(R.layout.home_layout, container, true);
 		homeRows = (LinearLayout) findViewById(R.id.homeRows);
 		sliderContainer = findViewById(R.id.sliderContainer);
@@ -192,7 +184,7 @@ public class GlobalGroupware extends BaseActivity implements SliderFragment.Slid
 			closeSlider();
 		} else {
 			sliderContainer.setVisibility(View.VISIBLE);
-			getSupportFragmentManager().beginTransaction().add(R.id.sliderContainer, SliderFragment.createInstance(getTabKey()), TAG_SLIDER)
+			getSupportFragmentManager().beginTransaction().add(R.id.sliderContainer, SliderFragment.createInstance(getTab()), TAG_SLIDER)
 					.commitAllowingStateLoss();
 		}
 	}
@@ -207,65 +199,5 @@ public class GlobalGroupware extends BaseActivity implements SliderFragment.Slid
 	@Override
 	public void onMenuSelected(HomeItemModel model) {
 		closeSlider();
-	}
-
-	/* screen capture */
-
-	@Override
-	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(R.menu.groupware_options_menu, menu);
-		return super.onCreateOptionsMenu(menu);
-	}
-
-	/**
-	 * Capture: asks a file name (yyyyMMdd_HHmmss.JPG) and saves the screen as JPEG in the default
-	 * download directory.
-	 */
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() != R.id.menuCapture)
-			return super.onOptionsItemSelected(item);
-		final View root = findViewById(R.id.root);
-		if (root == null)
-			return false;
-		StorageHelper.updateExternalStorageState();
-		if (!StorageHelper.isExternalStorageWriteable()) {
-			Toast.makeText(getApplicationContext(), R.string.download_sdcard_none, Toast.LENGTH_LONG).show();
-			return false;
-		}
-		final LinearLayout linear = (LinearLayout) View.inflate(this, R.layout.inputfilename, null);
-		((TextView) linear.findViewById(R.id.basepath)).setText(getResources().getString(R.string.basepath) + ": "
-				+ StorageHelper.getDefaultDirectory(this));
-		EditText input = (EditText) linear.findViewById(R.id.filename);
-		Date date = new Date();
-		String filename = new SimpleDateFormat("yyyyMMdd").format(date) + "_" + new SimpleDateFormat("HHmmss").format(date) + ".JPG";
-		input.setText(filename);
-		// the cursor goes before ".JPG", so typing keeps the extension
-		input.setSelection(filename.length() - 4);
-		new AlertDialog.Builder(this).setTitle(R.string.inputfilename).setView(linear)
-				.setPositiveButton(R.string.app_ok, new DialogInterface.OnClickListener() {
-
-					@Override
-					public void onClick(DialogInterface dialog, int whichButton) {
-						EditText input = (EditText) linear.findViewById(R.id.filename);
-						File directory = new File(StorageHelper.getDefaultDirectory(GlobalGroupware.this));
-						if (!directory.isDirectory()) {
-							directory.mkdir();
-						}
-						String filenamewithpath = StorageHelper.getDefaultDirectory(GlobalGroupware.this) + input.getText();
-						root.setDrawingCacheEnabled(true);
-						Bitmap b = root.getDrawingCache();
-						try {
-							FileOutputStream fout = new FileOutputStream(filenamewithpath);
-							b.compress(Bitmap.CompressFormat.JPEG, 100, fout);
-							fout.close();
-							Toast.makeText(getApplicationContext(), R.string.capture_completed, Toast.LENGTH_LONG).show();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-						root.setDrawingCacheEnabled(false);
-					}
-				}).setNegativeButton(R.string.app_cancel, null).show();
-		return true;
 	}
 }

@@ -9,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -22,10 +26,13 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.Miraria.GlobalGroupware.board.BoardActivity;
 import com.Miraria.GlobalGroupware.core.SliderFragment;
 import com.Miraria.GlobalGroupware.database.DataBaseHelper;
 import com.Miraria.GlobalGroupware.login.LoginActivity;
 import com.Miraria.GlobalGroupware.login.model.MenuItemModel;
+import com.Miraria.GlobalGroupware.mail.MailActivity;
+import com.Miraria.GlobalGroupware.mail.MailTreeFragment;
 import com.Miraria.GlobalGroupware.providers.GroupwareProvider;
 import com.Miraria.GlobalGroupware.utils.StorageHelper;
 import com.dalvador.websocket.newcount.models.GWControlFileUpdateModel;
@@ -45,14 +52,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 
 import standin.StandIn;
 import standin.Store;
 
 /**
  * The start: launcher -> login (against the stand-in) -> home screen, and what the home screen
- * does (counts, tab bar, slider, home button, logout, auto-login, capture, pc, emart).
+ * does (counts, tab bar, home rows, slider, home button, shake, logout, auto-login, capture, pc, emart).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -251,7 +260,58 @@ public class StartTest {
 		assertEquals(AppSetting.getInstance(home).getCookie(), shop.getStringExtra("Login_Session"));
 	}
 
+	@Test
+	public void homeRowOpensItsModule() throws Exception {
+		GlobalGroupware home = openHome(signIn("alice", "alice123", false));
+		LinearLayout rows = (LinearLayout) home.findViewById(R.id.homeRows);
+		// the first row is mail's
+		rows.getChildAt(0).performClick();
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(MailActivity.class.getName(), next.getComponent().getClassName());
+		MailActivity mail = Robolectric.buildActivity(MailActivity.class, next).setup().visible().get();
+		ShadowLooper.idleMainLooper();
+		assertTrue(mail.getSupportFragmentManager().findFragmentByTag("tree") instanceof MailTreeFragment);
+	}
+
+	@Test
+	public void shakeOpensTheModuleSetInTab() throws Exception {
+		Sensor accelerometer = addAccelerometer();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("TAB", "board").commit();
+		GlobalGroupware home = openHome(signIn("alice", "alice123", false));
+		shake(accelerometer);
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(BoardActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
+	}
+
+	@Test
+	public void shakeIsOffWhenTabIsNone() throws Exception {
+		Sensor accelerometer = addAccelerometer();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("TAB", "None").commit();
+		GlobalGroupware home = openHome(signIn("alice", "alice123", false));
+		shake(accelerometer);
+		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+
 	/* helpers */
+
+	private static SensorManager sensors() {
+		return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+	}
+
+	private static Sensor addAccelerometer() {
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors()).addSensor(accelerometer);
+		return accelerometer;
+	}
+
+	/** Two readings 150 ms apart whose summed axes differ by 90: well past the shake speed. */
+	private static void shake(Sensor accelerometer) throws Exception {
+		shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, 0, 0 }).build());
+		Thread.sleep(150);
+		shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 30, 30, 30 }).build());
+		ShadowLooper.idleMainLooper();
+	}
 
 	/** Signs in on the login screen and returns the intent it starts (the home screen). */
 	private Intent signIn(String id, String password, boolean autoLogin) throws Exception {

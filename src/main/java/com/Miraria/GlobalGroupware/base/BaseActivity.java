@@ -23,6 +23,7 @@ import com.Miraria.GlobalGroupware.SplashActivity;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.HttpManager;
 import com.Miraria.GlobalGroupware.core.http.UploadFileManager;
+import com.Miraria.GlobalGroupware.dialog.AttachmentTypePicker;
 import com.Miraria.GlobalGroupware.dialog.ConfirmDialog;
 import com.Miraria.GlobalGroupware.dialog.MessageDialog;
 import com.Miraria.GlobalGroupware.listener.GlobalGroupwareTabBarListener;
@@ -42,7 +43,8 @@ import java.util.List;
  * screen's tab (getTabKey) selected. Requests go through the screen's own HttpManager queue.
  */
 public abstract class BaseActivity extends BaseActivityVer2 implements ISendRequestable, IBaseActivity,
-		ConfirmDialog.OnConfirmed, MyOptionMenuFragment.MyOptionMenuDelegate {
+		ConfirmDialog.OnConfirmed, MyOptionMenuFragment.MyOptionMenuDelegate, BaseWriteFragment.WriteFragmentDelegate,
+		AttachmentTypePicker.OnAttachTypePicked {
 
 	static final String TAG = BaseActivity.class.getSimpleName();
 	public static final int DIALOG_ID_NETWORK_ERROR = 1001;
@@ -236,6 +238,62 @@ public abstract class BaseActivity extends BaseActivityVer2 implements ISendRequ
 	 * Screen-level handling of an option menu click, after the fragment's own.
 	 */
 	protected void onMyOptionMenuClicked(View item, ViewGroup menuContainer) {
+	}
+
+	/* the write screens' note and attachment buttons */
+
+	/**
+	 * Opens the painting screen (request 15); the write screen in front says whether it holds a
+	 * note already.
+	 */
+	@Override
+	public void onWriteClicked() {
+		Fragment top = getTopFragment();
+		ActivityUtils.startWriteNote(this, top instanceof BaseWriteFragment && ((BaseWriteFragment) top).noteExist(), 15);
+	}
+
+	/**
+	 * typeSelect: the attachment sources the write screen allows (AttachmentTypePicker's flags).
+	 */
+	@Override
+	public void onAttachClicked(int typeSelect) {
+		AttachmentTypePicker.createInstance(typeSelect).show(getSupportFragmentManager(), "attach");
+	}
+
+	/**
+	 * Request codes as in GroupwareActivity: 1 camera, 2 video, 4 image gallery, 6 video gallery,
+	 * 15 note, 5 other file, 144 cloud disk, 150 audio.
+	 */
+	@Override
+	public void onAttachmentTypePicked(int resId) {
+		switch (resId) {
+		case R.id.rbCamera:
+			ActivityUtils.startCapturePhoto(this, 1);
+			break;
+		case R.id.rbVideo:
+			ActivityUtils.startCaptureVideo(this, 2);
+			break;
+		case R.id.rbImgGalery:
+			ActivityUtils.startTakePhoto(this, 4);
+			break;
+		case R.id.rbVideoGalery:
+			ActivityUtils.startTakeVideo(this, 6);
+			break;
+		case R.id.rbDrawing:
+			onWriteClicked();
+			break;
+		case R.id.rbOther:
+			ActivityUtils.startEtc(this, 5);
+			break;
+		case R.id.rbCloud:
+			ActivityUtils.startCloudDisk(this, 144);
+			break;
+		case R.id.rbRecord:
+			ActivityUtils.startRecordAudio(this, 150);
+			break;
+		default:
+			break;
+		}
 	}
 
 	/* loading overlay */

@@ -75,6 +75,13 @@ public class BaseFragment extends Fragment implements MyOptionMenuCreatable {
     }
 
     /**
+     * A message with the error title and an OK button.
+     */
+    public void showAlertDialog(String message) {
+        MessageDialog.createInstance(getString(R.string.dialog_error_title), message).show(getActivity().getSupportFragmentManager(), "dialog");
+    }
+
+    /**
      * These forwarders use the host's loading overlay. The single-argument versions always show
      * it.
      */

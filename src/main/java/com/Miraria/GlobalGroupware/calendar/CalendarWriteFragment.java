@@ -562,7 +562,7 @@ public class CalendarWriteFragment extends BaseWriteFragment implements View.OnC
 
         textViewDateUntil.setText(untilDate);
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
+        ArrayAdapter<?> adapter = new ArrayAdapter<>(getActivity(),
                 android.R.layout.simple_spinner_item, initModel.getCategory());
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerCategory.setAdapter(adapter);

@@ -361,7 +361,7 @@ public class CircularActivity extends BaseActivity implements CircularTreeFragme
                 Bundle temp = data.getExtras();
                 // Request 7 comes from onAddContact. The "data" extra carries back the target
                 // given there.
-                ArrayList<Parcelable> result = temp.getParcelableArrayList("result");
+                ArrayList<com.Miraria.GlobalGroupware.contact.models.ContactTreeModelItem> result = temp.getParcelableArrayList("result");
                 f = (CircularWriteFragment) getSupportFragmentManager().findFragmentByTag("write");
                 if (f != null) {
                     f.addContacts(result, data.getIntExtra("data", 0), true);

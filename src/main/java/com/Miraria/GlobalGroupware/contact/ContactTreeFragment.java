@@ -92,11 +92,11 @@ public class ContactTreeFragment extends BaseFragment implements
 						o.setPosition(position);
 						sendRequest(o, 146);
 					} else {
-						removeSub(o.getnSub(), position, items);
+						removeSub(o.getnSub(), position, ContactTreeFragment.this.items);
 						o.setnSub(0);
 					}
 				} else {
-					removeSub(o.getnSub(), position, items);
+					removeSub(o.getnSub(), position, ContactTreeFragment.this.items);
 					o.setnSub(0);
 					adapter.notifyDataSetChanged();
 				}

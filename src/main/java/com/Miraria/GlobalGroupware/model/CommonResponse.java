@@ -10,6 +10,8 @@ public class CommonResponse {
 	private boolean ok;
 	private String msg;
 	private String error;
+	/** What the request was about (its extra data), kept with the reply; not part of the JSON. */
+	public transient Object holder;
 
 	public boolean isSuccess() {
 		return success;

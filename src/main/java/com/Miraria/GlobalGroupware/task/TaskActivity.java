@@ -43,6 +43,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
+import org.apache.http.client.methods.HttpPost;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -279,7 +280,7 @@ public class TaskActivity extends BaseActivity implements IHttpManagerDelegate,
 			case 2:
 			case 1:
 				TaskViewAttachment tva = (TaskViewAttachment) attachment;
-				HttpItem item = rm
+				HttpPost item = rm
 						.download(tva, model.getId());
 				tva.setHttpPost(item);
 				DownloadFragment df = DownloadFragment.createInstance(tva,

@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
-import com.Miraria.GlobalGroupware.GlobalGroupware;
 import com.Miraria.GlobalGroupware.SignedIn;
+import com.Miraria.GlobalGroupware.board.BoardActivity;
 import com.Miraria.GlobalGroupware.project.model.TicketAttachFile;
 
 import java.io.File;
@@ -37,19 +37,20 @@ public class DownloadFragmentTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		final byte[] bytes = "minutes of the meeting".getBytes(StandardCharsets.UTF_8);
 		Store.StoredFile stored = server.store().addFile("u1", "alice", "minutes.txt", "text/plain", null, bytes);
-		final GlobalGroupware home = Robolectric.buildActivity(GlobalGroupware.class, SignedIn.alice()).setup().get();
+		SignedIn.alice();
+		final BoardActivity screen = Robolectric.buildActivity(BoardActivity.class).setup().get();
 		TicketAttachFile att = new TicketAttachFile("/ngw/common/download/" + stored.id);
 		att.setFilename("minutes.txt");
 		att.setOrgname("minutes.txt");
 		att.setFilesize(String.valueOf(bytes.length));
-		home.add(DownloadFragment.createInstance(att, false), "d", true, true);
+		screen.add(DownloadFragment.createInstance(att, false), "d", true, true);
 		SignedIn.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return shadowOf(home).peekNextStartedActivity() != null;
+				return shadowOf(screen).peekNextStartedActivity() != null;
 			}
 		});
-		Intent open = shadowOf(home).getNextStartedActivity();
+		Intent open = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("text/plain", open.getType());
 		File saved = new File(Uri.parse(open.getDataString()).getPath());

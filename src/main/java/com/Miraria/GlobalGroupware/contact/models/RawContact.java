@@ -44,7 +44,7 @@ public final class RawContact extends GlobalParcelable {
 				ContactViewBody body = model.getBody();
 
 				List<WriteRowValue> rowValues;
-				String stringValues;
+				List<ContactViewNameValue> stringValues;
 
 				//with mail
 				stringValues = body.getEmail();

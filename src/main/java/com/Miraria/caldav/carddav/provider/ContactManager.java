@@ -441,7 +441,7 @@ public class ContactManager {
 				ContactsContract.Contacts.Data.DATA2,
 				ContactsContract.Contacts.Data.DATA3,
 				ContactsContract.Contacts.Data.DATA15,
-				ContactsContract.Data.DATA_SYNC1 };
+				ContactsContract.Data.SYNC1 };
 
 		public static final int COLUMN_ID = 0;
 		/**

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.Miraria.GlobalGroupware.GlobalGroupware;
 import com.Miraria.GlobalGroupware.SignedIn;
+import com.Miraria.GlobalGroupware.board.BoardActivity;
 import com.Miraria.GlobalGroupware.model.WriteAttachment;
 import com.Miraria.GlobalGroupware.utils.RequestBuilder;
 
@@ -33,12 +33,13 @@ public class UploadFileManagerTest {
 
 	@Test
 	public void uploadStoresTheFileOnTheServer() throws Exception {
-		GlobalGroupware home = Robolectric.buildActivity(GlobalGroupware.class, SignedIn.alice()).setup().get();
-		File f = new File(home.getCacheDir(), "report 1.txt");
+		SignedIn.alice();
+		BoardActivity screen = Robolectric.buildActivity(BoardActivity.class).setup().get();
+		File f = new File(screen.getCacheDir(), "report 1.txt");
 		final byte[] bytes = "quarterly report".getBytes(StandardCharsets.UTF_8);
 		Files.write(f.toPath(), bytes);
 		// the item as a module's RequestManager builds it (approval saveAttachment)
-		HttpItem item = new HttpItem(RequestBuilder.buildUploadNote("/ngw/common/upload3", home), 7);
+		HttpItem item = new HttpItem(RequestBuilder.buildUploadNote("/ngw/common/upload3", screen), 7);
 		item.setData(Arrays.<NameValuePair>asList(new BasicNameValuePair("id", "draft-9")));
 		item.setExtraData(Arrays.asList(new WriteAttachment(f.getPath())));
 		final String[] reply = new String[1];
@@ -53,7 +54,7 @@ public class UploadFileManagerTest {
 				reply[0] = "error";
 			}
 		});
-		home.uploadFile(item, false);
+		screen.uploadFile(item, false);
 		SignedIn.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

@@ -1,0 +1,216 @@
+package com.Miraria.GlobalGroupware.calendar.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.Miraria.GlobalGroupware.views.sectionlistver2.ISectionListItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One calendar folder of the "my calendars" setting tree (Gson-built from the dynatree "rows" of
+ * SettingTreeModel). fldseq identifies the folder on the server; id is the tree key, which falls
+ * back to fldseq when the reply has none. deep, nSub and the section type are set on the client
+ * while the tree is flattened into a list; nSub is the number of child rows currently shown under
+ * this row.
+ */
+public class SettingTreeItemModel implements ISectionListItem, Parcelable {
+
+	public static final Parcelable.Creator<SettingTreeItemModel> CREATOR = new Parcelable.Creator<SettingTreeItemModel>() {
+		@Override
+		public SettingTreeItemModel createFromParcel(Parcel in) {
+			return new SettingTreeItemModel(in);
+		}
+
+		@Override
+		public SettingTreeItemModel[] newArray(int size) {
+			return new SettingTreeItemModel[size];
+		}
+	};
+
+	private String id;
+	private String fldseq;
+	private String text;
+	private String name;
+	private String title;
+	private boolean leaf;
+	private List<SettingTreeItemModel> children;
+
+	private transient int deep;
+	private transient int nSub;
+	private transient int type;
+	private transient boolean selected;
+
+	public SettingTreeItemModel() {
+	}
+
+	protected SettingTreeItemModel(Parcel in) {
+		id = in.readString();
+		fldseq = in.readString();
+		text = in.readString();
+		name = in.readString();
+		title = in.readString();
+		leaf = in.readByte() == 1;
+		deep = in.readInt();
+		nSub = in.readInt();
+		type = in.readInt();
+		selected = in.readByte() == 1;
+		if (in.readByte() == 1) {
+			children = new ArrayList<SettingTreeItemModel>();
+			in.readTypedList(children, CREATOR);
+		}
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(id);
+		dest.writeString(fldseq);
+		dest.writeString(text);
+		dest.writeString(name);
+		dest.writeString(title);
+		dest.writeByte((byte) (leaf ? 1 : 0));
+		dest.writeInt(deep);
+		dest.writeInt(nSub);
+		dest.writeInt(type);
+		dest.writeByte((byte) (selected ? 1 : 0));
+		dest.writeByte((byte) (children != null ? 1 : 0));
+		if (children != null) {
+			dest.writeTypedList(children);
+		}
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	/**
+	 * The tree key; the folder number when the reply carries no separate id.
+	 */
+	public String getId() {
+		return id != null ? id : fldseq;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getFldseq() {
+		return fldseq;
+	}
+
+	public void setFldseq(String fldseq) {
+		this.fldseq = fldseq;
+	}
+
+	public String getText() {
+		return text;
+	}
+
+	public void setText(String text) {
+		this.text = text;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public boolean isLeaf() {
+		return leaf;
+	}
+
+	public void setLeaf(boolean leaf) {
+		this.leaf = leaf;
+	}
+
+	public List<SettingTreeItemModel> getChildren() {
+		return children;
+	}
+
+	public void setChildren(List<SettingTreeItemModel> children) {
+		this.children = children;
+	}
+
+	public int getDeep() {
+		return deep;
+	}
+
+	public void setDeep(int deep) {
+		this.deep = deep;
+	}
+
+	public int getnSub() {
+		return nSub;
+	}
+
+	public void setnSub(int nSub) {
+		this.nSub = nSub;
+	}
+
+	@Override
+	public int getType() {
+		return type;
+	}
+
+	/**
+	 * Bitwise OR, so a row can be header, entry and footer at once.
+	 */
+	@Override
+	public void setType(int type) {
+		this.type |= type;
+	}
+
+	public void resetType(int type) {
+		this.type = type;
+	}
+
+	@Override
+	public boolean isSelected() {
+		return selected;
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+
+	/**
+	 * Expands a row: inserts al after dPos; when dPos closed its section, the last inserted row
+	 * closes it instead.
+	 */
+	public static void addTail(List<SettingTreeItemModel> al, int dPos, List<SettingTreeItemModel> items) {
+		SettingTreeItemModel entry = items.get(dPos);
+		if (entry.getType() == SECTION_FOOTER || entry.getType() == (SECTION_FOOTER | SECTION_ENTRY)) {
+			entry.resetType(SECTION_ENTRY);
+			al.get(al.size() - 1).setType(SECTION_FOOTER);
+		}
+		items.addAll(dPos + 1, al);
+	}
+
+	/**
+	 * Collapses a row: removes n rows after iCurrPos, each with its own shown children first. A
+	 * removed row that closed the section passes that to iCurrPos.
+	 */
+	public static void removeSub(int n, int iCurrPos, List<SettingTreeItemModel> items) {
+		for (int i = 1; i <= n; i++) {
+			removeSub(items.get(iCurrPos + 1).getnSub(), iCurrPos + 1, items);
+			if (items.get(iCurrPos + 1).getType() == SECTION_FOOTER
+					|| items.get(iCurrPos + 1).getType() == (SECTION_FOOTER | SECTION_ENTRY)) {
+				items.get(iCurrPos).setType(SECTION_FOOTER);
+			}
+			items.remove(iCurrPos + 1);
+		}
+	}
+}
