@@ -21,10 +21,6 @@ public class Address {
 		return address;
 	}
 
-	public String getPersonal() {
-		return personal;
-	}
-
 	/**
 	 * Splits a comma (or semicolon) separated list; separators inside quotes or angle brackets do
 	 * not split. Blank parts are skipped. Null or blank input gives an empty array.

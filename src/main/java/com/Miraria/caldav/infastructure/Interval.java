@@ -17,10 +17,6 @@ public class Interval {
 		return name;
 	}
 
-	public int getMinutes() {
-		return minutes;
-	}
-
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof Interval && ((Interval) o).minutes == minutes;

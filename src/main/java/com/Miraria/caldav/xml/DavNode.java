@@ -21,10 +21,6 @@ public class DavNode {
 		return name;
 	}
 
-	public String getNamespace() {
-		return namespace;
-	}
-
 	public String getText() {
 		return text;
 	}

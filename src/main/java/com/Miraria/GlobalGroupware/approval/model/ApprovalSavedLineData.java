@@ -16,10 +16,6 @@ public class ApprovalSavedLineData {
         return lineNo;
     }
 
-    public void setLineNo(String lineNo) {
-        this.lineNo = lineNo;
-    }
-
     public String getName() {
         return name;
     }

@@ -15,10 +15,6 @@ public class ApprovalStatusItem {
         return user;
     }
 
-    public void setUser(String user) {
-        this.user = user;
-    }
-
     public String getGroup() {
         return group;
     }

@@ -96,10 +96,6 @@ public class ApprovalTreeModel implements ISectionListItem, Serializable {
         return strType;
     }
 
-    public void setStrType(String strType) {
-        this.strType = strType;
-    }
-
     public String getKey() {
         return key;
     }

@@ -534,10 +534,6 @@ public class CalendarWriteModel {
 		this.sat = sat;
 	}
 
-	public boolean isAlarm_opt() {
-		return alarm_opt;
-	}
-
 	public void setAlarm_opt(boolean alarm_opt) {
 		this.alarm_opt = alarm_opt;
 	}
@@ -558,24 +554,12 @@ public class CalendarWriteModel {
 		this.popup = popup;
 	}
 
-	public boolean isWhisper() {
-		return whisper;
-	}
-
 	public void setWhisper(boolean whisper) {
 		this.whisper = whisper;
 	}
 
-	public boolean isMsg() {
-		return msg;
-	}
-
 	public void setMsg(boolean msg) {
 		this.msg = msg;
-	}
-
-	public boolean isSms() {
-		return sms;
 	}
 
 	public void setSms(boolean sms) {

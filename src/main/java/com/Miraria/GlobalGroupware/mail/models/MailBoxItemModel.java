@@ -59,10 +59,6 @@ public class MailBoxItemModel implements Serializable, Parcelable, Comparable<Ma
 		return newmail;
 	}
 
-	public void setNewMail(int newMail) {
-		this.newmail = newMail;
-	}
-
 	@Override
 	public int compareTo(MailBoxItemModel another) {
 		String mine = name == null ? "" : name;

@@ -42,10 +42,6 @@ public class MailListItemModel implements Serializable, ISearchListItem {
 		return mid;
 	}
 
-	public void setMid(String mid) {
-		this.mid = mid;
-	}
-
 	public String getAcl() {
 		return acl;
 	}
@@ -95,10 +91,6 @@ public class MailListItemModel implements Serializable, ISearchListItem {
 	 */
 	public int getIsnew() {
 		return isnew;
-	}
-
-	public void setIsnew(int isnew) {
-		this.isnew = isnew;
 	}
 
 	public boolean isChecked() {

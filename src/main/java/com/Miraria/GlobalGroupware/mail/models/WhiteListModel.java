@@ -11,8 +11,4 @@ public class WhiteListModel {
 	public List<String> getAddrlist() {
 		return addrlist;
 	}
-
-	public void setAddrlist(List<String> addrlist) {
-		this.addrlist = addrlist;
-	}
 }

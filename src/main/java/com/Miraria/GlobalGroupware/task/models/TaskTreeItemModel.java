@@ -115,16 +115,8 @@ public class TaskTreeItemModel implements ISectionListItem, Parcelable {
         return mod;
     }
 
-    public void setMod(String mod) {
-        this.mod = mod;
-    }
-
     public String getStrtype() {
         return strtype;
-    }
-
-    public void setStrtype(String strtype) {
-        this.strtype = strtype;
     }
 
     public String getKey() {

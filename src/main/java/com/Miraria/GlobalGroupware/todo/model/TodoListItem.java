@@ -61,10 +61,6 @@ public class TodoListItem implements Parcelable {
 		return pcolor;
 	}
 
-	public void setPcolor(String pcolor) {
-		this.pcolor = pcolor;
-	}
-
 	public String getWriter() {
 		return writer;
 	}
@@ -91,10 +87,6 @@ public class TodoListItem implements Parcelable {
 
 	public String getAvarage() {
 		return avarage;
-	}
-
-	public void setAvarage(String avarage) {
-		this.avarage = avarage;
 	}
 
 	/**
