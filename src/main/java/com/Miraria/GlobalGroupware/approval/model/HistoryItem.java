@@ -1,16 +1,14 @@
 package com.Miraria.GlobalGroupware.approval.model;
 
 import android.os.Parcel;
-import android.os.Parcelable;
+
+import com.Miraria.GlobalGroupware.board.model.BoardHistoryItem;
 
 /**
- * One row of the viewer history: reader, read date and number of views. The Parcel constructor
- * reads the fields in the order writeToParcel writes them.
+ * One row of the viewer history: reader, read date and number of views, the same record as the
+ * board's read history. Its own CREATOR gives back HistoryItems from a Parcel.
  */
-public class HistoryItem implements Parcelable {
-    private String regdate;
-    private String username;
-    private int nview;
+public class HistoryItem extends BoardHistoryItem {
 
     public static final Creator<HistoryItem> CREATOR = new Creator<HistoryItem>() {
         @Override
@@ -28,44 +26,6 @@ public class HistoryItem implements Parcelable {
     }
 
     public HistoryItem(Parcel in) {
-        this.regdate = in.readString();
-        this.username = in.readString();
-        this.nview = in.readInt();
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(regdate);
-        dest.writeString(username);
-        dest.writeInt(nview);
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    public String getRegdate() {
-        return regdate;
-    }
-
-    public void setRegdate(String regdate) {
-        this.regdate = regdate;
-    }
-
-    public String getUsername() {
-        return username;
-    }
-
-    public void setUsername(String username) {
-        this.username = username;
-    }
-
-    public int getNview() {
-        return nview;
-    }
-
-    public void setNview(int nview) {
-        this.nview = nview;
+        super(in);
     }
 }
