@@ -1,30 +1,14 @@
 package com.Miraria.GlobalGroupware.approval.model;
 
+import com.Miraria.GlobalGroupware.model.CommonResponse;
+
 import java.util.ArrayList;
 
 /**
  * Reply of the viewer history request (approvalViewer): who read the document and when.
  */
-public class HistoryModel {
-    private boolean success;
-    private String msg;
+public class HistoryModel extends CommonResponse {
     private ArrayList<HistoryItem> data;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     /**
      * Never null, so it can be handed to the history dialog as is.

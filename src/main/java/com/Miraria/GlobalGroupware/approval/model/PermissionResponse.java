@@ -1,29 +1,13 @@
 package com.Miraria.GlobalGroupware.approval.model;
 
+import com.Miraria.GlobalGroupware.model.CommonResponse;
+
 /**
  * Reply of the document permission request (doc_permissions): success flag, message and the
  * action flags of the document in "attr".
  */
-public class PermissionResponse {
-    private boolean success;
-    private String msg;
+public class PermissionResponse extends CommonResponse {
     private ApprovalViewPermission attr;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     /**
      * Never null: a reply without "attr" gives a permission object with every flag false.

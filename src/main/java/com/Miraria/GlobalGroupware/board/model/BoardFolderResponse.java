@@ -1,28 +1,12 @@
 package com.Miraria.GlobalGroupware.board.model;
 
+import com.Miraria.GlobalGroupware.model.CommonResponse;
+
 /**
  * Reply of /ngw/board/folder/get/{fldseq}: the folder detail comes in "rows" as one object.
  */
-public class BoardFolderResponse {
-	private boolean success;
-	private String msg;
+public class BoardFolderResponse extends CommonResponse {
 	private BoardFolderDetail rows;
-
-	public boolean isSuccess() {
-		return success;
-	}
-
-	public void setSuccess(boolean success) {
-		this.success = success;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
 
 	public BoardFolderDetail getRows() {
 		return rows;

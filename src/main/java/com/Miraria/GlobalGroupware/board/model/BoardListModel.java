@@ -1,32 +1,16 @@
 package com.Miraria.GlobalGroupware.board.model;
 
+import com.Miraria.GlobalGroupware.model.CommonResponse;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * One page of posts of a folder, with the folder attributes (write right, paging state).
  */
-public class BoardListModel {
-	private boolean success;
-	private String msg;
+public class BoardListModel extends CommonResponse {
 	private List<BoardListItemModel> rows;
 	private BoardListAttributes attributes;
-
-	public boolean isSuccess() {
-		return success;
-	}
-
-	public void setSuccess(boolean success) {
-		this.success = success;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
 
 	/**
 	 * Never null, so an adapter can be built from it and later pages appended to it.

@@ -1,31 +1,15 @@
 package com.Miraria.GlobalGroupware.calendar.model;
 
+import com.Miraria.GlobalGroupware.model.CommonResponse;
+
 import java.util.List;
 
 /**
  * Reply of the category list of one calendar folder (Gson).
  */
-public class CalendarCategoryListModel {
+public class CalendarCategoryListModel extends CommonResponse {
 
-	private boolean success;
-	private String msg;
 	private List<CalendarSettingCategory> rows;
-
-	public boolean isSuccess() {
-		return success;
-	}
-
-	public void setSuccess(boolean success) {
-		this.success = success;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
 
 	public List<CalendarSettingCategory> getRows() {
 		return rows;

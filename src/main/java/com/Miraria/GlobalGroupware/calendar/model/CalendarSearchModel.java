@@ -1,31 +1,15 @@
 package com.Miraria.GlobalGroupware.calendar.model;
 
+import com.Miraria.GlobalGroupware.model.CommonResponse;
+
 import java.util.List;
 
 /**
  * Reply of the event search (Gson); rows are the events found.
  */
-public class CalendarSearchModel {
+public class CalendarSearchModel extends CommonResponse {
 
-	private boolean success;
-	private String msg;
 	private List<CalendarSearchItem> rows;
-
-	public boolean isSuccess() {
-		return success;
-	}
-
-	public void setSuccess(boolean success) {
-		this.success = success;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
 
 	public List<CalendarSearchItem> getRows() {
 		return rows;

@@ -1,22 +1,9 @@
 package com.Miraria.GlobalGroupware.contact.models;
 
+import com.Miraria.GlobalGroupware.model.CommonResponse;
+
 /**
  * Reply of the folder save request: success flag and the server's message.
  */
-public class FolderSaved {
-	private boolean success;
-	private String msg;
-
-	public boolean isSuccess() {
-		return success;
-	}
-	public void setSuccess(boolean success) {
-		this.success = success;
-	}
-	public String getMsg() {
-		return msg;
-	}
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
+public class FolderSaved extends CommonResponse {
 }

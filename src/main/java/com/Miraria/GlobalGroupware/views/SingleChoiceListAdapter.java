@@ -1,4 +1,4 @@
-package com.Miraria.GlobalGroupware.contact.view;
+package com.Miraria.GlobalGroupware.views;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -10,22 +10,22 @@ import android.widget.CheckedTextView;
 import java.util.List;
 
 /**
- * Single-choice list of the targets (folders or groups) that contacts are moved to.
- * getSelectedIndex() is -1 until a row is marked with setSelectedIndex.
+ * Single-choice list (a CheckedTextView a row), such as the folders or groups that items are moved
+ * to. getSelectedIndex() is -1 until a row is marked with setSelectedIndex.
  */
-public abstract class MoveTargetListAdapter<T> extends BaseAdapter {
+public abstract class SingleChoiceListAdapter<T> extends BaseAdapter {
 
 	private final List<T> items;
 	private final LayoutInflater inflater;
 	private int selectedIndex = -1;
 
-	protected MoveTargetListAdapter(List<T> items, Context context) {
+	protected SingleChoiceListAdapter(List<T> items, Context context) {
 		this.items = items;
 		this.inflater = LayoutInflater.from(context);
 	}
 
 	/** The row's text. */
-	protected abstract String getName(T item);
+	protected abstract CharSequence getText(T item);
 
 	public int getSelectedIndex() {
 		return selectedIndex;
@@ -57,7 +57,7 @@ public abstract class MoveTargetListAdapter<T> extends BaseAdapter {
 					false);
 		}
 		CheckedTextView text = (CheckedTextView) convertView.findViewById(android.R.id.text1);
-		text.setText(getName(getItem(position)));
+		text.setText(getText(getItem(position)));
 		text.setChecked(position == selectedIndex);
 		return convertView;
 	}
