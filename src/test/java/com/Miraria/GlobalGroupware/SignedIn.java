@@ -2,15 +2,18 @@ package com.Miraria.GlobalGroupware;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.Miraria.GlobalGroupware.database.DataBaseHelper;
+import com.Miraria.GlobalGroupware.listener.GlobalGroupwareTabBarListener;
 import com.Miraria.GlobalGroupware.login.LoginActivity;
 import com.dalvador.websocket.newcount.models.GWControlFileUpdateModel;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -27,11 +30,16 @@ public final class SignedIn {
 
 	/** Forgets the app's singletons (a new process), signs in as alice, returns the home intent. */
 	public static Intent alice() throws Exception {
+		return as("alice", "alice123");
+	}
+
+	/** Forgets the app's singletons (a new process), signs in as this seed user, returns the home intent. */
+	public static Intent as(String id, String password) throws Exception {
 		freshProcess();
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.domain)).setText(server.domain());
-		((EditText) login.findViewById(R.id.id)).setText("alice");
-		((EditText) login.findViewById(R.id.password)).setText("alice123");
+		((EditText) login.findViewById(R.id.id)).setText(id);
+		((EditText) login.findViewById(R.id.password)).setText(password);
 		((CheckBox) login.findViewById(R.id.chkAutoLogin)).setChecked(false);
 		login.findViewById(R.id.btnLogin).performClick();
 		waitFor(new Callable<Boolean>() {
@@ -41,6 +49,47 @@ public final class SignedIn {
 			}
 		});
 		return shadowOf(login).getNextStartedActivity();
+	}
+
+	/**
+	 * Signs in as alice, opens the home screen and the module of a menu name the way a home row or
+	 * a tab opens it, and returns that module's screen, created, visible and idle.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(String menu) throws Exception {
+		GlobalGroupware home = Robolectric.buildActivity(GlobalGroupware.class, alice()).setup().visible().get();
+		GlobalGroupwareTabBarListener.openMenu(home, menu);
+		Intent next = shadowOf(home).getNextStartedActivity();
+		Class<T> cls = (Class<T>) Class.forName(next.getComponent().getClassName());
+		T screen = Robolectric.buildActivity(cls, next).setup().visible().get();
+		idle(300);
+		return screen;
+	}
+
+	/** Idles the main looper for a while (lets replies on worker threads arrive). */
+	public static void idle(long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Waits until the stand-in has answered a request whose "METHOD /path?query" contains the text. */
+	public static void waitForRequest(final String part, final int after) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				List<String> r = server.requests();
+				for (int i = after; i < r.size(); i++) {
+					if (r.get(i).contains(part))
+						return true;
+				}
+				return false;
+			}
+		});
+		idle(100);
 	}
 
 	/** Forgets the app's in-memory singletons, as a new process would. */
