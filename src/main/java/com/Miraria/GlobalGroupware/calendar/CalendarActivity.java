@@ -268,9 +268,8 @@ public class CalendarActivity extends BaseActivity implements CalendarTreeFragme
 					list.deleteCategory(cat);
 				}
 				break;
-			// The holder is the CalendarItemHolder built in onDeleteClicked or onItemClick. The
-			// delete is passed to every fragment that is present, the detail page and the list
-			// alike.
+			// The holder is the CalendarItemHolder built in onDeleteClicked or onItemClick. An open
+			// detail page deletes (the list reloads when it closes), else the list does.
 			case 124:
 				// delete in detail page
 				CalendarDetailFragment detail = (CalendarDetailFragment) getSupportFragmentManager().findFragmentByTag(
@@ -278,6 +277,7 @@ public class CalendarActivity extends BaseActivity implements CalendarTreeFragme
 				if (detail != null) {
 					CalendarItemHolder _holder = (CalendarItemHolder) holder;
 					detail.deleteCalendar(_holder.item, _holder.ctype);
+					break;
 				}
 				// delete in list view
 				CalendarViewFragment list1 = (CalendarViewFragment) getSupportFragmentManager().findFragmentByTag(

@@ -1,6 +1,8 @@
 package com.Miraria.GlobalGroupware.calendar;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,11 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Test help for the calendar screens: stored events, menu buttons, list rows, visible text. */
 final class CalendarScreens {
@@ -81,6 +88,40 @@ final class CalendarScreens {
 				return o;
 		}
 		return null;
+	}
+
+	/** Clicks the item with this title in the action popup (QuickAction) in front. */
+	static void action(String title) throws Exception {
+		SignedIn.idle(200);
+		ViewGroup items = (ViewGroup) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		for (int i = 0; i < items.getChildCount(); i++) {
+			View v = items.getChildAt(i);
+			if (v instanceof TextView && title.contentEquals(((TextView) v).getText())) {
+				v.performClick();
+				SignedIn.idle(300);
+				return;
+			}
+		}
+		throw new AssertionError("no action " + title + " in " + text(items));
+	}
+
+	/** Answers the dialog in front (a ConfirmDialog): OK or Cancel. */
+	static void confirm(boolean ok) throws Exception {
+		SignedIn.idle(200);
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		d.getButton(ok ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+		SignedIn.idle(600);
+	}
+
+	/** Month view of "My calendar" as the module opens, once today's events are listed. */
+	static ListView today(CalendarActivity a) throws Exception {
+		final ListView day = (ListView) a.findViewById(R.id.lv_calendar);
+		SignedIn.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return day.getAdapter() != null;
+			}
+		});
+		return day;
 	}
 
 	/** Clicks a header menu button (it is built after the screen in front), then lets replies in. */
