@@ -266,12 +266,12 @@ public class CalendarWriteFragment extends BaseWriteFragment implements View.OnC
         initRepeatPart(view);
         // getChildAt returns null outside the child range, so priority is used only when it is 0
         // to 2 and the limit only when it is 0 or 1. An out-of-range value leaves the group
-        // unchecked.
+        // unchecked. Limit 1 (until a date) is child 0, as the group's listener reads it back.
         if (writeModel.getPriority() > -1 && writeModel.getPriority() < 3) {
             priorityGroup.check(priorityGroup.getChildAt(writeModel.getPriority()).getId());
         }
         if (writeModel.getLimitValue() > -1 && writeModel.getLimitValue() < 2) {
-            radioGroupLimit.check(radioGroupLimit.getChildAt(writeModel.getLimitValue()).getId());
+            radioGroupLimit.check(radioGroupLimit.getChildAt(1 - writeModel.getLimitValue()).getId());
         }
         // The repeat type is not range-checked, so it must be a valid child index of
         // radioGroupRepeat. check() and setProgress() fire the listeners below, which write back

@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.SignedIn;
@@ -23,6 +25,9 @@ import java.util.concurrent.Callable;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+
+import tai.resource.calendar.view.CalendarView;
+import tai.resource.calendar.view.MonthlyCalendarView;
 
 /** Test help for the calendar screens: stored events, menu buttons, list rows, visible text. */
 final class CalendarScreens {
@@ -47,7 +52,9 @@ final class CalendarScreens {
 		CalendarActivity a = SignedIn.open("calendar");
 		a.findViewById(R.id.ivTree).performClick();
 		SignedIn.idle(300);
+		int sent = SignedIn.server.requests().size();
 		clickRow(list(a, "tree"), name);
+		SignedIn.waitForRequest("do=calendar_view", sent);
 		return a;
 	}
 
@@ -122,6 +129,21 @@ final class CalendarScreens {
 			}
 		});
 		return day;
+	}
+
+	/** Taps a day's cell of the month view shown, as a finger does (down and up on one spot). */
+	static void tapDay(CalendarActivity a, LocalDate date) throws Exception {
+		CalendarView view = (CalendarView) a.findViewById(R.id.calendar_view);
+		ViewFlipper flipper = (ViewFlipper) view.getChildAt(1);
+		MonthlyCalendarView month = (MonthlyCalendarView) flipper.getCurrentView();
+		int firstColumn = date.withDayOfMonth(1).getDayOfWeek().getValue() % 7;
+		int cell = firstColumn + date.getDayOfMonth() - 1;
+		float w = month.getCellWidth();
+		float x = flipper.getLeft() + month.getLeft() + (cell % 7 + 0.5f) * w;
+		float y = flipper.getTop() + month.getTop() + w / 2 + (cell / 7 + 0.5f) * month.getCellHeight();
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+		SignedIn.idle(200);
 	}
 
 	/** Clicks a header menu button (it is built after the screen in front), then lets replies in. */

@@ -6,6 +6,7 @@ import static com.Miraria.GlobalGroupware.calendar.CalendarScreens.event;
 import static com.Miraria.GlobalGroupware.calendar.CalendarScreens.list;
 import static com.Miraria.GlobalGroupware.calendar.CalendarScreens.openCalendar;
 import static com.Miraria.GlobalGroupware.calendar.CalendarScreens.rows;
+import static com.Miraria.GlobalGroupware.calendar.CalendarScreens.tapDay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.ViewFlipper;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.SignedIn;
@@ -31,8 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import tai.resource.calendar.view.CalendarView;
-import tai.resource.calendar.view.MonthlyCalendarView;
 import tai.resource.calendar.view.day.DayCalendarView;
 import tai.resource.calendar.view.week.WeekCalendarView;
 
@@ -80,7 +78,7 @@ public class CalendarViewsTest {
 		});
 		assertTrue(rows(day).toString(), rows(day).toString().contains("Dentist"));
 
-		tap((CalendarView) a.findViewById(R.id.calendar_view), other);
+		tapDay(a, other);
 		assertTrue(rows(day).toString(), rows(day).toString().contains("14:00 to " + other.getMonthValue()));
 		assertTrue(rows(day).toString().contains("Budget review"));
 		assertFalse(rows(day).toString().contains("Dentist"));
@@ -151,17 +149,4 @@ public class CalendarViewsTest {
 		SignedIn.idle(300);
 	}
 
-	/** Taps a day's cell of the month shown, as a finger does (down and up on one spot). */
-	private static void tap(CalendarView view, LocalDate date) throws Exception {
-		ViewFlipper flipper = (ViewFlipper) view.getChildAt(1);
-		MonthlyCalendarView month = (MonthlyCalendarView) flipper.getCurrentView();
-		int firstColumn = date.withDayOfMonth(1).getDayOfWeek().getValue() % 7;
-		int cell = firstColumn + date.getDayOfMonth() - 1;
-		float w = month.getCellWidth();
-		float x = flipper.getLeft() + month.getLeft() + (cell % 7 + 0.5f) * w;
-		float y = flipper.getTop() + month.getTop() + w / 2 + (cell / 7 + 0.5f) * month.getCellHeight();
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
-		SignedIn.idle(200);
-	}
 }
