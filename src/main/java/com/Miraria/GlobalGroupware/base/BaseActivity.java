@@ -26,6 +26,7 @@ import com.Miraria.GlobalGroupware.core.http.UploadFileManager;
 import com.Miraria.GlobalGroupware.dialog.AttachmentTypePicker;
 import com.Miraria.GlobalGroupware.dialog.ConfirmDialog;
 import com.Miraria.GlobalGroupware.dialog.MessageDialog;
+import com.Miraria.GlobalGroupware.explorer.MultiFilesChooserActivity;
 import com.Miraria.GlobalGroupware.listener.GlobalGroupwareTabBarListener;
 import com.Miraria.GlobalGroupware.listener.HomeButtonListener;
 import com.Miraria.GlobalGroupware.providers.GroupwareProvider;
@@ -290,6 +291,34 @@ public abstract class BaseActivity extends BaseActivityVer2 implements ISendRequ
 			break;
 		case R.id.rbRecord:
 			ActivityUtils.startRecordAudio(this, 150);
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * Hands the result of a source started by onAttachmentTypePicked or onWriteClicked to the write
+	 * screen in front; the file chooser (5) answers OK or MULTI_SELECT. Module screens call this
+	 * first and then read their own request codes.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK && !(requestCode == 5 && resultCode == MultiFilesChooserActivity.MULTI_SELECT))
+			return;
+		switch (requestCode) {
+		case 1:
+		case 2:
+		case 4:
+		case 5:
+		case 6:
+		case 15:
+		case 144:
+		case 150:
+			Fragment top = getTopFragment();
+			if (top instanceof BaseWriteFragment)
+				((BaseWriteFragment) top).onAttachmentPicked(requestCode, data);
 			break;
 		default:
 			break;

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Message;
+import android.text.format.Formatter;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -41,10 +42,15 @@ import com.Miraria.GlobalGroupware.project.model.TicketAttachFile;
 import com.Miraria.GlobalGroupware.utils.ActivityUtils;
 import com.Miraria.GlobalGroupware.utils.OSSetting;
 import com.Miraria.GlobalGroupware.utils.RequestBuilder;
+import com.Miraria.GlobalGroupware.utils.StorageHelper;
 import com.Miraria.android.painting.model.NoteInfor;
 import com.Miraria.android.painting.utils.BitmapUtils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.ListIterator;
 import java.util.Locale;
 
@@ -153,6 +159,10 @@ public abstract class BaseWriteFragment extends BaseFragment {
         TextView name = (TextView) item.findViewById(R.id.attachment_name);
         View deleteButton = (View) item.findViewById(R.id.attachment_delete);
         name.setText(attachment.getName());
+        if (attachment instanceof WriteAttachment) {
+            ((TextView) item.findViewById(R.id.attachment_size)).setText(
+                    Formatter.formatShortFileSize(getActivity(), ((WriteAttachment) attachment).getSize()));
+        }
 
         if (attachment instanceof CloudAttachment) {
             item.findViewById(R.id.ivCloudDisk).setVisibility(View.VISIBLE);
@@ -223,6 +233,66 @@ public abstract class BaseWriteFragment extends BaseFragment {
 
         updateAttachInfo(getModel());
 
+    }
+
+    /**
+     * A result of the attachment sources that base.BaseActivity starts (request codes as in
+     * onAttachmentTypePicked), handed on by the activity: 1 camera and 150 recorder write to
+     * ActivityUtils' output file, 2 a video Uri, 4, 5 and 6 a "files" path list, 15 a note drawing
+     * (shown in the note part), 144 cloud disk files as JSON under "data".
+     */
+    public void onAttachmentPicked(int requestCode, Intent data) {
+        switch (requestCode) {
+            case 1:
+                addPickedFile(new WriteAttachment(ActivityUtils.getOutPutFilePath(getActivity())));
+                break;
+            case 150:
+                addPickedFile(new WriteAudioAttachment(ActivityUtils.getOutPutFilePath(getActivity())));
+                break;
+            case 2:
+                if (data != null && data.getData() != null) {
+                    addPickedFile(new WriteAttachment(StorageHelper.getRealPath(data.getData(), getActivity())));
+                }
+                break;
+            case 4:
+            case 5:
+            case 6:
+                ArrayList<String> paths = data == null ? null : data.getStringArrayListExtra("files");
+                if (paths != null) {
+                    for (String path : paths) {
+                        addPickedFile(new WriteAttachment(path));
+                    }
+                }
+                break;
+            case 15:
+                NoteInfor note = data == null ? null : (NoteInfor) data.getParcelableExtra("r");
+                if (note != null) {
+                    setNoteImage(note);
+                }
+                break;
+            case 144:
+                List<CloudAttachment> cloud = data == null ? null : new Gson().<List<CloudAttachment>>fromJson(
+                        data.getStringExtra("data"), new TypeToken<List<CloudAttachment>>() {
+                        }.getType());
+                if (cloud != null) {
+                    for (CloudAttachment attachment : cloud) {
+                        addAttachment(attachment, true);
+                    }
+                }
+                break;
+        }
+    }
+
+    /**
+     * A file that can't be read is reported as the file chooser reports a bad pick, and left out.
+     */
+    private void addPickedFile(WriteAttachment attachment) {
+        File file = new File(attachment.getFilePath());
+        if (!file.isFile() || !file.canRead()) {
+            Toast.makeText(getActivity(), R.string.error_selecting_file, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        addAttachment(attachment, true);
     }
 
     /**
