@@ -119,7 +119,7 @@ public class ContactSearchFragment extends BaseFragment implements
     private void sendSearch(String cake, String msg, String msg1,
             int requestID) {
         RequestManager manager = new RequestManager(getActivity());
-        HttpItem item = manager.searchRequest(msg, msg1, requestID);
+        HttpItem item = manager.searchRequest(msg, msg1, cake, requestID);
         item.setDelegate(this);
         sendRequest(item);
     }

@@ -29,7 +29,7 @@ public class RequestManager
 	private Context context;
 	
 	/**
-	 * Sent as the "cate" value by both searchRequest and contactTree.
+	 * Sent as the "cate" value by contactTree and by searchRequest when no cake is given.
 	 */
 	public static final String TREE_CAKE = "o^s^c^p";
 	
@@ -229,11 +229,17 @@ public class RequestManager
 
 	public HttpItem searchRequest(String keyword, String field, int requestCode)
 	{
+		return searchRequest(keyword, field, RequestManager.TREE_CAKE, requestCode);
+	}
+
+	/** cake: the books searched, as the picker's caller gave them. */
+	public HttpItem searchRequest(String keyword, String field, String cake, int requestCode)
+	{
 		// Trimming is skipped for null, but a "keyword" pair is still sent.
 		if (keyword != null)
 			keyword = keyword.trim();
 		List<NameValuePair> params = new ArrayList<>();
-		params.add(new BasicNameValuePair("cate", RequestManager.TREE_CAKE));
+		params.add(new BasicNameValuePair("cate", cake));
 		params.add(new BasicNameValuePair("field", field));
 		params.add(new BasicNameValuePair("keyword", keyword));
 

@@ -144,6 +144,17 @@ public class RefreshableListView extends LoadMoreListView {
 		return super.onTouchEvent(ev);
 	}
 
+	/** The listener gets adapter positions: the pull header row is not counted. */
+	@Override
+	public void setOnItemClickListener(final OnItemClickListener listener) {
+		super.setOnItemClickListener(listener == null ? null : new OnItemClickListener() {
+			@Override
+			public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+				listener.onItemClick(parent, view, position - getHeaderViewsCount(), id);
+			}
+		});
+	}
+
 	public void setOnRefreshListener(OnRefreshListener onRefreshListener) {
 		this.onRefreshListener = onRefreshListener;
 	}
