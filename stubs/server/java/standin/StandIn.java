@@ -71,6 +71,7 @@ public final class StandIn {
 		Emart.register(router, store);
 		Editor.register(router, store);
 		Board.register(router, store);
+		Contact.register(router, store);
 
 		pool = Executors.newCachedThreadPool(new ThreadFactory() {
 			@Override
