@@ -104,6 +104,12 @@ public class CalendarFolderOptions extends BaseFragment implements RadioGroup.On
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // Back from the share list the fragment still holds its model (with the shares chosen
+        // there): only the new views are filled from it.
+        if (model != null) {
+            notifyDataChanged();
+            return;
+        }
         // In edit mode, model is assigned only when the 165 folder-detail response arrives, so
         // until then the fields hold nothing to read.
         if (getArguments().getBoolean("data1")) {

@@ -3,6 +3,7 @@ package com.Miraria.GlobalGroupware.calendar;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,8 +13,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.Miraria.GlobalGroupware.GlobalGroupware;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.SignedIn;
+import com.Miraria.GlobalGroupware.listener.GlobalGroupwareTabBarListener;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
@@ -22,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -110,6 +114,26 @@ final class CalendarScreens {
 			}
 		}
 		throw new AssertionError("no action " + title + " in " + text(items));
+	}
+
+	/** Types into the text dialog in front (InputStringDialog) and presses OK. */
+	static void input(String text) throws Exception {
+		SignedIn.idle(200);
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		((TextView) d.findViewById(R.id.editTextString)).setText(text);
+		d.findViewById(R.id.tvOk).performClick();
+		SignedIn.idle(800);
+	}
+
+	/** Opens the module as another seed user, the way a home row or tab opens it. */
+	static CalendarActivity openAs(String id, String password) throws Exception {
+		GlobalGroupware home = Robolectric.buildActivity(GlobalGroupware.class, SignedIn.as(id, password)).setup()
+				.visible().get();
+		GlobalGroupwareTabBarListener.openMenu(home, "calendar");
+		Intent next = Shadows.shadowOf(home).getNextStartedActivity();
+		CalendarActivity a = Robolectric.buildActivity(CalendarActivity.class, next).setup().visible().get();
+		SignedIn.idle(300);
+		return a;
 	}
 
 	/** Answers the dialog in front (a ConfirmDialog): OK or Cancel. */
