@@ -16,6 +16,7 @@ import android.widget.ViewFlipper;
 import com.Miraria.GlobalGroupware.GlobalGroupware;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.SignedIn;
+import com.Miraria.GlobalGroupware.contact.ContactSelectionActivity;
 import com.Miraria.GlobalGroupware.listener.GlobalGroupwareTabBarListener;
 import com.google.gson.JsonObject;
 
@@ -28,6 +29,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import tai.resource.calendar.view.CalendarView;
@@ -134,6 +136,31 @@ final class CalendarScreens {
 		CalendarActivity a = Robolectric.buildActivity(CalendarActivity.class, next).setup().visible().get();
 		SignedIn.idle(300);
 		return a;
+	}
+
+	/** In the contact picker started for a result: taps the rows with these texts in turn, then OK. */
+	static Intent pickContacts(Activity from, String... rows) throws Exception {
+		ShadowActivity.IntentForResult started = Shadows.shadowOf(from).getNextStartedActivityForResult();
+		ContactSelectionActivity picker = Robolectric.buildActivity(ContactSelectionActivity.class, started.intent)
+				.setup().visible().get();
+		final ListView tree = (ListView) picker.findViewById(R.id.listViewContactTree);
+		for (final String text : rows) {
+			SignedIn.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					tree.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+							View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+					tree.layout(0, 0, 480, 4000);
+					return Shadows.shadowOf(tree).findIndexOfItemContainingText(text) >= 0;
+				}
+			});
+			Shadows.shadowOf(tree).clickFirstItemContainingText(text);
+			SignedIn.idle(100);
+		}
+		picker.findViewById(R.id.tvOk).performClick();
+		Shadows.shadowOf(from).receiveResult(started.intent, Activity.RESULT_OK,
+				Shadows.shadowOf(picker).getResultIntent());
+		SignedIn.idle(300);
+		return started.intent;
 	}
 
 	/** Answers the dialog in front (a ConfirmDialog): OK or Cancel. */

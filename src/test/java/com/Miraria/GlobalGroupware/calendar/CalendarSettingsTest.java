@@ -120,6 +120,36 @@ public class CalendarSettingsTest {
 	}
 
 	@Test
+	public void shareACalendarWithSomeonePickedFromTheOrganization() throws Exception {
+		String id = calendar("Choir");
+		CalendarActivity a = myCalendars();
+		clickRow(list(a, "extra"), "Choir");
+		((RadioButton) a.findViewById(R.id.rbShare)).setChecked(true);
+		a.findViewById(R.id.tvRouteButton).performClick();
+		CalendarScreens.pickContacts(a, "Example Company", "Development", "Bob Lee");
+		clickRow(list(a, "extra2"), "Bob Lee");
+		((RadioButton) ((RadioGroup) a.findViewById(R.id.rgPermission)).getChildAt(1)).setChecked(true);
+		menu(a, R.id.ibSave);
+		menu(a, R.id.ibSave);
+		assertEquals("Bob Lee", text(a, R.id.tvRouteButton));
+		menu(a, R.id.ibSave);
+		JsonObject f = SignedIn.server.store().find("calendar_folder", id);
+		assertEquals(1, f.get("share").getAsInt());
+		JsonObject share = f.get("share_list").getAsJsonArray().get(0).getAsJsonObject();
+		assertEquals("user", share.get("kind").getAsString());
+		assertEquals("1002", share.get("no").getAsString());
+		assertEquals(1, share.get("chown").getAsInt());
+
+		CalendarActivity bob = CalendarScreens.openAs("bob", "bob123");
+		bob.findViewById(R.id.ivTree).performClick();
+		SignedIn.idle(300);
+		int sent = SignedIn.server.requests().size();
+		clickRow(list(bob, "tree"), "Choir");
+		SignedIn.waitForRequest("do=calendar_view", sent);
+		assertEquals(View.INVISIBLE, bob.findViewById(R.id.write).getVisibility());
+	}
+
+	@Test
 	public void categoriesAddRenameDelete() throws Exception {
 		String id = calendar("Garden");
 		CalendarActivity a = myCalendars();

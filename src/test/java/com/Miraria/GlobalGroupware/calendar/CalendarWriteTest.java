@@ -142,6 +142,20 @@ public class CalendarWriteTest {
 	}
 
 	@Test
+	public void guestsFromTheContactPicker() throws Exception {
+		CalendarActivity a = writeScreen();
+		((EditText) a.findViewById(R.id.editTextTitle)).setText("Sales kick-off");
+		a.findViewById(R.id.btGuest).performClick();
+		SignedIn.idle(300);
+		a.findViewById(R.id.ivSearch).performClick();
+		CalendarScreens.pickContacts(a, "Example Company", "Management", "Carol Choi");
+		assertTrue(CalendarScreens.text(a.findViewById(R.id.lnMailList)).contains("carol@example.test"));
+		menu(a, R.id.ibSave);
+		save(a);
+		assertEquals("carol@example.test", stored("calendar", "subject", "Sales kick-off").get("attendance").getAsString());
+	}
+
+	@Test
 	public void editMakesAnEventWeeklyAndItShowsOnEachWeeksDay() throws Exception {
 		LocalDate first = LocalDate.now().withDayOfMonth(1);
 		String id = CalendarScreens.calendar("Edit plan");
