@@ -165,7 +165,7 @@ final class Calendar {
 				JsonObject s = e.getAsJsonObject();
 				String no = Store.s(s, "no");
 				if ("user".equals(Store.s(s, "kind")) ? no.equals(a.no) : no.equals(a.dept)) {
-					best = Math.max(best, s.get("chown").getAsInt());
+					best = Math.max(best, num(s, "chown"));
 				}
 			}
 		}
@@ -280,13 +280,13 @@ final class Calendar {
 	static LocalDateTime start(JsonObject e) {
 		LocalDate d = LocalDate.parse(Store.s(e, "startdate"), DATE);
 		return "1".equals(Store.s(e, "allday")) ? d.atStartOfDay()
-				: d.atTime(e.get("starthour").getAsInt(), e.get("startmin").getAsInt());
+				: d.atTime(num(e, "starthour"), num(e, "startmin"));
 	}
 
 	static LocalDateTime end(JsonObject e) {
 		LocalDate d = LocalDate.parse(Store.s(e, "enddate"), DATE);
 		return "1".equals(Store.s(e, "allday")) ? d.atTime(23, 59)
-				: d.atTime(e.get("endhour").getAsInt(), e.get("endmin").getAsInt());
+				: d.atTime(num(e, "endhour"), num(e, "endmin"));
 	}
 
 	/** Starts of the event's occurrences that overlap [from, to], in order. */
@@ -294,8 +294,8 @@ final class Calendar {
 		List<LocalDateTime> out = new ArrayList<LocalDateTime>();
 		LocalDateTime first = start(e);
 		Duration length = Duration.between(first, end(e));
-		int rtype = e.get("rtype").getAsInt();
-		int every = Math.max(1, e.get("frequency").getAsInt());
+		int rtype = num(e, "rtype");
+		int every = Math.max(1, num(e, "frequency"));
 		String until = Store.s(e, "repeatdate");
 		LocalDate last = until.isEmpty() ? null : LocalDate.parse(until, DATE);
 		String days = Store.s(e, "days");
@@ -346,13 +346,13 @@ final class Calendar {
 
 	/** The event's rule as an iCalendar RRULE ("" when it does not repeat). */
 	static String rrule(JsonObject e) {
-		int rtype = e.get("rtype").getAsInt();
+		int rtype = num(e, "rtype");
 		if (rtype == 0) {
 			return "";
 		}
 		StringBuilder sb = new StringBuilder("FREQ=").append(new String[] { "", "DAILY", "WEEKLY", "MONTHLY",
 				"YEARLY" }[rtype]);
-		sb.append(";INTERVAL=").append(Math.max(1, e.get("frequency").getAsInt()));
+		sb.append(";INTERVAL=").append(Math.max(1, num(e, "frequency")));
 		String days = Store.s(e, "days");
 		if (rtype == 2 && days.indexOf('1') >= 0) {
 			List<String> by = new ArrayList<String>();
@@ -470,7 +470,7 @@ final class Calendar {
 		o.addProperty("ctype", ctype(store, folder));
 		o.addProperty("catename", category(store, Store.s(e, "catseq")));
 		o.addProperty("content", Store.s(e, "content"));
-		o.addProperty("recuring", e.get("rtype").getAsInt() > 0 ? 1 : 0);
+		o.addProperty("recuring", num(e, "rtype") > 0 ? 1 : 0);
 		o.addProperty("moreday", Duration.between(s.toLocalDate().atStartOfDay(), t.toLocalDate().atStartOfDay()).toDays());
 		return o;
 	}
@@ -643,6 +643,11 @@ final class Calendar {
 		return null;
 	}
 
+	/** A stored whole number ("" or missing counts as 0). */
+	static int num(JsonObject o, String key) {
+		return number(Store.s(o, key), 0);
+	}
+
 	private static int number(String s, int otherwise) {
 		try {
 			return Integer.parseInt(s.trim());
@@ -661,10 +666,10 @@ final class Calendar {
 		}
 		for (String k : new String[] { "allday", "starthour", "startmin", "endhour", "endmin", "frequency", "priority",
 				"rtype" }) {
-			o.addProperty(k, e.get(k).getAsInt());
+			o.addProperty(k, num(e, k));
 		}
-		o.addProperty("starthour_view", e.get("starthour").getAsInt());
-		o.addProperty("endhour_view", e.get("endhour").getAsInt());
+		o.addProperty("starthour_view", num(e, "starthour"));
+		o.addProperty("endhour_view", num(e, "endhour"));
 		o.addProperty("public", 0);
 		o.add("category", categoryRows(store, Store.s(folder, "id"), Store.s(e, "catseq")));
 		o.addProperty("foldername", Store.s(folder, "name"));
@@ -717,7 +722,7 @@ final class Calendar {
 				o.addProperty("date", Store.s(e, "startdate"));
 				o.addProperty("start_time", epoch(start(e)));
 				o.addProperty("end_time", epoch(end(e)));
-				o.addProperty("allday", e.get("allday").getAsInt());
+				o.addProperty("allday", num(e, "allday"));
 				o.addProperty("editable", canEdit(chown));
 				o.addProperty("catename", category(store, Store.s(e, "catseq")));
 				o.addProperty("foldername", Store.s(f, "name"));
@@ -814,7 +819,7 @@ final class Calendar {
 				row.addProperty("cn", Store.s(s, "cn"));
 				row.addProperty("name", user ? userName(store, Store.s(s, "no")) : deptName(store, Store.s(s, "no")));
 				row.addProperty(user ? "userno" : "groupno", Store.s(s, "no"));
-				row.addProperty("chown", s.get("chown").getAsInt());
+				row.addProperty("chown", num(s, "chown"));
 				shares.add(row);
 			}
 		}
