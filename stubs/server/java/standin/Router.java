@@ -1,7 +1,8 @@
 /*
  * Stand-in for the groupware server: the router. Each module class registers its paths here; a path
  * may carry the query values it needs (e.g. "/gw/m.php?do=index_main&act=count", or "?no" for "no
- * present"), and may end in "/*" to take everything below it (REST-style ids in the path).
+ * present"; a value may also come as a form field), and may end in "/*" to take everything below it
+ * (REST-style ids in the path).
  */
 package standin;
 
@@ -55,7 +56,7 @@ public final class Router implements HttpHandler {
 				return false;
 			}
 			for (Map.Entry<String, String> e : query.entrySet()) {
-				String v = req.query(e.getKey());
+				String v = req.param(e.getKey());
 				if (v == null || (e.getValue() != null && !e.getValue().equals(v))) {
 					return false;
 				}

@@ -284,6 +284,7 @@ public class ContactViewFragment extends BaseFragment implements View.OnClickLis
          case R.id.ivTakeNC:
             nameCard = attachment;
             ivNameCard.setImageBitmap(bitmap);
+            tvCardSave.setVisibility(View.VISIBLE);
             break;
       }
       return attachment;
@@ -355,7 +356,7 @@ public class ContactViewFragment extends BaseFragment implements View.OnClickLis
                            Toast.LENGTH_SHORT)
                            .show();
                      getSendRequestable().onRequestFinish();
-                     getActivity().onBackPressed();
+                     delegate.notifyItemsChanged();
                   }else{
                      Toast.makeText(getActivity(), baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
                   }

@@ -9,7 +9,7 @@ import android.os.Parcelable;
  */
 public class Attribute implements Parcelable {
 
-	private String type;
+	private String type = "";
 	private String cn;
 	private String userno;
 	private String groupno;

@@ -74,7 +74,7 @@ public class ContactWriteRow extends FrameLayout implements View.OnClickListener
 		this.spinnerType.setSelection(value.type);
 	}
 	public WriteRowValue getValue(){
-		if(this.etValue.getText().length() < 0) {
+		if(this.etValue.getText().length() < 1) {
 			return null;
 		}
 		WriteRowValue value = new WriteRowValue();
