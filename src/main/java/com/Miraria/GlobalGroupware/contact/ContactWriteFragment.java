@@ -307,7 +307,7 @@ public class ContactWriteFragment extends BaseWriteFragment implements ContactWr
 		int selectedPos = spinnerType.getSelectedItemPosition();
 		// The category is set only if the spinner position falls inside the loaded categories.
 		// Otherwise cateno is left as it was.
-		if(writeInit!=null && writeInit.getData() !=null && writeInit.getData().size() > selectedPos){
+		if(writeInit!=null && writeInit.getData() !=null && writeInit.getData().size() > selectedPos && selectedPos >= 0){
 			writeModel.setCateno(writeInit.getData().get(selectedPos).getSeqno());
 		}
 		writeModel.setAtype(getArguments().getString("data"));

@@ -7,11 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.Contacts;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -23,11 +35,14 @@ import android.widget.TextView;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.SignedIn;
+import com.Miraria.GlobalGroupware.contact.contactpicker.ContactsPickerActivity;
 import com.Miraria.GlobalGroupware.mail.MailActivity;
 import com.google.gson.JsonObject;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -38,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -191,6 +207,214 @@ public class ContactActivityTest {
 		}
 	}
 
+	@Test
+	public void photoAndNameCardAreReplaced() throws Exception {
+		String book = book("Photo book", 1);
+		ContactActivity screen = SignedIn.open("address");
+		click(list(screen), "Photo book");
+		click(list(screen), "Photo book 1");
+		SignedIn.waitForRequest("POST /gw/m.php?do=addrbook_view", 0);
+		pickImage(screen, R.id.ivTakeIcon, "face.png");
+		int before = SignedIn.server.requests().size();
+		screen.findViewById(R.id.tvIconSave).performClick();
+		SignedIn.waitForRequest("POST /gw/m.php?do=addrbook_photo&atype=" + book, before);
+		assertEquals(screen.getString(R.string.save_success_msg), ShadowToast.getTextOfLatestToast());
+		assertEquals("face.png", stored("Photo book 1", book).get("photoname").getAsString());
+
+		pickImage(screen, R.id.ivTakeNC, "card.png");
+		before = SignedIn.server.requests().size();
+		screen.findViewById(R.id.tvCardSave).performClick();
+		SignedIn.waitForRequest("POST /gw/m.php?do=addrbook_photo&atype=" + book, before);
+		JsonObject c = stored("Photo book 1", book);
+		assertEquals("card.png", c.get("cardname").getAsString());
+		assertTrue(SignedIn.server.store().file(c.get("card").getAsString()).data.length > 0);
+	}
+
+	@Test
+	public void contactIsWrittenWithoutItsEmptyRowsAndEdited() throws Exception {
+		String book = book("Write book", 0);
+		ContactActivity screen = SignedIn.open("address");
+		click(list(screen), "Write book");
+		waitForRequestDone(screen);
+		menu(screen, R.id.ibWrite);
+		SignedIn.waitForRequest("POST /gw/m.php?do=addrbook_common", 0);
+		((EditText) screen.findViewById(R.id.etName)).setText("Rita Yang");
+		((EditText) screen.findViewById(R.id.etCompany)).setText("Epsilon");
+		ViewGroup emails = (ViewGroup) screen.findViewById(R.id.emailsContainer);
+		((EditText) emails.getChildAt(0).findViewById(R.id.etValue)).setText("rita@epsilon.test");
+		int before = SignedIn.server.requests().size();
+		menu(screen, R.id.ibSave);
+		SignedIn.waitForRequest("POST /gw/m.php?do=addrbook_write", before);
+		SignedIn.waitForRequest("POST /gw/m.php?do=addrbook_list", before);
+		JsonObject rita = stored("Rita Yang", book);
+		assertEquals("rita@epsilon.test", rita.getAsJsonArray("email").get(0).getAsJsonObject().get("value").getAsString());
+		assertEquals(1, rita.getAsJsonArray("email").size());
+		assertEquals(0, rita.getAsJsonArray("phone").size());
+		assertEquals(0, rita.getAsJsonArray("day").size());
+
+		click(list(screen), "Rita Yang");
+		SignedIn.waitForRequest("POST /gw/m.php?do=addrbook_view", before);
+		menu(screen, R.id.ibEdit);
+		EditText company = (EditText) screen.findViewById(R.id.etCompany);
+		assertEquals("Epsilon", company.getText().toString());
+		company.setText("Zeta");
+		before = SignedIn.server.requests().size();
+		menu(screen, R.id.ibSave);
+		SignedIn.waitForRequest("POST /gw/m.php?do=addrbook_write&mode=edit&atype=" + book, before);
+		assertEquals("Zeta", stored("Rita Yang", book).get("comname").getAsString());
+		assertEquals("rita@epsilon.test", stored("Rita Yang", book).getAsJsonArray("email").get(0).getAsJsonObject()
+				.get("value").getAsString());
+	}
+
+	@Test
+	public void contactWithoutANameIsNotSent() throws Exception {
+		ContactActivity screen = SignedIn.open("address");
+		click(list(screen), "Friends");
+		waitForRequestDone(screen);
+		menu(screen, R.id.ibWrite);
+		SignedIn.waitForRequest("POST /gw/m.php?do=addrbook_common", 0);
+		((EditText) screen.findViewById(R.id.etCompany)).setText("Nameless Inc");
+		int before = SignedIn.server.requests().size();
+		menu(screen, R.id.ibSave);
+		SignedIn.idle(300);
+		assertEquals(screen.getString(R.string.contact_compose_missing), ShadowToast.getTextOfLatestToast());
+		assertEquals(before, SignedIn.server.requests().size());
+	}
+
+	@Test
+	public void deviceContactIsImportedIntoTheForm() throws Exception {
+		Robolectric.buildContentProvider(DeviceContacts.class).create(ContactsContract.AUTHORITY);
+		String book = book("Import book", 0);
+		ContactActivity screen = SignedIn.open("address");
+		click(list(screen), "Import book");
+		waitForRequestDone(screen);
+		menu(screen, R.id.ibWrite);
+		screen.findViewById(R.id.importContact).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+		ContactsPickerActivity picker = Robolectric.buildActivity(ContactsPickerActivity.class, pick.intent)
+				.setup().visible().get();
+		SignedIn.idle(300);
+		click(((ListFragment) picker.getSupportFragmentManager().getFragments().get(0)).getListView(), "Sam Device");
+		assertTrue(picker.isFinishing());
+		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		SignedIn.idle(100);
+		assertEquals("Sam Device", ((EditText) screen.findViewById(R.id.etName)).getText().toString());
+		assertEquals("Device Co", ((EditText) screen.findViewById(R.id.etCompany)).getText().toString());
+
+		int before = SignedIn.server.requests().size();
+		menu(screen, R.id.ibSave);
+		SignedIn.waitForRequest("POST /gw/m.php?do=addrbook_write", before);
+		JsonObject sam = stored("Sam Device", book);
+		assertEquals("sam@device.test", sam.getAsJsonArray("email").get(0).getAsJsonObject().get("value").getAsString());
+		assertEquals("010-5555-0007", sam.getAsJsonArray("phone").get(0).getAsJsonObject().get("value").getAsString());
+	}
+
+	@Test
+	public void bookIsAddedWithAShareList() throws Exception {
+		ContactActivity screen = settings();
+		menu(screen, R.id.ibAdd);
+		View options = fragment(screen, "extra1");
+		((EditText) options.findViewById(R.id.etTitle)).setText("Suppliers");
+		options.findViewById(R.id.rbShare).performClick();
+		options.findViewById(R.id.tvRouteButton).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+		ContactSelectionActivity picker = Robolectric.buildActivity(ContactSelectionActivity.class, pick.intent)
+				.setup().visible().get();
+		ListView tree = (ListView) picker.findViewById(R.id.listViewContactTree);
+		click(tree, "Example Company");
+		click(tree, "Management");
+		click(tree, "Carol Choi");
+		picker.findViewById(R.id.tvOk).performClick();
+		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		SignedIn.idle(200);
+
+		// the share list opens: Carol's right becomes "read and write"
+		click((ListView) fragment(screen, "extra2").findViewById(R.id.listView), "Carol Choi");
+		SignedIn.idle(200);
+		screen.findViewById(R.id.rbPermission2).performClick();
+		menu(screen, R.id.ibSave);
+		menu(screen, R.id.ibSave);
+		assertEquals("Carol Choi", ((TextView) options.findViewById(R.id.tvRouteButton)).getText().toString());
+		int before = SignedIn.server.requests().size();
+		menu(screen, R.id.ibSave);
+		SignedIn.waitForRequest("POST /ngw/addrbook/folder/add", before);
+		SignedIn.waitForRequest("GET /ngw/addrbook/tree/index/type/my/folder/my_1", before);
+		waitForText(list(screen), "Suppliers");
+		JsonObject book = storedBook("Suppliers");
+		assertEquals("1", book.get("is_share").getAsString());
+		assertEquals("2_1_1003:2", book.get("share_list").getAsString());
+		assertEquals("", book.get("up").getAsString());
+	}
+
+	@Test
+	public void bookIsEditedAndDeleted() throws Exception {
+		String edit = book("Edit book", 0);
+		String gone = book("Gone book", 1);
+		ContactActivity screen = settings();
+		click(list(screen), "Edit book");
+		SignedIn.waitForRequest("GET /ngw/addrbook/folder/get/" + edit, 0);
+		EditText title = (EditText) fragment(screen, "extra1").findViewById(R.id.etTitle);
+		assertEquals("Edit book", title.getText().toString());
+		title.setText("Edited book");
+		int before = SignedIn.server.requests().size();
+		menu(screen, R.id.ibSave);
+		SignedIn.waitForRequest("GET /ngw/addrbook/tree/index/type/my/folder/my_1", before);
+		assertEquals("Edited book", SignedIn.server.store().find("addrbook_folder", edit).get("name").getAsString());
+
+		row(list(screen), "Gone book").findViewById(R.id.ivDelete).performClick();
+		SignedIn.idle(100);
+		before = SignedIn.server.requests().size();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		SignedIn.waitForRequest("POST /ngw/addrbook/folder/delete/" + gone, before);
+		SignedIn.waitForRequest("GET /ngw/addrbook/tree/index/type/my/folder/my_1", before);
+		assertEquals(null, SignedIn.server.store().find("addrbook_folder", gone));
+		for (JsonObject c : SignedIn.server.items("addrbook")) {
+			assertTrue(!c.get("atype").getAsString().equals(gone));
+		}
+		waitForText(list(screen), "Edited book");
+		assertEquals(-1, shadowOf(list(screen)).findIndexOfItemContainingText("Gone book"));
+	}
+
+	@Test
+	public void bookWithoutANameIsNotSent() throws Exception {
+		ContactActivity screen = settings();
+		menu(screen, R.id.ibAdd);
+		int before = SignedIn.server.requests().size();
+		menu(screen, R.id.ibSave);
+		assertEquals(screen.getString(R.string.input_folder_name), ShadowToast.getTextOfLatestToast());
+		assertEquals(before, SignedIn.server.requests().size());
+	}
+
+	@Test
+	public void booksChosenForSyncAreSaved() throws Exception {
+		ContactActivity screen = SignedIn.open("address");
+		clickLast(list(screen), screen.getString(R.string.setting_sync_settings_label));
+		Intent started = shadowOf(screen).getNextStartedActivity();
+		ContactSyncActivity sync = Robolectric.buildActivity(ContactSyncActivity.class, started).setup().visible().get();
+		SignedIn.waitForRequest("POST /gw/m.php?do=common_mobile", 0);
+		sync.findViewById(R.id.btAdd).performClick();
+		SignedIn.idle(100);
+		ListView tree = (ListView) sync.findViewById(R.id.listViewContactTree);
+		click(tree, "Friends");
+		click(tree, "Example Company");
+		click(tree, "Sales");
+		sync.findViewById(R.id.tvOk).performClick();
+		SignedIn.idle(100);
+		ListView chosen = (ListView) sync.findViewById(R.id.listView);
+		waitForText(chosen, "Sales");
+		assertTrue(shadowOf(chosen).findIndexOfItemContainingText("Friends") >= 0);
+		int before = SignedIn.server.requests().size();
+		sync.findViewById(R.id.tvOk).performClick();
+		SignedIn.waitForRequest("POST /gw/m.php?do=common_mobile&mode=config", before);
+		SignedIn.idle(100);
+		assertTrue(sync.isFinishing());
+		JsonObject kept = null;
+		for (JsonObject o : SignedIn.server.items("addrbook_sync")) {
+			kept = o.get("owner").getAsString().equals("alice") ? o : kept;
+		}
+		assertEquals("501,g30", kept.get("gubun").getAsString());
+	}
+
 	static ListView list(Activity screen) throws Exception {
 		SignedIn.idle(100);
 		return (ListView) screen.findViewById(R.id.listView);
@@ -285,5 +509,132 @@ public class ContactActivityTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
 		return out.toByteArray();
+	}
+
+	/** Taps an image's camera icon, chooses the gallery and returns a picture file as the gallery would. */
+	static void pickImage(ContactActivity screen, int icon, String name) throws Exception {
+		screen.findViewById(icon).performClick();
+		quickAction(screen.getString(R.string.home_attach_label));
+		ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		File file = new File(screen.getCacheDir(), name);
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(png(40, 30));
+		out.close();
+		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		SignedIn.idle(100);
+	}
+
+	/** Waits until the screen takes taps again (its request answered). */
+	static void waitForRequestDone(final ContactActivity screen) throws Exception {
+		SignedIn.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return screen.canInteract();
+			}
+		});
+		SignedIn.idle(100);
+	}
+
+	/** The device's contacts provider under Robolectric: one contact, Sam Device, with a phone, a mail, a company. */
+	public static class DeviceContacts extends ContentProvider {
+		private static Object[][] rows(String path) {
+			String org = ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE;
+			if (path.equals("/raw_contacts")) {
+				return new Object[][] { { RawContacts.CONTACT_ID, 7L } };
+			} else if (path.equals("/contacts")) {
+				return new Object[][] { { Contacts._ID, 7L, Contacts.DISPLAY_NAME, "Sam Device" } };
+			} else if (path.equals("/data/phones")) {
+				return new Object[][] { { Phone.CONTACT_ID, "7", Phone.DISPLAY_NAME, "Sam Device", Phone.TYPE,
+						Phone.TYPE_MOBILE, Phone.NUMBER, "010-5555-0007" } };
+			} else if (path.equals("/data/emails")) {
+				return new Object[][] { { Email.CONTACT_ID, "7", Email.TYPE, Email.TYPE_WORK, Email.ADDRESS, "sam@device.test" } };
+			} else if (path.equals("/data")) {
+				return new Object[][] { { Data.CONTACT_ID, "7", Data.MIMETYPE, org,
+						ContactsContract.CommonDataKinds.Organization.COMPANY, "Device Co" } };
+			}
+			return new Object[0][];
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			for (Object[] row : rows(uri.getPath())) {
+				java.util.List<Object> values = java.util.Arrays.asList(row);
+				boolean matches = true;
+				for (int i = 0; uri.getPath().startsWith("/data") && args != null && i < args.length; i++) {
+					matches &= values.contains(args[i]);
+				}
+				Object[] out = new Object[projection.length];
+				for (int i = 0; i < projection.length; i++) {
+					int at = values.indexOf(projection[i]);
+					out[i] = at >= 0 ? row[at + 1] : null;
+				}
+				if (matches) {
+					cursor.addRow(out);
+				}
+			}
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** The address book's folder settings, opened from the tree's "Settings" row. */
+	static ContactActivity settings() throws Exception {
+		ContactActivity screen = SignedIn.open("address");
+		clickLast(list(screen), screen.getString(R.string.menu_item_setting));
+		SignedIn.waitForRequest("GET /ngw/addrbook/tree/index/type/my/folder/my_1", 0);
+		waitForRequestDone(screen);
+		return screen;
+	}
+
+	/** Taps the last row showing the text (the tree's "Settings" header comes before its row). */
+	static void clickLast(ListView list, String text) throws Exception {
+		waitForText(list, text);
+		for (int i = list.getChildCount() - 1; i >= 0; i--) {
+			if (find(list.getChildAt(i), text)) {
+				list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+				SignedIn.idle(100);
+				return;
+			}
+		}
+	}
+
+	static View fragment(ContactActivity screen, String tag) throws Exception {
+		SignedIn.idle(100);
+		return screen.getSupportFragmentManager().findFragmentByTag(tag).getView();
+	}
+
+	static JsonObject storedBook(String name) {
+		for (JsonObject f : SignedIn.server.items("addrbook_folder")) {
+			if (name.equals(f.get("name").getAsString())) {
+				return f;
+			}
+		}
+		throw new AssertionError("no book " + name);
 	}
 }
