@@ -1,10 +1,15 @@
 /*
  * Stand-in for the groupware server's address-book endpoints (contact/RequestManager and the contact
  * picker): the organization tree and its members come from the seed's departments and accounts;
- * personal address books ("addrbook_folder", shared through a share list "2_cn_userno:chown" or
- * "1_cn_deptno:chown"), their contacts ("addrbook") and groups ("addrbook_group") are stored items.
- * Trees, lists, searches and views are read from what is stored; writes, copies, moves and deletes
- * change it.
+ * personal address books, their contacts and groups are stored items. Trees, lists, searches and
+ * views are read from what is stored; writes, copies, moves and deletes change it.
+ *
+ * Stored items: "addrbook_folder" (a book) {id, owner, name, up (parent book or ""), is_use,
+ * is_share "0"/"1", ment, share_list "2_cn_userno:chown, 1_cn_deptno:chown"}; "addrbook" (a
+ * contact) {id, atype (its book), cateno (its group), username, comname, deptname, posname, memo,
+ * email/phone/address/homepage/day [{type, value}], photo/card (stored file ids), photoname,
+ * cardname}; "addrbook_group" {id, folder, name}; "addrbook_sync" {owner, gubun}. A share's chown:
+ * 1 read, 2 read and write, 3 +delete, 4 +edit, 5 all (the owner).
  */
 package standin;
 
