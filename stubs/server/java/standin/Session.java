@@ -84,7 +84,7 @@ final class Session {
 		o.addProperty("u_no", a.no);
 		o.addProperty("zone_name", store.company("zone_name"));
 		o.addProperty("timezone", store.company("timezone"));
-		o.addProperty("cloud", Boolean.parseBoolean(store.company("cloud")));
+		o.addProperty("cloud", a.raw.has("cloud") ? a.raw.get("cloud").getAsBoolean() : Boolean.parseBoolean(store.company("cloud")));
 		o.addProperty("lang", store.company("lang"));
 		o.addProperty("date", day.format(now));
 		o.addProperty("time", time.format(now));

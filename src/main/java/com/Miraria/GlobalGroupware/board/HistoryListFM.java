@@ -50,6 +50,7 @@ public class HistoryListFM extends DialogFragment implements View.OnClickListene
 		View v = inflater.inflate(R.layout.board_history_list_layout, null) ;
 		listView = (ListView) v.findViewById(R.id.listView) ;
 		v.findViewById(R.id.tvCancel).setOnClickListener(this) ;
+		v.findViewById(R.id.tvOk).setOnClickListener(this) ;
 		items  = getArguments().getParcelableArrayList(KEY_DATA) ;
 		adapter = new BoardHistoryAdapter(items, getActivity()) ;
 		listView.setAdapter(adapter);

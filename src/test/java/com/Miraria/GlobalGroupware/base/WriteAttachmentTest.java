@@ -49,7 +49,7 @@ public class WriteAttachmentTest {
 	private static final StandIn server = StandIn.start();
 
 	/** Opens board, the "Free board" folder and its write screen, as a user taps through. */
-	static BoardActivity openWrite() throws Exception {
+	public static BoardActivity openWrite() throws Exception {
 		final BoardActivity screen = SignedIn.open("board");
 		final ListView tree = (ListView) screen.findViewById(R.id.listView);
 		SignedIn.waitFor(new Callable<Boolean>() {
@@ -80,7 +80,7 @@ public class WriteAttachmentTest {
 	}
 
 	/** Taps the attach button and a source in the picker; returns the screen it starts. */
-	static Intent pick(BoardActivity screen, int source) throws Exception {
+	public static Intent pick(BoardActivity screen, int source) throws Exception {
 		write(screen).getView().findViewById(R.id.ivAttach).performClick();
 		SignedIn.idle(50);
 		DialogFragment picker = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("attach");
@@ -89,14 +89,14 @@ public class WriteAttachmentTest {
 		return shadowOf(screen).getNextStartedActivityForResult().intent;
 	}
 
-	static File file(BoardActivity screen, String name, String text) throws Exception {
+	public static File file(BoardActivity screen, String name, String text) throws Exception {
 		File f = new File(screen.getCacheDir(), name);
 		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
 		return f;
 	}
 
-	/** Types a subject, taps save and answers as the editor page does; returns the stored post. */
-	static JsonObject send(BoardActivity screen, String subject) throws Exception {
+	/** Types a subject, taps save and answers as the editor page does. */
+	public static void save(BoardActivity screen, String subject) throws Exception {
 		View form = write(screen).getView();
 		((EditText) form.findViewById(R.id.etSubject)).setText(subject);
 		int before = server.requests().size();
@@ -104,6 +104,11 @@ public class WriteAttachmentTest {
 		WebView web = (WebView) form.findViewById(R.id.webView);
 		((BaseWriteFragment.GettingHTMLInterdace) shadowOf(web).getJavascriptInterface("Android")).getContent("<p>Body</p>");
 		SignedIn.waitForRequest("do=board_write", before);
+	}
+
+	/** Saves as {@link #save} does; returns the stored post. */
+	public static JsonObject send(BoardActivity screen, String subject) throws Exception {
+		save(screen, subject);
 		for (JsonObject p : server.items("board"))
 			if (subject.equals(p.get("subject").getAsString()))
 				return p;
