@@ -196,7 +196,7 @@ public class RequestManager {
         return new HttpItem(httpPost, 124);
     }
 
-    public HttpItem getLinkTaskFolderList(String url, String category) {
+    public HttpItem getLinkTaskFolderList(String url, String category, int requestCode) {
         List<NameValuePair> arrKeyValuePair = new ArrayList<NameValuePair>();
         // A null category leaves out "id" entirely. "recursive" is always sent as "y".
         if (category != null) {
@@ -206,7 +206,7 @@ public class RequestManager {
 
         HttpPost httpPost = RequestBuilder.build(url,
                 arrKeyValuePair, this.context);
-        return new HttpItem(httpPost, 125);
+        return new HttpItem(httpPost, requestCode);
     }
 
     public HttpItem getLinkSaveDiaryMoveFolder(TaskFolderItem diaryFolder, String key, boolean isCopy) {

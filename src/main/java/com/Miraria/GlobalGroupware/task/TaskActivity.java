@@ -296,12 +296,13 @@ public class TaskActivity extends BaseActivity implements IHttpManagerDelegate,
 	@Override
 	public void onTaskWriteSave() {
 		// The write fragment is popped first, then only the nearest remaining screen is refreshed:
-		// view, else list, else tree.
+		// view, else list, else tree. A view popped here (after a move or delete) is still found by
+		// its tag while it animates away, so it must also be added.
 		onRequestFinish();
 		onBackPressed();
 		TaskViewFragment tvf = (TaskViewFragment) getSupportFragmentManager()
 				.findFragmentByTag("view");
-		if (tvf != null) {
+		if (tvf != null && tvf.isAdded()) {
 			tvf.refresh();
 		} else {
 			TaskListFragment tlf = (TaskListFragment) getSupportFragmentManager()

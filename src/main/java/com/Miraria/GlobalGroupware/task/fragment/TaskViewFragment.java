@@ -173,15 +173,15 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
         return super.getMyOptionMenuId();
     }
 
-    private void sendRequestTaskFolderList() {
+    private void sendRequestTaskFolderList(int requestCode) {
         // The server key joins cn, ucn and no with underscores, e.g. cn 3, ucn 12, no 405 gives
         // "3_12_405". Every request below builds the same format.
         String pk = listItem.getCn() + "_" + listItem.getUcn() + "_" + listItem.getNo();
         HttpItem httpItem;
         if (this.modeView == 2) {
-            httpItem = requestManager.getLinkTaskFolderList("/report/?m=json&r=journalFolder", pk);
+            httpItem = requestManager.getLinkTaskFolderList("/report/?m=json&r=journalFolder", pk, requestCode);
         } else {
-            httpItem = requestManager.getLinkTaskFolderList("/report/?m=json&r=reportFolder", pk);
+            httpItem = requestManager.getLinkTaskFolderList("/report/?m=json&r=reportFolder", pk, requestCode);
         }
         httpItem.setDelegate(this);
         sendRequest(httpItem, true);
@@ -217,7 +217,7 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
     public void sendRequestMoveOrCopyView(TaskFolderItem item, int mode) {
         String pk = listItem.getCn() + "_" + listItem.getUcn() + "_" + listItem.getNo();
         HttpItem httpItem;
-        // mode 125 copies the item, any other mode moves it
+        // mode 125 moves the item, any other mode (126) copies it
         if (this.modeView == 2) {
             httpItem = requestManager.getLinkSaveDiaryMoveFolder(item, pk, mode != 125);
         } else {
@@ -297,7 +297,7 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
                         getSendRequestable().onRequestFinish();
                         TaskFolderModel replyModel = (TaskFolderModel) msg.obj;
                         // The response key (125 or 126) is handed to the folder picker as its
-                        // mode. sendRequestMoveOrCopyView treats 125 as copy.
+                        // mode. sendRequestMoveOrCopyView treats 125 as move.
                         TaskFoldersFragment taskFoldersFragment = TaskFoldersFragment.createInstance(replyModel.getData(), msg.arg1);
                         taskFoldersFragment.show(getActivity().getSupportFragmentManager(), "dialog");
                         break;
@@ -649,8 +649,8 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
                 break;
             case 9:
             case 15:
-                // move and copy both start by picking the target folder
-                sendRequestTaskFolderList();
+                // move (125) and copy (126) both start by picking the target folder
+                sendRequestTaskFolderList(actionId == 15 ? 126 : 125);
                 break;
             default:
                 break;
