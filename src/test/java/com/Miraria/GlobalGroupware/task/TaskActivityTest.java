@@ -1,12 +1,16 @@
 package com.Miraria.GlobalGroupware.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.inputmethod.EditorInfo;
@@ -17,16 +21,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.Miraria.GlobalGroupware.AppSetting;
 import com.Miraria.GlobalGroupware.HTMLViewActivity;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.SignedIn;
+import com.Miraria.GlobalGroupware.login.model.LoginModel;
 import com.Miraria.GlobalGroupware.task.models.TaskListItemModel;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -34,7 +43,9 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
@@ -164,7 +175,236 @@ public class TaskActivityTest {
 		assertEquals("<p>Planned the <i>next sprint</i>.</p>", full.getStringExtra("data"));
 	}
 
+	@Test
+	public void addCommentToADiaryEntry() throws Exception {
+		TaskActivity screen = openEntry("My diary", "Sprint planning");
+		moreAction(screen, "Comment");
+		DialogFragment d = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog");
+		((EditText) d.getView().findViewById(R.id.diary_writecm_edtConent)).setText("See you at the demo.");
+		int from = server.requests().size();
+		d.getView().findViewById(R.id.tvOk).performClick();
+		SignedIn.waitForRequest("r=journalCommentWrite", from);
+		SignedIn.waitForRequest("r=journalRead", from);
+		JsonArray comments = server.store().find("task_diary", "3201").getAsJsonArray("comments");
+		JsonObject added = comments.get(comments.size() - 1).getAsJsonObject();
+		try {
+			assertEquals("See you at the demo.", added.get("comment").getAsString());
+			assertEquals("alice", added.get("user").getAsString());
+			assertTrue(contains(view(screen, "view").findViewById(R.id.lnComment), "See you at the demo."));
+		} finally {
+			comments.remove(added);
+		}
+	}
+
+	@Test
+	public void deleteOwnComment() throws Exception {
+		JsonObject mine = new JsonObject();
+		mine.addProperty("id", server.store().nextId());
+		mine.addProperty("user", "alice");
+		mine.addProperty("day", "2026-12-15 08:00");
+		mine.addProperty("comment", "Typo, please ignore.");
+		final JsonArray comments = server.store().find("task_diary", "3201").getAsJsonArray("comments");
+		comments.add(mine);
+		try {
+			TaskActivity screen = openEntry("My diary", "Sprint planning");
+			ViewGroup lnComment = (ViewGroup) view(screen, "view").findViewById(R.id.lnComment);
+			View row = lnComment.getChildAt(lnComment.getChildCount() - 1);
+			assertTrue(contains(row, "Typo, please ignore."));
+			// bob's comment has no edit button for alice
+			assertEquals(View.INVISIBLE, lnComment.getChildAt(0).findViewById(R.id.ivEdit).getVisibility());
+			row.findViewById(R.id.ivEdit).performClick();
+			action("Delete");
+			confirm("r=journalCommentDelete");
+			SignedIn.waitForRequest("r=journalRead", server.requests().size() - 1);
+			assertFalse(comments.contains(mine));
+			assertFalse(contains(view(screen, "view").findViewById(R.id.lnComment), "Typo, please ignore."));
+		} finally {
+			comments.remove(mine);
+		}
+	}
+
+	@Test
+	public void deleteOwnDiaryEntry() throws Exception {
+		String id = add("task_diary", diary("alice", "Draft to throw away", ""));
+		try {
+			TaskActivity screen = openEntry("My diary", "Draft to throw away");
+			moreAction(screen, "Delete");
+			int from = server.requests().size();
+			confirm("r=journalDelete");
+			SignedIn.waitForRequest("/ngw/diary/diary/list", from);
+			assertNull(server.store().find("task_diary", id));
+			assertNull(screen.getSupportFragmentManager().findFragmentByTag("view"));
+			assertFalse(contains(list(screen, "list"), "Draft to throw away"));
+		} finally {
+			server.store().remove("task_diary", id);
+		}
+	}
+
+	@Test
+	public void readHistoryListsTheReaders() throws Exception {
+		TaskActivity screen = openEntry("My diary", "Sprint planning");
+		int from = server.requests().size();
+		moreAction(screen, "Read history");
+		SignedIn.waitForRequest("r=journalViewer", from);
+		SignedIn.idle(200);
+		DialogFragment d = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog");
+		ListView readers = (ListView) d.getView().findViewById(R.id.listView);
+		View bob = row(readers, "Development/Bob Lee");
+		assertEquals("2026-12-14 17:30 (1)", text(bob, android.R.id.text2));
+	}
+
+	@Test
+	public void moveDiaryEntryToAFolder() throws Exception {
+		String id = add("task_diary", diary("alice", "File me", ""));
+		try {
+			TaskActivity screen = openEntry("My diary", "File me");
+			moreAction(screen, "Move");
+			int from = server.requests().size();
+			pickFolder(screen, "Work log", "r=journalMove");
+			assertEquals("Moved successfully.", ShadowToast.getTextOfLatestToast());
+			assertEquals("3002", server.store().find("task_diary", id).getAsJsonObject("box").get("alice").getAsString());
+			assertEquals(1, entries("task_diary", "File me").size());
+			// back at "My diary", which no longer holds it
+			SignedIn.waitForRequest("/ngw/diary/diary/list", from);
+			assertFalse(contains(list(screen, "list"), "File me"));
+		} finally {
+			server.store().remove("task_diary", id);
+		}
+	}
+
+	@Test
+	public void copyDiaryEntryToAFolderKeepsTheOriginal() throws Exception {
+		String id = add("task_diary", diary("alice", "Copy me", ""));
+		try {
+			TaskActivity screen = openEntry("My diary", "Copy me");
+			moreAction(screen, "Copy text");
+			pickFolder(screen, "Work log", "r=journalMove");
+			assertEquals("Moved successfully.", ShadowToast.getTextOfLatestToast());
+			assertEquals("", server.store().find("task_diary", id).getAsJsonObject("box").get("alice").getAsString());
+			List<JsonObject> both = entries("task_diary", "Copy me");
+			assertEquals(2, both.size());
+			assertEquals("3002", both.get(1).getAsJsonObject("box").get("alice").getAsString());
+		} finally {
+			for (JsonObject e : entries("task_diary", "Copy me"))
+				server.store().remove("task_diary", e.get("id").getAsString());
+		}
+	}
+
+	@Test
+	public void downloadAndOpenAnAttachment() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		final TaskActivity screen = openEntry("My diary", "Sprint planning");
+		int from = server.requests().size();
+		attachment(screen, "plan.txt").findViewById(R.id.ivView).performClick();
+		SignedIn.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(screen).peekNextStartedActivity() != null;
+			}
+		});
+		assertTrue(server.requests().get(from).matches("POST /report/\\?m=json&r=journalReadAttached&id=1_1001_3201&fid=\\d+"));
+		Intent open = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		File saved = new File(Uri.parse(open.getDataString()).getPath());
+		assertEquals("sprint 12: login, search", new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void attachmentToTheCloudDisk() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		TaskActivity screen = openEntry("My diary", "Sprint planning");
+		// a company with the cloud disk
+		Field login = AppSetting.class.getDeclaredField("loginModel");
+		login.setAccessible(true);
+		((LoginModel) login.get(AppSetting.getInstance(screen))).setCloud(true);
+		View row = attachment(screen, "plan.txt");
+		assertEquals(View.VISIBLE, row.findViewById(R.id.ivCloudDisk).getVisibility());
+		int from = server.requests().size();
+		row.findViewById(R.id.ivCloudDisk).performClick();
+		SignedIn.waitForRequest("&cloud=y", from);
+		SignedIn.idle(200);
+		assertEquals("The file was saved to the cloud disk.", ShadowToast.getTextOfLatestToast());
+		JsonObject saved = null;
+		for (JsonObject c : server.items("cloud"))
+			if ("alice".equals(c.get("owner").getAsString()) && "plan.txt".equals(c.get("name").getAsString()))
+				saved = c;
+		assertNotNull(saved);
+		server.store().remove("cloud", saved.get("id").getAsString());
+	}
+
 	// ---- helpers ----
+
+	/** Opens the tree row's list and the entry in it. */
+	private static TaskActivity openEntry(String box, String subject) throws Exception {
+		TaskActivity screen = openTree();
+		int from = server.requests().size();
+		click(open(screen, box, box.contains("report") ? "/ngw/report/report/list" : "/ngw/diary/diary/list"), subject);
+		SignedIn.waitForRequest(box.contains("report") ? "r=reportRead" : "r=journalRead", from);
+		SignedIn.idle(300);
+		return screen;
+	}
+
+	/** "More" in the view's header, then an entry of its popup. */
+	private static void moreAction(TaskActivity screen, String title) throws Exception {
+		menu(screen, R.id.ibAdd);
+		action(title);
+	}
+
+	/** Taps the entry of the popup menu (QuickAction) last shown. */
+	private static void action(String title) throws Exception {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ViewGroup items = (ViewGroup) popup.getContentView();
+		for (int i = 0; i < items.getChildCount(); i++) {
+			View item = items.getChildAt(i);
+			if (item instanceof TextView && title.equals(((TextView) item).getText().toString())) {
+				item.performClick();
+				SignedIn.idle(200);
+				return;
+			}
+		}
+		throw new AssertionError("no action " + title);
+	}
+
+	/** OK in the confirmation dialog, then waits for the request it sends. */
+	private static void confirm(String request) throws Exception {
+		int from = server.requests().size();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		SignedIn.waitForRequest(request, from);
+		SignedIn.idle(200);
+	}
+
+	/** Picks the folder in the folder dialog and says OK. */
+	private static void pickFolder(final TaskActivity screen, String folder, String request) throws Exception {
+		SignedIn.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return screen.getSupportFragmentManager().findFragmentByTag("dialog") != null;
+			}
+		});
+		SignedIn.idle(100);
+		View d = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
+		click((ListView) d.findViewById(R.id.listView), folder);
+		int from = server.requests().size();
+		d.findViewById(R.id.tvOk).performClick();
+		SignedIn.waitForRequest(request, from);
+		SignedIn.idle(300);
+	}
+
+	/** The row of the view's attachment list. */
+	private static View attachment(TaskActivity screen, String name) {
+		View v = view(screen, "view");
+		v.findViewById(R.id.btExpandAttachment).performClick();
+		return row((ListView) v.findViewById(R.id.lvAttachment), name);
+	}
+
+	/** The stored entries with the subject, oldest first. */
+	private static List<JsonObject> entries(String module, String subject) {
+		List<JsonObject> out = new ArrayList<JsonObject>();
+		for (JsonObject e : server.items(module))
+			if (subject.equals(e.get("subject").getAsString()))
+				out.add(e);
+		return out;
+	}
 
 	/** Taps the tree row and waits for the list it opens. */
 	private static ListView open(TaskActivity screen, String row, String request) throws Exception {
