@@ -15,6 +15,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.view.View;
@@ -22,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.Miraria.GlobalGroupware.AppSetting;
@@ -36,6 +38,7 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -332,7 +335,196 @@ public class TaskActivityTest {
 		server.store().remove("cloud", saved.get("id").getAsString());
 	}
 
+	@Test
+	public void writeAPrivateDiaryEntry() throws Exception {
+		TaskActivity screen = openTree();
+		int from = server.requests().size();
+		menu(screen, R.id.task_write_diary);
+		SignedIn.waitForRequest("r=journalWriteForm", from);
+		View w = view(screen, "write");
+		assertEquals("Management", ((Spinner) w.findViewById(R.id.spinnerDept)).getSelectedItem().toString());
+		((Spinner) w.findViewById(R.id.spinnerType)).setSelection(1);
+		((EditText) w.findViewById(R.id.etTitle)).setText("Customer visit");
+		((RadioButton) w.findViewById(R.id.radioButtonPrivate)).setChecked(true);
+		save(screen, "<p>Met the customer.</p>", "r=journalWrite");
+		List<JsonObject> written = entries("task_diary", "Customer visit");
+		try {
+			assertEquals(1, written.size());
+			JsonObject e = written.get(0);
+			assertEquals("<p>Met the customer.</p>", e.get("contents").getAsString());
+			assertEquals("2", e.get("category").getAsString());
+			assertEquals("10", e.get("group").getAsString());
+			assertEquals("n", e.get("public").getAsString());
+			assertEquals("", e.getAsJsonObject("box").get("alice").getAsString());
+			// back at the tree, reloaded
+			SignedIn.waitForRequest("r=getList", from + 2);
+			assertNull(screen.getSupportFragmentManager().findFragmentByTag("write"));
+		} finally {
+			for (JsonObject e : written)
+				server.store().remove("task_diary", e.get("id").getAsString());
+		}
+	}
+
+	@Test
+	public void editOwnDiaryEntry() throws Exception {
+		String id = add("task_diary", diary("alice", "Monday notes", ""));
+		try {
+			TaskActivity screen = openEntry("My diary", "Monday notes");
+			int from = server.requests().size();
+			menu(screen, R.id.ibEdit);
+			SignedIn.waitForRequest("r=journalWriteForm", from);
+			View w = view(screen, "write");
+			EditText title = (EditText) w.findViewById(R.id.etTitle);
+			assertEquals("Monday notes", title.getText().toString());
+			assertEquals("Edit", text(w, R.id.tvTitle));
+			title.setText("Monday notes (edited)");
+			from = server.requests().size();
+			save(screen, "<p>More detail.</p>", "r=journalWrite");
+			JsonObject e = server.store().find("task_diary", id);
+			assertEquals("Monday notes (edited)", e.get("subject").getAsString());
+			assertEquals("<p>More detail.</p>", e.get("contents").getAsString());
+			assertEquals(1, entries("task_diary", "Monday notes (edited)").size());
+			// back at the entry, reloaded
+			SignedIn.waitForRequest("r=journalRead", from + 1);
+			assertEquals("Monday notes (edited)", text(view(screen, "view"), R.id.tvSubject));
+		} finally {
+			server.store().remove("task_diary", id);
+		}
+	}
+
+	@Test
+	public void writeAReportToATargetGroup() throws Exception {
+		TaskActivity screen = openTree();
+		int from = server.requests().size();
+		menu(screen, R.id.task_write_report);
+		SignedIn.waitForRequest("r=journalWriteForm", from);
+		View w = view(screen, "write");
+		w.findViewById(R.id.imageViewAdd).performClick();
+		from = server.requests().size();
+		action("Target groups");
+		SignedIn.waitForRequest("r=reportTarget", from);
+		SignedIn.idle(200);
+		View d = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
+		click((ListView) d.findViewById(R.id.listView), "Development (1)");
+		d.findViewById(R.id.tvOk).performClick();
+		SignedIn.idle(100);
+		assertTrue(contains(w.findViewById(R.id.lnContact), "Bob Lee"));
+		((EditText) w.findViewById(R.id.etTitle)).setText("Budget report");
+		((CheckBox) w.findViewById(R.id.cbUnSecure)).setChecked(true);
+		save(screen, "<p>Within budget.</p>", "r=reportWrite");
+		List<JsonObject> written = entries("task_report", "Budget report");
+		try {
+			assertEquals(1, written.size());
+			JsonObject e = written.get(0);
+			assertTrue(e.get("secure").getAsBoolean());
+			assertEquals("[\"bob\"]", e.getAsJsonArray("target").toString());
+			assertTrue(e.getAsJsonObject("box").has("bob"));
+			assertTrue(e.getAsJsonObject("box").has("alice"));
+		} finally {
+			for (JsonObject e : written)
+				server.store().remove("task_report", e.get("id").getAsString());
+		}
+	}
+
+	@Test
+	public void removeAnAttachmentWhileEditing() throws Exception {
+		JsonObject entry = diary("alice", "With two files", "");
+		entry.getAsJsonArray("files").add(server.store().addFile("t", "alice", "keep.txt", "text/plain", null, new byte[] { 1 }).id);
+		entry.getAsJsonArray("files").add(server.store().addFile("t", "alice", "drop.txt", "text/plain", null, new byte[] { 2 }).id);
+		String id = add("task_diary", entry);
+		String keep = entry.getAsJsonArray("files").get(0).getAsString();
+		try {
+			TaskActivity screen = openEntry("My diary", "With two files");
+			int from = server.requests().size();
+			menu(screen, R.id.ibEdit);
+			SignedIn.waitForRequest("r=journalWriteForm", from);
+			View w = view(screen, "write");
+			assertEquals("(2)", text(w, R.id.tvAttachInfor));
+			ViewGroup files = (ViewGroup) w.findViewById(R.id.lnAttachment);
+			View drop = null;
+			for (int i = 0; i < files.getChildCount(); i++)
+				if (contains(files.getChildAt(i), "drop.txt"))
+					drop = files.getChildAt(i);
+			drop.findViewById(R.id.attachment_delete).performClick();
+			SignedIn.idle(100);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			SignedIn.idle(100);
+			assertEquals("(1)", text(w, R.id.tvAttachInfor));
+			assertFalse(contains(files, "drop.txt"));
+			save(screen, "<p>Only one file now.</p>", "r=journalWrite");
+			assertEquals("[\"" + keep + "\"]", server.store().find("task_diary", id).getAsJsonArray("files").toString());
+		} finally {
+			server.store().remove("task_diary", id);
+		}
+	}
+
+	@Test
+	public void diaryWithoutSubjectIsNotSent() throws Exception {
+		TaskActivity screen = openTree();
+		int from = server.requests().size();
+		menu(screen, R.id.task_write_diary);
+		SignedIn.waitForRequest("r=journalWriteForm", from);
+		menu(screen, R.id.ibSave);
+		WebView editor = (WebView) view(screen, "write").findViewById(R.id.webView);
+		Object android = shadowOf(editor).getJavascriptInterface("Android");
+		Method getContent = android.getClass().getDeclaredMethod("getContent", String.class);
+		getContent.setAccessible(true);
+		from = server.requests().size();
+		getContent.invoke(android, "<p>No subject.</p>");
+		SignedIn.idle(300);
+		assertEquals("Please enter the subject and content.", ShadowToast.getTextOfLatestToast());
+		assertFalse(server.requests().subList(from, server.requests().size()).toString().contains("r=journalWrite"));
+		assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("write"));
+	}
+
+	@Test
+	public void reportWithoutRecipientsIsRefused() throws Exception {
+		TaskActivity screen = openTree();
+		int from = server.requests().size();
+		menu(screen, R.id.task_write_report);
+		SignedIn.waitForRequest("r=journalWriteForm", from);
+		((EditText) view(screen, "write").findViewById(R.id.etTitle)).setText("Nobody reads this");
+		save(screen, "<p>Lost.</p>", "r=reportWrite");
+		assertEquals("Could not save. Please try again.", ShadowToast.getTextOfLatestToast());
+		assertTrue(entries("task_report", "Nobody reads this").isEmpty());
+		assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("write"));
+	}
+
+	@Test
+	public void anotherWritersDiaryOffersNoEditMoveOrDelete() throws Exception {
+		JsonObject entry = diary("bob", "Release checklist", "");
+		entry.addProperty("group", "20");
+		entry.addProperty("public", "y");
+		String id = add("task_diary", entry);
+		try {
+			TaskActivity screen = openEntry("Shared diaries", "Release checklist");
+			assertEquals("Development/Bob Lee", text(view(screen, "view"), R.id.tvAuthor));
+			assertEquals(View.GONE, screen.findViewById(R.id.ibEdit).getVisibility());
+			menu(screen, R.id.ibAdd);
+			ViewGroup items = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+			assertTrue(contains(items, "Comment"));
+			assertFalse(contains(items, "Move"));
+			assertFalse(contains(items, "Delete"));
+		} finally {
+			server.store().remove("task_diary", id);
+		}
+	}
+
 	// ---- helpers ----
+
+	/** Save in the write screen's header; the editor page hands its HTML to "Android". */
+	private static void save(TaskActivity screen, String html, String request) throws Exception {
+		menu(screen, R.id.ibSave);
+		WebView editor = (WebView) view(screen, "write").findViewById(R.id.webView);
+		assertEquals("javascript:get_content()", shadowOf(editor).getLastEvaluatedJavascript());
+		Object android = shadowOf(editor).getJavascriptInterface("Android");
+		Method getContent = android.getClass().getDeclaredMethod("getContent", String.class);
+		getContent.setAccessible(true);
+		int from = server.requests().size();
+		getContent.invoke(android, html);
+		SignedIn.waitForRequest(request, from);
+		SignedIn.idle(300);
+	}
 
 	/** Opens the tree row's list and the entry in it. */
 	private static TaskActivity openEntry(String box, String subject) throws Exception {
