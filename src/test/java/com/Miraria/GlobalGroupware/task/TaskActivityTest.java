@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -30,6 +31,8 @@ import com.Miraria.GlobalGroupware.AppSetting;
 import com.Miraria.GlobalGroupware.HTMLViewActivity;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.SignedIn;
+import com.Miraria.GlobalGroupware.contact.ContactSelectionActivity;
+import com.Miraria.GlobalGroupware.explorer.MultiFilesChooserActivity;
 import com.Miraria.GlobalGroupware.login.model.LoginModel;
 import com.Miraria.GlobalGroupware.task.models.TaskListItemModel;
 
@@ -45,13 +48,16 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
+import standin.Store;
 
 /** Reports and the work diary, from the screen the home screen opens ("diary"). */
 @RunWith(RobolectricTestRunner.class)
@@ -346,11 +352,28 @@ public class TaskActivityTest {
 		((Spinner) w.findViewById(R.id.spinnerType)).setSelection(1);
 		((EditText) w.findViewById(R.id.etTitle)).setText("Customer visit");
 		((RadioButton) w.findViewById(R.id.radioButtonPrivate)).setChecked(true);
+		// a file, from the attachment sources
+		w.findViewById(R.id.ivAttach).performClick();
+		SignedIn.idle(50);
+		DialogFragment sources = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("attach");
+		((RadioButton) sources.getView().findViewById(R.id.rbOther)).setChecked(true);
+		SignedIn.idle(50);
+		File minutes = new File(screen.getCacheDir(), "minutes.txt");
+		java.nio.file.Files.write(minutes.toPath(), "agreed on a trial".getBytes("UTF-8"));
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent,
+				MultiFilesChooserActivity.MULTI_SELECT, new Intent().putStringArrayListExtra("files",
+						new ArrayList<String>(java.util.Arrays.asList(minutes.getPath()))));
+		SignedIn.idle(50);
+		assertEquals("(1)", text(w, R.id.tvAttachInfor));
 		save(screen, "<p>Met the customer.</p>", "r=journalWrite");
+		assertTrue(server.requests().toString().contains("POST /upload/hanUpload.php?key="));
 		List<JsonObject> written = entries("task_diary", "Customer visit");
 		try {
 			assertEquals(1, written.size());
 			JsonObject e = written.get(0);
+			Store.StoredFile file = server.store().file(e.getAsJsonArray("files").get(0).getAsString());
+			assertEquals("minutes.txt", file.name);
+			assertEquals("agreed on a trial", new String(file.data, "UTF-8"));
 			assertEquals("<p>Met the customer.</p>", e.get("contents").getAsString());
 			assertEquals("2", e.get("category").getAsString());
 			assertEquals("10", e.get("group").getAsString());
@@ -510,7 +533,61 @@ public class TaskActivityTest {
 		}
 	}
 
+	@Test
+	public void writeAReportToRecipientsFromTheContactPicker() throws Exception {
+		final Store.Account bob = server.store().account("bob");
+		int unread = server.store().count("report", bob);
+		TaskActivity screen = openTree();
+		int from = server.requests().size();
+		menu(screen, R.id.task_write_report);
+		SignedIn.waitForRequest("r=journalWriteForm", from);
+		View w = view(screen, "write");
+		w.findViewById(R.id.imageViewAdd).performClick();
+		action("From contacts");
+		ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(ContactSelectionActivity.class.getName(), started.intent.getComponent().getClassName());
+		ContactSelectionActivity picker = Robolectric.buildActivity(ContactSelectionActivity.class, started.intent)
+				.setup().visible().get();
+		ListView tree = (ListView) picker.findViewById(R.id.listViewContactTree);
+		pick(tree, "Example Company");
+		pick(tree, "Development");
+		pick(tree, "Bob Lee");
+		picker.findViewById(R.id.tvOk).performClick();
+		shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		SignedIn.idle(100);
+		assertTrue(contains(w.findViewById(R.id.lnContact), "Bob Lee"));
+		((EditText) w.findViewById(R.id.etTitle)).setText("Release report");
+		save(screen, "<p>Version 2 is out.</p>", "r=reportWrite");
+		List<JsonObject> written = entries("task_report", "Release report");
+		try {
+			assertEquals(1, written.size());
+			assertEquals("[\"bob\"]", written.get(0).getAsJsonArray("target").toString());
+			assertEquals("<p>Version 2 is out.</p>", written.get(0).get("contents").getAsString());
+			// bob has it, unread
+			assertEquals(unread + 1, server.store().count("report", bob));
+			assertNull(screen.getSupportFragmentManager().findFragmentByTag("write"));
+		} finally {
+			for (JsonObject e : written)
+				server.store().remove("task_report", e.get("id").getAsString());
+		}
+	}
+
 	// ---- helpers ----
+
+	/** Taps the row of the contact picker's tree once the tree shows it. */
+	private static void pick(final ListView list, final String text) throws Exception {
+		SignedIn.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+						View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+				list.layout(0, 0, 480, 4000);
+				return shadowOf(list).findIndexOfItemContainingText(text) >= 0;
+			}
+		});
+		shadowOf(list).clickFirstItemContainingText(text);
+		SignedIn.idle(100);
+	}
 
 	/** Save in the write screen's header; the editor page hands its HTML to "Android". */
 	private static void save(TaskActivity screen, String html, String request) throws Exception {
