@@ -7,6 +7,9 @@
  * shared with everyone. Folders ("task_folder") and saved recipient groups ("task_target_group")
  * belong to one user. An entry is named by "cn_ucn_no" (company cn, writer's no, entry id); a secure
  * report is read with the reader's own password. The "report" home row counts unread reports.
+ * The app names an upload (hanUpload.php?key=) and the write that follows it (multiupload) with two
+ * different random ids, so a write takes the files its writer uploaded that no write took yet.
+ * An attachment sent to the cloud disk is stored as a "cloud" item of the user.
  */
 package standin;
 
