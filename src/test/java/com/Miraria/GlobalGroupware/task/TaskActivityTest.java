@@ -1,0 +1,797 @@
+package com.Miraria.GlobalGroupware.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.Miraria.GlobalGroupware.AppSetting;
+import com.Miraria.GlobalGroupware.HTMLViewActivity;
+import com.Miraria.GlobalGroupware.R;
+import com.Miraria.GlobalGroupware.SignedIn;
+import com.Miraria.GlobalGroupware.contact.ContactSelectionActivity;
+import com.Miraria.GlobalGroupware.explorer.MultiFilesChooserActivity;
+import com.Miraria.GlobalGroupware.login.model.LoginModel;
+import com.Miraria.GlobalGroupware.task.models.TaskListItemModel;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandIn;
+import standin.Store;
+
+/** Reports and the work diary, from the screen the home screen opens ("diary"). */
+@RunWith(RobolectricTestRunner.class)
+public class TaskActivityTest {
+	private static final StandIn server = SignedIn.server;
+
+	@Test
+	public void treeShowsBoxesWithUnreadAndTotalCounts() throws Exception {
+		TaskActivity screen = openTree();
+		ListView tree = list(screen, "tree");
+		// bob's unread "Daily report 12-14" and the read secure report; alice's own report is in "Projects"
+		assertEquals("1/2", text(row(tree, "My reports"), R.id.textViewBoardRate));
+		assertEquals("0/1", text(row(tree, "Projects"), R.id.textViewBoardRate));
+		// bob's public "Bug triage", not read yet
+		assertEquals("1/1", text(row(tree, "Shared diaries"), R.id.textViewBoardRate));
+		assertEquals("0/1", text(row(tree, "Work log"), R.id.textViewBoardRate));
+	}
+
+	@Test
+	public void reportListSearchesAndSorts() throws Exception {
+		TaskActivity screen = openTree();
+		ListView list = open(screen, "My reports", "/ngw/report/report/list");
+		assertTrue(contains(row(list, "Daily report 12-14"), "Bob Lee"));
+		row(list, "[Secure] Salary review");
+		// the search panel: subjects with "daily", newest first
+		int from = server.requests().size();
+		menu(screen, R.id.ibOption);
+		SignedIn.waitForRequest("/ngw/report/report/list", from);
+		EditText keyword = (EditText) view(screen, "list").findViewById(R.id.etSearch);
+		keyword.setText("daily");
+		from = server.requests().size();
+		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		SignedIn.waitForRequest("/ngw/report/report/list", from);
+		assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
+		row(list, "Daily report 12-14");
+		// sorted by subject, ascending, with no keyword
+		keyword.setText("");
+		((Spinner) view(screen, "list").findViewById(R.id.spSort)).setSelection(1);
+		((Spinner) view(screen, "list").findViewById(R.id.spSortType)).setSelection(1);
+		from = server.requests().size();
+		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		SignedIn.waitForRequest("/ngw/report/report/list", from);
+		assertTrue(contains(list.getAdapter().getView(0, null, list), "Daily report 12-14"));
+		assertTrue(contains(list.getAdapter().getView(1, null, list), "Salary review"));
+	}
+
+	@Test
+	public void diaryListPagesByTwentyFive() throws Exception {
+		JsonObject folder = new JsonObject();
+		folder.addProperty("owner", "alice");
+		folder.addProperty("mod", "diary");
+		folder.addProperty("name", "Many notes");
+		server.store().add("task_folder", folder);
+		String folderId = folder.get("id").getAsString();
+		List<String> added = new ArrayList<String>();
+		for (int i = 1; i <= 27; i++)
+			added.add(add("task_diary", diary("alice", "Note " + i, folderId)));
+		try {
+			TaskActivity screen = openTree();
+			ListView list = open(screen, "Many notes", "/ngw/diary/diary/list");
+			assertEquals(25, list.getAdapter().getCount() - list.getFooterViewsCount());
+			View more = view(screen, "list").findViewById(R.id.buttonMore);
+			assertEquals(View.VISIBLE, more.getVisibility());
+			int from = server.requests().size();
+			more.performClick();
+			SignedIn.waitForRequest("/ngw/diary/diary/list", from);
+			assertEquals(27, list.getAdapter().getCount() - list.getFooterViewsCount());
+			assertEquals(View.GONE, more.getVisibility());
+			// newest first: the second page ends with the first note
+			assertEquals("Note 1", ((TaskListItemModel) list.getItemAtPosition(26)).getSubject().toString());
+		} finally {
+			for (String id : added)
+				server.store().remove("task_diary", id);
+			server.store().remove("task_folder", folderId);
+		}
+	}
+
+	@Test
+	public void secureReportAsksThePasswordAndRefusesAWrongOne() throws Exception {
+		final TaskActivity screen = openTree();
+		ListView list = open(screen, "My reports", "/ngw/report/report/list");
+		click(list, "Salary review");
+		typePassword(screen, "wrong");
+		assertEquals("The password does not match.", ShadowToast.getTextOfLatestToast());
+		assertNull(screen.getSupportFragmentManager().findFragmentByTag("view"));
+		click(list, "Salary review");
+		typePassword(screen, "alice123");
+		SignedIn.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Fragment v = screen.getSupportFragmentManager().findFragmentByTag("view");
+				return v != null && v.getView() != null && "Salary review".equals(text(v.getView(), R.id.tvSubject));
+			}
+		});
+	}
+
+	@Test
+	public void viewReportShowsItsWriterRecipientsCommentsAndFiles() throws Exception {
+		TaskActivity screen = openTree();
+		click(open(screen, "My reports", "/ngw/report/report/list"), "Daily report 12-14");
+		View v = shown(screen, "reportRead");
+		assertEquals("Daily report 12-14", text(v, R.id.tvSubject));
+		assertEquals("Development/Bob Lee", text(v, R.id.tvAuthor));
+		assertEquals("Management/Alice Kim", text(v, R.id.tvRecipient));
+		assertEquals("Daily", text(v, R.id.tvType));
+		assertTrue(contains(v.findViewById(R.id.lnComment), "Tests follow tomorrow."));
+		assertEquals("(1)", text(v, R.id.tvAttachInfor));
+		assertTrue(body(v).contains("<b>login page</b>"));
+		assertTrue(server.store().find("task_report", "3101").getAsJsonObject("readers").has("alice"));
+	}
+
+	@Test
+	public void viewDiaryEntryAndItsFullScreenBody() throws Exception {
+		TaskActivity screen = openTree();
+		click(open(screen, "My diary", "/ngw/diary/diary/list"), "Sprint planning");
+		View v = shown(screen, "journalRead");
+		assertEquals("Sprint planning", text(v, R.id.tvSubject));
+		assertEquals("Management/Alice Kim", text(v, R.id.tvAuthor));
+		assertEquals(View.GONE, v.findViewById(R.id.line_Recipient).getVisibility());
+		assertTrue(contains(v.findViewById(R.id.lnComment), "Looks good."));
+		v.findViewById(R.id.ivDetail).performClick();
+		Intent full = shadowOf(screen).getNextStartedActivity();
+		assertEquals(HTMLViewActivity.class.getName(), full.getComponent().getClassName());
+		assertEquals("<p>Planned the <i>next sprint</i>.</p>", full.getStringExtra("data"));
+	}
+
+	@Test
+	public void addCommentToADiaryEntry() throws Exception {
+		TaskActivity screen = openEntry("My diary", "Sprint planning");
+		moreAction(screen, "Comment");
+		DialogFragment d = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog");
+		((EditText) d.getView().findViewById(R.id.diary_writecm_edtConent)).setText("See you at the demo.");
+		int from = server.requests().size();
+		d.getView().findViewById(R.id.tvOk).performClick();
+		SignedIn.waitForRequest("r=journalCommentWrite", from);
+		SignedIn.waitForRequest("r=journalRead", from);
+		JsonArray comments = server.store().find("task_diary", "3201").getAsJsonArray("comments");
+		JsonObject added = comments.get(comments.size() - 1).getAsJsonObject();
+		try {
+			assertEquals("See you at the demo.", added.get("comment").getAsString());
+			assertEquals("alice", added.get("user").getAsString());
+			assertTrue(contains(view(screen, "view").findViewById(R.id.lnComment), "See you at the demo."));
+		} finally {
+			comments.remove(added);
+		}
+	}
+
+	@Test
+	public void deleteOwnComment() throws Exception {
+		JsonObject mine = new JsonObject();
+		mine.addProperty("id", server.store().nextId());
+		mine.addProperty("user", "alice");
+		mine.addProperty("day", "2026-12-15 08:00");
+		mine.addProperty("comment", "Typo, please ignore.");
+		final JsonArray comments = server.store().find("task_diary", "3201").getAsJsonArray("comments");
+		comments.add(mine);
+		try {
+			TaskActivity screen = openEntry("My diary", "Sprint planning");
+			ViewGroup lnComment = (ViewGroup) view(screen, "view").findViewById(R.id.lnComment);
+			View row = lnComment.getChildAt(lnComment.getChildCount() - 1);
+			assertTrue(contains(row, "Typo, please ignore."));
+			// bob's comment has no edit button for alice
+			assertEquals(View.INVISIBLE, lnComment.getChildAt(0).findViewById(R.id.ivEdit).getVisibility());
+			row.findViewById(R.id.ivEdit).performClick();
+			action("Delete");
+			confirm("r=journalCommentDelete");
+			SignedIn.waitForRequest("r=journalRead", server.requests().size() - 1);
+			assertFalse(comments.contains(mine));
+			assertFalse(contains(view(screen, "view").findViewById(R.id.lnComment), "Typo, please ignore."));
+		} finally {
+			comments.remove(mine);
+		}
+	}
+
+	@Test
+	public void deleteOwnDiaryEntry() throws Exception {
+		String id = add("task_diary", diary("alice", "Draft to throw away", ""));
+		try {
+			TaskActivity screen = openEntry("My diary", "Draft to throw away");
+			moreAction(screen, "Delete");
+			int from = server.requests().size();
+			confirm("r=journalDelete");
+			SignedIn.waitForRequest("/ngw/diary/diary/list", from);
+			assertNull(server.store().find("task_diary", id));
+			assertNull(screen.getSupportFragmentManager().findFragmentByTag("view"));
+			assertFalse(contains(list(screen, "list"), "Draft to throw away"));
+		} finally {
+			server.store().remove("task_diary", id);
+		}
+	}
+
+	@Test
+	public void readHistoryListsTheReaders() throws Exception {
+		TaskActivity screen = openEntry("My diary", "Sprint planning");
+		int from = server.requests().size();
+		moreAction(screen, "Read history");
+		SignedIn.waitForRequest("r=journalViewer", from);
+		SignedIn.idle(200);
+		DialogFragment d = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog");
+		ListView readers = (ListView) d.getView().findViewById(R.id.listView);
+		View bob = row(readers, "Development/Bob Lee");
+		assertEquals("2026-12-14 17:30 (1)", text(bob, android.R.id.text2));
+	}
+
+	@Test
+	public void moveDiaryEntryToAFolder() throws Exception {
+		String id = add("task_diary", diary("alice", "File me", ""));
+		try {
+			TaskActivity screen = openEntry("My diary", "File me");
+			moreAction(screen, "Move");
+			int from = server.requests().size();
+			pickFolder(screen, "Work log", "r=journalMove");
+			assertEquals("Moved successfully.", ShadowToast.getTextOfLatestToast());
+			assertEquals("3002", server.store().find("task_diary", id).getAsJsonObject("box").get("alice").getAsString());
+			assertEquals(1, entries("task_diary", "File me").size());
+			// back at "My diary", which no longer holds it
+			SignedIn.waitForRequest("/ngw/diary/diary/list", from);
+			assertFalse(contains(list(screen, "list"), "File me"));
+		} finally {
+			server.store().remove("task_diary", id);
+		}
+	}
+
+	@Test
+	public void copyDiaryEntryToAFolderKeepsTheOriginal() throws Exception {
+		String id = add("task_diary", diary("alice", "Copy me", ""));
+		try {
+			TaskActivity screen = openEntry("My diary", "Copy me");
+			moreAction(screen, "Copy text");
+			pickFolder(screen, "Work log", "r=journalMove");
+			assertEquals("Moved successfully.", ShadowToast.getTextOfLatestToast());
+			assertEquals("", server.store().find("task_diary", id).getAsJsonObject("box").get("alice").getAsString());
+			List<JsonObject> both = entries("task_diary", "Copy me");
+			assertEquals(2, both.size());
+			assertEquals("3002", both.get(1).getAsJsonObject("box").get("alice").getAsString());
+		} finally {
+			for (JsonObject e : entries("task_diary", "Copy me"))
+				server.store().remove("task_diary", e.get("id").getAsString());
+		}
+	}
+
+	@Test
+	public void downloadAndOpenAnAttachment() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		final TaskActivity screen = openEntry("My diary", "Sprint planning");
+		int from = server.requests().size();
+		attachment(screen, "plan.txt").findViewById(R.id.ivView).performClick();
+		SignedIn.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(screen).peekNextStartedActivity() != null;
+			}
+		});
+		assertTrue(server.requests().get(from).matches("POST /report/\\?m=json&r=journalReadAttached&id=1_1001_3201&fid=\\d+"));
+		Intent open = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		File saved = new File(Uri.parse(open.getDataString()).getPath());
+		assertEquals("sprint 12: login, search", new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void attachmentToTheCloudDisk() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		TaskActivity screen = openEntry("My diary", "Sprint planning");
+		// a company with the cloud disk
+		Field login = AppSetting.class.getDeclaredField("loginModel");
+		login.setAccessible(true);
+		((LoginModel) login.get(AppSetting.getInstance(screen))).setCloud(true);
+		View row = attachment(screen, "plan.txt");
+		assertEquals(View.VISIBLE, row.findViewById(R.id.ivCloudDisk).getVisibility());
+		int from = server.requests().size();
+		row.findViewById(R.id.ivCloudDisk).performClick();
+		SignedIn.waitForRequest("&cloud=y", from);
+		SignedIn.idle(200);
+		assertEquals("The file was saved to the cloud disk.", ShadowToast.getTextOfLatestToast());
+		JsonObject saved = null;
+		for (JsonObject c : server.items("cloud"))
+			if ("alice".equals(c.get("owner").getAsString()) && "plan.txt".equals(c.get("name").getAsString()))
+				saved = c;
+		assertNotNull(saved);
+		server.store().remove("cloud", saved.get("id").getAsString());
+	}
+
+	@Test
+	public void writeAPrivateDiaryEntry() throws Exception {
+		TaskActivity screen = openTree();
+		int from = server.requests().size();
+		menu(screen, R.id.task_write_diary);
+		SignedIn.waitForRequest("r=journalWriteForm", from);
+		View w = view(screen, "write");
+		assertEquals("Management", ((Spinner) w.findViewById(R.id.spinnerDept)).getSelectedItem().toString());
+		((Spinner) w.findViewById(R.id.spinnerType)).setSelection(1);
+		((EditText) w.findViewById(R.id.etTitle)).setText("Customer visit");
+		((RadioButton) w.findViewById(R.id.radioButtonPrivate)).setChecked(true);
+		// a file, from the attachment sources
+		w.findViewById(R.id.ivAttach).performClick();
+		SignedIn.idle(50);
+		DialogFragment sources = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("attach");
+		((RadioButton) sources.getView().findViewById(R.id.rbOther)).setChecked(true);
+		SignedIn.idle(50);
+		File minutes = new File(screen.getCacheDir(), "minutes.txt");
+		java.nio.file.Files.write(minutes.toPath(), "agreed on a trial".getBytes("UTF-8"));
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent,
+				MultiFilesChooserActivity.MULTI_SELECT, new Intent().putStringArrayListExtra("files",
+						new ArrayList<String>(java.util.Arrays.asList(minutes.getPath()))));
+		SignedIn.idle(50);
+		assertEquals("(1)", text(w, R.id.tvAttachInfor));
+		save(screen, "<p>Met the customer.</p>", "r=journalWrite");
+		assertTrue(server.requests().toString().contains("POST /upload/hanUpload.php?key="));
+		List<JsonObject> written = entries("task_diary", "Customer visit");
+		try {
+			assertEquals(1, written.size());
+			JsonObject e = written.get(0);
+			Store.StoredFile file = server.store().file(e.getAsJsonArray("files").get(0).getAsString());
+			assertEquals("minutes.txt", file.name);
+			assertEquals("agreed on a trial", new String(file.data, "UTF-8"));
+			assertEquals("<p>Met the customer.</p>", e.get("contents").getAsString());
+			assertEquals("2", e.get("category").getAsString());
+			assertEquals("10", e.get("group").getAsString());
+			assertEquals("n", e.get("public").getAsString());
+			assertEquals("", e.getAsJsonObject("box").get("alice").getAsString());
+			// back at the tree, reloaded
+			SignedIn.waitForRequest("r=getList", from + 2);
+			assertNull(screen.getSupportFragmentManager().findFragmentByTag("write"));
+		} finally {
+			for (JsonObject e : written)
+				server.store().remove("task_diary", e.get("id").getAsString());
+		}
+	}
+
+	@Test
+	public void editOwnDiaryEntry() throws Exception {
+		String id = add("task_diary", diary("alice", "Monday notes", ""));
+		try {
+			TaskActivity screen = openEntry("My diary", "Monday notes");
+			int from = server.requests().size();
+			menu(screen, R.id.ibEdit);
+			SignedIn.waitForRequest("r=journalWriteForm", from);
+			View w = view(screen, "write");
+			EditText title = (EditText) w.findViewById(R.id.etTitle);
+			assertEquals("Monday notes", title.getText().toString());
+			assertEquals("Edit", text(w, R.id.tvTitle));
+			title.setText("Monday notes (edited)");
+			from = server.requests().size();
+			save(screen, "<p>More detail.</p>", "r=journalWrite");
+			JsonObject e = server.store().find("task_diary", id);
+			assertEquals("Monday notes (edited)", e.get("subject").getAsString());
+			assertEquals("<p>More detail.</p>", e.get("contents").getAsString());
+			assertEquals(1, entries("task_diary", "Monday notes (edited)").size());
+			// back at the entry, reloaded
+			SignedIn.waitForRequest("r=journalRead", from + 1);
+			assertEquals("Monday notes (edited)", text(view(screen, "view"), R.id.tvSubject));
+		} finally {
+			server.store().remove("task_diary", id);
+		}
+	}
+
+	@Test
+	public void writeAReportToATargetGroup() throws Exception {
+		TaskActivity screen = openTree();
+		int from = server.requests().size();
+		menu(screen, R.id.task_write_report);
+		SignedIn.waitForRequest("r=journalWriteForm", from);
+		View w = view(screen, "write");
+		w.findViewById(R.id.imageViewAdd).performClick();
+		from = server.requests().size();
+		action("Target groups");
+		SignedIn.waitForRequest("r=reportTarget", from);
+		SignedIn.idle(200);
+		View d = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
+		click((ListView) d.findViewById(R.id.listView), "Development (1)");
+		d.findViewById(R.id.tvOk).performClick();
+		SignedIn.idle(100);
+		assertTrue(contains(w.findViewById(R.id.lnContact), "Bob Lee"));
+		((EditText) w.findViewById(R.id.etTitle)).setText("Budget report");
+		((CheckBox) w.findViewById(R.id.cbUnSecure)).setChecked(true);
+		save(screen, "<p>Within budget.</p>", "r=reportWrite");
+		List<JsonObject> written = entries("task_report", "Budget report");
+		try {
+			assertEquals(1, written.size());
+			JsonObject e = written.get(0);
+			assertTrue(e.get("secure").getAsBoolean());
+			assertEquals("[\"bob\"]", e.getAsJsonArray("target").toString());
+			assertTrue(e.getAsJsonObject("box").has("bob"));
+			assertTrue(e.getAsJsonObject("box").has("alice"));
+		} finally {
+			for (JsonObject e : written)
+				server.store().remove("task_report", e.get("id").getAsString());
+		}
+	}
+
+	@Test
+	public void removeAnAttachmentWhileEditing() throws Exception {
+		JsonObject entry = diary("alice", "With two files", "");
+		entry.getAsJsonArray("files").add(server.store().addFile("t", "alice", "keep.txt", "text/plain", null, new byte[] { 1 }).id);
+		entry.getAsJsonArray("files").add(server.store().addFile("t", "alice", "drop.txt", "text/plain", null, new byte[] { 2 }).id);
+		String id = add("task_diary", entry);
+		String keep = entry.getAsJsonArray("files").get(0).getAsString();
+		try {
+			TaskActivity screen = openEntry("My diary", "With two files");
+			int from = server.requests().size();
+			menu(screen, R.id.ibEdit);
+			SignedIn.waitForRequest("r=journalWriteForm", from);
+			View w = view(screen, "write");
+			assertEquals("(2)", text(w, R.id.tvAttachInfor));
+			ViewGroup files = (ViewGroup) w.findViewById(R.id.lnAttachment);
+			View drop = null;
+			for (int i = 0; i < files.getChildCount(); i++)
+				if (contains(files.getChildAt(i), "drop.txt"))
+					drop = files.getChildAt(i);
+			drop.findViewById(R.id.attachment_delete).performClick();
+			SignedIn.idle(100);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			SignedIn.idle(100);
+			assertEquals("(1)", text(w, R.id.tvAttachInfor));
+			assertFalse(contains(files, "drop.txt"));
+			save(screen, "<p>Only one file now.</p>", "r=journalWrite");
+			assertEquals("[\"" + keep + "\"]", server.store().find("task_diary", id).getAsJsonArray("files").toString());
+		} finally {
+			server.store().remove("task_diary", id);
+		}
+	}
+
+	@Test
+	public void diaryWithoutSubjectIsNotSent() throws Exception {
+		TaskActivity screen = openTree();
+		int from = server.requests().size();
+		menu(screen, R.id.task_write_diary);
+		SignedIn.waitForRequest("r=journalWriteForm", from);
+		menu(screen, R.id.ibSave);
+		WebView editor = (WebView) view(screen, "write").findViewById(R.id.webView);
+		Object android = shadowOf(editor).getJavascriptInterface("Android");
+		Method getContent = android.getClass().getDeclaredMethod("getContent", String.class);
+		getContent.setAccessible(true);
+		from = server.requests().size();
+		getContent.invoke(android, "<p>No subject.</p>");
+		SignedIn.idle(300);
+		assertEquals("Please enter the subject and content.", ShadowToast.getTextOfLatestToast());
+		assertFalse(server.requests().subList(from, server.requests().size()).toString().contains("r=journalWrite"));
+		assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("write"));
+	}
+
+	@Test
+	public void reportWithoutRecipientsIsRefused() throws Exception {
+		TaskActivity screen = openTree();
+		int from = server.requests().size();
+		menu(screen, R.id.task_write_report);
+		SignedIn.waitForRequest("r=journalWriteForm", from);
+		((EditText) view(screen, "write").findViewById(R.id.etTitle)).setText("Nobody reads this");
+		save(screen, "<p>Lost.</p>", "r=reportWrite");
+		assertEquals("Could not save. Please try again.", ShadowToast.getTextOfLatestToast());
+		assertTrue(entries("task_report", "Nobody reads this").isEmpty());
+		assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("write"));
+	}
+
+	@Test
+	public void anotherWritersDiaryOffersNoEditMoveOrDelete() throws Exception {
+		JsonObject entry = diary("bob", "Release checklist", "");
+		entry.addProperty("group", "20");
+		entry.addProperty("public", "y");
+		String id = add("task_diary", entry);
+		try {
+			TaskActivity screen = openEntry("Shared diaries", "Release checklist");
+			assertEquals("Development/Bob Lee", text(view(screen, "view"), R.id.tvAuthor));
+			assertEquals(View.GONE, screen.findViewById(R.id.ibEdit).getVisibility());
+			menu(screen, R.id.ibAdd);
+			ViewGroup items = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+			assertTrue(contains(items, "Comment"));
+			assertFalse(contains(items, "Move"));
+			assertFalse(contains(items, "Delete"));
+		} finally {
+			server.store().remove("task_diary", id);
+		}
+	}
+
+	@Test
+	public void writeAReportToRecipientsFromTheContactPicker() throws Exception {
+		final Store.Account bob = server.store().account("bob");
+		int unread = server.store().count("report", bob);
+		TaskActivity screen = openTree();
+		int from = server.requests().size();
+		menu(screen, R.id.task_write_report);
+		SignedIn.waitForRequest("r=journalWriteForm", from);
+		View w = view(screen, "write");
+		w.findViewById(R.id.imageViewAdd).performClick();
+		action("From contacts");
+		ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(ContactSelectionActivity.class.getName(), started.intent.getComponent().getClassName());
+		ContactSelectionActivity picker = Robolectric.buildActivity(ContactSelectionActivity.class, started.intent)
+				.setup().visible().get();
+		ListView tree = (ListView) picker.findViewById(R.id.listViewContactTree);
+		pick(tree, "Example Company");
+		pick(tree, "Development");
+		pick(tree, "Bob Lee");
+		picker.findViewById(R.id.tvOk).performClick();
+		shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		SignedIn.idle(100);
+		assertTrue(contains(w.findViewById(R.id.lnContact), "Bob Lee"));
+		((EditText) w.findViewById(R.id.etTitle)).setText("Release report");
+		save(screen, "<p>Version 2 is out.</p>", "r=reportWrite");
+		List<JsonObject> written = entries("task_report", "Release report");
+		try {
+			assertEquals(1, written.size());
+			assertEquals("[\"bob\"]", written.get(0).getAsJsonArray("target").toString());
+			assertEquals("<p>Version 2 is out.</p>", written.get(0).get("contents").getAsString());
+			// bob has it, unread
+			assertEquals(unread + 1, server.store().count("report", bob));
+			assertNull(screen.getSupportFragmentManager().findFragmentByTag("write"));
+		} finally {
+			for (JsonObject e : written)
+				server.store().remove("task_report", e.get("id").getAsString());
+		}
+	}
+
+	// ---- helpers ----
+
+	/** Taps the row of the contact picker's tree once the tree shows it. */
+	private static void pick(final ListView list, final String text) throws Exception {
+		SignedIn.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+						View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+				list.layout(0, 0, 480, 4000);
+				return shadowOf(list).findIndexOfItemContainingText(text) >= 0;
+			}
+		});
+		shadowOf(list).clickFirstItemContainingText(text);
+		SignedIn.idle(100);
+	}
+
+	/** Save in the write screen's header; the editor page hands its HTML to "Android". */
+	private static void save(TaskActivity screen, String html, String request) throws Exception {
+		menu(screen, R.id.ibSave);
+		WebView editor = (WebView) view(screen, "write").findViewById(R.id.webView);
+		assertEquals("javascript:get_content()", shadowOf(editor).getLastEvaluatedJavascript());
+		Object android = shadowOf(editor).getJavascriptInterface("Android");
+		Method getContent = android.getClass().getDeclaredMethod("getContent", String.class);
+		getContent.setAccessible(true);
+		int from = server.requests().size();
+		getContent.invoke(android, html);
+		SignedIn.waitForRequest(request, from);
+		SignedIn.idle(300);
+	}
+
+	/** Opens the tree row's list and the entry in it. */
+	private static TaskActivity openEntry(String box, String subject) throws Exception {
+		TaskActivity screen = openTree();
+		int from = server.requests().size();
+		click(open(screen, box, box.contains("report") ? "/ngw/report/report/list" : "/ngw/diary/diary/list"), subject);
+		SignedIn.waitForRequest(box.contains("report") ? "r=reportRead" : "r=journalRead", from);
+		SignedIn.idle(300);
+		return screen;
+	}
+
+	/** "More" in the view's header, then an entry of its popup. */
+	private static void moreAction(TaskActivity screen, String title) throws Exception {
+		menu(screen, R.id.ibAdd);
+		action(title);
+	}
+
+	/** Taps the entry of the popup menu (QuickAction) last shown. */
+	private static void action(String title) throws Exception {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ViewGroup items = (ViewGroup) popup.getContentView();
+		for (int i = 0; i < items.getChildCount(); i++) {
+			View item = items.getChildAt(i);
+			if (item instanceof TextView && title.equals(((TextView) item).getText().toString())) {
+				item.performClick();
+				SignedIn.idle(200);
+				return;
+			}
+		}
+		throw new AssertionError("no action " + title);
+	}
+
+	/** OK in the confirmation dialog, then waits for the request it sends. */
+	private static void confirm(String request) throws Exception {
+		int from = server.requests().size();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		SignedIn.waitForRequest(request, from);
+		SignedIn.idle(200);
+	}
+
+	/** Picks the folder in the folder dialog and says OK. */
+	private static void pickFolder(final TaskActivity screen, String folder, String request) throws Exception {
+		SignedIn.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return screen.getSupportFragmentManager().findFragmentByTag("dialog") != null;
+			}
+		});
+		SignedIn.idle(100);
+		View d = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
+		click((ListView) d.findViewById(R.id.listView), folder);
+		int from = server.requests().size();
+		d.findViewById(R.id.tvOk).performClick();
+		SignedIn.waitForRequest(request, from);
+		SignedIn.idle(300);
+	}
+
+	/** The row of the view's attachment list. */
+	private static View attachment(TaskActivity screen, String name) {
+		View v = view(screen, "view");
+		v.findViewById(R.id.btExpandAttachment).performClick();
+		return row((ListView) v.findViewById(R.id.lvAttachment), name);
+	}
+
+	/** The stored entries with the subject, oldest first. */
+	private static List<JsonObject> entries(String module, String subject) {
+		List<JsonObject> out = new ArrayList<JsonObject>();
+		for (JsonObject e : server.items(module))
+			if (subject.equals(e.get("subject").getAsString()))
+				out.add(e);
+		return out;
+	}
+
+	/** Taps the tree row and waits for the list it opens. */
+	private static ListView open(TaskActivity screen, String row, String request) throws Exception {
+		int from = server.requests().size();
+		click(list(screen, "tree"), row);
+		SignedIn.waitForRequest(request, from);
+		return list(screen, "list");
+	}
+
+	/** Taps the list row that shows the text. */
+	private static void click(ListView list, String text) throws Exception {
+		ListAdapter a = list.getAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			View v = a.getView(i, null, list);
+			if (contains(v, text)) {
+				list.performItemClick(v, i, a.getItemId(i));
+				SignedIn.idle(100);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	/** The view screen once its read request is answered. */
+	private static View shown(TaskActivity screen, String request) throws Exception {
+		SignedIn.waitForRequest(request, 0);
+		SignedIn.idle(300);
+		return view(screen, "view");
+	}
+
+	private static View view(TaskActivity screen, String tag) {
+		Fragment f = screen.getSupportFragmentManager().findFragmentByTag(tag);
+		assertNotNull(tag, f);
+		return f.getView();
+	}
+
+	/** A button of the header's option menu. */
+	private static void menu(TaskActivity screen, int id) throws Exception {
+		SignedIn.idle(100);
+		screen.findViewById(id).performClick();
+		SignedIn.idle(100);
+	}
+
+	private static void typePassword(TaskActivity screen, String password) throws Exception {
+		DialogFragment d = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog");
+		((EditText) d.getView().findViewById(R.id.editTextString)).setText(password);
+		int from = server.requests().size();
+		d.getView().findViewById(R.id.tvOk).performClick();
+		SignedIn.waitForRequest("reportRead", from);
+		SignedIn.idle(200);
+	}
+
+	/** The HTML the view's WebView was given. */
+	private static String body(View v) {
+		return shadowOf((WebView) v.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
+	}
+
+	/** A diary entry of the writer in a folder of theirs ("" = their own box). */
+	private static JsonObject diary(String writer, String subject, String folder) {
+		JsonObject e = new JsonObject();
+		e.addProperty("writer", writer);
+		JsonObject box = new JsonObject();
+		box.addProperty(writer, folder);
+		e.add("box", box);
+		e.addProperty("public", "n");
+		e.addProperty("subject", subject);
+		e.addProperty("contents", "<p>" + subject + "</p>");
+		e.addProperty("category", "1");
+		e.addProperty("group", "10");
+		e.addProperty("day", "2026-12-01 09:00");
+		e.addProperty("begin", 1796083200L);
+		e.add("readers", new JsonObject());
+		e.add("comments", new JsonArray());
+		e.add("files", new JsonArray());
+		return e;
+	}
+
+	private static String add(String module, JsonObject entry) {
+		return server.store().add(module, entry).get("id").getAsString();
+	}
+
+	private static TaskActivity openTree() throws Exception {
+		int from = server.requests().size();
+		TaskActivity screen = SignedIn.open("diary");
+		SignedIn.waitForRequest("r=getList", from);
+		return screen;
+	}
+
+	private static ListView list(TaskActivity screen, String tag) {
+		Fragment f = screen.getSupportFragmentManager().findFragmentByTag(tag);
+		assertNotNull(tag, f);
+		return (ListView) f.getView().findViewById(R.id.listView);
+	}
+
+	/** The row view that shows the text (rows are made by the adapter, as the list does). */
+	private static View row(ListView list, String text) {
+		ListAdapter a = list.getAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			View v = a.getView(i, null, list);
+			if (contains(v, text))
+				return v;
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	private static boolean contains(View v, String text) {
+		if (v instanceof TextView)
+			return ((TextView) v).getText().toString().contains(text);
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (contains(((ViewGroup) v).getChildAt(i), text))
+					return true;
+			}
+		}
+		return false;
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+}
