@@ -80,7 +80,7 @@ final class Forms {
 		});
 	}
 
-	private static java.util.List<JsonObject> forms(Store store) {
+	static java.util.List<JsonObject> forms(Store store) {
 		java.util.List<JsonObject> out = new java.util.ArrayList<JsonObject>();
 		for (JsonElement e : store.seed().getAsJsonObject("forms").getAsJsonArray("forms")) {
 			out.add(e.getAsJsonObject());

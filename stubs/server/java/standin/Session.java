@@ -84,7 +84,8 @@ final class Session {
 		o.addProperty("u_no", a.no);
 		o.addProperty("zone_name", store.company("zone_name"));
 		o.addProperty("timezone", store.company("timezone"));
-		o.addProperty("cloud", Boolean.parseBoolean(store.company("cloud")));
+		// a cloud disk: the company's setting, unless the account says otherwise
+		o.addProperty("cloud", Boolean.parseBoolean(a.raw.has("cloud") ? Store.s(a.raw, "cloud") : store.company("cloud")));
 		o.addProperty("lang", store.company("lang"));
 		o.addProperty("date", day.format(now));
 		o.addProperty("time", time.format(now));

@@ -14,6 +14,7 @@ import com.Miraria.GlobalGroupware.approval.model.AppViewAttachedFile;
 import com.Miraria.GlobalGroupware.approval.model.AppViewCommentModel;
 import com.Miraria.GlobalGroupware.approval.model.ApprovalFlowItem;
 import com.Miraria.GlobalGroupware.approval.model.ApprovalFlowModel;
+import com.Miraria.GlobalGroupware.approval.model.ApprovalFormModel;
 import com.Miraria.GlobalGroupware.approval.model.ApprovalListItemModel;
 import com.Miraria.GlobalGroupware.approval.model.ApprovalTreeModel;
 import com.Miraria.GlobalGroupware.approval.model.ApprovalViewModel;
@@ -38,19 +39,22 @@ import java.util.ArrayList;
 /**
  * Host of the approval module (tab "approval"): box tree, document list, document view, the
  * approve screen, the approval status and, for editable documents, the edit screens (write,
- * route, route item options, submit). Started with extras data=1000 and data1=SearchApprovalItem
- * (search, push), it opens that document directly.
+ * route, route item options, submit). The tree's write button composes a new document: form
+ * picker, then the same write, route and submit screens. Started with extras data=1000 and
+ * data1=SearchApprovalItem (search, push), it opens that document directly.
  */
 public class ApprovalActivity extends BaseActivity implements ApprovalTreeFragment.ApprovalTreeDelegate,
 		ApprovalListFragment.ApprovalListDelegate, ApprovalViewFragment.ApprovalViewDelegate,
 		ListAttachmentAdapter.ListAttachmentDelegate, InputStringDialog.InputDialogListener,
 		QuickAction.OnActionItemClickListener, ApprovalWriteFragment.ApprovalWriteDelegate,
 		ApprovalFlowFragment.ApprovalFlowDelegate, FlowOptionsFragment.ApprovalOptionsDelegate,
-		ApprovalSubmitFragment.ApprovalSubmitDelegate, ContactListOptionFragment.ContactListDelegate {
+		ApprovalSubmitFragment.ApprovalSubmitDelegate, ContactListOptionFragment.ContactListDelegate,
+		ApprovalFormFragment.ApprovalFormDelegate {
 
 	private static final String TAG = "approval";
 
 	private static final String TAG_TREE = "tree";
+	private static final String TAG_FORM = "form";
 	private static final String TAG_LIST = "list";
 	private static final String TAG_VIEW = "view";
 	private static final String TAG_APPROVE = "approve";
@@ -72,6 +76,9 @@ public class ApprovalActivity extends BaseActivity implements ApprovalTreeFragme
 	private static final int ACTION_HISTORY = 115;
 	private static final int ACTION_STATUS = 140;
 
+	/** The approve screen is open: the document view under it reloads when it closes. */
+	private boolean approving;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -87,6 +94,17 @@ public class ApprovalActivity extends BaseActivity implements ApprovalTreeFragme
 			else
 				replace(new ApprovalTreeFragment(), TAG_TREE, false, false);
 		}
+		getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+			@Override
+			public void onBackStackChanged() {
+				if (approving && getSupportFragmentManager().findFragmentByTag(TAG_APPROVE) == null) {
+					approving = false;
+					ApprovalViewFragment fmv = getViewFragment();
+					if (fmv != null)
+						fmv.refresh();
+				}
+			}
+		});
 	}
 
 	@Override
@@ -108,6 +126,8 @@ public class ApprovalActivity extends BaseActivity implements ApprovalTreeFragme
 	@Override
 	protected void onMyOptionMenuClicked(View view, ViewGroup header) {
 		super.onMyOptionMenuClicked(view, header);
+		if (view.getId() == R.id.ibWrite)
+			add(ApprovalFormFragment.createInstance(), TAG_FORM, true, true);
 		if (view.getId() == R.id.ibEdit) {
 			ApprovalViewFragment fmv = getViewFragment();
 			if (fmv != null)
@@ -155,6 +175,7 @@ public class ApprovalActivity extends BaseActivity implements ApprovalTreeFragme
 	@Override
 	public void onViewMenuClicked(View view, ApprovalViewModel viewModel, String id) {
 		if (view.getId() == R.id.ibApprove) {
+			approving = true;
 			add(ApproveFragment.createInstance(id, viewModel != null && viewModel.isArbitrary()), TAG_APPROVE, true,
 					true);
 			return;
@@ -321,10 +342,19 @@ public class ApprovalActivity extends BaseActivity implements ApprovalTreeFragme
 	}
 
 	@Override
+	public void onFormSelected(ApprovalFormModel m) {
+		add(ApprovalWriteFragment.createInstance(m, null, null), TAG_WRITE, true, true);
+	}
+
+	/** The route goes back to the screen that opened the route editor: write, else the form picker. */
+	@Override
 	public void onApprovalFlow(ApprovalFlowModel model) {
 		ApprovalWriteFragment write = (ApprovalWriteFragment) getSupportFragmentManager().findFragmentByTag(TAG_WRITE);
+		ApprovalFormFragment form = (ApprovalFormFragment) getSupportFragmentManager().findFragmentByTag(TAG_FORM);
 		if (write != null)
 			write.setRoute(model);
+		else if (form != null)
+			form.setRoute(model.getData());
 		onBackPressed();
 	}
 
@@ -349,15 +379,20 @@ public class ApprovalActivity extends BaseActivity implements ApprovalTreeFragme
 	}
 
 	/**
-	 * The document was saved: the edit screens (write and everything above it) close and the
-	 * document view underneath is reloaded.
+	 * The document was saved: the compose or edit screens (form picker or write, and everything
+	 * above it) close and the document view or the box tree underneath is reloaded.
 	 */
 	@Override
 	public void onSaved() {
-		if (!getSupportFragmentManager().popBackStackImmediate(TAG_WRITE, FragmentManager.POP_BACK_STACK_INCLUSIVE))
+		FragmentManager fm = getSupportFragmentManager();
+		if (!fm.popBackStackImmediate(TAG_FORM, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+				&& !fm.popBackStackImmediate(TAG_WRITE, FragmentManager.POP_BACK_STACK_INCLUSIVE))
 			onBackPressed();
 		ApprovalViewFragment fmv = getViewFragment();
+		ApprovalTreeFragment tree = (ApprovalTreeFragment) fm.findFragmentByTag(TAG_TREE);
 		if (fmv != null)
 			fmv.refresh();
+		else if (tree != null)
+			tree.refresh();
 	}
 }

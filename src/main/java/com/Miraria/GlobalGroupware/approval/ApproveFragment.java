@@ -270,9 +270,11 @@ public class ApproveFragment extends BaseFragment implements
 					{
 						getSendRequestable().onRequestFinish();
 						getActivity().onBackPressed();
-					} else
+					} else {
 						Toast.makeText(getActivity(), R.string.save_error_msg,
 								Toast.LENGTH_LONG).show();
+						getSendRequestable().onRequestFinish();
+					}
 				}
 			}
 		});

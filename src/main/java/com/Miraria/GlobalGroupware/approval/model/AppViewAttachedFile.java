@@ -18,7 +18,8 @@ public class AppViewAttachedFile implements IAttachment {
 	private String dispSize;
 	private String orgname;
 	private int fileSize;
-	private HttpRequestBase request;
+	// set by the host for the download; not part of the reply (Gson skips it)
+	private transient HttpRequestBase request;
 
 	private String nameOnDir;
 	private int size;

@@ -33,12 +33,13 @@ public class ApprovalSubmitModel implements Serializable{
         // The jsoner holds a public flag, so it is the inverse of private1: private gives "n".
         jsoner.setPublic1(private1 ? "n" : "y");
         Calendar calendar = Calendar.getInstance();
+        calendar.setTime(getDueDate());
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         int month = calendar.get(Calendar.MONTH);
         int year = calendar.get(Calendar.YEAR);
 
         // Calendar.MONTH is zero-based, hence the +1. Day 5 with Calendar.MONTH 2 gives "5/3/"
-        // followed by the year. The value is taken from the current date, not from dueDate.
+        // followed by the year. The value is taken from dueDate (today unless one was picked).
         String closeDay = String.format("%d/%d/%d", day, month + 1, year);
         jsoner.setCloseday(closeDay);
 

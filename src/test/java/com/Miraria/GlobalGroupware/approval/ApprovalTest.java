@@ -1,0 +1,282 @@
+package com.Miraria.GlobalGroupware.approval;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.text.Spanned;
+import android.text.style.BackgroundColorSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.Miraria.GlobalGroupware.GlobalGroupware;
+import com.Miraria.GlobalGroupware.R;
+import com.Miraria.GlobalGroupware.SignedIn;
+import com.Miraria.GlobalGroupware.approval.model.ApprovalListItemModel;
+import com.Miraria.GlobalGroupware.approval.model.ApprovalTreeModel;
+import com.Miraria.GlobalGroupware.dialog.InputStringDialog;
+import com.Miraria.GlobalGroupware.listener.GlobalGroupwareTabBarListener;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import standin.StandIn;
+import standin.Store;
+
+/** The approval module as the home screen opens it, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ApprovalTest {
+	private static final StandIn server = SignedIn.server;
+
+	private GlobalGroupware home;
+
+	@Test
+	public void treeShowsBoxesWithCounts() throws Exception {
+		ApprovalActivity a = open("alice", "alice123");
+		Store.Account alice = server.store().account("alice");
+		int waiting = server.store().count("approve", alice);
+		assertTrue(waiting > 0);
+		ListView tree = list(a, "tree");
+		assertEquals(String.valueOf(waiting), rowText(tree, "Waiting", R.id.textViewCount));
+		assertEquals(String.valueOf(server.store().count("approval", alice)), rowText(tree, "Requested", R.id.textViewCount));
+		// the home screen's "To Approve" row counts the same documents
+		assertEquals(String.valueOf(waiting), homeRow("To Approve"));
+		assertTrue(server.requests().contains("POST /eapproval/?m=json&r=approvalListAll"));
+	}
+
+	@Test
+	public void boxListSearchesAndPages() throws Exception {
+		for (int i = 1; i <= 26; i++)
+			server.store().add("approval", doc("alice", "bob", "Archived memo " + i, "done"));
+		ApprovalActivity a = open("alice", "alice123");
+		ListView docs = openBox(a, "Completed");
+		// newest first, 25 a page, the More footer asks for the next page
+		assertEquals(25, docs.getAdapter().getCount() - docs.getFooterViewsCount());
+		assertEquals(1, docs.getFooterViewsCount());
+		int before = server.requests().size();
+		fragment(a, "list").getView().findViewById(R.id.buttonMore).performClick();
+		SignedIn.waitForRequest("page=2", before);
+		assertTrue(docs.getAdapter().getCount() - docs.getFooterViewsCount() > 25);
+		assertEquals(0, docs.getFooterViewsCount());
+		// search: the panel opens from the menu, the keyboard's search key runs it
+		a.findViewById(R.id.ibOption).performClick();
+		EditText search = (EditText) fragment(a, "list").getView().findViewById(R.id.etSearch);
+		search.setText("office supplies");
+		before = server.requests().size();
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		SignedIn.waitForRequest("keyword=office%20supplies", before);
+		assertEquals(1, docs.getAdapter().getCount());
+		assertEquals("Office supplies for the first quarter", ((ApprovalListItemModel) docs.getAdapter().getItem(0)).getSubject());
+	}
+
+	@Test
+	public void viewShowsTheDocument() throws Exception {
+		ApprovalActivity a = open("alice", "alice123");
+		openBox(a, "Waiting");
+		View v = openDoc(a, "Leave request (Bob Lee)").getView();
+		assertEquals("Leave request (Bob Lee)", text(v, R.id.tvSubject));
+		assertEquals("APR-2026-0503", text(v, R.id.tvDocNo));
+		assertEquals("In progress/ Leave request", text(v, R.id.tvSection));
+		// the route, with the step whose turn it is (alice) highlighted
+		TextView route = (TextView) v.findViewById(R.id.tvRoute);
+		assertEquals("Bob Lee > Alice Kim", route.getText().toString());
+		Spanned spans = (Spanned) route.getText();
+		BackgroundColorSpan[] marks = spans.getSpans(0, spans.length(), BackgroundColorSpan.class);
+		assertEquals(1, marks.length);
+		assertEquals(" Alice Kim", spans.subSequence(spans.getSpanStart(marks[0]), spans.getSpanEnd(marks[0])).toString());
+		assertTrue(text(v, R.id.lnComment).contains("Handover notes are on the team board."));
+		ShadowWebView.LoadDataWithBaseURL body = shadowOf((android.webkit.WebView) v.findViewById(R.id.webview))
+				.getLastLoadDataWithBaseURL();
+		assertTrue(body.data.contains("Annual leave"));
+		// alice's turn: she may approve; the read is recorded
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ibApprove).getVisibility());
+		assertTrue(server.store().find("approval", "503").toString().contains("\"user\":\"alice\",\"nview\""));
+	}
+
+	@Test
+	public void secureDocumentOpensWithThePassword() throws Exception {
+		ApprovalActivity a = open("alice", "alice123");
+		openBox(a, "Requested");
+		clickRow(list(a, "list"), "Business trip to Busan");
+		password(a, "alice123");
+		Fragment view = waitForView(a);
+		assertEquals("Business trip to Busan", text(view.getView(), R.id.tvSubject));
+		assertTrue(server.requests().contains("POST /eapproval/?m=json&r=securePw"));
+	}
+
+	@Test
+	public void secureDocumentRefusesAWrongPassword() throws Exception {
+		ApprovalActivity a = open("alice", "alice123");
+		openBox(a, "Requested");
+		int views = Store.s(server.store().find("approval", "502"), "views").length();
+		clickRow(list(a, "list"), "Business trip to Busan");
+		password(a, "wrong");
+		assertEquals(a.getString(R.string.task_password_do_not_match_message), ShadowToast.getTextOfLatestToast());
+		assertNull(fragment(a, "view"));
+		assertEquals(views, Store.s(server.store().find("approval", "502"), "views").length());
+	}
+
+	// ---- helpers ----
+
+	/** Signs in, opens the home screen and approval as a home row does; the box tree has loaded. */
+	private ApprovalActivity open(String id, String password) throws Exception {
+		home = Robolectric.buildActivity(GlobalGroupware.class, SignedIn.as(id, password)).setup().visible().get();
+		GlobalGroupwareTabBarListener.openMenu(home, "approval");
+		Intent next = shadowOf(home).getNextStartedActivity();
+		final ApprovalActivity a = Robolectric.buildActivity(ApprovalActivity.class, next).setup().visible().get();
+		waitForList(a, "tree");
+		return a;
+	}
+
+	private static Fragment fragment(ApprovalActivity a, String tag) {
+		return a.getSupportFragmentManager().findFragmentByTag(tag);
+	}
+
+	private static ListView list(ApprovalActivity a, String tag) {
+		return (ListView) fragment(a, tag).getView().findViewById(R.id.listView);
+	}
+
+	private static ListView waitForList(final ApprovalActivity a, final String tag) throws Exception {
+		SignedIn.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Fragment f = fragment(a, tag);
+				return f != null && f.getView() != null && list(a, tag).getAdapter() != null
+						&& a.canInteract();
+			}
+		});
+		SignedIn.idle(100);
+		return list(a, tag);
+	}
+
+	private static Fragment waitForView(final ApprovalActivity a) throws Exception {
+		SignedIn.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Fragment f = fragment(a, "view");
+				return f != null && f.getView() != null && a.canInteract()
+						&& ((TextView) f.getView().findViewById(R.id.tvDocNo)).length() > 0;
+			}
+		});
+		// the body goes into the WebView a moment later
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		return fragment(a, "view");
+	}
+
+	private static ListView openBox(ApprovalActivity a, String name) throws Exception {
+		clickRow(list(a, "tree"), name);
+		return waitForList(a, "list");
+	}
+
+	private static Fragment openDoc(ApprovalActivity a, String subject) throws Exception {
+		clickRow(list(a, "list"), subject);
+		return waitForView(a);
+	}
+
+	private static int row(ListView lv, String name) {
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			Object item = lv.getAdapter().getItem(i);
+			if (item instanceof ApprovalTreeModel && name.equals(((ApprovalTreeModel) item).getName())
+					|| item instanceof ApprovalListItemModel && name.equals(((ApprovalListItemModel) item).getSubject()))
+				return i;
+		}
+		throw new AssertionError("no row " + name);
+	}
+
+	private static void clickRow(ListView lv, String name) throws Exception {
+		int i = row(lv, name);
+		lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+		SignedIn.idle(100);
+	}
+
+	/** A row's text as the list shows it. */
+	private static String rowText(ListView lv, String name, int id) {
+		int i = row(lv, name);
+		return ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(id)).getText().toString();
+	}
+
+	private String homeRow(String title) {
+		LinearLayout rows = (LinearLayout) home.findViewById(R.id.homeRows);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			View row = rows.getChildAt(i);
+			if (title.equals(text(row, R.id.tvName)))
+				return text(row, R.id.textViewLeft);
+		}
+		throw new AssertionError("no home row " + title);
+	}
+
+	/** The visible text of a view and, for a group, of its children. */
+	private static String text(View root, int id) {
+		return text(root.findViewById(id));
+	}
+
+	private static String text(View v) {
+		if (v instanceof TextView)
+			return ((TextView) v).getText().toString();
+		StringBuilder b = new StringBuilder();
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				b.append(text(((ViewGroup) v).getChildAt(i))).append('\n');
+		}
+		return b.toString();
+	}
+
+	/** Types into the password prompt and presses OK. */
+	private static void password(ApprovalActivity a, String pw) throws Exception {
+		InputStringDialog d = (InputStringDialog) a.getSupportFragmentManager().findFragmentByTag("dialog");
+		((EditText) d.getDialog().findViewById(R.id.editTextString)).setText(pw);
+		d.getDialog().findViewById(R.id.tvOk).performClick();
+		SignedIn.waitForRequest("r=securePw", 0);
+		SignedIn.idle(300);
+	}
+
+	/** A document in the stand-in's form: drafted by one user, waiting for (or done by) another. */
+	static JsonObject doc(String drafter, String approver, String subject, String status) {
+		JsonObject d = JsonParser.parseString("{\"docuNo\":\"T-1\",\"formname\":\"Leave request\",\"formcode\":\"1\","
+				+ "\"type\":\"inner\",\"draftDay\":\"2026-12-16 08:00\",\"secure\":\"n\",\"public\":\"y\","
+				+ "\"maintext\":\"<p>test</p>\"}").getAsJsonObject();
+		d.addProperty("subject", subject);
+		d.addProperty("drafter", drafter);
+		d.addProperty("status", status);
+		d.addProperty("step", "done".equals(status) ? 2 : 1);
+		JsonArray line = new JsonArray();
+		JsonObject first = new JsonObject();
+		first.addProperty("user", drafter);
+		first.addProperty("method", "aprv");
+		first.addProperty("result", "aprv");
+		line.add(first);
+		JsonObject second = new JsonObject();
+		second.addProperty("user", approver);
+		second.addProperty("method", "aprv");
+		if ("done".equals(status))
+			second.addProperty("result", "aprv");
+		line.add(second);
+		d.add("line", line);
+		return d;
+	}
+}
