@@ -3,6 +3,7 @@ package com.Miraria.GlobalGroupware.approval;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.text.Html;
 import android.view.View;
@@ -97,7 +98,8 @@ public class ApprovalActivity extends BaseActivity implements ApprovalTreeFragme
 		getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
 			@Override
 			public void onBackStackChanged() {
-				if (approving && getSupportFragmentManager().findFragmentByTag(TAG_APPROVE) == null) {
+				Fragment approve = getSupportFragmentManager().findFragmentByTag(TAG_APPROVE);
+				if (approving && (approve == null || !approve.isAdded())) {
 					approving = false;
 					ApprovalViewFragment fmv = getViewFragment();
 					if (fmv != null)

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Typeface;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -32,6 +34,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -40,6 +44,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -139,6 +145,142 @@ public class ApprovalTest {
 		assertEquals(a.getString(R.string.task_password_do_not_match_message), ShadowToast.getTextOfLatestToast());
 		assertNull(fragment(a, "view"));
 		assertEquals(views, Store.s(server.store().find("approval", "502"), "views").length());
+	}
+
+
+	@Test
+	public void commentsAreAddedAndDeleted() throws Exception {
+		ApprovalActivity a = open("alice", "alice123");
+		openBox(a, "Waiting");
+		Fragment view = openDoc(a, "Leave request (Bob Lee)");
+		a.findViewById(R.id.ibAdd).performClick();
+		action("Write comment");
+		input(a, "Agreed, enjoy the days off.");
+		waitForView(a);
+		assertTrue(text(view.getView(), R.id.lnComment).contains("Agreed, enjoy the days off."));
+		assertTrue(Store.s(server.store().find("approval", "503"), "comments").contains("Agreed, enjoy the days off."));
+		// only her own comment has the edit icon; delete it from there
+		LinearLayout comments = (LinearLayout) view.getView().findViewById(R.id.lnComment);
+		View mine = comments.getChildAt(comments.getChildCount() - 1);
+		assertEquals(View.GONE, comments.getChildAt(0).findViewById(R.id.ivEdit).getVisibility());
+		mine.findViewById(R.id.ivEdit).performClick();
+		action("Delete");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		SignedIn.waitForRequest("r=approvalCommentDelete", 0);
+		waitForView(a);
+		assertFalse(text(view.getView(), R.id.lnComment).contains("Agreed, enjoy the days off."));
+		assertFalse(Store.s(server.store().find("approval", "503"), "comments").contains("Agreed, enjoy the days off."));
+	}
+
+	@Test
+	public void viewerHistoryListsTheReaders() throws Exception {
+		ApprovalActivity a = open("alice", "alice123");
+		openBox(a, "Completed");
+		openDoc(a, "Office supplies for the first quarter");
+		a.findViewById(R.id.ibAdd).performClick();
+		action("Viewer history");
+		SignedIn.waitForRequest("r=approvalViewer", 0);
+		HistoryListFM history = (HistoryListFM) a.getSupportFragmentManager().findFragmentByTag("dialog");
+		ListView readers = (ListView) history.getView().findViewById(R.id.listView);
+		assertEquals(2, readers.getAdapter().getCount());
+		View bob = readers.getAdapter().getView(0, null, readers);
+		assertEquals("Bob Lee", text(bob, android.R.id.text1));
+		assertEquals("2026-12-02 09:10 (2)", text(bob, android.R.id.text2));
+		assertEquals("Alice Kim", text(readers.getAdapter().getView(1, null, readers), android.R.id.text1));
+	}
+
+	@Test
+	public void attachmentDownloads() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		final ApprovalActivity a = open("alice", "alice123");
+		openBox(a, "Requested");
+		Fragment view = openDoc(a, "Purchase request: monitors");
+		assertEquals("(1)", text(view.getView(), R.id.tvAttachInfor));
+		view.getView().findViewById(R.id.btExpandAttachment).performClick();
+		View file = attachment(view);
+		assertEquals("quote.txt", text(file, R.id.tvFileName));
+		assertEquals(View.GONE, file.findViewById(R.id.ivCloudDisk).getVisibility()); // alice has no cloud disk
+		file.findViewById(R.id.ivSave).performClick();
+		SignedIn.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(a).peekNextStartedActivity() != null;
+			}
+		});
+		File saved = new File(Uri.parse(shadowOf(a).getNextStartedActivity().getDataString()).getPath());
+		assertEquals("quote.txt", saved.getName());
+		assertEquals("Quote: 2 monitors, 27 inch, 640 EUR", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
+		assertTrue(server.requests().get(server.requests().size() - 1).startsWith("POST /eapproval/?m=json&r=approvalReadAttached&id=501&fid="));
+	}
+
+	@Test
+	public void attachmentMovesToTheCloudDisk() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ApprovalActivity a = open("bob", "bob123");
+		openBox(a, "Waiting");
+		Fragment view = openDoc(a, "Purchase request: monitors");
+		view.getView().findViewById(R.id.btExpandAttachment).performClick();
+		int before = server.store().items("cloud").size();
+		attachment(view).findViewById(R.id.ivCloudDisk).performClick();
+		SignedIn.waitForRequest("&cloud=y", 0);
+		assertEquals(a.getString(R.string.move_cloud_success_msg), ShadowToast.getTextOfLatestToast());
+		List<JsonObject> cloud = server.store().items("cloud");
+		assertEquals(before + 1, cloud.size());
+		assertEquals("bob", Store.s(cloud.get(before), "owner"));
+		assertEquals("quote.txt", Store.s(cloud.get(before), "name"));
+	}
+
+	@Test
+	public void holdKeepsItWaitingThenApprovingCompletesIt() throws Exception {
+		String id = server.store().add("approval", doc("bob", "alice", "Team dinner budget", "progress")).get("id").getAsString();
+		ApprovalActivity a = open("alice", "alice123");
+		int waiting = server.store().count("approve", server.store().account("alice"));
+		openBox(a, "Waiting");
+		openDoc(a, "Team dinner budget");
+		decide(a, R.id.approval_sign_radio_group3, "Waiting for the budget plan");
+		JsonObject d = server.store().find("approval", id);
+		assertEquals("hold", Store.s(d, "status"));
+		assertTrue(d.toString().contains("\"result\":\"hold\",\"by\":\"alice\",\"comment\":\"Waiting for the budget plan\""));
+		// still hers to decide: the view came back with the approve button
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ibApprove).getVisibility());
+		decide(a, R.id.approval_sign_radio_group1, "");
+		assertEquals("done", Store.s(d, "status"));
+		assertEquals(View.GONE, a.findViewById(R.id.ibApprove).getVisibility());
+		assertEquals(waiting - 1, server.store().count("approve", server.store().account("alice")));
+		// the drafter sees it completed, approved by alice
+		ApprovalActivity bob = open("bob", "bob123");
+		openBox(bob, "Completed");
+		openDoc(bob, "Team dinner budget");
+		bob.findViewById(R.id.ibAdd).performClick();
+		action("Approval status");
+		ListView status = waitForList(bob, "status");
+		assertTrue(text(status.getAdapter().getView(1, null, status), R.id.textViewName).startsWith("Alice Kim(Approved)"));
+	}
+
+	@Test
+	public void rejectingNeedsAReasonAndReturnsItToTheDrafter() throws Exception {
+		String id = server.store().add("approval", doc("bob", "alice", "New office chairs", "progress")).get("id").getAsString();
+		ApprovalActivity a = open("alice", "alice123");
+		openBox(a, "Waiting");
+		openDoc(a, "New office chairs");
+		a.findViewById(R.id.ibApprove).performClick();
+		SignedIn.idle(100);
+		fragment(a, "approve").getView().findViewById(R.id.approval_sign_radio_group2).performClick();
+		int before = server.requests().size();
+		a.findViewById(R.id.ibSave).performClick();
+		// no reason: a warning, nothing sent
+		assertEquals(a.getString(R.string.approval_reject_warning_msg),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(before, server.requests().size());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		((EditText) fragment(a, "approve").getView().findViewById(R.id.etMemo)).setText("Chairs are in the next budget");
+		a.findViewById(R.id.ibSave).performClick();
+		SignedIn.waitForRequest("r=approvalSign", before);
+		waitForView(a);
+		assertEquals("reject", Store.s(server.store().find("approval", id), "status"));
+		// the drafter finds it among his returned documents
+		ApprovalActivity bob = open("bob", "bob123");
+		assertTrue(row(openBox(bob, "Returned"), "New office chairs") >= 0);
 	}
 
 	// ---- helpers ----
@@ -244,6 +386,49 @@ public class ApprovalTest {
 				b.append(text(((ViewGroup) v).getChildAt(i))).append('\n');
 		}
 		return b.toString();
+	}
+
+	/** Taps an entry of the quick action popup. */
+	private static void action(String title) throws Exception {
+		ViewGroup items = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		for (int i = 0; i < items.getChildCount(); i++) {
+			View item = items.getChildAt(i);
+			if (item instanceof TextView && title.equals(((TextView) item).getText().toString())) {
+				item.performClick();
+				SignedIn.idle(100);
+				return;
+			}
+		}
+		throw new AssertionError("no action " + title);
+	}
+
+	/** Types into the text prompt and presses OK. */
+	private static void input(ApprovalActivity a, String text) throws Exception {
+		InputStringDialog d = (InputStringDialog) a.getSupportFragmentManager().findFragmentByTag("dialog");
+		((EditText) d.getDialog().findViewById(R.id.editTextString)).setText(text);
+		d.getDialog().findViewById(R.id.tvOk).performClick();
+		SignedIn.idle(300);
+	}
+
+	/** The document's first attachment row. */
+	private static View attachment(Fragment view) {
+		ListView files = (ListView) view.getView().findViewById(R.id.lvAttachment);
+		return files.getAdapter().getView(0, null, files);
+	}
+
+	/** From the document view: approve screen, the decision and memo, save; back on the reloaded view. */
+	private static void decide(ApprovalActivity a, int decision, String memo) throws Exception {
+		a.findViewById(R.id.ibApprove).performClick();
+		SignedIn.idle(100);
+		View sign = fragment(a, "approve").getView();
+		sign.findViewById(decision).performClick();
+		((EditText) sign.findViewById(R.id.etMemo)).setText(memo);
+		int before = server.requests().size();
+		a.findViewById(R.id.ibSave).performClick();
+		SignedIn.waitForRequest("r=approvalSign", before);
+		SignedIn.waitForRequest("doc_permissions", before);
+		waitForView(a);
+		assertNull(fragment(a, "approve"));
 	}
 
 	/** Types into the password prompt and presses OK. */
