@@ -9,10 +9,6 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.TimeZone;
-
 final class Session {
 	private Session() {
 	}
@@ -64,12 +60,6 @@ final class Session {
 			return;
 		}
 		Store.Session s = store.openSession(a, req.str("deviceid"));
-		TimeZone zone = TimeZone.getTimeZone(store.company("zone_name"));
-		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-		SimpleDateFormat time = new SimpleDateFormat("HH:mm");
-		day.setTimeZone(zone);
-		time.setTimeZone(zone);
-		Date now = new Date();
 
 		JsonObject o = new JsonObject();
 		o.addProperty("success", true);
@@ -87,8 +77,9 @@ final class Session {
 		// a cloud disk: the company's setting, unless the account says otherwise
 		o.addProperty("cloud", Boolean.parseBoolean(a.raw.has("cloud") ? Store.s(a.raw, "cloud") : store.company("cloud")));
 		o.addProperty("lang", store.company("lang"));
-		o.addProperty("date", day.format(now));
-		o.addProperty("time", time.format(now));
+		// the user's date and time patterns (the app formats and parses dates with them)
+		o.addProperty("date", "yyyy-MM-dd");
+		o.addProperty("time", "HH:mm");
 		o.add("data", Home.rows(store, a));
 		JsonArray menu = new JsonArray();
 		for (String name : a.menus) {

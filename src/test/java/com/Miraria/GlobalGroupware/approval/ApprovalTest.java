@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -20,7 +21,9 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.Miraria.GlobalGroupware.GlobalGroupware;
@@ -30,22 +33,27 @@ import com.Miraria.GlobalGroupware.approval.model.ApprovalListItemModel;
 import com.Miraria.GlobalGroupware.approval.model.ApprovalTreeModel;
 import com.Miraria.GlobalGroupware.dialog.InputStringDialog;
 import com.Miraria.GlobalGroupware.listener.GlobalGroupwareTabBarListener;
+import com.Miraria.picker.DatePickerActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -60,6 +68,17 @@ public class ApprovalTest {
 	private static final StandIn server = SignedIn.server;
 
 	private GlobalGroupware home;
+
+	/** Spinners tell of a selection as Android's do (once, on layout), not on every setSelection. */
+	@Before
+	public void realSpinners() {
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+	}
+
+	@After
+	public void shadowSpinners() {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
+	}
 
 	@Test
 	public void treeShowsBoxesWithCounts() throws Exception {
@@ -283,6 +302,127 @@ public class ApprovalTest {
 		assertTrue(row(openBox(bob, "Returned"), "New office chairs") >= 0);
 	}
 
+	@Test
+	public void composeFromAFormSubmitsToTheRoute() throws Exception {
+		Store.Account bob = server.store().account("bob");
+		int bobWaiting = server.store().count("approve", bob);
+		ApprovalActivity a = open("alice", "alice123");
+		Fragment form = pickForm(a);
+		// the saved line follows the drafter
+		assertEquals("Alice Kim > @Development > Bob Lee", text(form.getView(), R.id.tvRoute));
+		a.findViewById(R.id.ibSave).performClick();
+		SignedIn.waitForRequest("draft_extra_data", 0);
+		write(a, "Leave for the new year", "<p>Two days in January</p>");
+		submit(a);
+		JsonObject d = last();
+		assertEquals("Leave for the new year", Store.s(d, "subject"));
+		assertEquals("<p>Two days in January</p>", Store.s(d, "maintext"));
+		assertEquals("Leave request", Store.s(d, "formname"));
+		assertTrue(Store.s(d, "line").startsWith("[{\"user\":\"alice\""));
+		assertTrue(Store.s(d, "line").contains("{\"group\":\"20\",\"method\":\"confer\""));
+		// bob (Development) has it in his waiting box; alice is back on the refreshed tree
+		assertEquals(bobWaiting + 1, server.store().count("approve", bob));
+		assertNull(fragment(a, "form"));
+		assertEquals("The document was submitted.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void routeEditorReordersAndSetsAnItemsOptions() throws Exception {
+		ApprovalActivity a = open("alice", "alice123");
+		Fragment form = pickForm(a);
+		form.getView().findViewById(R.id.tvRouteButton).performClick();
+		SignedIn.idle(100);
+		ApprovalFlowFragment flow = (ApprovalFlowFragment) fragment(a, "flow");
+		ListView route = (ListView) flow.getView().findViewById(R.id.listView);
+		// the drafter's row is fixed: no handle; bob is dragged above the department
+		assertEquals(View.GONE, route.getAdapter().getView(0, null, route).findViewById(R.id.drag_handle).getVisibility());
+		flow.drop(2, 1);
+		assertEquals("Bob Lee", text(route.getAdapter().getView(1, null, route), R.id.textViewName));
+		// the department now ends the route as an agreement: refused
+		a.findViewById(R.id.ibSave).performClick();
+		SignedIn.idle(100);
+		assertEquals(a.getString(R.string.msg_alert_approval_condition_lastuser_inner),
+				((TextView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getText().toString());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		// its options: internal approval
+		route.performItemClick(route.getAdapter().getView(2, null, route), 2, 2);
+		SignedIn.idle(100);
+		View options = fragment(a, "flowOptions").getView();
+		assertTrue(((android.widget.RadioButton) options.findViewById(R.id.rbEssential)).isChecked());
+		options.findViewById(R.id.rbInternal).performClick();
+		a.findViewById(R.id.ibSave).performClick();
+		SignedIn.idle(100);
+		a.findViewById(R.id.ibSave).performClick();
+		SignedIn.idle(100);
+		assertNull(fragment(a, "flow"));
+		assertEquals("Alice Kim > Bob Lee > @Development", text(form.getView(), R.id.tvRoute));
+	}
+
+	@Test
+	public void submitSendsTheChosenDueDate() throws Exception {
+		ApprovalActivity a = open("alice", "alice123");
+		pickForm(a);
+		a.findViewById(R.id.ibSave).performClick();
+		SignedIn.waitForRequest("draft_extra_data", 0);
+		write(a, "Trip to the fair", "<p>Hall 3</p>");
+		View options = fragment(a, "submit").getView();
+		options.findViewById(R.id.cbUse).performClick();
+		options.findViewById(R.id.tvDueDate).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		DatePickerActivity picker = Robolectric.buildActivity(DatePickerActivity.class, pick).setup().get();
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateDate(2027, 0, 20);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		SignedIn.idle(100);
+		shadowOf(a).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertEquals("2027-01-20", text(options, R.id.tvDueDate));
+		submit(a);
+		assertEquals("2027-01-20", Store.s(last(), "closeday"));
+	}
+
+	@Test
+	public void writeWithoutASubjectIsNotSent() throws Exception {
+		ApprovalActivity a = open("alice", "alice123");
+		pickForm(a);
+		a.findViewById(R.id.ibSave).performClick();
+		SignedIn.waitForRequest("draft_extra_data", 0);
+		SignedIn.idle(200);
+		saveHtml(a, "<p>No subject</p>");
+		assertEquals(a.getString(R.string.warning_missing_sub_content), ShadowToast.getTextOfLatestToast());
+		assertNull(fragment(a, "submit"));
+		assertNotNull(fragment(a, "write"));
+	}
+
+	@Test
+	public void editsADraftedDocumentWithAReason() throws Exception {
+		String id = server.store().add("approval", doc("alice", "bob", "Printer toner", "progress")).get("id").getAsString();
+		ApprovalActivity a = open("alice", "alice123");
+		openBox(a, "Requested");
+		Fragment view = openDoc(a, "Printer toner");
+		a.findViewById(R.id.ibEdit).performClick();
+		SignedIn.waitForRequest("/ngw/approval/approval/info?id=" + id, 0);
+		SignedIn.idle(200);
+		View write = fragment(a, "write").getView();
+		assertEquals("Printer toner", ((EditText) write.findViewById(R.id.etTitle)).getText().toString());
+		assertEquals("Alice Kim > Bob Lee", text(write, R.id.tvRoute));
+		((EditText) write.findViewById(R.id.etTitle)).setText("Printer toner, 4 cartridges");
+		saveHtml(a, "<p>4 cartridges</p>");
+		input(a, "More cartridges needed");
+		SignedIn.waitForRequest("POST /ngw/approval/approval/draft", 0);
+		waitForView(a);
+		JsonObject d = server.store().find("approval", id);
+		assertEquals("Printer toner, 4 cartridges", Store.s(d, "subject"));
+		assertEquals("<p>4 cartridges</p>", Store.s(d, "maintext"));
+		assertTrue(Store.s(d, "log").contains("More cartridges needed"));
+		assertNull(fragment(a, "write"));
+		SignedIn.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "Printer toner, 4 cartridges".equals(text(view.getView(), R.id.tvSubject));
+			}
+		});
+	}
+
 	// ---- helpers ----
 
 	/** Signs in, opens the home screen and approval as a home row does; the box tree has loaded. */
@@ -429,6 +569,56 @@ public class ApprovalTest {
 		SignedIn.waitForRequest("doc_permissions", before);
 		waitForView(a);
 		assertNull(fragment(a, "approve"));
+	}
+
+	/** From the tree: write, then type "Internal approval"; the first section and form with the saved line. */
+	private static Fragment pickForm(final ApprovalActivity a) throws Exception {
+		a.findViewById(R.id.ibWrite).performClick();
+		SignedIn.waitForRequest("/ngw/approval/approval/savedline", 0);
+		final Fragment form = fragment(a, "form");
+		((Spinner) form.getView().findViewById(R.id.spType)).setSelection(1);
+		SignedIn.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text(form.getView(), R.id.tvRoute).length() > 0 && a.canInteract();
+			}
+		});
+		return form;
+	}
+
+	/** On the write screen: the title, then save with the editor's HTML; the submit screen opens. */
+	private static void write(ApprovalActivity a, String title, String html) throws Exception {
+		SignedIn.idle(200);
+		((EditText) fragment(a, "write").getView().findViewById(R.id.etTitle)).setText(title);
+		saveHtml(a, html);
+		SignedIn.waitForRequest("/ngw/approval/approval/config", 0);
+		SignedIn.idle(200);
+	}
+
+	/** Save on the write screen: the editor page hands its HTML to the app ("Android.getContent"). */
+	private static void saveHtml(ApprovalActivity a, String html) throws Exception {
+		a.findViewById(R.id.ibSave).performClick();
+		WebView editor = (WebView) fragment(a, "write").getView().findViewById(R.id.webView);
+		assertEquals("javascript:get_content()", shadowOf(editor).getLastEvaluatedJavascript());
+		Object android = shadowOf(editor).getJavascriptInterface("Android");
+		Method getContent = android.getClass().getDeclaredMethod("getContent", String.class);
+		getContent.setAccessible(true);
+		getContent.invoke(android, html);
+		SignedIn.idle(200);
+	}
+
+	/** Save on the submit screen; the document is stored. */
+	private static void submit(ApprovalActivity a) throws Exception {
+		int before = server.requests().size();
+		a.findViewById(R.id.ibSave).performClick();
+		SignedIn.waitForRequest("PUT /ngw/approval/approval/draft", before);
+		SignedIn.waitForRequest("r=approvalListAll", before);
+	}
+
+	/** The document stored last. */
+	private static JsonObject last() {
+		List<JsonObject> all = server.store().items("approval");
+		return all.get(all.size() - 1);
 	}
 
 	/** Types into the password prompt and presses OK. */
