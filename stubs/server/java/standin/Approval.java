@@ -752,13 +752,7 @@ final class Approval {
 		d.add("viewer", people(store, arr(in, "viewer")));
 		d.add("comments", new JsonArray());
 		d.add("views", new JsonArray());
-		JsonArray files = new JsonArray();
-		if (!Store.s(in, "upload_id").isEmpty()) {
-			for (Store.StoredFile f : store.filesOfUpload(Store.s(in, "upload_id"))) {
-				files.add(f.id);
-			}
-		}
-		d.add("files", files);
+		d.add("files", uploaded(store, a, Store.s(in, "upload_id"), new JsonArray()));
 		store.add(MODULE, d);
 		JsonObject o = Req.ok();
 		o.addProperty("msg", "The document was submitted.");
@@ -873,11 +867,7 @@ final class Approval {
 			if (contains(arr(d, "files"), no))
 				files.add(no);
 		}
-		if (!Store.s(in, "upload_id").isEmpty()) {
-			for (Store.StoredFile f : store.filesOfUpload(Store.s(in, "upload_id"))) {
-				files.add(f.id);
-			}
-		}
+		uploaded(store, a, Store.s(in, "upload_id"), files);
 		d.addProperty("subject", Store.s(in, "subject").trim());
 		d.addProperty("maintext", Store.s(in, "maintext"));
 		d.add("files", files);
@@ -889,6 +879,23 @@ final class Approval {
 		JsonObject o = Req.ok();
 		o.addProperty("msg", "The document was saved.");
 		req.json(o);
+	}
+
+	/**
+	 * Adds to {@code files} the user's files sent under the upload id that no document holds yet
+	 * (the app's upload ids are short random numbers, so an id comes back).
+	 */
+	private static JsonArray uploaded(Store store, Store.Account a, String uploadId, JsonArray files) {
+		if (uploadId.isEmpty())
+			return files;
+		for (Store.StoredFile f : store.filesOfUpload(uploadId)) {
+			boolean held = false;
+			for (JsonObject d : store.items(MODULE))
+				held |= contains(arr(d, "files"), f.id);
+			if (a.id.equals(f.owner) && !held)
+				files.add(f.id);
+		}
+		return files;
 	}
 
 	/** Stored steps (user / group) as the app's route entries (ApprovalFormLine). */

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,6 +24,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -31,7 +33,9 @@ import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.SignedIn;
 import com.Miraria.GlobalGroupware.approval.model.ApprovalListItemModel;
 import com.Miraria.GlobalGroupware.approval.model.ApprovalTreeModel;
+import com.Miraria.GlobalGroupware.contact.ContactSelectionActivity;
 import com.Miraria.GlobalGroupware.dialog.InputStringDialog;
+import com.Miraria.GlobalGroupware.explorer.MultiFilesChooserActivity;
 import com.Miraria.GlobalGroupware.listener.GlobalGroupwareTabBarListener;
 import com.Miraria.picker.DatePickerActivity;
 import com.google.gson.JsonArray;
@@ -41,6 +45,8 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -51,6 +57,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -303,6 +310,25 @@ public class ApprovalTest {
 	}
 
 	@Test
+	public void aRefusedDecisionLeavesTheApproveScreenUsable() throws Exception {
+		String id = server.store().add("approval", doc("bob", "alice", "Laptop stand", "progress")).get("id").getAsString();
+		ApprovalActivity a = open("alice", "alice123");
+		openBox(a, "Waiting");
+		openDoc(a, "Laptop stand");
+		a.findViewById(R.id.ibApprove).performClick();
+		SignedIn.idle(100);
+		// meanwhile it was decided elsewhere: the server refuses
+		server.store().find("approval", id).addProperty("status", "done");
+		int before = server.requests().size();
+		a.findViewById(R.id.ibSave).performClick();
+		SignedIn.waitForRequest("r=approvalSign", before);
+		SignedIn.idle(200);
+		assertEquals(a.getString(R.string.save_error_msg), ShadowToast.getTextOfLatestToast());
+		assertNotNull(fragment(a, "approve"));
+		assertTrue(a.canInteract());
+	}
+
+	@Test
 	public void composeFromAFormSubmitsToTheRoute() throws Exception {
 		Store.Account bob = server.store().account("bob");
 		int bobWaiting = server.store().count("approve", bob);
@@ -348,7 +374,7 @@ public class ApprovalTest {
 		route.performItemClick(route.getAdapter().getView(2, null, route), 2, 2);
 		SignedIn.idle(100);
 		View options = fragment(a, "flowOptions").getView();
-		assertTrue(((android.widget.RadioButton) options.findViewById(R.id.rbEssential)).isChecked());
+		assertTrue(((RadioButton) options.findViewById(R.id.rbEssential)).isChecked());
 		options.findViewById(R.id.rbInternal).performClick();
 		a.findViewById(R.id.ibSave).performClick();
 		SignedIn.idle(100);
@@ -421,6 +447,84 @@ public class ApprovalTest {
 				return "Printer toner, 4 cartridges".equals(text(view.getView(), R.id.tvSubject));
 			}
 		});
+	}
+
+	@Test
+	public void routeEditorAddsAnApproverFromTheContactPicker() throws Exception {
+		ApprovalActivity a = open("alice", "alice123");
+		Fragment form = pickForm(a);
+		form.getView().findViewById(R.id.tvRouteButton).performClick();
+		SignedIn.idle(100);
+		Fragment flow = fragment(a, "flow");
+		flow.getView().findViewById(R.id.tvRouteButton).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+		ContactSelectionActivity picker = Robolectric.buildActivity(ContactSelectionActivity.class, started.intent)
+				.setup().visible().get();
+		ListView tree = (ListView) picker.findViewById(R.id.listViewContactTree);
+		pickerClick(tree, "Example Company");
+		pickerClick(tree, "Management");
+		pickerClick(tree, "Carol Choi");
+		picker.findViewById(R.id.tvOk).performClick();
+		shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		SignedIn.idle(100);
+		ListView route = (ListView) flow.getView().findViewById(R.id.listView);
+		assertEquals(4, route.getAdapter().getCount());
+		assertEquals("Carol Choi", text(route.getAdapter().getView(3, null, route), R.id.textViewName));
+		a.findViewById(R.id.ibSave).performClick();
+		SignedIn.idle(100);
+		assertEquals("Alice Kim > @Development > Bob Lee > Carol Choi", text(form.getView(), R.id.tvRoute));
+		// submitted, carol is the last step
+		a.findViewById(R.id.ibSave).performClick();
+		SignedIn.waitForRequest("draft_extra_data", 0);
+		write(a, "Budget for the team event", "<p>300 EUR</p>");
+		submit(a);
+		assertTrue(Store.s(last(), "line").endsWith("{\"user\":\"carol\",\"method\":\"aprv\",\"priv\":\"line,docu,view\",\"agree\":\"1\"}]"));
+	}
+
+	@Test
+	public void writeScreenSendsAReferrerAndAFile() throws Exception {
+		ApprovalActivity a = open("alice", "alice123");
+		pickForm(a);
+		a.findViewById(R.id.ibSave).performClick();
+		SignedIn.waitForRequest("draft_extra_data", 0);
+		SignedIn.idle(200);
+		View write = fragment(a, "write").getView();
+		// a referrer from the contact picker
+		write.findViewById(R.id.trReferrer).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+		ContactSelectionActivity picker = Robolectric.buildActivity(ContactSelectionActivity.class, started.intent)
+				.setup().visible().get();
+		ListView tree = (ListView) picker.findViewById(R.id.listViewContactTree);
+		pickerClick(tree, "Example Company");
+		pickerClick(tree, "Development");
+		pickerClick(tree, "Dave Jung");
+		picker.findViewById(R.id.tvOk).performClick();
+		shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		SignedIn.idle(100);
+		assertEquals("[Development]Dave Jung", text(write, R.id.tvReferer));
+		// a file from the file chooser
+		write.findViewById(R.id.ivAttach).performClick();
+		SignedIn.idle(50);
+		android.support.v4.app.DialogFragment source = (android.support.v4.app.DialogFragment) a.getSupportFragmentManager()
+				.findFragmentByTag("attach");
+		((RadioButton) source.getView().findViewById(R.id.rbOther)).setChecked(true);
+		SignedIn.idle(50);
+		Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
+		File agenda = new File(a.getCacheDir(), "agenda.txt");
+		Files.write(agenda.toPath(), "1. budget".getBytes("UTF-8"));
+		shadowOf(a).receiveResult(chooser, MultiFilesChooserActivity.MULTI_SELECT,
+				new Intent().putStringArrayListExtra("files", new ArrayList<String>(Arrays.asList(agenda.getPath()))));
+		SignedIn.idle(50);
+		assertEquals("(1)", text(write, R.id.tvAttachInfor));
+		write(a, "Agenda of the kick-off", "<p>See the file</p>");
+		int before = server.requests().size();
+		submit(a);
+		assertTrue(server.requests().subList(before, server.requests().size()).get(0).startsWith("POST /ngw/common/upload3"));
+		JsonObject d = last();
+		assertEquals("[\"dave\"]", Store.s(d, "referer"));
+		Store.StoredFile f = server.store().file(d.getAsJsonArray("files").get(0).getAsString());
+		assertEquals("agenda.txt", f.name);
+		assertEquals("1. budget", new String(f.data, "UTF-8"));
 	}
 
 	// ---- helpers ----
@@ -619,6 +723,21 @@ public class ApprovalTest {
 	private static JsonObject last() {
 		List<JsonObject> all = server.store().items("approval");
 		return all.get(all.size() - 1);
+	}
+
+	/** Taps a row of the contact picker's list once it shows the text. */
+	private static void pickerClick(final ListView list, final String text) throws Exception {
+		SignedIn.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+						View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+				list.layout(0, 0, 480, 4000);
+				return shadowOf(list).findIndexOfItemContainingText(text) >= 0;
+			}
+		});
+		shadowOf(list).clickFirstItemContainingText(text);
+		SignedIn.idle(100);
 	}
 
 	/** Types into the password prompt and presses OK. */
