@@ -74,8 +74,7 @@ final class Session {
 		o.addProperty("u_no", a.no);
 		o.addProperty("zone_name", store.company("zone_name"));
 		o.addProperty("timezone", store.company("timezone"));
-		// a cloud disk: the company's setting, unless the account says otherwise
-		o.addProperty("cloud", Boolean.parseBoolean(a.raw.has("cloud") ? Store.s(a.raw, "cloud") : store.company("cloud")));
+		o.addProperty("cloud", a.raw.has("cloud") ? a.raw.get("cloud").getAsBoolean() : Boolean.parseBoolean(store.company("cloud")));
 		o.addProperty("lang", store.company("lang"));
 		// the user's date and time patterns (the app formats and parses dates with them)
 		o.addProperty("date", "yyyy-MM-dd");
