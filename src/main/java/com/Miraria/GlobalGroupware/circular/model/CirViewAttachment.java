@@ -28,7 +28,8 @@ public class CirViewAttachment extends ExistAttachment implements IAttachment,
 	 */
 	private int file_size;
 	private String nameInDir;
-	private HttpPost httpPost;
+	/** Set by the download, not part of the reply: transient keeps Gson out of it. */
+	private transient HttpPost httpPost;
 
 	public String getCaseq() {
 		return caseq;

@@ -1,0 +1,99 @@
+package com.Miraria.GlobalGroupware.circular;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.Miraria.GlobalGroupware.R;
+import com.Miraria.GlobalGroupware.SignedIn;
+import com.Miraria.GlobalGroupware.circular.model.CircularListItem;
+import com.Miraria.GlobalGroupware.circular.model.CircularTreeItem;
+import com.google.gson.JsonObject;
+
+/** Test help for the circular screens: open a box, find and tap rows, press title-bar buttons. */
+final class CircularScreen {
+	private CircularScreen() {
+	}
+
+	/** Opens the module from the home screen as alice and taps the menu row with this title. */
+	static CircularActivity openBox(String title) throws Exception {
+		CircularActivity screen = SignedIn.open("circulation");
+		SignedIn.waitForRequest("/ngw/circular/main/circular_menu", 0);
+		return tapMenu(screen, title);
+	}
+
+	/** Taps the circular menu row with this title and waits for the screen it opens to load. */
+	static CircularActivity tapMenu(CircularActivity screen, String title) throws Exception {
+		ListView menu = listView(screen, "tree");
+		ListAdapter a = menu.getAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			if (title.equals(((CircularTreeItem) a.getItem(i)).getTitle())) {
+				int from = SignedIn.server.requests().size();
+				tap(menu, i);
+				SignedIn.waitForRequest("/ngw/circular/", from);
+				return screen;
+			}
+		}
+		throw new AssertionError("no menu row " + title);
+	}
+
+	/** The list view of the fragment with this tag. */
+	static ListView listView(CircularActivity screen, String tag) {
+		View v = screen.getSupportFragmentManager().findFragmentByTag(tag).getView();
+		return (ListView) v.findViewById(R.id.listView);
+	}
+
+	/** The position of the circular with this subject in the list, or -1. */
+	static int row(CircularActivity screen, String subject) {
+		ListAdapter a = listView(screen, "list").getAdapter();
+		for (int i = 0; a != null && i < a.getCount(); i++) {
+			Object item = a.getItem(i);
+			if (item instanceof CircularListItem && subject.equals(((CircularListItem) item).getSubject()))
+				return i;
+		}
+		return -1;
+	}
+
+	/** Taps a list row as a finger does. */
+	static void tap(ListView list, int position) throws Exception {
+		assertTrue("row " + position, position >= 0);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position,
+				list.getAdapter().getItemId(position));
+		SignedIn.idle(100);
+	}
+
+	/** Taps the circular with this subject in the list and waits for its view to load. */
+	static void open(CircularActivity screen, String subject) throws Exception {
+		int from = SignedIn.server.requests().size();
+		tap(listView(screen, "list"), row(screen, subject));
+		SignedIn.waitForRequest("/ngw/circular/main/view", from);
+	}
+
+	/** Presses a title-bar button (ibAdd, ibSave, ...) of the screen in front. */
+	static void press(CircularActivity screen, int id) throws Exception {
+		SignedIn.idle(100);
+		View button = screen.findViewById(R.id.flMyOptionMenu).findViewById(id);
+		assertNotNull("title-bar button", button);
+		button.performClick();
+		SignedIn.idle(100);
+	}
+
+	/** Text of a TextView in the fragment with this tag. */
+	static String text(CircularActivity screen, String tag, int id) {
+		return ((TextView) screen.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(id))
+				.getText().toString();
+	}
+
+	/** The stored circular with this subject, or null. */
+	static JsonObject stored(String subject) {
+		for (JsonObject c : SignedIn.server.items("circulation")) {
+			if (subject.equals(c.get("subject").getAsString()))
+				return c;
+		}
+		return null;
+	}
+}
