@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +14,12 @@ import com.Miraria.GlobalGroupware.SignedIn;
 import com.Miraria.GlobalGroupware.circular.model.CircularListItem;
 import com.Miraria.GlobalGroupware.circular.model.CircularTreeItem;
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /** Test help for the circular screens: open a box, find and tap rows, press title-bar buttons. */
 final class CircularScreen {
@@ -86,6 +93,37 @@ final class CircularScreen {
 	static String text(CircularActivity screen, String tag, int id) {
 		return ((TextView) screen.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(id))
 				.getText().toString();
+	}
+
+	/** Taps the popup action (QuickAction) with this title. */
+	static void action(String title) throws Exception {
+		ViewGroup track = (ViewGroup) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		for (int i = 0; i < track.getChildCount(); i++) {
+			View item = track.getChildAt(i);
+			if (item instanceof TextView && title.equals(((TextView) item).getText().toString())) {
+				item.performClick();
+				SignedIn.idle(100);
+				return;
+			}
+		}
+		throw new AssertionError("no action " + title);
+	}
+
+	/** The titles of the popup actions (QuickAction) shown last. */
+	static List<String> actions() {
+		ViewGroup track = (ViewGroup) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < track.getChildCount(); i++) {
+			if (track.getChildAt(i) instanceof TextView)
+				out.add(((TextView) track.getChildAt(i)).getText().toString());
+		}
+		return out;
+	}
+
+	/** The view of the dialog fragment shown under the tag "dialog". */
+	static View dialog(CircularActivity screen) throws Exception {
+		SignedIn.idle(100);
+		return screen.getSupportFragmentManager().findFragmentByTag("dialog").getView();
 	}
 
 	/** The stored circular with this subject, or null. */

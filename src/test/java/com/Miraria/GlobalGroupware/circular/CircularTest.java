@@ -11,17 +11,40 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.SignedIn;
+import com.Miraria.GlobalGroupware.circular.model.CircularListItem;
 import com.Miraria.GlobalGroupware.circular.model.CircularTreeItem;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The circular module from the home screen against the stand-in: menu, lists, reading. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +76,165 @@ public class CircularTest {
 		assertEquals(1, ((android.view.ViewGroup) recipients).getChildCount());
 		JsonObject target = stored("Holiday schedule").getAsJsonArray("targets").get(0).getAsJsonObject();
 		assertTrue(target.get("read").getAsBoolean());
+	}
+
+	@Test
+	public void listPagesWithTheMoreButton() throws Exception {
+		for (int i = 1; i <= 16; i++) {
+			JsonObject c = new JsonObject();
+			c.addProperty("writer", "bob");
+			c.addProperty("subject", String.format("Paging note %02d", i));
+			c.addProperty("regdate", String.format("2026-11-01 08:%02d", i));
+			c.addProperty("ctype", "0");
+			c.add("targets", com.google.gson.JsonParser.parseString("[{\"ctseq\":\"1\",\"user\":\"alice\"}]"));
+			SignedIn.server.store().add("circulation", c);
+		}
+		CircularActivity screen = openBox("Received circulars");
+		CircularScreen.press(screen, R.id.ibOption);
+		EditText search = (EditText) screen.getSupportFragmentManager().findFragmentByTag("list").getView().findViewById(R.id.etSearch);
+		search.setText("paging note");
+		int from = SignedIn.server.requests().size();
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		SignedIn.waitForRequest("/ngw/circular/main/list", from);
+		ListView list = listView(screen, "list");
+		HeaderViewListAdapter a = (HeaderViewListAdapter) list.getAdapter();
+		assertEquals(15, a.getWrappedAdapter().getCount());
+		assertEquals("Paging note 16", ((CircularListItem) a.getItem(0)).getSubject());
+		View more = a.getView(a.getCount() - 1, null, list);
+		assertEquals(View.VISIBLE, more.getVisibility());
+
+		from = SignedIn.server.requests().size();
+		more.performClick();
+		SignedIn.waitForRequest("/ngw/circular/main/list", from);
+		assertEquals(16, a.getWrappedAdapter().getCount());
+		assertEquals("Paging note 01", ((CircularListItem) a.getItem(15)).getSubject());
+		assertEquals(View.GONE, more.getVisibility());
+	}
+
+	@Test
+	public void secureCircularAsksItsPasswordAndRefusesAWrongOne() throws Exception {
+		CircularActivity screen = openBox("Received circulars");
+		CircularScreen.tap(listView(screen, "list"), row(screen, "Salary review"));
+		View dialog = CircularScreen.dialog(screen);
+		((EditText) dialog.findViewById(R.id.editTextString)).setText("guess");
+		int from = SignedIn.server.requests().size();
+		dialog.findViewById(R.id.tvOk).performClick();
+		SignedIn.waitForRequest("/ngw/circular/main/checksecure", from);
+		SignedIn.idle(300);
+		assertEquals("The password is wrong.", ShadowToast.getTextOfLatestToast());
+		assertNull(screen.getSupportFragmentManager().findFragmentByTag("view"));
+		assertTrue(row(screen, "Salary review") >= 0);
+
+		CircularScreen.tap(listView(screen, "list"), row(screen, "Salary review"));
+		dialog = CircularScreen.dialog(screen);
+		((EditText) dialog.findViewById(R.id.editTextString)).setText("secret1");
+		from = SignedIn.server.requests().size();
+		dialog.findViewById(R.id.tvOk).performClick();
+		SignedIn.waitForRequest("/ngw/circular/main/view", from);
+		assertEquals("Salary review", text(screen, "view", R.id.tvSubject));
+		assertEquals(0, stored("Salary review").getAsJsonArray("unlocked").size());
+	}
+
+	@Test
+	public void voteCountsTheChosenOption() throws Exception {
+		CircularActivity screen = openBox("Received circulars");
+		open(screen, "Team lunch poll");
+		View view = screen.getSupportFragmentManager().findFragmentByTag("view").getView();
+		assertEquals(View.VISIBLE, view.findViewById(R.id.tvImport).getVisibility());
+		view.findViewById(R.id.tvImport).performClick();
+		View dialog = CircularScreen.dialog(screen);
+		CircularScreen.tap((ListView) dialog.findViewById(R.id.listView), 1);
+		int from = SignedIn.server.requests().size();
+		dialog.findViewById(R.id.tvOk).performClick();
+		SignedIn.waitForRequest("do=circular_vote", from);
+		SignedIn.waitForRequest("/ngw/circular/main/view", from);
+		assertEquals("2", stored("Team lunch poll").getAsJsonObject("ballots").get("alice").getAsString());
+		ViewGroup poll = (ViewGroup) view.findViewById(R.id.lnPoll);
+		assertEquals(3, poll.getChildCount());
+		assertEquals("Italian", ((TextView) poll.getChildAt(1).findViewById(R.id.tvSubject)).getText().toString());
+		assertEquals("100.0%", ((TextView) poll.getChildAt(1).findViewById(R.id.tvPercent)).getText().toString());
+		assertEquals("0.0%", ((TextView) poll.getChildAt(0).findViewById(R.id.tvPercent)).getText().toString());
+		assertEquals(View.GONE, view.findViewById(R.id.tvImport).getVisibility());
+	}
+
+	@Test
+	public void receiptWithAMemoIsWhatTheWriterSees() throws Exception {
+		CircularActivity screen = openBox("Received circulars");
+		open(screen, "Holiday schedule");
+		CircularScreen.press(screen, R.id.ibAdd);
+		CircularScreen.action(screen.getString(R.string.memo_label));
+		View dialog = CircularScreen.dialog(screen);
+		((EditText) dialog.findViewById(R.id.etContent)).setText("Noted, thanks");
+		((CheckBox) dialog.findViewById(R.id.cbReceipt)).setChecked(true);
+		int from = SignedIn.server.requests().size();
+		dialog.findViewById(R.id.tvOk).performClick();
+		SignedIn.waitForRequest("do=circular_target", from);
+		SignedIn.waitForRequest("/ngw/circular/main/view", from);
+		JsonObject target = stored("Holiday schedule").getAsJsonArray("targets").get(0).getAsJsonObject();
+		assertTrue(target.get("recv").getAsBoolean());
+		assertEquals("Noted, thanks", target.get("memo").getAsString());
+
+		SignedIn.as("bob", "bob123");
+		CircularActivity bob = Robolectric.buildActivity(CircularActivity.class).setup().visible().get();
+		SignedIn.waitForRequest("/ngw/circular/main/circular_menu", from);
+		CircularScreen.tapMenu(bob, "Sent circulars");
+		open(bob, "Holiday schedule");
+		ViewGroup recipients = (ViewGroup) bob.getSupportFragmentManager().findFragmentByTag("view").getView().findViewById(R.id.lnTo);
+		View alice = recipients.getChildAt(0);
+		assertEquals("Alice Kim", ((TextView) alice.findViewById(R.id.article_comment_item_writer)).getText().toString());
+		assertEquals("Noted, thanks", ((TextView) alice.findViewById(R.id.tvContent)).getText().toString());
+		assertTrue(((TextView) alice.findViewById(R.id.article_comment_item_text_content)).getText().toString().startsWith("Received:"));
+	}
+
+	@Test
+	public void writerDeletesACircular() throws Exception {
+		CircularActivity screen = openBox("Sent circulars");
+		open(screen, "Old parking notice");
+		CircularScreen.press(screen, R.id.ibAdd);
+		CircularScreen.action(screen.getString(R.string.action_delete));
+		int from = SignedIn.server.requests().size();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		SignedIn.waitForRequest("do=circular_del", from);
+		SignedIn.waitForRequest("/ngw/circular/main/list", from);
+		assertNull(stored("Old parking notice"));
+		assertNull(screen.getSupportFragmentManager().findFragmentByTag("view"));
+		assertEquals(-1, row(screen, "Old parking notice"));
+		assertTrue(row(screen, "Office move") >= 0);
+	}
+
+	@Test
+	public void recipientWhoIsNoAdminIsOfferedNoDelete() throws Exception {
+		SignedIn.as("bob", "bob123");
+		int from = SignedIn.server.requests().size();
+		CircularActivity bob = Robolectric.buildActivity(CircularActivity.class).setup().visible().get();
+		SignedIn.waitForRequest("/ngw/circular/main/circular_menu", from);
+		CircularScreen.tapMenu(bob, "Received circulars");
+		open(bob, "Office move");
+		CircularScreen.press(bob, R.id.ibAdd);
+		assertEquals(Arrays.asList(bob.getString(R.string.memo_label)), CircularScreen.actions());
+	}
+
+	@Test
+	public void attachmentDownloadsAndOpens() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		final CircularActivity screen = openBox("Received circulars");
+		open(screen, "Holiday schedule");
+		ListView files = (ListView) screen.getSupportFragmentManager().findFragmentByTag("view").getView().findViewById(R.id.lvAttachment);
+		View file = files.getAdapter().getView(0, null, files);
+		assertEquals("holidays.txt", ((TextView) file.findViewById(R.id.tvFileName)).getText().toString());
+		int from = SignedIn.server.requests().size();
+		file.findViewById(R.id.ivView).performClick();
+		SignedIn.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(screen).peekNextStartedActivity() != null;
+			}
+		});
+		Intent opened = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, opened.getAction());
+		File saved = new File(Uri.parse(opened.getDataString()).getPath());
+		assertEquals("holidays.txt", saved.getName());
+		assertEquals("Dec 24 - Jan 1: office closed", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
+		assertTrue(SignedIn.server.requests().get(from).contains("do=circular_down"));
 	}
 }
