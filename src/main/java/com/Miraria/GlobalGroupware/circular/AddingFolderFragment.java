@@ -167,6 +167,7 @@ public class AddingFolderFragment extends BaseFragment implements View.OnClickLi
         if (isEdit)
         {
             listItem.setParent(item);
+            listItem.setParent_id(item.getId());
         } else
         {
             listItem = item;

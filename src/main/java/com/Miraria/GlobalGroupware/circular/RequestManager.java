@@ -71,11 +71,11 @@ public class RequestManager {
                 // An id with any other number of parts sends only its truetype entry. The index
                 // still advances, so later items keep their own slot.
                 if (keys.length == 3) {
-                    data.add(new BasicNameValuePair("items[" + index + "][cn]:", keys[0]));
-                    data.add(new BasicNameValuePair("items[" + index + "][seq]:", keys[1]));
-                    data.add(new BasicNameValuePair("items[" + index + "][ucn]:", keys[2]));
+                    data.add(new BasicNameValuePair("items[" + index + "][cn]", keys[0]));
+                    data.add(new BasicNameValuePair("items[" + index + "][seq]", keys[1]));
+                    data.add(new BasicNameValuePair("items[" + index + "][ucn]", keys[2]));
                 }
-                data.add(new BasicNameValuePair("items[" + index + "][truetype]:", id.getTruetype()));
+                data.add(new BasicNameValuePair("items[" + index + "][truetype]", id.getTruetype()));
                 index++;
             }
         }
