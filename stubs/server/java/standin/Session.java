@@ -10,7 +10,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.TimeZone;
 
 final class Session {
@@ -69,7 +68,6 @@ final class Session {
 		SimpleDateFormat time = new SimpleDateFormat("HH:mm");
 		day.setTimeZone(zone);
 		time.setTimeZone(zone);
-		Date now = new Date();
 
 		JsonObject o = new JsonObject();
 		o.addProperty("success", true);
@@ -86,8 +84,8 @@ final class Session {
 		o.addProperty("timezone", store.company("timezone"));
 		o.addProperty("cloud", Boolean.parseBoolean(store.company("cloud")));
 		o.addProperty("lang", store.company("lang"));
-		o.addProperty("date", day.format(now));
-		o.addProperty("time", time.format(now));
+		o.addProperty("date", day.toPattern()); // the app writes and reads its dates and times with these patterns
+		o.addProperty("time", time.toPattern());
 		o.add("data", Home.rows(store, a));
 		JsonArray menu = new JsonArray();
 		for (String name : a.menus) {
