@@ -2,8 +2,10 @@
  * Stand-in for the groupware server's circular endpoints (the paths of circular/RequestManager):
  * the circular menu; lists of received, sent and filed circulars with paging, keyword and sort;
  * reading (a secure circular only right after its password was checked); votes; receipts with
- * memos; deletes (the writer, admins); attachment downloads; writing and editing with recipients
- * and readers; and each user's personal folders (tree, add, edit, delete, filing circulars).
+ * memos; deletes (the writer, admins); attachments downloaded or copied to the reader's cloud disk
+ * (items "cloud"); writing and editing with recipients, readers, files and cloud files ("talmelioN"
+ * = "path|name", kept with the circular); and each user's personal folders (tree, add, edit,
+ * delete, filing circulars).
  * Circulars are stored under "circulation" (targets, readers, vote options, ballots, files, the
  * folder each user filed it in), folders under "circulation_folder"; the home row "circular"
  * counts the circulars a user received and has not read.
@@ -140,6 +142,30 @@ final class Circular {
 				} else {
 					Files.download(req, store, Store.s(f, "file"));
 				}
+			}
+		});
+		r.on("/gw/m.php?do=common_cloud&type=circular", new Handler(store) {
+			@Override
+			void work(Req req, Store.Account a) throws Exception {
+				JsonObject c = visible(store, a, seqOfSeqno(req.str("seqno")));
+				JsonObject f = c == null ? null : file(c, req.str("fileno"));
+				if (f == null) {
+					req.json(Req.fail("No such file."));
+					return;
+				}
+				if (!Boolean.parseBoolean(a.raw.has("cloud") ? Store.s(a.raw, "cloud") : store.company("cloud"))) {
+					req.json(Req.fail("You have no cloud disk."));
+					return;
+				}
+				Store.StoredFile stored = f.has("text")
+						? store.addFile("cloud-" + a.id, a.id, Store.s(f, "name"), Store.s(f, "type"), null, Store.s(f, "text").getBytes(Req.UTF8))
+						: store.file(Store.s(f, "file"));
+				JsonObject copy = new JsonObject();
+				copy.addProperty("owner", a.id);
+				copy.addProperty("name", stored.name);
+				copy.addProperty("file", stored.id);
+				store.add("cloud", copy);
+				req.json(Req.ok());
 			}
 		});
 		r.on("/gw/?do=circular_file", new Handler(store) {
@@ -533,6 +559,13 @@ final class Circular {
 				o.addProperty("name", name);
 				o.addProperty("file", f.id);
 				array(c, "files").add(o);
+			}
+			for (int i = 1; req.param("talmelio" + i) != null; i++) {
+				String[] v = req.param("talmelio" + i).split("\\|", 2);
+				JsonObject o = new JsonObject();
+				o.addProperty("path", v[0]);
+				o.addProperty("name", v.length > 1 ? v[1] : v[0]);
+				array(c, "cloud").add(o);
 			}
 			numberRows(c);
 		}

@@ -30,6 +30,8 @@ import android.widget.TextView;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.SignedIn;
 import com.Miraria.GlobalGroupware.circular.model.CircularListItem;
+import com.Miraria.GlobalGroupware.push.ArticalItemModel;
+import com.Miraria.GlobalGroupware.search.model.SearchCircularItem;
 import com.Miraria.GlobalGroupware.circular.model.CircularTreeItem;
 import com.google.gson.JsonObject;
 
@@ -42,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -63,6 +66,21 @@ public class CircularTest {
 		assertEquals("Received circulars", text(screen, "list", R.id.tvTitle));
 		assertTrue(row(screen, "Holiday schedule") >= 0);
 		assertEquals(-1, row(screen, "Office move"));
+	}
+
+	@Test
+	public void pushedCircularOpensStraightInItsView() throws Exception {
+		SignedIn.alice();
+		ArticalItemModel pushed = new ArticalItemModel();
+		pushed.setDocuId("1_1002_" + stored("Team lunch poll").get("id").getAsString() + "_n_g");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircularActivity.class);
+		intent.putExtra("data", 1000);
+		intent.putExtra("data1", new SearchCircularItem(pushed));
+		int from = SignedIn.server.requests().size();
+		CircularActivity screen = Robolectric.buildActivity(CircularActivity.class, intent).setup().visible().get();
+		SignedIn.waitForRequest("/ngw/circular/main/view", from);
+		assertEquals("Team lunch poll", text(screen, "view", R.id.tvSubject));
+		assertNull(screen.getSupportFragmentManager().findFragmentByTag("tree"));
 	}
 
 	@Test
