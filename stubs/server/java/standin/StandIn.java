@@ -71,6 +71,7 @@ public final class StandIn {
 		Emart.register(router, store);
 		Editor.register(router, store);
 		Approval.register(router, store);
+		Circular.register(router, store);
 		Task.register(router, store);
 		Board.register(router, store);
 		Contact.register(router, store);
