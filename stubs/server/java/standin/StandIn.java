@@ -70,6 +70,9 @@ public final class StandIn {
 		Forms.register(router, store);
 		Emart.register(router, store);
 		Editor.register(router, store);
+		Approval.register(router, store);
+		Circular.register(router, store);
+		Task.register(router, store);
 		Calendar.register(router, store);
 		Board.register(router, store);
 		Contact.register(router, store);
