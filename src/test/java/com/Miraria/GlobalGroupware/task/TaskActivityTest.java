@@ -697,9 +697,16 @@ public class TaskActivityTest {
 		throw new AssertionError("no row " + text);
 	}
 
-	/** The view screen once its read request is answered. */
-	private static View shown(TaskActivity screen, String request) throws Exception {
+	/** The view screen once its read request is answered and its subject shown. */
+	private static View shown(final TaskActivity screen, String request) throws Exception {
 		SignedIn.waitForRequest(request, 0);
+		SignedIn.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Fragment f = screen.getSupportFragmentManager().findFragmentByTag("view");
+				return f != null && f.getView() != null && text(f.getView(), R.id.tvSubject).length() > 0;
+			}
+		});
 		SignedIn.idle(300);
 		return view(screen, "view");
 	}
