@@ -97,13 +97,11 @@ public class MailActivity extends BaseActivity implements ListAttachmentAdapter.
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Only flag 1000 is acted on. setFlags replaces any flags the incoming intent already
-        // carried.
+        // Only flag 1000 is acted on: the mail in "data1" is shown over the current screen.
         int flag=intent.getIntExtra("data",0);
         switch(flag){
             case 1000:{
-                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivity(intent);
+                add(MailViewFragment.createInstance((MailListItemModel)intent.getSerializableExtra("data1")),"view",true,true);
                 break;
                 }
         }
@@ -182,11 +180,12 @@ public class MailActivity extends BaseActivity implements ListAttachmentAdapter.
     }
     @Override
     public void onMailDeleted() {
-        // The first back step leaves the current screen. If a view fragment is still found, a
-        // second step returns to the list before it and the tree are refreshed.
+        // The first back step leaves the current screen. If a view fragment is still shown (the
+        // one leaving is still found while it fades out), a second step returns to the list before
+        // it; the list and the tree are refreshed.
         onBackPressed();
         MailViewFragment mailViewFragment=(MailViewFragment)getSupportFragmentManager().findFragmentByTag("view");
-        if(mailViewFragment!=null){
+        if(mailViewFragment!=null && !mailViewFragment.isRemoving()){
             onBackPressed();
         }
         MailListFragment listFragment = (MailListFragment)getSupportFragmentManager().findFragmentByTag("list");
