@@ -460,6 +460,7 @@ public class MailViewFragment extends BaseFragment implements View.OnClickListen
 				case 10:
 					IntCommonResponse response1 = (IntCommonResponse) msg.obj;
 					if (response1 != null && response1.getSuccess() == 1) {
+						getSendRequestable().onRequestFinish();
 						delegate.onMailDeleted();
 					} else {
 						Toast.makeText(getActivity(), R.string.mail_move_spam_error, Toast.LENGTH_LONG)
