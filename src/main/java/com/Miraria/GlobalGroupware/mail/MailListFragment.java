@@ -234,6 +234,7 @@ public class MailListFragment extends BaseFragment implements View.OnClickListen
 	 * reload the list from the server 
 	 */
 	public void refresh() {
+		requestData.setStart(0);
 		this.sendRequestMailList(140);
 	}
 	
