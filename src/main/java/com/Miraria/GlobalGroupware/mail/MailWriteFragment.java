@@ -210,7 +210,7 @@ public class MailWriteFragment extends BaseWriteFragment implements
 		if (!TextUtils.isEmpty(mid)) {
 			
 			if (writeInit == null) { // check to load init
-				HttpItem item = requestManager.writeInit(mid, acl,options,ID_WRITE_INIT);
+				HttpItem item = requestManager.writeInit(mid, acl, MailActivity.MODE_REPLY_ALL.equals(options) ? RequestManager.VIEW_MODE_REPLYALL : options, ID_WRITE_INIT);
 				item.setDelegate(this);
 				sendRequest(item);
 			} else { // reuse the already loaded init
@@ -467,8 +467,21 @@ public class MailWriteFragment extends BaseWriteFragment implements
 		return model.getHtml();
 	}
 
+	/**
+	 * The editor page hands its HTML over on the WebView's bridge thread; the form is checked and
+	 * sent on the main thread.
+	 */
 	@Override
-	public void onGotHtml(String html) {
+	public void onGotHtml(final String html) {
+		getActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				gotHtml(html);
+			}
+		});
+	}
+
+	private void gotHtml(String html) {
 
 		this.model.setHtml(html);
 
