@@ -4,7 +4,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.support.v4.content.AsyncTaskLoader;
 
+import com.Miraria.GlobalGroupware.core.http.AppEngineClient;
 import com.Miraria.GlobalGroupware.database.MailItemsAdapter;
+import com.Miraria.GlobalGroupware.mail.models.WhiteListRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +24,8 @@ public class WhiteListLoader extends AsyncTaskLoader<List<String>> {
 	@Override
 	public List<String> loadInBackground() {
 
+		// The server's address list is stored first (MAIL_LIST), then read back.
+		new WhiteListWorker(new AppEngineClient(getContext()).getNewHttpClient(), getContext()).doWork(new WhiteListRequest());
 		List<String> data = new ArrayList<String>();
 		MailItemsAdapter adapter = new MailItemsAdapter(getContext());
 		adapter.open();
@@ -29,7 +33,7 @@ public class WhiteListLoader extends AsyncTaskLoader<List<String>> {
 		// Rows are added in cursor order, and an empty table gives an empty list.
 		Cursor c = adapter.fetchAll();
 		int index = c.getColumnIndex("mail");
-		while (c.moveToNext()) {
+		for (; !c.isAfterLast(); c.moveToNext()) {
 			data.add(c.getString(index));
 		}
 
@@ -43,7 +47,6 @@ public class WhiteListLoader extends AsyncTaskLoader<List<String>> {
 	@Override
 	public void deliverResult(List<String> data) {
 
-		super.deliverResult(data);
 		if (isReset()) {
 			// An async query came in while the loader is stopped. We
 			// don't need the result.

@@ -27,6 +27,9 @@ public class WhiteListWorker extends JsonRequestWorker {
 		WhiteListModel result = (WhiteListModel) super.doWork(request);
 		MailItemsAdapter dbAdapter = new MailItemsAdapter(context);
 		dbAdapter.open();
+		// A fresh list replaces the stored one.
+		if (result != null)
+			dbAdapter.deleteAll();
 		// The result is inserted before being returned, so callers get it after it is stored.
 		dbAdapter.insert(result);
 		return result;
