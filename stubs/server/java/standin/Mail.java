@@ -6,6 +6,7 @@
  * recipient's inbox ("Maildir") and in the sender's "Sent". Folders come from the seed's
  * "mailboxes"; their counts, lists, reads, moves and deletes work on what is stored. Attached files
  * are stored files (see Files); the seed's {name, type, text} attachments become stored files here.
+ * An added sender becomes a contact ("addrbook", see Contact) in the user's first address book.
  */
 package standin;
 
@@ -439,7 +440,10 @@ final class Mail {
 
 	// ---- address book ----
 
-	/** Adds the Base64-encoded sender ("Name <mail>") to the user's personal address book. */
+	/**
+	 * Adds the Base64-encoded sender ("Name <mail>") to the user's first own address book (see
+	 * Contact), unless one of the user's books holds that address already.
+	 */
 	private static void addToAddressBook(Req req, Store store) throws Exception {
 		Store.Account a = req.user();
 		if (a == null) {
@@ -457,19 +461,40 @@ final class Mail {
 			req.json(Req.fail("No mail address."));
 			return;
 		}
-		for (JsonObject c : store.items("address")) {
-			if (a.id.equals(Store.s(c, "owner")) && email.equalsIgnoreCase(Store.s(c, "email"))) {
-				req.json(Req.fail(email + " is already in the address book."));
-				return;
+		JsonObject book = null;
+		for (JsonObject f : store.items(Contact.FOLDERS)) {
+			if (a.id.equals(Store.s(f, "owner"))) {
+				book = book == null && Store.s(f, "up").isEmpty() ? f : book;
+				for (JsonObject c : store.items(Contact.CONTACTS)) {
+					if (Store.s(c, "atype").equals(Store.s(f, "id")) && email.equalsIgnoreCase(Contact.first(c, "email"))) {
+						req.json(Req.fail(email + " is already in the address book."));
+						return;
+					}
+				}
 			}
 		}
+		if (book == null) {
+			req.json(Req.fail("No address book."));
+			return;
+		}
 		int open = from.lastIndexOf('<');
-		String name = open > 0 ? from.substring(0, open).trim().replace("\"", "") : email;
+		String name = open > 0 ? from.substring(0, open).trim().replace("\"", "") : "";
+		JsonObject address = new JsonObject();
+		address.addProperty("type", "0");
+		address.addProperty("value", email);
+		JsonArray emails = new JsonArray();
+		emails.add(address);
 		JsonObject c = new JsonObject();
-		c.addProperty("owner", a.id);
-		c.addProperty("name", name.isEmpty() ? email : name);
-		c.addProperty("email", email);
-		store.add("address", c);
+		c.addProperty("atype", Store.s(book, "id"));
+		c.addProperty("cateno", "");
+		c.addProperty("username", name.isEmpty() ? email : name);
+		c.addProperty("comname", "");
+		c.addProperty("deptname", "");
+		c.addProperty("posname", "");
+		c.add("email", emails);
+		c.add("phone", new JsonArray());
+		c.addProperty("memo", "");
+		store.add(Contact.CONTACTS, c);
 		req.json(Req.ok());
 	}
 

@@ -301,9 +301,10 @@ public class MailTest {
 			}
 		});
 		boolean found = false;
-		for (JsonObject c : SignedIn.server.items("address")) {
-			found |= "alice".equals(Store.s(c, "owner")) && "zoe@example.test".equals(Store.s(c, "email"))
-					&& "Zoe Han".equals(Store.s(c, "name"));
+		for (JsonObject c : SignedIn.server.items("addrbook")) {
+			// alice's first address book is "Friends" (501)
+			found |= "501".equals(Store.s(c, "atype")) && "Zoe Han".equals(Store.s(c, "username"))
+					&& Store.s(c, "email").contains("zoe@example.test");
 		}
 		assertTrue(found);
 	}
