@@ -27,6 +27,7 @@ import android.widget.ToggleButton;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.SignedIn;
+import com.Miraria.GlobalGroupware.base.BaseWriteFragment;
 import com.Miraria.GlobalGroupware.explorer.MultiFilesChooserActivity;
 import com.Miraria.GlobalGroupware.mail.models.MailListItemModel;
 import com.Miraria.GlobalGroupware.push.ArticalItemModel;
@@ -35,7 +36,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -562,27 +562,17 @@ public class MailTest {
 		waitForList();
 	}
 
+	/** Waits until the list fragment in front shows its rows. */
 	private void waitForList() throws Exception {
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				Fragment f = fragment("list");
-				return f != null && f.isResumed() && f.getView() != null && mail.canInteract()
-						&& ((MailListFragment) f).getCheckedItems() != null && list().getAdapter() != null
-						&& !SignedIn.server.requests().isEmpty() && listLoaded();
+				return f != null && f.isResumed() && mail.canInteract() && list().getAdapter() != null
+						&& list().getAdapter().getCount() > 0;
 			}
 		});
 		SignedIn.idle(50);
-	}
-
-	private boolean listLoaded() {
-		try {
-			java.lang.reflect.Field f = MailListFragment.class.getDeclaredField("model");
-			f.setAccessible(true);
-			return f.get(fragment("list")) != null;
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	private ListView list() {
@@ -683,15 +673,14 @@ public class MailTest {
 		menu(R.id.ibSave);
 		android.webkit.WebView web = (android.webkit.WebView) write.getView().findViewById(R.id.webView);
 		assertEquals("javascript:get_content()", shadowOf(web).getLastEvaluatedJavascript());
-		final Object android = shadowOf(web).getJavascriptInterface("Android");
-		final Method m = android.getClass().getDeclaredMethod("getContent", String.class);
-		m.setAccessible(true);
+		final BaseWriteFragment.GettingHTMLInterdace android = (BaseWriteFragment.GettingHTMLInterdace) shadowOf(web)
+				.getJavascriptInterface("Android");
 		final Throwable[] failed = new Throwable[1];
 		Thread bridge = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					m.invoke(android, html);
+					android.getContent(html);
 				} catch (Throwable t) {
 					failed[0] = t;
 				}
