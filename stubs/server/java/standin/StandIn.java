@@ -74,6 +74,7 @@ public final class StandIn {
 		Circular.register(router, store);
 		Task.register(router, store);
 		Calendar.register(router, store);
+		Mail.register(router, store);
 		Board.register(router, store);
 		Contact.register(router, store);
 
