@@ -45,6 +45,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
@@ -733,8 +735,9 @@ public class TaskActivityTest {
 		SignedIn.idle(200);
 	}
 
-	/** The HTML the view's WebView was given. */
+	/** The HTML the view's WebView was given (it is loaded 100 ms after the reply). */
 	private static String body(View v) {
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		return shadowOf((WebView) v.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
 	}
 
