@@ -70,6 +70,7 @@ public final class StandIn {
 		Forms.register(router, store);
 		Emart.register(router, store);
 		Editor.register(router, store);
+		Todo.register(router, store);
 
 		pool = Executors.newCachedThreadPool(new ThreadFactory() {
 			@Override
