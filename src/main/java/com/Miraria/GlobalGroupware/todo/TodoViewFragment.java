@@ -516,9 +516,12 @@ public class TodoViewFragment extends BaseFragment implements OnClickListener,
 				switch (msg.arg1) {
 				case 165:
 					model = (TodoViewModel) msg.obj;
-					if (model != null) {
+					// A refusal (ok=false) has no headers or body: only its message is shown.
+					if (model != null && model.isOk()) {
 						setData(model);
 						getBaseActivity().invalidateMyOptionsMenu();
+					} else if (model != null) {
+						Toast.makeText(getActivity(), model.getMsg(), Toast.LENGTH_LONG).show();
 					}
 					getSendRequestable().onRequestFinish();
 					break;
@@ -618,7 +621,7 @@ public class TodoViewFragment extends BaseFragment implements OnClickListener,
 			// model reaches the UI thread, so setData and the detail view both get the rewritten
 			// HTML.
 			TodoViewModel model = TodoViewModel.parseJson(str);
-			if (model != null) {
+			if (model != null && model.isOk()) {
 				String domain = AppSetting.getInstance(getActivity())
 						.getDomain();
 				String content = model.getBody().getContent();

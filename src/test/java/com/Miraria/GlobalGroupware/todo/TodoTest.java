@@ -19,6 +19,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The to-do module from the home screen against the stand-in: tree, lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,9 +64,65 @@ public class TodoTest {
 				subjects(screen));
 	}
 
+	@Test
+	public void viewShowsTheTodoWithItsProgressAndMemos() throws Exception {
+		TodoActivity screen = openTodo("Received", "Review budget");
+		View view = fragment(screen, "view").getView();
+		assertEquals("Review budget", text(view, R.id.tvSubject));
+		assertEquals("2026-12-14 ~ 2026-12-20", text(view, R.id.tvDueDate));
+		assertEquals("Bob Lee", text(view, R.id.tvCreator));
+		assertEquals("In progress", text(view, R.id.tvProgress));
+		assertTrue(shown(view.findViewById(R.id.lnTo)).contains("Alice Kim- In progress( 30%)"));
+		assertTrue(shown(view.findViewById(R.id.lnTo)).contains("Collected the figures."));
+		assertTrue(shown(view.findViewById(R.id.lnTo)).contains("Thanks, go on."));
+		assertTrue(shown(view.findViewById(R.id.lnComment)).contains("The numbers are in the shared folder."));
+		assertTrue(SignedIn.server.store().find("todo", "201").getAsJsonArray("read").toString().contains("alice"));
+	}
+
+	@Test
+	public void viewOfATodoTheServerRefusesShowsItsMessage() throws Exception {
+		TodoActivity screen = openList("Sent");
+		SignedIn.server.store().remove("todo", "207");
+		int from = SignedIn.server.requests().size();
+		rowsOf(screen).performItemClick(null, 0, 0);
+		SignedIn.waitForRequest("do=todo_view", from);
+		SignedIn.idle(200);
+		assertEquals("The to-do does not exist.", ShadowToast.getTextOfLatestToast());
+	}
+
 	// ---- helpers ----
 
-	private static TodoActivity openList(String title) throws Exception {
+	static TodoActivity openTodo(String list, String subject) throws Exception {
+		TodoActivity screen = openList(list);
+		int i = subjects(screen).indexOf(subject);
+		assertTrue(subject, i >= 0);
+		int from = SignedIn.server.requests().size();
+		rowsOf(screen).performItemClick(null, i, 0);
+		SignedIn.waitForRequest("do=todo_view", from);
+		SignedIn.idle(200);
+		return screen;
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The text of every TextView under a view, one a line. */
+	static String shown(View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText() + "\n";
+		}
+		StringBuilder out = new StringBuilder();
+		if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				out.append(shown(g.getChildAt(i)));
+			}
+		}
+		return out.toString();
+	}
+
+	static TodoActivity openList(String title) throws Exception {
 		TodoActivity screen = SignedIn.open("todo");
 		ListView tree = (ListView) screen.findViewById(R.id.listView);
 		for (int i = 0; i < tree.getAdapter().getCount(); i++) {
