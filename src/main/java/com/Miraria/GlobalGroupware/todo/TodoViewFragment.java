@@ -360,12 +360,13 @@ public class TodoViewFragment extends BaseFragment implements OnClickListener,
 	}
 
 	private void setMemos(List<TodoViewMemo> memos) {
+		// cleared also when no memo is left, so a deleted last memo goes too
+		lnComment.removeAllViews();
 		if (memos != null && memos.size() > 0) {
 
 			Iterator<TodoViewMemo> iterator = memos.iterator();
 			String label = getResources().getString(R.string.date_modified_label);
 
-			lnComment.removeAllViews();
 
 			while (iterator.hasNext()) {
 				final TodoViewMemo memodataObject = iterator.next();
