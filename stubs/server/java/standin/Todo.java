@@ -558,11 +558,11 @@ final class Todo {
 
 	// ---- lookups and checks (each answers the failure itself and returns null) ----
 
-	/** The to-do named by seqno and cn, if the user may read it (writer, To or Cc). */
+	/** The to-do named by seqno (and cn, when sent: the write form sends none), if the user may read it (writer, To or Cc). */
 	private static JsonObject readable(Req req, Store store) throws Exception {
 		Store.Account a = req.user();
 		JsonObject t = store.find(MODULE, req.param("seqno"));
-		if (a == null || t == null || !Store.s(t, "cn").equals(req.str("cn"))) {
+		if (a == null || t == null || req.param("cn") != null && !Store.s(t, "cn").equals(req.param("cn"))) {
 			req.json(Req.fail(a == null ? "Not signed in." : "The to-do does not exist."));
 			return null;
 		}

@@ -127,7 +127,9 @@ public class TodoWriteFragment extends BaseWriteFragment implements View.OnClick
         initNotePart(v);
 
         setListener(v);
-        initDate();
+        // an edited to-do keeps its own dates
+        if (getArguments().getParcelable("data") == null)
+            initDate();
 
         notifyDataChanged();
 
@@ -437,15 +439,16 @@ public class TodoWriteFragment extends BaseWriteFragment implements View.OnClick
     }
 
     /**
-     * To is applied before From because applying From also resets To. This leaves dateInputId
-     * pointing at From.
+     * From is applied before To because applying From also resets To; To is then set back to the
+     * model's. This leaves dateInputId pointing at To.
      */
     private void notifyDataChanged() {
         editTextSubject.setText(model.getSubject());
-        dateInputId = R.id.addDateTo;
-        setDate(model.gettYear(), model.gettDay(), model.gettMonth());
+        int tYear = model.gettYear(), tMonth = model.gettMonth(), tDay = model.gettDay();
         dateInputId = R.id.addDateFrom;
         setDate(model.getfYear(), model.getfDay(), model.getfMonth());
+        dateInputId = R.id.addDateTo;
+        setDate(tYear, tDay, tMonth);
         addNewContact(R.id.viewAddTo, null);
         addNewContact(R.id.viewAddCc, null);
 

@@ -38,7 +38,8 @@ public class TodoViewModel extends GlobalParcelable {
 				result.setSeqno(headers.getSeqno());
 				result.getAttachments().addAll(headers.getFiledata());
 				Date startDate=TextAppFormater.parseDateTime(headers.getStartdate(),c);
-				Date endDate=TextAppFormater.parseDateTime(headers.getEnddate(),c);
+				// the form's end is the due date (termdate); enddate is the day it was completed
+				Date endDate=TextAppFormater.parseDateTime(headers.getTermdate(),c);
 				
 				result.setDateFrom(startDate);
 				result.setDateTo(endDate);
