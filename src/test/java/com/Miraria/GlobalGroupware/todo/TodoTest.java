@@ -45,13 +45,14 @@ public class TodoTest {
 		List<String> sent = sentByAlice();
 		// newest first, five a page
 		assertEquals(5, subjects(screen).size());
-		assertEquals("50%", label(rowsOf(screen), subjects(screen).indexOf("Write release notes"), R.id.tvRate));
 		View more = fragment(screen, "list").getView().findViewById(R.id.buttonMore);
 		assertEquals(View.VISIBLE, more.getVisibility());
 		int from = server.requests().size();
 		more.performClick();
 		SignedIn.waitForRequest("do=todo_list", from);
 		assertEquals(sent.size(), subjects(screen).size());
+		// the oldest, on page 2: the average progress of its To users
+		assertEquals("60%", label(rowsOf(screen), subjects(screen).indexOf("Sort the archive"), R.id.tvRate));
 
 		menu(screen, R.id.ibOption);
 		View list = fragment(screen, "list").getView();
