@@ -342,7 +342,7 @@ final class Todo {
 
 		JsonObject attributes = new JsonObject();
 		attributes.addProperty("iswriter", a.id.equals(Store.s(t, "writer")));
-		attributes.addProperty("isdisk", Boolean.parseBoolean(store.company("cloud")));
+		attributes.addProperty("isdisk", a.raw.has("cloud") ? a.raw.get("cloud").getAsBoolean() : Boolean.parseBoolean(store.company("cloud")));
 		attributes.addProperty("isdoc", false);
 
 		JsonObject body = new JsonObject();

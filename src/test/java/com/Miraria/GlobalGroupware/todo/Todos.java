@@ -4,23 +4,42 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.Miraria.GlobalGroupware.GlobalGroupware;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.SignedIn;
+import com.Miraria.GlobalGroupware.base.BaseWriteFragment;
+import com.Miraria.GlobalGroupware.contact.ContactSelectionActivity;
+import com.Miraria.GlobalGroupware.explorer.MultiFilesChooserActivity;
+import com.Miraria.GlobalGroupware.listener.GlobalGroupwareTabBarListener;
+import com.Miraria.picker.DatePickerActivity;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIn;
 
@@ -33,7 +52,20 @@ final class Todos {
 
 	/** Signs in as alice, opens the module from the home screen and a list from its tree. */
 	static TodoActivity openList(String title) throws Exception {
-		TodoActivity screen = SignedIn.open("todo");
+		return openList(SignedIn.open("todo"), title);
+	}
+
+	/** Signs in as another seed user and opens the module and a list as {@link #openList(String)} does. */
+	static TodoActivity openAs(String id, String password, String title) throws Exception {
+		GlobalGroupware home = Robolectric.buildActivity(GlobalGroupware.class, SignedIn.as(id, password)).setup().visible().get();
+		GlobalGroupwareTabBarListener.openMenu(home, "todo");
+		TodoActivity screen = Robolectric.buildActivity(TodoActivity.class, shadowOf(home).getNextStartedActivity())
+				.setup().visible().get();
+		SignedIn.idle(300);
+		return openList(screen, title);
+	}
+
+	private static TodoActivity openList(TodoActivity screen, String title) throws Exception {
 		ListView tree = (ListView) screen.findViewById(R.id.listView);
 		for (int i = 0; i < tree.getAdapter().getCount(); i++) {
 			if (title.equals(label(tree, i, R.id.textViewLabel))) {
@@ -166,6 +198,74 @@ final class Todos {
 			}
 		}
 		return null;
+	}
+
+	/** Opens the write form's contact picker (To or Cc), taps the rows of the path, OK; hands the choice back. */
+	static void pickContacts(TodoActivity screen, int button, String... path) throws Exception {
+		fragment(screen, "write").getView().findViewById(button).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+		ContactSelectionActivity picker = Robolectric.buildActivity(ContactSelectionActivity.class, started.intent)
+				.setup().visible().get();
+		final ListView tree = (ListView) picker.findViewById(R.id.listViewContactTree);
+		for (final String row : path) {
+			// the row showing exactly this name (a shared book "Partners (Bob Lee)" is not Bob Lee)
+			final int[] at = { -1 };
+			SignedIn.waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					for (int i = 0; tree.getAdapter() != null && i < tree.getAdapter().getCount(); i++) {
+						if (find(tree.getAdapter().getView(i, null, tree), row) != null) {
+							at[0] = i;
+							return true;
+						}
+					}
+					return false;
+				}
+			});
+			tree.performItemClick(tree.getAdapter().getView(at[0], null, tree), at[0], tree.getAdapter().getItemId(at[0]));
+			SignedIn.idle(100);
+		}
+		picker.findViewById(R.id.tvOk).performClick();
+		shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		SignedIn.idle(100);
+	}
+
+	/** Taps the write form's From or Until, picks the date (month from 0) in the date picker, OK. */
+	static void pickDate(TodoActivity screen, int button, int year, int month, int day) throws Exception {
+		fragment(screen, "write").getView().findViewById(button).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+		DatePickerActivity picker = Robolectric.buildActivity(DatePickerActivity.class, started.intent).setup().get();
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.getDatePicker().updateDate(year, month, day);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		SignedIn.idle(50);
+		shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		SignedIn.idle(50);
+	}
+
+	/** Taps attach, chooses "other file" and hands back a file with this name and text. */
+	static void attach(TodoActivity screen, String name, String text) throws Exception {
+		fragment(screen, "write").getView().findViewById(R.id.ivAttach).performClick();
+		SignedIn.idle(50);
+		DialogFragment sources = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("attach");
+		((RadioButton) sources.getView().findViewById(R.id.rbOther)).setChecked(true);
+		SignedIn.idle(50);
+		Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
+		File f = new File(screen.getCacheDir(), name);
+		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		shadowOf(screen).receiveResult(chooser, MultiFilesChooserActivity.MULTI_SELECT,
+				new Intent().putStringArrayListExtra("files", new ArrayList<String>(listOf(f.getPath()))));
+		SignedIn.idle(50);
+	}
+
+	/** Taps save; the editor page hands its HTML back as it does on a device; waits for the save. */
+	static void save(TodoActivity screen, String html) throws Exception {
+		menu(screen, R.id.ibSave);
+		WebView web = (WebView) fragment(screen, "write").getView().findViewById(R.id.webView);
+		int from = server.requests().size();
+		((BaseWriteFragment.GettingHTMLInterdace) shadowOf(web).getJavascriptInterface("Android")).getContent(html);
+		SignedIn.waitForRequest("do=todo_write", from);
+		SignedIn.idle(300);
 	}
 
 	static List<String> listOf(String... values) {
