@@ -77,6 +77,7 @@ public final class StandIn {
 		Mail.register(router, store);
 		Board.register(router, store);
 		Contact.register(router, store);
+		Todo.register(router, store);
 
 		pool = Executors.newCachedThreadPool(new ThreadFactory() {
 			@Override

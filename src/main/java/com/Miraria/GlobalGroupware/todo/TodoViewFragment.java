@@ -360,12 +360,13 @@ public class TodoViewFragment extends BaseFragment implements OnClickListener,
 	}
 
 	private void setMemos(List<TodoViewMemo> memos) {
+		// cleared also when no memo is left, so a deleted last memo goes too
+		lnComment.removeAllViews();
 		if (memos != null && memos.size() > 0) {
 
 			Iterator<TodoViewMemo> iterator = memos.iterator();
 			String label = getResources().getString(R.string.date_modified_label);
 
-			lnComment.removeAllViews();
 
 			while (iterator.hasNext()) {
 				final TodoViewMemo memodataObject = iterator.next();
@@ -516,9 +517,12 @@ public class TodoViewFragment extends BaseFragment implements OnClickListener,
 				switch (msg.arg1) {
 				case 165:
 					model = (TodoViewModel) msg.obj;
-					if (model != null) {
+					// A refusal (ok=false) has no headers or body: only its message is shown.
+					if (model != null && model.isOk()) {
 						setData(model);
 						getBaseActivity().invalidateMyOptionsMenu();
+					} else if (model != null) {
+						Toast.makeText(getActivity(), model.getMsg(), Toast.LENGTH_LONG).show();
 					}
 					getSendRequestable().onRequestFinish();
 					break;
@@ -618,7 +622,7 @@ public class TodoViewFragment extends BaseFragment implements OnClickListener,
 			// model reaches the UI thread, so setData and the detail view both get the rewritten
 			// HTML.
 			TodoViewModel model = TodoViewModel.parseJson(str);
-			if (model != null) {
+			if (model != null && model.isOk()) {
 				String domain = AppSetting.getInstance(getActivity())
 						.getDomain();
 				String content = model.getBody().getContent();
