@@ -147,6 +147,11 @@ public class ActivityPainter extends BaseActivity implements View.OnClickListene
 		// The popups are created last, but before any click can arrive; onClick and
 		// onConfigurationChanged use them without null checks.
 		initPopUp();
+		// Until the note size is measured, a note comes back 0 x 0 and its preview is blank: the
+		// calibration screen opens over this one, stores the size and closes.
+		if(AppSetting.getInstance(this).getNoteWidth() == 0) {
+			startActivity(new Intent(this, WidthHeightActivity.class));
+		}
 	}
 @Override
 	protected void onResume() {
