@@ -262,7 +262,8 @@ public class PaintingTest {
 		Bitmap drawn = BitmapFactory.decodeFile(note.getFilePath());
 		assertEquals(BLACK, drawn.getPixel(120, 100));
 		assertEquals(40 * 30, count(drawn, RED));
-		assertTrue(count(drawn.createBitmap(drawn, 55, 195, 40, 20), WHITE) < 40 * 20);
+		// the memo shows where it was typed
+		assertTrue(count(Bitmap.createBitmap(drawn, 55, 195, 40, 20), WHITE) < 40 * 20);
 
 		View form = write(screen).getView();
 		assertEquals(View.VISIBLE, form.findViewById(R.id.notePart).getVisibility());
