@@ -147,6 +147,13 @@ public final class Store {
 		return new ArrayList<Account>(accounts.values());
 	}
 
+	/** Adds an account given as a seed "accounts" entry (tests that need more users than the seed). */
+	public synchronized Account addAccount(JsonObject o) {
+		Account a = new Account(o);
+		accounts.put(a.id, a);
+		return a;
+	}
+
 	/** The organization's departments (seed "departments": id, name, parent). */
 	public JsonArray departments() {
 		return seed.getAsJsonArray("departments").deepCopy();

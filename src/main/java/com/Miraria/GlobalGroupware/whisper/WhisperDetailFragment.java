@@ -462,7 +462,7 @@ public class WhisperDetailFragment extends BaseFragment implements IHttpManagerD
      * Adding attachments sends the reply at once, together with the current text. Attachments
      * build up until a successful 149 response clears them.
      */
-    public void addAttachment(List<IWriteAttachment> html) {
+    public void addAttachment(List<? extends IWriteAttachment> html) {
         if (attachments == null) {
             attachments = new ArrayList<>(2);
         }

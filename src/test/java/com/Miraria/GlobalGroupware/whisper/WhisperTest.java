@@ -1,0 +1,237 @@
+package com.Miraria.GlobalGroupware.whisper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.Miraria.GlobalGroupware.R;
+import com.Miraria.GlobalGroupware.SignedIn;
+import com.Miraria.GlobalGroupware.search.model.SearchWhisperItem;
+import com.Miraria.GlobalGroupware.whisper.model.WhisperDetailItem;
+import com.Miraria.GlobalGroupware.whisper.model.WhisperItem;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Memos: the conversation list with search and paging, a conversation and replies to it. */
+@RunWith(RobolectricTestRunner.class)
+public class WhisperTest {
+
+	@Test
+	public void conversationsAreListedAndOneOpensAsRead() throws Exception {
+		WhisperActivity screen = open();
+		WhisperItem carol = (WhisperItem) list(screen).getAdapter().getItem(row(screen, "Carol Choi"));
+		assertEquals("The client moved the meeting to Friday.", carol.getMemo());
+		assertTrue(row(screen, "Bob Lee") >= 0);
+
+		openConversation(screen, "Carol Choi");
+		assertEquals("The client moved the meeting to Friday.", memos(screen).get(0).getMemo());
+		assertEquals("Carol Choi", memos(screen).get(0).getName());
+		for (JsonObject w : SignedIn.server.items("whisper"))
+			if ("carol".equals(w.get("from").getAsString()))
+				assertFalse(w.get("readtime").getAsString().isEmpty());
+	}
+
+
+	@Test
+	public void listIsSearchedByMessage() throws Exception {
+		WhisperActivity screen = open();
+		press(screen, R.id.ibOption);
+		View panel = screen.getSupportFragmentManager().findFragmentByTag("list").getView();
+		((Spinner) panel.findViewById(R.id.spType)).setSelection(1);
+		EditText search = (EditText) panel.findViewById(R.id.etSearch);
+		search.setText("meeting");
+		int from = SignedIn.server.requests().size();
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		SignedIn.waitForRequest("/ngw/whisper/main/list", from);
+		SignedIn.idle(200);
+		assertTrue(row(screen, "Carol Choi") >= 0);
+		assertEquals(-1, row(screen, "Bob Lee"));
+	}
+
+	@Test
+	public void listPagesOnWithMore() throws Exception {
+		for (int i = 1; i <= 16; i++) {
+			String id = String.format("pager%02d", i);
+			SignedIn.server.store().addAccount(JsonParser.parseString("{\"id\":\"" + id + "\",\"password\":\"x\",\"name\":\"Pager "
+					+ i + "\",\"no\":\"" + (5000 + i) + "\",\"cn\":\"1\",\"dept\":\"90\"}").getAsJsonObject());
+			SignedIn.server.store().add("whisper", JsonParser.parseString("{\"from\":\"" + id + "\",\"to\":\"alice\",\"memo\":\"Hello " + i
+					+ "\",\"date\":\"2026-12-15 10:00:00\",\"readtime\":\"\"}").getAsJsonObject());
+		}
+		WhisperActivity screen = open();
+		ListView list = list(screen);
+		assertEquals(15, memoRows(list));
+		assertEquals(0, row(screen, "Pager 16"));
+		View more = screen.findViewById(R.id.buttonMore);
+		assertEquals(View.VISIBLE, more.getVisibility());
+		int from = SignedIn.server.requests().size();
+		more.performClick();
+		SignedIn.waitForRequest("/ngw/whisper/main/list", from);
+		SignedIn.idle(200);
+		assertTrue(memoRows(list) > 15);
+		assertTrue(row(screen, "Carol Choi") >= 15);
+	}
+
+	@Test
+	public void replyWithTextIsSentToThePartner() throws Exception {
+		WhisperActivity screen = open();
+		openConversation(screen, "Bob Lee");
+		reply(screen, "See you at three.");
+		assertEquals("See you at three.", memos(screen).get(0).getMemo());
+		JsonObject sent = last();
+		assertEquals("alice", sent.get("from").getAsString());
+		assertEquals("bob", sent.get("to").getAsString());
+		assertEquals("See you at three.", sent.get("memo").getAsString());
+	}
+
+	@Test
+	public void emptyReplyIsNotSent() throws Exception {
+		WhisperActivity screen = open();
+		openConversation(screen, "Bob Lee");
+		int from = SignedIn.server.requests().size();
+		detail(screen).findViewById(R.id.btSave).performClick();
+		SignedIn.idle(300);
+		assertEquals("Please enter your message.", ShadowToast.getTextOfLatestToast());
+		for (String r : SignedIn.server.requests().subList(from, SignedIn.server.requests().size()))
+			assertFalse(r, r.contains("/ngw/whisper/main/insert"));
+	}
+
+	@Test
+	public void pushedWhisperOpensItsConversation() throws Exception {
+		String id = null;
+		for (JsonObject w : SignedIn.server.items("whisper"))
+			if ("Thanks, got it.".equals(w.get("memo").getAsString()))
+				id = w.get("id").getAsString();
+		SearchWhisperItem pushed = new SearchWhisperItem(null);
+		pushed.setCn("");
+		pushed.setNo("");
+		pushed.setDocId(id);
+		Intent intent = new Intent(SignedIn.alice()).setClass(RuntimeEnvironment.getApplication(), WhisperActivity.class)
+				.putExtra("data", 1000).putExtra("data1", pushed);
+		int from = SignedIn.server.requests().size();
+		WhisperActivity screen = Robolectric.buildActivity(WhisperActivity.class, intent).setup().visible().get();
+		SignedIn.waitForRequest("/ngw/whisper/main/getconversation", from);
+		SignedIn.idle(200);
+		assertTrue(memoTexts(screen).contains("Thanks, got it."));
+		reply(screen, "You are welcome.");
+		assertEquals("bob", last().get("to").getAsString());
+	}
+
+	// ---- helpers ----
+
+	/** Signs in as alice and opens memos from the home screen; waits for the list. */
+	static WhisperActivity open() throws Exception {
+		WhisperActivity screen = SignedIn.open("postit");
+		SignedIn.waitForRequest("/ngw/whisper/main/list", 0);
+		return screen;
+	}
+
+	static ListView list(WhisperActivity screen) {
+		return (ListView) screen.getSupportFragmentManager().findFragmentByTag("list").getView().findViewById(R.id.listView);
+	}
+
+	/** The list position of the conversation with this partner, or -1. */
+	static int row(WhisperActivity screen, String partner) {
+		ListAdapter a = list(screen).getAdapter();
+		for (int i = 0; a != null && i < a.getCount(); i++) {
+			Object item = a.getItem(i);
+			if (item instanceof WhisperItem && partner.equals(((WhisperItem) item).getName1()))
+				return i;
+		}
+		return -1;
+	}
+
+	/** Taps the conversation with this partner and waits for it to load. */
+	static void openConversation(WhisperActivity screen, String partner) throws Exception {
+		int position = row(screen, partner);
+		assertTrue(partner, position >= 0);
+		int from = SignedIn.server.requests().size();
+		ListView list = list(screen);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		SignedIn.waitForRequest("/ngw/whisper/main/getconversation", from);
+		SignedIn.idle(200);
+	}
+
+	static ListView conversation(WhisperActivity screen) {
+		return (ListView) screen.getSupportFragmentManager().findFragmentByTag("view").getView().findViewById(R.id.listView);
+	}
+
+	/** The memos the conversation shows, newest first. */
+	static List<WhisperDetailItem> memos(WhisperActivity screen) {
+		ListAdapter a = conversation(screen).getAdapter();
+		List<WhisperDetailItem> out = new ArrayList<WhisperDetailItem>();
+		for (int i = 0; a != null && i < a.getCount(); i++) {
+			if (a.getItem(i) instanceof WhisperDetailItem)
+				out.add((WhisperDetailItem) a.getItem(i));
+		}
+		return out;
+	}
+
+	static View detail(WhisperActivity screen) {
+		return screen.getSupportFragmentManager().findFragmentByTag("view").getView();
+	}
+
+	/** Types a reply in the open conversation, sends it and waits for the conversation to reload. */
+	static void reply(WhisperActivity screen, String text) throws Exception {
+		((EditText) detail(screen).findViewById(R.id.etText)).setText(text);
+		int from = SignedIn.server.requests().size();
+		detail(screen).findViewById(R.id.btSave).performClick();
+		SignedIn.waitForRequest("/ngw/whisper/main/insert", from);
+		SignedIn.waitForRequest("/ngw/whisper/main/getconversation", from);
+		SignedIn.idle(200);
+	}
+
+	static List<String> memoTexts(WhisperActivity screen) {
+		List<String> out = new ArrayList<String>();
+		for (WhisperDetailItem item : memos(screen))
+			out.add(item.getMemo());
+		return out;
+	}
+
+	/** The memo stored last. */
+	static JsonObject last() {
+		List<JsonObject> all = SignedIn.server.items("whisper");
+		return all.get(all.size() - 1);
+	}
+
+	/** Conversation rows in a list (the "more" footer left out). */
+	static int memoRows(ListView list) {
+		int n = 0;
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (list.getAdapter().getItem(i) instanceof WhisperItem)
+				n++;
+		return n;
+	}
+
+	/** Presses a title-bar button of the screen in front. */
+	static void press(WhisperActivity screen, int id) throws Exception {
+		SignedIn.idle(100);
+		View button = screen.findViewById(R.id.flMyOptionMenu).findViewById(id);
+		assertNotNull("title-bar button", button);
+		button.performClick();
+		SignedIn.idle(100);
+	}
+}
