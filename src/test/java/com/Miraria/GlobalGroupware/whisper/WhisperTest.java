@@ -8,8 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -19,6 +23,7 @@ import android.widget.TextView;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.SignedIn;
+import com.Miraria.GlobalGroupware.contact.ContactSelectionActivity;
 import com.Miraria.GlobalGroupware.search.model.SearchWhisperItem;
 import com.Miraria.GlobalGroupware.whisper.model.WhisperDetailItem;
 import com.Miraria.GlobalGroupware.whisper.model.WhisperItem;
@@ -34,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Memos: the conversation list with search and paging, a conversation and replies to it. */
@@ -140,6 +147,76 @@ public class WhisperTest {
 		assertEquals("bob", last().get("to").getAsString());
 	}
 
+	@Test
+	public void newMemoReachesTheUserPickedInTheOrganization() throws Exception {
+		WhisperActivity screen = open();
+		press(screen, R.id.ibWrite);
+		View form = screen.getSupportFragmentManager().findFragmentByTag("write").getView();
+		form.findViewById(R.id.imageViewAdd).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+		ContactSelectionActivity picker = Robolectric.buildActivity(ContactSelectionActivity.class, started.intent)
+				.setup().visible().get();
+		ListView tree = (ListView) picker.findViewById(R.id.listViewContactTree);
+		click(tree, "Example Company");
+		click(tree, "Development");
+		click(tree, "Dave Jung");
+		picker.findViewById(R.id.tvOk).performClick();
+		shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		SignedIn.idle(100);
+		ViewGroup to = (ViewGroup) form.findViewById(R.id.lnAddressBook);
+		assertEquals("Dave Jung", ((TextView) to.getChildAt(0).findViewById(R.id.address_item_title)).getText().toString());
+		((EditText) form.findViewById(R.id.etContent)).setText("Lunch on Friday?");
+
+		int from = SignedIn.server.requests().size();
+		press(screen, R.id.ibSave);
+		SignedIn.waitForRequest("/ngw/whisper/main/insert", from);
+		SignedIn.waitForRequest("/ngw/whisper/main/list", from);
+		SignedIn.idle(200);
+		assertEquals("The memo was sent.", ShadowToast.getTextOfLatestToast());
+		assertNull(screen.getSupportFragmentManager().findFragmentByTag("write"));
+		assertTrue(row(screen, "Dave Jung") >= 0);
+		JsonObject sent = last();
+		assertEquals("alice", sent.get("from").getAsString());
+		assertEquals("dave", sent.get("to").getAsString());
+		assertEquals("Lunch on Friday?", sent.get("memo").getAsString());
+
+		shadowOf(screen).clearNextStartedActivities();
+		SignedIn.as("dave", "dave123");
+		from = SignedIn.server.requests().size();
+		WhisperActivity dave = Robolectric.buildActivity(WhisperActivity.class).setup().visible().get();
+		SignedIn.waitForRequest("/ngw/whisper/main/list", from);
+		SignedIn.idle(200);
+		openConversation(dave, "Alice Kim");
+		assertEquals("Lunch on Friday?", memos(dave).get(0).getMemo());
+	}
+
+	@Test
+	public void newMemoWithoutRecipientIsRefused() throws Exception {
+		WhisperActivity screen = open();
+		press(screen, R.id.ibWrite);
+		View form = screen.getSupportFragmentManager().findFragmentByTag("write").getView();
+		((EditText) form.findViewById(R.id.etContent)).setText("Anyone there?");
+		int from = SignedIn.server.requests().size();
+		press(screen, R.id.ibSave);
+		SignedIn.idle(300);
+		assertEquals("Choose at least one recipient.", ShadowToast.getTextOfLatestToast());
+		assertTrue(screen.getSupportFragmentManager().findFragmentByTag("write").isVisible());
+		for (String r : SignedIn.server.requests().subList(from, SignedIn.server.requests().size()))
+			assertFalse(r, r.contains("/ngw/whisper/main/insert"));
+	}
+
+	@Test
+	public void messageIsCopiedAndQuoted() throws Exception {
+		WhisperActivity screen = open();
+		openConversation(screen, "Carol Choi");
+		contextAction(screen, "The client moved the meeting to Friday.", "Copy");
+		ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("The client moved the meeting to Friday.", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		contextAction(screen, "The client moved the meeting to Friday.", "Quote");
+		assertEquals("The client moved the meeting to Friday.",
+				((EditText) detail(screen).findViewById(R.id.etText)).getText().toString());
+	}
+
 	// ---- helpers ----
 
 	/** Signs in as alice and opens memos from the home screen; waits for the list. */
@@ -224,6 +301,41 @@ public class WhisperTest {
 			if (list.getAdapter().getItem(i) instanceof WhisperItem)
 				n++;
 		return n;
+	}
+
+	/** Long-presses the conversation row with this text and picks an entry of its menu. */
+	static void contextAction(WhisperActivity screen, String text, String entry) throws Exception {
+		ListView list = conversation(screen);
+		View row = null;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView memo = (TextView) list.getChildAt(i).findViewById(R.id.tvMemo);
+			if (memo != null && text.equals(memo.getText().toString()))
+				row = list.getChildAt(i);
+		}
+		assertNotNull(text, row);
+		row.performLongClick();
+		SignedIn.idle(100);
+		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+		ListView entries = menu.getListView();
+		for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+			if (entry.equals(entries.getAdapter().getItem(i).toString())) {
+				entries.performItemClick(entries.getAdapter().getView(i, null, entries), i, i);
+				SignedIn.idle(100);
+				return;
+			}
+		}
+		throw new AssertionError("no menu entry " + entry);
+	}
+
+	static void click(final ListView list, final String text) throws Exception {
+		SignedIn.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(list).findIndexOfItemContainingText(text) >= 0;
+			}
+		});
+		shadowOf(list).clickFirstItemContainingText(text);
+		SignedIn.idle(100);
 	}
 
 	/** Presses a title-bar button of the screen in front. */
