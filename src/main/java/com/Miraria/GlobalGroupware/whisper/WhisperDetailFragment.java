@@ -313,7 +313,7 @@ public class WhisperDetailFragment extends BaseFragment implements IHttpManagerD
                         // is removed once the server reports nothing remaining.
                         model.addMore(m);
 
-                        if (m.hasRemain() == false)
+                        if (m.hasRemain())
                             listView.removeFooterView(footer);
 
                         mAdapter.notifyDataSetChanged();

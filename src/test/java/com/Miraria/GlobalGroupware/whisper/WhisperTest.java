@@ -103,6 +103,26 @@ public class WhisperTest {
 	}
 
 	@Test
+	public void longConversationPagesOnWithMoreUntilItsEnd() throws Exception {
+		for (int i = 1; i <= 20; i++)
+			SignedIn.server.store().add("whisper", JsonParser.parseString("{\"from\":\"erin\",\"to\":\"alice\",\"memo\":\"Line " + i
+					+ "\",\"date\":\"2026-12-15 09:00:00\",\"readtime\":\"\"}").getAsJsonObject());
+		WhisperActivity screen = open();
+		openConversation(screen, "Erin Han");
+		ListView list = conversation(screen);
+		assertEquals(15, memos(screen).size());
+		assertEquals("Line 20", memos(screen).get(0).getMemo());
+		assertEquals(1, list.getFooterViewsCount());
+		int from = SignedIn.server.requests().size();
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		SignedIn.waitForRequest("/ngw/whisper/main/getconversation", from);
+		SignedIn.idle(200);
+		assertEquals(20, memos(screen).size());
+		assertEquals("Line 1", memos(screen).get(19).getMemo());
+		assertEquals(0, list.getFooterViewsCount());
+	}
+
+	@Test
 	public void replyWithTextIsSentToThePartner() throws Exception {
 		WhisperActivity screen = open();
 		openConversation(screen, "Bob Lee");
