@@ -78,6 +78,7 @@ public final class StandIn {
 		Board.register(router, store);
 		Contact.register(router, store);
 		Todo.register(router, store);
+		Whisper.register(router, store);
 
 		pool = Executors.newCachedThreadPool(new ThreadFactory() {
 			@Override
