@@ -160,7 +160,7 @@ public class HolidayRequestLayout extends FrameLayout implements View.OnClickLis
 					.getVr_order()) ? 1 : Integer
 					.valueOf(granterDefaultModel.getVr_order()));
 			setGranterList(linearToContainer,
-					granterDefaultModel.toGranterModel());
+					model.getTarget());
 		}
 	}
 
