@@ -20,6 +20,7 @@ import com.Miraria.GlobalGroupware.SignedIn;
 import com.Miraria.GlobalGroupware.listener.GlobalGroupwareTabBarListener;
 import com.Miraria.picker.DatePickerActivity;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -159,6 +160,15 @@ final class HolidayScreen {
 		h.add("granters", g);
 		h.add("reffer", new JsonArray());
 		return SignedIn.server.store().add("holiday", h).deepCopy();
+	}
+
+	/** Marks a stored request granted by all its granters. */
+	static void granted(JsonObject request) {
+		JsonObject h = SignedIn.server.store().find("holiday", request.get("id").getAsString());
+		h.addProperty("state", "99");
+		for (JsonElement g : h.getAsJsonArray("granters")) {
+			g.getAsJsonObject().addProperty("state", "99");
+		}
 	}
 
 	/** The stored request now. */

@@ -2,6 +2,7 @@ package com.Miraria.GlobalGroupware.holiday;
 
 import static com.Miraria.GlobalGroupware.holiday.HolidayScreen.addRequest;
 import static com.Miraria.GlobalGroupware.holiday.HolidayScreen.dialog;
+import static com.Miraria.GlobalGroupware.holiday.HolidayScreen.granted;
 import static com.Miraria.GlobalGroupware.holiday.HolidayScreen.openAs;
 import static com.Miraria.GlobalGroupware.holiday.HolidayScreen.stored;
 import static com.Miraria.GlobalGroupware.holiday.HolidayScreen.tap;
@@ -15,6 +16,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.Miraria.GlobalGroupware.R;
@@ -35,11 +37,9 @@ public class HolidayTest {
 	@Test
 	public void statusOfAYearCountsGrantedDaysAndTheArrowsChangeTheYear() throws Exception {
 		int year = Calendar.getInstance().get(Calendar.YEAR);
-		JsonObject march = addRequest("dave", year + "-03-09", year + "-03-10", 2, "1", "alice");
-		SignedIn.server.store().find("holiday", march.get("id").getAsString()).addProperty("state", "99");
+		granted(addRequest("dave", year + "-03-09", year + "-03-10", 2, "1", "alice"));
 		addRequest("dave", year + "-05-04", year + "-05-04", 1, "1", "alice");
-		JsonObject before = addRequest("dave", (year - 1) + "-07-01", (year - 1) + "-07-03", 3, "1", "alice");
-		SignedIn.server.store().find("holiday", before.get("id").getAsString()).addProperty("state", "99");
+		granted(addRequest("dave", (year - 1) + "-07-01", (year - 1) + "-07-03", 3, "1", "alice"));
 
 		HolidayTreeActivity screen = openAs("dave");
 		// dave grants nothing: the approver's part of the menu is hidden
@@ -64,8 +64,10 @@ public class HolidayTest {
 	public void myHolidaysShowTheKindsWithTheDaysLeft() throws Exception {
 		HolidayTreeActivity screen = SignedIn.open("hr");
 		tap(screen, R.id.tvMyHoliday, "type=Holiday_Reload&mode=my&page=1");
-		String list = text(screen);
-		assertTrue(list, list.startsWith("[My holidays][Annual leave][15.0][Refresh leave][3.0][Sick leave][]"));
+		assertEquals("[My holidays][Annual leave][15.0][Refresh leave][3.0][Sick leave][]", text(screen));
+		((ExpandableListView) screen.findViewById(R.id.listView)).expandGroup(0);
+		assertEquals("[My holidays][Annual leave][15.0][Offer type][Regular][Date type][Consecutive days and half days]"
+				+ "[Permitted days][15.0][Granted days][15.0][Refresh leave][3.0][Sick leave][]", text(screen));
 	}
 
 	@Test
@@ -146,6 +148,29 @@ public class HolidayTest {
 		assertTrue(text(erin).contains("[January][2.0]"));
 		assertTrue(text(erin).contains("[My holidays][2.0][Remaining days][13.0]"));
 		assertFalse(text(erin).contains("Requested"));
+	}
+
+	@Test
+	public void inOrderTheNextGranterDecidesOnlyAfterThePreviousPermittedAndADenyEndsTheRequest() throws Exception {
+		JsonObject request = addRequest("grace", "2027-03-01", "2027-03-02", 2, "2", "alice", "carol");
+		HolidayTreeActivity carol = openAs("carol");
+		tap(carol, R.id.tvGranter, "type=Manage_Init");
+		assertFalse(text(carol).contains("Grace Lim"));
+
+		HolidayTreeActivity alice = SignedIn.open("hr");
+		tap(alice, R.id.tvGranter, "type=Manage_Init");
+		tapRow((ListView) alice.findViewById(R.id.listViewRequestedForGranter), "Grace Lim", "type=Manage_Detail");
+		tap(alice, R.id.buttonHolidayDetailPermit, "Holiday_Action.php");
+		assertEquals("66", stored(request).get("state").getAsString());
+
+		carol = openAs("carol");
+		tap(carol, R.id.tvGranter, "type=Manage_Init");
+		assertTrue(text(carol).contains("[Grace Lim - Sales Rep][Waiting for approval]"));
+		tapRow((ListView) carol.findViewById(R.id.listViewRequestedForGranter), "Grace Lim", "type=Manage_Detail");
+		assertTrue(text(carol).contains("Alice Kim " + stored(request).getAsJsonArray("granters").get(0).getAsJsonObject().get("date").getAsString() + " Approved"));
+		tap(carol, R.id.buttonHolidayDetailNotPermit, "Holiday_Action.php");
+		assertEquals("33", stored(request).get("state").getAsString());
+		assertEquals("33", stored(request).getAsJsonArray("granters").get(1).getAsJsonObject().get("state").getAsString());
 	}
 
 	/** The args the screen gives its result dialog after a decision went through. */
