@@ -79,6 +79,7 @@ public final class StandIn {
 		Contact.register(router, store);
 		Todo.register(router, store);
 		Whisper.register(router, store);
+		Holiday.register(router, store);
 
 		pool = Executors.newCachedThreadPool(new ThreadFactory() {
 			@Override
