@@ -127,7 +127,7 @@ public class OrgTreeFragment extends BaseFragment implements IHttpManagerDelegat
 	}
 
 	private void sendRequest(int resId, OrgTreeItem parent) {
-		HttpItem request = requestManager.treeRequest(null);
+		HttpItem request = new HttpItem(requestManager.treeRequest(null).getRequest(), resId);
 		request.setDelegate(this);
 		sendRequest(request, true);
 	}

@@ -65,7 +65,7 @@ public class RequestManager {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 		nameValuePairs.add(new BasicNameValuePair("type", type));
 		HttpPost post = RequestBuilder.build(LINK_CHART, nameValuePairs, context);
-		return new HttpItem(post, 165);
+		return new HttpItem(post, chartType);
 	}
 
 	public HttpItem deptHistory(int page, int requestCode) {

@@ -1,0 +1,5 @@
+package com.Miraria.GlobalGroupware.organization.model;
+
+/** A page of staff work records over a date range. */
+public class WorkStatusModel extends PageModel<WorkStatusItem> {
+}
