@@ -78,9 +78,6 @@ final class OrgScreen {
 	/** The adapter behind a list, without its "more" footer. */
 	static Adapter rows(AdapterView<?> list) {
 		Adapter a = list.getAdapter();
-		if (list instanceof ExpandableListView) {
-			return null;
-		}
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
