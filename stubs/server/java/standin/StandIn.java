@@ -80,6 +80,7 @@ public final class StandIn {
 		Todo.register(router, store);
 		Whisper.register(router, store);
 		Holiday.register(router, store);
+		Organization.register(router, store);
 
 		pool = Executors.newCachedThreadPool(new ThreadFactory() {
 			@Override
