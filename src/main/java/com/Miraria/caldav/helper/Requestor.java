@@ -226,12 +226,14 @@ public class Requestor {
 			}
 		}
 		HttpResponse response = null;
+		// the domain typed at login may carry a port (host:port); without one, http uses 80 and https 443
+		HttpHost typed = HttpHost.create(preferences.getString("domain", CaldavGlobalVar.host));
 		if (SyncMethodHelper.readBoolean(context)) {
-			HttpHost localHost = new HttpHost(preferences.getString("domain", CaldavGlobalVar.host), 443, "https");
+			HttpHost localHost = new HttpHost(typed.getHostName(), typed.getPort() < 0 ? 443 : typed.getPort(), "https");
 			response = sslClient(httpClient).execute(localHost,requestBase);
 			Log.d("https", "true");
 		} else {
-			HttpHost localHost = new HttpHost(preferences.getString("domain", CaldavGlobalVar.host));
+			HttpHost localHost = typed;
 			response = httpClient.execute(localHost, requestBase);
 			Log.d("https", "false");
 		}

@@ -285,7 +285,7 @@ public class ContactSyncService extends Service {
 				}
 			}
 			ArrayList<String> list_android = RawContactsManager.getAllUUID(getApplicationContext(), account.name);
-			ArrayList<String> list_server = server.getAll_uuid_from_server();
+			String[] list_server = server.getAll_uuid_from_server();
 			ArrayList<String> listKey_server = CarddavGlobalVar.convertServerUuid(list_server);
 			// An empty server list deletes nothing locally.
 			if (listKey_server != null && listKey_server.size() > 0) {
