@@ -189,9 +189,9 @@ public class CalendarChangedReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Every row that shares the event's UUID, the master and its exceptions, is flagged
-	 * SYNC_DELETE unless isDelete reports it. Nothing is removed locally. deleteRequest is only
-	 * logged.
+	 * The deleted event, and every other row that shares its UUID (the master and its exceptions)
+	 * and is not deleted yet, is flagged SYNC_DELETE. Nothing is removed locally. deleteRequest is
+	 * only logged.
 	 */
 	private void UpdateDeleteEventFlag(ArrayList<Integer> delete_events) {
 		Log.e("Delete  Flag ", "<============>");
@@ -210,7 +210,7 @@ public class CalendarChangedReceiver extends BroadcastReceiver {
 			String eventUuid = provider.getEventUuidById(eventId);
 			ArrayList<Long> ids = provider.getEventsIdByUUID(eventUuid);
 			for(long idItem : ids){
-				if(!provider.isDelete(idItem)){
+				if(idItem == eventId || !provider.isDelete(idItem)){
 					provider.updateEventStatusFlag(user_name, idItem,
 							CaldavGlobalVar.SYNC_DELETE);
 				}
