@@ -17,8 +17,10 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.Preference.OnPreferenceClickListener;
 import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.preference.RingtonePreference;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +40,6 @@ import quang.fileexplorer.activity.ChooserPathActivity;
 import quang.fileexplorer.activity.FileExplorerActivity;
 import quang.fileexplorer.util.Util;
 import quang.groupwarewidget.storage.Pref;
-import quang.pushnotification.view.HistoryPushActivity;
 
 /**
  * Settings screen. While it exists it listens for ACCOUNT_RESET_ACTION, which reports the result
@@ -88,7 +89,8 @@ public class Config extends PreferenceActivity {
         titletext.setText(strTitle);
         
         // Registered once per onCreate and unregistered in onDestroy. Keep the two calls paired.
-        registerReceiver(mAccountResetReceiver, new IntentFilter(ACCOUNT_RESET_ACTION));
+        // DeviceRegistrar sends the result through LocalBroadcastManager.
+        LocalBroadcastManager.getInstance(this).registerReceiver(mAccountResetReceiver, new IntentFilter(ACCOUNT_RESET_ACTION));
 
         addPreferencesFromResource(R.xml.config);
         // With no saved state, the launching intent's extras are read instead, so "nologin" can
@@ -165,7 +167,8 @@ public class Config extends PreferenceActivity {
 	  		    	Log.v("ok");
 	  		    	// The version request runs on its own thread to keep network I/O off the UI
 	  		    	// thread.
-	  		    	mVersionThread = new ConnectHtmlThread("https://version.example/android_version.php","");
+	  		    	// The default preference "version_url" may point it at another host.
+	  		    	mVersionThread = new ConnectHtmlThread(PreferenceManager.getDefaultSharedPreferences(Config.this).getString("version_url", "https://version.example/android_version.php"),"");
 	  		    	mVersionThread.start();
 	  		    	return true;
 	  			}
@@ -197,7 +200,8 @@ public class Config extends PreferenceActivity {
 	}
 	
 	private void openHistoryPush() { 
-		Intent intent = new Intent(this,HistoryPushActivity.class);
+		// The push history comes with the push part; named by class name until then.
+		Intent intent = new Intent().setClassName(this, "quang.pushnotification.view.HistoryPushActivity");
         startActivityForResult(intent, REQUEST_CODE);
 	}
 	
@@ -221,6 +225,8 @@ public class Config extends PreferenceActivity {
 	   }
 	//C2DM
 	void unRegister() {
+		// Shown until the result of the unregistration arrives (mAccountResetReceiver).
+		mProgress = ProgressDialog.show(this, null, getString(R.string.loading_text), true);
 		C2DMessaging.unregister(this);
 	}
 	
@@ -297,7 +303,7 @@ public class Config extends PreferenceActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(mAccountResetReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mAccountResetReceiver);
 		Log.v("Popup.onDestroy()");
 	}
 	private final BroadcastReceiver mAccountResetReceiver = new BroadcastReceiver() {
