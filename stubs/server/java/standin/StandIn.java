@@ -75,6 +75,7 @@ public final class StandIn {
 		Task.register(router, store);
 		Board.register(router, store);
 		Contact.register(router, store);
+		Setting.register(router, store);
 
 		pool = Executors.newCachedThreadPool(new ThreadFactory() {
 			@Override
