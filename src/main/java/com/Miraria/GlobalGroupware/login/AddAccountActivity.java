@@ -256,6 +256,8 @@ public class AddAccountActivity extends GroupwareAccountAuthenticatorActivity{
 				bundle.putString(AddAccounter.KEY_PASS, password);
 				bundle.putString(AddAccounter.KEY_USER_ID, user_name);
 				new AddAccounter().loggedInCardDAV(bundle,AddAccountActivity.this);
+				// the settings screen that opened this (request 151) closes on RESULT_OK
+				setResult(RESULT_OK);
 				AddAccountActivity.this.finish();
 			}
 		}
