@@ -73,8 +73,14 @@ public final class StandIn {
 		Approval.register(router, store);
 		Circular.register(router, store);
 		Task.register(router, store);
+		Calendar.register(router, store);
+		Mail.register(router, store);
 		Board.register(router, store);
 		Contact.register(router, store);
+		Todo.register(router, store);
+		Whisper.register(router, store);
+		Holiday.register(router, store);
+		Organization.register(router, store);
 		Setting.register(router, store);
 
 		pool = Executors.newCachedThreadPool(new ThreadFactory() {

@@ -313,7 +313,7 @@ public class WhisperDetailFragment extends BaseFragment implements IHttpManagerD
                         // is removed once the server reports nothing remaining.
                         model.addMore(m);
 
-                        if (m.hasRemain() == false)
+                        if (m.hasRemain())
                             listView.removeFooterView(footer);
 
                         mAdapter.notifyDataSetChanged();
@@ -462,7 +462,7 @@ public class WhisperDetailFragment extends BaseFragment implements IHttpManagerD
      * Adding attachments sends the reply at once, together with the current text. Attachments
      * build up until a successful 149 response clears them.
      */
-    public void addAttachment(List<IWriteAttachment> html) {
+    public void addAttachment(List<? extends IWriteAttachment> html) {
         if (attachments == null) {
             attachments = new ArrayList<>(2);
         }

@@ -45,6 +45,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
@@ -697,9 +699,16 @@ public class TaskActivityTest {
 		throw new AssertionError("no row " + text);
 	}
 
-	/** The view screen once its read request is answered. */
-	private static View shown(TaskActivity screen, String request) throws Exception {
+	/** The view screen once its read request is answered and its subject shown. */
+	private static View shown(final TaskActivity screen, String request) throws Exception {
 		SignedIn.waitForRequest(request, 0);
+		SignedIn.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Fragment f = screen.getSupportFragmentManager().findFragmentByTag("view");
+				return f != null && f.getView() != null && text(f.getView(), R.id.tvSubject).length() > 0;
+			}
+		});
 		SignedIn.idle(300);
 		return view(screen, "view");
 	}
@@ -726,8 +735,9 @@ public class TaskActivityTest {
 		SignedIn.idle(200);
 	}
 
-	/** The HTML the view's WebView was given. */
+	/** The HTML the view's WebView was given (it is loaded 100 ms after the reply). */
 	private static String body(View v) {
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		return shadowOf((WebView) v.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
 	}
 
