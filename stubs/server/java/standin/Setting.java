@@ -298,7 +298,7 @@ final class Setting {
 	private static void image(Req req, Store store, String fileId) throws Exception {
 		Store.StoredFile f = store.file(fileId);
 		if (f == null) {
-			req.status(404).json(Req.fail("No image."));
+			req.json(Req.fail("No image."));
 			return;
 		}
 		req.file(f.contentType, f.data, f.name);
