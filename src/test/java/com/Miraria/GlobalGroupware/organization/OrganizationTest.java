@@ -76,7 +76,7 @@ public class OrganizationTest {
 	@Test
 	public void aStaffMembersProfileOpensFromTheStaffList() throws Exception {
 		OrganizationActivity screen = openRow("Staff profiles");
-		assertEquals(8, names(screen, "list").size());
+		assertEquals(SignedIn.server.store().accounts().size(), names(screen, "list").size());
 		tapRow(screen, "list", "Bob Lee", "/ngw/org/user/my_profile");
 		assertTrue(profile(screen).containsAll(Arrays.asList("Name: Bob Lee", "Position: Engineer",
 				"Licence: Information Processing Engineer", "Licence number: 15-2211")));
