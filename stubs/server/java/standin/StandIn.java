@@ -82,6 +82,7 @@ public final class StandIn {
 		Holiday.register(router, store);
 		Organization.register(router, store);
 		Dav.register(router, store);
+		Setting.register(router, store);
 
 		pool = Executors.newCachedThreadPool(new ThreadFactory() {
 			@Override
