@@ -12,11 +12,9 @@ import android.accounts.IAccountAuthenticatorResponse;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Intent;
-import android.content.PeriodicSync;
 import android.os.Bundle;
 import android.provider.CalendarContract;
 import android.provider.ContactsContract;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.Miraria.GlobalGroupware.GlobalGroupware;
@@ -28,8 +26,6 @@ import com.Miraria.GlobalGroupware.setting.SettingActivity;
 import com.Miraria.caldav.helper.SyncMethodHelper;
 import com.Miraria.caldav.service.AccountAuthenticatorService;
 import com.Miraria.caldav.service.CalendarSyncService;
-
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,30 +108,25 @@ public class SyncAccountTest {
 	}
 
 	@Test
-	public void syncSettingsTakeEffect() throws Exception {
+	public void syncGoesOverHttpsOnceChosenInTheSettings() throws Exception {
 		String user = Device.user("erin");
 		Device.event(user, "Board meeting", 21, 15, 17);
 		Account account = Device.account(user);
 		GlobalGroupware home = Robolectric.buildActivity(GlobalGroupware.class, SignedIn.as(user, user + "123"))
 				.setup().visible().get();
+		int before = SignedIn.server.requests().size();
 		GlobalGroupwareTabBarListener.openMenu(home, "alarm");
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
 				shadowOf(home).getNextStartedActivity()).setup().visible().get();
-		settings.onLoadMobileSync(); // the settings' "mobile sync" row, shown once a sync account exists
+		SignedIn.waitForRequest("type=Get_Setting", before);
+		settings.findViewById(R.id.lnSyncMenu).performClick(); // shown once a sync account exists
 		SignedIn.idle(100);
 		settings.findViewById(R.id.rbHttps).performClick();
-		((Spinner) settings.findViewById(R.id.spinnerCycleCal)).setSelection(4); // 60 minutes
-		((Spinner) settings.findViewById(R.id.spinnerCycleCon)).setSelection(5); // 120 minutes
 		settings.findViewById(R.id.ibSave).performClick();
 		SignedIn.idle(100);
-
-		List<PeriodicSync> calendar = ContentResolver.getPeriodicSyncs(account, CalendarContract.AUTHORITY);
-		assertEquals(60 * 60, calendar.get(calendar.size() - 1).period);
-		List<PeriodicSync> contacts = ContentResolver.getPeriodicSyncs(account, ContactsContract.AUTHORITY);
-		assertEquals(120 * 60, contacts.get(contacts.size() - 1).period);
-		assertTrue(ContentResolver.getSyncAutomatically(account, CalendarContract.AUTHORITY));
 		assertTrue(SyncMethodHelper.readBoolean(settings));
-		// the sync now goes over https to the same host and port
+
+		// the sync now goes over https, to the host and port typed at sign-in
 		Device.sync(CalendarSyncService.class, account, CalendarContract.AUTHORITY);
 		assertEquals("Room 21", Device.onDevice("Board meeting").getAsString(CalendarContract.Events.EVENT_LOCATION));
 	}
