@@ -58,31 +58,31 @@ final class Approval {
 				return box(s, user, "iwait").size();
 			}
 		});
-		r.on(JSON + "approvalListAll", new Signed(store) {
+		r.on(JSON + "approvalListAll", new Locked(store) {
 			@Override
 			void run(Req req, Store.Account a) throws Exception {
 				tree(req, store, a);
 			}
 		});
-		r.on(PATH + "list/*", new Signed(store) {
+		r.on(PATH + "list/*", new Locked(store) {
 			@Override
 			void run(Req req, Store.Account a) throws Exception {
 				list(req, store, a);
 			}
 		});
-		r.on(JSON + "securePw", new Signed(store) {
+		r.on(JSON + "securePw", new Locked(store) {
 			@Override
 			void run(Req req, Store.Account a) throws Exception {
 				req.json(a.password.equals(req.param("pw")) ? Req.ok() : Req.fail("The password is not correct."));
 			}
 		});
-		r.on(JSON + "approvalRead", new Signed(store) {
+		r.on(JSON + "approvalRead", new Locked(store) {
 			@Override
 			void run(Req req, Store.Account a) throws Exception {
 				read(req, store, a);
 			}
 		});
-		r.on(PATH + "doc_permissions", new Signed(store) {
+		r.on(PATH + "doc_permissions", new Locked(store) {
 			@Override
 			void run(Req req, Store.Account a) throws Exception {
 				JsonObject d = visible(req, store, a, req.str("sDocNo"));
@@ -97,13 +97,13 @@ final class Approval {
 				}
 			}
 		});
-		r.on(JSON + "approvalCommentUpdate", new Signed(store) {
+		r.on(JSON + "approvalCommentUpdate", new Locked(store) {
 			@Override
 			void run(Req req, Store.Account a) throws Exception {
 				comment(req, store, a);
 			}
 		});
-		r.on(JSON + "approvalCommentDelete", new Signed(store) {
+		r.on(JSON + "approvalCommentDelete", new Locked(store) {
 			@Override
 			void run(Req req, Store.Account a) throws Exception {
 				JsonObject d = readable(req, store, a);
@@ -118,7 +118,7 @@ final class Approval {
 				}
 			}
 		});
-		r.on(JSON + "approvalViewer", new Signed(store) {
+		r.on(JSON + "approvalViewer", new Locked(store) {
 			@Override
 			void run(Req req, Store.Account a) throws Exception {
 				JsonObject d = readable(req, store, a);
@@ -138,19 +138,19 @@ final class Approval {
 				}
 			}
 		});
-		r.on(JSON + "approvalReadAttached", new Signed(store) {
+		r.on(JSON + "approvalReadAttached", new Locked(store) {
 			@Override
 			void run(Req req, Store.Account a) throws Exception {
 				attached(req, store, a);
 			}
 		});
-		r.on(JSON + "approvalSign", new Signed(store) {
+		r.on(JSON + "approvalSign", new Locked(store) {
 			@Override
 			void run(Req req, Store.Account a) throws Exception {
 				sign(req, store, a);
 			}
 		});
-		r.on(JSON + "approvalStatus", new Signed(store) {
+		r.on(JSON + "approvalStatus", new Locked(store) {
 			@Override
 			void run(Req req, Store.Account a) throws Exception {
 				JsonObject d = visible(req, store, a, req.str("id"));
@@ -179,7 +179,7 @@ final class Approval {
 
 	/** The compose side: sections, forms, saved lines, the form body, defaults, submit, edit. */
 	private static void registerCompose(Router r, final Store store) {
-		r.on(PATH + "form_list_code/*", new Signed(store) {
+		r.on(PATH + "form_list_code/*", new Locked(store) {
 			@Override
 			void run(Req req, Store.Account a) throws Exception {
 				String type = segment(req, "form_list_code", 0);
@@ -197,7 +197,7 @@ final class Approval {
 				req.json(o);
 			}
 		});
-		r.on(PATH + "form_list/*", new Signed(store) {
+		r.on(PATH + "form_list/*", new Locked(store) {
 			@Override
 			void run(Req req, Store.Account a) throws Exception {
 				String type = segment(req, "form_list", 0);
@@ -219,7 +219,7 @@ final class Approval {
 				req.json(o);
 			}
 		});
-		r.on(PATH + "savedline", new Signed(store) {
+		r.on(PATH + "savedline", new Locked(store) {
 			@Override
 			void run(Req req, Store.Account a) throws Exception {
 				JsonArray data = new JsonArray();
@@ -237,7 +237,7 @@ final class Approval {
 				req.json(o);
 			}
 		});
-		r.on(PATH + "mix_line/*", new Signed(store) {
+		r.on(PATH + "mix_line/*", new Locked(store) {
 			@Override
 			void run(Req req, Store.Account a) throws Exception {
 				// the drafter first, then the steps of the user's saved line (if it has that line)
@@ -260,7 +260,7 @@ final class Approval {
 				req.json(o);
 			}
 		});
-		r.on(PATH + "draft_extra_data", new Signed(store) {
+		r.on(PATH + "draft_extra_data", new Locked(store) {
 			@Override
 			void run(Req req, Store.Account a) throws Exception {
 				JsonObject f = form(store, req.str("formcode"));
@@ -282,7 +282,7 @@ final class Approval {
 				req.json(o);
 			}
 		});
-		r.on(PATH + "config", new Signed(store) {
+		r.on(PATH + "config", new Locked(store) {
 			@Override
 			void run(Req req, Store.Account a) throws Exception {
 				JsonObject rows = new JsonObject();
@@ -299,19 +299,19 @@ final class Approval {
 				req.json(o);
 			}
 		});
-		r.on("PUT", PATH + "draft", new Signed(store) {
+		r.on("PUT", PATH + "draft", new Locked(store) {
 			@Override
 			void run(Req req, Store.Account a) throws Exception {
 				submit(req, store, a);
 			}
 		});
-		r.on("POST", PATH + "draft", new Signed(store) {
+		r.on("POST", PATH + "draft", new Locked(store) {
 			@Override
 			void run(Req req, Store.Account a) throws Exception {
 				edit(req, store, a);
 			}
 		});
-		r.on(PATH + "info", new Signed(store) {
+		r.on(PATH + "info", new Locked(store) {
 			@Override
 			void run(Req req, Store.Account a) throws Exception {
 				info(req, store, a);
@@ -319,21 +319,16 @@ final class Approval {
 		});
 	}
 
-	/** A handler for signed-in users only. */
-	private abstract static class Signed implements Router.Handler {
+	/** An endpoint for signed-in users only that works with the store locked. */
+	private abstract static class Locked extends Signed {
 		final Store store;
 
-		Signed(Store store) {
+		Locked(Store store) {
 			this.store = store;
 		}
 
 		@Override
-		public void handle(Req req) throws Exception {
-			Store.Account a = req.user();
-			if (a == null) {
-				req.json(Req.fail("Not signed in."));
-				return;
-			}
+		void work(Req req, Store.Account a) throws Exception {
 			synchronized (store) {
 				run(req, a);
 			}

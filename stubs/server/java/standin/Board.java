@@ -60,30 +60,21 @@ final class Board {
 				return n;
 			}
 		});
-		r.on("/gw/m.php?do=board_tree", new Router.Handler() {
+		r.on("/gw/m.php?do=board_tree", new Signed() {
 			@Override
-			public void handle(Req req) throws Exception {
-				Store.Account a = req.user();
-				if (a == null) {
-					req.json(Req.fail("Not signed in."));
-					return;
-				}
+			void work(Req req, Store.Account a) throws Exception {
 				req.json(tree(store, a, req.param("id")));
 			}
 		});
-		r.on("GET", "/ngw/board/board/index", new Router.Handler() {
+		r.on("GET", "/ngw/board/board/index", new Signed() {
 			@Override
-			public void handle(Req req) throws Exception {
-				list(req, store);
+			void work(Req req, Store.Account a) throws Exception {
+				list(req, store, a);
 			}
 		});
-		r.on("/gw/m.php?do=board_common", new Router.Handler() {
+		r.on("/gw/m.php?do=board_common", new Signed() {
 			@Override
-			public void handle(Req req) throws Exception {
-				if (req.user() == null) {
-					req.json(Req.fail("Not signed in."));
-					return;
-				}
+			void work(Req req, Store.Account a) throws Exception {
 				JsonArray data = new JsonArray();
 				for (JsonObject c : categories(store, folderId(req.param("btype")))) {
 					JsonObject o = new JsonObject();
@@ -96,10 +87,10 @@ final class Board {
 				req.json(o);
 			}
 		});
-		r.on("/gw/m.php?do=board_write", new Router.Handler() {
+		r.on("/gw/m.php?do=board_write", new Signed() {
 			@Override
-			public void handle(Req req) throws Exception {
-				write(req, store);
+			void work(Req req, Store.Account a) throws Exception {
+				write(req, store, a);
 			}
 		});
 		r.on("/gw/m.php?do=board_key", new Router.Handler() {
@@ -211,14 +202,9 @@ final class Board {
 
 	/** My folders (settings), a folder's detail, save and delete, and a folder's categories. */
 	private static void folders(Router r, final Store store) {
-		r.on("GET", "/ngw/board/tree/index?type=my", new Router.Handler() {
+		r.on("GET", "/ngw/board/tree/index?type=my", new Signed() {
 			@Override
-			public void handle(Req req) throws Exception {
-				Store.Account a = req.user();
-				if (a == null) {
-					req.json(Req.fail("Not signed in."));
-					return;
-				}
+			void work(Req req, Store.Account a) throws Exception {
 				JsonObject o = Req.ok();
 				o.add("rows", myFolders(store, a, "0"));
 				req.json(o);
@@ -275,10 +261,10 @@ final class Board {
 				store.remove(FOLDERS, id);
 			}
 		});
-		r.on("POST", "/ngw/board/folder/save", new Router.Handler() {
+		r.on("POST", "/ngw/board/folder/save", new Signed() {
 			@Override
-			public void handle(Req req) throws Exception {
-				saveFolder(req, store);
+			void work(Req req, Store.Account a) throws Exception {
+				saveFolder(req, store, a);
 			}
 		});
 		r.on("GET", "/ngw/board/category/index?folder", new Router.Handler() {
@@ -361,12 +347,7 @@ final class Board {
 	}
 
 	/** folder_no empty: a new own folder under folder_up; else that folder changed. */
-	private static void saveFolder(Req req, Store store) throws Exception {
-		Store.Account a = req.user();
-		if (a == null) {
-			req.json(Req.fail("Not signed in."));
-			return;
-		}
+	private static void saveFolder(Req req, Store store, Store.Account a) throws Exception {
 		if (req.str("folder_name").trim().isEmpty()) {
 			req.json(Req.fail("Enter a folder name."));
 			return;
@@ -649,12 +630,7 @@ final class Board {
 		return o;
 	}
 
-	private static void list(Req req, final Store store) throws Exception {
-		final Store.Account a = req.user();
-		if (a == null) {
-			req.json(Req.fail("Not signed in."));
-			return;
-		}
+	private static void list(Req req, final Store store, final Store.Account a) throws Exception {
 		final JsonObject folder = store.find(FOLDERS, folderId(req.query("folder")));
 		if (folder == null || !can(store, folder, a, READ)) {
 			req.json(Req.fail("You may not read this board."));
@@ -926,12 +902,7 @@ final class Board {
 	 * sent as parts (stored as uploads of "board-<post id>") and the cloud files "talmelioN" =
 	 * "path|name".
 	 */
-	private static void write(Req req, Store store) throws Exception {
-		Store.Account a = req.user();
-		if (a == null) {
-			req.json(Req.fail("Not signed in."));
-			return;
-		}
+	private static void write(Req req, Store store, Store.Account a) throws Exception {
 		JsonObject folder = store.find(FOLDERS, folderId(req.param("btype")));
 		if (folder == null || !can(store, folder, a, WRITE)) {
 			req.json(Req.fail("You may not write on this board."));

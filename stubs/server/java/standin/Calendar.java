@@ -67,16 +67,16 @@ final class Calendar {
 				req.json(a == null ? new JsonArray() : tree(store, a, req));
 			}
 		});
-		r.on("/gw/m.php?do=calendar_view", new Router.Handler() {
+		r.on("/gw/m.php?do=calendar_view", new Signed() {
 			@Override
-			public void handle(Req req) throws Exception {
-				view(req, store);
+			void work(Req req, Store.Account a) throws Exception {
+				view(req, store, a);
 			}
 		});
-		r.on("/gw/m.php?do=calendar_write", new Router.Handler() {
+		r.on("/gw/m.php?do=calendar_write", new Signed() {
 			@Override
-			public void handle(Req req) throws Exception {
-				write(req, store);
+			void work(Req req, Store.Account a) throws Exception {
+				write(req, store, a);
 			}
 		});
 		r.on("/gw/m.php?do=calendar_common&mode=timezone", new Router.Handler() {
@@ -95,20 +95,15 @@ final class Calendar {
 				req.json(o);
 			}
 		});
-		r.on("/ngw/calendar/view/calendar_search", new Router.Handler() {
+		r.on("/ngw/calendar/view/calendar_search", new Signed() {
 			@Override
-			public void handle(Req req) throws Exception {
-				search(req, store);
+			void work(Req req, Store.Account a) throws Exception {
+				search(req, store, a);
 			}
 		});
-		r.on("/ngw/calendar/tree/index/type/my/*", new Router.Handler() {
+		r.on("/ngw/calendar/tree/index/type/my/*", new Signed() {
 			@Override
-			public void handle(Req req) throws Exception {
-				Store.Account a = req.user();
-				if (a == null) {
-					req.json(Req.fail("Not signed in."));
-					return;
-				}
+			void work(Req req, Store.Account a) throws Exception {
 				JsonObject o = Req.ok();
 				o.add("rows", settingTree(store, a, ""));
 				req.json(o);
@@ -120,10 +115,10 @@ final class Calendar {
 				folderDetail(req, store, last(req.path()));
 			}
 		});
-		r.on("/ngw/calendar/folder/add", new Router.Handler() {
+		r.on("/ngw/calendar/folder/add", new Signed() {
 			@Override
-			public void handle(Req req) throws Exception {
-				saveFolder(req, store);
+			void work(Req req, Store.Account a) throws Exception {
+				saveFolder(req, store, a);
 			}
 		});
 		r.on("/ngw/calendar/folder/delete/*", new Router.Handler() {
@@ -144,10 +139,10 @@ final class Calendar {
 				saveCategory(req, store);
 			}
 		});
-		r.on("/gw/m.php?do=common_mobile&act=calendar", new Router.Handler() {
+		r.on("/gw/m.php?do=common_mobile&act=calendar", new Signed() {
 			@Override
-			public void handle(Req req) throws Exception {
-				sync(req, store);
+			void work(Req req, Store.Account a) throws Exception {
+				sync(req, store, a);
 			}
 		});
 	}
@@ -387,12 +382,7 @@ final class Calendar {
 	// ---- views ----
 
 	/** mode "mycal": the user's own calendars; else the calendar of ctype. Days grouped by date. */
-	private static void view(Req req, Store store) throws Exception {
-		Store.Account a = req.user();
-		if (a == null) {
-			req.json(Req.fail("Not signed in."));
-			return;
-		}
+	private static void view(Req req, Store store, Store.Account a) throws Exception {
 		List<JsonObject> folders = new ArrayList<JsonObject>();
 		JsonObject att = new JsonObject();
 		String mode = req.str("mode");
@@ -483,12 +473,7 @@ final class Calendar {
 
 	// ---- write: view, config, add, edit, del ----
 
-	private static void write(Req req, Store store) throws Exception {
-		Store.Account a = req.user();
-		if (a == null) {
-			req.json(Req.fail("Not signed in."));
-			return;
-		}
+	private static void write(Req req, Store store, Store.Account a) throws Exception {
 		String mode = req.str("mode");
 		if (mode.equals("config")) {
 			String ctype = req.str("ctype");
@@ -686,12 +671,7 @@ final class Calendar {
 	// ---- search ----
 
 	/** ctype "mycal" searches the user's own calendars, else the calendar named (search's form). */
-	private static void search(Req req, Store store) throws Exception {
-		Store.Account a = req.user();
-		if (a == null) {
-			req.json(Req.fail("Not signed in."));
-			return;
-		}
+	private static void search(Req req, Store store, Store.Account a) throws Exception {
 		List<JsonObject> folders = new ArrayList<JsonObject>();
 		String ctype = req.str("ctype");
 		Matcher m = NEW_CTYPE.matcher(ctype);
@@ -848,12 +828,7 @@ final class Calendar {
 	}
 
 	/** folder_no set: changes that calendar, else adds one; share_list "kind_cn_no:chown, ...". */
-	private static void saveFolder(Req req, Store store) throws Exception {
-		Store.Account a = req.user();
-		if (a == null) {
-			req.json(Req.fail("Not signed in."));
-			return;
-		}
+	private static void saveFolder(Req req, Store store, Store.Account a) throws Exception {
 		String name = req.str("folder_name").trim();
 		if (name.isEmpty()) {
 			req.json(Req.fail("Enter a calendar name."));
@@ -1012,12 +987,7 @@ final class Calendar {
 	// ---- device sync ----
 
 	/** Lists ({index: ctype, value: name}) or, with mode=config, sets (gubun) the synced calendars. */
-	private static void sync(Req req, Store store) throws Exception {
-		Store.Account a = req.user();
-		if (a == null) {
-			req.json(Req.fail("Not signed in."));
-			return;
-		}
+	private static void sync(Req req, Store store, Store.Account a) throws Exception {
 		JsonObject chosen = null;
 		for (JsonObject s : store.items(SYNC)) {
 			if (a.id.equals(Store.s(s, "owner"))) {

@@ -49,7 +49,7 @@ final class Circular {
 				return n;
 			}
 		});
-		r.on("/ngw/circular/main/circular_menu", new Handler(store) {
+		r.on("/ngw/circular/main/circular_menu", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				JsonArray rows = new JsonArray();
@@ -62,13 +62,13 @@ final class Circular {
 				req.json(o);
 			}
 		});
-		r.on("/ngw/circular/main/list", new Handler(store) {
+		r.on("/ngw/circular/main/list", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				list(req, store, a);
 			}
 		});
-		r.on("/ngw/circular/main/checksecure", new Handler(store) {
+		r.on("/ngw/circular/main/checksecure", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				JsonObject c = visible(store, a, seqOfId(req.str("id")));
@@ -84,19 +84,19 @@ final class Circular {
 				}
 			}
 		});
-		r.on("/ngw/circular/main/view", new Handler(store) {
+		r.on("/ngw/circular/main/view", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				view(req, store, a);
 			}
 		});
-		r.on("/gw/m.php?do=circular_vote", new Handler(store) {
+		r.on("/gw/m.php?do=circular_vote", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				vote(req, store, a);
 			}
 		});
-		r.on("/gw/m.php?do=circular_target", new Handler(store) {
+		r.on("/gw/m.php?do=circular_target", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				JsonObject c = visible(store, a, seqOfSeqno(req.str("seqno")));
@@ -118,7 +118,7 @@ final class Circular {
 				req.json(Req.ok());
 			}
 		});
-		r.on("/gw/m.php?do=circular_del", new Handler(store) {
+		r.on("/gw/m.php?do=circular_del", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				JsonObject c = visible(store, a, seqOfSeqno(req.str("seqno")));
@@ -130,7 +130,7 @@ final class Circular {
 				req.json(Req.ok());
 			}
 		});
-		r.on("/gw/m.php?do=circular_down", new Handler(store) {
+		r.on("/gw/m.php?do=circular_down", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				JsonObject c = visible(store, a, seqOfSeqno(req.str("seqno")));
@@ -144,7 +144,7 @@ final class Circular {
 				}
 			}
 		});
-		r.on("/gw/m.php?do=common_cloud&type=circular", new Handler(store) {
+		r.on("/gw/m.php?do=common_cloud&type=circular", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				JsonObject c = visible(store, a, seqOfSeqno(req.str("seqno")));
@@ -168,7 +168,7 @@ final class Circular {
 				req.json(Req.ok());
 			}
 		});
-		r.on("/gw/?do=circular_file", new Handler(store) {
+		r.on("/gw/?do=circular_file", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				JsonObject c = visible(store, a, seqOfSeqno(req.str("seqno")));
@@ -183,19 +183,19 @@ final class Circular {
 				req.json(Req.ok());
 			}
 		});
-		r.on("/gw/m.php?do=circular_write", new Handler(store) {
+		r.on("/gw/m.php?do=circular_write", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				write(req, store, a);
 			}
 		});
-		r.on("/ngw/circular/main/move_to_folder", new Handler(store) {
+		r.on("/ngw/circular/main/move_to_folder", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				move(req, store, a);
 			}
 		});
-		r.on("/ngw/circular/tree/get_treeservice_data/all/true", new Handler(store) {
+		r.on("/ngw/circular/tree/get_treeservice_data/all/true", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				JsonObject o = Req.ok();
@@ -203,13 +203,13 @@ final class Circular {
 				req.json(o);
 			}
 		});
-		r.on("/ngw/circular/tree/add_folder", new Handler(store) {
+		r.on("/ngw/circular/tree/add_folder", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				saveFolder(req, store, a, null);
 			}
 		});
-		r.on("/ngw/circular/tree/update_folder", new Handler(store) {
+		r.on("/ngw/circular/tree/update_folder", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				JsonObject f = folder(store, a, req.str("folderId"));
@@ -220,7 +220,7 @@ final class Circular {
 				saveFolder(req, store, a, f);
 			}
 		});
-		r.on("/ngw/circular/tree/delete_folder", new Handler(store) {
+		r.on("/ngw/circular/tree/delete_folder", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				JsonObject f = folder(store, a, req.str("folderId"));
@@ -232,27 +232,6 @@ final class Circular {
 				req.json(Req.ok());
 			}
 		});
-	}
-
-	/** An endpoint for signed-in users only. */
-	private abstract static class Handler implements Router.Handler {
-		final Store store;
-
-		Handler(Store store) {
-			this.store = store;
-		}
-
-		@Override
-		public void handle(Req req) throws Exception {
-			Store.Account a = req.user();
-			if (a == null) {
-				req.json(Req.fail("Not signed in."));
-				return;
-			}
-			work(req, a);
-		}
-
-		abstract void work(Req req, Store.Account a) throws Exception;
 	}
 
 	// ---- lists ----

@@ -57,10 +57,10 @@ final class Contact {
 						: search(store, a, req.str("cate"), req.str("field"), req.str("keyword").trim().toLowerCase()));
 			}
 		});
-		Router.Handler list = new Router.Handler() {
+		Router.Handler list = new Signed() {
 			@Override
-			public void handle(Req req) throws Exception {
-				list(req, store);
+			void work(Req req, Store.Account a) throws Exception {
+				list(req, store, a);
 			}
 		};
 		r.on("/gw/m.php?do=addrbook_list", list);
@@ -118,29 +118,24 @@ final class Contact {
 				write(req, store);
 			}
 		});
-		r.on("/ngw/addrbook/contact/folder", new Router.Handler() {
+		r.on("/ngw/addrbook/contact/folder", new Signed() {
 			@Override
-			public void handle(Req req) throws Exception {
-				moveTargets(req, store);
+			void work(Req req, Store.Account a) throws Exception {
+				moveTargets(req, store, a);
 			}
 		});
-		Router.Handler copyMove = new Router.Handler() {
+		Router.Handler copyMove = new Signed() {
 			@Override
-			public void handle(Req req) throws Exception {
-				copyMove(req, store, req.path().replaceAll("/$", ""));
+			void work(Req req, Store.Account a) throws Exception {
+				copyMove(req, store, a, req.path().replaceAll("/$", ""));
 			}
 		};
 		r.on("/ngw/addrbook/contact/copy", copyMove);
 		r.on("/ngw/addrbook/contact/move", copyMove);
 		r.on("/ngw/addrbook/group/move", copyMove);
-		r.on("/ngw/addrbook/tree/index/type/my/folder/my_1", new Router.Handler() {
+		r.on("/ngw/addrbook/tree/index/type/my/folder/my_1", new Signed() {
 			@Override
-			public void handle(Req req) throws Exception {
-				Store.Account a = req.user();
-				if (a == null) {
-					req.json(Req.fail("Not signed in."));
-					return;
-				}
+			void work(Req req, Store.Account a) throws Exception {
 				JsonObject o = Req.ok();
 				o.add("rows", settingRows(store, a, ""));
 				req.json(o);
@@ -166,10 +161,10 @@ final class Contact {
 				updated.set(Math.max(updated.get() + 1, System.currentTimeMillis() / 1000));
 			}
 		});
-		r.on("/gw/m.php?do=common_mobile&act=addrbook", new Router.Handler() {
+		r.on("/gw/m.php?do=common_mobile&act=addrbook", new Signed() {
 			@Override
-			public void handle(Req req) throws Exception {
-				sync(req, store);
+			void work(Req req, Store.Account a) throws Exception {
+				sync(req, store, a);
 			}
 		});
 	}
@@ -357,13 +352,8 @@ final class Contact {
 	// ---- lists ----
 
 	/** One page of a folder ("g" + department: its members; else a book's contacts), 15 rows a page. */
-	private static void list(Req req, Store store) throws Exception {
-		Store.Account a = req.user();
+	private static void list(Req req, Store store, Store.Account a) throws Exception {
 		String folder = req.str("atype");
-		if (a == null) {
-			req.json(Req.fail("Not signed in."));
-			return;
-		}
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		JsonObject at = new JsonObject();
 		if (folder.startsWith("g")) {
@@ -628,12 +618,7 @@ final class Contact {
 	// ---- copy and move ----
 
 	/** The books the user may copy or move contacts into, and the groups of the listed book. */
-	private static void moveTargets(Req req, Store store) throws Exception {
-		Store.Account a = req.user();
-		if (a == null) {
-			req.json(Req.fail("Not signed in."));
-			return;
-		}
+	private static void moveTargets(Req req, Store store, Store.Account a) throws Exception {
 		String id = req.str("id");
 		JsonArray folders = new JsonArray();
 		for (JsonObject f : store.items(FOLDERS)) {
@@ -669,13 +654,8 @@ final class Contact {
 	 * contact/copy (a book's contacts or organization members into the book "new"), contact/move
 	 * (needs the rights to edit and delete in the source) and group/move (group "ucn_grpseq").
 	 */
-	private static void copyMove(Req req, Store store, String path) throws Exception {
-		Store.Account a = req.user();
+	private static void copyMove(Req req, Store store, Store.Account a, String path) throws Exception {
 		String from = req.str("id");
-		if (a == null) {
-			req.json(Req.fail("Not signed in."));
-			return;
-		}
 		int source = from.startsWith("g") ? 1 : right(store.find(FOLDERS, from), a);
 		boolean group = path.endsWith("group/move");
 		String to = group ? from : req.str("new");
@@ -866,12 +846,7 @@ final class Contact {
 	// ---- books chosen for device sync ----
 
 	/** The books (stype: a book's number, or "g" + department) the user syncs; mode=config saves "gubun". */
-	private static void sync(Req req, Store store) throws Exception {
-		Store.Account a = req.user();
-		if (a == null) {
-			req.json(Req.fail("Not signed in."));
-			return;
-		}
+	private static void sync(Req req, Store store, Store.Account a) throws Exception {
 		JsonObject kept = null;
 		for (JsonObject o : store.items("addrbook_sync")) {
 			kept = Store.s(o, "owner").equals(a.id) ? o : kept;

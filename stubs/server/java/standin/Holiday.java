@@ -53,7 +53,7 @@ final class Holiday {
 				return n;
 			}
 		});
-		r.on(PRC + "Init_Menu", new Handler(store) {
+		r.on(PRC + "Init_Menu", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				JsonObject o = new JsonObject();
@@ -63,13 +63,13 @@ final class Holiday {
 				req.json(o);
 			}
 		});
-		r.on(PRC + "User_Holiday_status", new Handler(store) {
+		r.on(PRC + "User_Holiday_status", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				status(req, store, a, Contact.parseInt(req.str("year"), year(today(store))));
 			}
 		});
-		r.on(PRC + "Holiday_Reload&mode=my", new Handler(store) {
+		r.on(PRC + "Holiday_Reload&mode=my", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				JsonArray rows = new JsonArray();
@@ -79,7 +79,7 @@ final class Holiday {
 				page(req, rows);
 			}
 		});
-		r.on(PRC + "Holiday_Reload", new Handler(store) {
+		r.on(PRC + "Holiday_Reload", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				String today = today(store);
@@ -100,7 +100,7 @@ final class Holiday {
 				req.json(o);
 			}
 		});
-		r.on(PRC + "used_holiday", new Handler(store) {
+		r.on(PRC + "used_holiday", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				JsonArray rows = new JsonArray();
@@ -112,7 +112,7 @@ final class Holiday {
 				page(req, rows);
 			}
 		});
-		r.on(PRC + "Reffer_List", new Handler(store) {
+		r.on(PRC + "Reffer_List", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				JsonArray rows = new JsonArray();
@@ -124,7 +124,7 @@ final class Holiday {
 				page(req, rows);
 			}
 		});
-		r.on(PRC + "Kind_Init", new Handler(store) {
+		r.on(PRC + "Kind_Init", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				JsonArray rows = new JsonArray();
@@ -140,14 +140,14 @@ final class Holiday {
 				page(req, rows);
 			}
 		});
-		r.on(PRC + "Kind_Detail", new Handler(store) {
+		r.on(PRC + "Kind_Detail", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				JsonObject k = kind(store, req.str("vc_idx"));
 				req.json(k == null ? Req.fail("No such holiday.") : k);
 			}
 		});
-		r.on(PRC + "permiter_list", new Handler(store) {
+		r.on(PRC + "permiter_list", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				JsonArray list = new JsonArray();
@@ -168,7 +168,7 @@ final class Holiday {
 				req.json(o);
 			}
 		});
-		r.on(PRC + "Init", new Handler(store) {
+		r.on(PRC + "Init", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				List<String> ids = new ArrayList<String>();
@@ -186,7 +186,7 @@ final class Holiday {
 				req.json(o);
 			}
 		});
-		r.on(ACTION + "Require_Insert", new Handler(store) {
+		r.on(ACTION + "Require_Insert", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				JsonObject o = new JsonObject();
@@ -194,7 +194,7 @@ final class Holiday {
 				req.json(o);
 			}
 		});
-		r.on(PRC + "Manage_Init", new Handler(store) {
+		r.on(PRC + "Manage_Init", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				List<JsonObject> mine = new ArrayList<JsonObject>();
@@ -225,7 +225,7 @@ final class Holiday {
 				req.json(o);
 			}
 		});
-		r.on(PRC + "Manage_Detail", new Handler(store) {
+		r.on(PRC + "Manage_Detail", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				JsonObject h = store.find(ITEMS, req.str("vr_idx"));
@@ -236,7 +236,7 @@ final class Holiday {
 				req.json(detail(store, h, a));
 			}
 		});
-		r.on(ACTION + "Prc_Change", new Handler(store) {
+		r.on(ACTION + "Prc_Change", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				JsonObject o = new JsonObject();
@@ -244,27 +244,6 @@ final class Holiday {
 				req.json(o);
 			}
 		});
-	}
-
-	/** An endpoint for signed-in users only. */
-	private abstract static class Handler implements Router.Handler {
-		final Store store;
-
-		Handler(Store store) {
-			this.store = store;
-		}
-
-		@Override
-		public void handle(Req req) throws Exception {
-			Store.Account a = req.user();
-			if (a == null) {
-				req.json(Req.fail("Not signed in."));
-				return;
-			}
-			work(req, a);
-		}
-
-		abstract void work(Req req, Store.Account a) throws Exception;
 	}
 
 	// ---- the year's status ----

@@ -45,14 +45,9 @@ final class Mail {
 				return Mail.count(s, user, INBOX, true);
 			}
 		});
-		r.on(PATH, new Router.Handler() {
+		r.on(PATH, new Signed() {
 			@Override
-			public void handle(Req req) throws Exception {
-				Store.Account a = req.user();
-				if (a == null) {
-					req.json(Req.fail("Not signed in."));
-					return;
-				}
+			void work(Req req, Store.Account a) throws Exception {
 				String act = req.str("act");
 				if (act.equals("mailbox")) {
 					mailbox(req, store, a);
@@ -92,10 +87,10 @@ final class Mail {
 				}
 			}
 		});
-		r.on("/gw/m.php?do=addrbook_common&mode=mail", new Router.Handler() {
+		r.on("/gw/m.php?do=addrbook_common&mode=mail", new Signed() {
 			@Override
-			public void handle(Req req) throws Exception {
-				addToAddressBook(req, store);
+			void work(Req req, Store.Account a) throws Exception {
+				addToAddressBook(req, store, a);
 			}
 		});
 	}
@@ -444,12 +439,7 @@ final class Mail {
 	 * Adds the Base64-encoded sender ("Name <mail>") to the user's first own address book (see
 	 * Contact), unless one of the user's books holds that address already.
 	 */
-	private static void addToAddressBook(Req req, Store store) throws Exception {
-		Store.Account a = req.user();
-		if (a == null) {
-			req.json(Req.fail("Not signed in."));
-			return;
-		}
+	private static void addToAddressBook(Req req, Store store, Store.Account a) throws Exception {
 		String from;
 		try {
 			from = new String(java.util.Base64.getMimeDecoder().decode(req.str("email")), Req.UTF8).trim();

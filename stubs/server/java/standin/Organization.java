@@ -59,14 +59,9 @@ final class Organization {
 	}
 
 	static void register(Router r, final Store store) {
-		Router.Handler h = new Router.Handler() {
+		Router.Handler h = new Signed() {
 			@Override
-			public void handle(Req req) throws Exception {
-				Store.Account a = req.user();
-				if (a == null) {
-					req.json(Req.fail("Not signed in."));
-					return;
-				}
+			void work(Req req, Store.Account a) throws Exception {
 				answer(req, store, a);
 			}
 		};

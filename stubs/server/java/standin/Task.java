@@ -43,21 +43,6 @@ final class Task {
 	private Task() {
 	}
 
-	/** A handler that needs the signed-in account. */
-	private abstract static class Signed implements Router.Handler {
-		@Override
-		public void handle(Req req) throws Exception {
-			Store.Account a = req.user();
-			if (a == null) {
-				req.json(Req.fail("Not signed in."));
-				return;
-			}
-			handle(req, a);
-		}
-
-		abstract void handle(Req req, Store.Account a) throws Exception;
-	}
-
 	static void register(Router r, final Store store) {
 		attachSeedFiles(store);
 		store.counter("report", new Store.Counter() {
@@ -74,7 +59,7 @@ final class Task {
 		});
 		r.on(R + "getList", new Signed() {
 			@Override
-			void handle(Req req, Store.Account a) throws Exception {
+			void work(Req req, Store.Account a) throws Exception {
 				JsonObject o = Req.ok();
 				o.add("data", tree(store, a));
 				req.json(o);
@@ -82,31 +67,31 @@ final class Task {
 		});
 		r.on("/ngw/report/report/list", new Signed() {
 			@Override
-			void handle(Req req, Store.Account a) throws Exception {
+			void work(Req req, Store.Account a) throws Exception {
 				list(req, store, a, REPORT);
 			}
 		});
 		r.on("/ngw/diary/diary/list", new Signed() {
 			@Override
-			void handle(Req req, Store.Account a) throws Exception {
+			void work(Req req, Store.Account a) throws Exception {
 				list(req, store, a, DIARY);
 			}
 		});
 		r.on(R + "journalRead", new Signed() {
 			@Override
-			void handle(Req req, Store.Account a) throws Exception {
+			void work(Req req, Store.Account a) throws Exception {
 				read(req, store, a, DIARY);
 			}
 		});
 		r.on(R + "reportRead", new Signed() {
 			@Override
-			void handle(Req req, Store.Account a) throws Exception {
+			void work(Req req, Store.Account a) throws Exception {
 				read(req, store, a, REPORT);
 			}
 		});
 		r.on(R + "journalWriteForm", new Signed() {
 			@Override
-			void handle(Req req, Store.Account a) throws Exception {
+			void work(Req req, Store.Account a) throws Exception {
 				JsonObject o = Req.ok();
 				JsonArray groups = new JsonArray();
 				JsonObject g = new JsonObject();
@@ -121,7 +106,7 @@ final class Task {
 		});
 		r.on(R + "reportTarget", new Signed() {
 			@Override
-			void handle(Req req, Store.Account a) throws Exception {
+			void work(Req req, Store.Account a) throws Exception {
 				JsonArray data = new JsonArray();
 				for (JsonObject t : store.items(TARGETS)) {
 					if (!a.id.equals(Store.s(t, "owner"))) {
@@ -151,7 +136,7 @@ final class Task {
 		});
 		r.on("/upload/hanUpload.php", new Signed() {
 			@Override
-			void handle(Req req, Store.Account a) throws Exception {
+			void work(Req req, Store.Account a) throws Exception {
 				if (req.files().isEmpty()) {
 					req.json(Req.fail("No file was sent."));
 					return;
@@ -176,19 +161,19 @@ final class Task {
 		});
 		r.on(R + "journalWrite", new Signed() {
 			@Override
-			void handle(Req req, Store.Account a) throws Exception {
+			void work(Req req, Store.Account a) throws Exception {
 				writeDiary(req, store, a);
 			}
 		});
 		r.on(R + "reportWrite", new Signed() {
 			@Override
-			void handle(Req req, Store.Account a) throws Exception {
+			void work(Req req, Store.Account a) throws Exception {
 				writeReport(req, store, a);
 			}
 		});
 		Router.Handler comment = new Signed() {
 			@Override
-			void handle(Req req, Store.Account a) throws Exception {
+			void work(Req req, Store.Account a) throws Exception {
 				JsonObject e = readable(req, store, a, "reportCommentWrite".equals(req.query("r")) ? REPORT : DIARY, false);
 				if (e == null) {
 					return;
@@ -210,7 +195,7 @@ final class Task {
 		r.on(R + "reportCommentWrite", comment);
 		r.on(R + "journalCommentDelete", new Signed() {
 			@Override
-			void handle(Req req, Store.Account a) throws Exception {
+			void work(Req req, Store.Account a) throws Exception {
 				for (String module : new String[] { REPORT, DIARY }) {
 					for (JsonObject listed : store.items(module)) {
 						JsonObject e = store.find(module, Store.s(listed, "id"));
@@ -234,7 +219,7 @@ final class Task {
 		});
 		r.on(R + "journalDelete", new Signed() {
 			@Override
-			void handle(Req req, Store.Account a) throws Exception {
+			void work(Req req, Store.Account a) throws Exception {
 				JsonObject e = store.find(DIARY, entryId(req.str("id")));
 				if (e == null || !a.id.equals(Store.s(e, "writer"))) {
 					req.json(Req.fail(e == null ? "No such entry." : "Only its writer may delete an entry."));
@@ -246,43 +231,43 @@ final class Task {
 		});
 		r.on(R + "journalViewer", new Signed() {
 			@Override
-			void handle(Req req, Store.Account a) throws Exception {
+			void work(Req req, Store.Account a) throws Exception {
 				viewers(req, store, a, DIARY);
 			}
 		});
 		r.on(R + "reportViewer", new Signed() {
 			@Override
-			void handle(Req req, Store.Account a) throws Exception {
+			void work(Req req, Store.Account a) throws Exception {
 				viewers(req, store, a, REPORT);
 			}
 		});
 		r.on(R + "journalFolder", new Signed() {
 			@Override
-			void handle(Req req, Store.Account a) throws Exception {
+			void work(Req req, Store.Account a) throws Exception {
 				folders(req, store, a, "diary");
 			}
 		});
 		r.on(R + "reportFolder", new Signed() {
 			@Override
-			void handle(Req req, Store.Account a) throws Exception {
+			void work(Req req, Store.Account a) throws Exception {
 				folders(req, store, a, "report");
 			}
 		});
 		r.on(R + "journalMove", new Signed() {
 			@Override
-			void handle(Req req, Store.Account a) throws Exception {
+			void work(Req req, Store.Account a) throws Exception {
 				move(req, store, a, DIARY, "diary");
 			}
 		});
 		r.on(R + "reportMove", new Signed() {
 			@Override
-			void handle(Req req, Store.Account a) throws Exception {
+			void work(Req req, Store.Account a) throws Exception {
 				move(req, store, a, REPORT, "report");
 			}
 		});
 		r.on(R + "journalReadAttached", new Signed() {
 			@Override
-			void handle(Req req, Store.Account a) throws Exception {
+			void work(Req req, Store.Account a) throws Exception {
 				attached(req, store, a);
 			}
 		});

@@ -48,9 +48,9 @@ final class Todo {
 				return n;
 			}
 		});
-		r.on("/gw/m.php?do=todo_tree", new Router.Handler() {
+		r.on("/gw/m.php?do=todo_tree", new Signed() {
 			@Override
-			public void handle(Req req) throws Exception {
+			void work(Req req, Store.Account a) throws Exception {
 				tree(req);
 			}
 		});
@@ -66,13 +66,13 @@ final class Todo {
 				view(req, store);
 			}
 		});
-		r.on("/gw/m.php?do=todo_write", new Router.Handler() {
+		r.on("/gw/m.php?do=todo_write", new Signed() {
 			@Override
-			public void handle(Req req) throws Exception {
+			void work(Req req, Store.Account a) throws Exception {
 				if ("status".equals(req.param("mode"))) {
 					complete(req, store);
 				} else {
-					write(req, store);
+					write(req, store, a);
 				}
 			}
 		});
@@ -207,10 +207,6 @@ final class Todo {
 	// ---- tree and list ----
 
 	private static void tree(Req req) throws Exception {
-		if (req.user() == null) {
-			req.json(Req.fail("Not signed in."));
-			return;
-		}
 		JsonArray rows = new JsonArray();
 		for (String[] t : TREE) {
 			JsonObject row = new JsonObject();
@@ -449,12 +445,7 @@ final class Todo {
 	// ---- writing ----
 
 	/** mode add|edit (multipart): subject, contents, priority, startdate/termdate yyyy/MM/dd, mytodo, target and reader "C<cn>_U<no>,...", files. */
-	private static void write(Req req, Store store) throws Exception {
-		Store.Account a = req.user();
-		if (a == null) {
-			req.json(Req.fail("Not signed in."));
-			return;
-		}
+	private static void write(Req req, Store store, Store.Account a) throws Exception {
 		boolean edit = "edit".equals(req.param("mode"));
 		JsonObject t = edit ? writable(req, store) : new JsonObject();
 		if (t == null) {

@@ -44,19 +44,19 @@ final class Whisper {
 				return n;
 			}
 		});
-		r.on("/ngw/whisper/main/list", new Handler(store) {
+		r.on("/ngw/whisper/main/list", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				list(req, store, a);
 			}
 		});
-		r.on("/ngw/whisper/main/getconversation", new Handler(store) {
+		r.on("/ngw/whisper/main/getconversation", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				conversation(req, store, a);
 			}
 		});
-		r.on("/ngw/whisper/main/insert", new Handler(store) {
+		r.on("/ngw/whisper/main/insert", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				insert(req, store, a);
@@ -82,7 +82,7 @@ final class Whisper {
 				sendFile(req, store, req.str("no"));
 			}
 		});
-		r.on("/ngw/common/talmelio_save?module=whisper", new Handler(store) {
+		r.on("/ngw/common/talmelio_save?module=whisper", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				JsonObject w = withFile(store, a, req.str("no"));
@@ -102,26 +102,6 @@ final class Whisper {
 				req.json(Req.ok());
 			}
 		});
-	}
-
-	private abstract static class Handler implements Router.Handler {
-		final Store store;
-
-		Handler(Store store) {
-			this.store = store;
-		}
-
-		@Override
-		public void handle(Req req) throws Exception {
-			Store.Account a = req.user();
-			if (a == null) {
-				req.json(Req.fail("Not signed in."));
-				return;
-			}
-			work(req, a);
-		}
-
-		abstract void work(Req req, Store.Account a) throws Exception;
 	}
 
 	// ---- the conversation list ----
