@@ -32,7 +32,6 @@ import java.util.TimeZone;
 final class Approval {
 	static final String MODULE = "approval";
 	private static final String LINES = "approvalLines";
-	private static final String CLOUD = "cloud";
 	private static final String PATH = "/ngw/approval/approval/";
 	private static final String JSON = "/eapproval/?m=json&r=";
 	private static final int PER_PAGE_DEFAULT = 25;
@@ -628,15 +627,11 @@ final class Approval {
 			Files.download(req, store, fid);
 			return;
 		}
-		if (!Boolean.parseBoolean(a.raw.has("cloud") ? Store.s(a.raw, "cloud") : store.company("cloud"))) {
+		if (!Files.hasCloud(store, a)) {
 			req.json(Req.fail("You have no cloud disk."));
 			return;
 		}
-		JsonObject copy = new JsonObject();
-		copy.addProperty("owner", a.id);
-		copy.addProperty("name", store.file(fid).name);
-		copy.addProperty("file", fid);
-		store.add(CLOUD, copy);
+		Files.toCloud(store, a, store.file(fid).name, fid);
 		req.json(Req.ok());
 	}
 

@@ -169,11 +169,7 @@ final class Board {
 					req.json(Req.fail("No such file."));
 					return;
 				}
-				JsonObject item = new JsonObject();
-				item.addProperty("owner", a.id);
-				item.addProperty("name", f.name);
-				item.addProperty("file", store.addFile("cloud-" + a.id, a.id, f.name, f.contentType, f.params, f.data).id);
-				store.add("cloud", item);
+				Files.toCloud(store, a, f.name, store.addFile("cloud-" + a.id, a.id, f.name, f.contentType, f.params, f.data).id);
 			}
 		});
 		r.on("/gw/?do=board_file", new Router.Handler() {

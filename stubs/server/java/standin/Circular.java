@@ -153,18 +153,14 @@ final class Circular {
 					req.json(Req.fail("No such file."));
 					return;
 				}
-				if (!Boolean.parseBoolean(a.raw.has("cloud") ? Store.s(a.raw, "cloud") : store.company("cloud"))) {
+				if (!Files.hasCloud(store, a)) {
 					req.json(Req.fail("You have no cloud disk."));
 					return;
 				}
 				Store.StoredFile stored = f.has("text")
 						? store.addFile("cloud-" + a.id, a.id, Store.s(f, "name"), Store.s(f, "type"), null, Store.s(f, "text").getBytes(Req.UTF8))
 						: store.file(Store.s(f, "file"));
-				JsonObject copy = new JsonObject();
-				copy.addProperty("owner", a.id);
-				copy.addProperty("name", stored.name);
-				copy.addProperty("file", stored.id);
-				store.add("cloud", copy);
+				Files.toCloud(store, a, stored.name, stored.id);
 				req.json(Req.ok());
 			}
 		});

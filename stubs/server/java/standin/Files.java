@@ -1,7 +1,8 @@
 /*
  * Stand-in for the groupware server: attachments. /ngw/common/upload3 stores the files of a
  * multipart upload under its "id" field (the upload id a later save names); /ngw/common/download/ID
- * serves a stored file back with Content-Length and Content-Disposition filename.
+ * serves a stored file back with Content-Length and Content-Disposition filename. The modules copy
+ * files to a user's cloud disk (items "cloud") through hasCloud and toCloud.
  */
 package standin;
 
@@ -63,6 +64,20 @@ final class Files {
 		o.addProperty("size", f.data.length);
 		o.addProperty("url", DOWNLOAD + f.id);
 		return o;
+	}
+
+	/** Whether the user has a cloud disk: the account's "cloud" flag, else the company's. */
+	static boolean hasCloud(Store store, Store.Account a) {
+		return Boolean.parseBoolean(a.raw.has("cloud") ? Store.s(a.raw, "cloud") : store.company("cloud"));
+	}
+
+	/** Puts a stored file on the user's cloud disk: an item "cloud" {owner, name, file}. */
+	static void toCloud(Store store, Store.Account a, String name, String file) {
+		JsonObject copy = new JsonObject();
+		copy.addProperty("owner", a.id);
+		copy.addProperty("name", name);
+		copy.addProperty("file", file);
+		store.add("cloud", copy);
 	}
 
 	/** Sends a stored file (signed-in users only). */

@@ -124,11 +124,7 @@ final class Todo {
 					return;
 				}
 				Store.Account a = req.user();
-				JsonObject item = new JsonObject();
-				item.addProperty("owner", a.id);
-				item.addProperty("name", f.name);
-				item.addProperty("file", store.addFile("cloud-" + a.id, a.id, f.name, f.contentType, f.params, f.data).id);
-				store.add("cloud", item);
+				Files.toCloud(store, a, f.name, store.addFile("cloud-" + a.id, a.id, f.name, f.contentType, f.params, f.data).id);
 			}
 		});
 		r.on("/gw/m.php?do=todo_work&mode=work", new Router.Handler() {
@@ -338,7 +334,7 @@ final class Todo {
 
 		JsonObject attributes = new JsonObject();
 		attributes.addProperty("iswriter", a.id.equals(Store.s(t, "writer")));
-		attributes.addProperty("isdisk", a.raw.has("cloud") ? a.raw.get("cloud").getAsBoolean() : Boolean.parseBoolean(store.company("cloud")));
+		attributes.addProperty("isdisk", Files.hasCloud(store, a));
 		attributes.addProperty("isdoc", false);
 
 		JsonObject body = new JsonObject();

@@ -90,15 +90,11 @@ final class Whisper {
 					req.json(Req.fail("No such file."));
 					return;
 				}
-				if (!Boolean.parseBoolean(a.raw.has("cloud") ? Store.s(a.raw, "cloud") : store.company("cloud"))) {
+				if (!Files.hasCloud(store, a)) {
 					req.json(Req.fail("You have no cloud disk."));
 					return;
 				}
-				JsonObject copy = new JsonObject();
-				copy.addProperty("owner", a.id);
-				copy.addProperty("name", Store.s(w, "name"));
-				copy.addProperty("file", Store.s(w, "file"));
-				store.add("cloud", copy);
+				Files.toCloud(store, a, Store.s(w, "name"), Store.s(w, "file"));
 				req.json(Req.ok());
 			}
 		});
