@@ -20,14 +20,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.Charset;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 
 final class Approval {
 	static final String MODULE = "approval";
@@ -271,7 +268,7 @@ final class Approval {
 				form.addProperty("company", store.company("title"));
 				form.addProperty("formname", Store.s(f, "name"));
 				form.addProperty("drafter", a.name);
-				form.addProperty("draft_day", now(store, "yyyy-MM-dd"));
+				form.addProperty("draft_day", store.now("yyyy-MM-dd"));
 				form.addProperty("draft_group", department(store, a.dept));
 				form.addProperty("form", Store.s(f, "form"));
 				JsonObject attr = new JsonObject();
@@ -486,7 +483,7 @@ final class Approval {
 			views.add(view);
 		}
 		view.addProperty("nview", view.get("nview").getAsInt() + 1);
-		view.addProperty("regdate", now(store, "yyyy-MM-dd HH:mm"));
+		view.addProperty("regdate", store.now("yyyy-MM-dd HH:mm"));
 
 		JsonObject doc = new JsonObject();
 		doc.addProperty("subject", Store.s(d, "subject"));
@@ -600,8 +597,8 @@ final class Approval {
 			arr(d, "comments").add(c);
 		}
 		c.addProperty("comment", text);
-		c.addProperty("date", now(store, "yyyy-MM-dd"));
-		c.addProperty("time", now(store, "HH:mm"));
+		c.addProperty("date", store.now("yyyy-MM-dd"));
+		c.addProperty("time", store.now("HH:mm"));
 		req.json(Req.ok());
 	}
 
@@ -659,8 +656,8 @@ final class Approval {
 		step.addProperty("result", result);
 		step.addProperty("by", a.id);
 		step.addProperty("comment", comment);
-		step.addProperty("date", now(store, "yyyy-MM-dd"));
-		step.addProperty("time", now(store, "HH:mm"));
+		step.addProperty("date", store.now("yyyy-MM-dd"));
+		step.addProperty("time", store.now("HH:mm"));
 		for (Req.Part p : req.files()) {
 			step.addProperty("sign", store.addFile("", a.id, p.filename, p.contentType, p.params, p.data).id);
 		}
@@ -708,12 +705,12 @@ final class Approval {
 		JsonObject first = line.get(0).getAsJsonObject();
 		first.addProperty("result", "aprv");
 		first.addProperty("by", a.id);
-		first.addProperty("date", now(store, "yyyy-MM-dd"));
-		first.addProperty("time", now(store, "HH:mm"));
+		first.addProperty("date", store.now("yyyy-MM-dd"));
+		first.addProperty("time", store.now("HH:mm"));
 		JsonObject d = new JsonObject();
 		String id = store.nextId();
 		d.addProperty("id", id);
-		d.addProperty("docuNo", "APR-" + now(store, "yyyy") + "-" + id);
+		d.addProperty("docuNo", "APR-" + store.now("yyyy") + "-" + id);
 		d.addProperty("subject", subject);
 		d.addProperty("maintext", Store.s(in, "maintext"));
 		d.addProperty("type", Store.s(in, "type"));
@@ -721,7 +718,7 @@ final class Approval {
 		d.addProperty("formcode", Store.s(in, "formcode"));
 		d.addProperty("formname", Store.s(in, "formname"));
 		d.addProperty("drafter", a.id);
-		d.addProperty("draftDay", now(store, "yyyy-MM-dd HH:mm"));
+		d.addProperty("draftDay", store.now("yyyy-MM-dd HH:mm"));
 		d.addProperty("status", "progress");
 		d.addProperty("step", 1);
 		d.addProperty("secure", "y".equals(Store.s(in, "secure")) ? "y" : "n");
@@ -863,7 +860,7 @@ final class Approval {
 		d.add("files", files);
 		JsonObject log = new JsonObject();
 		log.addProperty("user", a.id);
-		log.addProperty("date", now(store, "yyyy-MM-dd HH:mm"));
+		log.addProperty("date", store.now("yyyy-MM-dd HH:mm"));
 		log.addProperty("reason", Store.s(in, "comment"));
 		arr(d, "log").add(log);
 		JsonObject o = Req.ok();
@@ -1078,11 +1075,5 @@ final class Approval {
 		} catch (NumberFormatException e) {
 			return fallback;
 		}
-	}
-
-	private static String now(Store store, String pattern) {
-		SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.ROOT);
-		f.setTimeZone(TimeZone.getTimeZone(store.company("zone_name")));
-		return f.format(new Date());
 	}
 }

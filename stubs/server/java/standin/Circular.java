@@ -18,14 +18,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.net.URLDecoder;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 
 final class Circular {
 	static final String ITEMS = "circulation";
@@ -113,7 +110,7 @@ final class Circular {
 				synchronized (store) {
 					row.addProperty("memo", req.str("memo"));
 					row.addProperty("recv", "1".equals(req.str("isrecv")));
-					row.addProperty("date", now(store, "yyyy-MM-dd HH:mm"));
+					row.addProperty("date", store.now("yyyy-MM-dd HH:mm"));
 				}
 				req.json(Req.ok());
 			}
@@ -337,7 +334,7 @@ final class Circular {
 			if (own != null && !bool(own, "read")) {
 				own.addProperty("read", true);
 				if (Store.s(own, "date").isEmpty()) {
-					own.addProperty("date", now(store, "yyyy-MM-dd HH:mm"));
+					own.addProperty("date", store.now("yyyy-MM-dd HH:mm"));
 				}
 			}
 		}
@@ -493,7 +490,7 @@ final class Circular {
 		} else {
 			c = new JsonObject();
 			c.addProperty("writer", a.id);
-			c.addProperty("regdate", now(store, "yyyy-MM-dd HH:mm"));
+			c.addProperty("regdate", store.now("yyyy-MM-dd HH:mm"));
 			c.addProperty("secure", false);
 			c.add("files", new JsonArray());
 			c.add("ballots", new JsonObject());
@@ -765,7 +762,7 @@ final class Circular {
 	}
 
 	private static boolean ended(Store store, JsonObject c) {
-		return bool(c, "isterm") && Store.s(c, "enddate").compareTo(now(store, "yyyy-MM-dd")) < 0;
+		return bool(c, "isterm") && Store.s(c, "enddate").compareTo(store.now("yyyy-MM-dd")) < 0;
 	}
 
 	private static JsonObject file(JsonObject c, String caseq) {
@@ -821,11 +818,5 @@ final class Circular {
 		o.addProperty("act", act);
 		o.addProperty("title", title);
 		return o;
-	}
-
-	private static String now(Store store, String pattern) {
-		SimpleDateFormat f = new SimpleDateFormat(pattern);
-		f.setTimeZone(TimeZone.getTimeZone(store.company("zone_name")));
-		return f.format(new Date());
 	}
 }

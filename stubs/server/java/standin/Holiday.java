@@ -24,7 +24,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -66,14 +65,14 @@ final class Holiday {
 		r.on(PRC + "User_Holiday_status", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
-				status(req, store, a, Contact.parseInt(req.str("year"), year(today(store))));
+				status(req, store, a, Contact.parseInt(req.str("year"), year(store.now("yyyy-MM-dd"))));
 			}
 		});
 		r.on(PRC + "Holiday_Reload&mode=my", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				JsonArray rows = new JsonArray();
-				for (JsonObject k : kinds(store, a, year(today(store)))) {
+				for (JsonObject k : kinds(store, a, year(store.now("yyyy-MM-dd")))) {
 					rows.add(k);
 				}
 				page(req, rows);
@@ -82,7 +81,7 @@ final class Holiday {
 		r.on(PRC + "Holiday_Reload", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
-				String today = today(store);
+				String today = store.now("yyyy-MM-dd");
 				int year = year(today) + ("next_year".equals(req.str("mode")) ? 1 : 0);
 				JsonArray list = new JsonArray();
 				for (JsonObject k : kinds(store, a, year)) {
@@ -257,7 +256,7 @@ final class Holiday {
 			daysOf.add(new ArrayList<Double>());
 		}
 		TreeSet<String> years = new TreeSet<String>();
-		years.add(Integer.toString(year(today(store))));
+		years.add(Integer.toString(year(store.now("yyyy-MM-dd"))));
 		years.add(Integer.toString(year));
 		double granted = 0;
 		double taken = 0;
@@ -426,7 +425,7 @@ final class Holiday {
 		if (to < from) {
 			return "date_err";
 		}
-		if (!"1".equals(req.str("past_sel")) && from < day(today(store), 0)) {
+		if (!"1".equals(req.str("past_sel")) && from < day(store.now("yyyy-MM-dd"), 0)) {
 			return "past_day";
 		}
 		for (JsonObject h : store.items(ITEMS)) {
@@ -458,7 +457,7 @@ final class Holiday {
 		h.addProperty("memo", req.str("vr_memo"));
 		h.addProperty("order", "2".equals(req.str("vr_order")) ? "2" : "1");
 		h.addProperty("state", "1");
-		h.addProperty("regdate", now(store));
+		h.addProperty("regdate", store.now("yyyy-MM-dd HH:mm"));
 		h.addProperty("nation", req.str("vr_nation"));
 		h.add("granters", granters);
 		h.add("reffer", reffer);
@@ -482,7 +481,7 @@ final class Holiday {
 				JsonObject g = e.getAsJsonObject();
 				if (a.id.equals(Store.s(g, "user"))) {
 					g.addProperty("state", state);
-					g.addProperty("date", now(store));
+					g.addProperty("date", store.now("yyyy-MM-dd HH:mm"));
 				}
 				all &= "99".equals(Store.s(g, "state"));
 			}
@@ -661,17 +660,5 @@ final class Holiday {
 		} catch (ParseException e) {
 			return otherwise;
 		}
-	}
-
-	private static String today(Store store) {
-		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT);
-		f.setTimeZone(TimeZone.getTimeZone(store.company("zone_name")));
-		return f.format(new Date());
-	}
-
-	private static String now(Store store) {
-		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT);
-		f.setTimeZone(TimeZone.getTimeZone(store.company("zone_name")));
-		return f.format(new Date());
 	}
 }

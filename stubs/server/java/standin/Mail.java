@@ -17,7 +17,6 @@ import com.google.gson.JsonParser;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -25,7 +24,6 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 
 final class Mail {
 	static final String MODULE = "mail";
@@ -372,14 +370,12 @@ final class Mail {
 				}
 			}
 		}
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		format.setTimeZone(TimeZone.getTimeZone(store.company("zone_name")));
 		JsonObject mail = new JsonObject();
 		mail.addProperty("subject", Store.s(data, "subject"));
 		mail.addProperty("from", a.name + " <" + a.email + ">");
 		mail.addProperty("to", join(addresses(to)));
 		mail.addProperty("cc", join(addresses(cc)));
-		mail.addProperty("date", format.format(new Date()));
+		mail.addProperty("date", store.now("yyyy-MM-dd HH:mm"));
 		mail.addProperty("contents", Store.s(data, "contents"));
 		mail.add("files", files);
 		Map<String, Store.Account> receivers = new LinkedHashMap<String, Store.Account>();

@@ -12,10 +12,14 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -137,6 +141,13 @@ public final class Store {
 	/** Company-wide values (seed "company"): title, emailDomain, dateform, zone_name, timezone, lang. */
 	public String company(String key) {
 		return s(seed.getAsJsonObject("company"), key);
+	}
+
+	/** The company's present time (its zone_name) in a date pattern such as "yyyy-MM-dd HH:mm". */
+	public String now(String pattern) {
+		SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.ROOT);
+		f.setTimeZone(TimeZone.getTimeZone(company("zone_name")));
+		return f.format(new Date());
 	}
 
 	public synchronized Account account(String id) {

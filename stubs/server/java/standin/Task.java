@@ -185,7 +185,7 @@ final class Task {
 				JsonObject c = new JsonObject();
 				c.addProperty("id", store.nextId());
 				c.addProperty("user", a.id);
-				c.addProperty("day", now(store));
+				c.addProperty("day", store.now("yyyy-MM-dd HH:mm"));
 				c.addProperty("comment", req.str("comment"));
 				e.getAsJsonArray("comments").add(c);
 				req.json(Req.ok());
@@ -488,7 +488,7 @@ final class Task {
 		if (view) {
 			JsonObject readers = e.getAsJsonObject("readers");
 			JsonObject seen = readers.has(a.id) ? readers.getAsJsonObject(a.id) : new JsonObject();
-			seen.addProperty("day", now(store));
+			seen.addProperty("day", store.now("yyyy-MM-dd HH:mm"));
 			seen.addProperty("n", seen.has("n") ? seen.get("n").getAsInt() + 1 : 1);
 			readers.add(a.id, seen);
 		}
@@ -675,7 +675,7 @@ final class Task {
 		JsonObject e = new JsonObject();
 		e.addProperty("id", store.nextId());
 		e.addProperty("writer", a.id);
-		e.addProperty("day", now(store));
+		e.addProperty("day", store.now("yyyy-MM-dd HH:mm"));
 		e.add("box", new JsonObject());
 		e.add("readers", new JsonObject());
 		e.add("comments", new JsonArray());
@@ -824,12 +824,6 @@ final class Task {
 			}
 		}
 		return "";
-	}
-
-	private static String now(Store store) {
-		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		f.setTimeZone(TimeZone.getTimeZone(store.company("zone_name")));
-		return f.format(new Date());
 	}
 
 	/** The entry's begin (seconds) as a date. */

@@ -20,7 +20,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 
 final class Todo {
 	static final String MODULE = "todo";
@@ -142,7 +141,7 @@ final class Todo {
 					m.addProperty("seqno", store.nextId());
 					m.addProperty("user", req.user().id);
 					m.addProperty("memo", req.param("memo"));
-					m.addProperty("regdate", now("yyyy-MM-dd HH:mm", store));
+					m.addProperty("regdate", store.now("yyyy-MM-dd HH:mm"));
 					t.getAsJsonArray("memos").add(m);
 				}
 			}
@@ -165,7 +164,7 @@ final class Todo {
 					m.addProperty("seqno", store.nextId());
 					m.addProperty("user", req.user().id);
 					m.addProperty("memo", req.param("memo"));
-					m.addProperty("regdate", now("yyyy-MM-dd HH:mm", store));
+					m.addProperty("regdate", store.now("yyyy-MM-dd HH:mm"));
 					log.getAsJsonArray("replies").add(m);
 				}
 			}
@@ -311,7 +310,7 @@ final class Todo {
 		}
 		JsonObject own = byKey(t.getAsJsonArray("targets"), "user", a.id);
 		if (own != null && "0".equals(Store.s(own, "rcvdate"))) {
-			own.addProperty("rcvdate", now("yyyy-MM-dd HH:mm", store));
+			own.addProperty("rcvdate", store.now("yyyy-MM-dd HH:mm"));
 		}
 		boolean done = "1".equals(Store.s(t, "status"));
 		JsonObject headers = new JsonObject();
@@ -467,7 +466,7 @@ final class Todo {
 			t.addProperty("id", store.nextId());
 			t.addProperty("cn", a.cn);
 			t.addProperty("writer", a.id);
-			t.addProperty("regdate", now("yyyy-MM-dd HH:mm", store));
+			t.addProperty("regdate", store.now("yyyy-MM-dd HH:mm"));
 			JsonArray read = new JsonArray();
 			read.add(a.id);
 			t.add("read", read);
@@ -507,7 +506,7 @@ final class Todo {
 		JsonObject t = writable(req, store);
 		if (t != null) {
 			t.addProperty("status", "1");
-			t.addProperty("enddate", now("yyyy-MM-dd", store));
+			t.addProperty("enddate", store.now("yyyy-MM-dd"));
 			req.json(ok("The to-do is completed."));
 		}
 	}
@@ -532,7 +531,7 @@ final class Todo {
 		log.addProperty("seqno", store.nextId());
 		log.addProperty("percent", percent);
 		log.addProperty("memo", req.str("memo"));
-		log.addProperty("regdate", now("yyyy-MM-dd HH:mm", store));
+		log.addProperty("regdate", store.now("yyyy-MM-dd HH:mm"));
 		log.add("replies", new JsonArray());
 		target.getAsJsonArray("logs").add(log);
 		setPercent(target, percent, store);
@@ -540,7 +539,7 @@ final class Todo {
 
 	private static void setPercent(JsonObject target, int percent, Store store) {
 		target.addProperty("percent", percent);
-		target.addProperty("enddate", percent == 100 ? now("yyyy-MM-dd", store) : "");
+		target.addProperty("enddate", percent == 100 ? store.now("yyyy-MM-dd") : "");
 	}
 
 	// ---- lookups and checks (each answers the failure itself and returns null) ----
@@ -742,12 +741,6 @@ final class Todo {
 		JsonObject o = Req.ok();
 		o.addProperty("msg", msg);
 		return o;
-	}
-
-	private static String now(String pattern, Store store) {
-		SimpleDateFormat f = new SimpleDateFormat(pattern);
-		f.setTimeZone(TimeZone.getTimeZone(store.company("zone_name")));
-		return f.format(new Date());
 	}
 
 	private static Date date(String text) {
