@@ -1,5 +1,6 @@
 package com.Miraria.GlobalGroupware.approval;
 
+import static com.Miraria.GlobalGroupware.Screens.action;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,10 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.graphics.Typeface;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -30,12 +29,10 @@ import android.widget.TextView;
 
 import com.Miraria.GlobalGroupware.GlobalGroupware;
 import com.Miraria.GlobalGroupware.R;
+import com.Miraria.GlobalGroupware.Screens;
 import com.Miraria.GlobalGroupware.SignedIn;
 import com.Miraria.GlobalGroupware.approval.model.ApprovalListItemModel;
 import com.Miraria.GlobalGroupware.approval.model.ApprovalTreeModel;
-import com.Miraria.GlobalGroupware.contact.ContactSelectionActivity;
-import com.Miraria.GlobalGroupware.dialog.InputStringDialog;
-import com.Miraria.GlobalGroupware.explorer.MultiFilesChooserActivity;
 import com.Miraria.GlobalGroupware.listener.GlobalGroupwareTabBarListener;
 import com.Miraria.picker.DatePickerActivity;
 import com.google.gson.JsonArray;
@@ -45,8 +42,6 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -57,9 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -227,13 +220,7 @@ public class ApprovalTest {
 		assertEquals("quote.txt", text(file, R.id.tvFileName));
 		assertEquals(View.GONE, file.findViewById(R.id.ivCloudDisk).getVisibility()); // alice has no cloud disk
 		file.findViewById(R.id.ivSave).performClick();
-		SignedIn.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return shadowOf(a).peekNextStartedActivity() != null;
-			}
-		});
-		File saved = new File(Uri.parse(shadowOf(a).getNextStartedActivity().getDataString()).getPath());
+		File saved = Screens.openedFile(a);
 		assertEquals("quote.txt", saved.getName());
 		assertEquals("Quote: 2 monitors, 27 inch, 640 EUR", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
 		assertTrue(server.requests().get(server.requests().size() - 1).startsWith("POST /eapproval/?m=json&r=approvalReadAttached&id=501&fid="));
@@ -457,16 +444,7 @@ public class ApprovalTest {
 		SignedIn.idle(100);
 		Fragment flow = fragment(a, "flow");
 		flow.getView().findViewById(R.id.tvRouteButton).performClick();
-		ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
-		ContactSelectionActivity picker = Robolectric.buildActivity(ContactSelectionActivity.class, started.intent)
-				.setup().visible().get();
-		ListView tree = (ListView) picker.findViewById(R.id.listViewContactTree);
-		pickerClick(tree, "Example Company");
-		pickerClick(tree, "Management");
-		pickerClick(tree, "Carol Choi");
-		picker.findViewById(R.id.tvOk).performClick();
-		shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-		SignedIn.idle(100);
+		Screens.pickContacts(a, "Example Company", "Management", "Carol Choi");
 		ListView route = (ListView) flow.getView().findViewById(R.id.listView);
 		assertEquals(4, route.getAdapter().getCount());
 		assertEquals("Carol Choi", text(route.getAdapter().getView(3, null, route), R.id.textViewName));
@@ -491,30 +469,10 @@ public class ApprovalTest {
 		View write = fragment(a, "write").getView();
 		// a referrer from the contact picker
 		write.findViewById(R.id.trReferrer).performClick();
-		ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
-		ContactSelectionActivity picker = Robolectric.buildActivity(ContactSelectionActivity.class, started.intent)
-				.setup().visible().get();
-		ListView tree = (ListView) picker.findViewById(R.id.listViewContactTree);
-		pickerClick(tree, "Example Company");
-		pickerClick(tree, "Development");
-		pickerClick(tree, "Dave Jung");
-		picker.findViewById(R.id.tvOk).performClick();
-		shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-		SignedIn.idle(100);
+		Screens.pickContacts(a, "Example Company", "Development", "Dave Jung");
 		assertEquals("[Development]Dave Jung", text(write, R.id.tvReferer));
 		// a file from the file chooser
-		write.findViewById(R.id.ivAttach).performClick();
-		SignedIn.idle(50);
-		android.support.v4.app.DialogFragment source = (android.support.v4.app.DialogFragment) a.getSupportFragmentManager()
-				.findFragmentByTag("attach");
-		((RadioButton) source.getView().findViewById(R.id.rbOther)).setChecked(true);
-		SignedIn.idle(50);
-		Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
-		File agenda = new File(a.getCacheDir(), "agenda.txt");
-		Files.write(agenda.toPath(), "1. budget".getBytes("UTF-8"));
-		shadowOf(a).receiveResult(chooser, MultiFilesChooserActivity.MULTI_SELECT,
-				new Intent().putStringArrayListExtra("files", new ArrayList<String>(Arrays.asList(agenda.getPath()))));
-		SignedIn.idle(50);
+		Screens.attachFile(a, write, "agenda.txt", "1. budget");
 		assertEquals("(1)", text(write, R.id.tvAttachInfor));
 		write(a, "Agenda of the kick-off", "<p>See the file</p>");
 		int before = server.requests().size();
@@ -632,25 +590,9 @@ public class ApprovalTest {
 		return b.toString();
 	}
 
-	/** Taps an entry of the quick action popup. */
-	private static void action(String title) throws Exception {
-		ViewGroup items = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		for (int i = 0; i < items.getChildCount(); i++) {
-			View item = items.getChildAt(i);
-			if (item instanceof TextView && title.equals(((TextView) item).getText().toString())) {
-				item.performClick();
-				SignedIn.idle(100);
-				return;
-			}
-		}
-		throw new AssertionError("no action " + title);
-	}
-
 	/** Types into the text prompt and presses OK. */
 	private static void input(ApprovalActivity a, String text) throws Exception {
-		InputStringDialog d = (InputStringDialog) a.getSupportFragmentManager().findFragmentByTag("dialog");
-		((EditText) d.getDialog().findViewById(R.id.editTextString)).setText(text);
-		d.getDialog().findViewById(R.id.tvOk).performClick();
+		Screens.input(a, text);
 		SignedIn.idle(300);
 	}
 
@@ -725,26 +667,9 @@ public class ApprovalTest {
 		return all.get(all.size() - 1);
 	}
 
-	/** Taps a row of the contact picker's list once it shows the text. */
-	private static void pickerClick(final ListView list, final String text) throws Exception {
-		SignedIn.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-						View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-				list.layout(0, 0, 480, 4000);
-				return shadowOf(list).findIndexOfItemContainingText(text) >= 0;
-			}
-		});
-		shadowOf(list).clickFirstItemContainingText(text);
-		SignedIn.idle(100);
-	}
-
 	/** Types into the password prompt and presses OK. */
 	private static void password(ApprovalActivity a, String pw) throws Exception {
-		InputStringDialog d = (InputStringDialog) a.getSupportFragmentManager().findFragmentByTag("dialog");
-		((EditText) d.getDialog().findViewById(R.id.editTextString)).setText(pw);
-		d.getDialog().findViewById(R.id.tvOk).performClick();
+		Screens.input(a, pw);
 		SignedIn.waitForRequest("r=securePw", 0);
 		SignedIn.idle(300);
 	}

@@ -1,5 +1,6 @@
 package com.Miraria.GlobalGroupware.board;
 
+import static com.Miraria.GlobalGroupware.Screens.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -21,12 +21,12 @@ import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.Miraria.GlobalGroupware.GlobalGroupware;
 import com.Miraria.GlobalGroupware.R;
+import com.Miraria.GlobalGroupware.Screens;
 import com.Miraria.GlobalGroupware.SignedIn;
 import com.Miraria.GlobalGroupware.base.WriteAttachmentTest;
 import com.Miraria.GlobalGroupware.board.model.BoardHistoryItem;
@@ -160,17 +160,8 @@ public class BoardTest {
 
 	/** Taps an entry of the action popup (QuickAction) shown last. */
 	static void action(BoardActivity screen, String title) throws Exception {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ViewGroup track = (ViewGroup) popup.getContentView();
-		for (int i = 0; i < track.getChildCount(); i++) {
-			View v = track.getChildAt(i);
-			if (v instanceof TextView && title.equals(((TextView) v).getText().toString())) {
-				v.performClick();
-				idle(screen);
-				return;
-			}
-		}
-		throw new AssertionError("no action " + title);
+		Screens.action(title);
+		idle(screen);
 	}
 
 	static void confirm(BoardActivity screen) throws Exception {
@@ -217,10 +208,6 @@ public class BoardTest {
 
 	static JsonObject stored(JsonObject post) {
 		return server.store().find("board", post.get("id").getAsString());
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	// ---- the jobs ----
@@ -413,16 +400,7 @@ public class BoardTest {
 		ListView files = (ListView) view(screen, "view").findViewById(R.id.lvAttachment);
 		assertEquals("(1)", text(view(screen, "view"), R.id.tvAttachInfor));
 		files.getAdapter().getView(0, null, files).findViewById(R.id.ivView).performClick();
-		final BoardActivity s = screen;
-		SignedIn.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return shadowOf(s).peekNextStartedActivity() != null;
-			}
-		});
-		Intent open = shadowOf(screen).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, open.getAction());
-		File saved = new File(Uri.parse(open.getDataString()).getPath());
+		File saved = Screens.openedFile(screen);
 		assertArrayEquals("desks by the window".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(saved.toPath()));
 		assertTrue(server.requests().get(server.requests().size() - 1).contains("do=board_down"));
 	}

@@ -15,8 +15,8 @@ import android.widget.ViewFlipper;
 
 import com.Miraria.GlobalGroupware.GlobalGroupware;
 import com.Miraria.GlobalGroupware.R;
+import com.Miraria.GlobalGroupware.Screens;
 import com.Miraria.GlobalGroupware.SignedIn;
-import com.Miraria.GlobalGroupware.contact.ContactSelectionActivity;
 import com.Miraria.GlobalGroupware.listener.GlobalGroupwareTabBarListener;
 import com.google.gson.JsonObject;
 
@@ -27,9 +27,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import tai.resource.calendar.view.CalendarView;
@@ -106,16 +104,8 @@ final class CalendarScreens {
 	/** Clicks the item with this title in the action popup (QuickAction) in front. */
 	static void action(String title) throws Exception {
 		SignedIn.idle(200);
-		ViewGroup items = (ViewGroup) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		for (int i = 0; i < items.getChildCount(); i++) {
-			View v = items.getChildAt(i);
-			if (v instanceof TextView && title.contentEquals(((TextView) v).getText())) {
-				v.performClick();
-				SignedIn.idle(300);
-				return;
-			}
-		}
-		throw new AssertionError("no action " + title + " in " + text(items));
+		Screens.action(title);
+		SignedIn.idle(100);
 	}
 
 	/** Types into the text dialog in front (InputStringDialog) and presses OK. */
@@ -136,31 +126,6 @@ final class CalendarScreens {
 		CalendarActivity a = Robolectric.buildActivity(CalendarActivity.class, next).setup().visible().get();
 		SignedIn.idle(300);
 		return a;
-	}
-
-	/** In the contact picker started for a result: taps the rows with these texts in turn, then OK. */
-	static Intent pickContacts(Activity from, String... rows) throws Exception {
-		ShadowActivity.IntentForResult started = Shadows.shadowOf(from).getNextStartedActivityForResult();
-		ContactSelectionActivity picker = Robolectric.buildActivity(ContactSelectionActivity.class, started.intent)
-				.setup().visible().get();
-		final ListView tree = (ListView) picker.findViewById(R.id.listViewContactTree);
-		for (final String text : rows) {
-			SignedIn.waitFor(new Callable<Boolean>() {
-				public Boolean call() {
-					tree.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-							View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-					tree.layout(0, 0, 480, 4000);
-					return Shadows.shadowOf(tree).findIndexOfItemContainingText(text) >= 0;
-				}
-			});
-			Shadows.shadowOf(tree).clickFirstItemContainingText(text);
-			SignedIn.idle(100);
-		}
-		picker.findViewById(R.id.tvOk).performClick();
-		Shadows.shadowOf(from).receiveResult(started.intent, Activity.RESULT_OK,
-				Shadows.shadowOf(picker).getResultIntent());
-		SignedIn.idle(300);
-		return started.intent;
 	}
 
 	/** Answers the dialog in front (a ConfirmDialog): OK or Cancel. */

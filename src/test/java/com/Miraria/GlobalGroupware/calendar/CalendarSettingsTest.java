@@ -21,6 +21,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.Miraria.GlobalGroupware.R;
+import com.Miraria.GlobalGroupware.Screens;
 import com.Miraria.GlobalGroupware.SignedIn;
 import com.google.gson.JsonObject;
 
@@ -126,7 +127,7 @@ public class CalendarSettingsTest {
 		clickRow(list(a, "extra"), "Choir");
 		((RadioButton) a.findViewById(R.id.rbShare)).setChecked(true);
 		a.findViewById(R.id.tvRouteButton).performClick();
-		CalendarScreens.pickContacts(a, "Example Company", "Development", "Bob Lee");
+		Screens.pickContacts(a, "Example Company", "Development", "Bob Lee");
 		clickRow(list(a, "extra2"), "Bob Lee");
 		((RadioButton) ((RadioGroup) a.findViewById(R.id.rgPermission)).getChildAt(1)).setChecked(true);
 		menu(a, R.id.ibSave);

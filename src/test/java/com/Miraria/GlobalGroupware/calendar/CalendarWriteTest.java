@@ -22,6 +22,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.Miraria.GlobalGroupware.R;
+import com.Miraria.GlobalGroupware.Screens;
 import com.Miraria.GlobalGroupware.SignedIn;
 import com.google.gson.JsonObject;
 
@@ -148,7 +149,7 @@ public class CalendarWriteTest {
 		a.findViewById(R.id.btGuest).performClick();
 		SignedIn.idle(300);
 		a.findViewById(R.id.ivSearch).performClick();
-		CalendarScreens.pickContacts(a, "Example Company", "Management", "Carol Choi");
+		Screens.pickContacts(a, "Example Company", "Management", "Carol Choi");
 		assertTrue(CalendarScreens.text(a.findViewById(R.id.lnMailList)).contains("carol@example.test"));
 		menu(a, R.id.ibSave);
 		save(a);

@@ -17,6 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.Miraria.GlobalGroupware.R;
+import com.Miraria.GlobalGroupware.Screens;
 import com.Miraria.GlobalGroupware.SignedIn;
 import com.Miraria.GlobalGroupware.circular.model.CircularFolderItem;
 import com.google.gson.JsonObject;
@@ -41,7 +42,7 @@ public class CircularFolderTest {
 		assertEquals(-1, position(tree, "Bob's notes"));
 
 		int from = SignedIn.server.requests().size();
-		CircularScreen.tap(tree, position(tree, "Projects"));
+		Screens.tap(tree, position(tree, "Projects"));
 		SignedIn.waitForRequest("/ngw/circular/main/list", from);
 		assertEquals("Projects", text(screen, "list", R.id.tvTitle));
 		assertTrue(row(screen, "Filed minutes") >= 0);
@@ -58,7 +59,7 @@ public class CircularFolderTest {
 		assertEquals("Projects", text(screen, "extra1", R.id.btFolder));
 		((EditText) screen.getSupportFragmentManager().findFragmentByTag("extra1").getView().findViewById(R.id.etTitle)).setText("Reports");
 		int from = SignedIn.server.requests().size();
-		CircularScreen.press(screen, R.id.ibSave);
+		Screens.press(screen, R.id.ibSave);
 		SignedIn.waitForRequest("/ngw/circular/tree/add_folder", from);
 		SignedIn.waitForRequest("/ngw/circular/tree/get_treeservice_data", from);
 		assertEquals(folderId("Projects"), SignedIn.server.store().find("circulation_folder", folderId("Reports")).get("parent").getAsString());
@@ -73,7 +74,7 @@ public class CircularFolderTest {
 		list.getAdapter().getView(position(list, "Projects"), null, list).findViewById(R.id.ivAdd).performClick();
 		SignedIn.idle(200);
 		int from = SignedIn.server.requests().size();
-		CircularScreen.press(screen, R.id.ibSave);
+		Screens.press(screen, R.id.ibSave);
 		SignedIn.idle(300);
 		assertEquals(from, SignedIn.server.requests().size());
 		assertTrue(screen.getSupportFragmentManager().findFragmentByTag("extra1").isVisible());
@@ -86,18 +87,18 @@ public class CircularFolderTest {
 				.get("id").getAsString();
 		CircularActivity screen = openBox("Folder settings");
 		ListView list = listView(screen, "setting");
-		CircularScreen.tap(list, position(list, "Drafts"));
+		Screens.tap(list, position(list, "Drafts"));
 		EditText name = (EditText) screen.getSupportFragmentManager().findFragmentByTag("extra1").getView().findViewById(R.id.etTitle);
 		assertEquals("Drafts", name.getText().toString());
 		screen.getSupportFragmentManager().findFragmentByTag("extra1").getView().findViewById(R.id.btFolder).performClick();
 		SignedIn.waitForRequest("/ngw/circular/tree/get_treeservice_data", 0);
 		SignedIn.idle(300);
 		ListView parents = (ListView) CircularScreen.dialog(screen).findViewById(R.id.listView);
-		CircularScreen.tap(parents, position(parents, "Temporary"));
+		Screens.tap(parents, position(parents, "Temporary"));
 		assertEquals("Temporary", text(screen, "extra1", R.id.btFolder));
 		name.setText("Old drafts");
 		int from = SignedIn.server.requests().size();
-		CircularScreen.press(screen, R.id.ibSave);
+		Screens.press(screen, R.id.ibSave);
 		SignedIn.waitForRequest("/ngw/circular/tree/update_folder", from);
 		SignedIn.waitForRequest("/ngw/circular/tree/get_treeservice_data", from);
 		JsonObject drafts = SignedIn.server.store().find("circulation_folder", id);
@@ -133,12 +134,12 @@ public class CircularFolderTest {
 		SignedIn.idle(200);
 		View move = screen.findViewById(R.id.flMyOptionMenu).findViewById(R.id.ibMove);
 		assertEquals(View.VISIBLE, move.getVisibility());
-		CircularScreen.press(screen, R.id.ibMove);
+		Screens.press(screen, R.id.ibMove);
 		SignedIn.waitForRequest("/ngw/circular/tree/get_treeservice_data", 0);
 		SignedIn.idle(300);
 		ListView folders = (ListView) CircularScreen.dialog(screen).findViewById(R.id.listView);
 		int from = SignedIn.server.requests().size();
-		CircularScreen.tap(folders, position(folders, "Projects"));
+		Screens.tap(folders, position(folders, "Projects"));
 		SignedIn.waitForRequest("/ngw/circular/main/move_to_folder", from);
 		SignedIn.waitForRequest("/ngw/circular/main/list", from);
 		assertEquals(folderId("Projects"), stored("Move me").getAsJsonObject("folders").get("alice").getAsString());

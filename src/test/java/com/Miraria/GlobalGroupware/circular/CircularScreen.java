@@ -1,7 +1,5 @@
 package com.Miraria.GlobalGroupware.circular;
 
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Miraria.GlobalGroupware.R;
+import com.Miraria.GlobalGroupware.Screens;
 import com.Miraria.GlobalGroupware.SignedIn;
 import com.Miraria.GlobalGroupware.circular.model.CircularListItem;
 import com.Miraria.GlobalGroupware.circular.model.CircularTreeItem;
@@ -40,7 +39,7 @@ final class CircularScreen {
 		for (int i = 0; i < a.getCount(); i++) {
 			if (title.equals(((CircularTreeItem) a.getItem(i)).getTitle())) {
 				int from = SignedIn.server.requests().size();
-				tap(menu, i);
+				Screens.tap(menu, i);
 				SignedIn.waitForRequest("/ngw/circular/", from);
 				return screen;
 			}
@@ -65,48 +64,17 @@ final class CircularScreen {
 		return -1;
 	}
 
-	/** Taps a list row as a finger does. */
-	static void tap(ListView list, int position) throws Exception {
-		assertTrue("row " + position, position >= 0);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position,
-				list.getAdapter().getItemId(position));
-		SignedIn.idle(100);
-	}
-
 	/** Taps the circular with this subject in the list and waits for its view to load. */
 	static void open(CircularActivity screen, String subject) throws Exception {
 		int from = SignedIn.server.requests().size();
-		tap(listView(screen, "list"), row(screen, subject));
+		Screens.tap(listView(screen, "list"), row(screen, subject));
 		SignedIn.waitForRequest("/ngw/circular/main/view", from);
-	}
-
-	/** Presses a title-bar button (ibAdd, ibSave, ...) of the screen in front. */
-	static void press(CircularActivity screen, int id) throws Exception {
-		SignedIn.idle(100);
-		View button = screen.findViewById(R.id.flMyOptionMenu).findViewById(id);
-		assertNotNull("title-bar button", button);
-		button.performClick();
-		SignedIn.idle(100);
 	}
 
 	/** Text of a TextView in the fragment with this tag. */
 	static String text(CircularActivity screen, String tag, int id) {
 		return ((TextView) screen.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(id))
 				.getText().toString();
-	}
-
-	/** Taps the popup action (QuickAction) with this title. */
-	static void action(String title) throws Exception {
-		ViewGroup track = (ViewGroup) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		for (int i = 0; i < track.getChildCount(); i++) {
-			View item = track.getChildAt(i);
-			if (item instanceof TextView && title.equals(((TextView) item).getText().toString())) {
-				item.performClick();
-				SignedIn.idle(100);
-				return;
-			}
-		}
-		throw new AssertionError("no action " + title);
 	}
 
 	/** The titles of the popup actions (QuickAction) shown last. */

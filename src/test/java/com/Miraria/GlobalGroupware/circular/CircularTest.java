@@ -12,11 +12,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Miraria.GlobalGroupware.R;
+import com.Miraria.GlobalGroupware.Screens;
 import com.Miraria.GlobalGroupware.SignedIn;
 import com.Miraria.GlobalGroupware.circular.model.CircularListItem;
 import com.Miraria.GlobalGroupware.push.ArticalItemModel;
@@ -38,7 +37,6 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,7 +106,7 @@ public class CircularTest {
 			SignedIn.server.store().add("circulation", c);
 		}
 		CircularActivity screen = openBox("Received circulars");
-		CircularScreen.press(screen, R.id.ibOption);
+		Screens.press(screen, R.id.ibOption);
 		EditText search = (EditText) screen.getSupportFragmentManager().findFragmentByTag("list").getView().findViewById(R.id.etSearch);
 		search.setText("paging note");
 		int from = SignedIn.server.requests().size();
@@ -132,7 +130,7 @@ public class CircularTest {
 	@Test
 	public void secureCircularAsksItsPasswordAndRefusesAWrongOne() throws Exception {
 		CircularActivity screen = openBox("Received circulars");
-		CircularScreen.tap(listView(screen, "list"), row(screen, "Salary review"));
+		Screens.tap(listView(screen, "list"), row(screen, "Salary review"));
 		View dialog = CircularScreen.dialog(screen);
 		((EditText) dialog.findViewById(R.id.editTextString)).setText("guess");
 		int from = SignedIn.server.requests().size();
@@ -143,7 +141,7 @@ public class CircularTest {
 		assertNull(screen.getSupportFragmentManager().findFragmentByTag("view"));
 		assertTrue(row(screen, "Salary review") >= 0);
 
-		CircularScreen.tap(listView(screen, "list"), row(screen, "Salary review"));
+		Screens.tap(listView(screen, "list"), row(screen, "Salary review"));
 		dialog = CircularScreen.dialog(screen);
 		((EditText) dialog.findViewById(R.id.editTextString)).setText("secret1");
 		from = SignedIn.server.requests().size();
@@ -161,7 +159,7 @@ public class CircularTest {
 		assertEquals(View.VISIBLE, view.findViewById(R.id.tvImport).getVisibility());
 		view.findViewById(R.id.tvImport).performClick();
 		View dialog = CircularScreen.dialog(screen);
-		CircularScreen.tap((ListView) dialog.findViewById(R.id.listView), 1);
+		Screens.tap((ListView) dialog.findViewById(R.id.listView), 1);
 		int from = SignedIn.server.requests().size();
 		dialog.findViewById(R.id.tvOk).performClick();
 		SignedIn.waitForRequest("do=circular_vote", from);
@@ -179,8 +177,8 @@ public class CircularTest {
 	public void receiptWithAMemoIsWhatTheWriterSees() throws Exception {
 		CircularActivity screen = openBox("Received circulars");
 		open(screen, "Holiday schedule");
-		CircularScreen.press(screen, R.id.ibAdd);
-		CircularScreen.action(screen.getString(R.string.memo_label));
+		Screens.press(screen, R.id.ibAdd);
+		Screens.action(screen.getString(R.string.memo_label));
 		View dialog = CircularScreen.dialog(screen);
 		((EditText) dialog.findViewById(R.id.etContent)).setText("Noted, thanks");
 		((CheckBox) dialog.findViewById(R.id.cbReceipt)).setChecked(true);
@@ -208,8 +206,8 @@ public class CircularTest {
 	public void writerDeletesACircular() throws Exception {
 		CircularActivity screen = openBox("Sent circulars");
 		open(screen, "Old parking notice");
-		CircularScreen.press(screen, R.id.ibAdd);
-		CircularScreen.action(screen.getString(R.string.action_delete));
+		Screens.press(screen, R.id.ibAdd);
+		Screens.action(screen.getString(R.string.action_delete));
 		int from = SignedIn.server.requests().size();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		SignedIn.waitForRequest("do=circular_del", from);
@@ -228,7 +226,7 @@ public class CircularTest {
 		SignedIn.waitForRequest("/ngw/circular/main/circular_menu", from);
 		CircularScreen.tapMenu(bob, "Received circulars");
 		open(bob, "Office move");
-		CircularScreen.press(bob, R.id.ibAdd);
+		Screens.press(bob, R.id.ibAdd);
 		assertEquals(Arrays.asList(bob.getString(R.string.memo_label)), CircularScreen.actions());
 	}
 
@@ -242,15 +240,7 @@ public class CircularTest {
 		assertEquals("holidays.txt", ((TextView) file.findViewById(R.id.tvFileName)).getText().toString());
 		int from = SignedIn.server.requests().size();
 		file.findViewById(R.id.ivView).performClick();
-		SignedIn.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return shadowOf(screen).peekNextStartedActivity() != null;
-			}
-		});
-		Intent opened = shadowOf(screen).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, opened.getAction());
-		File saved = new File(Uri.parse(opened.getDataString()).getPath());
+		File saved = Screens.openedFile(screen);
 		assertEquals("holidays.txt", saved.getName());
 		assertEquals("Dec 24 - Jan 1: office closed", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
 		assertTrue(SignedIn.server.requests().get(from).contains("do=circular_down"));

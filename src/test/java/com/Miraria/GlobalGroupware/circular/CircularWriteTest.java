@@ -9,37 +9,26 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.Miraria.GlobalGroupware.R;
+import com.Miraria.GlobalGroupware.Screens;
 import com.Miraria.GlobalGroupware.SignedIn;
 import com.Miraria.GlobalGroupware.base.BaseWriteFragment;
-import com.Miraria.GlobalGroupware.contact.ContactSelectionActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,35 +42,16 @@ public class CircularWriteTest {
 	public void writtenCircularReachesTheRecipientPickedInTheOrganization() throws Exception {
 		CircularActivity screen = SignedIn.open("circulation");
 		SignedIn.waitForRequest("/ngw/circular/main/circular_menu", 0);
-		CircularScreen.press(screen, R.id.ibWrite);
+		Screens.press(screen, R.id.ibWrite);
 		View form = form(screen);
 		((EditText) form.findViewById(R.id.etTitle)).setText("Fire drill on Thursday");
 
 		form.findViewById(R.id.imageViewAdd).performClick();
-		ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
-		ContactSelectionActivity picker = Robolectric.buildActivity(ContactSelectionActivity.class, started.intent)
-				.setup().visible().get();
-		ListView tree = (ListView) picker.findViewById(R.id.listViewContactTree);
-		click(tree, "Example Company");
-		click(tree, "Development");
-		click(tree, "Bob Lee");
-		picker.findViewById(R.id.tvOk).performClick();
-		shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-		SignedIn.idle(100);
+		Screens.pickContacts(screen, "Example Company", "Development", "Bob Lee");
 		ViewGroup to = (ViewGroup) form.findViewById(R.id.lnContact);
 		assertEquals("Bob Lee", ((TextView) to.getChildAt(0).findViewById(R.id.address_item_title)).getText().toString());
 
-		form.findViewById(R.id.ivAttach).performClick();
-		SignedIn.idle(50);
-		DialogFragment sources = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("attach");
-		((RadioButton) sources.getView().findViewById(R.id.rbOther)).setChecked(true);
-		SignedIn.idle(50);
-		Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
-		File plan = new File(screen.getCacheDir(), "route.txt");
-		Files.write(plan.toPath(), "Stairs B, then the car park".getBytes(StandardCharsets.UTF_8));
-		shadowOf(screen).receiveResult(chooser, com.Miraria.GlobalGroupware.explorer.MultiFilesChooserActivity.MULTI_SELECT,
-				new Intent().putStringArrayListExtra("files", new ArrayList<String>(Arrays.asList(plan.getPath()))));
-		SignedIn.idle(50);
+		Screens.attachFile(screen, form, "route.txt", "Stairs B, then the car park");
 
 		save(screen, "<p>Meet in the car park at 10.</p>");
 		JsonObject c = stored("Fire drill on Thursday");
@@ -112,7 +82,7 @@ public class CircularWriteTest {
 		SignedIn.server.store().add("circulation", c);
 		CircularActivity screen = openBox("Sent circulars");
 		open(screen, "Budget plan");
-		CircularScreen.press(screen, R.id.ibEdit);
+		Screens.press(screen, R.id.ibEdit);
 		View form = form(screen);
 		EditText title = (EditText) form.findViewById(R.id.etTitle);
 		assertEquals("Budget plan", title.getText().toString());
@@ -144,7 +114,7 @@ public class CircularWriteTest {
 	public void circularWithoutRecipientsIsRefused() throws Exception {
 		CircularActivity screen = SignedIn.open("circulation");
 		SignedIn.waitForRequest("/ngw/circular/main/circular_menu", 0);
-		CircularScreen.press(screen, R.id.ibWrite);
+		Screens.press(screen, R.id.ibWrite);
 		((EditText) form(screen).findViewById(R.id.etTitle)).setText("Nobody reads this");
 		save(screen, "<p>Hello?</p>");
 		assertEquals("Choose at least one recipient.", ShadowToast.getTextOfLatestToast());
@@ -156,9 +126,9 @@ public class CircularWriteTest {
 	public void circularWithoutSubjectIsNotSent() throws Exception {
 		CircularActivity screen = SignedIn.open("circulation");
 		SignedIn.waitForRequest("/ngw/circular/main/circular_menu", 0);
-		CircularScreen.press(screen, R.id.ibWrite);
+		Screens.press(screen, R.id.ibWrite);
 		int from = SignedIn.server.requests().size();
-		CircularScreen.press(screen, R.id.ibSave);
+		Screens.press(screen, R.id.ibSave);
 		editor(screen).getContent("<p>Body only</p>");
 		SignedIn.idle(300);
 		assertEquals(screen.getString(R.string.warning_missing_sub_content), ShadowToast.getTextOfLatestToast());
@@ -179,20 +149,9 @@ public class CircularWriteTest {
 	/** Taps save and answers as the editor page does; waits for the reply of the save. */
 	private static void save(CircularActivity screen, String html) throws Exception {
 		int from = SignedIn.server.requests().size();
-		CircularScreen.press(screen, R.id.ibSave);
+		Screens.press(screen, R.id.ibSave);
 		editor(screen).getContent(html);
 		SignedIn.waitForRequest("do=circular_write", from);
 		SignedIn.idle(300);
-	}
-
-	private static void click(final ListView list, final String text) throws Exception {
-		SignedIn.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return shadowOf(list).findIndexOfItemContainingText(text) >= 0;
-			}
-		});
-		shadowOf(list).clickFirstItemContainingText(text);
-		SignedIn.idle(100);
 	}
 }

@@ -1,7 +1,9 @@
 package com.Miraria.GlobalGroupware.contact;
 
-import static com.Miraria.GlobalGroupware.contact.ContactPickerTest.click;
-import static com.Miraria.GlobalGroupware.contact.ContactPickerTest.waitForText;
+import static com.Miraria.GlobalGroupware.Screens.action;
+import static com.Miraria.GlobalGroupware.Screens.press;
+import static com.Miraria.GlobalGroupware.Screens.clickRow;
+import static com.Miraria.GlobalGroupware.Screens.waitForRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,10 +32,10 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.Miraria.GlobalGroupware.R;
+import com.Miraria.GlobalGroupware.Screens;
 import com.Miraria.GlobalGroupware.SignedIn;
 import com.Miraria.GlobalGroupware.contact.contactpicker.ContactsPickerActivity;
 import com.Miraria.GlobalGroupware.mail.MailActivity;
@@ -52,7 +54,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -67,14 +68,14 @@ public class ContactActivityTest {
 	public void treeShowsTheBooksAndOpensTheOrganization() throws Exception {
 		ContactActivity screen = SignedIn.open("address");
 		ListView tree = list(screen);
-		waitForText(tree, "Partners (Bob Lee)");
+		waitForRow(tree, "Partners (Bob Lee)");
 		for (String row : new String[] { "Personal", "Friends", "Clients", "Shared", "Organization", "Example Company" }) {
 			assertTrue(row, shadowOf(tree).findIndexOfItemContainingText(row) >= 0);
 		}
 		int before = SignedIn.server.requests().size();
 		row(tree, "Example Company").findViewById(R.id.imageViewArrowIcon).performClick();
 		SignedIn.waitForRequest("POST /gw/m.php?do=addrbook_tree", before);
-		waitForText(tree, "Support");
+		waitForRow(tree, "Support");
 		assertTrue(shadowOf(tree).findIndexOfItemContainingText("Development") > shadowOf(tree)
 				.findIndexOfItemContainingText("Example Company"));
 	}
@@ -82,8 +83,8 @@ public class ContactActivityTest {
 	@Test
 	public void treeSearchByDepartmentShowsItsMembers() throws Exception {
 		ContactActivity screen = SignedIn.open("address");
-		waitForText(list(screen), "Example Company");
-		menu(screen, R.id.ibSearch);
+		waitForRow(list(screen), "Example Company");
+		press(screen, R.id.ibSearch);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.rlSeachPart).getVisibility());
 		screen.findViewById(R.id.rbSearchDept).performClick();
 		EditText text = (EditText) screen.findViewById(R.id.etText);
@@ -92,7 +93,7 @@ public class ContactActivityTest {
 		text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		SignedIn.waitForRequest("POST /gw/?do=addrbook_tree", before);
 		ListView found = list(screen);
-		waitForText(found, "Grace Lim");
+		waitForRow(found, "Grace Lim");
 		assertTrue(shadowOf(found).findIndexOfItemContainingText("Frank Yoon") >= 0);
 		// alice's own contact of the Sales department
 		assertTrue(shadowOf(found).findIndexOfItemContainingText("Nora Park") >= 0);
@@ -103,16 +104,16 @@ public class ContactActivityTest {
 	public void bookListPagesFifteenContactsAtATime() throws Exception {
 		book("Paging book", 17);
 		ContactActivity screen = SignedIn.open("address");
-		click(list(screen), "Paging book");
+		clickRow(list(screen), "Paging book");
 		ListView contacts = list(screen);
-		waitForText(contacts, "Paging book 15");
+		waitForRow(contacts, "Paging book 15");
 		assertEquals(15, contacts.getAdapter().getCount() - 1);
 		View more = screen.findViewById(R.id.buttonMore);
 		assertEquals(View.VISIBLE, more.getVisibility());
 		int before = SignedIn.server.requests().size();
 		more.performClick();
 		SignedIn.waitForRequest("POST /gw/m.php?do=addrbook_list", before);
-		waitForText(contacts, "Paging book 17");
+		waitForRow(contacts, "Paging book 17");
 		assertEquals(17, contacts.getAdapter().getCount() - 1);
 		assertEquals(View.GONE, more.getVisibility());
 	}
@@ -120,10 +121,10 @@ public class ContactActivityTest {
 	@Test
 	public void checkedContactsAreCopiedToABookAndMovedToAGroup() throws Exception {
 		ContactActivity screen = SignedIn.open("address");
-		click(list(screen), "Friends");
+		clickRow(list(screen), "Friends");
 		row(list(screen), "Nora Park").findViewById(R.id.cbSelect).performClick();
-		menu(screen, R.id.ibAdd);
-		quickAction(screen.getString(R.string.text_copy));
+		press(screen, R.id.ibAdd);
+		action(screen.getString(R.string.text_copy));
 		dialogRow(screen, "Clients");
 		int before = SignedIn.server.requests().size();
 		dialogButton(screen, R.id.tvOk);
@@ -134,8 +135,8 @@ public class ContactActivityTest {
 		stored("Nora Park", "501");
 
 		row(list(screen), "Oscar Moon").findViewById(R.id.cbSelect).performClick();
-		menu(screen, R.id.ibAdd);
-		quickAction(screen.getString(R.string.addrbook_addr_move_msg));
+		press(screen, R.id.ibAdd);
+		action(screen.getString(R.string.addrbook_addr_move_msg));
 		dialogRow(screen, "Family");
 		before = SignedIn.server.requests().size();
 		dialogButton(screen, R.id.tvOk);
@@ -146,7 +147,7 @@ public class ContactActivityTest {
 	@Test
 	public void contactIsCalledOrMailedFromItsRow() throws Exception {
 		ContactActivity screen = SignedIn.open("address");
-		click(list(screen), "Friends");
+		clickRow(list(screen), "Friends");
 		View nora = row(list(screen), "Nora Park");
 		nora.findViewById(R.id.ivCall).performClick();
 		Intent call = shadowOf(screen).getNextStartedActivity();
@@ -169,8 +170,8 @@ public class ContactActivityTest {
 		nora.addProperty("photo", png.id);
 		nora.addProperty("photoname", "nora.png");
 		ContactActivity screen = SignedIn.open("address");
-		click(list(screen), "Friends");
-		click(list(screen), "Nora Park");
+		clickRow(list(screen), "Friends");
+		clickRow(list(screen), "Nora Park");
 		SignedIn.waitForRequest("do=common_image&type=addrbook&atype=501&act=zoom&file=nora.png", 0);
 		View view = screen.getSupportFragmentManager().findFragmentByTag("view").getView();
 		for (String text : new String[] { "Nora Park", "Acme", "nora@acme.test", "010-2000-0001", "Met at the fair" }) {
@@ -189,17 +190,17 @@ public class ContactActivityTest {
 	public void deletedContactLeavesTheBook() throws Exception {
 		String book = book("Short book", 2);
 		ContactActivity screen = SignedIn.open("address");
-		click(list(screen), "Short book");
-		click(list(screen), "Short book 2");
+		clickRow(list(screen), "Short book");
+		clickRow(list(screen), "Short book 2");
 		SignedIn.waitForRequest("POST /gw/m.php?do=addrbook_view", 0);
-		menu(screen, R.id.ibDelete);
+		press(screen, R.id.ibDelete);
 		int before = SignedIn.server.requests().size();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		SignedIn.waitForRequest("POST /gw/m.php?do=addrbook_del", before);
 		SignedIn.waitForRequest("POST /gw/m.php?do=addrbook_list", before);
 		assertEquals(screen.getString(R.string.delete_contact_successed_confirm_message), ShadowToast.getTextOfLatestToast());
 		ListView contacts = list(screen);
-		waitForText(contacts, "Short book 1");
+		waitForRow(contacts, "Short book 1");
 		assertEquals(-1, shadowOf(contacts).findIndexOfItemContainingText("Short book 2"));
 		stored("Short book 1", book);
 		for (JsonObject c : SignedIn.server.items("addrbook")) {
@@ -211,8 +212,8 @@ public class ContactActivityTest {
 	public void photoAndNameCardAreReplaced() throws Exception {
 		String book = book("Photo book", 1);
 		ContactActivity screen = SignedIn.open("address");
-		click(list(screen), "Photo book");
-		click(list(screen), "Photo book 1");
+		clickRow(list(screen), "Photo book");
+		clickRow(list(screen), "Photo book 1");
 		SignedIn.waitForRequest("POST /gw/m.php?do=addrbook_view", 0);
 		pickImage(screen, R.id.ivTakeIcon, "face.png");
 		int before = SignedIn.server.requests().size();
@@ -234,16 +235,16 @@ public class ContactActivityTest {
 	public void contactIsWrittenWithoutItsEmptyRowsAndEdited() throws Exception {
 		String book = book("Write book", 0);
 		ContactActivity screen = SignedIn.open("address");
-		click(list(screen), "Write book");
+		clickRow(list(screen), "Write book");
 		waitForRequestDone(screen);
-		menu(screen, R.id.ibWrite);
+		press(screen, R.id.ibWrite);
 		SignedIn.waitForRequest("POST /gw/m.php?do=addrbook_common", 0);
 		((EditText) screen.findViewById(R.id.etName)).setText("Rita Yang");
 		((EditText) screen.findViewById(R.id.etCompany)).setText("Epsilon");
 		ViewGroup emails = (ViewGroup) screen.findViewById(R.id.emailsContainer);
 		((EditText) emails.getChildAt(0).findViewById(R.id.etValue)).setText("rita@epsilon.test");
 		int before = SignedIn.server.requests().size();
-		menu(screen, R.id.ibSave);
+		press(screen, R.id.ibSave);
 		SignedIn.waitForRequest("POST /gw/m.php?do=addrbook_write", before);
 		SignedIn.waitForRequest("POST /gw/m.php?do=addrbook_list", before);
 		JsonObject rita = stored("Rita Yang", book);
@@ -252,14 +253,14 @@ public class ContactActivityTest {
 		assertEquals(0, rita.getAsJsonArray("phone").size());
 		assertEquals(0, rita.getAsJsonArray("day").size());
 
-		click(list(screen), "Rita Yang");
+		clickRow(list(screen), "Rita Yang");
 		SignedIn.waitForRequest("POST /gw/m.php?do=addrbook_view", before);
-		menu(screen, R.id.ibEdit);
+		press(screen, R.id.ibEdit);
 		EditText company = (EditText) screen.findViewById(R.id.etCompany);
 		assertEquals("Epsilon", company.getText().toString());
 		company.setText("Zeta");
 		before = SignedIn.server.requests().size();
-		menu(screen, R.id.ibSave);
+		press(screen, R.id.ibSave);
 		SignedIn.waitForRequest("POST /gw/m.php?do=addrbook_write&mode=edit&atype=" + book, before);
 		assertEquals("Zeta", stored("Rita Yang", book).get("comname").getAsString());
 		assertEquals("rita@epsilon.test", stored("Rita Yang", book).getAsJsonArray("email").get(0).getAsJsonObject()
@@ -269,13 +270,13 @@ public class ContactActivityTest {
 	@Test
 	public void contactWithoutANameIsNotSent() throws Exception {
 		ContactActivity screen = SignedIn.open("address");
-		click(list(screen), "Friends");
+		clickRow(list(screen), "Friends");
 		waitForRequestDone(screen);
-		menu(screen, R.id.ibWrite);
+		press(screen, R.id.ibWrite);
 		SignedIn.waitForRequest("POST /gw/m.php?do=addrbook_common", 0);
 		((EditText) screen.findViewById(R.id.etCompany)).setText("Nameless Inc");
 		int before = SignedIn.server.requests().size();
-		menu(screen, R.id.ibSave);
+		press(screen, R.id.ibSave);
 		SignedIn.idle(300);
 		assertEquals(screen.getString(R.string.contact_compose_missing), ShadowToast.getTextOfLatestToast());
 		assertEquals(before, SignedIn.server.requests().size());
@@ -286,15 +287,15 @@ public class ContactActivityTest {
 		Robolectric.buildContentProvider(DeviceContacts.class).create(ContactsContract.AUTHORITY);
 		String book = book("Import book", 0);
 		ContactActivity screen = SignedIn.open("address");
-		click(list(screen), "Import book");
+		clickRow(list(screen), "Import book");
 		waitForRequestDone(screen);
-		menu(screen, R.id.ibWrite);
+		press(screen, R.id.ibWrite);
 		screen.findViewById(R.id.importContact).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
 		ContactsPickerActivity picker = Robolectric.buildActivity(ContactsPickerActivity.class, pick.intent)
 				.setup().visible().get();
 		SignedIn.idle(300);
-		click(((ListFragment) picker.getSupportFragmentManager().getFragments().get(0)).getListView(), "Sam Device");
+		clickRow(((ListFragment) picker.getSupportFragmentManager().getFragments().get(0)).getListView(), "Sam Device");
 		assertTrue(picker.isFinishing());
 		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 		SignedIn.idle(100);
@@ -302,7 +303,7 @@ public class ContactActivityTest {
 		assertEquals("Device Co", ((EditText) screen.findViewById(R.id.etCompany)).getText().toString());
 
 		int before = SignedIn.server.requests().size();
-		menu(screen, R.id.ibSave);
+		press(screen, R.id.ibSave);
 		SignedIn.waitForRequest("POST /gw/m.php?do=addrbook_write", before);
 		JsonObject sam = stored("Sam Device", book);
 		assertEquals("sam@device.test", sam.getAsJsonArray("email").get(0).getAsJsonObject().get("value").getAsString());
@@ -312,34 +313,25 @@ public class ContactActivityTest {
 	@Test
 	public void bookIsAddedWithAShareList() throws Exception {
 		ContactActivity screen = settings();
-		menu(screen, R.id.ibAdd);
+		press(screen, R.id.ibAdd);
 		View options = fragment(screen, "extra1");
 		((EditText) options.findViewById(R.id.etTitle)).setText("Suppliers");
 		options.findViewById(R.id.rbShare).performClick();
 		options.findViewById(R.id.tvRouteButton).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-		ContactSelectionActivity picker = Robolectric.buildActivity(ContactSelectionActivity.class, pick.intent)
-				.setup().visible().get();
-		ListView tree = (ListView) picker.findViewById(R.id.listViewContactTree);
-		click(tree, "Example Company");
-		click(tree, "Management");
-		click(tree, "Carol Choi");
-		picker.findViewById(R.id.tvOk).performClick();
-		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-		SignedIn.idle(200);
+		Screens.pickContacts(screen, "Example Company", "Management", "Carol Choi");
 
 		// the share list opens: Carol's right becomes "read and write"
-		click((ListView) fragment(screen, "extra2").findViewById(R.id.listView), "Carol Choi");
+		clickRow((ListView) fragment(screen, "extra2").findViewById(R.id.listView), "Carol Choi");
 		SignedIn.idle(200);
 		screen.findViewById(R.id.rbPermission2).performClick();
-		menu(screen, R.id.ibSave);
-		menu(screen, R.id.ibSave);
+		press(screen, R.id.ibSave);
+		press(screen, R.id.ibSave);
 		assertEquals("Carol Choi", ((TextView) options.findViewById(R.id.tvRouteButton)).getText().toString());
 		int before = SignedIn.server.requests().size();
-		menu(screen, R.id.ibSave);
+		press(screen, R.id.ibSave);
 		SignedIn.waitForRequest("POST /ngw/addrbook/folder/add", before);
 		SignedIn.waitForRequest("GET /ngw/addrbook/tree/index/type/my/folder/my_1", before);
-		waitForText(list(screen), "Suppliers");
+		waitForRow(list(screen), "Suppliers");
 		JsonObject book = storedBook("Suppliers");
 		assertEquals("1", book.get("is_share").getAsString());
 		assertEquals("2_1_1003:2", book.get("share_list").getAsString());
@@ -351,13 +343,13 @@ public class ContactActivityTest {
 		String edit = book("Edit book", 0);
 		String gone = book("Gone book", 1);
 		ContactActivity screen = settings();
-		click(list(screen), "Edit book");
+		clickRow(list(screen), "Edit book");
 		SignedIn.waitForRequest("GET /ngw/addrbook/folder/get/" + edit, 0);
 		EditText title = (EditText) fragment(screen, "extra1").findViewById(R.id.etTitle);
 		assertEquals("Edit book", title.getText().toString());
 		title.setText("Edited book");
 		int before = SignedIn.server.requests().size();
-		menu(screen, R.id.ibSave);
+		press(screen, R.id.ibSave);
 		SignedIn.waitForRequest("GET /ngw/addrbook/tree/index/type/my/folder/my_1", before);
 		assertEquals("Edited book", SignedIn.server.store().find("addrbook_folder", edit).get("name").getAsString());
 
@@ -371,16 +363,16 @@ public class ContactActivityTest {
 		for (JsonObject c : SignedIn.server.items("addrbook")) {
 			assertTrue(!c.get("atype").getAsString().equals(gone));
 		}
-		waitForText(list(screen), "Edited book");
+		waitForRow(list(screen), "Edited book");
 		assertEquals(-1, shadowOf(list(screen)).findIndexOfItemContainingText("Gone book"));
 	}
 
 	@Test
 	public void bookWithoutANameIsNotSent() throws Exception {
 		ContactActivity screen = settings();
-		menu(screen, R.id.ibAdd);
+		press(screen, R.id.ibAdd);
 		int before = SignedIn.server.requests().size();
-		menu(screen, R.id.ibSave);
+		press(screen, R.id.ibSave);
 		assertEquals(screen.getString(R.string.input_folder_name), ShadowToast.getTextOfLatestToast());
 		assertEquals(before, SignedIn.server.requests().size());
 	}
@@ -395,13 +387,13 @@ public class ContactActivityTest {
 		sync.findViewById(R.id.btAdd).performClick();
 		SignedIn.idle(100);
 		ListView tree = (ListView) sync.findViewById(R.id.listViewContactTree);
-		click(tree, "Friends");
-		click(tree, "Example Company");
-		click(tree, "Sales");
+		clickRow(tree, "Friends");
+		clickRow(tree, "Example Company");
+		clickRow(tree, "Sales");
 		sync.findViewById(R.id.tvOk).performClick();
 		SignedIn.idle(100);
 		ListView chosen = (ListView) sync.findViewById(R.id.listView);
-		waitForText(chosen, "Sales");
+		waitForRow(chosen, "Sales");
 		assertTrue(shadowOf(chosen).findIndexOfItemContainingText("Friends") >= 0);
 		int before = SignedIn.server.requests().size();
 		sync.findViewById(R.id.tvOk).performClick();
@@ -421,15 +413,8 @@ public class ContactActivityTest {
 	}
 
 	static View row(ListView list, String text) throws Exception {
-		waitForText(list, text);
+		waitForRow(list, text);
 		return list.getChildAt(shadowOf(list).findIndexOfItemContainingText(text));
-	}
-
-	/** Taps a button of the title bar's option menu of the screen in front. */
-	static void menu(Activity screen, int id) throws Exception {
-		SignedIn.idle(100);
-		screen.findViewById(id).performClick();
-		SignedIn.idle(100);
 	}
 
 	/** Adds a book of alice's with contacts named "<name> 1" ... "<name> n" (two digits past 9); returns its id. */
@@ -458,25 +443,10 @@ public class ContactActivityTest {
 		throw new AssertionError(name + " is not in book " + book);
 	}
 
-	/** Taps an item of the QuickAction popup shown last. */
-	static void quickAction(String title) throws Exception {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ViewGroup track = (ViewGroup) popup.getContentView();
-		for (int i = 0; i < track.getChildCount(); i++) {
-			View item = track.getChildAt(i);
-			if (item instanceof TextView && title.equals(((TextView) item).getText().toString())) {
-				item.performClick();
-				SignedIn.idle(100);
-				return;
-			}
-		}
-		throw new AssertionError("no action " + title);
-	}
-
 	/** Taps the row of the dialog fragment in front. */
 	static void dialogRow(FragmentActivity screen, String text) throws Exception {
 		SignedIn.idle(100);
-		click((ListView) screen.getSupportFragmentManager().findFragmentByTag("dialog").getView()
+		clickRow((ListView) screen.getSupportFragmentManager().findFragmentByTag("dialog").getView()
 				.findViewById(R.id.listView), text);
 	}
 
@@ -514,7 +484,7 @@ public class ContactActivityTest {
 	/** Taps an image's camera icon, chooses the gallery and returns a picture file as the gallery would. */
 	static void pickImage(ContactActivity screen, int icon, String name) throws Exception {
 		screen.findViewById(icon).performClick();
-		quickAction(screen.getString(R.string.home_attach_label));
+		action(screen.getString(R.string.home_attach_label));
 		ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		File file = new File(screen.getCacheDir(), name);
@@ -614,7 +584,7 @@ public class ContactActivityTest {
 
 	/** Taps the last row showing the text (the tree's "Settings" header comes before its row). */
 	static void clickLast(ListView list, String text) throws Exception {
-		waitForText(list, text);
+		waitForRow(list, text);
 		for (int i = list.getChildCount() - 1; i >= 0; i--) {
 			if (find(list.getChildAt(i), text)) {
 				list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));

@@ -1,5 +1,7 @@
 package com.Miraria.GlobalGroupware.contact;
 
+import static com.Miraria.GlobalGroupware.Screens.clickRow;
+import static com.Miraria.GlobalGroupware.Screens.waitForRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +20,6 @@ import com.Miraria.GlobalGroupware.circular.CircularActivity;
 import com.Miraria.GlobalGroupware.contact.models.ContactTreeModelItem;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,9 +44,9 @@ public class ContactPickerTest {
 		ContactSelectionActivity picker = Robolectric.buildActivity(ContactSelectionActivity.class, started.intent)
 				.setup().visible().get();
 		ListView tree = (ListView) picker.findViewById(R.id.listViewContactTree);
-		click(tree, "Example Company");
-		click(tree, "Management");
-		click(tree, "Carol Choi");
+		clickRow(tree, "Example Company");
+		clickRow(tree, "Management");
+		clickRow(tree, "Carol Choi");
 
 		int before = SignedIn.server.requests().size();
 		picker.findViewById(R.id.menu_search).performClick();
@@ -54,7 +55,7 @@ public class ContactPickerTest {
 		search.setQuery("ra", true);
 		SignedIn.waitForRequest("POST /gw/?do=addrbook_tree", before);
 		ListView found = (ListView) picker.findViewById(R.id.listViewContactTree);
-		click(found, "Grace Lim");
+		clickRow(found, "Grace Lim");
 		// the organization picker searches the organization only: alice's own contact Nora Park is left out
 		assertEquals(-1, shadowOf(found).findIndexOfItemContainingText("Nora Park"));
 
@@ -83,10 +84,10 @@ public class ContactPickerTest {
 		intent.putExtra("data", R.id.buttonToAdd);
 		ContactSelectionActivity picker = Robolectric.buildActivity(ContactSelectionActivity.class, intent)
 				.setup().visible().get();
-		click((ListView) picker.findViewById(R.id.listViewContactTree), "Friends");
+		clickRow((ListView) picker.findViewById(R.id.listViewContactTree), "Friends");
 		SignedIn.waitForRequest("POST /gw/m.php?do=addrbook_list", 0);
 		ListView list = (ListView) picker.getSupportFragmentManager().findFragmentByTag("list").getView();
-		waitForText(list, "Oscar Moon");
+		waitForRow(list, "Oscar Moon");
 		View row = list.getChildAt(shadowOf(list).findIndexOfItemContainingText("Oscar Moon"));
 		row.findViewById(R.id.checkBox).performClick();
 
@@ -96,13 +97,6 @@ public class ContactPickerTest {
 		assertEquals(1, chosen.size());
 		assertEquals("oscar@beta.test", chosen.get(0).getAttributes().getEmail());
 		assertTrue(SignedIn.server.requests().toString().contains("POST /gw/m.php?do=addrbook_list"));
-	}
-
-	/** Waits until a row of the list shows the text, then clicks it as a tap on the row does. */
-	static void click(final ListView list, final String text) throws Exception {
-		waitForText(list, text);
-		shadowOf(list).clickFirstItemContainingText(text);
-		SignedIn.idle(100);
 	}
 
 	static <T extends View> T find(View v, Class<T> cls) {
@@ -116,17 +110,5 @@ public class ContactPickerTest {
 			}
 		}
 		return null;
-	}
-
-	static void waitForText(final ListView list, final String text) throws Exception {
-		SignedIn.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-						View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-				list.layout(0, 0, 480, 4000);
-				return shadowOf(list).findIndexOfItemContainingText(text) >= 0;
-			}
-		});
 	}
 }

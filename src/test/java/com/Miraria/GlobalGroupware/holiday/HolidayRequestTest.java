@@ -1,5 +1,6 @@
 package com.Miraria.GlobalGroupware.holiday;
 
+import static com.Miraria.GlobalGroupware.Screens.text;
 import static com.Miraria.GlobalGroupware.holiday.HolidayScreen.day;
 import static com.Miraria.GlobalGroupware.holiday.HolidayScreen.lay;
 import static com.Miraria.GlobalGroupware.holiday.HolidayScreen.message;
@@ -13,14 +14,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.Miraria.GlobalGroupware.R;
+import com.Miraria.GlobalGroupware.Screens;
 import com.Miraria.GlobalGroupware.SignedIn;
-import com.Miraria.GlobalGroupware.contact.ContactSelectionActivity;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -89,16 +89,7 @@ public class HolidayRequestTest {
 				shown(form.findViewById(R.id.linearToContainer)));
 
 		form.findViewById(R.id.lnAddCc).performClick();
-		started = shadowOf(screen).getNextStartedActivityForResult();
-		ContactSelectionActivity contacts = Robolectric.buildActivity(ContactSelectionActivity.class, started.intent)
-				.setup().visible().get();
-		ListView tree = (ListView) contacts.findViewById(R.id.listViewContactTree);
-		clickRow(tree, "Example Company");
-		clickRow(tree, "Sales");
-		clickRow(tree, "Grace Lim");
-		contacts.findViewById(R.id.tvOk).performClick();
-		shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(contacts).getResultIntent());
-		SignedIn.idle(100);
+		Screens.pickContacts(screen, "Example Company", "Sales", "Grace Lim");
 		assertEquals("[Grace Lim]", shown(form.findViewById(R.id.linearCcContainer)));
 
 		pickDate(screen, R.id.textViewDateFrom, 7);
@@ -130,7 +121,7 @@ public class HolidayRequestTest {
 		View form = openForm(screen);
 		pickDate(screen, R.id.textViewDateFrom, 20);
 		pickDate(screen, R.id.textViewDateTo, 15);
-		assertEquals(day(20), HolidayScreen.text(form, R.id.textViewDateTo));
+		assertEquals(day(20), Screens.text(form, R.id.textViewDateTo));
 		send(screen);
 		assertEquals("Your holiday request has been sent.", answer(screen, 4));
 		JsonObject sent = requestsOf("heidi").get(0);
@@ -162,16 +153,6 @@ public class HolidayRequestTest {
 		assertEquals("You have no days left for this holiday.", answer(screen, 5));
 		assertEquals(before, requestsOf("heidi").size());
 		// the form stays with what was typed
-		assertEquals(day(60), HolidayScreen.text(screen.findViewById(1004), R.id.textViewDateTo));
-	}
-
-	private static void clickRow(ListView list, String text) throws Exception {
-		lay(list);
-		SignedIn.waitFor(() -> {
-			lay(list);
-			return shadowOf(list).findIndexOfItemContainingText(text) >= 0;
-		});
-		shadowOf(list).clickFirstItemContainingText(text);
-		SignedIn.idle(200);
+		assertEquals(day(60), Screens.text(screen.findViewById(1004), R.id.textViewDateTo));
 	}
 }

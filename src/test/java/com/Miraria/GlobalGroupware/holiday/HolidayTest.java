@@ -1,5 +1,6 @@
 package com.Miraria.GlobalGroupware.holiday;
 
+import static com.Miraria.GlobalGroupware.Screens.text;
 import static com.Miraria.GlobalGroupware.holiday.HolidayScreen.addRequest;
 import static com.Miraria.GlobalGroupware.holiday.HolidayScreen.dialog;
 import static com.Miraria.GlobalGroupware.holiday.HolidayScreen.granted;

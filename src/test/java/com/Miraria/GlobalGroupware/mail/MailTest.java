@@ -1,5 +1,7 @@
 package com.Miraria.GlobalGroupware.mail;
 
+import static com.Miraria.GlobalGroupware.Screens.text;
+import static com.Miraria.GlobalGroupware.Screens.action;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,27 +10,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.MultiAutoCompleteTextView;
 import android.widget.PopupWindow;
-import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.Miraria.GlobalGroupware.R;
+import com.Miraria.GlobalGroupware.Screens;
 import com.Miraria.GlobalGroupware.SignedIn;
 import com.Miraria.GlobalGroupware.base.BaseWriteFragment;
-import com.Miraria.GlobalGroupware.explorer.MultiFilesChooserActivity;
 import com.Miraria.GlobalGroupware.mail.models.MailListItemModel;
 import com.Miraria.GlobalGroupware.push.ArticalItemModel;
 import com.Miraria.GlobalGroupware.views.tokenedittext.TokenEditText;
@@ -38,7 +35,6 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -163,15 +159,7 @@ public class MailTest {
 		openMail("With a file");
 		ListView files = (ListView) fragment("view").getView().findViewById(R.id.lvAttachment);
 		files.getAdapter().getView(0, null, files).findViewById(R.id.ivView).performClick();
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return shadowOf(mail).peekNextStartedActivity() != null;
-			}
-		});
-		Intent open = shadowOf(mail).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, open.getAction());
-		File saved = new File(Uri.parse(open.getDataString()).getPath());
+		File saved = Screens.openedFile(mail);
 		assertEquals("minutes.txt", saved.getName());
 		assertEquals("Minutes of With a file", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
 	}
@@ -364,17 +352,7 @@ public class MailTest {
 		assertEquals(BOB + ", ", to.getText().toString());
 		((EditText) write.getView().findViewById(R.id.editTextSubject)).setText("Hello Bob");
 		// a file from the file chooser
-		write.getView().findViewById(R.id.ivAttach).performClick();
-		SignedIn.idle(50);
-		DialogFragment picker = (DialogFragment) mail.getSupportFragmentManager().findFragmentByTag("attach");
-		((RadioButton) picker.getView().findViewById(R.id.rbOther)).setChecked(true);
-		SignedIn.idle(50);
-		Intent chooser = shadowOf(mail).getNextStartedActivityForResult().intent;
-		File plan = new File(mail.getCacheDir(), "plan.txt");
-		Files.write(plan.toPath(), "the plan".getBytes("UTF-8"));
-		shadowOf(mail).receiveResult(chooser, MultiFilesChooserActivity.MULTI_SELECT,
-				new Intent().putStringArrayListExtra("files", new ArrayList<String>(Arrays.asList(plan.getPath()))));
-		SignedIn.idle(50);
+		Screens.attachFile(mail, write.getView(), "plan.txt", "the plan");
 		assertEquals("(1)", text(write.getView(), R.id.tvAttachInfor));
 		send(write, "<p>See you</p>");
 		JsonObject got = inbox("bob", "Hello Bob");
@@ -518,10 +496,6 @@ public class MailTest {
 		return m;
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	private Fragment fragment(String tag) {
 		return mail.getSupportFragmentManager().findFragmentByTag(tag);
 	}
@@ -613,20 +587,6 @@ public class MailTest {
 		waitIdle();
 		mail.findViewById(R.id.flMyOptionMenu).findViewById(id).performClick();
 		ShadowLooper.idleMainLooper();
-	}
-
-	/** Clicks the entry of the open QuickAction popup with this title. */
-	private void action(String title) {
-		ViewGroup track = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		for (int i = 0; i < track.getChildCount(); i++) {
-			View v = track.getChildAt(i);
-			if (v instanceof TextView && title.equals(((TextView) v).getText().toString())) {
-				v.performClick();
-				ShadowLooper.idleMainLooper();
-				return;
-			}
-		}
-		throw new AssertionError("no action " + title);
 	}
 
 	/** Edit mode on, the rows at these positions checked, then the action button. */

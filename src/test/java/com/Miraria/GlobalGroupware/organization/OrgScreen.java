@@ -6,16 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.Miraria.GlobalGroupware.GlobalGroupware;
 import com.Miraria.GlobalGroupware.R;
+import com.Miraria.GlobalGroupware.Screens;
 import com.Miraria.GlobalGroupware.SignedIn;
 import com.Miraria.GlobalGroupware.listener.GlobalGroupwareTabBarListener;
 import com.Miraria.GlobalGroupware.organization.model.OrgTreeItem;
@@ -63,7 +62,7 @@ final class OrgScreen {
 	/** Taps the tree row with this text and waits for a request containing the text given. */
 	static void tapTree(OrganizationActivity screen, String text, String request) throws Exception {
 		int from = SignedIn.server.requests().size();
-		tap(list(screen, "tree"), tree(screen).indexOf(text));
+		Screens.tap(list(screen, "tree"), tree(screen).indexOf(text));
 		SignedIn.waitForRequest(request, from);
 	}
 
@@ -116,29 +115,11 @@ final class OrgScreen {
 		return out;
 	}
 
-	/** Taps a row of a list as a finger does. */
-	static void tap(AdapterView<?> list, int position) throws Exception {
-		if (position < 0)
-			throw new AssertionError("no such row");
-		ListAdapter a = (ListAdapter) list.getAdapter();
-		((AbsListView) list).performItemClick(a.getView(position, null, list), position, a.getItemId(position));
-		SignedIn.idle(100);
-	}
-
 	/** Taps the row of a flat list with this name and waits for a request containing the text given. */
 	static void tapRow(OrganizationActivity screen, String tag, String name, String request) throws Exception {
 		int from = SignedIn.server.requests().size();
-		tap(list(screen, tag), names(screen, tag).indexOf(name));
+		Screens.tap(list(screen, tag), names(screen, tag).indexOf(name));
 		SignedIn.waitForRequest(request, from);
-	}
-
-	/** Presses a title-bar button (ibChart, ibOption, ...) of the screen in front. */
-	static void press(OrganizationActivity screen, int id) throws Exception {
-		SignedIn.idle(100);
-		View button = screen.findViewById(R.id.flMyOptionMenu).findViewById(id);
-		assertNotNull("title-bar button", button);
-		button.performClick();
-		SignedIn.idle(100);
 	}
 
 	/** "title: value" of each row of the profile shown (photo rows give the photo's address). */

@@ -1,9 +1,9 @@
 package com.Miraria.GlobalGroupware.organization;
 
+import static com.Miraria.GlobalGroupware.Screens.press;
 import static com.Miraria.GlobalGroupware.organization.OrgScreen.list;
 import static com.Miraria.GlobalGroupware.organization.OrgScreen.names;
 import static com.Miraria.GlobalGroupware.organization.OrgScreen.openRow;
-import static com.Miraria.GlobalGroupware.organization.OrgScreen.press;
 import static com.Miraria.GlobalGroupware.organization.OrgScreen.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

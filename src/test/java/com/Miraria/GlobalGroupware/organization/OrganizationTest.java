@@ -1,9 +1,9 @@
 package com.Miraria.GlobalGroupware.organization;
 
+import static com.Miraria.GlobalGroupware.Screens.press;
 import static com.Miraria.GlobalGroupware.organization.OrgScreen.names;
 import static com.Miraria.GlobalGroupware.organization.OrgScreen.open;
 import static com.Miraria.GlobalGroupware.organization.OrgScreen.openRow;
-import static com.Miraria.GlobalGroupware.organization.OrgScreen.press;
 import static com.Miraria.GlobalGroupware.organization.OrgScreen.profile;
 import static com.Miraria.GlobalGroupware.organization.OrgScreen.tapProfile;
 import static com.Miraria.GlobalGroupware.organization.OrgScreen.tapRow;
@@ -22,6 +22,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.Miraria.GlobalGroupware.R;
+import com.Miraria.GlobalGroupware.Screens;
 import com.Miraria.GlobalGroupware.SignedIn;
 import com.google.gson.JsonObject;
 
@@ -55,7 +56,7 @@ public class OrganizationTest {
 		assertFalse(rows.contains("Resigners") || rows.contains("Consulting") || rows.contains("Awards and sanctions"));
 		tapTree(screen, "By education", "/ngw/org/employee/list_edu");
 		int from = SignedIn.server.requests().size();
-		OrgScreen.tap(OrgScreen.list(screen, "education"), names(screen, "education").indexOf("University"));
+		Screens.tap(OrgScreen.list(screen, "education"), names(screen, "education").indexOf("University"));
 		SignedIn.idle(300);
 		assertEquals(from, SignedIn.server.requests().size());
 	}

@@ -1,5 +1,8 @@
 package com.Miraria.GlobalGroupware.task;
 
+import static com.Miraria.GlobalGroupware.Screens.text;
+import static com.Miraria.GlobalGroupware.Screens.action;
+import static com.Miraria.GlobalGroupware.Screens.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,10 +10,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -23,16 +24,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.Miraria.GlobalGroupware.AppSetting;
 import com.Miraria.GlobalGroupware.HTMLViewActivity;
 import com.Miraria.GlobalGroupware.R;
+import com.Miraria.GlobalGroupware.Screens;
 import com.Miraria.GlobalGroupware.SignedIn;
 import com.Miraria.GlobalGroupware.contact.ContactSelectionActivity;
-import com.Miraria.GlobalGroupware.explorer.MultiFilesChooserActivity;
 import com.Miraria.GlobalGroupware.login.model.LoginModel;
 import com.Miraria.GlobalGroupware.task.models.TaskListItemModel;
 
@@ -49,9 +49,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -86,7 +84,7 @@ public class TaskActivityTest {
 		row(list, "[Secure] Salary review");
 		// the search panel: subjects with "daily", newest first
 		int from = server.requests().size();
-		menu(screen, R.id.ibOption);
+		press(screen, R.id.ibOption);
 		SignedIn.waitForRequest("/ngw/report/report/list", from);
 		EditText keyword = (EditText) view(screen, "list").findViewById(R.id.etSearch);
 		keyword.setText("daily");
@@ -307,16 +305,8 @@ public class TaskActivityTest {
 		final TaskActivity screen = openEntry("My diary", "Sprint planning");
 		int from = server.requests().size();
 		attachment(screen, "plan.txt").findViewById(R.id.ivView).performClick();
-		SignedIn.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return shadowOf(screen).peekNextStartedActivity() != null;
-			}
-		});
+		File saved = Screens.openedFile(screen);
 		assertTrue(server.requests().get(from).matches("POST /report/\\?m=json&r=journalReadAttached&id=1_1001_3201&fid=\\d+"));
-		Intent open = shadowOf(screen).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, open.getAction());
-		File saved = new File(Uri.parse(open.getDataString()).getPath());
 		assertEquals("sprint 12: login, search", new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8"));
 	}
 
@@ -347,7 +337,7 @@ public class TaskActivityTest {
 	public void writeAPrivateDiaryEntry() throws Exception {
 		TaskActivity screen = openTree();
 		int from = server.requests().size();
-		menu(screen, R.id.task_write_diary);
+		press(screen, R.id.task_write_diary);
 		SignedIn.waitForRequest("r=journalWriteForm", from);
 		View w = view(screen, "write");
 		assertEquals("Management", ((Spinner) w.findViewById(R.id.spinnerDept)).getSelectedItem().toString());
@@ -355,17 +345,7 @@ public class TaskActivityTest {
 		((EditText) w.findViewById(R.id.etTitle)).setText("Customer visit");
 		((RadioButton) w.findViewById(R.id.radioButtonPrivate)).setChecked(true);
 		// a file, from the attachment sources
-		w.findViewById(R.id.ivAttach).performClick();
-		SignedIn.idle(50);
-		DialogFragment sources = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("attach");
-		((RadioButton) sources.getView().findViewById(R.id.rbOther)).setChecked(true);
-		SignedIn.idle(50);
-		File minutes = new File(screen.getCacheDir(), "minutes.txt");
-		java.nio.file.Files.write(minutes.toPath(), "agreed on a trial".getBytes("UTF-8"));
-		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent,
-				MultiFilesChooserActivity.MULTI_SELECT, new Intent().putStringArrayListExtra("files",
-						new ArrayList<String>(java.util.Arrays.asList(minutes.getPath()))));
-		SignedIn.idle(50);
+		Screens.attachFile(screen, w, "minutes.txt", "agreed on a trial");
 		assertEquals("(1)", text(w, R.id.tvAttachInfor));
 		save(screen, "<p>Met the customer.</p>", "r=journalWrite");
 		assertTrue(server.requests().toString().contains("POST /upload/hanUpload.php?key="));
@@ -396,7 +376,7 @@ public class TaskActivityTest {
 		try {
 			TaskActivity screen = openEntry("My diary", "Monday notes");
 			int from = server.requests().size();
-			menu(screen, R.id.ibEdit);
+			press(screen, R.id.ibEdit);
 			SignedIn.waitForRequest("r=journalWriteForm", from);
 			View w = view(screen, "write");
 			EditText title = (EditText) w.findViewById(R.id.etTitle);
@@ -421,7 +401,7 @@ public class TaskActivityTest {
 	public void writeAReportToATargetGroup() throws Exception {
 		TaskActivity screen = openTree();
 		int from = server.requests().size();
-		menu(screen, R.id.task_write_report);
+		press(screen, R.id.task_write_report);
 		SignedIn.waitForRequest("r=journalWriteForm", from);
 		View w = view(screen, "write");
 		w.findViewById(R.id.imageViewAdd).performClick();
@@ -461,7 +441,7 @@ public class TaskActivityTest {
 		try {
 			TaskActivity screen = openEntry("My diary", "With two files");
 			int from = server.requests().size();
-			menu(screen, R.id.ibEdit);
+			press(screen, R.id.ibEdit);
 			SignedIn.waitForRequest("r=journalWriteForm", from);
 			View w = view(screen, "write");
 			assertEquals("(2)", text(w, R.id.tvAttachInfor));
@@ -487,9 +467,9 @@ public class TaskActivityTest {
 	public void diaryWithoutSubjectIsNotSent() throws Exception {
 		TaskActivity screen = openTree();
 		int from = server.requests().size();
-		menu(screen, R.id.task_write_diary);
+		press(screen, R.id.task_write_diary);
 		SignedIn.waitForRequest("r=journalWriteForm", from);
-		menu(screen, R.id.ibSave);
+		press(screen, R.id.ibSave);
 		WebView editor = (WebView) view(screen, "write").findViewById(R.id.webView);
 		Object android = shadowOf(editor).getJavascriptInterface("Android");
 		Method getContent = android.getClass().getDeclaredMethod("getContent", String.class);
@@ -506,7 +486,7 @@ public class TaskActivityTest {
 	public void reportWithoutRecipientsIsRefused() throws Exception {
 		TaskActivity screen = openTree();
 		int from = server.requests().size();
-		menu(screen, R.id.task_write_report);
+		press(screen, R.id.task_write_report);
 		SignedIn.waitForRequest("r=journalWriteForm", from);
 		((EditText) view(screen, "write").findViewById(R.id.etTitle)).setText("Nobody reads this");
 		save(screen, "<p>Lost.</p>", "r=reportWrite");
@@ -525,7 +505,7 @@ public class TaskActivityTest {
 			TaskActivity screen = openEntry("Shared diaries", "Release checklist");
 			assertEquals("Development/Bob Lee", text(view(screen, "view"), R.id.tvAuthor));
 			assertEquals(View.GONE, screen.findViewById(R.id.ibEdit).getVisibility());
-			menu(screen, R.id.ibAdd);
+			press(screen, R.id.ibAdd);
 			ViewGroup items = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 			assertTrue(contains(items, "Comment"));
 			assertFalse(contains(items, "Move"));
@@ -541,22 +521,13 @@ public class TaskActivityTest {
 		int unread = server.store().count("report", bob);
 		TaskActivity screen = openTree();
 		int from = server.requests().size();
-		menu(screen, R.id.task_write_report);
+		press(screen, R.id.task_write_report);
 		SignedIn.waitForRequest("r=journalWriteForm", from);
 		View w = view(screen, "write");
 		w.findViewById(R.id.imageViewAdd).performClick();
 		action("From contacts");
-		ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
-		assertEquals(ContactSelectionActivity.class.getName(), started.intent.getComponent().getClassName());
-		ContactSelectionActivity picker = Robolectric.buildActivity(ContactSelectionActivity.class, started.intent)
-				.setup().visible().get();
-		ListView tree = (ListView) picker.findViewById(R.id.listViewContactTree);
-		pick(tree, "Example Company");
-		pick(tree, "Development");
-		pick(tree, "Bob Lee");
-		picker.findViewById(R.id.tvOk).performClick();
-		shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-		SignedIn.idle(100);
+		Intent started = Screens.pickContacts(screen, "Example Company", "Development", "Bob Lee");
+		assertEquals(ContactSelectionActivity.class.getName(), started.getComponent().getClassName());
 		assertTrue(contains(w.findViewById(R.id.lnContact), "Bob Lee"));
 		((EditText) w.findViewById(R.id.etTitle)).setText("Release report");
 		save(screen, "<p>Version 2 is out.</p>", "r=reportWrite");
@@ -576,24 +547,9 @@ public class TaskActivityTest {
 
 	// ---- helpers ----
 
-	/** Taps the row of the contact picker's tree once the tree shows it. */
-	private static void pick(final ListView list, final String text) throws Exception {
-		SignedIn.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-						View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-				list.layout(0, 0, 480, 4000);
-				return shadowOf(list).findIndexOfItemContainingText(text) >= 0;
-			}
-		});
-		shadowOf(list).clickFirstItemContainingText(text);
-		SignedIn.idle(100);
-	}
-
 	/** Save in the write screen's header; the editor page hands its HTML to "Android". */
 	private static void save(TaskActivity screen, String html, String request) throws Exception {
-		menu(screen, R.id.ibSave);
+		press(screen, R.id.ibSave);
 		WebView editor = (WebView) view(screen, "write").findViewById(R.id.webView);
 		assertEquals("javascript:get_content()", shadowOf(editor).getLastEvaluatedJavascript());
 		Object android = shadowOf(editor).getJavascriptInterface("Android");
@@ -617,23 +573,8 @@ public class TaskActivityTest {
 
 	/** "More" in the view's header, then an entry of its popup. */
 	private static void moreAction(TaskActivity screen, String title) throws Exception {
-		menu(screen, R.id.ibAdd);
+		press(screen, R.id.ibAdd);
 		action(title);
-	}
-
-	/** Taps the entry of the popup menu (QuickAction) last shown. */
-	private static void action(String title) throws Exception {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ViewGroup items = (ViewGroup) popup.getContentView();
-		for (int i = 0; i < items.getChildCount(); i++) {
-			View item = items.getChildAt(i);
-			if (item instanceof TextView && title.equals(((TextView) item).getText().toString())) {
-				item.performClick();
-				SignedIn.idle(200);
-				return;
-			}
-		}
-		throw new AssertionError("no action " + title);
 	}
 
 	/** OK in the confirmation dialog, then waits for the request it sends. */
@@ -719,18 +660,9 @@ public class TaskActivityTest {
 		return f.getView();
 	}
 
-	/** A button of the header's option menu. */
-	private static void menu(TaskActivity screen, int id) throws Exception {
-		SignedIn.idle(100);
-		screen.findViewById(id).performClick();
-		SignedIn.idle(100);
-	}
-
 	private static void typePassword(TaskActivity screen, String password) throws Exception {
-		DialogFragment d = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog");
-		((EditText) d.getView().findViewById(R.id.editTextString)).setText(password);
 		int from = server.requests().size();
-		d.getView().findViewById(R.id.tvOk).performClick();
+		Screens.input(screen, password);
 		SignedIn.waitForRequest("reportRead", from);
 		SignedIn.idle(200);
 	}
@@ -799,9 +731,5 @@ public class TaskActivityTest {
 			}
 		}
 		return false;
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }

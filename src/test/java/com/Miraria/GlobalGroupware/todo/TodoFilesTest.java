@@ -4,22 +4,19 @@ import static com.Miraria.GlobalGroupware.todo.Todos.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 
 import com.Miraria.GlobalGroupware.R;
+import com.Miraria.GlobalGroupware.Screens;
 import com.Miraria.GlobalGroupware.SignedIn;
 import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,15 +38,7 @@ public class TodoFilesTest {
 		assertEquals("budget.txt", label(files, 0, R.id.tvFileName));
 		int from = server.requests().size();
 		files.getAdapter().getView(0, null, files).findViewById(R.id.ivView).performClick();
-		SignedIn.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return shadowOf(screen).peekNextStartedActivity() != null;
-			}
-		});
-		Intent open = shadowOf(screen).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, open.getAction());
-		File saved = new File(Uri.parse(open.getDataString()).getPath());
+		File saved = Screens.openedFile(screen);
 		assertEquals("budget.txt", saved.getName());
 		assertArrayEquals("Travel 1200\nTraining 800\n".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(saved.toPath()));
 		assertTrue(server.requests().subList(from, server.requests().size()).contains("POST /gw/m.php?do=todo_down"));

@@ -1,5 +1,6 @@
 package com.Miraria.GlobalGroupware.todo;
 
+import static com.Miraria.GlobalGroupware.Screens.text;
 import static com.Miraria.GlobalGroupware.todo.Todos.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.Miraria.GlobalGroupware.todo;
 
+import static com.Miraria.GlobalGroupware.Screens.text;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,29 +9,23 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.Miraria.GlobalGroupware.GlobalGroupware;
 import com.Miraria.GlobalGroupware.R;
+import com.Miraria.GlobalGroupware.Screens;
 import com.Miraria.GlobalGroupware.SignedIn;
 import com.Miraria.GlobalGroupware.base.BaseWriteFragment;
 import com.Miraria.GlobalGroupware.contact.ContactSelectionActivity;
-import com.Miraria.GlobalGroupware.explorer.MultiFilesChooserActivity;
 import com.Miraria.GlobalGroupware.listener.GlobalGroupwareTabBarListener;
 import com.Miraria.picker.DatePickerActivity;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -154,10 +149,6 @@ final class Todos {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	/** The text of every TextView under a view, one a line. */
 	static String shown(View v) {
 		if (v instanceof TextView) {
@@ -245,17 +236,7 @@ final class Todos {
 
 	/** Taps attach, chooses "other file" and hands back a file with this name and text. */
 	static void attach(TodoActivity screen, String name, String text) throws Exception {
-		fragment(screen, "write").getView().findViewById(R.id.ivAttach).performClick();
-		SignedIn.idle(50);
-		DialogFragment sources = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("attach");
-		((RadioButton) sources.getView().findViewById(R.id.rbOther)).setChecked(true);
-		SignedIn.idle(50);
-		Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
-		File f = new File(screen.getCacheDir(), name);
-		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
-		shadowOf(screen).receiveResult(chooser, MultiFilesChooserActivity.MULTI_SELECT,
-				new Intent().putStringArrayListExtra("files", new ArrayList<String>(listOf(f.getPath()))));
-		SignedIn.idle(50);
+		Screens.attachFile(screen, fragment(screen, "write").getView(), name, text);
 	}
 
 	/** Taps save; the editor page hands its HTML back as it does on a device; waits for the save. */

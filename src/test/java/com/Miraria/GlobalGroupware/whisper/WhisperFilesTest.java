@@ -1,10 +1,11 @@
 package com.Miraria.GlobalGroupware.whisper;
 
+import static com.Miraria.GlobalGroupware.Screens.action;
+import static com.Miraria.GlobalGroupware.Screens.press;
 import static com.Miraria.GlobalGroupware.whisper.WhisperTest.last;
 import static com.Miraria.GlobalGroupware.whisper.WhisperTest.memoTexts;
 import static com.Miraria.GlobalGroupware.whisper.WhisperTest.open;
 import static com.Miraria.GlobalGroupware.whisper.WhisperTest.openConversation;
-import static com.Miraria.GlobalGroupware.whisper.WhisperTest.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Store;
@@ -178,20 +178,6 @@ public class WhisperFilesTest {
 				return list.getChildAt(i);
 		}
 		throw new AssertionError("no row " + text);
-	}
-
-	/** Taps the popup action (QuickAction) with this title. */
-	static void action(String title) throws Exception {
-		ViewGroup track = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		for (int i = 0; i < track.getChildCount(); i++) {
-			View item = track.getChildAt(i);
-			if (item instanceof TextView && title.equals(((TextView) item).getText().toString())) {
-				item.performClick();
-				SignedIn.idle(100);
-				return;
-			}
-		}
-		throw new AssertionError("no action " + title);
 	}
 
 	/** Taps a file row and its "Move to cloud disk" action; waits for the reply. */

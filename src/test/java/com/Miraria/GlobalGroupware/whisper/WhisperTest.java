@@ -1,5 +1,6 @@
 package com.Miraria.GlobalGroupware.whisper;
 
+import static com.Miraria.GlobalGroupware.Screens.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -22,8 +22,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.Miraria.GlobalGroupware.R;
+import com.Miraria.GlobalGroupware.Screens;
 import com.Miraria.GlobalGroupware.SignedIn;
-import com.Miraria.GlobalGroupware.contact.ContactSelectionActivity;
 import com.Miraria.GlobalGroupware.search.model.SearchWhisperItem;
 import com.Miraria.GlobalGroupware.whisper.model.WhisperDetailItem;
 import com.Miraria.GlobalGroupware.whisper.model.WhisperItem;
@@ -32,14 +32,12 @@ import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -173,16 +171,7 @@ public class WhisperTest {
 		press(screen, R.id.ibWrite);
 		View form = screen.getSupportFragmentManager().findFragmentByTag("write").getView();
 		form.findViewById(R.id.imageViewAdd).performClick();
-		ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
-		ContactSelectionActivity picker = Robolectric.buildActivity(ContactSelectionActivity.class, started.intent)
-				.setup().visible().get();
-		ListView tree = (ListView) picker.findViewById(R.id.listViewContactTree);
-		click(tree, "Example Company");
-		click(tree, "Development");
-		click(tree, "Dave Jung");
-		picker.findViewById(R.id.tvOk).performClick();
-		shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-		SignedIn.idle(100);
+		Screens.pickContacts(screen, "Example Company", "Development", "Dave Jung");
 		ViewGroup to = (ViewGroup) form.findViewById(R.id.lnAddressBook);
 		assertEquals("Dave Jung", ((TextView) to.getChildAt(0).findViewById(R.id.address_item_title)).getText().toString());
 		((EditText) form.findViewById(R.id.etContent)).setText("Lunch on Friday?");
@@ -345,25 +334,5 @@ public class WhisperTest {
 			}
 		}
 		throw new AssertionError("no menu entry " + entry);
-	}
-
-	static void click(final ListView list, final String text) throws Exception {
-		SignedIn.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return shadowOf(list).findIndexOfItemContainingText(text) >= 0;
-			}
-		});
-		shadowOf(list).clickFirstItemContainingText(text);
-		SignedIn.idle(100);
-	}
-
-	/** Presses a title-bar button of the screen in front. */
-	static void press(WhisperActivity screen, int id) throws Exception {
-		SignedIn.idle(100);
-		View button = screen.findViewById(R.id.flMyOptionMenu).findViewById(id);
-		assertNotNull("title-bar button", button);
-		button.performClick();
-		SignedIn.idle(100);
 	}
 }
