@@ -18,14 +18,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.net.URLDecoder;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 
 final class Circular {
 	static final String ITEMS = "circulation";
@@ -49,7 +46,7 @@ final class Circular {
 				return n;
 			}
 		});
-		r.on("/ngw/circular/main/circular_menu", new Handler(store) {
+		r.on("/ngw/circular/main/circular_menu", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				JsonArray rows = new JsonArray();
@@ -62,13 +59,13 @@ final class Circular {
 				req.json(o);
 			}
 		});
-		r.on("/ngw/circular/main/list", new Handler(store) {
+		r.on("/ngw/circular/main/list", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				list(req, store, a);
 			}
 		});
-		r.on("/ngw/circular/main/checksecure", new Handler(store) {
+		r.on("/ngw/circular/main/checksecure", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				JsonObject c = visible(store, a, seqOfId(req.str("id")));
@@ -84,19 +81,19 @@ final class Circular {
 				}
 			}
 		});
-		r.on("/ngw/circular/main/view", new Handler(store) {
+		r.on("/ngw/circular/main/view", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				view(req, store, a);
 			}
 		});
-		r.on("/gw/m.php?do=circular_vote", new Handler(store) {
+		r.on("/gw/m.php?do=circular_vote", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				vote(req, store, a);
 			}
 		});
-		r.on("/gw/m.php?do=circular_target", new Handler(store) {
+		r.on("/gw/m.php?do=circular_target", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				JsonObject c = visible(store, a, seqOfSeqno(req.str("seqno")));
@@ -113,12 +110,12 @@ final class Circular {
 				synchronized (store) {
 					row.addProperty("memo", req.str("memo"));
 					row.addProperty("recv", "1".equals(req.str("isrecv")));
-					row.addProperty("date", now(store, "yyyy-MM-dd HH:mm"));
+					row.addProperty("date", store.now("yyyy-MM-dd HH:mm"));
 				}
 				req.json(Req.ok());
 			}
 		});
-		r.on("/gw/m.php?do=circular_del", new Handler(store) {
+		r.on("/gw/m.php?do=circular_del", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				JsonObject c = visible(store, a, seqOfSeqno(req.str("seqno")));
@@ -130,7 +127,7 @@ final class Circular {
 				req.json(Req.ok());
 			}
 		});
-		r.on("/gw/m.php?do=circular_down", new Handler(store) {
+		r.on("/gw/m.php?do=circular_down", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				JsonObject c = visible(store, a, seqOfSeqno(req.str("seqno")));
@@ -144,7 +141,7 @@ final class Circular {
 				}
 			}
 		});
-		r.on("/gw/m.php?do=common_cloud&type=circular", new Handler(store) {
+		r.on("/gw/m.php?do=common_cloud&type=circular", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				JsonObject c = visible(store, a, seqOfSeqno(req.str("seqno")));
@@ -153,22 +150,18 @@ final class Circular {
 					req.json(Req.fail("No such file."));
 					return;
 				}
-				if (!Boolean.parseBoolean(a.raw.has("cloud") ? Store.s(a.raw, "cloud") : store.company("cloud"))) {
+				if (!Files.hasCloud(store, a)) {
 					req.json(Req.fail("You have no cloud disk."));
 					return;
 				}
 				Store.StoredFile stored = f.has("text")
 						? store.addFile("cloud-" + a.id, a.id, Store.s(f, "name"), Store.s(f, "type"), null, Store.s(f, "text").getBytes(Req.UTF8))
 						: store.file(Store.s(f, "file"));
-				JsonObject copy = new JsonObject();
-				copy.addProperty("owner", a.id);
-				copy.addProperty("name", stored.name);
-				copy.addProperty("file", stored.id);
-				store.add("cloud", copy);
+				Files.toCloud(store, a, stored.name, stored.id);
 				req.json(Req.ok());
 			}
 		});
-		r.on("/gw/?do=circular_file", new Handler(store) {
+		r.on("/gw/?do=circular_file", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				JsonObject c = visible(store, a, seqOfSeqno(req.str("seqno")));
@@ -183,19 +176,19 @@ final class Circular {
 				req.json(Req.ok());
 			}
 		});
-		r.on("/gw/m.php?do=circular_write", new Handler(store) {
+		r.on("/gw/m.php?do=circular_write", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				write(req, store, a);
 			}
 		});
-		r.on("/ngw/circular/main/move_to_folder", new Handler(store) {
+		r.on("/ngw/circular/main/move_to_folder", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				move(req, store, a);
 			}
 		});
-		r.on("/ngw/circular/tree/get_treeservice_data/all/true", new Handler(store) {
+		r.on("/ngw/circular/tree/get_treeservice_data/all/true", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				JsonObject o = Req.ok();
@@ -203,13 +196,13 @@ final class Circular {
 				req.json(o);
 			}
 		});
-		r.on("/ngw/circular/tree/add_folder", new Handler(store) {
+		r.on("/ngw/circular/tree/add_folder", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				saveFolder(req, store, a, null);
 			}
 		});
-		r.on("/ngw/circular/tree/update_folder", new Handler(store) {
+		r.on("/ngw/circular/tree/update_folder", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				JsonObject f = folder(store, a, req.str("folderId"));
@@ -220,7 +213,7 @@ final class Circular {
 				saveFolder(req, store, a, f);
 			}
 		});
-		r.on("/ngw/circular/tree/delete_folder", new Handler(store) {
+		r.on("/ngw/circular/tree/delete_folder", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				JsonObject f = folder(store, a, req.str("folderId"));
@@ -232,27 +225,6 @@ final class Circular {
 				req.json(Req.ok());
 			}
 		});
-	}
-
-	/** An endpoint for signed-in users only. */
-	private abstract static class Handler implements Router.Handler {
-		final Store store;
-
-		Handler(Store store) {
-			this.store = store;
-		}
-
-		@Override
-		public void handle(Req req) throws Exception {
-			Store.Account a = req.user();
-			if (a == null) {
-				req.json(Req.fail("Not signed in."));
-				return;
-			}
-			work(req, a);
-		}
-
-		abstract void work(Req req, Store.Account a) throws Exception;
 	}
 
 	// ---- lists ----
@@ -362,7 +334,7 @@ final class Circular {
 			if (own != null && !bool(own, "read")) {
 				own.addProperty("read", true);
 				if (Store.s(own, "date").isEmpty()) {
-					own.addProperty("date", now(store, "yyyy-MM-dd HH:mm"));
+					own.addProperty("date", store.now("yyyy-MM-dd HH:mm"));
 				}
 			}
 		}
@@ -518,7 +490,7 @@ final class Circular {
 		} else {
 			c = new JsonObject();
 			c.addProperty("writer", a.id);
-			c.addProperty("regdate", now(store, "yyyy-MM-dd HH:mm"));
+			c.addProperty("regdate", store.now("yyyy-MM-dd HH:mm"));
 			c.addProperty("secure", false);
 			c.add("files", new JsonArray());
 			c.add("ballots", new JsonObject());
@@ -790,7 +762,7 @@ final class Circular {
 	}
 
 	private static boolean ended(Store store, JsonObject c) {
-		return bool(c, "isterm") && Store.s(c, "enddate").compareTo(now(store, "yyyy-MM-dd")) < 0;
+		return bool(c, "isterm") && Store.s(c, "enddate").compareTo(store.now("yyyy-MM-dd")) < 0;
 	}
 
 	private static JsonObject file(JsonObject c, String caseq) {
@@ -846,11 +818,5 @@ final class Circular {
 		o.addProperty("act", act);
 		o.addProperty("title", title);
 		return o;
-	}
-
-	private static String now(Store store, String pattern) {
-		SimpleDateFormat f = new SimpleDateFormat(pattern);
-		f.setTimeZone(TimeZone.getTimeZone(store.company("zone_name")));
-		return f.format(new Date());
 	}
 }

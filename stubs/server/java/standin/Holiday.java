@@ -24,7 +24,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -53,7 +52,7 @@ final class Holiday {
 				return n;
 			}
 		});
-		r.on(PRC + "Init_Menu", new Handler(store) {
+		r.on(PRC + "Init_Menu", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				JsonObject o = new JsonObject();
@@ -63,26 +62,26 @@ final class Holiday {
 				req.json(o);
 			}
 		});
-		r.on(PRC + "User_Holiday_status", new Handler(store) {
+		r.on(PRC + "User_Holiday_status", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
-				status(req, store, a, Contact.parseInt(req.str("year"), year(today(store))));
+				status(req, store, a, Contact.parseInt(req.str("year"), year(store.now("yyyy-MM-dd"))));
 			}
 		});
-		r.on(PRC + "Holiday_Reload&mode=my", new Handler(store) {
+		r.on(PRC + "Holiday_Reload&mode=my", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				JsonArray rows = new JsonArray();
-				for (JsonObject k : kinds(store, a, year(today(store)))) {
+				for (JsonObject k : kinds(store, a, year(store.now("yyyy-MM-dd")))) {
 					rows.add(k);
 				}
 				page(req, rows);
 			}
 		});
-		r.on(PRC + "Holiday_Reload", new Handler(store) {
+		r.on(PRC + "Holiday_Reload", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
-				String today = today(store);
+				String today = store.now("yyyy-MM-dd");
 				int year = year(today) + ("next_year".equals(req.str("mode")) ? 1 : 0);
 				JsonArray list = new JsonArray();
 				for (JsonObject k : kinds(store, a, year)) {
@@ -100,7 +99,7 @@ final class Holiday {
 				req.json(o);
 			}
 		});
-		r.on(PRC + "used_holiday", new Handler(store) {
+		r.on(PRC + "used_holiday", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				JsonArray rows = new JsonArray();
@@ -112,7 +111,7 @@ final class Holiday {
 				page(req, rows);
 			}
 		});
-		r.on(PRC + "Reffer_List", new Handler(store) {
+		r.on(PRC + "Reffer_List", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				JsonArray rows = new JsonArray();
@@ -124,7 +123,7 @@ final class Holiday {
 				page(req, rows);
 			}
 		});
-		r.on(PRC + "Kind_Init", new Handler(store) {
+		r.on(PRC + "Kind_Init", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				JsonArray rows = new JsonArray();
@@ -140,14 +139,14 @@ final class Holiday {
 				page(req, rows);
 			}
 		});
-		r.on(PRC + "Kind_Detail", new Handler(store) {
+		r.on(PRC + "Kind_Detail", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				JsonObject k = kind(store, req.str("vc_idx"));
 				req.json(k == null ? Req.fail("No such holiday.") : k);
 			}
 		});
-		r.on(PRC + "permiter_list", new Handler(store) {
+		r.on(PRC + "permiter_list", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				JsonArray list = new JsonArray();
@@ -168,7 +167,7 @@ final class Holiday {
 				req.json(o);
 			}
 		});
-		r.on(PRC + "Init", new Handler(store) {
+		r.on(PRC + "Init", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				List<String> ids = new ArrayList<String>();
@@ -186,7 +185,7 @@ final class Holiday {
 				req.json(o);
 			}
 		});
-		r.on(ACTION + "Require_Insert", new Handler(store) {
+		r.on(ACTION + "Require_Insert", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				JsonObject o = new JsonObject();
@@ -194,7 +193,7 @@ final class Holiday {
 				req.json(o);
 			}
 		});
-		r.on(PRC + "Manage_Init", new Handler(store) {
+		r.on(PRC + "Manage_Init", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				List<JsonObject> mine = new ArrayList<JsonObject>();
@@ -225,7 +224,7 @@ final class Holiday {
 				req.json(o);
 			}
 		});
-		r.on(PRC + "Manage_Detail", new Handler(store) {
+		r.on(PRC + "Manage_Detail", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				JsonObject h = store.find(ITEMS, req.str("vr_idx"));
@@ -236,7 +235,7 @@ final class Holiday {
 				req.json(detail(store, h, a));
 			}
 		});
-		r.on(ACTION + "Prc_Change", new Handler(store) {
+		r.on(ACTION + "Prc_Change", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
 				JsonObject o = new JsonObject();
@@ -244,27 +243,6 @@ final class Holiday {
 				req.json(o);
 			}
 		});
-	}
-
-	/** An endpoint for signed-in users only. */
-	private abstract static class Handler implements Router.Handler {
-		final Store store;
-
-		Handler(Store store) {
-			this.store = store;
-		}
-
-		@Override
-		public void handle(Req req) throws Exception {
-			Store.Account a = req.user();
-			if (a == null) {
-				req.json(Req.fail("Not signed in."));
-				return;
-			}
-			work(req, a);
-		}
-
-		abstract void work(Req req, Store.Account a) throws Exception;
 	}
 
 	// ---- the year's status ----
@@ -278,7 +256,7 @@ final class Holiday {
 			daysOf.add(new ArrayList<Double>());
 		}
 		TreeSet<String> years = new TreeSet<String>();
-		years.add(Integer.toString(year(today(store))));
+		years.add(Integer.toString(year(store.now("yyyy-MM-dd"))));
 		years.add(Integer.toString(year));
 		double granted = 0;
 		double taken = 0;
@@ -447,7 +425,7 @@ final class Holiday {
 		if (to < from) {
 			return "date_err";
 		}
-		if (!"1".equals(req.str("past_sel")) && from < day(today(store), 0)) {
+		if (!"1".equals(req.str("past_sel")) && from < day(store.now("yyyy-MM-dd"), 0)) {
 			return "past_day";
 		}
 		for (JsonObject h : store.items(ITEMS)) {
@@ -479,7 +457,7 @@ final class Holiday {
 		h.addProperty("memo", req.str("vr_memo"));
 		h.addProperty("order", "2".equals(req.str("vr_order")) ? "2" : "1");
 		h.addProperty("state", "1");
-		h.addProperty("regdate", now(store));
+		h.addProperty("regdate", store.now("yyyy-MM-dd HH:mm"));
 		h.addProperty("nation", req.str("vr_nation"));
 		h.add("granters", granters);
 		h.add("reffer", reffer);
@@ -503,7 +481,7 @@ final class Holiday {
 				JsonObject g = e.getAsJsonObject();
 				if (a.id.equals(Store.s(g, "user"))) {
 					g.addProperty("state", state);
-					g.addProperty("date", now(store));
+					g.addProperty("date", store.now("yyyy-MM-dd HH:mm"));
 				}
 				all &= "99".equals(Store.s(g, "state"));
 			}
@@ -682,17 +660,5 @@ final class Holiday {
 		} catch (ParseException e) {
 			return otherwise;
 		}
-	}
-
-	private static String today(Store store) {
-		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT);
-		f.setTimeZone(TimeZone.getTimeZone(store.company("zone_name")));
-		return f.format(new Date());
-	}
-
-	private static String now(Store store) {
-		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT);
-		f.setTimeZone(TimeZone.getTimeZone(store.company("zone_name")));
-		return f.format(new Date());
 	}
 }

@@ -20,7 +20,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 
 final class Todo {
 	static final String MODULE = "todo";
@@ -48,9 +47,9 @@ final class Todo {
 				return n;
 			}
 		});
-		r.on("/gw/m.php?do=todo_tree", new Router.Handler() {
+		r.on("/gw/m.php?do=todo_tree", new Signed() {
 			@Override
-			public void handle(Req req) throws Exception {
+			void work(Req req, Store.Account a) throws Exception {
 				tree(req);
 			}
 		});
@@ -66,13 +65,13 @@ final class Todo {
 				view(req, store);
 			}
 		});
-		r.on("/gw/m.php?do=todo_write", new Router.Handler() {
+		r.on("/gw/m.php?do=todo_write", new Signed() {
 			@Override
-			public void handle(Req req) throws Exception {
+			void work(Req req, Store.Account a) throws Exception {
 				if ("status".equals(req.param("mode"))) {
 					complete(req, store);
 				} else {
-					write(req, store);
+					write(req, store, a);
 				}
 			}
 		});
@@ -124,11 +123,7 @@ final class Todo {
 					return;
 				}
 				Store.Account a = req.user();
-				JsonObject item = new JsonObject();
-				item.addProperty("owner", a.id);
-				item.addProperty("name", f.name);
-				item.addProperty("file", store.addFile("cloud-" + a.id, a.id, f.name, f.contentType, f.params, f.data).id);
-				store.add("cloud", item);
+				Files.toCloud(store, a, f.name, store.addFile("cloud-" + a.id, a.id, f.name, f.contentType, f.params, f.data).id);
 			}
 		});
 		r.on("/gw/m.php?do=todo_work&mode=work", new Router.Handler() {
@@ -146,7 +141,7 @@ final class Todo {
 					m.addProperty("seqno", store.nextId());
 					m.addProperty("user", req.user().id);
 					m.addProperty("memo", req.param("memo"));
-					m.addProperty("regdate", now("yyyy-MM-dd HH:mm", store));
+					m.addProperty("regdate", store.now("yyyy-MM-dd HH:mm"));
 					t.getAsJsonArray("memos").add(m);
 				}
 			}
@@ -169,7 +164,7 @@ final class Todo {
 					m.addProperty("seqno", store.nextId());
 					m.addProperty("user", req.user().id);
 					m.addProperty("memo", req.param("memo"));
-					m.addProperty("regdate", now("yyyy-MM-dd HH:mm", store));
+					m.addProperty("regdate", store.now("yyyy-MM-dd HH:mm"));
 					log.getAsJsonArray("replies").add(m);
 				}
 			}
@@ -207,10 +202,6 @@ final class Todo {
 	// ---- tree and list ----
 
 	private static void tree(Req req) throws Exception {
-		if (req.user() == null) {
-			req.json(Req.fail("Not signed in."));
-			return;
-		}
 		JsonArray rows = new JsonArray();
 		for (String[] t : TREE) {
 			JsonObject row = new JsonObject();
@@ -319,7 +310,7 @@ final class Todo {
 		}
 		JsonObject own = byKey(t.getAsJsonArray("targets"), "user", a.id);
 		if (own != null && "0".equals(Store.s(own, "rcvdate"))) {
-			own.addProperty("rcvdate", now("yyyy-MM-dd HH:mm", store));
+			own.addProperty("rcvdate", store.now("yyyy-MM-dd HH:mm"));
 		}
 		boolean done = "1".equals(Store.s(t, "status"));
 		JsonObject headers = new JsonObject();
@@ -342,7 +333,7 @@ final class Todo {
 
 		JsonObject attributes = new JsonObject();
 		attributes.addProperty("iswriter", a.id.equals(Store.s(t, "writer")));
-		attributes.addProperty("isdisk", a.raw.has("cloud") ? a.raw.get("cloud").getAsBoolean() : Boolean.parseBoolean(store.company("cloud")));
+		attributes.addProperty("isdisk", Files.hasCloud(store, a));
 		attributes.addProperty("isdoc", false);
 
 		JsonObject body = new JsonObject();
@@ -449,12 +440,7 @@ final class Todo {
 	// ---- writing ----
 
 	/** mode add|edit (multipart): subject, contents, priority, startdate/termdate yyyy/MM/dd, mytodo, target and reader "C<cn>_U<no>,...", files. */
-	private static void write(Req req, Store store) throws Exception {
-		Store.Account a = req.user();
-		if (a == null) {
-			req.json(Req.fail("Not signed in."));
-			return;
-		}
+	private static void write(Req req, Store store, Store.Account a) throws Exception {
 		boolean edit = "edit".equals(req.param("mode"));
 		JsonObject t = edit ? writable(req, store) : new JsonObject();
 		if (t == null) {
@@ -480,7 +466,7 @@ final class Todo {
 			t.addProperty("id", store.nextId());
 			t.addProperty("cn", a.cn);
 			t.addProperty("writer", a.id);
-			t.addProperty("regdate", now("yyyy-MM-dd HH:mm", store));
+			t.addProperty("regdate", store.now("yyyy-MM-dd HH:mm"));
 			JsonArray read = new JsonArray();
 			read.add(a.id);
 			t.add("read", read);
@@ -520,7 +506,7 @@ final class Todo {
 		JsonObject t = writable(req, store);
 		if (t != null) {
 			t.addProperty("status", "1");
-			t.addProperty("enddate", now("yyyy-MM-dd", store));
+			t.addProperty("enddate", store.now("yyyy-MM-dd"));
 			req.json(ok("The to-do is completed."));
 		}
 	}
@@ -545,7 +531,7 @@ final class Todo {
 		log.addProperty("seqno", store.nextId());
 		log.addProperty("percent", percent);
 		log.addProperty("memo", req.str("memo"));
-		log.addProperty("regdate", now("yyyy-MM-dd HH:mm", store));
+		log.addProperty("regdate", store.now("yyyy-MM-dd HH:mm"));
 		log.add("replies", new JsonArray());
 		target.getAsJsonArray("logs").add(log);
 		setPercent(target, percent, store);
@@ -553,7 +539,7 @@ final class Todo {
 
 	private static void setPercent(JsonObject target, int percent, Store store) {
 		target.addProperty("percent", percent);
-		target.addProperty("enddate", percent == 100 ? now("yyyy-MM-dd", store) : "");
+		target.addProperty("enddate", percent == 100 ? store.now("yyyy-MM-dd") : "");
 	}
 
 	// ---- lookups and checks (each answers the failure itself and returns null) ----
@@ -755,12 +741,6 @@ final class Todo {
 		JsonObject o = Req.ok();
 		o.addProperty("msg", msg);
 		return o;
-	}
-
-	private static String now(String pattern, Store store) {
-		SimpleDateFormat f = new SimpleDateFormat(pattern);
-		f.setTimeZone(TimeZone.getTimeZone(store.company("zone_name")));
-		return f.format(new Date());
 	}
 
 	private static Date date(String text) {
