@@ -20,19 +20,15 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.Charset;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 
 final class Approval {
 	static final String MODULE = "approval";
 	private static final String LINES = "approvalLines";
-	private static final String CLOUD = "cloud";
 	private static final String PATH = "/ngw/approval/approval/";
 	private static final String JSON = "/eapproval/?m=json&r=";
 	private static final int PER_PAGE_DEFAULT = 25;
@@ -58,31 +54,31 @@ final class Approval {
 				return box(s, user, "iwait").size();
 			}
 		});
-		r.on(JSON + "approvalListAll", new Signed(store) {
+		r.on(JSON + "approvalListAll", new Locked(store) {
 			@Override
 			void run(Req req, Store.Account a) throws Exception {
 				tree(req, store, a);
 			}
 		});
-		r.on(PATH + "list/*", new Signed(store) {
+		r.on(PATH + "list/*", new Locked(store) {
 			@Override
 			void run(Req req, Store.Account a) throws Exception {
 				list(req, store, a);
 			}
 		});
-		r.on(JSON + "securePw", new Signed(store) {
+		r.on(JSON + "securePw", new Locked(store) {
 			@Override
 			void run(Req req, Store.Account a) throws Exception {
 				req.json(a.password.equals(req.param("pw")) ? Req.ok() : Req.fail("The password is not correct."));
 			}
 		});
-		r.on(JSON + "approvalRead", new Signed(store) {
+		r.on(JSON + "approvalRead", new Locked(store) {
 			@Override
 			void run(Req req, Store.Account a) throws Exception {
 				read(req, store, a);
 			}
 		});
-		r.on(PATH + "doc_permissions", new Signed(store) {
+		r.on(PATH + "doc_permissions", new Locked(store) {
 			@Override
 			void run(Req req, Store.Account a) throws Exception {
 				JsonObject d = visible(req, store, a, req.str("sDocNo"));
@@ -97,13 +93,13 @@ final class Approval {
 				}
 			}
 		});
-		r.on(JSON + "approvalCommentUpdate", new Signed(store) {
+		r.on(JSON + "approvalCommentUpdate", new Locked(store) {
 			@Override
 			void run(Req req, Store.Account a) throws Exception {
 				comment(req, store, a);
 			}
 		});
-		r.on(JSON + "approvalCommentDelete", new Signed(store) {
+		r.on(JSON + "approvalCommentDelete", new Locked(store) {
 			@Override
 			void run(Req req, Store.Account a) throws Exception {
 				JsonObject d = readable(req, store, a);
@@ -118,7 +114,7 @@ final class Approval {
 				}
 			}
 		});
-		r.on(JSON + "approvalViewer", new Signed(store) {
+		r.on(JSON + "approvalViewer", new Locked(store) {
 			@Override
 			void run(Req req, Store.Account a) throws Exception {
 				JsonObject d = readable(req, store, a);
@@ -138,19 +134,19 @@ final class Approval {
 				}
 			}
 		});
-		r.on(JSON + "approvalReadAttached", new Signed(store) {
+		r.on(JSON + "approvalReadAttached", new Locked(store) {
 			@Override
 			void run(Req req, Store.Account a) throws Exception {
 				attached(req, store, a);
 			}
 		});
-		r.on(JSON + "approvalSign", new Signed(store) {
+		r.on(JSON + "approvalSign", new Locked(store) {
 			@Override
 			void run(Req req, Store.Account a) throws Exception {
 				sign(req, store, a);
 			}
 		});
-		r.on(JSON + "approvalStatus", new Signed(store) {
+		r.on(JSON + "approvalStatus", new Locked(store) {
 			@Override
 			void run(Req req, Store.Account a) throws Exception {
 				JsonObject d = visible(req, store, a, req.str("id"));
@@ -179,7 +175,7 @@ final class Approval {
 
 	/** The compose side: sections, forms, saved lines, the form body, defaults, submit, edit. */
 	private static void registerCompose(Router r, final Store store) {
-		r.on(PATH + "form_list_code/*", new Signed(store) {
+		r.on(PATH + "form_list_code/*", new Locked(store) {
 			@Override
 			void run(Req req, Store.Account a) throws Exception {
 				String type = segment(req, "form_list_code", 0);
@@ -197,7 +193,7 @@ final class Approval {
 				req.json(o);
 			}
 		});
-		r.on(PATH + "form_list/*", new Signed(store) {
+		r.on(PATH + "form_list/*", new Locked(store) {
 			@Override
 			void run(Req req, Store.Account a) throws Exception {
 				String type = segment(req, "form_list", 0);
@@ -219,7 +215,7 @@ final class Approval {
 				req.json(o);
 			}
 		});
-		r.on(PATH + "savedline", new Signed(store) {
+		r.on(PATH + "savedline", new Locked(store) {
 			@Override
 			void run(Req req, Store.Account a) throws Exception {
 				JsonArray data = new JsonArray();
@@ -237,7 +233,7 @@ final class Approval {
 				req.json(o);
 			}
 		});
-		r.on(PATH + "mix_line/*", new Signed(store) {
+		r.on(PATH + "mix_line/*", new Locked(store) {
 			@Override
 			void run(Req req, Store.Account a) throws Exception {
 				// the drafter first, then the steps of the user's saved line (if it has that line)
@@ -260,7 +256,7 @@ final class Approval {
 				req.json(o);
 			}
 		});
-		r.on(PATH + "draft_extra_data", new Signed(store) {
+		r.on(PATH + "draft_extra_data", new Locked(store) {
 			@Override
 			void run(Req req, Store.Account a) throws Exception {
 				JsonObject f = form(store, req.str("formcode"));
@@ -272,7 +268,7 @@ final class Approval {
 				form.addProperty("company", store.company("title"));
 				form.addProperty("formname", Store.s(f, "name"));
 				form.addProperty("drafter", a.name);
-				form.addProperty("draft_day", now(store, "yyyy-MM-dd"));
+				form.addProperty("draft_day", store.now("yyyy-MM-dd"));
 				form.addProperty("draft_group", department(store, a.dept));
 				form.addProperty("form", Store.s(f, "form"));
 				JsonObject attr = new JsonObject();
@@ -282,7 +278,7 @@ final class Approval {
 				req.json(o);
 			}
 		});
-		r.on(PATH + "config", new Signed(store) {
+		r.on(PATH + "config", new Locked(store) {
 			@Override
 			void run(Req req, Store.Account a) throws Exception {
 				JsonObject rows = new JsonObject();
@@ -299,19 +295,19 @@ final class Approval {
 				req.json(o);
 			}
 		});
-		r.on("PUT", PATH + "draft", new Signed(store) {
+		r.on("PUT", PATH + "draft", new Locked(store) {
 			@Override
 			void run(Req req, Store.Account a) throws Exception {
 				submit(req, store, a);
 			}
 		});
-		r.on("POST", PATH + "draft", new Signed(store) {
+		r.on("POST", PATH + "draft", new Locked(store) {
 			@Override
 			void run(Req req, Store.Account a) throws Exception {
 				edit(req, store, a);
 			}
 		});
-		r.on(PATH + "info", new Signed(store) {
+		r.on(PATH + "info", new Locked(store) {
 			@Override
 			void run(Req req, Store.Account a) throws Exception {
 				info(req, store, a);
@@ -319,21 +315,16 @@ final class Approval {
 		});
 	}
 
-	/** A handler for signed-in users only. */
-	private abstract static class Signed implements Router.Handler {
+	/** An endpoint for signed-in users only that works with the store locked. */
+	private abstract static class Locked extends Signed {
 		final Store store;
 
-		Signed(Store store) {
+		Locked(Store store) {
 			this.store = store;
 		}
 
 		@Override
-		public void handle(Req req) throws Exception {
-			Store.Account a = req.user();
-			if (a == null) {
-				req.json(Req.fail("Not signed in."));
-				return;
-			}
+		void work(Req req, Store.Account a) throws Exception {
 			synchronized (store) {
 				run(req, a);
 			}
@@ -492,7 +483,7 @@ final class Approval {
 			views.add(view);
 		}
 		view.addProperty("nview", view.get("nview").getAsInt() + 1);
-		view.addProperty("regdate", now(store, "yyyy-MM-dd HH:mm"));
+		view.addProperty("regdate", store.now("yyyy-MM-dd HH:mm"));
 
 		JsonObject doc = new JsonObject();
 		doc.addProperty("subject", Store.s(d, "subject"));
@@ -606,8 +597,8 @@ final class Approval {
 			arr(d, "comments").add(c);
 		}
 		c.addProperty("comment", text);
-		c.addProperty("date", now(store, "yyyy-MM-dd"));
-		c.addProperty("time", now(store, "HH:mm"));
+		c.addProperty("date", store.now("yyyy-MM-dd"));
+		c.addProperty("time", store.now("HH:mm"));
 		req.json(Req.ok());
 	}
 
@@ -633,15 +624,11 @@ final class Approval {
 			Files.download(req, store, fid);
 			return;
 		}
-		if (!Boolean.parseBoolean(a.raw.has("cloud") ? Store.s(a.raw, "cloud") : store.company("cloud"))) {
+		if (!Files.hasCloud(store, a)) {
 			req.json(Req.fail("You have no cloud disk."));
 			return;
 		}
-		JsonObject copy = new JsonObject();
-		copy.addProperty("owner", a.id);
-		copy.addProperty("name", store.file(fid).name);
-		copy.addProperty("file", fid);
-		store.add(CLOUD, copy);
+		Files.toCloud(store, a, store.file(fid).name, fid);
 		req.json(Req.ok());
 	}
 
@@ -669,8 +656,8 @@ final class Approval {
 		step.addProperty("result", result);
 		step.addProperty("by", a.id);
 		step.addProperty("comment", comment);
-		step.addProperty("date", now(store, "yyyy-MM-dd"));
-		step.addProperty("time", now(store, "HH:mm"));
+		step.addProperty("date", store.now("yyyy-MM-dd"));
+		step.addProperty("time", store.now("HH:mm"));
 		for (Req.Part p : req.files()) {
 			step.addProperty("sign", store.addFile("", a.id, p.filename, p.contentType, p.params, p.data).id);
 		}
@@ -718,12 +705,12 @@ final class Approval {
 		JsonObject first = line.get(0).getAsJsonObject();
 		first.addProperty("result", "aprv");
 		first.addProperty("by", a.id);
-		first.addProperty("date", now(store, "yyyy-MM-dd"));
-		first.addProperty("time", now(store, "HH:mm"));
+		first.addProperty("date", store.now("yyyy-MM-dd"));
+		first.addProperty("time", store.now("HH:mm"));
 		JsonObject d = new JsonObject();
 		String id = store.nextId();
 		d.addProperty("id", id);
-		d.addProperty("docuNo", "APR-" + now(store, "yyyy") + "-" + id);
+		d.addProperty("docuNo", "APR-" + store.now("yyyy") + "-" + id);
 		d.addProperty("subject", subject);
 		d.addProperty("maintext", Store.s(in, "maintext"));
 		d.addProperty("type", Store.s(in, "type"));
@@ -731,7 +718,7 @@ final class Approval {
 		d.addProperty("formcode", Store.s(in, "formcode"));
 		d.addProperty("formname", Store.s(in, "formname"));
 		d.addProperty("drafter", a.id);
-		d.addProperty("draftDay", now(store, "yyyy-MM-dd HH:mm"));
+		d.addProperty("draftDay", store.now("yyyy-MM-dd HH:mm"));
 		d.addProperty("status", "progress");
 		d.addProperty("step", 1);
 		d.addProperty("secure", "y".equals(Store.s(in, "secure")) ? "y" : "n");
@@ -873,7 +860,7 @@ final class Approval {
 		d.add("files", files);
 		JsonObject log = new JsonObject();
 		log.addProperty("user", a.id);
-		log.addProperty("date", now(store, "yyyy-MM-dd HH:mm"));
+		log.addProperty("date", store.now("yyyy-MM-dd HH:mm"));
 		log.addProperty("reason", Store.s(in, "comment"));
 		arr(d, "log").add(log);
 		JsonObject o = Req.ok();
@@ -1088,11 +1075,5 @@ final class Approval {
 		} catch (NumberFormatException e) {
 			return fallback;
 		}
-	}
-
-	private static String now(Store store, String pattern) {
-		SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.ROOT);
-		f.setTimeZone(TimeZone.getTimeZone(store.company("zone_name")));
-		return f.format(new Date());
 	}
 }

@@ -17,7 +17,6 @@ import com.google.gson.JsonParser;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -25,7 +24,6 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 
 final class Mail {
 	static final String MODULE = "mail";
@@ -45,14 +43,9 @@ final class Mail {
 				return Mail.count(s, user, INBOX, true);
 			}
 		});
-		r.on(PATH, new Router.Handler() {
+		r.on(PATH, new Signed() {
 			@Override
-			public void handle(Req req) throws Exception {
-				Store.Account a = req.user();
-				if (a == null) {
-					req.json(Req.fail("Not signed in."));
-					return;
-				}
+			void work(Req req, Store.Account a) throws Exception {
 				String act = req.str("act");
 				if (act.equals("mailbox")) {
 					mailbox(req, store, a);
@@ -92,10 +85,10 @@ final class Mail {
 				}
 			}
 		});
-		r.on("/gw/m.php?do=addrbook_common&mode=mail", new Router.Handler() {
+		r.on("/gw/m.php?do=addrbook_common&mode=mail", new Signed() {
 			@Override
-			public void handle(Req req) throws Exception {
-				addToAddressBook(req, store);
+			void work(Req req, Store.Account a) throws Exception {
+				addToAddressBook(req, store, a);
 			}
 		});
 	}
@@ -377,14 +370,12 @@ final class Mail {
 				}
 			}
 		}
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		format.setTimeZone(TimeZone.getTimeZone(store.company("zone_name")));
 		JsonObject mail = new JsonObject();
 		mail.addProperty("subject", Store.s(data, "subject"));
 		mail.addProperty("from", a.name + " <" + a.email + ">");
 		mail.addProperty("to", join(addresses(to)));
 		mail.addProperty("cc", join(addresses(cc)));
-		mail.addProperty("date", format.format(new Date()));
+		mail.addProperty("date", store.now("yyyy-MM-dd HH:mm"));
 		mail.addProperty("contents", Store.s(data, "contents"));
 		mail.add("files", files);
 		Map<String, Store.Account> receivers = new LinkedHashMap<String, Store.Account>();
@@ -444,12 +435,7 @@ final class Mail {
 	 * Adds the Base64-encoded sender ("Name <mail>") to the user's first own address book (see
 	 * Contact), unless one of the user's books holds that address already.
 	 */
-	private static void addToAddressBook(Req req, Store store) throws Exception {
-		Store.Account a = req.user();
-		if (a == null) {
-			req.json(Req.fail("Not signed in."));
-			return;
-		}
+	private static void addToAddressBook(Req req, Store store, Store.Account a) throws Exception {
 		String from;
 		try {
 			from = new String(java.util.Base64.getMimeDecoder().decode(req.str("email")), Req.UTF8).trim();
