@@ -411,7 +411,7 @@ final class Dav {
 			changed.addProperty("priority", 2);
 			changed.addProperty("attendance", "");
 			changed.addProperty("attendance_comment", "");
-			changed.addProperty("regdate", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+			changed.addProperty("regdate", store.now("yyyy-MM-dd HH:mm"));
 		}
 		fill(changed, v, folder);
 		synchronized (store) {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.Miraria.GlobalGroupware.GlobalGroupware;
 import com.Miraria.GlobalGroupware.R;
+import com.Miraria.GlobalGroupware.Screens;
 import com.Miraria.GlobalGroupware.SignedIn;
 import com.Miraria.GlobalGroupware.listener.GlobalGroupwareTabBarListener;
 import com.Miraria.GlobalGroupware.login.AddAccountActivity;
@@ -122,8 +123,7 @@ public class SyncAccountTest {
 		settings.findViewById(R.id.lnSyncMenu).performClick(); // shown once a sync account exists
 		SignedIn.idle(100);
 		settings.findViewById(R.id.rbHttps).performClick();
-		settings.findViewById(R.id.ibSave).performClick();
-		SignedIn.idle(100);
+		Screens.press(settings, R.id.ibSave);
 		assertTrue(SyncMethodHelper.readBoolean(settings));
 
 		// the sync now goes over https, to the host and port typed at sign-in
