@@ -79,6 +79,7 @@ public final class StandIn {
 		Contact.register(router, store);
 		Todo.register(router, store);
 		Whisper.register(router, store);
+		Timecard.register(router, store);
 		Holiday.register(router, store);
 		Organization.register(router, store);
 		Dav.register(router, store);

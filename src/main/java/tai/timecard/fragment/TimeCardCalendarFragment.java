@@ -178,7 +178,7 @@ public class TimeCardCalendarFragment extends BaseFragment implements View.OnCli
 			// requestManager.calendar.
 			requestMonth(null);
 			
-		}else if(getArguments() != null && getArguments().getParcelable("data") != null) {
+		}else if(getArguments() != null && (getArguments().getParcelable("data") != null || getArguments().getString(KEY_DATE) != null)) {
 			
 			//刷新当前请求的月份
             if(getArguments().getString("date") != null){
