@@ -16,7 +16,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Input for punch types 2 and 5, which send only a mail flag and a memo.
+ * Input for punch types 2 and 5, which send the type, a mail flag and a memo.
  */
 public class Gubun2 extends GubunBaseFragment {
 	private CheckBox cb_RequestCheckBox;
@@ -60,12 +60,12 @@ public class Gubun2 extends GubunBaseFragment {
 
 	@Override
 	protected List<NameValuePair> getResult() {
-		// Unlike Gubun1, the list carries no GUBUN field. Any other gubun returns null, so nothing
-		// is sent.
+		// Any other gubun returns null, so nothing is sent.
 		switch (gubun) {
 		case 2: 
 		case 5: {
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
+			list.add(new BasicNameValuePair(GUBUN, gubun + ""));
 			// "1" when the request box is checked, "0" otherwise.
 			list.add(new BasicNameValuePair(IS_MAIL, isMail()));
 			list.add(new BasicNameValuePair(MEMO, edtMemo.getText()
