@@ -10,7 +10,7 @@
  * date yyyyMMdd, gubun, shour/smin/ehour/emin, hwork, out_opt, ismail, memo, etc, approved) and
  * settings under items "timecard_config" (owner, list fix | special and the setting's fields).
  * Punch in and punch out are recorded once a day; a kind that needs approval stays "waiting" until
- * an admin approves it, and the home row "timecard" counts the cards waiting for the admin.
+ * an admin approves it.
  * Only an admin reads or changes another member's cards and settings.
  */
 package standin;
@@ -36,20 +36,6 @@ final class Timecard {
 	}
 
 	static void register(Router r, final Store store) {
-		store.counter("timecard", new Store.Counter() {
-			@Override
-			public int count(Store s, Store.Account user) {
-				int n = 0;
-				if (admin(s, user)) {
-					for (JsonObject c : s.items(ITEMS)) {
-						if (!flag(c, "approved")) {
-							n++;
-						}
-					}
-				}
-				return n;
-			}
-		});
 		r.on(P + "tree/index/all/1", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {

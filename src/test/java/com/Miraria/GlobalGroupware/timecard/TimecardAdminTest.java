@@ -110,7 +110,6 @@ public class TimecardAdminTest {
 	public void organizationStatusOfTodayOpensAMembersCardsToApproveAndDelete() throws Exception {
 		JsonObject in = punch("frank", today(), 1, "08", "58", "", "", "", "", true);
 		JsonObject sick = punch("frank", today(), 5, "", "", "", "", "", "Flu", false);
-		int waiting = SignedIn.server.store().count("timecard", SignedIn.server.store().account("alice"));
 		TimeCard_Activity screen = open("alice");
 		tapRow((ListView) screen(screen, "tree").findViewById(R.id.listView), "Organization status",
 				"/ngw/timecard/org/status/?status=&start_date=");
@@ -128,7 +127,6 @@ public class TimecardAdminTest {
 		SignedIn.waitForRequest("/ngw/timecard/user/view/", SignedIn.server.requests().size() - 1);
 		assertEquals("The time card was approved.", ShadowToast.getTextOfLatestToast());
 		assertTrue(SignedIn.server.store().find("timecard", sick.get("id").getAsString()).get("approved").getAsBoolean());
-		assertEquals(waiting - 1, SignedIn.server.store().count("timecard", SignedIn.server.store().account("alice")));
 		cards = (ExpandableListView) screen(screen, "odt").findViewById(R.id.listView);
 		assertEquals(View.GONE, header(cards, 1).findViewById(R.id.ibPermit).getVisibility());
 
