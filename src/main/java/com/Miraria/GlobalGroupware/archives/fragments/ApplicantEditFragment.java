@@ -466,8 +466,8 @@ public class ApplicantEditFragment extends BaseFragment implements IHttpManagerD
         data.add(new BasicNameValuePair("ar_ment", tv_memo.getText().toString()));
         // The user list is comma-joined and keeps a trailing comma, for example "a,b,".
         data.add(new BasicNameValuePair("targetItem", userIds.toString()));
-        // The period code is sent both as ar_kind and as ar_pre_day.
-        data.add(new BasicNameValuePair("ar_pre_day", applicantEditRespond.getRows().getPeriod()));
+        // The term picked for period "1" goes as ar_pre_day.
+        data.add(new BasicNameValuePair("ar_pre_day", applicantEditRespond.getRows().getDue_date()));
         data.add(new BasicNameValuePair("startDate", startDate.getText().toString()));
         data.add(new BasicNameValuePair("endDate", endDate.getText().toString()));
         data.add(new BasicNameValuePair("ar_idx", ar_idx));

@@ -155,18 +155,18 @@ public class ApplicantInfoFragment extends BaseFragment implements IHttpManagerD
 		else if (sp_period_to_read == parent) {
 			rowData.setPeriod(String.valueOf(position));
 
-			if (rowData.getPeriod().equals("2")) {
-				// for kind = 2
+			if (rowData.getPeriod().equals("1")) {
+				// for kind = 1, as initEdit reads it
 				term_layout.setVisibility(View.VISIBLE);
 				date_layout.setVisibility(View.GONE);
-				// The due-date adapter is rebuilt each time period "2" is chosen, which also
+				// The due-date adapter is rebuilt each time period "1" is chosen, which also
 				// resets the term spinner to its first entry.
 				ArrayAdapter<String> dueDate = new ArrayAdapter<String>(getActivity().getApplicationContext(), R.layout.spinner_item, rowData.dueDate(getActivity().getApplicationContext()));
 				sp_term.setAdapter(dueDate);
 
 			}
-			else if (rowData.getPeriod().equals("1")) {
-				// for kind = 1
+			else if (rowData.getPeriod().equals("2")) {
+				// for kind = 2
 				term_layout.setVisibility(View.GONE);
 				date_layout.setVisibility(View.VISIBLE);
 			}
@@ -488,7 +488,7 @@ public class ApplicantInfoFragment extends BaseFragment implements IHttpManagerD
 		item.add(new BasicNameValuePair("ar_ment", tv_memo.getText().toString()));
 		// The targetItem field is the comma-terminated list built by initUser.
 		item.add(new BasicNameValuePair("targetItem", userIds.toString()));
-		item.add(new BasicNameValuePair("ar_pre_day", row.getPeriod()));
+		item.add(new BasicNameValuePair("ar_pre_day", row.getDue_date()));
 		item.add(new BasicNameValuePair("startDate", startDate.getText().toString()));
 		item.add(new BasicNameValuePair("endDate", endDate.getText().toString()));
 

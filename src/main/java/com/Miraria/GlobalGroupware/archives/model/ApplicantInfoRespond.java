@@ -25,12 +25,12 @@ public class ApplicantInfoRespond extends BaseModel {
     }
 
     /**
-     * Returns the stored row. If none is stored, a new default is built on every call, so changes
-     * made to it are not kept. attr must be set in that case.
+     * Returns the stored row. If none is stored, a default is built from attr (which must be set)
+     * and kept, so changes made to it are kept too.
      */
     public ApplicantEditRow getRowData() {
         if (applicantEditRow==null){
-            // build default row data from the attributes without storing it
+            // build default row data from the attributes and keep it
             ApplicantEditRow row=new ApplicantEditRow();
             row.setApplicant_name(getAttr().getUser_name());
             DirectInput directInput=new DirectInput();
@@ -45,6 +45,7 @@ public class ApplicantInfoRespond extends BaseModel {
             row.setArea_to_read(areaToRead);
             row.setUser_to_read("1");
             row.setPeriod("1");
+            applicantEditRow=row;
             return row;
         }
         return applicantEditRow;
