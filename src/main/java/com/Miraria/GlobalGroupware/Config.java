@@ -40,6 +40,7 @@ import quang.fileexplorer.activity.ChooserPathActivity;
 import quang.fileexplorer.activity.FileExplorerActivity;
 import quang.fileexplorer.util.Util;
 import quang.groupwarewidget.storage.Pref;
+import quang.pushnotification.view.HistoryPushActivity;
 
 /**
  * Settings screen. While it exists it listens for ACCOUNT_RESET_ACTION, which reports the result
@@ -200,8 +201,7 @@ public class Config extends PreferenceActivity {
 	}
 	
 	private void openHistoryPush() { 
-		// The push history comes with the push part; named by class name until then.
-		Intent intent = new Intent().setClassName(this, "quang.pushnotification.view.HistoryPushActivity");
+		Intent intent = new Intent(this,HistoryPushActivity.class);
         startActivityForResult(intent, REQUEST_CODE);
 	}
 	

@@ -15,6 +15,11 @@ public class ServiceManager {
 		this.context = context;
 	}
 
+	/** Starts the XMPP push client (NotificationService). */
+	public void startService() {
+		context.startService(new Intent(context, NotificationService.class));
+	}
+
 	public void stopServiceNoti() {
 		context.stopService(new Intent().setClassName(context, SERVICE_CLASS));
 	}
