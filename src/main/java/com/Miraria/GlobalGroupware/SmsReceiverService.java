@@ -106,12 +106,15 @@ public class SmsReceiverService extends Service {
 					request = requestManager.getBoardId(value);
 					iWorker = factory.getWorker(httpClient, request, context);
 					BoardPushValue temp = (BoardPushValue) iWorker.doWork(request);
-					value = model.getDocuId();
+					// A board the server does not know (or no reply) leaves the docu id as it came.
 					// The secure flag comes from the last character of the push's own docu id, not
 					// the article's. Only "s" counts as secure.
+					if (temp != null && temp.isOk()) {
+					value = model.getDocuId();
 					value = value.substring(value.length() - 1, value.length());
 					temp.setSecure("s".equals(value) ? true : false);
 					model.setDocuId(temp.toValue());
+					}
 				}
 				handlePush(model, context);
 				finishStartingService(this, serviceId);
@@ -193,8 +196,8 @@ public class SmsReceiverService extends Service {
 	}
 
 	/**
-	 * Every push is stored first, RESET included. RESET then clears login, registration and device
-	 * keys and returns without a notification. TEXT and EMERGENCY force a popup whatever the
+	 * Every push is stored first, cRESET included. cRESET then clears login, registration and device
+	 * keys and returns without a notification. cTEXT and cEMER force a popup whatever the
 	 * "popup" preference says.
 	 */
 	private void handlePush(ReceivedPushModel model, Context context) {
@@ -205,7 +208,7 @@ public class SmsReceiverService extends Service {
 		notiData.close();
 		SharedPreferences prefs = Prefs.get(context);
 		SharedPreferences.Editor editor = prefs.edit();
-		if (model.get_type().equals("RESET")) {
+		if (model.get_type().equals("cRESET")) {
 			editor.remove("AutoLoginKey");
 			editor.remove("PushRegistrationID");
 			AppSetting.getInstance(context).reset(context);
@@ -216,7 +219,7 @@ public class SmsReceiverService extends Service {
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
 		boolean isPopup = sharedPref.getBoolean("popup", false);
 		String type = IntentBuilder.getText(this, model.get_type());
-		if (model.get_type().equals("TEXT") || model.get_type().equals("EMERGENCY")) {
+		if (model.get_type().equals(KEY_TEXT) || model.get_type().equals("cEMER")) {
 			isPopup = true;
 		} else if (model.get_type().equals("SMS")) {
 			type = model.get_type() + " (" + model.get_new() + ")";
@@ -278,8 +281,8 @@ public class SmsReceiverService extends Service {
 				context.startActivity(i);
 
 			} else {
-				// In any other state the open button is shown unless the push is EMERGENCY.
-				if (!model.get_type().equals("EMERGENCY")) {
+				// In any other state the open button is shown unless the push is cEMER.
+				if (!model.get_type().equals("cEMER")) {
 					i.putExtra("openbtn", true);
 				}
 			}
@@ -298,7 +301,7 @@ public class SmsReceiverService extends Service {
 		Intent intent = IntentBuilder.build(context, model);
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP + Intent.FLAG_ACTIVITY_CLEAR_TOP + Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra(START_FROM_SMSRECEIVERSERVICE_KEY, true);
-		return PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_ONE_SHOT + PendingIntent.FLAG_UPDATE_CURRENT);
+		return PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_ONE_SHOT + PendingIntent.FLAG_UPDATE_CURRENT + PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	/**

@@ -126,7 +126,7 @@ public class NotificationPushService extends Service {
         if (item.get_type().equalsIgnoreCase("sms")) {
             intentNoti = new Intent(context, HistoryPushActivity.class);
             intentNoti.putExtra("key_sms", item.get_type());
-            pending = PendingIntent.getActivity(context, NOTI_REQUEST_CODE, intentNoti, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+            pending = PendingIntent.getActivity(context, NOTI_REQUEST_CODE, intentNoti, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else if (item.get_type().equalsIgnoreCase("cTEXT")) {
             IntentFilter filter = new IntentFilter("com.Miraria.GlobalGroupware.ACTION_COPY");
             // The receiver is registered each time a cTEXT notification is built.
@@ -138,11 +138,11 @@ public class NotificationPushService extends Service {
             intentNoti.putExtra("key_copy_token", copyToken);
             // FLAG_CANCEL_CURRENT drops any earlier copy PendingIntent, so the new text and token
             // are delivered.
-            pending = PendingIntent.getBroadcast(context, NOTI_REQUEST_CODE, intentNoti, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
+            pending = PendingIntent.getBroadcast(context, NOTI_REQUEST_CODE, intentNoti, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
             intentNoti = new Intent(this,
                     NotificationUtil.activityChooser(item.get_type()));
-            pending = PendingIntent.getActivity(context, NOTI_REQUEST_CODE, intentNoti, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+            pending = PendingIntent.getActivity(context, NOTI_REQUEST_CODE, intentNoti, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         intentNoti.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         return pending;

@@ -26,6 +26,8 @@ import com.Miraria.GlobalGroupware.database.AccountAdapter;
 import com.Miraria.GlobalGroupware.login.model.IconMap;
 import com.Miraria.GlobalGroupware.login.model.LoginModel;
 import com.Miraria.GlobalGroupware.login.model.MenuItemModel;
+import com.Miraria.GlobalGroupware.push_gcm.pushcontroller.AbstractPushController;
+import com.Miraria.GlobalGroupware.push_gcm.pushcontroller.PushNotificationFactory;
 import com.Miraria.GlobalGroupware.utils.RequestBuilder;
 import com.google.gson.Gson;
 
@@ -203,9 +205,27 @@ public class LoginActivity extends Activity implements IHttpManagerDelegate, Vie
 			editor.remove("AutoLoginKey");
 		editor.commit();
 		PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(PREF_AUTO_LOGIN, autoLogin).commit();
+		registerPush();
 
 		startActivity(new Intent(this, GlobalGroupware.class));
 		finish();
+	}
+
+	/**
+	 * Registers the device's push token (when the push service has given one) with the server for
+	 * the signed-in user; the controller reports once and is let go.
+	 */
+	private void registerPush() {
+		final AbstractPushController[] push = new AbstractPushController[1];
+		push[0] = PushNotificationFactory.createPushNotificationController(PushNotificationFactory.PROVIDER_FCM,
+				getApplicationContext(), new AbstractPushController.PushControllerDelegate() {
+					@Override
+					public void registerPushNotificationResponse(int status) {
+						Log.v(TAG, "push registration: " + status);
+						push[0].destroy(getApplicationContext());
+					}
+				});
+		push[0].registerPushNotification();
 	}
 
 	private void showMessage(String msg) {

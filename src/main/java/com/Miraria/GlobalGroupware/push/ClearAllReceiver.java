@@ -38,7 +38,7 @@ public class ClearAllReceiver extends BroadcastReceiver {
     private static PendingIntent getPendingIntent(Context context) {
         // Same component and request code 0 on every call, so setCancel and removeCancel always
         // address the same single alarm.
-        return PendingIntent.getBroadcast(context, 0, new Intent(context, ClearAllReceiver.class), 0);
+        return PendingIntent.getBroadcast(context, 0, new Intent(context, ClearAllReceiver.class), PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**

@@ -212,12 +212,15 @@ public class GroupwareNativeFCMListenerService extends FirebaseMessagingService 
 
                         BoardPushValue obj = (BoardPushValue) iWorker.doWork(request);
 
-                        // The last character of the model's document id marks the board document;
-                        // "s" means secure.
+                        // A board the server does not know (or no reply) leaves the document id as
+                        // it came. The last character of the model's document id marks the board
+                        // document; "s" means secure.
+                        if (obj != null && obj.isOk()) {
                         final String type = model.getDocuId().substring(model.getDocuId().length() - 1);
                         boolean issec = "s".equals(type);
                         obj.setSecure(issec);
                         model.setDocuId(obj.toValue());
+                        }
                     }
                     showPushNotification(context, model);
 
@@ -235,7 +238,7 @@ public class GroupwareNativeFCMListenerService extends FirebaseMessagingService 
             if (model == null) {
                 return;
             }
-            // Every push is stored, including RESET, before its type is checked.
+            // Every push is stored, including cRESET, before its type is checked.
             NotificationAdapter dbHelper = new NotificationAdapter(context);
             dbHelper.open();
             dbHelper.insert(model);
@@ -244,9 +247,9 @@ public class GroupwareNativeFCMListenerService extends FirebaseMessagingService 
             SharedPreferences pref = Prefs.get(context);
             SharedPreferences.Editor edit = pref.edit();
 
-            // RESET clears the auto-login key, the push registration id and the device id, and
+            // cRESET clears the auto-login key, the push registration id and the device id, and
             // resets app settings. It shows no notification.
-            if (model.get_type().equals("RESET")) {
+            if (model.get_type().equals("cRESET")) {
                 edit.remove("AutoLoginKey");
                 edit.remove("PushRegistrationID");
                 AppSetting.getInstance(context).reset(context);
@@ -256,17 +259,17 @@ public class GroupwareNativeFCMListenerService extends FirebaseMessagingService 
                 return;
             }
 
-            // The user's popup preference applies to all types except TEXT and EMERGENCY, which
+            // The user's popup preference applies to all types except cTEXT and cEMER, which
             // always open the popup.
             boolean showPopup = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).getBoolean("popup", false);
 
             ////////////////////////////////////////////////////////////////
-            // EMERGENCY, TEXT should show pop-up
+            // cEMER, cTEXT should show pop-up
             ////////////////////////////////////////////////////////////////
             String title = IntentBuilder.getText(this, model.get_type());
-            if (model.get_type().equals("TEXT")) {
+            if (model.get_type().equals(KEY_TEXT)) {
                 showPopup = true;
-            } else if (model.get_type().equals("EMERGENCY")) {
+            } else if (model.get_type().equals("cEMER")) {
                 showPopup = true;
             } else if (model.get_type().equals("SMS")) {
                 // SMS titles carry the count of new messages, for example "SMS (3)".
@@ -318,8 +321,8 @@ public class GroupwareNativeFCMListenerService extends FirebaseMessagingService 
             notificationManager.notify(id, notification);
 
             // The "openbtn" extra depends on what is on top. If the app is on top or the popup is
-            // open, only SMS and cTEXT types get the button. Otherwise every type except EMERGENCY
-            // gets it, and EMERGENCY leaves the extra unset.
+            // open, only SMS and cTEXT types get the button. Otherwise every type except cEMER
+            // gets it, and cEMER leaves the extra unset.
             if (showPopup) {
                 Log.v("popup true");
                 Intent intentPopup = new Intent(context, PushNotifyPopup.class);
@@ -340,7 +343,7 @@ public class GroupwareNativeFCMListenerService extends FirebaseMessagingService 
                     }
                     context.startActivity(intentPopup);
                 } else {
-                    if (!model.get_type().equals("EMERGENCY")) {
+                    if (!model.get_type().equals("cEMER")) {
                         intentPopup.putExtra("openbtn", true);
                     }
                 }
@@ -363,7 +366,7 @@ public class GroupwareNativeFCMListenerService extends FirebaseMessagingService 
                     context,
                     notificationId,
                     targetIntent,
-                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
             );
             return contentIntent;
         }
@@ -414,7 +417,7 @@ public class GroupwareNativeFCMListenerService extends FirebaseMessagingService 
                         return POPUP_IS_OPENNED; // pop-up is openned
                     } else if ((model.get_article_no() == null || model.get_article_no().length() < 1)
                             && context.getPackageName().equals(componentInfo.getPackageName())) {
-                        return GROUPWARE_IS_OPENNED; // groupware is opened. and push is TEXT, EMERGENCY
+                        return GROUPWARE_IS_OPENNED; // groupware is opened. and push is cTEXT, cEMER
                     }
                 } else {
                     Log.v("mRunningTask is null");
