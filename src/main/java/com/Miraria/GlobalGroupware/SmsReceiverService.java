@@ -31,6 +31,7 @@ import com.Miraria.GlobalGroupware.database.NotificationAdapter;
 import com.Miraria.GlobalGroupware.push.ArticalItemModel;
 import com.Miraria.GlobalGroupware.push.IntentBuilder;
 import com.Miraria.GlobalGroupware.push.RequestManager;
+import com.Miraria.GlobalGroupware.push_gcm.GroupwareNotification;
 import com.Miraria.GlobalGroupware.service.IWorker;
 import com.Miraria.GlobalGroupware.service.Request;
 import com.Miraria.GlobalGroupware.service.WorkerFactory;
@@ -225,7 +226,9 @@ public class SmsReceiverService extends Service {
 			type = model.get_type() + " (" + model.get_new() + ")";
 		}
 		type = "[" + type + "]" + model.get_sender();
-		final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+		// From Android 8 a notification shows only on a channel: the FCM path's one.
+		GroupwareNotification.createNotificationChannel(context);
+		final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, GroupwareNotification.CHANNEL_ID);
 		// setting notification
 		builder.setAutoCancel(true);
 		builder.setContentTitle(type);

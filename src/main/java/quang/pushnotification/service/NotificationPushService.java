@@ -19,6 +19,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.Miraria.GlobalGroupware.ManageWakeLock;
 import com.Miraria.GlobalGroupware.database.NotificationAdapter;
+import com.Miraria.GlobalGroupware.push_gcm.GroupwareNotification;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -156,7 +157,9 @@ public class NotificationPushService extends Service {
      */
     @SuppressWarnings("deprecation")
     private void notificationPush(ReceivedPushModel item, Context context) {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        // From Android 8 a notification shows only on a channel: the FCM path's one.
+        GroupwareNotification.createNotificationChannel(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, GroupwareNotification.CHANNEL_ID);
         builder.setContentTitle("[" + NotificationUtil.stylePush(context, item.get_type()) + "] " + item.get_sender());
         builder.setTicker(item.get_title());
         builder.setContentText(item.get_title());

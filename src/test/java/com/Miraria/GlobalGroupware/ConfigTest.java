@@ -291,6 +291,12 @@ public class ConfigTest {
 		});
 	}
 
+	/** The device's C2DM service reports the device unregistered to the app's receiver. */
+	static void unregistered() {
+		Robolectric.buildService(C2DMReceiver.class, new Intent("com.google.android.c2dm.intent.REGISTRATION")
+				.putExtra("unregistered", "com.Miraria.GlobalGroupware")).create().startCommand(0, 1);
+	}
+
 	@Test
 	public void unregisteredDeviceGoesBackToLogin() throws Exception {
 		final Config config = open().get();
@@ -299,7 +305,7 @@ public class ConfigTest {
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());
 		// the device's push service answers: C2DMReceiver.onUnregistered hands on to the server
-		DeviceRegistrar.unregisterWithServer(config);
+		unregistered();
 		SignedIn.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -322,7 +328,7 @@ public class ConfigTest {
 		Dialog progress = ShadowDialog.getLatestDialog();
 		AppSetting.getInstance(config).setPassWord("wrong");
 		int from = server.requests().size();
-		DeviceRegistrar.unregisterWithServer(config);
+		unregistered();
 		SignedIn.waitForRequest("mod=token", from);
 		SignedIn.idle(300);
 		assertFalse(progress.isShowing());

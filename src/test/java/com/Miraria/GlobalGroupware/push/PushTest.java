@@ -7,18 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.Miraria.GlobalGroupware.AppSetting;
+import com.Miraria.GlobalGroupware.GlobalGroupware;
 import com.Miraria.GlobalGroupware.Config;
 import com.Miraria.GlobalGroupware.Prefs;
 import com.Miraria.GlobalGroupware.PushNotifyPopup;
@@ -26,11 +31,14 @@ import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.SignedIn;
 import com.Miraria.GlobalGroupware.approval.ApprovalActivity;
 import com.Miraria.GlobalGroupware.board.BoardActivity;
+import com.Miraria.GlobalGroupware.login.model.MenuItemModel;
 import com.Miraria.GlobalGroupware.mail.MailActivity;
 import com.Miraria.GlobalGroupware.push_gcm.fcm.GroupwareNativeFCMListenerService;
 import com.Miraria.GlobalGroupware.push_gcm.gcm.GlobalMessengerGCMListenerService;
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Method;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -40,7 +48,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import quang.pushnotification.service.NotificationPushService;
 import quang.pushnotification.view.HistoryPushActivity;
+import quang.pushnotification.view.PopupNotice;
 
 /**
  * Pushes as the device's push services deliver them (the service created and handed the message):
@@ -191,7 +201,7 @@ public class PushTest {
 	public void gcmPushGoesThroughTheReceiverService() throws Exception {
 		ready();
 		int before = lastNotificationId();
-		android.os.Bundle data = new android.os.Bundle();
+		Bundle data = new Bundle();
 		data.putString("from", "groupware");
 		data.putString("datatype", "approval");
 		data.putString("article_no", "902");
@@ -278,5 +288,60 @@ public class PushTest {
 		SignedIn.idle(500);
 		assertEquals(1, lastNotificationId());
 		assertEquals(from, SignedIn.server.requests().size());
+	}
+
+	@Test
+	public void tokenRegisteredAfterLoginAndRemovedAtLogout() throws Exception {
+		SignedIn.freshProcess();
+		token("fcm-token-login");
+		GlobalGroupware home = Robolectric.buildActivity(GlobalGroupware.class, SignedIn.alice()).setup().visible().get();
+		runStartedServices();
+		SignedIn.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "fcm-token-login".equals(SignedIn.server.store().pushToken("alice"))
+						&& "fcm-token-login".equals(Prefs.get(app()).getString("PushRegistrationID", null));
+			}
+		});
+		// the logout tab
+		List<MenuItemModel> menus = AppSetting.getInstance(home).getMenus();
+		for (int i = 0; i < menus.size(); i++)
+			if (menus.get(i).getName().equals("logout"))
+				((RadioGroup) home.findViewById(R.id.bottomMenu_contactmain)).getChildAt(i).performClick();
+		// Robolectric's showDialog asks only onCreateDialog(int): the confirmation is made as the platform makes it
+		Method create = Activity.class.getDeclaredMethod("onCreateDialog", int.class, Bundle.class);
+		create.setAccessible(true);
+		AlertDialog confirm = (AlertDialog) create.invoke(home, shadowOf(home).getLastShownDialogId(), null);
+		confirm.show();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		SignedIn.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return SignedIn.server.store().pushToken("alice") == null;
+			}
+		});
+	}
+
+	@Test
+	public void xmppNotificationShowsItsPopupAndNotification() throws Exception {
+		ready();
+		app().sendBroadcast(new Intent("org.androidpn.client.SHOW_NOTIFICATION").setPackage(app().getPackageName())
+				.putExtra("NOTIFICATION_ID", "n1").putExtra("NOTIFICATION_TITLE", "Contract%20signed")
+				.putExtra("NOTIFICATION_MESSAGE", "{\"datatype\":\"mail\",\"new\":\"1\",\"sender\":\"Bob%20Lee\",\"article_no\":\"901\"}"));
+		SignedIn.idle(100);
+		Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(PopupNotice.class.getName(), asked.getComponent().getClassName());
+		runStartedServices();
+		Notification n = notification(NotificationPushService.notificationID);
+		assertEquals("[Mail] Bob Lee", title(n));
+		assertEquals("Contract signed", text(n));
+		assertEquals(MailActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+		PopupNotice popup = Robolectric.buildActivity(PopupNotice.class, asked).setup().visible().get();
+		assertEquals("Bob Lee", ((TextView) popup.findViewById(R.id.tv_sender_push)).getText().toString());
+		assertEquals("Contract signed", ((TextView) popup.findViewById(R.id.tv_title_push)).getText().toString());
+		assertEquals("Mail", ((TextView) popup.findViewById(R.id.tv_type)).getText().toString());
+		popup.findViewById(R.id.icon_close_push).performClick();
+		assertTrue(popup.isFinishing());
+		assertNull(notification(NotificationPushService.notificationID));
 	}
 }

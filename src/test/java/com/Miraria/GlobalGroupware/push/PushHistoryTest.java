@@ -1,0 +1,95 @@
+package com.Miraria.GlobalGroupware.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.view.ActionMode;
+import android.widget.ListView;
+
+import com.Miraria.GlobalGroupware.R;
+import com.Miraria.GlobalGroupware.SignedIn;
+import com.Miraria.GlobalGroupware.database.NotificationAdapter;
+import com.Miraria.GlobalGroupware.mail.MailActivity;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import quang.pushnotification.base.model.ReceivedPushModel;
+import quang.pushnotification.view.HistoryPushActivity;
+
+/** The push history: the pushes received, newest first, filtered by type; copy and delete. */
+@RunWith(RobolectricTestRunner.class)
+public class PushHistoryTest {
+	@After
+	public void realSpinnersOff() {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
+	}
+
+	static List<String> titles(ListView list) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (list.getAdapter().getItem(i) instanceof ReceivedPushModel)
+				out.add(((ReceivedPushModel) list.getAdapter().getItem(i)).get_title());
+		return out;
+	}
+
+	/** Long-presses a row and picks an entry of its action mode. */
+	static void action(HistoryPushActivity history, ListView list, int row, int id) throws Exception {
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, row);
+		Field f = HistoryPushActivity.class.getDeclaredField("mCurrentActionMode");
+		f.setAccessible(true);
+		((ActionMode) f.get(history)).getMenu().performIdentifierAction(id, 0);
+		SignedIn.idle(100);
+	}
+
+	static int stored() {
+		NotificationAdapter db = new NotificationAdapter(PushTest.app()).open();
+		return db.fetchHistoryPushOffsetByAccount(0, 100).getSize();
+	}
+
+	@Test
+	public void historyListsFiltersCopiesAndDeletes() throws Exception {
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		PushTest.ready();
+		PushTest.fcm("mail", "901", "New mail");
+		PushTest.fcm("cTEXT", null, "Door code 4711");
+		final HistoryPushActivity history = Robolectric.buildActivity(HistoryPushActivity.class,
+				new Intent(PushTest.app(), HistoryPushActivity.class)).setup().visible().get();
+		final ListView list = (ListView) history.findViewById(R.id.lvHistoryPush);
+		SignedIn.idle(100);
+		assertEquals(java.util.Arrays.asList("Contract signed", "Door code 4711"), titles(list));
+
+		// a row with its item opens it
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals(MailActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+
+		// the type filter: all, mail, cTEXT
+		history.getSupportActionBar().setSelectedNavigationItem(2);
+		SignedIn.idle(100);
+		assertEquals(java.util.Arrays.asList("Door code 4711"), titles(list));
+
+		action(history, list, 0, R.id.menu_copy_his);
+		ClipboardManager clip = (ClipboardManager) history.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("Door code 4711", clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+		action(history, list, 0, R.id.menu_delete_his);
+		SignedIn.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return titles(list).isEmpty();
+			}
+		});
+		assertEquals(1, stored());
+	}
+}
