@@ -50,6 +50,8 @@ public class HistoryPushActivity extends AppCompatActivity implements LoadMoreLi
 
     NotificationAdapter dataPush;
     ListTypePush listType;
+    /** The type chosen in the filter ("all": every type); the pages loaded later keep to it. */
+    private String currentType = "all";
     protected Object mCurrentActionMode;
 
     @Override
@@ -112,6 +114,7 @@ public class HistoryPushActivity extends AppCompatActivity implements LoadMoreLi
                 // A type change restarts paging at offset 0 and replaces the whole list instead of
                 // appending.
                 currentOffset = 0;
+                currentType = listType.get(pPosition).getType();
                 dataPush = new NotificationAdapter(HistoryPushActivity.this);
                 dataPush.open();
                 // "all" is matched case-insensitively and fetches without a category filter.
@@ -269,7 +272,8 @@ public class HistoryPushActivity extends AppCompatActivity implements LoadMoreLi
             // are fetched.
             currentOffset += LIMIT;
             dataPush.open();
-            ListHistoryPush list = dataPush.fetchHistoryPushOffsetByAccount(currentOffset, LIMIT);
+            ListHistoryPush list = currentType.equalsIgnoreCase("all") ? dataPush.fetchHistoryPushOffsetByAccount(currentOffset, LIMIT)
+                    : dataPush.fetchHistoryPushOffsetByAccountAndCategory(currentOffset, LIMIT, currentType);
             dataPush.close();
             // The new page is appended to the current list, not swapped in.
             listHistory.add(list);

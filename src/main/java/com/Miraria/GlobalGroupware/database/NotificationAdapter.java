@@ -241,6 +241,7 @@ public class NotificationAdapter {
                 int posType = cursor.getColumnIndex(COLUMN_TYPE);
                 int posSender = cursor.getColumnIndex(COLUMN_SENDER);
                 int posTime = cursor.getColumnIndex(COLUMN_TIME);
+                int posDocuID = cursor.getColumnIndex(COLUMN_DOCU_ID);
                 do {
                     ReceivedPushModel receivedPushModel = new ReceivedPushModel();
                     receivedPushModel.set_id(cursor.getInt(posId));
@@ -249,6 +250,8 @@ public class NotificationAdapter {
                     receivedPushModel.set_time(cursor.getLong(posTime));
                     receivedPushModel.set_sender(cursor.getString(posSender));
                     receivedPushModel.set_type(cursor.getString(posType));
+                    // a filtered row opens its item as an unfiltered one does
+                    receivedPushModel.setDocuId(cursor.getString(posDocuID));
                     pushs.add(receivedPushModel);
                 } while (cursor.moveToNext());
             }

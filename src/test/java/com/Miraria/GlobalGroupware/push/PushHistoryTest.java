@@ -70,11 +70,12 @@ public class PushHistoryTest {
 		SignedIn.idle(100);
 		assertEquals(java.util.Arrays.asList("Contract signed", "Door code 4711"), titles(list));
 
-		// a row with its item opens it
+		// the type filter: all, mail, cTEXT; a row with its item opens it
+		history.getSupportActionBar().setSelectedNavigationItem(1);
+		SignedIn.idle(100);
+		assertEquals(java.util.Arrays.asList("Contract signed"), titles(list));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertEquals(MailActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
-
-		// the type filter: all, mail, cTEXT
 		history.getSupportActionBar().setSelectedNavigationItem(2);
 		SignedIn.idle(100);
 		assertEquals(java.util.Arrays.asList("Door code 4711"), titles(list));
@@ -91,5 +92,40 @@ public class PushHistoryTest {
 			}
 		});
 		assertEquals(1, stored());
+	}
+
+	static ReceivedPushModel push(String type, String title, long time) {
+		ReceivedPushModel p = new ReceivedPushModel();
+		p.set_type(type);
+		p.set_title(title);
+		p.set_sender("Bob Lee");
+		p.set_time(time);
+		return p;
+	}
+
+	/** Pages loaded while a type is chosen keep to that type. */
+	@Test
+	public void laterPagesKeepTheChosenType() throws Exception {
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		SignedIn.alice();
+		NotificationAdapter db = new NotificationAdapter(PushTest.app()).open();
+		for (int i = 1; i <= 11; i++)
+			db.insert(push("cTEXT", "Text " + i, 100000L - i));
+		db.insert(push("mail", "Oldest mail", 1000L));
+		HistoryPushActivity history = Robolectric.buildActivity(HistoryPushActivity.class,
+				new Intent(PushTest.app(), HistoryPushActivity.class)).setup().visible().get();
+		final ListView list = (ListView) history.findViewById(R.id.lvHistoryPush);
+		history.getSupportActionBar().setSelectedNavigationItem(1);
+		SignedIn.idle(100);
+		assertEquals(10, titles(list).size());
+		list.setSelection(9);
+		SignedIn.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return titles(list).size() > 10;
+			}
+		});
+		assertEquals("Text 11", titles(list).get(10));
+		assertEquals(11, titles(list).size());
 	}
 }
