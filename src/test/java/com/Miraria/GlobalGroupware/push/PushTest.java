@@ -23,6 +23,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.Miraria.GlobalGroupware.AppSetting;
+import com.Miraria.GlobalGroupware.C2DMReceiver;
 import com.Miraria.GlobalGroupware.GlobalGroupware;
 import com.Miraria.GlobalGroupware.Config;
 import com.Miraria.GlobalGroupware.Prefs;
@@ -218,6 +219,30 @@ public class PushTest {
 		Notification n = waitNotified(before);
 		assertEquals("[Approval]Bob Lee", title(n));
 		waitShown(tap(n, ApprovalActivity.class), "Leave request (Bob Lee)");
+	}
+
+	/** C2DM's receiver takes pushes only once the device is registered with the server. */
+	@Test
+	public void c2dmBoardPushGoesThroughTheReceiverService() throws Exception {
+		ready();
+		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("datatype", "board")
+				.putExtra("article_no", "903").putExtra("title", "New post");
+		Robolectric.buildService(C2DMReceiver.class, push).create().startCommand(0, 1);
+		SignedIn.idle(300);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
+		Prefs.get(app()).edit().putString("PushRegistrationID", "fcm-token-alice").commit();
+		int before = lastNotificationId();
+		Robolectric.buildService(C2DMReceiver.class, push).create().startCommand(0, 2);
+		SignedIn.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null;
+			}
+		});
+		runStartedServices();
+		Notification n = waitNotified(before);
+		assertEquals("[Board]Bob Lee", title(n));
+		waitShown(tap(n, BoardActivity.class), "Office move schedule");
 	}
 
 	@Test
