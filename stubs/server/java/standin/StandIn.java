@@ -84,6 +84,7 @@ public final class StandIn {
 		Dav.register(router, store);
 		Setting.register(router, store);
 		Archives.register(router, store);
+		Push.register(router, store);
 
 		pool = Executors.newCachedThreadPool(new ThreadFactory() {
 			@Override
