@@ -157,7 +157,7 @@ public class AssetSettingPermissionCategoryAdapter extends AbstractTreeViewAdapt
 
     private void setCheckAll(CategoryItem item) {
         boolean startCheck = false;
-        List<TreeNode> listCheck = getListAllNode();
+        List<? extends TreeNode> listCheck = getListAllNode();
         for (TreeNode treeNode : listCheck) {
             if (treeNode.equals(item)) {
                 startCheck = true;
@@ -213,7 +213,7 @@ public class AssetSettingPermissionCategoryAdapter extends AbstractTreeViewAdapt
         // -1 means no node has been taken yet.
         int level = -1;
 
-        List<TreeNode> listCheck = getListAllNode();
+        List<? extends TreeNode> listCheck = getListAllNode();
         for (TreeNode tree : listCheck) {
             CategoryItem menuEventTree = (CategoryItem) tree;
 

@@ -189,7 +189,7 @@ implements IHttpManagerDelegate, View.OnClickListener, AssetSettingPermissionUse
   // Request code 7 matches the one used when opening contact selection in onClick.
   if (resultCode == Activity.RESULT_OK && requestCode == 7) {
    Bundle bundle = data.getExtras();
-   ArrayList<ContactTreeModelItem> alResult = (ArrayList<ContactTreeModelItem>) bundle.getParcelableArrayList("result");
+   ArrayList<ContactTreeModelItem> alResult = bundle.getParcelableArrayList("result");
    if (alResult != null) {
     // No detail is loaded yet, so an empty model is created. The adapter is bound to its user list
     // so the contacts added below show up.

@@ -66,6 +66,13 @@ public class TreeStateManager implements Serializable {
 		}
 	}
 
+	/** Forgets every node's state (the tree is loaded anew). */
+	public void clearAll() {
+		expandStates.clear();
+		checkedNodes.clear();
+		requestedNodes.clear();
+	}
+
 	/** Marks every node as not requested yet (after the tree is reloaded). */
 	public void clearDefaultRequestedState() {
 		requestedNodes.clear();
