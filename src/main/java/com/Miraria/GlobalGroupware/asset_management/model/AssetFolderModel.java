@@ -30,8 +30,8 @@ public class AssetFolderModel {
     }
 
     /**
-     * Roots get level+1, but their children start at level+3, because level+2 is passed and the
-     * helper adds one. With level 0, roots are 1, children 3 and grandchildren 4.
+     * Roots get level+1 and their children level+2 (the helper adds one to the level passed). With
+     * level 0, roots are 1, children 2 and grandchildren 3.
      */
     public AssetTreeList generateTreeTable(int level){
         AssetTreeList tableRows = new AssetTreeList();
@@ -59,7 +59,7 @@ public class AssetFolderModel {
                // Children are added right after their root, depth-first, so each subtree follows
                // its parent row.
                if(rowsEntity.children!=null)
-                calculateTableTree(tableRows,rowsEntity.children,level+2);
+                calculateTableTree(tableRows,rowsEntity.children,level+1);
             }
         }
 
