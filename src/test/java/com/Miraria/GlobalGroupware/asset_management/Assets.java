@@ -44,6 +44,41 @@ final class Assets {
 		return screen;
 	}
 
+	/**
+	 * Opens a category of Management (the path's last row, its parents expanded first) and its asset
+	 * list, once it shows this asset.
+	 */
+	static ListView folder(AssetManagementActivity screen, String asset, String... path) throws Exception {
+		expand(tree(screen), "Management");
+		for (int i = 0; i < path.length - 1; i++)
+			expand(tree(screen), path[i]);
+		Screens.clickRow(tree(screen), path[path.length - 1]);
+		ListView list = (ListView) fragment(screen, "TAG_LIST_FRAGMENT").getView().findViewById(R.id.lv_asset_list);
+		Screens.waitForRow(list, asset);
+		return list;
+	}
+
+	/** Opens an asset of a category's list: its view, loaded. */
+	static android.view.View view(AssetManagementActivity screen, String asset, String... path) throws Exception {
+		Screens.clickRow(folder(screen, asset, path), asset);
+		final android.view.View view = fragment(screen, "tag_view_fragment").getView();
+		SignedIn.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Screens.text(view, R.id.tv_id).length() > 0;
+			}
+		});
+		return view;
+	}
+
+	/** Answers the confirmation dialog in front. */
+	static void confirm() throws Exception {
+		SignedIn.idle(200);
+		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		SignedIn.idle(300);
+	}
+
 	/** The shown row of a list that has a TextView with this text. */
 	static android.view.View row(ListView list, String text) throws Exception {
 		Screens.waitForRow(list, text);
