@@ -1,17 +1,29 @@
 package com.Miraria.GlobalGroupware.asset_management;
 
 import static com.Miraria.GlobalGroupware.asset_management.Assets.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+
+import com.Miraria.GlobalGroupware.R;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 import com.Miraria.GlobalGroupware.Screens;
 import com.Miraria.GlobalGroupware.SignedIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** The asset menu tree and the barcode lookup. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,5 +43,35 @@ public class AssetTreeTest {
 		expand(tree, "Setting");
 		for (String row : new String[] { "Configuration", "Category", "Location", "Permission" })
 			Screens.waitForRow(tree, row);
+	}
+
+	@Test
+	public void scannedBarcodeOpensTheAsset() throws Exception {
+		AssetManagementActivity screen = open();
+		scan(screen, "1_3-3");
+		View view = fragment(screen, "tag_view_fragment").getView();
+		SignedIn.waitFor(() -> "Meeting table".equals(Screens.text(view, R.id.tv_title)));
+		assertTrue(String.join("\n", server.requests()).contains("asset/view/?item_id=3&id=1_3"));
+	}
+
+	@Test
+	public void barcodeThatIsNoAssetAsksForAnotherScan() throws Exception {
+		AssetManagementActivity screen = open();
+		scan(screen, "X13");
+		assertEquals(screen.getString(R.string.retry), ShadowToast.getTextOfLatestToast());
+		assertNull(screen.getSupportFragmentManager().findFragmentByTag("tag_view_fragment"));
+	}
+
+	/** Taps the barcode button; the scanner decodes this text (the camera is a device) and answers. */
+	private static void scan(AssetManagementActivity screen, String text) throws Exception {
+		Screens.press(screen, R.id.menu_barcode);
+		ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(AssetBarcodeScannerActivity.RESULT_CODE, started.requestCode);
+		AssetBarcodeScannerActivity scanner = Robolectric.buildActivity(AssetBarcodeScannerActivity.class, started.intent).create().get();
+		scanner.handleResult(new Result(" " + text + " ", null, null, BarcodeFormat.QR_CODE));
+		assertTrue(scanner.isFinishing());
+		Intent result = shadowOf(scanner).getResultIntent();
+		shadowOf(screen).receiveResult(started.intent, shadowOf(scanner).getResultCode(), result);
+		SignedIn.idle(300);
 	}
 }
