@@ -393,6 +393,10 @@ public class RequestManager {
 		nameValuePairs.add(new BasicNameValuePair("purchase_from", mAssetWrite.getPurchase_from()));
 		nameValuePairs.add(new BasicNameValuePair("purchase_date", mAssetWrite.getPurchase_date()));
 		nameValuePairs.add(new BasicNameValuePair("price", mAssetWrite.getPrice()));
+		// The form's currency, location number and useful life are sent too, so they are saved.
+		nameValuePairs.add(new BasicNameValuePair("currency", mAssetWrite.getCurrency()));
+		nameValuePairs.add(new BasicNameValuePair("location_number", mAssetWrite.getLocation_number()));
+		nameValuePairs.add(new BasicNameValuePair("dpc_useful_year", mAssetWrite.getDpc_useful_year()));
 		nameValuePairs.add(new BasicNameValuePair("status", String.valueOf(mAssetWrite.getStatus())));
 		// Without a belonging contact, both belong_uno and belong_ucn are sent as "0". Otherwise
 		// they carry that contact's user number and cn.

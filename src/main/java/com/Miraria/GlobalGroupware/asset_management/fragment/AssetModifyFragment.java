@@ -292,6 +292,22 @@ public class AssetModifyFragment extends BaseWriteFragment implements IHtmlEdito
 		// The purchase date is read from the button's label.
 		writeModel.setPurchase_date(btn_purchase_date.getText().toString());
 		writeModel.setPrice(edt_cost.getText().toString());
+		// The spinners, switches and depreciation fields are copied as well, so they are saved.
+		AssetInitWriteModel.AttrInit attr = initModel == null ? null : initModel.getAttr();
+		if (attr != null) {
+			int area = sp_area.getSelectedItemPosition();
+			if (sp_currency_cost.getSelectedItemPosition() >= 0) writeModel.setCurrency(attr.getCurrencies().get(sp_currency_cost.getSelectedItemPosition()).getId());
+			if (sp_location.getSelectedItemPosition() >= 0) writeModel.setLocation_id(attr.getLocations().get(sp_location.getSelectedItemPosition()).getId());
+			if (area >= 0 && area < adapterAreaInit.getCount()) writeModel.setArea_id(adapterAreaInit.getDataList().get(area).getId());
+			if (sp_depreciation.getSelectedItemPosition() >= 0) writeModel.setDpc_method(attr.getDpc_methods().get(sp_depreciation.getSelectedItemPosition()).getId());
+			if (sp_convention.getSelectedItemPosition() >= 0) writeModel.setDpc_convention(attr.getDpc_conventions().get(sp_convention.getSelectedItemPosition()).getId());
+		}
+		writeModel.setActive(cbx_active.isChecked() ? 1 : 0);
+		writeModel.setDpc_active(toggleDepreciable.isChecked() ? 1 : 0);
+		writeModel.setDpc_round_number(cbx_round_number.isChecked() ? 1 : 0);
+		writeModel.setGps_active(btn_coordinates.isChecked() ? 1 : 0);
+		writeModel.setDpc_salvage(edt_salvage.getText().toString());
+		writeModel.setDpc_useful_year(edt_usefull_life.getText().toString());
 	}
 
 	@Override
@@ -433,6 +449,11 @@ public class AssetModifyFragment extends BaseWriteFragment implements IHtmlEdito
 		address_item_title.setText(item.getText());
 
 		// The model is updated here as well as the view, so the selected owner is what gets saved.
+		// The contact picker gives the user's number and cn in its attributes.
+		if (item.getUserno() == null && item.getAttributes() != null) {
+			item.setUserno(item.getAttributes().getUserno());
+			item.setCn(item.getAttributes().getCn());
+		}
 		writeModel.setContact_belong(item);
 
 		address_item_delete.setOnClickListener(new View.OnClickListener() {
@@ -478,6 +499,20 @@ public class AssetModifyFragment extends BaseWriteFragment implements IHtmlEdito
 			edt_serial.setText(writeModel.getSerial());
 			edt_po_number.setText(writeModel.getPo_number());
 			edt_cost.setText(writeModel.getPrice());
+			// The other saved fields are shown too, so saving the form keeps them.
+			edt_purchase_from.setText(writeModel.getPurchase_from());
+			btn_purchase_date.setText(writeModel.getPurchase_date());
+			edt_location_number.setText(writeModel.getLocation_number());
+			cbx_active.setChecked(writeModel.getActive() == 1);
+			toggleDepreciable.setChecked(writeModel.getDpc_active() == 1);
+			cbx_round_number.setChecked(writeModel.getDpc_round_number() == 1);
+			btn_coordinates.setChecked(writeModel.getGps_active() == 1);
+			edt_salvage.setText(writeModel.getDpc_salvage());
+			edt_usefull_life.setText(writeModel.getDpc_useful_year());
+			for (int i = 0; i < attr.getDpc_methods().size(); i++)
+				if (attr.getDpc_methods().get(i).getId().equals(writeModel.getDpc_method())) sp_depreciation.setSelection(i);
+			for (int i = 0; i < attr.getDpc_conventions().size(); i++)
+				if (attr.getDpc_conventions().get(i).getId().equals(writeModel.getDpc_convention())) sp_convention.setSelection(i);
 			// Selections are applied only after the adapters above are set, and only for non-empty
 			// values.
 			if (!TextUtils.isEmpty(writeModel.getCurrency()))

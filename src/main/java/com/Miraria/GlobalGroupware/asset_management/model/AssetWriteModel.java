@@ -302,4 +302,56 @@ public class AssetWriteModel extends WriteModel {
     public void setLocation_number(String location_number) {
         this.location_number = location_number;
     }
+
+    public void setCurrency(String currency) {
+        this.currency = currency;
+    }
+
+    public void setLocation_id(String location_id) {
+        this.location_id = location_id;
+    }
+
+    public void setArea_id(String area_id) {
+        this.area_id = area_id;
+    }
+
+    public void setDpc_method(String dpc_method) {
+        this.dpc_method = dpc_method;
+    }
+
+    public void setDpc_convention(String dpc_convention) {
+        this.dpc_convention = dpc_convention;
+    }
+
+    public void setDpc_salvage(String dpc_salvage) {
+        this.dpc_salvage = dpc_salvage;
+    }
+
+    public void setDpc_useful_year(String dpc_useful_year) {
+        this.dpc_useful_year = dpc_useful_year;
+    }
+
+    public void setActive(int active) {
+        this.active = active;
+    }
+
+    public void setDpc_active(int dpc_active) {
+        this.dpc_active = dpc_active;
+    }
+
+    public void setDpc_round_number(int dpc_round_number) {
+        this.dpc_round_number = dpc_round_number;
+    }
+
+    public void setGps_active(int gps_active) {
+        this.gps_active = gps_active;
+    }
+
+    public String getLocation_number() {
+        return location_number;
+    }
+
+    public String getDpc_useful_year() {
+        return dpc_useful_year;
+    }
 }
