@@ -232,11 +232,11 @@ public class AssetReportModel {
             ArrayList<Entry> valsArray = new ArrayList<>();
             ArrayList<String> xVals = new ArrayList<>();
             // Items with a percent of zero or below are left out of both the values and the
-            // labels. Each Entry keeps i, its position in status, as its index.
+            // labels. Each Entry's index is the position of its label in xVals.
             for (int i = 0; i < status.size(); i++) {
                 StatusEntity statusEntity = status.get(i);
                 if (statusEntity.getPercent() > 0) {
-                    valsArray.add(new Entry((float) statusEntity.getPercent(), i));
+                    valsArray.add(new Entry((float) statusEntity.getPercent(), xVals.size()));
                     xVals.add(statusEntity.getName());
                 }
             }
@@ -288,7 +288,7 @@ public class AssetReportModel {
             for (int i = 0; i < categories.size(); i++) {
                 CategoriesEntity categoriesEntity = categories.get(i);
                 if (categoriesEntity.getPercent() > 0) {
-                    valsArray.add(new Entry((float) categoriesEntity.getPercent(), i));
+                    valsArray.add(new Entry((float) categoriesEntity.getPercent(), xVals.size()));
                     xVals.add(categoriesEntity.getName());
                 }
             }
