@@ -71,6 +71,20 @@ final class Assets {
 		return view;
 	}
 
+	/** Opens a settings screen from the tree's Setting group. */
+	static AssetManagementActivity setting(String row) throws Exception {
+		AssetManagementActivity screen = open();
+		expand(tree(screen), "Setting");
+		Screens.clickRow(tree(screen), row);
+		SignedIn.idle(300);
+		return screen;
+	}
+
+	/** The text of the latest notice toast (the screens' own toast layout). */
+	static String notice() {
+		return Screens.text(org.robolectric.shadows.ShadowToast.getLatestToast().getView(), R.id.tv_toast_message);
+	}
+
 	/** Answers the confirmation dialog in front. */
 	static void confirm() throws Exception {
 		SignedIn.idle(200);

@@ -111,7 +111,6 @@ implements IHttpManagerDelegate, View.OnClickListener, AssetSettingLocationAreaA
             case R.id.imageButtonRefresh:
                 clearFormData();
                 requestSettingLocationAreaGet();
-                setRequestSettingLocationAreaUpdate(areaID);
             break;
             case R.id.imageButtonSave:
                 setRequestSettingLocationAreaUpdate(areaID);
