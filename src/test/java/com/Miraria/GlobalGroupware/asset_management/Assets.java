@@ -127,6 +127,15 @@ final class Assets {
 		return f;
 	}
 
+	/** The stored item of a module whose member has this value. */
+	static com.google.gson.JsonObject stored(String module, String member, String value) {
+		for (com.google.gson.JsonObject o : server.items(module)) {
+			if (o.has(member) && value.equals(o.get(member).getAsString()))
+				return o;
+		}
+		return null;
+	}
+
 	/** The stored item of a module with this name. */
 	static com.google.gson.JsonObject stored(String module, String name) {
 		for (com.google.gson.JsonObject o : server.items(module)) {
