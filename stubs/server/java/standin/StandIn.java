@@ -85,6 +85,7 @@ public final class StandIn {
 		Setting.register(router, store);
 		Archives.register(router, store);
 		Push.register(router, store);
+		Asset.register(router, store);
 
 		pool = Executors.newCachedThreadPool(new ThreadFactory() {
 			@Override
