@@ -84,6 +84,9 @@ public final class StandIn {
 		Organization.register(router, store);
 		Dav.register(router, store);
 		Setting.register(router, store);
+		Archives.register(router, store);
+		Push.register(router, store);
+		Asset.register(router, store);
 
 		pool = Executors.newCachedThreadPool(new ThreadFactory() {
 			@Override
