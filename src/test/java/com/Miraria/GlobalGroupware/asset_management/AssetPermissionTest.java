@@ -49,6 +49,10 @@ public class AssetPermissionTest {
 		ListView users = (ListView) form.findViewById(R.id.list_contact);
 		Screens.waitForRow(users, "Heidi Kang");
 		assertEquals(screen.getString(R.string.common_not_access), text(users.getAdapter().getView(0, null, users), R.id.tv_permission_title));
+		users.getAdapter().getView(0, null, users).findViewById(R.id.tv_permission_title).performClick();
+		AlertDialog rights = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(rights).clickOnItem(3);
+		rights.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
 		form.findViewById(R.id.rad_specify).performClick();
 		assertEquals(View.VISIBLE, form.findViewById(R.id.vg_category).getVisibility());
@@ -68,7 +72,7 @@ public class AssetPermissionTest {
 
 		Screens.waitForRow(list, "* Monitors(1)");
 		JsonObject p = stored("asset_permission", "description", "Monitor editors");
-		assertEquals("2 1 [\"5\"] [{\"cn\":\"1\",\"no\":\"1008\",\"chown\":\"0\"}]", p.get("ctype").getAsString() + " " + p.get("active").getAsString()
+		assertEquals("2 1 [\"5\"] [{\"cn\":\"1\",\"no\":\"1008\",\"chown\":\"3\"}]", p.get("ctype").getAsString() + " " + p.get("active").getAsString()
 				+ " " + p.get("categories") + " " + p.get("users"));
 
 		rowWith(list, "* Monitors(1)").findViewById(R.id.bt_delete).performClick();
