@@ -28,6 +28,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -111,7 +112,7 @@ public class SearchTest {
 		copy("approval", "Purchase request: monitors", "Quokka monitors");
 		copy("task_report", "Daily report 12-14", "Quokka report");
 		SearchActivity screen = search("quokka");
-		assertEquals(java.util.Arrays.asList("Mail 1", "Board 2", "To-do 1", "Circulation 1", "Approval 1", "Work diary 1"),
+		assertEquals(Arrays.asList("Mail 1", "Board 2", "To-do 1", "Circulation 1", "Approval 1", "Work diary 1"),
 				sections(list(screen, "tree")));
 	}
 
@@ -133,7 +134,7 @@ public class SearchTest {
 		copy("mail", "Welcome to Example Groupware", "Numbat welcome");
 		copy("board", "Office move schedule", "Numbat move");
 		SearchActivity screen = search("numbat");
-		assertEquals(java.util.Arrays.asList("Mail 1", "Board 1", "To-do 0", "Circulation 0", "Approval 0", "Work diary 0"),
+		assertEquals(Arrays.asList("Mail 1", "Board 1", "To-do 0", "Circulation 0", "Approval 0", "Work diary 0"),
 				sections(list(screen, "tree")));
 		int from = SignedIn.server.requests().size();
 		home(screen).getView().findViewById(R.id.ibSetting).performClick();
@@ -147,7 +148,7 @@ public class SearchTest {
 		SignedIn.waitForRequest("/jqmobile/view/action/Unifsearch_Action.php", from);
 		SignedIn.waitForRequest("/gw/search.php?keyword=numbat", from);
 		assertEquals(screen.getString(R.string.save_success_msg), ShadowToast.getTextOfLatestToast());
-		assertEquals(java.util.Arrays.asList("Mail 1", "To-do 0", "Circulation 0", "Work diary 0"),
+		assertEquals(Arrays.asList("Mail 1", "To-do 0", "Circulation 0", "Work diary 0"),
 				sections(list(screen, "tree")));
 		JsonObject saved = SignedIn.server.store().find("search_setting", "search-alice");
 		assertEquals("[\"Mail\",\"Todo\",\"Circular\",\"Report\"]", saved.get("viewer").toString());
