@@ -32,7 +32,7 @@ import talmelio.globalgroupware.com.vn.hp.model.FileItemModel;
 import talmelio.globalgroupware.com.vn.hp.model.ListFileFolderModel;
 import talmelio.globalgroupware.com.vn.hp.pref.Prefs;
 import talmelio.globalgroupware.com.vn.hp.util.HTTPUtils;
-import talmelio.globalgroupware.com.vn.hp.util.OSSetting;
+import com.Miraria.GlobalGroupware.utils.OSSetting;
 import talmelio.globalgroupware.com.vn.hp.util.TextUtils;
 import talmelio.globalgroupware.com.vn.hp.xmlparser.XMLCameraParser;
 import talmelio.globalgroupware.com.vn.hp.xmlparser.XMLCreateFileKeyParser;

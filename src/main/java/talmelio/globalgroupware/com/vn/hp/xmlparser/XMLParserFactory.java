@@ -14,6 +14,8 @@ public class XMLParserFactory {
 	public void parserXML(String xml, BaseParser parser) {
 		//get a factory
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		// the handlers match elements by localName, which only a namespace-aware parser fills
+		spf.setNamespaceAware(true);
 		// disable external entities where the parser supports it
 		try {
 			spf.setFeature("http://xml.org/sax/features/external-general-entities", false);

@@ -34,7 +34,7 @@ import talmelio.globalgroupware.com.vn.hp.model.FolderItemModel;
 import talmelio.globalgroupware.com.vn.hp.model.ListFileFolderModel;
 import talmelio.globalgroupware.com.vn.hp.pref.Prefs;
 import talmelio.globalgroupware.com.vn.hp.util.HTTPUtils;
-import talmelio.globalgroupware.com.vn.hp.util.OSSetting;
+import com.Miraria.GlobalGroupware.utils.OSSetting;
 import talmelio.globalgroupware.com.vn.hp.view.FolderItemCell;
 import talmelio.globalgroupware.com.vn.hp.view.SubFolderFileCell;
 import talmelio.globalgroupware.com.vn.hp.xmlparser.XMLAttachFileParser;

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import talmelio.globalgroupware.com.vn.hp.R;
+import com.Miraria.GlobalGroupware.explorer.ItemModel;
 import talmelio.globalgroupware.com.vn.hp.controller.ExtMapping;
 
 /**

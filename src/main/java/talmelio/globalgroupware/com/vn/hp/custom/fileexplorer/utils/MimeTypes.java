@@ -3,6 +3,8 @@ package talmelio.globalgroupware.com.vn.hp.custom.fileexplorer.utils;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
+import com.Miraria.GlobalGroupware.explorer.utils.FileUtils;
+
 import java.util.HashMap;
 import java.util.Map;
 
