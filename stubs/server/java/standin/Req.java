@@ -177,6 +177,12 @@ public final class Req {
 
 	// ---- the reply ----
 
+	/** Sets a header of the reply, before the reply is sent. */
+	public Req replyHeader(String name, String value) {
+		exchange.getResponseHeaders().set(name, value);
+		return this;
+	}
+
 	public Req status(int code) {
 		this.status = code;
 		return this;

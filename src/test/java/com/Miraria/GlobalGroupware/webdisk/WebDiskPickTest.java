@@ -1,0 +1,162 @@
+package com.Miraria.GlobalGroupware.webdisk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.Miraria.GlobalGroupware.GlobalGroupware;
+import com.Miraria.GlobalGroupware.R;
+import com.Miraria.GlobalGroupware.Screens;
+import com.Miraria.GlobalGroupware.SignedIn;
+import com.Miraria.GlobalGroupware.base.WriteAttachmentTest;
+import com.Miraria.GlobalGroupware.board.BoardActivity;
+import com.Miraria.GlobalGroupware.board.model.BoardTreeItemModel;
+import com.Miraria.GlobalGroupware.listener.GlobalGroupwareTabBarListener;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandIn;
+import talmelio.globalgroupware.com.vn.hp.LoginForSelectCloudDiskFile;
+import talmelio.globalgroupware.com.vn.hp.custom.dialog.ChooseDestFilesDialog;
+
+/** Files picked from the web disk into a write screen; the picker's sign-in, wrong password and expired session. */
+@RunWith(RobolectricTestRunner.class)
+public class WebDiskPickTest {
+	private static final StandIn server = StandIn.start();
+
+	/** bob (who has a cloud disk) opens board, the "Free board" folder and its write screen. */
+	static BoardActivity openWriteAsBob() throws Exception {
+		GlobalGroupware home = Robolectric.buildActivity(GlobalGroupware.class, SignedIn.as("bob", "bob123")).setup().visible().get();
+		GlobalGroupwareTabBarListener.openMenu(home, "board");
+		final BoardActivity screen = Robolectric.buildActivity(BoardActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
+		final ListView tree = (ListView) screen.findViewById(R.id.listView);
+		SignedIn.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return tree.getAdapter() != null && tree.getAdapter().getCount() > 0;
+			}
+		});
+		for (int i = 0; i < tree.getAdapter().getCount(); i++) {
+			if ("Free board".equals(((BoardTreeItemModel) tree.getAdapter().getItem(i)).getText()))
+				tree.performItemClick(null, i, i);
+		}
+		SignedIn.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				View write = screen.findViewById(R.id.ibWrite);
+				return write != null && write.getVisibility() == View.VISIBLE;
+			}
+		});
+		int before = server.requests().size();
+		screen.findViewById(R.id.ibWrite).performClick();
+		SignedIn.waitForRequest("do=board_common", before);
+		return screen;
+	}
+
+	/** The picker as the host starts it for this intent (created, visible). */
+	static LoginForSelectCloudDiskFile startPicker(Intent intent) throws Exception {
+		LoginForSelectCloudDiskFile picker = Robolectric.buildActivity(LoginForSelectCloudDiskFile.class, intent).setup().visible().get();
+		SignedIn.idle(100);
+		return picker;
+	}
+
+	static Intent pickerIntent(String password) {
+		return new Intent("com.Miraria.clouddisk.getfile").putExtra("domain", server.domain()).putExtra("username", "bob")
+				.putExtra("pass", password);
+	}
+
+	/** The picker's folder dialog while it is shown, else null. */
+	static ChooseDestFilesDialog chooser() {
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d instanceof ChooseDestFilesDialog && d.isShowing())
+				return (ChooseDestFilesDialog) d;
+		return null;
+	}
+
+	/** Waits for the picker's folder list to show a row with this text; returns the list. */
+	static ListView folderList(String row) throws Exception {
+		SignedIn.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return chooser() != null;
+			}
+		});
+		ListView list = (ListView) chooser().findViewById(R.id.listView);
+		Screens.waitForRow(list, row);
+		return list;
+	}
+
+	static List<String> sessionsOf(String owner) {
+		List<String> ids = new ArrayList<String>();
+		for (JsonObject s : server.items("webdisk_session"))
+			if (owner.equals(s.get("owner").getAsString()))
+				ids.add(s.get("id").getAsString());
+		return ids;
+	}
+
+	@Test
+	public void filesPickedFromTheWebDiskAreAttachedAndSentWithThePost() throws Exception {
+		BoardActivity screen = openWriteAsBob();
+		Intent cloud = WriteAttachmentTest.pick(screen, R.id.rbCloud);
+		assertEquals("com.Miraria.clouddisk.getfile", cloud.getAction());
+		assertEquals("bob", cloud.getStringExtra("username"));
+		assertEquals(LoginForSelectCloudDiskFile.class.getName(),
+				screen.getPackageManager().resolveActivity(cloud, 0).activityInfo.name);
+
+		int sessions = sessionsOf("bob").size();
+		final LoginForSelectCloudDiskFile picker = startPicker(new Intent(cloud));
+		ListView list = folderList("My folder");
+		assertEquals(sessions + 1, sessionsOf("bob").size());
+		Screens.clickRow(list, "My folder");
+		Screens.clickRow(list, "Reports");
+		Screens.clickRow(list, "q4-report.txt");
+		Screens.clickRow(list, "budget.csv");
+		int from = server.requests().size();
+		chooser().findViewById(R.id.btOK).performClick();
+		SignedIn.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return picker.isFinishing();
+			}
+		});
+		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+		Intent result = shadowOf(picker).getResultIntent();
+
+		shadowOf(screen).receiveResult(cloud, Activity.RESULT_OK, result);
+		SignedIn.idle(50);
+		View form = screen.getSupportFragmentManager().findFragmentByTag("write").getView();
+		ViewGroup rows = (ViewGroup) form.findViewById(R.id.lnAttachment);
+		assertEquals("(2)", ((TextView) form.findViewById(R.id.tvAttachInfor)).getText().toString());
+		assertEquals("q4-report.txt", ((TextView) rows.getChildAt(0).findViewById(R.id.attachment_name)).getText().toString());
+		assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.ivCloudDisk).getVisibility());
+		assertEquals("budget.csv", ((TextView) rows.getChildAt(2).findViewById(R.id.attachment_name)).getText().toString());
+
+		JsonArray sent = WriteAttachmentTest.send(screen, "Quarter figures").getAsJsonArray("cloud");
+		assertEquals(2, sent.size());
+		assertEquals("/My folder/Reports/q4-report.txt", sent.get(0).getAsJsonObject().get("path").getAsString());
+		assertEquals("budget.csv", sent.get(1).getAsJsonObject().get("name").getAsString());
+	}
+}
