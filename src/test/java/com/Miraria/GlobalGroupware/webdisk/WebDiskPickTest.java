@@ -1,9 +1,7 @@
 package com.Miraria.GlobalGroupware.webdisk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -117,6 +115,19 @@ public class WebDiskPickTest {
 		return ids;
 	}
 
+	/** Waits for an alert with this message and taps its OK. */
+	static void answerAlert(final String message) throws Exception {
+		SignedIn.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+				return alert != null && alert.isShowing() && message.equals(shadowOf(alert).getMessage().toString());
+			}
+		});
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		SignedIn.idle(50);
+	}
+
 	@Test
 	public void filesPickedFromTheWebDiskAreAttachedAndSentWithThePost() throws Exception {
 		BoardActivity screen = openWriteAsBob();
@@ -158,5 +169,43 @@ public class WebDiskPickTest {
 		assertEquals(2, sent.size());
 		assertEquals("/My folder/Reports/q4-report.txt", sent.get(0).getAsJsonObject().get("path").getAsString());
 		assertEquals("budget.csv", sent.get(1).getAsJsonObject().get("name").getAsString());
+	}
+
+	@Test
+	public void wrongPasswordIsReportedAndAnEmptyOneIsNotSent() throws Exception {
+		int sessions = sessionsOf("bob").size();
+		LoginForSelectCloudDiskFile picker = startPicker(pickerIntent("not-bob123"));
+		answerAlert(picker.getString(R.string.login_error));
+		assertEquals(sessions, sessionsOf("bob").size());
+		assertNull(chooser());
+
+		EditText password = (EditText) picker.findViewById(R.id.ed_pass);
+		password.setText("");
+		int from = server.requests().size();
+		picker.findViewById(R.id.btLogin).performClick();
+		answerAlert(picker.getString(R.string.login_error_pass));
+		assertEquals(from, server.requests().size());
+
+		password.setText("bob123");
+		picker.findViewById(R.id.btLogin).performClick();
+		folderList("My folder");
+		assertEquals(sessions + 1, sessionsOf("bob").size());
+	}
+
+	@Test
+	public void expiredSessionSignsInAgain() throws Exception {
+		startPicker(pickerIntent("bob123"));
+		folderList("My folder");
+		chooser().findViewById(R.id.btCancel).performClick();
+		for (String id : sessionsOf("bob"))
+			server.store().remove("webdisk_session", id);
+
+		// the stored session is used at once; the server no longer knows it
+		LoginForSelectCloudDiskFile again = startPicker(pickerIntent("bob123"));
+		answerAlert(again.getString(R.string.err_session_expired));
+		ListView list = folderList("Company");
+		assertEquals(1, sessionsOf("bob").size());
+		Screens.clickRow(list, "Company");
+		Screens.waitForRow(list, "handbook.txt");
 	}
 }
