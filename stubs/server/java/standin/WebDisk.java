@@ -4,7 +4,7 @@
  * body <XML><COMMAND ...>...</COMMAND></XML> answered in XML: LOGIN (id and Base64 password checked
  * against the accounts, for users with a cloud disk) opens a web-disk session; with that SESSION,
  * LIST (a folder's folders and files with paging), THUMBNAIL, LINK (files linked for a write
- * screen: key, name, size and path), INFO (a file and its folder path) and PUT (a new file key in a
+ * screen: key, name, size and path), INFO (a file and its path) and PUT (a new file key in a
  * folder, or a camera upload into /Camera/<device>). A request with an unknown session is answered
  * "-3". The file bytes: ?do=download&session&key&offset (reply header Miraria-result: 0 ok,
  * 1 session, 3 no such file) and ?do=upload&session&key&offset (the body written at offset).
@@ -159,14 +159,14 @@ final class WebDisk {
 		xml(req, out.append("</LINK>").toString());
 	}
 
-	/** One file or folder; PATH is the folder it is in. */
+	/** One file or folder with its PATH. */
 	private static void info(Req req, Store store, Store.Account a, String key) throws Exception {
 		JsonObject item = mine(store, a, key);
 		if (item == null) {
 			xml(req, "<INFO RESULT=\"3\"></INFO>");
 			return;
 		}
-		xml(req, "<INFO>" + describe(store, item, folderPath(store, item)) + "</INFO>");
+		xml(req, "<INFO>" + describe(store, item, path(store, item)) + "</INFO>");
 	}
 
 	/**
@@ -312,11 +312,6 @@ final class WebDisk {
 			p.insert(0, "/" + Store.s(o, "name"));
 		}
 		return p.toString();
-	}
-
-	private static String folderPath(Store store, JsonObject item) {
-		JsonObject parent = store.find("webdisk", Store.s(item, "parent"));
-		return parent == null ? "/" : path(store, parent);
 	}
 
 	/** A DIR or FILE element with the item's attributes and the given PATH. */

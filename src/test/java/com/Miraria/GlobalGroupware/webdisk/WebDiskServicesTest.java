@@ -1,0 +1,162 @@
+package com.Miraria.GlobalGroupware.webdisk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+
+import com.Miraria.GlobalGroupware.SignedIn;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandIn;
+import talmelio.globalgroupware.com.vn.hp.R;
+import talmelio.globalgroupware.com.vn.hp.controller.DownloadUploadService;
+import talmelio.globalgroupware.com.vn.hp.controller.FileFolderManager;
+import talmelio.globalgroupware.com.vn.hp.controller.PreviewDownloadSyncService;
+import talmelio.globalgroupware.com.vn.hp.model.FileItemModel;
+import talmelio.globalgroupware.com.vn.hp.model.ListFileFolderModel;
+
+/** The web disk's services as the host starts them: the download/upload queue, the preview transfers, camera uploads. */
+@RunWith(RobolectricTestRunner.class)
+public class WebDiskServicesTest {
+	private static final StandIn server = StandIn.start();
+
+	/**
+	 * A new process (the web disk's file manager forgets the last test's folders) where bob signs in
+	 * to the web disk through the picker (which keeps the domain and session), then leaves it.
+	 */
+	static void signIn() throws Exception {
+		Field files = FileFolderManager.class.getDeclaredField("instance");
+		files.setAccessible(true);
+		files.set(null, null);
+		WebDiskPickTest.startPicker(WebDiskPickTest.pickerIntent("bob123"));
+		WebDiskPickTest.folderList("My folder");
+		WebDiskPickTest.chooser().findViewById(R.id.btCancel).performClick();
+	}
+
+	/** Binds a transfer service as a screen does: registers as client {@code id}; its messages land in {@code got}. */
+	static Messenger bind(IBinder binder, int id, final List<Message> got) throws Exception {
+		Messenger service = new Messenger(binder);
+		Message register = Message.obtain(null, DownloadUploadService.SERVICE_REGISTER_ACTIVITY);
+		register.arg1 = id;
+		register.replyTo = new Messenger(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				got.add(Message.obtain(msg));
+			}
+		});
+		service.send(register);
+		SignedIn.idle(50);
+		return service;
+	}
+
+	static Message waitForMessage(final List<Message> got, final int what) throws Exception {
+		SignedIn.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (Message m : got)
+					if (m.what == what)
+						return true;
+				return false;
+			}
+		});
+		for (Message m : got)
+			if (m.what == what)
+				return m;
+		return null;
+	}
+
+	static List<File> savedFiles(Context context, final String name) throws Exception {
+		try (Stream<java.nio.file.Path> all = Files.walk(context.getExternalCacheDir().toPath())) {
+			return all.filter(p -> p.getFileName().toString().equals(name)).map(java.nio.file.Path::toFile).collect(Collectors.toList());
+		}
+	}
+
+	static JsonObject stored(String parent, String name) {
+		for (JsonObject o : server.items("webdisk"))
+			if (parent.equals(o.get("parent").getAsString()) && name.equals(o.get("name").getAsString()))
+				return o;
+		return null;
+	}
+
+	@Test
+	public void downloadQueueSavesTheFileUnderItsFolderAndNotifies() throws Exception {
+		signIn();
+		Application app = RuntimeEnvironment.getApplication();
+		DownloadUploadService service = Robolectric.buildService(DownloadUploadService.class).create().get();
+		List<Message> got = new ArrayList<Message>();
+		Messenger queue = bind(service.onBind(new Intent()), DownloadUploadService.MAIN_ACTIVITY, got);
+		waitForMessage(got, DownloadUploadService.MSG_REGISTERED_OK);
+
+		FileItemModel notes = new FileItemModel();
+		notes.mKey = "wd7";
+		notes.mName = "notes.txt";
+		notes.mSize = "24";
+		notes.mDownloadToSDCard = true;
+		ListFileFolderModel items = new ListFileFolderModel();
+		items.addItem(notes);
+		int from = server.requests().size();
+		queue.send(Message.obtain(null, DownloadUploadService.SERVICE_DOWNLOAD, items));
+		waitForMessage(got, DownloadUploadService.MSG_FINISHED_ITEM);
+		SignedIn.waitForRequest("do=download", from);
+
+		List<File> saved = savedFiles(app, "notes.txt");
+		assertEquals(1, saved.size());
+		assertTrue(saved.get(0).getPath().endsWith("/My folder/notes.txt"));
+		assertEquals("Call the printer vendor.", new String(Files.readAllBytes(saved.get(0).toPath()), StandardCharsets.UTF_8));
+		List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		assertEquals("notes.txt", shadowOf(shown.get(shown.size() - 1)).getContentTitle().toString());
+	}
+
+	@Test
+	public void previewServiceUploadsALocalFileIntoAFolder() throws Exception {
+		signIn();
+		Application app = RuntimeEnvironment.getApplication();
+		PreviewDownloadSyncService service = Robolectric.buildService(PreviewDownloadSyncService.class).create().get();
+		List<Message> got = new ArrayList<Message>();
+		Messenger queue = bind(service.onBind(new Intent()), PreviewDownloadSyncService.PREVIEW_ACTIVITY, got);
+
+		File local = new File(app.getCacheDir(), "minutes.txt");
+		Files.write(local.toPath(), "Minutes of Monday's meeting.".getBytes(StandardCharsets.UTF_8));
+		FileItemModel minutes = new FileItemModel();
+		minutes.mName = "minutes.txt";
+		minutes.mSize = String.valueOf(local.length());
+		minutes.mPKey = "wd4";
+		minutes.fullPath = local.getPath();
+		minutes.mUploadToSDCard = true;
+		ListFileFolderModel items = new ListFileFolderModel();
+		items.addItem(minutes);
+		queue.send(Message.obtain(null, PreviewDownloadSyncService.SERVICE_UPLOAD, items));
+		Message done = waitForMessage(got, PreviewDownloadSyncService.MSG_FINISHED_ITEM);
+
+		assertEquals("/My folder/Reports/minutes.txt", ((FileItemModel) done.obj).fullPath);
+		JsonObject up = stored("wd4", "minutes.txt");
+		assertEquals("Minutes of Monday's meeting.", new String(server.store().file(up.get("file").getAsString()).data, StandardCharsets.UTF_8));
+	}
+}
