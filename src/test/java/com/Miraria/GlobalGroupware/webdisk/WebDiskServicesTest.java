@@ -9,11 +9,18 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.provider.MediaStore;
 
 import com.Miraria.GlobalGroupware.SignedIn;
 import com.google.gson.JsonObject;
@@ -36,13 +43,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandIn;
 import talmelio.globalgroupware.com.vn.hp.R;
+import talmelio.globalgroupware.com.vn.hp.c2dm.DeviceRegistrar;
+import talmelio.globalgroupware.com.vn.hp.controller.CameraUploadService;
 import talmelio.globalgroupware.com.vn.hp.controller.DownloadUploadService;
 import talmelio.globalgroupware.com.vn.hp.controller.FileFolderManager;
 import talmelio.globalgroupware.com.vn.hp.controller.PreviewDownloadSyncService;
 import talmelio.globalgroupware.com.vn.hp.model.FileItemModel;
 import talmelio.globalgroupware.com.vn.hp.model.ListFileFolderModel;
+import talmelio.globalgroupware.com.vn.hp.pref.Prefs;
 
-/** The web disk's services as the host starts them: the download/upload queue, the preview transfers, camera uploads. */
+/** The web disk's services as the host starts them: the download/upload queue, the preview transfers, camera uploads, the C2DM registrar. */
 @RunWith(RobolectricTestRunner.class)
 public class WebDiskServicesTest {
 	private static final StandIn server = StandIn.start();
@@ -105,6 +115,45 @@ public class WebDiskServicesTest {
 		return null;
 	}
 
+	/** The device's photos as the camera adds them: rows of name, time added and file, each insert announced. */
+	public static class Photos extends ContentProvider {
+		private final MatrixCursor rows = new MatrixCursor(new String[] { MediaStore.Images.Media.DISPLAY_NAME,
+				MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media.DATA });
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			rows.addRow(new Object[] { values.getAsString(MediaStore.Images.Media.DISPLAY_NAME),
+					values.getAsString(MediaStore.Images.Media.DATE_ADDED), values.getAsString(MediaStore.Images.Media.DATA) });
+			getContext().getContentResolver().notifyChange(uri, null);
+			return uri;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return rows;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
 	@Test
 	public void downloadQueueSavesTheFileUnderItsFolderAndNotifies() throws Exception {
 		signIn();
@@ -158,5 +207,64 @@ public class WebDiskServicesTest {
 		assertEquals("/My folder/Reports/minutes.txt", ((FileItemModel) done.obj).fullPath);
 		JsonObject up = stored("wd4", "minutes.txt");
 		assertEquals("Minutes of Monday's meeting.", new String(server.store().file(up.get("file").getAsString()).data, StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void cameraUploadSendsANewPhotoToTheDevicesFolder() throws Exception {
+		signIn();
+		Application app = RuntimeEnvironment.getApplication();
+		Prefs.setPreferren(app, "cloudisk_auto_upload", "true");
+		File photo = new File(app.getExternalCacheDir(), "IMG_0042.jpg");
+		Files.write(photo.toPath(), "jpeg bytes".getBytes(StandardCharsets.UTF_8));
+		Robolectric.buildContentProvider(Photos.class).create("media");
+
+		Robolectric.buildService(CameraUploadService.class).create().startCommand(0, 1);
+		int from = server.requests().size();
+		ContentValues shot = new ContentValues();
+		shot.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_0042.jpg");
+		shot.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+		shot.put(MediaStore.Images.Media.DATA, photo.getPath());
+		app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shot);
+		SignedIn.waitForRequest("do=upload", from);
+
+		JsonObject camera = stored("", "Camera");
+		JsonObject device = stored(camera.get("id").getAsString(), Build.MODEL);
+		final String folder = device.get("id").getAsString();
+		SignedIn.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				JsonObject shot = stored(folder, "IMG_0042.jpg");
+				return shot != null && server.store().file(shot.get("file").getAsString()).data.length > 0;
+			}
+		});
+		JsonObject sent = stored(folder, "IMG_0042.jpg");
+		assertEquals("jpeg bytes", new String(server.store().file(sent.get("file").getAsString()).data, StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void c2dmRegistrarKeepsTheRegistrationAndTellsTheScreens() throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		DeviceRegistrar.registerWithServer(app, new Intent().putExtra("registration_id", "c2dm-42"));
+		SignedIn.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "c2dm-42".equals(Prefs.get(app).getString("PushRegistrationID", null));
+			}
+		});
+		SignedIn.idle(50);
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		assertEquals("com.Miraria.GroupwareTalk.UPDATE_UI", sent.get(sent.size() - 1).getAction());
+		assertEquals(DeviceRegistrar.REGISTERED_STATUS, sent.get(sent.size() - 1).getIntExtra(DeviceRegistrar.STATUS_EXTRA, 0));
+
+		DeviceRegistrar.unregisterWithServer(app);
+		SignedIn.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !Prefs.get(app).contains("PushRegistrationID");
+			}
+		});
+		SignedIn.idle(50);
+		sent = shadowOf(app).getBroadcastIntents();
+		assertEquals("com.Miraria.GroupwareTalk.ACCOUNT_RESET", sent.get(sent.size() - 1).getAction());
 	}
 }

@@ -204,7 +204,7 @@ public class DownloadUploadService extends Service implements
 			intent.putExtra(SERVICE_BASEITEM, baseItem);
 		}
 
-		PendingIntent ppIntent = PendingIntent.getActivity(DownloadUploadService.this, notificationId, intent, 0);
+		PendingIntent ppIntent = PendingIntent.getActivity(DownloadUploadService.this, notificationId, intent, PendingIntent.FLAG_IMMUTABLE);
 		// Resets the shared manager's path to the files root, because setPath calls elsewhere
 		// leave it pointing at a sub folder.
 		FileFolderManager.getInstance(this).setDefault();
@@ -230,7 +230,7 @@ public class DownloadUploadService extends Service implements
 			mIntent.putExtra("name", path);
 			// Request code 0 with FLAG_UPDATE_CURRENT means the newest path replaces the "name"
 			// extra in the share intents of earlier notifications.
-			PendingIntent tapIntent = PendingIntent.getBroadcast(this, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent tapIntent = PendingIntent.getBroadcast(this, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			builder.addAction(R.drawable.ic_action_share, getString(R.string.per_share), tapIntent);
 		}
 
