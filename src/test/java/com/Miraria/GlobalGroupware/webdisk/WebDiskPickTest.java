@@ -2,6 +2,7 @@ package com.Miraria.GlobalGroupware.webdisk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -172,7 +173,7 @@ public class WebDiskPickTest {
 	}
 
 	@Test
-	public void wrongPasswordIsReportedAndAnEmptyOneIsNotSent() throws Exception {
+	public void wrongPasswordIsReportedAnEmptyOneIsNotSentAndTheRightOneSignsIn() throws Exception {
 		int sessions = sessionsOf("bob").size();
 		LoginForSelectCloudDiskFile picker = startPicker(pickerIntent("not-bob123"));
 		answerAlert(picker.getString(R.string.login_error));
@@ -186,8 +187,10 @@ public class WebDiskPickTest {
 		answerAlert(picker.getString(R.string.login_error_pass));
 		assertEquals(from, server.requests().size());
 
-		password.setText("bob123");
-		picker.findViewById(R.id.btLogin).performClick();
+		// the user leaves and opens the picker again with the right password
+		picker.onBackPressed();
+		assertTrue(picker.isFinishing());
+		startPicker(pickerIntent("bob123"));
 		folderList("My folder");
 		assertEquals(sessions + 1, sessionsOf("bob").size());
 	}

@@ -23,7 +23,8 @@ public class HTTPController {
 	}
 
 	public void init() {
-		if (thread == null) {
+		// after destroy (the picker left with back) the worker has stopped: start a new one
+		if (thread == null || !getImpl().running) {
 			getImpl().running = true;
 			thread = new Thread(getImpl());
 			thread.start();
@@ -32,6 +33,8 @@ public class HTTPController {
 
 	public void destroy() {
 		getImpl().running = false;
+		// the stopping worker keeps this queue; init starts a new worker on a new one
+		impl = null;
 	}
 
 	public void setRunning() {
