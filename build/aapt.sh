@@ -6,7 +6,7 @@
 set -e
 cd "$(dirname "$0")/.."
 t=target; mkdir -p $t/classes $t/test-classes $t/generated-sources/r
-res=(-S src/main/res); pkgs=(talmelio.globalgroupware.com.vn.hp com.dalvador.core.widget com.recorderactivity)
+res=(-S src/main/res); pkgs=(talmelio.globalgroupware.com.vn.hp com.dalvador.core.widget com.recorderactivity android.support.v4)
 for aar in $t/aar/*.aar $t/aar-test/*.aar; do
   [ -f "$aar" ] || continue
   n=$(basename "$aar" .aar); out=$t/classes

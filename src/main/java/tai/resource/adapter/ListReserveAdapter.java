@@ -94,11 +94,10 @@ public class ListReserveAdapter extends BaseAdapter {
     }
 
     /**
-     * Counting starts at 1 and includes only Schedule rows. Example: 3 Schedule rows and 2 titles
-     * give 4.
+     * Counts only Schedule rows. Example: 3 Schedule rows and 2 titles give 3.
      */
     private int countValue(){
-        int value=1;
+        int value=0;
         for(BaseSchedule schedule:schedules){
             if(schedule instanceof Schedule){
                 value++;

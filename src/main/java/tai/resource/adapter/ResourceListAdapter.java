@@ -6,8 +6,10 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import tai.resource.calendar.view.ResourceListCell;
+import tai.resource.model.DetailItem;
 import tai.resource.model.ResourceListRespond;
 
 public class ResourceListAdapter extends BaseAdapter {
@@ -44,10 +46,9 @@ public class ResourceListAdapter extends BaseAdapter {
         if (cell == null) {
             cell = new ResourceListCell(context);
         }
-        // getListInfo() is called again for every row drawn. The element at each position must
-        // itself be an ArrayList.
-        ArrayList<Object> objects = resourceListRespond.getListInfo(context.getResources());
-        cell.setData((ArrayList<Object>) objects.get(position));
+        // getListInfo() is called again for every row drawn; its map is keyed by position.
+        HashMap<Integer, ArrayList<DetailItem>> objects = resourceListRespond.getListInfo(context.getResources());
+        cell.setData(objects.get(position));
 
         return cell;
     }

@@ -117,10 +117,11 @@ public class FrequencyDailyFragment extends BaseFrequencyFragment implements Com
 		}
 	}
 	/**
-	 * Updates only the button text. getResult still sends repeatStart.
+	 * Updates the button text and the repeatStart that getResult sends.
 	 */
 	@Override
 	public void setStartDate(String date) {
+		repeatStart = date;
 		tvStartDate.setText(date);
 	}
 }

@@ -134,6 +134,7 @@ public class FrequencyMonthlyFragment extends BaseFrequencyFragment implements C
 	}
 	@Override
 	public void setStartDate(String date) {
+		repeatStart = date;
 		tvStartDate.setText(date);
 	}
 }

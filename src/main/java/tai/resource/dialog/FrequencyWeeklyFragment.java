@@ -76,7 +76,7 @@ public class FrequencyWeeklyFragment extends BaseFrequencyFragment implements
 		reserveEditRespond = (ReserveEditRespond) getArguments().getParcelable(
 				"edit");
 		tvStartDate.setText(repeatStart);
-		adapter = new ArrayAdapter<String>(
+		adapter = new ArrayAdapter<Integer>(
 				getActivity().getBaseContext(),
 				R.layout.tai_simple_spinner_item, android.R.id.text1,
 				getArrayInterval());
@@ -223,6 +223,7 @@ public class FrequencyWeeklyFragment extends BaseFrequencyFragment implements
 
 	@Override
 	public void setStartDate(String date) {
+		repeatStart = date;
 		tvStartDate.setText(date);
 
 	}

@@ -64,7 +64,7 @@ public class FrequencyYearlyFragment extends BaseFrequencyFragment implements
 				"edit");
 		tvStartDate.setText(repeatStart);
 		tvStartDate.setText(repeatStart);
-		adapter = new ArrayAdapter<String>(
+		adapter = new ArrayAdapter<Integer>(
 				getActivity().getBaseContext(),
 				R.layout.tai_simple_spinner_item, android.R.id.text1,
 				getArrayInterval());
@@ -127,6 +127,7 @@ public class FrequencyYearlyFragment extends BaseFrequencyFragment implements
 
 	@Override
 	public void setStartDate(String date) {
+		repeatStart = date;
 		tvStartDate.setText(date);
 	}
 }

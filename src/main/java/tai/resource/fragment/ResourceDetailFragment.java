@@ -15,7 +15,7 @@ import com.Miraria.GlobalGroupware.R;
 import java.text.ParseException;
 import java.util.Calendar;
 
-import tai.resource.adapter.ResourceDetailAdapter;
+import tai.resource.adapter.ResourceInfoAdapter;
 import tai.resource.model.ResourceDetailRespond;
 
 /**
@@ -23,7 +23,7 @@ import tai.resource.model.ResourceDetailRespond;
  * which must implement onResourceDetailClick.
  */
 public class ResourceDetailFragment extends Fragment implements View.OnClickListener {
-    private ResourceDetailAdapter detailAdapter;
+    private ResourceInfoAdapter detailAdapter;
     public static final String TAB = "detail";
 
     /**
@@ -64,7 +64,7 @@ public class ResourceDetailFragment extends Fragment implements View.OnClickList
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         resourceDetail = getArguments().getParcelable("resource");
-        detailAdapter = new ResourceDetailAdapter(resourceDetail.getDetailsInfo(getResources()), getActivity());
+        detailAdapter = new ResourceInfoAdapter(resourceDetail.getDetailsInfo(getResources()), getActivity());
         resourceListView.setAdapter(detailAdapter);
         // The cast throws ClassCastException if the host does not implement onResourceDetailClick.
         resourceDetailClick = (onResourceDetailClick) getActivity();

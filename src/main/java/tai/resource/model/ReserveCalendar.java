@@ -261,12 +261,11 @@ public class ReserveCalendar extends PaintEvent implements ListResourceModel, Pa
     public int getDuranceDates() {
 
         int duranceDate = 0;
-        // The result is the sign of comparing the end date with the start date, not a number of
-        // days: 0 for equal strings, the same date or a parse failure, negative when end is
-        // earlier, positive when later.
+        // The number of days from the start date to the end date: 0 for equal strings, the same
+        // date or a parse failure, negative when end is earlier.
         if (start.equals(end)) return duranceDate;
         try {
-            duranceDate = Utilities.getSimpleDateFormat6().parse(getDateEndFormat()).compareTo(Utilities.getSimpleDateFormat6().parse(getDateStartFormat()));
+            duranceDate = (int) Math.round((Utilities.getSimpleDateFormat6().parse(getDateEndFormat()).getTime() - Utilities.getSimpleDateFormat6().parse(getDateStartFormat()).getTime()) / 86400000.0);
         } catch (ParseException e) {
             e.printStackTrace();
         }

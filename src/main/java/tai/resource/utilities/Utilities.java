@@ -141,7 +141,7 @@ public class Utilities
 	 */
 	public static String sendAPI_2dot5(String ec_idx, String st_day, String ed_day)
 	{
-		String urlFormat = "//jqmobile/view/equipment/prc_set.php?type=History&ec_idx=%s&st_day=%s&ed_day=%s";
+		String urlFormat = "/jqmobile/view/equipment/prc_set.php?type=History&ec_idx=%s&st_day=%s&ed_day=%s";
 		return String.format(urlFormat, ec_idx, Uri.encode(st_day), Uri.encode(ed_day));
 	}
 
@@ -154,7 +154,7 @@ public class Utilities
 	public static String sendAPI_3_dot_7(int page, String ecIDX)
 	{
 		// page goes in through %s, so page 3 becomes "page=3".
-		String responseFormat = "//jqmobile/view/equipment/prc_set.php?type=Reserve_Manage&page=%s&ec_idx=%s";
+		String responseFormat = "/jqmobile/view/equipment/prc_set.php?type=Reserve_Manage&page=%s&ec_idx=%s";
 		return String.format(responseFormat, page, ecIDX);
 	}
 

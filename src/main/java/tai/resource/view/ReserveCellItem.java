@@ -75,7 +75,7 @@ public class ReserveCellItem extends RelativeLayout implements Checkable {
 		// unchanged.
 		if (section.equals("Awaiting")) {
 			sections = getResources().getString(R.string.res_awaiting);
-		} else if (section.equals("Application")) {
+		} else if (section.equals(Schedule.STATUS_RESERVATION)) {
 			sections = getResources().getString(R.string.res_application);
 		} else if (section.equals("Permitted")) {
 			sections = getResources().getString(R.string.res_permitted);

@@ -101,9 +101,9 @@ public class CalendarContainerFragment extends Fragment implements AdapterView.O
                     calendar = monthFragment.getMonthCalendar();
                 }
                 MonthResourceCalendarFragment resourceCalendarFragment = MonthResourceCalendarFragment.newInstance(calendar.getTimeInMillis(), resourceItem);
-                // The month view goes through the child fragment manager, while the other modes
-                // use the activity's manager. Both target R.id.calendar_container.
-                getChildFragmentManager().beginTransaction().replace(R.id.calendar_container, resourceCalendarFragment, "MONTH").commit();
+                // Like the other modes, the month view goes through the activity's manager into
+                // R.id.calendar_container, where the lookup above finds it.
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.calendar_container, resourceCalendarFragment, "MONTH").commit();
                 break;
             case 1:
                 weekResourceCalendarFragment = (WeekFragmentItem) getActivity().getSupportFragmentManager().findFragmentByTag("weeks");
