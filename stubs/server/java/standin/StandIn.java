@@ -84,6 +84,9 @@ public final class StandIn {
 		Dav.register(router, store);
 		Setting.register(router, store);
 		Resource.register(router, store);
+		Archives.register(router, store);
+		Push.register(router, store);
+		Asset.register(router, store);
 
 		pool = Executors.newCachedThreadPool(new ThreadFactory() {
 			@Override
