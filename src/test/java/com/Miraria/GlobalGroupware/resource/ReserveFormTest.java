@@ -82,6 +82,7 @@ public class ReserveFormTest {
 	@Test
 	public void editChangesTheReservationOpenedFromItsDetail() throws Exception {
 		String id = reserve("101", "alice", "Design review", NEXT.plusDays(7), NEXT.plusDays(7), "14:00", "15:00", "2");
+		stored(id).getAsJsonArray("users").add("C1_U1004");
 		ResourceActivity a = openResource("Meeting rooms", "Room A");
 		openDetail(a, nextMonthList(a), NEXT.plusDays(7), "Design review");
 		int sent = SignedIn.server.requests().size();
@@ -91,6 +92,7 @@ public class ReserveFormTest {
 		assertEquals("Design review", title.getText().toString());
 		assertEquals("14:00", ((Button) a.findViewById(R.id.start_hour)).getText().toString());
 		assertFalse(a.findViewById(R.id.resource_spinner).isEnabled());
+		assertEquals("Dave Jung\n", ResourceScreens.text(a.findViewById(R.id.lnToContacts)));
 
 		title.setText("Design review, second round");
 		pickTime(a, R.id.end_hour, "end_time", 16, 0);
@@ -98,6 +100,7 @@ public class ReserveFormTest {
 		assertEquals("The reservation has been changed.", message());
 		assertEquals("Design review, second round", stored(id).get("subject").getAsString());
 		assertEquals("16:00", stored(id).get("ed").getAsString());
+		assertEquals("[\"C1_U1004\"]", stored(id).get("users").toString());
 	}
 
 	@Test
