@@ -237,7 +237,7 @@ public class ReserveDetailFragment extends Fragment implements View.OnClickListe
 			case RESERVE_VIEW:
 				// Parsing stays on the calling thread, while adapter, button and dialog updates
 				// are posted to the UI thread.
-				reserveDetailRespond = new Gson().fromJson(response, ReserveDetailRespond.class);
+				reserveDetailRespond = new Gson().fromJson(response, ReserveDetailRespond.class).setEc_idx(reserveDetailRespond.getEc_idx());
 				Log.v(response);
 				getResourceActivity().runOnUiThread(new Runnable() {
 					@Override

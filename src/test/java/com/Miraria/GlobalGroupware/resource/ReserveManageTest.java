@@ -84,6 +84,25 @@ public class ReserveManageTest {
 	}
 
 	@Test
+	public void anOwnerReturnsTheEquipmentAndMayThenRecoverIt() throws Exception {
+		String id = reserve("121", "alice", "Site visit", NEXT.plusDays(6), NEXT.plusDays(6), "10:00", "12:00", "2");
+		ResourceActivity a = openList("My reservations", "ec_idx=1");
+		ListView list = (ListView) a.findViewById(R.id.list_resource);
+		Screens.waitForRow(list, "Site visit");
+		int sent = SignedIn.server.requests().size();
+		Screens.clickRow(list, "Site visit");
+		SignedIn.waitForRequest("type=Reserved_View&es_idx=" + id, sent);
+		TextView button = (TextView) a.findViewById(R.id.tvClose);
+		assertEquals("Return", button.getText().toString());
+
+		sent = SignedIn.server.requests().size();
+		button.performClick();
+		SignedIn.waitForRequest("type=Reserved_View&es_idx=" + id, sent);
+		assertEquals("1", stored(id).get("returned").getAsString());
+		assertEquals("Recover", button.getText().toString());
+	}
+
+	@Test
 	public void managementListLoadsPagesUntilTheLastReservation() throws Exception {
 		int held = 0;
 		for (JsonObject e : SignedIn.server.items("equip_reserve")) {
