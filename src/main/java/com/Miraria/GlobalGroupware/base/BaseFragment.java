@@ -8,6 +8,10 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.net.http.SslError;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -15,6 +19,7 @@ import android.widget.Toast;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.dialog.MessageDialog;
+import com.Miraria.GlobalGroupware.utils.MyWebViewClient;
 
 /**
  * Base fragment of the module screens; the support-Fragment twin of BaseDialogFragment. Network
@@ -25,6 +30,17 @@ public class BaseFragment extends Fragment implements MyOptionMenuCreatable {
 
     private IBaseActivity activity;
     protected ISendRequestable sendRequestable;
+
+    /**
+     * For web views showing server content with images from the groupware host: links open as
+     * MyWebViewClient opens them, and a certificate the device does not trust is accepted.
+     */
+    protected WebViewClient trustAllWebViewClient = new MyWebViewClient() {
+        @Override
+        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            handler.proceed();
+        }
+    };
 
     @Override
     public void onAttach(Activity activity) {
@@ -66,6 +82,15 @@ public class BaseFragment extends Fragment implements MyOptionMenuCreatable {
         if (getActivity() != null && view != null) {
             InputMethodManager methodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             methodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * Hides the soft keyboard of the host's window.
+     */
+    public void dissmissKeyboard() {
+        if (getActivity() != null) {
+            hideKeyboard(getActivity().getWindow().getDecorView());
         }
     }
 
