@@ -31,6 +31,7 @@ import com.Miraria.GlobalGroupware.core.http.IRequestItem;
 import com.Miraria.GlobalGroupware.core.http.UploadFileManager;
 import com.Miraria.GlobalGroupware.dialog.MessageDialog;
 import com.Miraria.GlobalGroupware.model.CloudAttachment;
+import com.Miraria.GlobalGroupware.model.IWriteAttachment;
 import com.Miraria.GlobalGroupware.model.WriteAttachment;
 import com.Miraria.GlobalGroupware.model.WriteModel;
 import com.Miraria.GlobalGroupware.project.model.TicketAttachFile;
@@ -42,6 +43,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
@@ -246,7 +248,7 @@ public class TicketReplyWriteFragment extends BaseWriteFragment implements View.
         radioGroupPriority.setVisibility(View.GONE);
         ticketSpinner.setVisibility(View.GONE);
         ticketReplyWriteModel.setHtml(ticketReplyWriteModel.getContent());
-        List<TicketAttachFile> attachmentList = ticketReplyWriteModel.getAttachments();
+        List<IWriteAttachment> attachmentList = ticketReplyWriteModel.getAttachments();
 
         // The list from getAttachments() is extended in place with the file list, so running this
         // twice would list files twice.
@@ -530,7 +532,7 @@ public class TicketReplyWriteFragment extends BaseWriteFragment implements View.
 
         String method = "/ngw/project/ticket/rsave/";
 
-        List<BasicNameValuePair> nameValuePairs = ticketReplyWriteModel.buildData(projectId, ticketId, ticketReplyId, ticketMode);
+        List<NameValuePair> nameValuePairs = ticketReplyWriteModel.buildData(projectId, ticketId, ticketReplyId, ticketMode);
 
         // Cloud files are sent as numbered fields holding "path|name". For example, path "/docs"
         // and name "a.pdf" at index 0 give talmelio0="/docs|a.pdf".

@@ -134,7 +134,7 @@ public class ProjectTreeAdapter extends
 
 			ProjectFolderModel model = (ProjectFolderModel) sectionListItem;
 
-			int selectModelId = model.getId();
+			String selectModelId = model.getId();
 			if (sectionListItem.getType() == 2) {
 				sectionListItem.setType(4);
 			}
@@ -149,7 +149,7 @@ public class ProjectTreeAdapter extends
 
 			ProjectFolderModel model = (ProjectFolderModel) sectionListItem;
 
-			int selectModelId = model.getId();
+			String selectModelId = model.getId();
 			if (sectionListItem.getType() == 2) {
 				sectionListItem.setType(4);
 			}
