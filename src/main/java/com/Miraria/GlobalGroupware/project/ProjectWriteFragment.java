@@ -260,7 +260,6 @@ public class ProjectWriteFragment extends BaseWriteFragment implements
 				} else if (msgID == INIT_PROJECT_ADD) {
 
 					initAddProject(projectWriteRespond);
-					delegate.onAddProjectCompleted();
 				}
 
 				// Runs after every response. Date fields still empty get today and today plus 7
