@@ -89,6 +89,7 @@ public final class StandIn {
 		Asset.register(router, store);
 		Search.register(router, store);
 		WebDisk.register(router, store);
+		Project.register(router, store);
 
 		pool = Executors.newCachedThreadPool(new ThreadFactory() {
 			@Override
