@@ -120,6 +120,8 @@ public class PrjActivity extends BaseActivity implements PrjTreeFragment.PrjTree
 
     private static final String TAG_REF_WORK_WRITE_FRAGMENT = "TAG_REF_WORK_WRITE_FRAGMENT";
 
+    private static final String TAG_WORK_REF_FRAGMENT = "TAG_WORK_REF_FRAGMENT";
+
     private static final String TAG_TEAM_FRAGMENT = "TAG_TEAM_FRAGMENT";
 
     /**
