@@ -83,6 +83,7 @@ public final class StandIn {
 		Organization.register(router, store);
 		Dav.register(router, store);
 		Setting.register(router, store);
+		ProjectV2.register(router, store);
 
 		pool = Executors.newCachedThreadPool(new ThreadFactory() {
 			@Override
