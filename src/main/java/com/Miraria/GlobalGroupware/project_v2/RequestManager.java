@@ -438,12 +438,20 @@ public class RequestManager {
         return new HttpItem(post, requestCode);
     }
 
+    /**
+     * The id of the last upload built by saveAttachment; the work, ticket or reference save sent
+     * after that upload names its files by it.
+     */
+    public static String uploadId;
+
     public static HttpItem saveAttachment(Context context, int requestCode, List<WriteAttachment> listWriteAttach) {
         HttpPost post = RequestBuilder.buildUploadNote(String.format(Locale.ENGLISH, LINK_UPLOAD_FILE, BRANCH), context);
         List<NameValuePair> params = new ArrayList<>();
         // Every call builds a new upload id: "project_" followed by a random UUID. The id travels
-        // as form data, and the attachments go as extra data on the item.
-        params.add(new BasicNameValuePair("id", "project_" + Helper.generateUUID().toString()));
+        // as form data, and the attachments go as extra data on the item. It is kept in uploadId,
+        // which the save that follows the upload sends as its upload_id.
+        uploadId = "project_" + Helper.generateUUID().toString();
+        params.add(new BasicNameValuePair("id", uploadId));
         HttpItem httpExtra = new HttpItem(post, requestCode);
         httpExtra.setData(params);
         httpExtra.setExtraData(listWriteAttach);

@@ -12,11 +12,13 @@ import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.Screens;
 import com.Miraria.GlobalGroupware.SignedIn;
 import com.Miraria.GlobalGroupware.base.BaseWriteFragment;
+import com.Miraria.GlobalGroupware.base.ProgressBarFragment;
 import com.Miraria.picker.DatePickerActivity;
 import com.google.gson.JsonObject;
 
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 
@@ -54,7 +57,7 @@ final class Prj {
 		List<Fragment> all = screen.getSupportFragmentManager().getFragments();
 		for (int i = all.size() - 1; i >= 0; i--) {
 			Fragment f = all.get(i);
-			if (f.isAdded() && f.getId() == R.id.flContainer && f.getView() != null) {
+			if (f.isAdded() && !f.isHidden() && f.getId() == R.id.flContainer && f.getView() != null && !(f instanceof ProgressBarFragment)) {
 				return f.getView();
 			}
 		}
@@ -159,6 +162,22 @@ final class Prj {
 		SignedIn.idle(50);
 		shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 		SignedIn.idle(50);
+	}
+
+	/** Lays the view out (480 px wide) so its spinners have their chosen row. */
+	static void layout(View v) {
+		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+		v.layout(0, 0, 480, v.getMeasuredHeight());
+	}
+
+	/** The text of the latest toast (the app's own toast view or a plain one). */
+	static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t != null && t.getView() != null && t.getView().findViewById(R.id.tv_toast_message) != null) {
+			return Screens.text(t.getView(), R.id.tv_toast_message);
+		}
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** The stored item of a kind (prj2_project, prj2_task, ...) whose field has this value. */

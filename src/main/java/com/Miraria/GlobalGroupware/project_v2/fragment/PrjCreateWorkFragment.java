@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.Miraria.GlobalGroupware.Log;
+import com.Miraria.GlobalGroupware.AppSetting;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseWriteFragment;
 import com.Miraria.GlobalGroupware.core.IHtmlEditor;
@@ -284,8 +285,12 @@ public class PrjCreateWorkFragment extends BaseWriteFragment
         if (sp_done != null && sp_done.getSelectedView() != null)
             writeModel.setPercent(((TextView) sp_done.getSelectedView()).getText().toString().replace("%", ""));
 
-        if (!TextUtils.isEmpty(parentID))
-            ;
+        if (!TextUtils.isEmpty(parentID)) {
+            PrjWorkWriteModel.ParentTask parentTask = new PrjWorkWriteModel.ParentTask();
+            parentTask.setCn(AppSetting.getInstance(getActivity()).getUserCn());
+            parentTask.setTaseq(parentID);
+            writeModel.setParent_task(parentTask);
+        }
 
         writeModel.setEstimated_time(edt_work_time.getText().toString());
         writeModel.setStart_date(btn_start_date.getText().toString());

@@ -94,6 +94,8 @@ public class PrjDashboardFragment extends BaseFragment implements IHttpManagerDe
 	private void buildChartWorkStt(Context context,
 								   List<PrjItemChartModel> listStt) {
 		chartSt = new PieChart(context);
+		// a refresh replaces the chart shown before
+		chart_work_status.removeAllViews();
 		chart_work_status.addView(chartSt);
 		chart_work_status.setBackgroundColor(Color.WHITE);
 		// configure pie chart
@@ -138,6 +140,7 @@ public class PrjDashboardFragment extends BaseFragment implements IHttpManagerDe
 	private void buildChartWorkType(Context context,
 			List<PrjItemChartModel> listType) {
 		chartT = new PieChart(context);
+		chart_work_type.removeAllViews();
 		chart_work_type.addView(chartT);
 		chart_work_type.setBackgroundColor(Color.WHITE);
 		// configure pie chart

@@ -172,11 +172,9 @@ public class PrjMangeTeamFragment extends BaseFragment implements IHttpManagerDe
 		btn_expand.setChecked(true);
 		layout_add.setVisibility(View.GONE);
 		img_save.setVisibility(View.GONE);
-		// After an edit, writeModel is the adapter's row object, so this clears that row's member
-		// list.
-		if (writeModel != null) {
-			writeModel.getTeam_user().clear();
-		}
+		// A new model for the next team: after an edit, writeModel is the adapter's row object (in
+		// edit mode), which must not become the next "add".
+		writeModel = new PrjTeamListResponse.TeamPrj();
 		edt_content.setText(null);
 		edt_name.setText(null);
 		group_roster.removeAllViews();

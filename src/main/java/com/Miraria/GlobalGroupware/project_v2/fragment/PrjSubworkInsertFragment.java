@@ -128,7 +128,7 @@ public class PrjSubworkInsertFragment extends BaseFragment implements IHttpManag
                 break;
             case R.id.menu_write:
                 if (delegate != null) {
-                    delegate.PrjSubworkInsertFragmentDelegate_OnWriteWork(taseq, pseq, parentId);
+                    delegate.PrjSubworkInsertFragmentDelegate_OnWriteWork("0", pseq, parentId);
                 }
                 break;
         }

@@ -156,7 +156,7 @@ public class PrjTicketViewFragment extends BaseFragment implements IHttpManagerD
                 break;
             case R.id.menu_change:
                 if(delegate!=null){
-                    delegate.PrjTicketViewFragmentDelegate_OnChangeTicket(pseq, tseq, "");
+                    delegate.PrjTicketViewFragmentDelegate_OnChangeTicket(pseq, tseq, "0");
                 }
                 break;
             case R.id.menu_edit:

@@ -414,9 +414,10 @@ public class PrjWriteFragment extends BaseWriteFragment implements IHtmlEditor, 
                         if (currencyResponse != null && currencyResponse.isSuccess())
                         {
                             setDataLogTime(currencyResponse);
-                            // Runs only after a successful currency response. It sets start to
-                            // today and end to seven days later.
-                            initDate();
+                            // Runs only after a successful currency response, for a new project:
+                            // it sets start to today and end to seven days later. An edited
+                            // project keeps the dates setDataInit showed.
+                            if (!isEditMode) initDate();
                         }
                         onRequestFinish();
                         break;

@@ -2,7 +2,7 @@ package com.Miraria.GlobalGroupware.project_v2.model;
 
 import com.Miraria.GlobalGroupware.model.CloudAttachment;
 import com.Miraria.GlobalGroupware.model.WriteModel;
-import com.Miraria.GlobalGroupware.utils.Helper;
+import com.Miraria.GlobalGroupware.project_v2.RequestManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,10 +48,10 @@ public class PrjTicketWriteModel extends WriteModel {
         params.add(new BasicNameValuePair("ismail", is_mail() ? "1" : "0"));
         params.add(new BasicNameValuePair("issms", is_sms() ? "1" : "0"));
         params.add(new BasicNameValuePair("tseq", isChangeTicketMode ? ticketId : ""));
-        // A new upload_id, "project_" followed by Helper.getUuid(), is built only when local files
-        // are attached. Each call makes a new id; with no files the value is "".
+        // With local files attached, upload_id is the id of their upload (RequestManager.uploadId),
+        // which runs before this save; with no files the value is "".
         if (getFilesAttachment().size() > 0) {
-            params.add(new BasicNameValuePair("upload_id", "project_" + Helper.getUuid().toString()));
+            params.add(new BasicNameValuePair("upload_id", RequestManager.uploadId));
         } else {
             params.add(new BasicNameValuePair("upload_id", ""));
         }

@@ -2,7 +2,7 @@ package com.Miraria.GlobalGroupware.project_v2.model;
 
 import com.Miraria.GlobalGroupware.model.CloudAttachment;
 import com.Miraria.GlobalGroupware.model.WriteModel;
-import com.Miraria.GlobalGroupware.utils.Helper;
+import com.Miraria.GlobalGroupware.project_v2.RequestManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,10 +97,10 @@ public class PrjWorkRefModel extends WriteModel {
             params.add(new BasicNameValuePair("taseq", getTaseq()));
         }
 
-        // upload_id gets a fresh random UUID with a "project_" prefix only when file attachments
-        // exist. Without them the key is still sent, with an empty value.
+        // upload_id is the id of the files' upload (RequestManager.uploadId) only when file
+        // attachments exist. Without them the key is still sent, with an empty value.
         if (getFilesAttachment().size() > 0) {
-            params.add(new BasicNameValuePair("upload_id", "project_" + Helper.getUuid().toString()));
+            params.add(new BasicNameValuePair("upload_id", RequestManager.uploadId));
         } else {
             params.add(new BasicNameValuePair("upload_id", ""));
         }

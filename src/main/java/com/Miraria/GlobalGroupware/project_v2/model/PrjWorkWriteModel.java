@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.Miraria.GlobalGroupware.model.CloudAttachment;
 import com.Miraria.GlobalGroupware.model.WriteModel;
-import com.Miraria.GlobalGroupware.utils.Helper;
+import com.Miraria.GlobalGroupware.project_v2.RequestManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,10 +90,10 @@ public class PrjWorkWriteModel extends WriteModel implements Parcelable {
             nameValuePairs.add(new BasicNameValuePair("taseq_no", getTaseq_no()));
             nameValuePairs.add(new BasicNameValuePair("taseq", getTaseq_no()));
         }
-        // upload_id carries the "project_" prefix only when file attachments exist; otherwise it
-        // is sent empty so the key is still present.
+        // upload_id is the id of the files' upload (RequestManager.uploadId) only when file
+        // attachments exist; otherwise it is sent empty so the key is still present.
         if (getFilesAttachment().size() > 0) {
-            nameValuePairs.add(new BasicNameValuePair("upload_id", "project_" + Helper.getUuid().toString()));
+            nameValuePairs.add(new BasicNameValuePair("upload_id", RequestManager.uploadId));
         } else nameValuePairs.add(new BasicNameValuePair("upload_id", ""));
         // Cloud attachments are numbered from 1 (talmeLioList1, talmeLioList2, …), each with the
         // value "path|name".
