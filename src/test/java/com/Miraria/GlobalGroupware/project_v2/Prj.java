@@ -95,6 +95,14 @@ final class Prj {
 		return list;
 	}
 
+	/** Whether a row of the list (laid out 480 x 4000 px) shows the text now. */
+	static boolean listed(ListView list, String text) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 4000);
+		return shadowOf(list).findIndexOfItemContainingText(text) >= 0;
+	}
+
 	/** Waits until the TextView of the screen in front shows the text. */
 	static void waitForText(final PrjActivity screen, final int id, final String text) throws Exception {
 		SignedIn.waitFor(new java.util.concurrent.Callable<Boolean>() {
