@@ -851,13 +851,17 @@ public class PrjActivity extends BaseActivity implements PrjTreeFragment.PrjTree
 
     @Override
     public void PrjRefWorkWriteFragmentDelegate_OnSaveRefCompleted() {
-        // Pops the reference form and refreshes the insert screen below it, not the reference
-        // list.
+        // Pops the reference form and refreshes the insert screen and the reference list below it
+        // (an edit is opened from the list).
         onRequestFinish();
         onBackPressed();
         PrjWorkRefInsertFragment prjWorkRefInsertFragment = (PrjWorkRefInsertFragment) getSupportFragmentManager().findFragmentByTag(TAG_REF_WORK_FRAGMENT);
         if(prjWorkRefInsertFragment != null) {
             prjWorkRefInsertFragment.refresh();
+        }
+        PrjWorkRefListFragment prjWorkRefListFragment = (PrjWorkRefListFragment) getSupportFragmentManager().findFragmentByTag(TAG_WORK_REF_FRAGMENT);
+        if(prjWorkRefListFragment != null) {
+            prjWorkRefListFragment.refreshList();
         }
     }
 

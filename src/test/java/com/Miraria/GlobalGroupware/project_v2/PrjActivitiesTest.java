@@ -169,7 +169,7 @@ public class PrjActivitiesTest {
 		SignedIn.idle(200);
 	}
 
-	static int rowOf(ListView list, String text) {
+	static int rowOf(android.widget.AdapterView<?> list, String text) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (shown(list.getAdapter().getView(i, null, list)).contains(text)) {
 				return i;

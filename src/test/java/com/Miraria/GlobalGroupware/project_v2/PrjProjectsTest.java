@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The project (v2) menu tree, project lists and a project. */
@@ -42,6 +45,17 @@ public class PrjProjectsTest {
 		// the arrow of a loaded group closes it again
 		arrow(tree, "Project folders");
 		assertEquals(7 + 4, tree.getAdapter().getCount());
+	}
+
+	@Test
+	public void startPrjActivityOpensTheProjectScreenOnItsTree() throws Exception {
+		PrjActivity screen = open();
+		PrjActivity.startPrjActivity(screen, null, Intent.FLAG_ACTIVITY_NO_ANIMATION);
+		Intent started = shadowOf(screen).getNextStartedActivity();
+		assertEquals(PrjActivity.class.getName(), started.getComponent().getClassName());
+		assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NO_ANIMATION) != 0);
+		PrjActivity again = Robolectric.buildActivity(PrjActivity.class, started).setup().visible().get();
+		Screens.waitForRow(tree(again), "My projects");
 	}
 
 	@Test
