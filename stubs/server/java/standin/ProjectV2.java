@@ -13,6 +13,9 @@
  * A project is seen by its writer, its people in charge, participants and readers; its writer and
  * people in charge manage it, its writer and admins may modify (delete) it.
  * Uploaded files (Files, /ngw/common/upload3) are linked by the upload_id a save names.
+ * Some paths are the same as the first project module's (standin.Project): a request naming a
+ * project this class does not hold is passed on (Router.Pass), so each module's requests reach
+ * their own store; on a path both register alike, ProjectV2 must be registered first.
  */
 package standin;
 
@@ -36,7 +39,7 @@ final class ProjectV2 {
 	static final String TICKET = "prj2_ticket";
 	static final String TEAM = "prj2_team";
 	private static final String P = "/ngw/project/";
-	private static final String[] PROJECT_STATUS = { "On hold", "In progress", "Completed" };
+	private static final String[] PROJECT_STATUS = { "Holding", "In progress", "Completed" };
 	private static final String[] TASK_STATUS = { "In progress", "New", "Resolved", "Feedback", "Closed", "Rejected" };
 	private static final String[] PRIORITY = { "Low", "Normal", "High" };
 	private static final String[] TICKET_STATUS = { "", "New", "Assigned", "Closed" };
@@ -2126,8 +2129,8 @@ final class ProjectV2 {
 	private static JsonObject project(Req req, Store store, Store.Account a, String pseq) throws Exception {
 		JsonObject p = store.find(PROJECT, pseq);
 		if (p == null) {
-			req.json(Req.fail("No such project."));
-			return null;
+			// not one of these projects: the first project module's endpoint of the same path may hold it
+			throw new Router.Pass();
 		}
 		if (!member(store, p, a)) {
 			req.json(Req.fail("You are not a member of this project."));

@@ -2,7 +2,8 @@
  * Stand-in for the groupware server: the router. Each module class registers its paths here; a path
  * may carry the query values it needs (e.g. "/gw/m.php?do=index_main&act=count", or "?no" for "no
  * present"; a value may also come as a form field), and may end in "/*" to take everything below it
- * (REST-style ids in the path).
+ * (REST-style ids in the path). The route with most query values (then exact before "/*", then the
+ * longer path) takes a request; a handler may pass it on to the next (Pass).
  */
 package standin;
 
@@ -69,6 +70,14 @@ public final class Router implements HttpHandler {
 		}
 	}
 
+	/**
+	 * Thrown by a handler, before it answers, for a request that is not its module's although the
+	 * path is (the two project modules send some of the same paths): the next best route takes it.
+	 */
+	public static final class Pass extends RuntimeException {
+		private static final long serialVersionUID = 1L;
+	}
+
 	private final Store store;
 	private final List<Route> routes = new ArrayList<Route>();
 	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
@@ -105,22 +114,31 @@ public final class Router implements HttpHandler {
 		try {
 			Req req = new Req(exchange, store);
 			requests.add(req.method() + " " + exchange.getRequestURI());
-			Route best = null;
-			synchronized (this) {
-				for (Route r : routes) {
-					if (r.matches(req) && (best == null || r.weight() > best.weight())) {
-						best = r;
+			List<Route> passed = new ArrayList<Route>();
+			while (true) {
+				Route best = null;
+				synchronized (this) {
+					for (Route r : routes) {
+						if (!passed.contains(r) && r.matches(req) && (best == null || r.weight() > best.weight())) {
+							best = r;
+						}
 					}
 				}
-			}
-			if (best == null) {
-				System.err.println("stand-in: no endpoint for " + req.method() + " " + exchange.getRequestURI());
-				req.status(404).json(Req.fail("No such page: " + req.path()));
+				if (best == null) {
+					System.err.println("stand-in: no endpoint for " + req.method() + " " + exchange.getRequestURI());
+					req.status(404).json(Req.fail("No such page: " + req.path()));
+					return;
+				}
+				try {
+					best.handler.handle(req);
+				} catch (Pass pass) {
+					passed.add(best);
+					continue;
+				}
+				if (!req.answered()) {
+					req.json(Req.ok());
+				}
 				return;
-			}
-			best.handler.handle(req);
-			if (!req.answered()) {
-				req.json(Req.ok());
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();

@@ -84,6 +84,8 @@ public final class StandIn {
 		Dav.register(router, store);
 		Setting.register(router, store);
 		Archives.register(router, store);
+		// before Project (the first project module): of two equal routes the first registered is
+		// tried first, and ProjectV2 passes on the projects it does not hold
 		ProjectV2.register(router, store);
 
 		pool = Executors.newCachedThreadPool(new ThreadFactory() {

@@ -103,7 +103,7 @@ public class PrjActivitiesTest {
 	public void activityIsWrittenWithPeopleInChargeAndEdited() throws Exception {
 		PrjActivity screen = openActivities("Website launch");
 		Screens.press(screen, R.id.menu_write);
-		Screens.action("Write activity");
+		Screens.action("New activity");
 		SignedIn.waitForRequest("GET /ngw/project/work/write/pseq/9202/wseq/0/mode/add/notice/0", 0);
 		View form = front(screen);
 		((EditText) form.findViewById(R.id.edt_subject)).setText("Cookie banner");
@@ -134,7 +134,7 @@ public class PrjActivitiesTest {
 	public void noticeNeedsNoPeopleButAnActivityNeedsAName() throws Exception {
 		PrjActivity screen = openActivities("Website launch");
 		Screens.press(screen, R.id.menu_write);
-		Screens.action("Write notice");
+		Screens.action("New notice");
 		SignedIn.waitForRequest("notice/1", 0);
 		View form = front(screen);
 		assertEquals(View.GONE, form.findViewById(R.id.layout_add_incharge).getVisibility());

@@ -87,7 +87,7 @@ public class PrjProjectsTest {
 		PrjActivity screen = openProject("Server move");
 		View view = front(screen);
 		assertEquals("OPS-4", Screens.text(view, R.id.tv_title));
-		assertEquals("On hold", Screens.text(view, R.id.tv_type_process));
+		assertEquals("Holding", Screens.text(view, R.id.tv_type_process));
 		view.findViewById(R.id.btn_expand).performClick();
 		assertEquals("Alice Kim\n", Screens.text(view, R.id.tv_incharge));
 		assertEquals("Bob Lee\n", Screens.text(view, R.id.tv_parts));
@@ -181,10 +181,10 @@ public class PrjProjectsTest {
 		((EditText) form.findViewById(R.id.edt_prj_name)).setText("Nameless");
 		int from = server.requests().size();
 		save(screen, "<p>x</p>");
-		assertEquals("Enter the project's code name.", toast());
+		assertEquals("Please enter the code name.", toast());
 		((EditText) form.findViewById(R.id.edt_prj_code)).setText("NOP-9");
 		save(screen, "<p>x</p>");
-		assertEquals("Choose the person in charge.", toast());
+		assertEquals("Please choose the person in charge.", toast());
 		assertEquals(from, server.requests().size());
 		assertNull(stored("prj2_project", "code_name", "NOP-9"));
 	}

@@ -75,7 +75,7 @@ public class PrjTicketsTest {
 		SignedIn.idle(200);
 		View form = front(screen);
 		Spinner status = (Spinner) form.findViewById(R.id.sp_status);
-		status.setSelection(rowOf(status, "Close as"));
+		status.setSelection(rowOf(status, "Close by"));
 		layout(form);
 		SignedIn.idle(100);
 		assertEquals(View.VISIBLE, form.findViewById(R.id.edt_close_by).getVisibility());
@@ -121,10 +121,10 @@ public class PrjTicketsTest {
 		View form = front(screen);
 		int from = server.requests().size();
 		save(screen, "<p>x</p>");
-		assertEquals("Enter the ticket's title.", toast());
+		assertEquals("Please enter the ticket's title.", toast());
 		((EditText) form.findViewById(R.id.edt_subject)).setText("No type");
 		save(screen, "<p>x</p>");
-		assertEquals("Enter the ticket's type.", toast());
+		assertEquals("Please enter the ticket type.", toast());
 		assertEquals(from, server.requests().size());
 	}
 
