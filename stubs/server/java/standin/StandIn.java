@@ -87,6 +87,8 @@ public final class StandIn {
 		// before Project (the first project module): of two equal routes the first registered is
 		// tried first, and ProjectV2 passes on the projects it does not hold
 		ProjectV2.register(router, store);
+		Push.register(router, store);
+		Asset.register(router, store);
 
 		pool = Executors.newCachedThreadPool(new ThreadFactory() {
 			@Override
