@@ -77,11 +77,4 @@ public class TreeStateManager implements Serializable {
 	public void clearDefaultRequestedState() {
 		requestedNodes.clear();
 	}
-
-	/** Forgets every node's state (expanded, checked, requested), as for a new tree. */
-	public void clearAll() {
-		expandStates.clear();
-		checkedNodes.clear();
-		requestedNodes.clear();
-	}
 }
