@@ -67,6 +67,9 @@ public final class StandIn {
 		Session.register(router, store);
 		Home.register(router, store);
 		Files.register(router, store);
+		// before Project (the first project module, registered later): of two equal routes the first registered is
+		// tried first, and ProjectV2 passes on the projects it does not hold
+		ProjectV2.register(router, store);
 		Forms.register(router, store);
 		Emart.register(router, store);
 		Editor.register(router, store);
@@ -84,9 +87,6 @@ public final class StandIn {
 		Dav.register(router, store);
 		Setting.register(router, store);
 		Archives.register(router, store);
-		// before Project (the first project module): of two equal routes the first registered is
-		// tried first, and ProjectV2 passes on the projects it does not hold
-		ProjectV2.register(router, store);
 		Push.register(router, store);
 		Asset.register(router, store);
 
