@@ -63,15 +63,14 @@ public class OrganizationTest {
 
 	@Test
 	public void myProfileShowsPhotoFamilyLanguagesLicencesAndTraining() throws Exception {
-		int from = SignedIn.server.requests().size();
 		OrganizationActivity screen = openRow("My profile");
-		SignedIn.waitForRequest("/eapproval/?mod=user&req=photo&no=1001&cn=1", from);
 		List<String> rows = profile(screen);
 		assertTrue(rows.containsAll(Arrays.asList("Name: Alice Kim", "Position: Manager", "Department: Management",
 				"Registration number: 840512-2000001", "Relation: Spouse", "Language: Conversation : English : Advanced",
 				"Licence: Information Processing Engineer", "Course: Leadership basics", "Final education: Master's degree")));
-		SignedIn.idle(300);
-		assertEquals(16, ((BitmapDrawable) visiblePhoto(screen).getDrawable()).getBitmap().getWidth());
+		// The photo comes from the stand-in, or from the image cache when an earlier test showed it.
+		SignedIn.waitFor(() -> visiblePhoto(screen).getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) visiblePhoto(screen).getDrawable()).getBitmap().getWidth() == 16);
 	}
 
 	@Test
