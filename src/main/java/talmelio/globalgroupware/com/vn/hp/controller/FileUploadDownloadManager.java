@@ -926,9 +926,9 @@ public class FileUploadDownloadManager {
 			this.currentListDownload.add(currentListDownload);
 		} else{
 			this.currentListDownload = currentListDownload;
+	        isAbortedDownload = false;
 	        workerDownload.start();
 		}
-        isAbortedDownload = false;
         count = this.currentListDownload.getCount();
     }
 
@@ -945,9 +945,9 @@ public class FileUploadDownloadManager {
 			this.currentListUpload.add(currentListUpload);
 		} else{
 			this.currentListUpload = currentListUpload;
+	        isAbortedUpload = false;
 	        workerUpload.start();
 		}
-        isAbortedUpload = false;
     }
     
     /**
@@ -962,9 +962,9 @@ public class FileUploadDownloadManager {
 			this.currentCameraListUpload.add(currentCameraListUpload);
 		} else{
 			this.currentCameraListUpload = currentCameraListUpload;
+	        isAbortedUploadCamera = false;
 	        camearUpload.start();
 		}
-        isAbortedUploadCamera = false;
     }
 
     /**
