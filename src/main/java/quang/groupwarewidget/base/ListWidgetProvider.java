@@ -174,7 +174,7 @@ public class ListWidgetProvider extends BaseWidgetProvider  {
 			Intent intentOpenActivity = new Intent(Intent.ACTION_VIEW);
 			// This implicit action is resolved by whichever activity declares it, so the click
 			// leads the user to sign in.
-			intentOpenActivity.setAction("com.miraria.action.OPEN");
+			intentOpenActivity.setAction("com.Miraria.action.OPEN");
 			
 			WidgetUtilities.setEventClick(context, views, 
 					intentOpenActivity, R.id.tvEmpty);
@@ -195,7 +195,7 @@ public class ListWidgetProvider extends BaseWidgetProvider  {
 		Intent callMail = new Intent();
 		// Starting an activity from a receiver context requires a new task.
 		callMail.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		callMail.setAction("com.miraria.groupware.mail");
+		callMail.setAction("com.Miraria.groupware.mail");
 		context.startActivity(callMail);
 	}
 	
@@ -203,7 +203,7 @@ public class ListWidgetProvider extends BaseWidgetProvider  {
 	{
 		Intent callBoard = new Intent();
 		callBoard.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		callBoard.setAction("com.miraria.groupware.board");
+		callBoard.setAction("com.Miraria.groupware.board");
 		context.startActivity(callBoard);
 	}
 	
@@ -212,7 +212,7 @@ public class ListWidgetProvider extends BaseWidgetProvider  {
 		Intent callCircular = new Intent();
 
 		callCircular.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		callCircular.setAction("com.miraria.groupware.circular");
+		callCircular.setAction("com.Miraria.groupware.circular");
 		context.startActivity(callCircular);
 	}
 	
@@ -221,7 +221,7 @@ public class ListWidgetProvider extends BaseWidgetProvider  {
 		Intent callTask= new Intent();
 
 		callTask.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		callTask.setAction("com.miraria.groupware.task");
+		callTask.setAction("com.Miraria.groupware.task");
 		context.startActivity(callTask);
 	}
 	
@@ -230,7 +230,7 @@ public class ListWidgetProvider extends BaseWidgetProvider  {
 		Intent callTodo = new Intent();
 
 		callTodo.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		callTodo.setAction("com.miraria.groupware.todo");
+		callTodo.setAction("com.Miraria.groupware.todo");
 		context.startActivity(callTodo);
 	}
 	
@@ -239,7 +239,7 @@ public class ListWidgetProvider extends BaseWidgetProvider  {
 		Intent callApproval= new Intent();
 
 		callApproval.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		callApproval.setAction("com.miraria.groupware.approval");
+		callApproval.setAction("com.Miraria.groupware.approval");
 		context.startActivity(callApproval);
 	}
 	

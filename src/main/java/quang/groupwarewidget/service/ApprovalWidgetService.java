@@ -66,6 +66,7 @@ public class ApprovalWidgetService extends RemoteViewsService {
 					R.layout.item_approval);
 
 			ApprovalItem item = list.get(position);
+			rv.setTextViewText(R.id.tvApprovalSubject, item.getSubject());
 			if (item.getSecure().equals("y")) {
 				rv.setTextViewText(
 						R.id.tvApprovalSubject,

@@ -150,14 +150,14 @@ public class SettingShortcutActivity extends AppCompatActivity {
 
 	/**
 	 * Builds the launcher's INSTALL_SHORTCUT broadcast. The target class comes from
-	 * NotificationUtil.getActionChooser, and the label and icon come from the model. No result
+	 * NotificationUtil.activityChooser, and the label and icon come from the model. No result
 	 * comes back to this activity.
 	 */
 	private void createShortcutIcon(MenuModel model) {
 
 		Intent shortcutIntent = new Intent(Intent.ACTION_MAIN);
 		shortcutIntent.setClassName(this,
-				NotificationUtil.getActionChooser(model));
+				NotificationUtil.activityChooser(model).getName());
 		shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 

@@ -1,12 +1,45 @@
 package quang.groupwarewidget.model.todo;
 
+import android.content.Context;
+
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.util.List;
 
 /**
- * The widget's saved to-do list (CoreModel.loadFromFile reads one back from its file). Its rows
- * come with the widget part.
+ * The widget's saved to-do list (/gw/m.php?do=todo_list act=get; CoreModel.loadFromFile reads one
+ * back from its file).
  */
 public class TodoListModel implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+
+	private List<TodoListItemModel> rows;
+
+	public List<TodoListItemModel> getRows() {
+		return rows;
+	}
+
+	public static void saveToFile(Context context, String fileName, TodoListModel model) {
+		try {
+			ObjectOutputStream os = new ObjectOutputStream(context.openFileOutput(fileName, Context.MODE_PRIVATE));
+			os.writeObject(model);
+			os.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** Null when the file is missing, empty or unreadable. */
+	public static TodoListModel loadFromFile(Context context, String fileName) {
+		try {
+			ObjectInputStream is = new ObjectInputStream(context.openFileInput(fileName));
+			TodoListModel model = (TodoListModel) is.readObject();
+			is.close();
+			return model;
+		} catch (Exception e) {
+			return null;
+		}
+	}
 }

@@ -1,0 +1,43 @@
+package quang.groupwarewidget.model.task;
+
+import android.content.Context;
+
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * The widget's received reports (/report/?m=json&r=reportGetList), kept in its temp file.
+ */
+public class TaskListItemModel implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private List<TaskItem> data;
+
+	public List<TaskItem> getData() {
+		return data;
+	}
+
+	public static void saveToFile(Context context, String fileName, TaskListItemModel model) {
+		try {
+			ObjectOutputStream os = new ObjectOutputStream(context.openFileOutput(fileName, Context.MODE_PRIVATE));
+			os.writeObject(model);
+			os.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** Null when the file is missing, empty or unreadable. */
+	public static TaskListItemModel loadFromFile(Context context, String fileName) {
+		try {
+			ObjectInputStream is = new ObjectInputStream(context.openFileInput(fileName));
+			TaskListItemModel model = (TaskListItemModel) is.readObject();
+			is.close();
+			return model;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+}
