@@ -86,6 +86,7 @@ public final class StandIn {
 		Archives.register(router, store);
 		Push.register(router, store);
 		Asset.register(router, store);
+		Widgets.register(router, store);
 
 		pool = Executors.newCachedThreadPool(new ThreadFactory() {
 			@Override

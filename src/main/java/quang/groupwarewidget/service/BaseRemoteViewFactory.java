@@ -4,12 +4,14 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
 /**
- * Defaults shared by the widget list factories: one row type, rows identified by position.
+ * Defaults shared by the widget list factories: rows loaded as the factory is created (a host may ask
+ * for the count before it reports a data change), one row type, rows identified by position.
  */
 public abstract class BaseRemoteViewFactory implements RemoteViewsService.RemoteViewsFactory {
 
 	@Override
 	public void onCreate() {
+		onDataSetChanged();
 	}
 
 	@Override
