@@ -168,11 +168,19 @@ public final class StandIn {
 				return;
 			}
 			int port = first == 0x16 ? secure.getAddress().getPort() : plain.getAddress().getPort();
+			// plain "GET /ws/...": the count socket's server (Widgets)
+			byte[] head = new byte[first == 'G' ? 7 : 0];
+			for (int n = 0, r; n < head.length && (r = in.read(head, n, head.length - n)) > 0; n += r) {
+			}
+			if (new String(head, "ISO-8859-1").equals("ET /ws/")) {
+				port = Widgets.socketPort();
+			}
 			final Socket inner = new Socket(InetAddress.getByName("127.0.0.1"), port);
 			inner.setTcpNoDelay(true);
 			client.setTcpNoDelay(true);
 			OutputStream innerOut = inner.getOutputStream();
 			innerOut.write(first);
+			innerOut.write(head);
 			innerOut.flush();
 			pool.execute(new Pipe(inner, client));
 			new Pipe(client, inner).run();

@@ -5,6 +5,10 @@
  * (/report/?m=json&r=reportGetList) and approvals (/eapproval/?m=json&r=approvalList), each read
  * from what the board, circular, report and approval stand-ins hold for the signed-in user. The mail,
  * to-do and count lists the widgets also read are Mail's, Todo's and Home's.
+ * Also the live unread counts (com.dalvador.websocket.newcount.WebSocketService): a websocket at
+ * ws://domain/ws/count (Java-WebSocket's server; StandIn hands such connections on to it) that a
+ * signed-in session's cookie opens; it sends the user's counts as they are counted (the home rows'
+ * counters), at once and whenever they change.
  */
 package standin;
 
@@ -12,18 +16,38 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
 
 final class Widgets {
 	private static final int ROWS = 15;
+	/** The unread counts sent over the socket: [field of the message, home-row counter]. */
+	private static final String[][] COUNTS = { { "mail", "mail" }, { "approval", "approval" }, { "board", "board" },
+			{ "circular", "circular" }, { "whisper", "memo" }, { "task", "report" }, { "report", "report" },
+			{ "todo", "todo" } };
+	private static int socketPort;
+
+	/** The port of the count socket's server (StandIn hands "GET /ws/" connections on to it). */
+	static int socketPort() {
+		return socketPort;
+	}
 
 	private Widgets() {
 	}
 
 	static void register(Router r, final Store store) {
+		counts(store);
 		r.on("/gw/m.php?do=board_tlist", new Signed() {
 			@Override
 			void work(Req req, Store.Account a) throws Exception {
@@ -192,5 +216,97 @@ final class Widgets {
 		JsonObject o = Req.ok();
 		o.add("rows", rows);
 		req.json(o);
+	}
+
+	/** Starts the count socket's server: each open socket is a user's; their counts are sent when they change. */
+	private static void counts(final Store store) {
+		final CountDownLatch started = new CountDownLatch(1);
+		final WebSocketServer server = new WebSocketServer(new InetSocketAddress("127.0.0.1", 0)) {
+			@Override
+			public void onOpen(WebSocket conn, ClientHandshake handshake) {
+				String cookie = null;
+				for (String c : handshake.getFieldValue("Cookie").split(";")) {
+					if (c.trim().startsWith("MIRARIA_GW=")) {
+						cookie = c.trim().substring("MIRARIA_GW=".length());
+					}
+				}
+				Store.Session session = store.sessionByCookie(cookie);
+				if (session == null) {
+					conn.close(1008, "Not signed in.");
+					return;
+				}
+				conn.setAttachment(new Object[] { session.account, null });
+				send(store, conn);
+			}
+
+			@Override
+			public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+			}
+
+			@Override
+			public void onMessage(WebSocket conn, String message) {
+			}
+
+			@Override
+			public void onError(WebSocket conn, Exception ex) {
+			}
+
+			@Override
+			public void onStart() {
+				started.countDown();
+			}
+		};
+		server.setReuseAddr(true);
+		server.setDaemon(true);
+		server.start();
+		try {
+			started.await(10, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		socketPort = server.getPort();
+		Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
+			@Override
+			public Thread newThread(Runnable task) {
+				Thread t = new Thread(task, "stand-in-counts");
+				t.setDaemon(true);
+				return t;
+			}
+		}).scheduleWithFixedDelay(new Runnable() {
+			@Override
+			public void run() {
+				for (WebSocket conn : server.getConnections()) {
+					send(store, conn);
+				}
+			}
+		}, 200, 200, TimeUnit.MILLISECONDS);
+	}
+
+	/** Sends the socket's user their counts if they differ from those last sent. */
+	private static synchronized void send(Store store, WebSocket conn) {
+		Object[] state = conn.getAttachment();
+		if (state == null || !conn.isOpen()) {
+			return;
+		}
+		Store.Account a = (Store.Account) state[0];
+		JsonObject overall = new JsonObject();
+		for (String[] c : COUNTS) {
+			overall.addProperty(c[0], store.count(c[1], a));
+		}
+		JsonObject inbox = new JsonObject();
+		inbox.addProperty("type", "Maildir");
+		inbox.addProperty("number", String.valueOf(store.count("mail", a)));
+		JsonArray mail = new JsonArray();
+		mail.add(inbox);
+		JsonObject detail = new JsonObject();
+		detail.add("mail", mail);
+		JsonObject o = new JsonObject();
+		o.add("overall", overall);
+		o.add("detail", detail);
+		String text = o.toString();
+		if (!text.equals(state[1])) {
+			state[1] = text;
+			conn.send(text);
+		}
 	}
 }

@@ -131,6 +131,14 @@ public class GlobalGroupware extends GroupwareActivity implements MainScreenItem
 		}
 	}
 
+	/** The live unread counts changed: the tab bar (GroupwareActivity) and the home rows show them. */
+	@Override
+	protected void onUpdateCountNumberWebSocket() {
+		super.onUpdateCountNumberWebSocket();
+		if (homeRows != null)
+			showHomeRows();
+	}
+
 	private int getIcon(IconMap iconMap, String name) {
 		int[] icons = iconMap.getIcon(name);
 		return icons != null ? icons[0] : 0;

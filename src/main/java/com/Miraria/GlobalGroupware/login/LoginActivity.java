@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.Miraria.GlobalGroupware.contants.C;
+import com.dalvador.websocket.newcount.WebSocketService;
 import com.Miraria.GlobalGroupware.AppSetting;
 import com.Miraria.GlobalGroupware.GlobalGroupware;
 import com.Miraria.GlobalGroupware.Log;
@@ -37,6 +39,8 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
+
+import quang.groupwarewidget.broadcast.LogoutGroupwareBroadcast;
 
 /**
  * Login screen: domain, id, password and auto-login. A successful login fills AppSetting, the
@@ -206,6 +210,9 @@ public class LoginActivity extends Activity implements IHttpManagerDelegate, Vie
 		editor.commit();
 		PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(PREF_AUTO_LOGIN, autoLogin).commit();
 		registerPush();
+		// the widgets start their refresh; the live unread counts begin
+		sendBroadcast(new Intent(C.BROADCAST_LOGOUT_URL).putExtra(C.KEY_BROADCAST, LogoutGroupwareBroadcast.KEY_IN));
+		WebSocketService.startWebSocketService(this);
 
 		startActivity(new Intent(this, GlobalGroupware.class));
 		finish();

@@ -55,6 +55,19 @@ public class GWControlFileUpdateModel {
 	}
 
 	/**
+	 * Keeps a count message as the latest counts: written to the count file (which the screens'
+	 * observers see) and read back.
+	 */
+	public synchronized void save(String json) {
+		try {
+			FileUtil.writeFile(file, json.getBytes("UTF-8"));
+		} catch (Exception e) {
+			Log.v(TAG, "count file not written: " + e.getMessage());
+		}
+		loadFromFile();
+	}
+
+	/**
 	 * Forgets the counts, e.g. when the user logs out.
 	 */
 	public synchronized void clear() {
