@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.SignedIn;
+import com.Miraria.GlobalGroupware.SplashActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -77,5 +79,20 @@ public class ListWidgetTest {
 		launcher.fireRefresh();
 		List<String> board = launcher.rows(BoardWidgetService.class, id);
 		assertTrue(board.toString(), board.toString().contains("Widget refresh note"));
+	}
+
+	@Test
+	public void signedOutItShowsTheEmptyViewThatOpensTheApp() throws Exception {
+		SignedIn.freshProcess();
+		Launcher launcher = new Launcher(ListWidgetProvider.class);
+		int id = launcher.widgets.createWidget(ListWidgetProvider.class, R.layout.widget);
+		View widget = launcher.widgets.getViewFor(id);
+		assertEquals(View.VISIBLE, widget.findViewById(R.id.tvEmpty).getVisibility());
+		assertEquals(View.GONE, widget.findViewById(R.id.listViewMail).getVisibility());
+
+		widget.findViewById(R.id.tvEmpty).performClick();
+		Intent open = shadowOf(launcher.app).getNextStartedActivity();
+		ResolveInfo target = launcher.app.getPackageManager().resolveActivity(open, 0);
+		assertEquals(SplashActivity.class.getName(), target.activityInfo.targetActivity);
 	}
 }
