@@ -291,8 +291,8 @@ public abstract class GroupwareActivity extends BaseActivityVer2 implements Sens
 							// for it.
 							new LogOutAsyncTask(GroupwareActivity.this).execute();
 							sendLogoutBroadCast();
-							// A null selection deletes every row of the provider.
-							getContentResolver().delete(GroupwareProvider.CONTENT_URI, null, null);
+							getContentResolver().delete(GroupwareProvider.CONTENT_URI.buildUpon()
+									.appendQueryParameter(GroupwareProvider.DELETE_ALL_ACCOUNT, "true").build(), null, null);
 							SplashActivity.startCloseAllActivities(GroupwareActivity.this);
 							WebSocketService.stopWebSocketService(GroupwareActivity.this);
 						}
