@@ -11,8 +11,9 @@ import android.widget.RemoteViews;
 public class WidgetUtilities {
 	/**
 	 * Click on a widget view that broadcasts the action back to ListWidgetProvider with the widget
-	 * id. Request code and flags are 0, so an existing PendingIntent with the same action is
-	 * reused with its old extras. Callers must vary the action per widget.
+	 * id. Request code is 0 and the flags only make it immutable (Android 12+ asks for one), so an
+	 * existing PendingIntent with the same action is reused with its old extras. Callers must vary
+	 * the action per widget.
 	 */
 	public static void setEventClick(Context context,
 			RemoteViews remoteView, int id, String action, int widgetId) {
@@ -20,7 +21,7 @@ public class WidgetUtilities {
 		click.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
 		click.setAction(action);
 		PendingIntent pend = PendingIntent.getBroadcast(
-				context, 0, click, 0);
+				context, 0, click, PendingIntent.FLAG_IMMUTABLE);
 		remoteView.setOnClickPendingIntent(id, pend);
 	}
 	
@@ -33,7 +34,7 @@ public class WidgetUtilities {
 		click.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
 		click.setAction(action);
 		PendingIntent pend = PendingIntent.getBroadcast(
-				context, 0, click, 0);
+				context, 0, click, PendingIntent.FLAG_IMMUTABLE);
 		remoteView.setOnClickPendingIntent(id, pend);
 	}
 	
@@ -43,14 +44,14 @@ public class WidgetUtilities {
 	 */
 	public static void setEventClick(Context context,
 			RemoteViews remoteView, Intent intent, int id) {
-				PendingIntent pend = PendingIntent.getActivity(context, 0, intent, 0);
+				PendingIntent pend = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 				remoteView.setOnClickPendingIntent(id, 
 						pend);
 	}
 	
 	public static void setEventClickBroadcast(Context context,
 			RemoteViews remoteView, Intent intent, int id) {
-				PendingIntent pend = PendingIntent.getBroadcast(context, 0, intent, 0);
+				PendingIntent pend = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 				remoteView.setOnClickPendingIntent(id, 
 						pend);
 	}
@@ -59,12 +60,13 @@ public class WidgetUtilities {
 	public static void setItemListEventClick(Context context,
 			RemoteViews remoteView, int id, String action, int widgetId) {
 		// The template carries no widget id. Per-item fill-in intents from the list factory add
-		// the item data, and FLAG_UPDATE_CURRENT replaces extras on the shared PendingIntent.
+		// the item data (so it is mutable), and FLAG_UPDATE_CURRENT replaces extras on the shared
+		// PendingIntent.
 		final Intent onItemClick = new Intent(context, ListWidgetProvider.class);
 		onItemClick.setAction(action);
 
 	    remoteView.setPendingIntentTemplate(id,
-	      PendingIntent.getBroadcast(context, 0, onItemClick, PendingIntent.FLAG_UPDATE_CURRENT));
+	      PendingIntent.getBroadcast(context, 0, onItemClick, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
 		
 	}
 

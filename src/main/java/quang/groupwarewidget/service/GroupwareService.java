@@ -49,10 +49,11 @@ public class GroupwareService extends Service implements FetchDataController.IFe
     public static final String FILE_APPROVAL_NAME_TEMP = "FILE_APPROVAL_NAME_TEMP";
     public static final String ACTION_REFRESH = "ACTION_REFRESH";
     /**
-     * Flag 0 with the same action and request code returns the existing PendingIntent, so each
-     * setRepeating call replaces the earlier alarm instead of adding one.
+     * Without FLAG_UPDATE_CURRENT or the like, the same action and request code return the existing
+     * PendingIntent, so each setRepeating call replaces the earlier alarm instead of adding one.
+     * Immutable, as Android 12+ asks.
      */
-    public static final int PENDING_FLAG_REFRESH = 0;
+    public static final int PENDING_FLAG_REFRESH = PendingIntent.FLAG_IMMUTABLE;
 
     /**
      * The handler is created with the service on the main thread, so file writes and widget

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.Miraria.GlobalGroupware.SignedIn;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowApplication;
 
+import quang.groupwarewidget.config.AppSetting;
+import quang.groupwarewidget.model.MenuWidgetController;
 import quang.groupwarewidget.service.GroupwareService;
 import quang.groupwarewidget.service.WidgetService;
 
@@ -41,7 +44,14 @@ final class Launcher {
 	 * device it reaches only its component), so the other widget providers, which all take
 	 * APPWIDGET_UPDATE, are taken off while one provider's widgets are tested.
 	 */
-	Launcher(Class<? extends AppWidgetProvider> tested) {
+	Launcher(Class<? extends AppWidgetProvider> tested) throws Exception {
+		// the widgets' in-memory singletons start empty, as in a new process
+		String[][] singletons = { { MenuWidgetController.class.getName(), "instance" }, { AppSetting.class.getName(), "appSetting" } };
+		for (String[] s : singletons) {
+			Field f = Class.forName(s[0]).getDeclaredField(s[1]);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
 		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
 			if (w.getBroadcastReceiver() instanceof AppWidgetProvider && !tested.isInstance(w.getBroadcastReceiver())) {
 				app.unregisterReceiver(w.getBroadcastReceiver());
