@@ -179,7 +179,7 @@ final class Widgets {
 				return Store.s(y, dateKey).compareTo(Store.s(x, dateKey));
 			}
 		});
-		return out.size() > ROWS * 10 ? out.subList(0, ROWS * 10) : out;
+		return out;
 	}
 
 	private static List<JsonObject> targets(JsonObject c) {

@@ -21,6 +21,7 @@ import com.Miraria.GlobalGroupware.login.model.HomeModel;
 import com.Miraria.GlobalGroupware.login.model.IconMap;
 import com.Miraria.GlobalGroupware.utils.ActivityUtils;
 import com.Miraria.GlobalGroupware.utils.RequestBuilder;
+import com.dalvador.websocket.newcount.WebSocketService;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -75,6 +76,8 @@ public class GlobalGroupware extends GroupwareActivity implements MainScreenItem
 			}
 		});
 		showHomeRows();
+		// the live unread counts of the tab bar and the home rows (started once; logout stops it)
+		WebSocketService.startWebSocketService(this);
 	}
 
 	@Override

@@ -13,7 +13,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.Miraria.GlobalGroupware.contants.C;
-import com.dalvador.websocket.newcount.WebSocketService;
 import com.Miraria.GlobalGroupware.AppSetting;
 import com.Miraria.GlobalGroupware.GlobalGroupware;
 import com.Miraria.GlobalGroupware.Log;
@@ -210,9 +209,8 @@ public class LoginActivity extends Activity implements IHttpManagerDelegate, Vie
 		editor.commit();
 		PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(PREF_AUTO_LOGIN, autoLogin).commit();
 		registerPush();
-		// the widgets start their refresh; the live unread counts begin
+		// the widgets start their refresh
 		sendBroadcast(new Intent(C.BROADCAST_LOGOUT_URL).putExtra(C.KEY_BROADCAST, LogoutGroupwareBroadcast.KEY_IN));
-		WebSocketService.startWebSocketService(this);
 
 		startActivity(new Intent(this, GlobalGroupware.class));
 		finish();

@@ -30,27 +30,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** Live unread counts: the count socket the login opens feeds the tab bar's badges and the home rows. */
+/** Live unread counts: the count socket the home screen opens feeds the tab bar's badges and the home rows. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveCountsTest {
 
 	@Test
 	public void countsArriveOverTheSocketAndTheTabBarAndHomeRowsShowThem() throws Exception {
-		Intent homeIntent = SignedIn.as("bob", "bob123");
+		final GlobalGroupware home = Robolectric.buildActivity(GlobalGroupware.class, SignedIn.as("bob", "bob123"))
+				.setup().visible().get();
+		// the system runs the count service the home screen started
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		while (!started.getComponent().getClassName().equals(WebSocketService.class.getName())) {
 			started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		}
-		final GlobalGroupware home = Robolectric.buildActivity(GlobalGroupware.class, homeIntent).setup().visible().get();
 		ServiceController<WebSocketService> socket = Robolectric.buildService(WebSocketService.class, started).create()
 				.startCommand(0, 1);
 		final int board = server.store().count("board", server.store().account("bob"));
 		waitForBoard(home, board);
 
-		// a post bob has not read: the server counts it and sends the new counts
+		// a post bob has not read (its writer has): the server counts it and sends bob the new counts
 		server.store().add("board", JsonParser.parseString("{\"folder\": \"3\", \"subject\": \"Live count note\","
 				+ " \"writer\": \"alice\", \"date\": \"2026-12-15 09:00\", \"clicks\": 0, \"secret\": false, \"secure\": false,"
-				+ " \"password\": \"\", \"catseq\": \"\", \"files\": [], \"cloud\": [], \"reads\": {}, \"comments\": []}")
+				+ " \"password\": \"\", \"catseq\": \"\", \"files\": [], \"cloud\": [], \"reads\": {\"alice\": {\"count\": 1}}, \"comments\": []}")
 				.getAsJsonObject());
 		waitForBoard(home, board + 1);
 
