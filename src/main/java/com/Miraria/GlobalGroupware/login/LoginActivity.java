@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.AppSetting;
 import com.Miraria.GlobalGroupware.GlobalGroupware;
 import com.Miraria.GlobalGroupware.Log;
@@ -37,6 +38,8 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
+
+import quang.groupwarewidget.broadcast.LogoutGroupwareBroadcast;
 
 /**
  * Login screen: domain, id, password and auto-login. A successful login fills AppSetting, the
@@ -206,6 +209,8 @@ public class LoginActivity extends Activity implements IHttpManagerDelegate, Vie
 		editor.commit();
 		PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(PREF_AUTO_LOGIN, autoLogin).commit();
 		registerPush();
+		// the widgets start their refresh
+		sendBroadcast(new Intent(C.BROADCAST_LOGOUT_URL).putExtra(C.KEY_BROADCAST, LogoutGroupwareBroadcast.KEY_IN));
 
 		startActivity(new Intent(this, GlobalGroupware.class));
 		finish();
