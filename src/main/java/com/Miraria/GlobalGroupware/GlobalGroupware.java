@@ -21,6 +21,7 @@ import com.Miraria.GlobalGroupware.login.model.HomeModel;
 import com.Miraria.GlobalGroupware.login.model.IconMap;
 import com.Miraria.GlobalGroupware.utils.ActivityUtils;
 import com.Miraria.GlobalGroupware.utils.RequestBuilder;
+import com.dalvador.websocket.newcount.WebSocketService;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -75,6 +76,8 @@ public class GlobalGroupware extends GroupwareActivity implements MainScreenItem
 			}
 		});
 		showHomeRows();
+		// the live unread counts of the tab bar and the home rows (started once; logout stops it)
+		WebSocketService.startWebSocketService(this);
 	}
 
 	@Override
@@ -129,6 +132,14 @@ public class GlobalGroupware extends GroupwareActivity implements MainScreenItem
 				row.setType(MainScreenItemCustomize.TYPE_FOOTER);
 			homeRows.addView(row);
 		}
+	}
+
+	/** The live unread counts changed: the tab bar (GroupwareActivity) and the home rows show them. */
+	@Override
+	protected void onUpdateCountNumberWebSocket() {
+		super.onUpdateCountNumberWebSocket();
+		if (homeRows != null)
+			showHomeRows();
 	}
 
 	private int getIcon(IconMap iconMap, String name) {

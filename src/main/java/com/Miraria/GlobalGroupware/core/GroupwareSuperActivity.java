@@ -238,7 +238,8 @@ public abstract class GroupwareSuperActivity extends FragmentActivity implements
                         // task runs in the background; the later steps do not wait for it.
                         new LogOutAsyncTask(GroupwareSuperActivity.this).execute();
                         sendLogoutBroadCast();
-                        GroupwareSuperActivity.this.getContentResolver().delete(GroupwareProvider.CONTENT_URI, null, null);
+                        GroupwareSuperActivity.this.getContentResolver().delete(GroupwareProvider.CONTENT_URI.buildUpon()
+                                .appendQueryParameter(GroupwareProvider.DELETE_ALL_ACCOUNT, "true").build(), null, null);
                         SplashActivity.startCloseAllActivities(GroupwareSuperActivity.this);
                         WebSocketService.stopWebSocketService(GroupwareSuperActivity.this);
                     }
