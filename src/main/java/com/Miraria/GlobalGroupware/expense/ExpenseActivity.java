@@ -45,7 +45,7 @@ import com.Miraria.GlobalGroupware.expense.fragment.ExpenseWriteFragment;
 import com.Miraria.GlobalGroupware.expense.fragment.FormUsePurposeFragment;
 import com.Miraria.GlobalGroupware.expense.fragment.SettingExpenseCRUFragment;
 import com.Miraria.GlobalGroupware.expense.fragment.SettingExpenseFragment;
-import com.Miraria.GlobalGroupware.expense.model.BaseResponseModel;
+import com.Miraria.GlobalGroupware.model.BaseResponseModel;
 import com.Miraria.GlobalGroupware.expense.model.ExpenseCategoryModel;
 import com.Miraria.GlobalGroupware.expense.model.ExpenseCompItemModel;
 import com.Miraria.GlobalGroupware.expense.model.ExpenseCreditCardModel;

@@ -19,7 +19,7 @@ import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
 import com.Miraria.GlobalGroupware.expense.RequestManager;
 import com.Miraria.GlobalGroupware.expense.adapter.UsePurposeAdapter;
-import com.Miraria.GlobalGroupware.expense.model.BaseResponseModel;
+import com.Miraria.GlobalGroupware.model.BaseResponseModel;
 import com.Miraria.GlobalGroupware.expense.model.ExpenseUsePurposeModel;
 import com.google.gson.Gson;
 
