@@ -240,9 +240,10 @@ final class Contact {
 		return o;
 	}
 
+	/** A member: "cn_department_no" is its id (the expense forms read the cn and the number from it). */
 	static JsonObject userNode(Store store, Store.Account u) {
 		JsonObject o = new JsonObject();
-		o.addProperty("id", "u" + u.no);
+		o.addProperty("id", u.cn + "_" + u.dept + "_" + u.no);
 		o.addProperty("text", u.name);
 		o.addProperty("leaf", true);
 		o.addProperty("photo", Store.s(u.raw, "photo"));

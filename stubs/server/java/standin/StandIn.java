@@ -81,6 +81,7 @@ public final class StandIn {
 		Whisper.register(router, store);
 		Holiday.register(router, store);
 		Organization.register(router, store);
+		Expense.register(router, store);
 		Dav.register(router, store);
 		Setting.register(router, store);
 

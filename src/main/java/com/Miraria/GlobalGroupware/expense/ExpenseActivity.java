@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
 import com.Miraria.GlobalGroupware.Log;
@@ -841,9 +842,12 @@ public class ExpenseActivity extends BaseActivity implements IHttpManagerDelegat
         // the fragment manager.
         onRequestFinish();
         onBackPressed();
-        ExpenseListFragment frg = (ExpenseListFragment) getSupportFragmentManager().findFragmentByTag("list");
-        if (frg != null) {
-            frg.refresh();
+        // "list" is the report list or the Cc / shared list, whichever the view was opened from.
+        Fragment list = getSupportFragmentManager().findFragmentByTag("list");
+        if (list instanceof ExpenseListFragment) {
+            ((ExpenseListFragment) list).refresh();
+        } else if (list instanceof ExpenseListCCFragment) {
+            ((ExpenseListCCFragment) list).refresh();
         }
         ExpenseViewFragment frgView = (ExpenseViewFragment) getSupportFragmentManager().findFragmentByTag("view");
         if (frgView != null) {
@@ -1010,7 +1014,7 @@ public class ExpenseActivity extends BaseActivity implements IHttpManagerDelegat
                         int day = data.getIntExtra("data", 0);
                         int month = data.getIntExtra("data1", 0);
                         int year = data.getIntExtra("data2", 0);
-                        fragment.setDate(year, month, day);
+                        fragment.setDate(year, day, month);
                     }
                     break;
                 case 153:
@@ -1025,12 +1029,12 @@ public class ExpenseActivity extends BaseActivity implements IHttpManagerDelegat
                     AddItemExpenseFragment frgEx = (AddItemExpenseFragment) getSupportFragmentManager()
                             .findFragmentByTag("write");
                     if (frgEx != null) {
-                        frgEx.setDate(yearPickE, monthPickE, dayPickE);
+                        frgEx.setDate(yearPickE, dayPickE, monthPickE);
                     } else {
                         ExpenseWriteFragment frgWrite = (ExpenseWriteFragment) getSupportFragmentManager()
                                 .findFragmentByTag("expense_write_fragment");
                         if (frgWrite != null) {
-                            frgWrite.setDate(yearPickE, monthPickE, dayPickE);
+                            frgWrite.setDate(yearPickE, dayPickE, monthPickE);
                         }
                     }
                     break;

@@ -63,14 +63,17 @@ public class Helper {
 		}
 	}
 
-	/** A new random id (used as upload id). */
-	public static UUID generateUUID() {
-		return UUID.randomUUID();
+	private static UUID lastUuid;
+
+	/** A new random id (used as upload id); getUuid gives it back. */
+	public static synchronized UUID generateUUID() {
+		lastUuid = UUID.randomUUID();
+		return lastUuid;
 	}
 
-	/** A new random id (used as upload id). */
-	public static UUID getUuid() {
-		return UUID.randomUUID();
+	/** The id generateUUID made last (the upload id a save names), or a new one if none was made. */
+	public static synchronized UUID getUuid() {
+		return lastUuid != null ? lastUuid : generateUUID();
 	}
 
 	/** Random int from min to max, both included. */

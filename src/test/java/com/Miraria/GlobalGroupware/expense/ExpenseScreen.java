@@ -1,0 +1,126 @@
+package com.Miraria.GlobalGroupware.expense;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.Miraria.GlobalGroupware.GlobalGroupware;
+import com.Miraria.GlobalGroupware.R;
+import com.Miraria.GlobalGroupware.Screens;
+import com.Miraria.GlobalGroupware.SignedIn;
+import com.Miraria.GlobalGroupware.expense.model.ExpenseCategoryModel;
+import com.Miraria.GlobalGroupware.expense.model.ExpenseListItemModel;
+import com.Miraria.GlobalGroupware.listener.GlobalGroupwareTabBarListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+
+/** Test help for the expense screens: open the module, tap tree rows, read lists and item groups. */
+final class ExpenseScreen {
+	private ExpenseScreen() {
+	}
+
+	/** Signs in as this seed user, opens the module as a home row or tab does and waits for its tree. */
+	static ExpenseActivity open(String id, String password) throws Exception {
+		GlobalGroupware home = Robolectric.buildActivity(GlobalGroupware.class, SignedIn.as(id, password)).setup()
+				.visible().get();
+		GlobalGroupwareTabBarListener.openMenu(home, "expense");
+		Intent next = shadowOf(home).getNextStartedActivity();
+		int from = SignedIn.server.requests().size();
+		ExpenseActivity screen = Robolectric.buildActivity(ExpenseActivity.class, next).setup().visible().get();
+		SignedIn.waitForRequest("/ngw/expense/expense/mobile_tree", from);
+		return screen;
+	}
+
+	static Fragment fragment(ExpenseActivity screen, String tag) {
+		Fragment f = screen.getSupportFragmentManager().findFragmentByTag(tag);
+		assertNotNull("fragment " + tag, f);
+		return f;
+	}
+
+	/** The texts of the tree's visible rows. */
+	static List<String> tree(ExpenseActivity screen) {
+		List<String> out = new ArrayList<String>();
+		Adapter a = treeView(screen).getAdapter();
+		for (int i = 0; a != null && i < a.getCount(); i++) {
+			ExpenseCategoryModel m = (ExpenseCategoryModel) a.getItem(i);
+			out.add(m.getName() == null || m.getName().isEmpty() ? m.getTitle() : m.getName());
+		}
+		return out;
+	}
+
+	static ListView treeView(ExpenseActivity screen) {
+		return (ListView) fragment(screen, "tree").getView().findViewById(R.id.lvTreeExpense);
+	}
+
+	/** Taps the tree row with this text (as a finger does) and waits for a request containing the text given. */
+	static void tapTree(ExpenseActivity screen, String text, String request) throws Exception {
+		int from = SignedIn.server.requests().size();
+		Screens.tap(treeView(screen), tree(screen).indexOf(text));
+		SignedIn.waitForRequest(request, from);
+	}
+
+	/** Taps the arrow of the tree row with this text and waits for a request containing the text given (if any). */
+	static void tapArrow(ExpenseActivity screen, String text, String request) throws Exception {
+		int from = SignedIn.server.requests().size();
+		ListView tree = treeView(screen);
+		tree.getAdapter().getView(tree(screen).indexOf(text), null, tree).findViewById(R.id.vg_right).performClick();
+		if (request != null)
+			SignedIn.waitForRequest(request, from);
+		SignedIn.idle(100);
+	}
+
+	/** The report list in front ("list"). */
+	static ListView reportList(ExpenseActivity screen) {
+		return (ListView) fragment(screen, "list").getView().findViewById(R.id.listView);
+	}
+
+	/** The titles of the report list's rows. */
+	static List<String> reports(ExpenseActivity screen) {
+		List<String> out = new ArrayList<String>();
+		Adapter a = reportList(screen).getAdapter();
+		a = a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+		for (int i = 0; a != null && i < a.getCount(); i++) {
+			out.add(((ExpenseListItemModel) a.getItem(i)).getTitle());
+		}
+		return out;
+	}
+
+	/** The group titles of an item list (view, write form, cards, purposes, analysis). */
+	static List<String> groups(ExpandableListView list) {
+		List<String> out = new ArrayList<String>();
+		ExpandableListAdapter a = list.getExpandableListAdapter();
+		for (int i = 0; a != null && i < a.getGroupCount(); i++) {
+			View v = a.getGroupView(i, false, null, list);
+			out.add(((TextView) v.findViewById(R.id.tvName)).getText().toString());
+		}
+		return out;
+	}
+
+	/** "label: value" of each child row of a group. */
+	static List<String> children(ExpandableListView list, int group) {
+		List<String> out = new ArrayList<String>();
+		ExpandableListAdapter a = list.getExpandableListAdapter();
+		for (int i = 0; i < a.getChildrenCount(group); i++) {
+			View v = a.getChildView(group, i, false, null, list);
+			out.add(Screens.text(v, R.id.tvLabel) + ": " + Screens.text(v, R.id.tvValue));
+		}
+		return out;
+	}
+
+	static AdapterView<?> unused() {
+		return null;
+	}
+}
