@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Adapter;
-import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
@@ -98,6 +97,13 @@ final class ExpenseScreen {
 		return out;
 	}
 
+	/** The row of the report list showing this title (laid out as the list shows it). */
+	static View row(ExpenseActivity screen, String title) throws Exception {
+		ListView list = reportList(screen);
+		Screens.waitForRow(list, title);
+		return list.getChildAt(reports(screen).indexOf(title) - list.getFirstVisiblePosition());
+	}
+
 	/** The group titles of an item list (view, write form, cards, purposes, analysis). */
 	static List<String> groups(ExpandableListView list) {
 		List<String> out = new ArrayList<String>();
@@ -118,9 +124,5 @@ final class ExpenseScreen {
 			out.add(Screens.text(v, R.id.tvLabel) + ": " + Screens.text(v, R.id.tvValue));
 		}
 		return out;
-	}
-
-	static AdapterView<?> unused() {
-		return null;
 	}
 }

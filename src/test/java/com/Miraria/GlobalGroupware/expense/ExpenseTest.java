@@ -1,13 +1,29 @@
 package com.Miraria.GlobalGroupware.expense;
 
+import static com.Miraria.GlobalGroupware.Screens.press;
+import static com.Miraria.GlobalGroupware.expense.ExpenseScreen.fragment;
 import static com.Miraria.GlobalGroupware.expense.ExpenseScreen.open;
+import static com.Miraria.GlobalGroupware.expense.ExpenseScreen.reportList;
+import static com.Miraria.GlobalGroupware.expense.ExpenseScreen.reports;
+import static com.Miraria.GlobalGroupware.expense.ExpenseScreen.row;
+import static com.Miraria.GlobalGroupware.expense.ExpenseScreen.tapTree;
 import static com.Miraria.GlobalGroupware.expense.ExpenseScreen.tapArrow;
 import static com.Miraria.GlobalGroupware.expense.ExpenseScreen.tree;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.Miraria.GlobalGroupware.R;
+import com.Miraria.GlobalGroupware.Screens;
 import com.Miraria.GlobalGroupware.SignedIn;
+import com.Miraria.GlobalGroupware.expense.model.ExpenseListItemModel;
 
 import java.util.Arrays;
 import java.util.List;
@@ -15,6 +31,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The expense module from the home screen against the stand-in: the tree and the report lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +60,68 @@ public class ExpenseTest {
 		assertFalse(tree(screen).contains("Company expense reports"));
 		tapArrow(screen, "My expense reports", "/ngw/expense/expense/tree/all/1");
 		assertEquals(Arrays.asList("My expense reports", "Bob's receipts", "Cc reports"), tree(screen).subList(0, 3));
+	}
+
+	@Test
+	public void myReportsAreListedByFolderAndSearched() throws Exception {
+		ExpenseActivity screen = open("alice", "alice123");
+		tapTree(screen, "My expense reports", "POST /ngw/expense/expense");
+		List<String> mine = reports(screen);
+		assertTrue(mine.containsAll(Arrays.asList("Seoul client visit", "Office supplies", "Trade show")));
+		assertFalse(mine.contains("Team dinner"));
+		View row = row(screen, "Seoul client visit");
+		assertEquals("Alice Kim", Screens.text(row, R.id.txt_creator));
+		assertEquals("270", Screens.text(row, R.id.txt_amount));
+		assertEquals("USD", Screens.text(row, R.id.txt_currency));
+		assertEquals("Bob Lee, Carol Choi", Screens.text(row, R.id.txt_person));
+		// the search panel: a title word, sorted by amount, highest first
+		press(screen, R.id.ibOption);
+		View list = fragment(screen, "list").getView();
+		((EditText) list.findViewById(R.id.etSearch)).setText("s");
+		((Spinner) list.findViewById(R.id.spSort)).setSelection(2);
+		int from = SignedIn.server.requests().size();
+		((EditText) list.findViewById(R.id.etSearch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		SignedIn.waitForRequest("POST /ngw/expense/expense", from);
+		assertEquals(Arrays.asList("Office supplies", "Seoul client visit", "Busan workshop"), reports(screen).subList(0, 3));
+		for (String title : reports(screen))
+			assertTrue(title, title.toLowerCase().contains("s"));
+		// a folder lists what is filed in it
+		screen.onBackPressed();
+		SignedIn.idle(200);
+		tapArrow(screen, "My expense reports", "/ngw/expense/expense/tree/all/1");
+		tapTree(screen, "Trips", "POST /ngw/expense/expense");
+		assertEquals(Arrays.asList("Seoul client visit"), reports(screen));
+	}
+
+	@Test
+	public void theCompanysReportsAreListedByDepartmentAndMember() throws Exception {
+		ExpenseActivity screen = open("alice", "alice123");
+		tapTree(screen, "Company expense reports", "POST /ngw/expense/expense");
+		assertTrue(reports(screen).containsAll(Arrays.asList("Team dinner", "Developer conference", "Seoul client visit")));
+		screen.onBackPressed();
+		SignedIn.idle(200);
+		tapArrow(screen, "Company expense reports", "GET /ngw/org/tree/group/all/");
+		tapArrow(screen, "Development", "GET /ngw/org/tree/group/20/");
+		tapTree(screen, "Dave Jung", "POST /ngw/expense/expense");
+		assertEquals(Arrays.asList("Developer conference"), reports(screen));
+		assertFalse("not his to delete", ((ExpenseListItemModel) reportList(screen).getItemAtPosition(0)).getIs_admin());
+	}
+
+	@Test
+	public void selectedReportsAreDeleted() throws Exception {
+		ExpenseActivity screen = open("alice", "alice123");
+		tapTree(screen, "My expense reports", "POST /ngw/expense/expense");
+		View list = fragment(screen, "list").getView();
+		assertEquals(View.GONE, list.findViewById(R.id.img_delete).getVisibility());
+		assertFalse("an approved report stays", row(screen, "Office supplies").findViewById(R.id.cbSelect).isEnabled());
+		row(screen, "Old receipts").findViewById(R.id.cbSelect).performClick();
+		assertEquals(View.VISIBLE, list.findViewById(R.id.img_delete).getVisibility());
+		list.findViewById(R.id.img_delete).performClick();
+		SignedIn.idle(100);
+		int from = SignedIn.server.requests().size();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		SignedIn.waitForRequest("/ngw/expense/expense/expenses_delete", from);
+		assertFalse(reports(screen).contains("Old receipts"));
+		assertNull(SignedIn.server.store().find("expense", "305"));
 	}
 }
