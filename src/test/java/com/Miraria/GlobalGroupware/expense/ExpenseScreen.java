@@ -49,6 +49,16 @@ final class ExpenseScreen {
 		return f;
 	}
 
+	/** Opens the module as this user, taps the tree row with this text and then the report with this title. */
+	static ExpenseActivity openReport(String id, String password, String treeRow, String title) throws Exception {
+		ExpenseActivity screen = open(id, password);
+		tapTree(screen, treeRow, "POST /ngw/expense/expense");
+		int from = SignedIn.server.requests().size();
+		Screens.clickRow(reportList(screen), title);
+		SignedIn.waitForRequest("/ngw/expense/expense/currencies_ratio", from);
+		return screen;
+	}
+
 	/** The texts of the tree's visible rows. */
 	static List<String> tree(ExpenseActivity screen) {
 		List<String> out = new ArrayList<String>();

@@ -18,11 +18,13 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.Screens;
 import com.Miraria.GlobalGroupware.SignedIn;
+import com.Miraria.GlobalGroupware.expense.fragment.ExpenseListCCFragment;
 import com.Miraria.GlobalGroupware.expense.model.ExpenseListItemModel;
 
 import java.util.Arrays;
@@ -123,5 +125,41 @@ public class ExpenseTest {
 		SignedIn.waitForRequest("/ngw/expense/expense/expenses_delete", from);
 		assertFalse(reports(screen).contains("Old receipts"));
 		assertNull(SignedIn.server.store().find("expense", "305"));
+	}
+
+	@Test
+	public void participantsShowWhoWritesSharesAndIsCopied() throws Exception {
+		ExpenseActivity screen = open("alice", "alice123");
+		tapTree(screen, "My expense reports", "POST /ngw/expense/expense");
+		int from = SignedIn.server.requests().size();
+		row(screen, "Seoul client visit").findViewById(R.id.img_person).performClick();
+		SignedIn.waitForRequest("/ngw/expense/expense/load_data", from);
+		View dialog = fragment(screen, "dialog").getView();
+		ListView people = (ListView) dialog.findViewById(R.id.listView);
+		assertEquals(3, people.getAdapter().getCount());
+		View owner = people.getAdapter().getView(0, null, people);
+		assertEquals("Alice Kim", Screens.text(owner, R.id.txt_name));
+		assertEquals("2026-12-01 09:00", Screens.text(owner, R.id.txt_date));
+		View copied = people.getAdapter().getView(2, null, people);
+		assertEquals("Carol Choi", Screens.text(copied, R.id.txt_name));
+		assertEquals("not read yet", View.GONE, copied.findViewById(R.id.layout_view).getVisibility());
+	}
+
+	@Test
+	public void ccAndSharedReportsAreListedAndRead() throws Exception {
+		ExpenseActivity screen = open("alice", "alice123");
+		tapTree(screen, "Shared with me", "POST /ngw/expense/expense");
+		assertTrue(fragment(screen, "list") instanceof ExpenseListCCFragment);
+		assertEquals(Arrays.asList("Team dinner"), reports(screen));
+		screen.onBackPressed();
+		SignedIn.idle(200);
+		tapTree(screen, "Cc reports", "POST /ngw/expense/expense");
+		assertEquals(Arrays.asList("Developer conference"), reports(screen));
+		assertTrue("unread", ((ExpenseListItemModel) reportList(screen).getItemAtPosition(0)).getUnread());
+		int from = SignedIn.server.requests().size();
+		Screens.clickRow(reportList(screen), "Developer conference");
+		SignedIn.waitForRequest("/ngw/expense/expense/currencies_ratio", from);
+		assertEquals("Dave Jung", Screens.text(fragment(screen, "view").getView(), R.id.txt_creator));
+		assertTrue(SignedIn.server.store().find("expense", "304").getAsJsonObject("read").has("alice"));
 	}
 }
