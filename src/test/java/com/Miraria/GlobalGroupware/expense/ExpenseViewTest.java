@@ -17,19 +17,27 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.webkit.WebView;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.Screens;
 import com.Miraria.GlobalGroupware.SignedIn;
+import com.Miraria.GlobalGroupware.base.BaseWriteFragment;
 import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.lang.reflect.Method;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +51,17 @@ import standin.Store;
 /** A report from the home screen against the stand-in: reading it, its history, its items' files and memos, deleting. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpenseViewTest {
+
+	/** Spinners tell of a selection as Android's do (once, on layout); the approval form needs it. */
+	@Before
+	public void realSpinners() {
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+	}
+
+	@After
+	public void shadowSpinners() {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
+	}
 
 	@Test
 	public void aReportShowsItsPeopleStatusMemoAndItems() throws Exception {
@@ -139,6 +158,52 @@ public class ExpenseViewTest {
 		assertNull(screen.getSupportFragmentManager().findFragmentByTag("view"));
 		assertFalse(ExpenseScreen.reports(screen).contains("Cancelled trip"));
 		assertNull(SignedIn.server.store().find("expense", "306"));
+	}
+
+	@Test
+	public void approvalIsAskedThroughTheApprovalForms() throws Exception {
+		final ExpenseActivity screen = openReport("alice", "alice123", "My expense reports", "Marketing fair");
+		int drafts = SignedIn.server.store().items("approval").size();
+		press(screen, R.id.ibAdd);
+		int from = SignedIn.server.requests().size();
+		action(screen.getString(R.string.approval));
+		SignedIn.waitForRequest("/ngw/approval/approval/savedline", from);
+		// the approval compose flow: a form with its saved route, the write screen, the submit screen
+		final Fragment form = fragment(screen, "form");
+		((Spinner) form.getView().findViewById(R.id.spType)).setSelection(1);
+		SignedIn.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Screens.text(form.getView(), R.id.tvRoute).length() > 0;
+			}
+		});
+		press(screen, R.id.ibSave);
+		SignedIn.waitForRequest("draft_extra_data", from);
+		SignedIn.idle(200);
+		((EditText) fragment(screen, "write").getView().findViewById(R.id.etTitle)).setText("Marketing fair expenses");
+		press(screen, R.id.ibSave);
+		WebView editor = (WebView) fragment(screen, "write").getView().findViewById(R.id.webView);
+		Object android = shadowOf(editor).getJavascriptInterface("Android");
+		Method getContent = android.getClass().getDeclaredMethod("getContent", String.class);
+		getContent.setAccessible(true);
+		// the editor hands back what it was given: the report's content
+		getContent.invoke(android, ((BaseWriteFragment) fragment(screen, "write")).getModel().getHtml());
+		SignedIn.waitForRequest("/ngw/approval/approval/config", from);
+		SignedIn.idle(200);
+		from = SignedIn.server.requests().size();
+		press(screen, R.id.ibSave);
+		SignedIn.waitForRequest("PUT /ngw/approval/approval/draft", from);
+		SignedIn.waitForRequest("POST /ngw/expense/expense/approved/id/308_1/token/t308", from);
+		SignedIn.waitForRequest("/ngw/expense/expense/currencies_ratio", from);
+		// the document holds the report's items; the report waits for its approval
+		List<JsonObject> docs = SignedIn.server.store().items("approval");
+		assertEquals(drafts + 1, docs.size());
+		JsonObject doc = docs.get(drafts);
+		assertEquals("Marketing fair expenses", Store.s(doc, "subject"));
+		assertTrue(Store.s(doc, "maintext"), Store.s(doc, "maintext").contains("Booth rent</td><td>300 USD"));
+		assertEquals("progress", Store.s(SignedIn.server.store().find("expense", "308"), "status"));
+		assertEquals("progress", Screens.text(fragment(screen, "view").getView(), R.id.txt_approval));
+		assertNull(screen.getSupportFragmentManager().findFragmentByTag("form"));
 	}
 
 	/** An item of a stored report, or null. */
