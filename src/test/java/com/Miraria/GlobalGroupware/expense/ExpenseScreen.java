@@ -1,8 +1,10 @@
 package com.Miraria.GlobalGroupware.expense;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -11,7 +13,9 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.Miraria.GlobalGroupware.GlobalGroupware;
 import com.Miraria.GlobalGroupware.R;
@@ -20,11 +24,15 @@ import com.Miraria.GlobalGroupware.SignedIn;
 import com.Miraria.GlobalGroupware.expense.model.ExpenseCategoryModel;
 import com.Miraria.GlobalGroupware.expense.model.ExpenseListItemModel;
 import com.Miraria.GlobalGroupware.listener.GlobalGroupwareTabBarListener;
+import com.Miraria.picker.DatePickerActivity;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** Test help for the expense screens: open the module, tap tree rows, read lists and item groups. */
 final class ExpenseScreen {
@@ -57,6 +65,33 @@ final class ExpenseScreen {
 		Screens.clickRow(reportList(screen), title);
 		SignedIn.waitForRequest("/ngw/expense/expense/currencies_ratio", from);
 		return screen;
+	}
+
+	/** The text of the latest toast (the write forms' own toast view, else its text). */
+	static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		TextView custom = t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.tv_toast_message);
+		return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Picks a date in the date picker the screen started (month from 1) and hands it back. */
+	static void pickDate(ExpenseActivity screen, int year, int month, int day) throws Exception {
+		ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(DatePickerActivity.class.getName(), started.intent.getComponent().getClassName());
+		shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("data", day)
+				.putExtra("data1", month - 1).putExtra("data2", year));
+		SignedIn.idle(100);
+	}
+
+	/** The write form in front hands its editor's HTML to the app, as the page does when saving. */
+	static void saveWith(ExpenseActivity screen, String tag, String html) throws Exception {
+		Screens.press(screen, R.id.ibSave);
+		WebView editor = (WebView) fragment(screen, tag).getView().findViewById(R.id.webView);
+		Object android = shadowOf(editor).getJavascriptInterface("Android");
+		Method getContent = android.getClass().getDeclaredMethod("getContent", String.class);
+		getContent.setAccessible(true);
+		getContent.invoke(android, html);
+		SignedIn.idle(200);
 	}
 
 	/** The texts of the tree's visible rows. */
