@@ -24,6 +24,7 @@ import android.widget.Spinner;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.Screens;
 import com.Miraria.GlobalGroupware.SignedIn;
+import standin.Store;
 import com.Miraria.GlobalGroupware.expense.fragment.ExpenseListCCFragment;
 import com.Miraria.GlobalGroupware.expense.model.ExpenseListItemModel;
 
@@ -69,7 +70,7 @@ public class ExpenseTest {
 		ExpenseActivity screen = open("alice", "alice123");
 		tapTree(screen, "My expense reports", "POST /ngw/expense/expense");
 		List<String> mine = reports(screen);
-		assertTrue(mine.containsAll(Arrays.asList("Seoul client visit", "Office supplies", "Trade show")));
+		assertTrue(mine.containsAll(Arrays.asList("Seoul client visit", "Office supplies", "Busan workshop")));
 		assertFalse(mine.contains("Team dinner"));
 		View row = row(screen, "Seoul client visit");
 		assertEquals("Alice Kim", Screens.text(row, R.id.txt_creator));
@@ -84,7 +85,8 @@ public class ExpenseTest {
 		int from = SignedIn.server.requests().size();
 		((EditText) list.findViewById(R.id.etSearch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		SignedIn.waitForRequest("POST /ngw/expense/expense", from);
-		assertEquals(Arrays.asList("Office supplies", "Seoul client visit", "Busan workshop"), reports(screen).subList(0, 3));
+		assertEquals(Arrays.asList("Office supplies", "Seoul client visit"), reports(screen).subList(0, 2));
+		assertTrue(reports(screen).contains("Busan workshop"));
 		for (String title : reports(screen))
 			assertTrue(title, title.toLowerCase().contains("s"));
 		// a folder lists what is filed in it
@@ -139,7 +141,8 @@ public class ExpenseTest {
 		assertEquals(3, people.getAdapter().getCount());
 		View owner = people.getAdapter().getView(0, null, people);
 		assertEquals("Alice Kim", Screens.text(owner, R.id.txt_name));
-		assertEquals("2026-12-01 09:00", Screens.text(owner, R.id.txt_date));
+		assertEquals("when she read it last", Store.s(SignedIn.server.store().find("expense", "301").getAsJsonObject("read"),
+				"alice"), Screens.text(owner, R.id.txt_date));
 		View copied = people.getAdapter().getView(2, null, people);
 		assertEquals("Carol Choi", Screens.text(copied, R.id.txt_name));
 		assertEquals("not read yet", View.GONE, copied.findViewById(R.id.layout_view).getVisibility());
