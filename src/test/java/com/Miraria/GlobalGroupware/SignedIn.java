@@ -104,6 +104,8 @@ public final class SignedIn {
 		clear(DataBaseHelper.class, "instance");
 		clear(GWControlFileUpdateModel.class, "instance");
 		clear(com.Miraria.GlobalGroupware.core.http.HttpDownloadFileManager.class, "instance");
+		clear(com.Miraria.GlobalGroupware.lazyloading.ImageLoader.class, "instance");
+		clear(com.Miraria.GlobalGroupware.lazyloading.FileLoader.class, "instance");
 	}
 
 	/** Idles the main looper until the condition holds (replies come on worker threads). */
