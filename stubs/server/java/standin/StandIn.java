@@ -87,6 +87,8 @@ public final class StandIn {
 		Archives.register(router, store);
 		Push.register(router, store);
 		Asset.register(router, store);
+		Search.register(router, store);
+		WebDisk.register(router, store);
 
 		pool = Executors.newCachedThreadPool(new ThreadFactory() {
 			@Override
