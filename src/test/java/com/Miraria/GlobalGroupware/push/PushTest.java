@@ -122,6 +122,17 @@ public class PushTest {
 		return waitNotified(before);
 	}
 
+	/** Waits until the app asks for a screen (the push handler starts the popup after it notifies) and returns the intent. */
+	static Intent waitStarted() throws Exception {
+		SignedIn.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+			}
+		});
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
 	static String title(Notification n) {
 		return n.extras.getCharSequence(Notification.EXTRA_TITLE).toString();
 	}
@@ -250,7 +261,7 @@ public class PushTest {
 		ready();
 		PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("popup", true).commit();
 		fcm("mail", "901", "New mail");
-		Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent asked = waitStarted();
 		assertEquals(PushNotifyPopup.class.getName(), asked.getComponent().getClassName());
 		PushNotifyPopup popup = Robolectric.buildActivity(PushNotifyPopup.class, asked).setup().visible().get();
 		assertEquals("Bob Lee", ((TextView) popup.findViewById(R.id.tvSender)).getText().toString());
@@ -269,7 +280,7 @@ public class PushTest {
 		ready();
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(app()).getBoolean("popup", false));
 		fcm("cTEXT", null, "Door code 4711");
-		Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent asked = waitStarted();
 		PushNotifyPopup popup = Robolectric.buildActivity(PushNotifyPopup.class, asked).setup().visible().get();
 		assertTrue(popup.findViewById(R.id.tvCopy).isShown());
 		popup.findViewById(R.id.tvCopy).performClick();
@@ -295,11 +306,11 @@ public class PushTest {
 		SignedIn.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return AppSetting.getInstance(app()).getUserId() == null;
+				return Prefs.get(app()).getString("PushRegistrationID", null) == null;
 			}
 		});
+		assertNull(AppSetting.getInstance(app()).getUserId());
 		assertNull(Prefs.get(app()).getString("AutoLoginKey", null));
-		assertNull(Prefs.get(app()).getString("PushRegistrationID", null));
 		assertEquals(before, lastNotificationId());
 	}
 
