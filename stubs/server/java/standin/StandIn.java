@@ -85,6 +85,7 @@ public final class StandIn {
 		Timecard.register(router, store);
 		Holiday.register(router, store);
 		Organization.register(router, store);
+		Expense.register(router, store);
 		Dav.register(router, store);
 		Setting.register(router, store);
 		Resource.register(router, store);
