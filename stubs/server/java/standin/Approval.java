@@ -315,24 +315,6 @@ final class Approval {
 		});
 	}
 
-	/** An endpoint for signed-in users only that works with the store locked. */
-	private abstract static class Locked extends Signed {
-		final Store store;
-
-		Locked(Store store) {
-			this.store = store;
-		}
-
-		@Override
-		void work(Req req, Store.Account a) throws Exception {
-			synchronized (store) {
-				run(req, a);
-			}
-		}
-
-		abstract void run(Req req, Store.Account a) throws Exception;
-	}
-
 	// ---- boxes ----
 
 	private static void tree(Req req, Store store, Store.Account a) throws Exception {

@@ -42,24 +42,6 @@ final class Expense {
 	private Expense() {
 	}
 
-	/** A signed-in endpoint whose work holds the store's lock (reports are changed in place). */
-	private abstract static class Locked extends Signed {
-		final Store store;
-
-		Locked(Store store) {
-			this.store = store;
-		}
-
-		@Override
-		void work(Req req, Store.Account a) throws Exception {
-			synchronized (store) {
-				run(req, a);
-			}
-		}
-
-		abstract void run(Req req, Store.Account a) throws Exception;
-	}
-
 	static void register(Router r, final Store store) {
 		seedFiles(store);
 		r.on(P + "/mobile_tree", new Locked(store) {
