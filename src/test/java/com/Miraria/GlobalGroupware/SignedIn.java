@@ -93,13 +93,10 @@ public final class SignedIn {
 	}
 
 	/**
-	 * Forgets the app's in-memory singletons, as a new process would. Earlier tests' screens are
-	 * collected first: each holds a file observer whose watch service (an inotify instance, of
-	 * which a user has few) Robolectric closes only when it is finalized.
+	 * Forgets the app's in-memory singletons, as a new process would. (Earlier tests' file
+	 * observers need nothing here: ClosingShadowFileObserver closes them before each test.)
 	 */
 	public static void freshProcess() throws Exception {
-		System.gc();
-		System.runFinalization();
 		clear(AppSetting.class, "instance");
 		clear(DataBaseHelper.class, "instance");
 		clear(GWControlFileUpdateModel.class, "instance");
