@@ -97,6 +97,8 @@ public final class SignedIn {
 	 * observers need nothing here: ClosingShadowFileObserver closes them before each test.)
 	 */
 	public static void freshProcess() throws Exception {
+		System.gc();
+		System.runFinalization();
 		clear(AppSetting.class, "instance");
 		clear(DataBaseHelper.class, "instance");
 		clear(GWControlFileUpdateModel.class, "instance");
