@@ -6,6 +6,7 @@
  * recipient's inbox ("Maildir") and in the sender's "Sent". Folders come from the seed's
  * "mailboxes"; their counts, lists, reads, moves and deletes work on what is stored. Attached files
  * are stored files (see Files); the seed's {name, type, text} attachments become stored files here.
+ * Web-disk files ("talmelioN") go with a sent mail as copies (see WebDisk).
  * An added sender becomes a contact ("addrbook", see Contact) in the user's first address book.
  */
 package standin;
@@ -357,6 +358,9 @@ final class Mail {
 					files.add(file(f));
 				}
 			}
+		}
+		for (Store.StoredFile f : WebDisk.linked(req, store, a, "mail-" + store.nextId())) {
+			files.add(file(f));
 		}
 		// a forward names the original's attachments that go with it
 		JsonObject original = own(store, a, Store.s(data, "mid"));

@@ -2,8 +2,9 @@
  * Stand-in for the groupware server's to-do endpoints (/gw/m.php?do=todo_*, /gw/?do=todo_file and
  * /gw/m.php?do=common_cloud&type=todo). A to-do is stored with its writer, its To users ("targets":
  * each with a progress rate, progress reports and their replies, and files), its Cc users
- * ("readers"), memos and attached files (stored files, see Files). The tree, the lists (sorted,
- * a page at a time), the view and the home row's count are read from what is stored.
+ * ("readers"), memos and attached files (stored files, see Files; web-disk files "talmelioN" as
+ * copies, see WebDisk). The tree, the lists (sorted, a page at a time), the view and the home
+ * row's count are read from what is stored.
  */
 package standin;
 
@@ -492,6 +493,11 @@ final class Todo {
 		for (Req.Part p : req.files()) {
 			Store.StoredFile f = store.addFile("todo-" + Store.s(t, "id"), a.id, URLDecoder.decode(p.filename, "UTF-8"),
 					p.contentType, p.params, p.data);
+			JsonObject fo = new JsonObject();
+			fo.addProperty("taseq", f.id);
+			t.getAsJsonArray("files").add(fo);
+		}
+		for (Store.StoredFile f : WebDisk.linked(req, store, a, "todo-" + Store.s(t, "id"))) {
 			JsonObject fo = new JsonObject();
 			fo.addProperty("taseq", f.id);
 			t.getAsJsonArray("files").add(fo);

@@ -9,7 +9,8 @@
  * "-3". The file bytes: ?do=download&session&key&offset (reply header Miraria-result: 0 ok,
  * 1 session, 3 no such file) and ?do=upload&session&key&offset (the body written at offset).
  * Each user's folders and files are items "webdisk" {owner, parent ("" = root), name, dir, kind,
- * time, text or file = a stored file id}; sessions are items "webdisk_session" {id, owner}.
+ * time, text or file = a stored file id}; sessions are items "webdisk_session" {id, owner}. Write
+ * forms' cloud files ("talmelioN") are copied out through linked.
  */
 package standin;
 
@@ -204,6 +205,23 @@ final class WebDisk {
 			item = store.add("webdisk", item);
 		}
 		xml(req, "<PUT>" + describe(store, item, path(store, item)).replace("<FILE ", "<FILE RESULT=\"1\" ") + "</PUT>");
+	}
+
+	/**
+	 * Copies of the user's web-disk files that the form's cloud files "talmelioN" = "path|name" name
+	 * (the PATH that LINK gave), stored as uploads of {@code upload}.
+	 */
+	static List<Store.StoredFile> linked(Req req, Store store, Store.Account a, String upload) {
+		List<Store.StoredFile> out = new ArrayList<Store.StoredFile>();
+		for (int i = 1; req.param("talmelio" + i) != null; i++) {
+			String path = req.param("talmelio" + i).split("\\|", 2)[0];
+			for (JsonObject o : store.items("webdisk")) {
+				if (a.id.equals(Store.s(o, "owner")) && !isDir(o) && path.equals(path(store, o))) {
+					out.add(store.addFile(upload, a.id, Store.s(o, "name"), null, null, bytes(store, o)));
+				}
+			}
+		}
+		return out;
 	}
 
 	// ---- file bytes ----

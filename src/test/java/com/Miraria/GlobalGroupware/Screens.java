@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.Miraria.GlobalGroupware.contact.ContactSelectionActivity;
 import com.Miraria.GlobalGroupware.explorer.MultiFilesChooserActivity;
+import com.Miraria.GlobalGroupware.webdisk.WebDiskPickTest;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -32,6 +33,8 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import talmelio.globalgroupware.com.vn.hp.LoginForSelectCloudDiskFile;
 
 /** Test help: what a user does on any module's screens (list rows, the contact picker, popups, the title bar, dialogs). */
 public final class Screens {
@@ -79,17 +82,44 @@ public final class Screens {
 
 	/** Taps attach in a write view, chooses "other file" and hands back a file with this name and text. */
 	public static void attachFile(FragmentActivity screen, View write, String name, String text) throws Exception {
-		write.findViewById(R.id.ivAttach).performClick();
-		SignedIn.idle(50);
-		DialogFragment sources = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("attach");
-		((RadioButton) sources.getView().findViewById(R.id.rbOther)).setChecked(true);
-		SignedIn.idle(50);
-		Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
+		Intent chooser = source(screen, write, R.id.rbOther);
 		File f = new File(screen.getCacheDir(), name);
 		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
 		shadowOf(screen).receiveResult(chooser, MultiFilesChooserActivity.MULTI_SELECT,
 				new Intent().putStringArrayListExtra("files", new ArrayList<String>(Arrays.asList(f.getPath()))));
 		SignedIn.idle(50);
+	}
+
+	/**
+	 * Taps attach in a write view, chooses the cloud disk, taps the rows of the path in the web-disk
+	 * picker (signed in as the user), then OK, and hands the picked file back.
+	 */
+	public static void attachCloudFile(FragmentActivity screen, View write, String... path) throws Exception {
+		Intent cloud = source(screen, write, R.id.rbCloud);
+		final LoginForSelectCloudDiskFile picker = Robolectric.buildActivity(LoginForSelectCloudDiskFile.class, new Intent(cloud))
+				.setup().visible().get();
+		for (String row : path) {
+			clickRow(WebDiskPickTest.folderList(row), row);
+		}
+		WebDiskPickTest.chooser().findViewById(R.id.btOK).performClick();
+		SignedIn.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return picker.isFinishing();
+			}
+		});
+		shadowOf(screen).receiveResult(cloud, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		SignedIn.idle(50);
+	}
+
+	/** Taps attach in a write view and a source in the picker; returns the screen it starts. */
+	private static Intent source(FragmentActivity screen, View write, int source) throws Exception {
+		write.findViewById(R.id.ivAttach).performClick();
+		SignedIn.idle(50);
+		DialogFragment sources = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("attach");
+		((RadioButton) sources.getView().findViewById(source)).setChecked(true);
+		SignedIn.idle(50);
+		return shadowOf(screen).getNextStartedActivityForResult().intent;
 	}
 
 	/** Taps the popup action (QuickAction) with this title. */

@@ -55,9 +55,14 @@ public final class SignedIn {
 	 * Signs in as alice, opens the home screen and the module of a menu name the way a home row or
 	 * a tab opens it, and returns that module's screen, created, visible and idle.
 	 */
-	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T open(String menu) throws Exception {
-		GlobalGroupware home = Robolectric.buildActivity(GlobalGroupware.class, alice()).setup().visible().get();
+		return open(menu, "alice", "alice123");
+	}
+
+	/** As {@link #open(String)}, signed in as this seed user. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(String menu, String id, String password) throws Exception {
+		GlobalGroupware home = Robolectric.buildActivity(GlobalGroupware.class, as(id, password)).setup().visible().get();
 		GlobalGroupwareTabBarListener.openMenu(home, menu);
 		Intent next = shadowOf(home).getNextStartedActivity();
 		Class<T> cls = (Class<T>) Class.forName(next.getComponent().getClassName());

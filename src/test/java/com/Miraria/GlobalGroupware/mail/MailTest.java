@@ -51,10 +51,11 @@ import org.robolectric.shadows.ShadowWebView;
 
 import standin.Store;
 
-/** The mail module against the stand-in, as alice uses it from the home screen. */
+/** The mail module against the stand-in, as alice (or bob, who has a web disk) uses it from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MailTest {
 	private static final String BOB = "Bob Lee <bob@example.test>";
+	private static final String CAROL = "Carol Choi <carol@example.test>";
 	private MailActivity mail;
 
 	// ---- folders and the list ----
@@ -324,7 +325,7 @@ public class MailTest {
 
 	@Test
 	public void composeWithAutocompleteAndSend() throws Exception {
-		openInbox();
+		openInbox("bob", "bob123");
 		menu(R.id.ibWrite);
 		final MailWriteFragment write = waitForWrite();
 		final MultiAutoCompleteTextView to = (MultiAutoCompleteTextView) write.getView().findViewById(R.id.atTo);
@@ -336,7 +337,7 @@ public class MailTest {
 			}
 		});
 		to.requestFocus();
-		to.getText().append("bo");
+		to.getText().append("ca");
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -344,27 +345,31 @@ public class MailTest {
 			}
 		});
 		assertEquals(1, to.getAdapter().getCount());
-		assertEquals(BOB, to.getAdapter().getItem(0));
+		assertEquals(CAROL, to.getAdapter().getItem(0));
 		// the suggestion is tapped in the drop-down (Robolectric's window has no focus to open it)
 		to.showDropDown();
 		ListView suggestions = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
 		suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
-		assertEquals(BOB + ", ", to.getText().toString());
-		((EditText) write.getView().findViewById(R.id.editTextSubject)).setText("Hello Bob");
-		// a file from the file chooser
+		assertEquals(CAROL + ", ", to.getText().toString());
+		((EditText) write.getView().findViewById(R.id.editTextSubject)).setText("Hello Carol");
+		// a file from the file chooser and one from bob's web disk
 		Screens.attachFile(mail, write.getView(), "plan.txt", "the plan");
-		assertEquals("(1)", text(write.getView(), R.id.tvAttachInfor));
+		Screens.attachCloudFile(mail, write.getView(), "My folder", "Reports", "q4-report.txt");
+		assertEquals("(2)", text(write.getView(), R.id.tvAttachInfor));
 		send(write, "<p>See you</p>");
-		JsonObject got = inbox("bob", "Hello Bob");
+		JsonObject got = inbox("carol", "Hello Carol");
 		JsonArray files = got.getAsJsonArray("files");
-		assertEquals(1, files.size());
+		assertEquals(2, files.size());
 		Store.StoredFile sent = SignedIn.server.store().file(Store.s(files.get(0).getAsJsonObject(), "id"));
 		assertEquals("plan.txt", sent.name);
 		assertEquals("the plan", new String(sent.data, "UTF-8"));
-		assertEquals("Alice Kim <alice@example.test>", Store.s(got, "from"));
+		Store.StoredFile cloud = SignedIn.server.store().file(Store.s(files.get(1).getAsJsonObject(), "id"));
+		assertEquals("q4-report.txt", cloud.name);
+		assertEquals("Sales rose by four percent in the fourth quarter.", new String(cloud.data, "UTF-8"));
+		assertEquals(BOB, Store.s(got, "from"));
 		assertEquals("<p>See you</p>", Store.s(got, "contents"));
 		assertTrue(got.get("unread").getAsBoolean());
-		assertNotNull(find("alice", "Sent", "Hello Bob"));
+		assertNotNull(find("bob", "Sent", "Hello Carol"));
 	}
 
 	@Test
@@ -532,7 +537,11 @@ public class MailTest {
 	}
 
 	private void openInbox() throws Exception {
-		mail = SignedIn.open("mail");
+		openInbox("alice", "alice123");
+	}
+
+	private void openInbox(String id, String password) throws Exception {
+		mail = SignedIn.open("mail", id, password);
 		waitForList();
 	}
 

@@ -12,9 +12,11 @@ import android.graphics.Typeface;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Miraria.GlobalGroupware.R;
+import com.Miraria.GlobalGroupware.Screens;
 import com.Miraria.GlobalGroupware.SignedIn;
 import com.Miraria.GlobalGroupware.base.BaseWriteFragment;
 import com.google.gson.JsonArray;
@@ -35,38 +37,41 @@ public class TodoWriteTest {
 
 	@Test
 	public void todoIsWrittenForUsersFromThePickerWithDatesAndAFile() throws Exception {
-		TodoActivity screen = SignedIn.open("todo");
+		TodoActivity screen = SignedIn.open("todo", "bob", "bob123");
 		menu(screen, R.id.ibWrite);
 		View form = fragment(screen, "write").getView();
 		((EditText) form.findViewById(R.id.editTextSubject)).setText("Prepare the budget talk");
-		pickContacts(screen, R.id.viewAddTo, "Example Company", "Development", "Bob Lee");
+		pickContacts(screen, R.id.viewAddTo, "Example Company", "Management", "Alice Kim");
 		pickContacts(screen, R.id.viewAddCc, "Example Company", "Management", "Carol Choi");
-		assertEquals("Bob Lee\n", shown(form.findViewById(R.id.lnToContacts)));
+		assertEquals("Alice Kim\n", shown(form.findViewById(R.id.lnToContacts)));
 		pickDate(screen, R.id.addDateFrom, 2026, 11, 20);
 		pickDate(screen, R.id.addDateTo, 2026, 11, 24);
 		form.findViewById(R.id.rbTodoPriorityHigh).performClick();
-		attach(screen, "talk.txt", "Slides 1-10");
+		Screens.attachCloudFile(screen, form, "My folder", "Reports", "q4-report.txt");
 		save(screen, "<p>Ten minutes.</p>");
 		assertEquals("The to-do was saved.", ShadowToast.getTextOfLatestToast());
 
 		JsonObject t = stored("Prepare the budget talk");
-		assertEquals("alice", t.get("writer").getAsString());
-		assertEquals("bob", t.getAsJsonArray("targets").get(0).getAsJsonObject().get("user").getAsString());
+		assertEquals("bob", t.get("writer").getAsString());
+		assertEquals("alice", t.getAsJsonArray("targets").get(0).getAsJsonObject().get("user").getAsString());
 		assertEquals("[\"carol\"]", t.getAsJsonArray("readers").toString());
 		assertEquals("2026-12-20", t.get("startdate").getAsString());
 		assertEquals("2026-12-24", t.get("termdate").getAsString());
 		assertEquals(3, t.get("priority").getAsInt());
 		assertEquals("<p>Ten minutes.</p>", t.get("contents").getAsString());
 		Store.StoredFile file = server.store().file(t.getAsJsonArray("files").get(0).getAsJsonObject().get("taseq").getAsString());
-		assertEquals("talk.txt", file.name);
-		assertEquals("Slides 1-10", new String(file.data, StandardCharsets.UTF_8));
+		assertEquals("q4-report.txt", file.name);
+		assertEquals("Sales rose by four percent in the fourth quarter.", new String(file.data, StandardCharsets.UTF_8));
 
-		// bob has it among his received to-dos, unread
-		TodoActivity bobs = openAs("bob", "bob123", "Received");
-		int row = subjects(bobs).indexOf("Prepare the budget talk");
+		// alice has it among her received to-dos, unread, and opens it with its file
+		TodoActivity alices = openList("Received");
+		int row = subjects(alices).indexOf("Prepare the budget talk");
 		assertTrue(row >= 0);
-		assertEquals(Typeface.BOLD, ((TextView) rowsOf(bobs).getAdapter().getView(row, null, rowsOf(bobs))
+		assertEquals(Typeface.BOLD, ((TextView) rowsOf(alices).getAdapter().getView(row, null, rowsOf(alices))
 				.findViewById(R.id.tvSubject)).getTypeface().getStyle());
+		View view = view(openTodo("Received", "Prepare the budget talk"));
+		view.findViewById(R.id.btExpandAttachment).performClick();
+		assertEquals("q4-report.txt", label((ListView) view.findViewById(R.id.lvAttachment), 0, R.id.tvFileName));
 	}
 
 	@Test

@@ -88,7 +88,7 @@ public class WebDiskPickTest {
 	}
 
 	/** The picker's folder dialog while it is shown, else null. */
-	static ChooseDestFilesDialog chooser() {
+	public static ChooseDestFilesDialog chooser() {
 		for (Dialog d : ShadowDialog.getShownDialogs())
 			if (d instanceof ChooseDestFilesDialog && d.isShowing())
 				return (ChooseDestFilesDialog) d;
@@ -96,7 +96,7 @@ public class WebDiskPickTest {
 	}
 
 	/** Waits for the picker's folder list to show a row with this text; returns the list. */
-	static ListView folderList(String row) throws Exception {
+	public static ListView folderList(String row) throws Exception {
 		SignedIn.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
