@@ -6,7 +6,8 @@
  * recipient's inbox ("Maildir") and in the sender's "Sent". Folders come from the seed's
  * "mailboxes"; their counts, lists, reads, moves and deletes work on what is stored. Attached files
  * are stored files (see Files); the seed's {name, type, text} attachments become stored files here.
- * Web-disk files ("talmelioN") go with a sent mail as copies (see WebDisk).
+ * Web-disk files ("talmelioN") go with a sent mail as copies; moveCloud copies an attachment into the
+ * root of the user's web disk (see WebDisk).
  * An added sender becomes a contact ("addrbook", see Contact) in the user's first address book.
  */
 package standin;
@@ -73,14 +74,14 @@ final class Mail {
 				} else if (act.equals("getaddrlist")) {
 					addressList(req, store, a);
 				} else if (act.equals("download")) {
-					JsonObject m = own(store, a, req.str("mid"));
-					JsonArray files = m == null ? new JsonArray() : files(m);
-					int n = number(req.str("count"), -1);
-					if (n < 0 || n >= files.size()) {
+					String id = attachment(req, store, a);
+					if (id == null) {
 						req.status(404).text("No such file.");
 						return;
 					}
-					Files.download(req, store, Store.s(files.get(n).getAsJsonObject(), "id"));
+					Files.download(req, store, id);
+				} else if (act.equals("moveCloud")) {
+					moveCloud(req, store, a);
 				} else {
 					req.status(404).json(Req.fail("Unknown act: " + act));
 				}
@@ -257,6 +258,25 @@ final class Mail {
 		JsonObject o = Req.ok();
 		o.add("mailview", list);
 		req.json(o);
+	}
+
+	/** The stored file id of the user's mail "mid" attachment number "count", else null. */
+	private static String attachment(Req req, Store store, Store.Account a) {
+		JsonObject m = own(store, a, req.str("mid"));
+		JsonArray files = m == null ? new JsonArray() : files(m);
+		int n = number(req.str("count"), -1);
+		return n < 0 || n >= files.size() ? null : Store.s(files.get(n).getAsJsonObject(), "id");
+	}
+
+	/** Copies an attachment into the root of the user's web disk; the mail view reads success as a number. */
+	private static void moveCloud(Req req, Store store, Store.Account a) throws Exception {
+		String id = attachment(req, store, a);
+		if (id == null || !Files.hasCloud(store, a)) {
+			req.json(done(false, id == null ? "No such file." : "You have no cloud disk."));
+			return;
+		}
+		WebDisk.save(store, a, "", store.file(id).name, store.file(id).data);
+		req.json(done(true, ""));
 	}
 
 	// ---- delete, move, spam ----

@@ -10,7 +10,7 @@
  * 1 session, 3 no such file) and ?do=upload&session&key&offset (the body written at offset).
  * Each user's folders and files are items "webdisk" {owner, parent ("" = root), name, dir, kind,
  * time, text or file = a stored file id}; sessions are items "webdisk_session" {id, owner}. Write
- * forms' cloud files ("talmelioN") are copied out through linked.
+ * forms' cloud files ("talmelioN") are copied out through linked, mail attachments in through save.
  */
 package standin;
 
@@ -195,16 +195,21 @@ final class WebDisk {
 			return;
 		}
 		if (item == null) {
-			item = new JsonObject();
-			item.addProperty("owner", a.id);
-			item.addProperty("parent", parent);
-			item.addProperty("name", name);
-			item.addProperty("dir", false);
-			item.addProperty("time", store.now("yyyyMMddHHmmss"));
-			item.addProperty("file", store.addFile("webdisk-" + a.id, a.id, name, null, null, new byte[0]).id);
-			item = store.add("webdisk", item);
+			item = save(store, a, parent, name, new byte[0]);
 		}
 		xml(req, "<PUT>" + describe(store, item, path(store, item)).replace("<FILE ", "<FILE RESULT=\"1\" ") + "</PUT>");
+	}
+
+	/** A new file {@code name} holding {@code data} in folder {@code parent} ("" = root) of the user's disk. */
+	static JsonObject save(Store store, Store.Account a, String parent, String name, byte[] data) {
+		JsonObject item = new JsonObject();
+		item.addProperty("owner", a.id);
+		item.addProperty("parent", parent);
+		item.addProperty("name", name);
+		item.addProperty("dir", false);
+		item.addProperty("time", store.now("yyyyMMddHHmmss"));
+		item.addProperty("file", store.addFile("webdisk-" + a.id, a.id, name, null, null, data).id);
+		return store.add("webdisk", item);
 	}
 
 	/**

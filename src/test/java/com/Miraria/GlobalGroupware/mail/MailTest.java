@@ -165,6 +165,28 @@ public class MailTest {
 		assertEquals("Minutes of With a file", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
 	}
 
+	@Test
+	public void attachmentIsSavedToTheWebDisk() throws Exception {
+		give("bob", "Maildir", "Keep the minutes", false);
+		openInbox("bob", "bob123");
+		openMail("Keep the minutes");
+		ListView files = (ListView) fragment("view").getView().findViewById(R.id.lvAttachment);
+		files.getAdapter().getView(0, null, files).findViewById(R.id.ivCloudDisk).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return mail.getString(R.string.move_cloud_success_msg).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		JsonObject saved = null;
+		for (JsonObject f : SignedIn.server.items("webdisk")) {
+			if ("bob".equals(Store.s(f, "owner")) && "minutes.txt".equals(Store.s(f, "name")))
+				saved = f;
+		}
+		assertNotNull(saved);
+		assertEquals("Minutes of Keep the minutes", new String(SignedIn.server.store().file(Store.s(saved, "file")).data, "UTF-8"));
+	}
+
 	// ---- delete, move, spam ----
 
 	@Test
