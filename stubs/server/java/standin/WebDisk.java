@@ -9,7 +9,8 @@
  * "-3". The file bytes: ?do=download&session&key&offset (reply header Miraria-result: 0 ok,
  * 1 session, 3 no such file) and ?do=upload&session&key&offset (the body written at offset).
  * Each user's folders and files are items "webdisk" {owner, parent ("" = root), name, dir, kind,
- * time, text or file = a stored file id}; sessions are items "webdisk_session" {id, owner}.
+ * time, text or file = a stored file id}; sessions are items "webdisk_session" {id, owner}. Write
+ * forms' cloud files ("talmelioN") are copied out through linked, mail attachments in through save.
  */
 package standin;
 
@@ -194,16 +195,38 @@ final class WebDisk {
 			return;
 		}
 		if (item == null) {
-			item = new JsonObject();
-			item.addProperty("owner", a.id);
-			item.addProperty("parent", parent);
-			item.addProperty("name", name);
-			item.addProperty("dir", false);
-			item.addProperty("time", store.now("yyyyMMddHHmmss"));
-			item.addProperty("file", store.addFile("webdisk-" + a.id, a.id, name, null, null, new byte[0]).id);
-			item = store.add("webdisk", item);
+			item = save(store, a, parent, name, new byte[0]);
 		}
 		xml(req, "<PUT>" + describe(store, item, path(store, item)).replace("<FILE ", "<FILE RESULT=\"1\" ") + "</PUT>");
+	}
+
+	/** A new file {@code name} holding {@code data} in folder {@code parent} ("" = root) of the user's disk. */
+	static JsonObject save(Store store, Store.Account a, String parent, String name, byte[] data) {
+		JsonObject item = new JsonObject();
+		item.addProperty("owner", a.id);
+		item.addProperty("parent", parent);
+		item.addProperty("name", name);
+		item.addProperty("dir", false);
+		item.addProperty("time", store.now("yyyyMMddHHmmss"));
+		item.addProperty("file", store.addFile("webdisk-" + a.id, a.id, name, null, null, data).id);
+		return store.add("webdisk", item);
+	}
+
+	/**
+	 * Copies of the user's web-disk files that the form's cloud files "talmelioN" = "path|name" name
+	 * (the PATH that LINK gave), stored as uploads of {@code upload}.
+	 */
+	static List<Store.StoredFile> linked(Req req, Store store, Store.Account a, String upload) {
+		List<Store.StoredFile> out = new ArrayList<Store.StoredFile>();
+		for (int i = 1; req.param("talmelio" + i) != null; i++) {
+			String path = req.param("talmelio" + i).split("\\|", 2)[0];
+			for (JsonObject o : store.items("webdisk")) {
+				if (a.id.equals(Store.s(o, "owner")) && !isDir(o) && path.equals(path(store, o))) {
+					out.add(store.addFile(upload, a.id, Store.s(o, "name"), null, null, bytes(store, o)));
+				}
+			}
+		}
+		return out;
 	}
 
 	// ---- file bytes ----
