@@ -5,8 +5,8 @@
  * what the push points at, read from the module's stored item (its subject, its writer, and the
  * document id that the app's screens open: a mail's id, "approval id|secure", a board post's
  * id + "_s" when it is secret or secure, else "_n"), and board_get turns a post id into the board
- * type and sequence number the board screens ask with, for a user who may read its folder. The
- * device token (/eapproval/?mod=token) is Session's.
+ * type ("h1_c<folder id>", as the board view asks with) and sequence number, for a user who may read
+ * its folder. The device token (/eapproval/?mod=token) is Session's.
  */
 package standin;
 
@@ -57,7 +57,7 @@ final class Push {
 					return;
 				}
 				JsonObject o = Req.ok();
-				o.addProperty("btype", "h" + Store.s(folder, "id") + "_c1");
+				o.addProperty("btype", "h1_c" + Store.s(folder, "id"));
 				o.addProperty("seqno", Store.s(post, "id"));
 				req.json(o);
 			}

@@ -230,7 +230,7 @@ final class Search {
 				JsonObject folder = store.find(Board.FOLDERS, Store.s(p, "folder"));
 				if (folder != null && Board.can(store, folder, a, Board.READ) && has(p, keyword, "subject", "contents")) {
 					JsonObject o = row(Store.s(p, "subject"), Board.name(store, Store.s(p, "writer")), Store.s(p, "date"));
-					o.addProperty("btype", "h" + Store.s(folder, "id") + "_c1");
+					o.addProperty("btype", "h1_c" + Store.s(folder, "id"));
 					o.addProperty("seqno", Store.s(p, "id"));
 					o.addProperty("secret", p.has("secret") && p.get("secret").getAsBoolean());
 					o.addProperty("passwd", p.has("secure") && p.get("secure").getAsBoolean());

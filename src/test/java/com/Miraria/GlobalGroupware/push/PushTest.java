@@ -189,10 +189,10 @@ public class PushTest {
 		int from = SignedIn.server.requests().size();
 		Notification n = fcm("board", "903", "New post");
 		assertTrue(SignedIn.server.requests().subList(from, SignedIn.server.requests().size())
-				.contains("GET /gw/?do=board_get&mid=104"));
+				.contains("GET /gw/?do=board_get&mid=102"));
 		assertEquals("[Board]Bob Lee", title(n));
-		waitShown(tap(n, BoardActivity.class), "Office move schedule");
-		JsonObject post = SignedIn.server.store().find("board", "104");
+		waitShown(tap(n, BoardActivity.class), "New coffee machine");
+		JsonObject post = SignedIn.server.store().find("board", "102");
 		assertTrue(post.getAsJsonObject("reads").has("alice"));
 	}
 
@@ -253,7 +253,7 @@ public class PushTest {
 		runStartedServices();
 		Notification n = waitNotified(before);
 		assertEquals("[Board]Bob Lee", title(n));
-		waitShown(tap(n, BoardActivity.class), "Office move schedule");
+		waitShown(tap(n, BoardActivity.class), "New coffee machine");
 	}
 
 	@Test

@@ -182,7 +182,7 @@ public class SearchTest {
 	@Test
 	public void eachResultOpensInItsModule() throws Exception {
 		JsonObject mail = copy("mail", "Welcome to Example Groupware", "Wombat welcome");
-		JsonObject post = copy("board", "Office move schedule", "Wombat move");
+		JsonObject post = copy("board", "Year-end party", "Wombat move");
 		copy("todo", "Renew parking permit", "Wombat permit");
 		JsonObject circular = copy("circulation", "Team lunch poll", "Wombat poll");
 		copy("approval", "Purchase request: monitors", "Wombat monitors");
