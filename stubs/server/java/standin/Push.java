@@ -2,11 +2,12 @@
  * Stand-in for the groupware server's push endpoints (the paths of push/RequestManager): the pushes
  * it sent are items "push" ({id = the push's article_no, to = the recipient, type = the menu it
  * tells of, item = that menu's item, sender, title, date}); getPushId answers the recipient with
- * what the push points at, read from the module's stored item (its subject, its writer, and the
- * document id that the app's screens open: a mail's id, "approval id|secure", a board post's
- * id + "_s" when it is secret or secure, else "_n"), and board_get turns a post id into the board
- * type ("h1_c<folder id>", as the board view asks with) and sequence number, for a user who may read
- * its folder. The device token (/eapproval/?mod=token) is Session's.
+ * what the push points at, read from the module's stored item (its subject or a memo's text, its
+ * writer, and the document id that the app's screens open: a mail's or memo's id, "approval
+ * id|secure", a board post's id + "_s" when it is secret or secure, else "_n", a to-do's
+ * "cn_<writer no>_id_r" when the user is in its Cc, else "_g"), and board_get turns a post id into
+ * the board type ("h1_c<folder id>", as the board view asks with) and sequence number, for a user
+ * who may read its folder. The device token (/eapproval/?mod=token) is Session's.
  */
 package standin;
 
@@ -41,9 +42,10 @@ final class Push {
 				o.addProperty("recvUserCn", a.cn);
 				o.addProperty("recvUserNo", a.no);
 				o.addProperty("sender", Board.name(store, Store.s(push, "sender")));
-				o.addProperty("message", item == null ? Store.s(push, "title") : Store.s(item, "subject"));
+				o.addProperty("message",
+						item == null ? Store.s(push, "title") : Store.s(item, type.equals("memo") ? "memo" : "subject"));
 				o.addProperty("timestamp", seconds(store, Store.s(push, "date")));
-				o.addProperty("docuId", item == null ? "" : docuId(type, item));
+				o.addProperty("docuId", item == null ? "" : docuId(store, a, type, item));
 				req.json(o);
 			}
 		});
@@ -64,13 +66,14 @@ final class Push {
 		});
 	}
 
-	/** The module item a push of this type points at ("email" is mail, "tasks" the reports). */
+	/** The module item a push of this type points at ("email" is mail, "tasks" the reports, "memo" a whisper). */
 	private static JsonObject item(Store store, String type, String id) {
-		String module = type.equals("email") ? "mail" : type.equals("tasks") ? "task_report" : type;
+		String module = type.equals("email") ? "mail" : type.equals("tasks") ? "task_report"
+				: type.equals("memo") ? Whisper.ITEMS : type;
 		return store.find(module, id);
 	}
 
-	private static String docuId(String type, JsonObject item) {
+	private static String docuId(Store store, Store.Account a, String type, JsonObject item) {
 		String id = Store.s(item, "id");
 		if (type.equals("approval")) {
 			return id + "|" + ("y".equals(Store.s(item, "secure")) ? "y" : "n");
@@ -78,6 +81,10 @@ final class Push {
 		if (type.equals("board")) {
 			boolean locked = item.get("secret").getAsBoolean() || item.get("secure").getAsBoolean();
 			return id + (locked ? "_s" : "_n");
+		}
+		if (type.equals("todo")) {
+			return Store.s(item, "cn") + "_" + store.account(Store.s(item, "writer")).no + "_" + id + "_"
+					+ (Todo.inList(item, a, "read") ? "r" : "g");
 		}
 		return id;
 	}

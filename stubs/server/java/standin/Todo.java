@@ -185,7 +185,7 @@ final class Todo {
 				if (log == null) {
 					return;
 				}
-				JsonObject target = target(store.find(MODULE, req.param("seqno")), req.param("wseqno"));
+				JsonObject target = target(store.find(MODULE, id(req)), req.param("wseqno"));
 				if (!req.user().id.equals(Store.s(target, "user"))) {
 					req.json(Req.fail("Only the assignee may delete a progress report."));
 					return;
@@ -547,7 +547,7 @@ final class Todo {
 	/** The to-do named by seqno (and cn, when sent: the write form sends none), if the user may read it (writer, To or Cc). */
 	private static JsonObject readable(Req req, Store store) throws Exception {
 		Store.Account a = req.user();
-		JsonObject t = store.find(MODULE, req.param("seqno"));
+		JsonObject t = store.find(MODULE, id(req));
 		if (a == null || t == null || req.param("cn") != null && !Store.s(t, "cn").equals(req.param("cn"))) {
 			req.json(Req.fail(a == null ? "Not signed in." : "The to-do does not exist."));
 			return null;
@@ -558,6 +558,12 @@ final class Todo {
 			return null;
 		}
 		return t;
+	}
+
+	/** The to-do id in the seqno sent: a list row's "<id>" or a push's "<writer no>_<id>". */
+	private static String id(Req req) {
+		String seqno = req.param("seqno");
+		return seqno == null ? null : seqno.substring(seqno.lastIndexOf('_') + 1);
 	}
 
 	/** The to-do if the user wrote it. */
@@ -587,7 +593,7 @@ final class Todo {
 	/** An attached file (fileno) of the to-do or of one of its targets. */
 	private static Store.StoredFile file(Req req, Store store) throws Exception {
 		Store.Account a = req.user();
-		JsonObject t = store.find(MODULE, req.param("seqno"));
+		JsonObject t = store.find(MODULE, id(req));
 		if (a == null || t == null || !(a.id.equals(Store.s(t, "writer"))
 				|| byKey(t.getAsJsonArray("targets"), "user", a.id) != null || has(t.getAsJsonArray("readers"), a.id))) {
 			return null;

@@ -36,6 +36,7 @@ import com.Miraria.GlobalGroupware.login.model.MenuItemModel;
 import com.Miraria.GlobalGroupware.mail.MailActivity;
 import com.Miraria.GlobalGroupware.push_gcm.fcm.GroupwareNativeFCMListenerService;
 import com.Miraria.GlobalGroupware.push_gcm.gcm.GlobalMessengerGCMListenerService;
+import com.Miraria.GlobalGroupware.todo.TodoActivity;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Method;
@@ -77,7 +78,7 @@ public class PushTest {
 	}
 
 	/** Signed in as alice with a device token, as the app is when pushes come. */
-	static void ready() throws Exception {
+	public static void ready() throws Exception {
 		SignedIn.alice();
 		token("fcm-token-alice");
 	}
@@ -112,7 +113,7 @@ public class PushTest {
 	}
 
 	/** An FCM data push as the groupware server sends it; returns its notification. */
-	static Notification fcm(String type, String articleNo, String title) throws Exception {
+	public static Notification fcm(String type, String articleNo, String title) throws Exception {
 		int before = lastNotificationId();
 		Intent i = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "groupware").putExtra("datatype", type)
 				.putExtra("title", title).putExtra("sender", "server").putExtra("new", "1");
@@ -137,12 +138,12 @@ public class PushTest {
 		return n.extras.getCharSequence(Notification.EXTRA_TITLE).toString();
 	}
 
-	static String text(Notification n) {
+	public static String text(Notification n) {
 		return n.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
 	}
 
 	/** Taps the notification: the screen it opens, created and shown. */
-	static <T extends Activity> T tap(Notification n, Class<T> expected) throws Exception {
+	public static <T extends Activity> T tap(Notification n, Class<T> expected) throws Exception {
 		Intent opened = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(expected.getName(), opened.getComponent().getClassName());
 		T screen = Robolectric.buildActivity(expected, opened).setup().visible().get();
@@ -194,6 +195,15 @@ public class PushTest {
 		waitShown(tap(n, BoardActivity.class), "New coffee machine");
 		JsonObject post = SignedIn.server.store().find("board", "102");
 		assertTrue(post.getAsJsonObject("reads").has("alice"));
+	}
+
+	@Test
+	public void todoPushOpensTheTodo() throws Exception {
+		ready();
+		Notification n = fcm("todo", "906", "New to-do");
+		assertEquals("Review budget", text(n));
+		waitShown(tap(n, TodoActivity.class), "Review budget");
+		assertTrue(SignedIn.server.store().find("todo", "201").getAsJsonArray("read").toString().contains("alice"));
 	}
 
 	/** A push whose post is gone (no board id) or that is not the user's is still shown, as sent. */

@@ -9,9 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.Screens;
 import com.Miraria.GlobalGroupware.SignedIn;
-import com.Miraria.GlobalGroupware.search.model.SearchWhisperItem;
+import com.Miraria.GlobalGroupware.push.PushTest;
 import com.Miraria.GlobalGroupware.whisper.model.WhisperDetailItem;
 import com.Miraria.GlobalGroupware.whisper.model.WhisperItem;
 import com.google.gson.JsonObject;
@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,18 +145,11 @@ public class WhisperTest {
 
 	@Test
 	public void pushedWhisperOpensItsConversation() throws Exception {
-		String id = null;
-		for (JsonObject w : SignedIn.server.items("whisper"))
-			if ("Thanks, got it.".equals(w.get("memo").getAsString()))
-				id = w.get("id").getAsString();
-		SearchWhisperItem pushed = new SearchWhisperItem(null);
-		pushed.setCn("");
-		pushed.setNo("");
-		pushed.setDocId(id);
-		Intent intent = new Intent(SignedIn.alice()).setClass(RuntimeEnvironment.getApplication(), WhisperActivity.class)
-				.putExtra("data", 1000).putExtra("data1", pushed);
+		PushTest.ready();
+		Notification n = PushTest.fcm("memo", "907", "New memo");
+		assertEquals("Thanks, got it.", PushTest.text(n));
 		int from = SignedIn.server.requests().size();
-		WhisperActivity screen = Robolectric.buildActivity(WhisperActivity.class, intent).setup().visible().get();
+		WhisperActivity screen = PushTest.tap(n, WhisperActivity.class);
 		SignedIn.waitForRequest("/ngw/whisper/main/getconversation", from);
 		SignedIn.idle(200);
 		assertTrue(memoTexts(screen).contains("Thanks, got it."));
