@@ -452,18 +452,23 @@ final class ProjectV2 {
 				if (p == null) {
 					return;
 				}
-				JsonArray rows = new JsonArray();
+				List<JsonObject> all = new ArrayList<JsonObject>();
 				for (JsonObject w : newestFirst(store.items(ACTIVITY))) {
 					if (Store.s(p, "id").equals(Store.s(w, "pseq"))) {
-						rows.add(activityRow(store, p, w, a));
+						all.add(w);
 					}
+				}
+				int at = Math.max(1, Contact.parseInt(seg(req, "page"), 1));
+				JsonArray rows = new JsonArray();
+				for (int i = (at - 1) * 15; i < all.size() && i < at * 15; i++) {
+					rows.add(activityRow(store, p, all.get(i), a));
 				}
 				JsonObject o = Req.ok();
 				JsonObject page = new JsonObject();
-				page.addProperty("total_num", rows.size());
-				page.addProperty("total_page", 1);
-				page.addProperty("item_per_page", rows.size());
-				page.addProperty("page", 1);
+				page.addProperty("total_num", all.size());
+				page.addProperty("total_page", (all.size() + 14) / 15);
+				page.addProperty("item_per_page", 15);
+				page.addProperty("page", at);
 				o.add("page", page);
 				o.add("rows", rows);
 				req.json(o);
@@ -1364,6 +1369,7 @@ final class ProjectV2 {
 				}
 				markRead(k, a);
 				JsonObject ticket = ticketRow(store, k, a);
+				ticket.addProperty("status", TICKET_STATUS[k.get("status").getAsInt()]);
 				ticket.addProperty("content", Store.s(k, "content"));
 				ticket.addProperty("ttype", Store.s(k, "ttype"));
 				ticket.addProperty("psubject", Store.s(p, "subject"));

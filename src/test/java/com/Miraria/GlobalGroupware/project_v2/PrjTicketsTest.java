@@ -68,6 +68,7 @@ public class PrjTicketsTest {
 		Screens.clickRow(list(screen, R.id.lv_ticket_list), "Button cut off");
 		SignedIn.waitForRequest("GET /ngw/project/ticket/mlist/pseq/9201/tseq/9501", 0);
 		SignedIn.idle(200);
+		assertTrue(shown(front(screen).findViewById(R.id.layout_list)).contains("Status\nNew\n"));
 		int from = server.requests().size();
 		Screens.press(screen, R.id.menu_change);
 		// a new reply is reply 0, no empty path segment
@@ -92,6 +93,7 @@ public class PrjTicketsTest {
 		View replies = front(screen).findViewById(R.id.layout_comment);
 		assertTrue(shown(replies).contains("Fixed in 1.1"));
 		assertTrue(shown(replies).contains("Closed"));
+		assertTrue(shown(front(screen).findViewById(R.id.layout_list)).contains("Status\nClosed\n"));
 
 		row(replies, "Fixed in 1.1").findViewById(R.id.btn_delete).performClick();
 		confirm();
