@@ -197,7 +197,8 @@ final class Organization {
 				o.addProperty("sn_uno", u == null ? "" : u.no);
 				o.addProperty("sn_uname", u == null ? "" : u.name);
 				o.addProperty("sn_subject", Store.s(x, "subject"));
-				o.addProperty("sn_reg_uname", writer == null ? "" : writer.name);
+				o.addProperty("un_eng_name", writer == null ? "" : writer.name);
+				o.addProperty("rank_engshort", writer == null ? "" : writer.position);
 				o.addProperty("sn_part_name", u == null ? "" : Contact.deptName(store, u.dept));
 				o.addProperty("sn_regdate", Store.s(x, "date"));
 				data.add(o);

@@ -106,5 +106,6 @@ public class OrgRecordsTest {
 		assertEquals(Arrays.asList("Grace Lim", "Bob Lee"), groups(screen, "assessment"));
 		assertEquals("Type: Warning", children(screen, "assessment", 0).get(0));
 		assertEquals("Type: Award", children(screen, "assessment", 1).get(0));
+		assertTrue(children(screen, "assessment", 1).contains("Writer: Carol Choi Director"));
 	}
 }
