@@ -6,10 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 
 import com.Miraria.GlobalGroupware.database.DataBaseHelper;
 import com.Miraria.GlobalGroupware.listener.GlobalGroupwareTabBarListener;
 import com.Miraria.GlobalGroupware.login.LoginActivity;
+import com.Miraria.GlobalGroupware.login.model.MenuItemModel;
 import com.dalvador.websocket.newcount.models.GWControlFileUpdateModel;
 
 import java.lang.reflect.Field;
@@ -64,6 +66,19 @@ public final class SignedIn {
 		T screen = Robolectric.buildActivity(cls, next).setup().visible().get();
 		idle(300);
 		return screen;
+	}
+
+	/** Taps the home screen's tab of a menu name (the tabs are the user's menus) and returns the intent it starts. */
+	public static Intent tab(GlobalGroupware home, String menu) {
+		List<MenuItemModel> menus = AppSetting.getInstance(home).getMenus();
+		for (int i = 0; i < menus.size(); i++) {
+			if (menus.get(i).getName().equals(menu)) {
+				((RadioGroup) home.findViewById(R.id.bottomMenu_contactmain)).getChildAt(i).performClick();
+				ShadowLooper.idleMainLooper();
+				return shadowOf(home).getNextStartedActivity();
+			}
+		}
+		throw new AssertionError("no tab " + menu);
 	}
 
 	/** Idles the main looper for a while (lets replies on worker threads arrive). */

@@ -33,7 +33,6 @@ import com.Miraria.GlobalGroupware.Screens;
 import com.Miraria.GlobalGroupware.SignedIn;
 import com.Miraria.GlobalGroupware.approval.model.ApprovalListItemModel;
 import com.Miraria.GlobalGroupware.approval.model.ApprovalTreeModel;
-import com.Miraria.GlobalGroupware.listener.GlobalGroupwareTabBarListener;
 import com.Miraria.picker.DatePickerActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -245,29 +244,29 @@ public class ApprovalTest {
 
 	@Test
 	public void holdKeepsItWaitingThenApprovingCompletesIt() throws Exception {
-		String id = server.store().add("approval", doc("bob", "alice", "Team dinner budget", "progress")).get("id").getAsString();
-		ApprovalActivity a = open("alice", "alice123");
-		int waiting = server.store().count("approve", server.store().account("alice"));
+		String id = server.store().add("approval", doc("alice", "bob", "Team dinner budget", "progress")).get("id").getAsString();
+		ApprovalActivity a = open("bob", "bob123");
+		int waiting = server.store().count("approve", server.store().account("bob"));
 		openBox(a, "Waiting");
 		openDoc(a, "Team dinner budget");
 		decide(a, R.id.approval_sign_radio_group3, "Waiting for the budget plan");
 		JsonObject d = server.store().find("approval", id);
 		assertEquals("hold", Store.s(d, "status"));
-		assertTrue(d.toString().contains("\"result\":\"hold\",\"by\":\"alice\",\"comment\":\"Waiting for the budget plan\""));
-		// still hers to decide: the view came back with the approve button
+		assertTrue(d.toString().contains("\"result\":\"hold\",\"by\":\"bob\",\"comment\":\"Waiting for the budget plan\""));
+		// still his to decide: the view came back with the approve button
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ibApprove).getVisibility());
 		decide(a, R.id.approval_sign_radio_group1, "");
 		assertEquals("done", Store.s(d, "status"));
 		assertEquals(View.GONE, a.findViewById(R.id.ibApprove).getVisibility());
-		assertEquals(waiting - 1, server.store().count("approve", server.store().account("alice")));
-		// the drafter sees it completed, approved by alice
-		ApprovalActivity bob = open("bob", "bob123");
-		openBox(bob, "Completed");
-		openDoc(bob, "Team dinner budget");
-		bob.findViewById(R.id.ibAdd).performClick();
+		assertEquals(waiting - 1, server.store().count("approve", server.store().account("bob")));
+		// the drafter sees it completed, approved by bob
+		ApprovalActivity alice = open("alice", "alice123");
+		openBox(alice, "Completed");
+		openDoc(alice, "Team dinner budget");
+		alice.findViewById(R.id.ibAdd).performClick();
 		action("Approval status");
-		ListView status = waitForList(bob, "status");
-		assertTrue(text(status.getAdapter().getView(1, null, status), R.id.textViewName).startsWith("Alice Kim(Approved)"));
+		ListView status = waitForList(alice, "status");
+		assertTrue(text(status.getAdapter().getView(1, null, status), R.id.textViewName).startsWith("Bob Lee(Approved)"));
 	}
 
 	@Test
@@ -487,11 +486,10 @@ public class ApprovalTest {
 
 	// ---- helpers ----
 
-	/** Signs in, opens the home screen and approval as a home row does; the box tree has loaded. */
+	/** Signs in, opens the home screen and approval from its tab; the box tree has loaded. */
 	private ApprovalActivity open(String id, String password) throws Exception {
 		home = Robolectric.buildActivity(GlobalGroupware.class, SignedIn.as(id, password)).setup().visible().get();
-		GlobalGroupwareTabBarListener.openMenu(home, "approval");
-		Intent next = shadowOf(home).getNextStartedActivity();
+		Intent next = SignedIn.tab(home, "approval");
 		final ApprovalActivity a = Robolectric.buildActivity(ApprovalActivity.class, next).setup().visible().get();
 		waitForList(a, "tree");
 		return a;

@@ -25,6 +25,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.Miraria.GlobalGroupware.GlobalGroupware;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.Screens;
 import com.Miraria.GlobalGroupware.SignedIn;
@@ -220,9 +221,9 @@ public class CircularTest {
 
 	@Test
 	public void recipientWhoIsNoAdminIsOfferedNoDelete() throws Exception {
-		SignedIn.as("bob", "bob123");
+		GlobalGroupware home = Robolectric.buildActivity(GlobalGroupware.class, SignedIn.as("bob", "bob123")).setup().visible().get();
 		int from = SignedIn.server.requests().size();
-		CircularActivity bob = Robolectric.buildActivity(CircularActivity.class).setup().visible().get();
+		CircularActivity bob = Robolectric.buildActivity(CircularActivity.class, SignedIn.tab(home, "circulation")).setup().visible().get();
 		SignedIn.waitForRequest("/ngw/circular/main/circular_menu", from);
 		CircularScreen.tapMenu(bob, "Received circulars");
 		open(bob, "Office move");

@@ -2,6 +2,7 @@ package com.Miraria.GlobalGroupware.holiday;
 
 import static com.Miraria.GlobalGroupware.Screens.text;
 import static com.Miraria.GlobalGroupware.holiday.HolidayScreen.day;
+import static com.Miraria.GlobalGroupware.holiday.HolidayScreen.fromTab;
 import static com.Miraria.GlobalGroupware.holiday.HolidayScreen.lay;
 import static com.Miraria.GlobalGroupware.holiday.HolidayScreen.message;
 import static com.Miraria.GlobalGroupware.holiday.HolidayScreen.openAs;
@@ -117,7 +118,7 @@ public class HolidayRequestTest {
 
 	@Test
 	public void anEndBeforeTheStartBecomesTheStart() throws Exception {
-		HolidayTreeActivity screen = openAs("heidi");
+		HolidayTreeActivity screen = fromTab("heidi");
 		View form = openForm(screen);
 		pickDate(screen, R.id.textViewDateFrom, 20);
 		pickDate(screen, R.id.textViewDateTo, 15);
@@ -131,7 +132,7 @@ public class HolidayRequestTest {
 
 	@Test
 	public void withoutAGranterTheFormIsNotSent() throws Exception {
-		HolidayTreeActivity screen = openAs("heidi");
+		HolidayTreeActivity screen = fromTab("heidi");
 		View form = openForm(screen);
 		form.findViewById(R.id.linearToContainer).findViewById(R.id.address_item_delete).performClick();
 		assertEquals("", shown(form.findViewById(R.id.linearToContainer)));
@@ -144,7 +145,7 @@ public class HolidayRequestTest {
 
 	@Test
 	public void moreDaysThanAreLeftAreRefused() throws Exception {
-		HolidayTreeActivity screen = openAs("heidi");
+		HolidayTreeActivity screen = fromTab("heidi");
 		openForm(screen);
 		pickDate(screen, R.id.textViewDateFrom, 40);
 		pickDate(screen, R.id.textViewDateTo, 60);

@@ -41,8 +41,16 @@ final class HolidayScreen {
 	static HolidayTreeActivity openAs(String id) throws Exception {
 		GlobalGroupware home = Robolectric.buildActivity(GlobalGroupware.class, SignedIn.as(id, id + "123")).setup().visible().get();
 		GlobalGroupwareTabBarListener.openMenu(home, "hr");
-		HolidayTreeActivity screen = Robolectric.buildActivity(HolidayTreeActivity.class, shadowOf(home).getNextStartedActivity())
-				.setup().visible().get();
+		return opened(shadowOf(home).getNextStartedActivity());
+	}
+
+	/** Signs in as a seed user and opens holidays from the "hr" tab of their home screen. */
+	static HolidayTreeActivity fromTab(String id) throws Exception {
+		return opened(SignedIn.tab(Robolectric.buildActivity(GlobalGroupware.class, SignedIn.as(id, id + "123")).setup().visible().get(), "hr"));
+	}
+
+	private static HolidayTreeActivity opened(Intent intent) throws Exception {
+		HolidayTreeActivity screen = Robolectric.buildActivity(HolidayTreeActivity.class, intent).setup().visible().get();
 		SignedIn.waitForRequest("type=Init_Menu", 0);
 		SignedIn.idle(200);
 		return screen;

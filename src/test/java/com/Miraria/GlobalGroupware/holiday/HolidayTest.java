@@ -3,6 +3,7 @@ package com.Miraria.GlobalGroupware.holiday;
 import static com.Miraria.GlobalGroupware.Screens.text;
 import static com.Miraria.GlobalGroupware.holiday.HolidayScreen.addRequest;
 import static com.Miraria.GlobalGroupware.holiday.HolidayScreen.dialog;
+import static com.Miraria.GlobalGroupware.holiday.HolidayScreen.fromTab;
 import static com.Miraria.GlobalGroupware.holiday.HolidayScreen.granted;
 import static com.Miraria.GlobalGroupware.holiday.HolidayScreen.openAs;
 import static com.Miraria.GlobalGroupware.holiday.HolidayScreen.stored;
@@ -154,7 +155,7 @@ public class HolidayTest {
 	@Test
 	public void inOrderTheNextGranterDecidesOnlyAfterThePreviousPermittedAndADenyEndsTheRequest() throws Exception {
 		JsonObject request = addRequest("grace", "2027-03-01", "2027-03-02", 2, "2", "alice", "carol");
-		HolidayTreeActivity carol = openAs("carol");
+		HolidayTreeActivity carol = fromTab("carol");
 		tap(carol, R.id.tvGranter, "type=Manage_Init");
 		assertFalse(text(carol).contains("Grace Lim"));
 
@@ -164,7 +165,7 @@ public class HolidayTest {
 		tap(alice, R.id.buttonHolidayDetailPermit, "Holiday_Action.php");
 		assertEquals("66", stored(request).get("state").getAsString());
 
-		carol = openAs("carol");
+		carol = fromTab("carol");
 		tap(carol, R.id.tvGranter, "type=Manage_Init");
 		assertTrue(text(carol).contains("[Grace Lim - Sales Rep][Waiting for approval]"));
 		tapRow((ListView) carol.findViewById(R.id.listViewRequestedForGranter), "Grace Lim", "type=Manage_Detail");

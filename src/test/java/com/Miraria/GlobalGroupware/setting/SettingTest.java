@@ -1,22 +1,27 @@
 package com.Miraria.GlobalGroupware.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.SignedIn;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -132,6 +137,19 @@ public class SettingTest {
 		assertEquals("y", notify.get("board").getAsString());
 		assertEquals("y", notify.get("journal").getAsString());
 		assertEquals("y", notify.get("mail").getAsString());
+	}
+
+	@Test
+	public void startScreenChooserOffersEmartButNotLogout() throws Exception {
+		SettingActivity screen = open();
+		Spinner chooser = (Spinner) screen.findViewById(R.id.setting_motion_spn);
+		List<Object> offered = new ArrayList<Object>();
+		for (int i = 0; i < chooser.getCount(); i++)
+			offered.add(chooser.getItemAtPosition(i));
+		assertFalse(offered.contains("Logout"));
+		chooser.setSelection(offered.indexOf("E-mart"));
+		idle(screen);
+		assertEquals("emart", PreferenceManager.getDefaultSharedPreferences(screen).getString("TAB", null));
 	}
 
 	@Test

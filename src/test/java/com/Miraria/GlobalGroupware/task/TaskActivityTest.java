@@ -27,20 +27,18 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.Miraria.GlobalGroupware.AppSetting;
+import com.Miraria.GlobalGroupware.GlobalGroupware;
 import com.Miraria.GlobalGroupware.HTMLViewActivity;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.Screens;
 import com.Miraria.GlobalGroupware.SignedIn;
 import com.Miraria.GlobalGroupware.contact.ContactSelectionActivity;
-import com.Miraria.GlobalGroupware.login.model.LoginModel;
 import com.Miraria.GlobalGroupware.task.models.TaskListItemModel;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +47,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
@@ -313,11 +312,8 @@ public class TaskActivityTest {
 	@Test
 	public void attachmentToTheCloudDisk() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		TaskActivity screen = openEntry("My diary", "Sprint planning");
-		// a company with the cloud disk
-		Field login = AppSetting.class.getDeclaredField("loginModel");
-		login.setAccessible(true);
-		((LoginModel) login.get(AppSetting.getInstance(screen))).setCloud(true);
+		// bob has the cloud disk; alice's diary entry is public
+		TaskActivity screen = openEntry(openTree("bob"), "Shared diaries", "Sprint planning");
 		View row = attachment(screen, "plan.txt");
 		assertEquals(View.VISIBLE, row.findViewById(R.id.ivCloudDisk).getVisibility());
 		int from = server.requests().size();
@@ -327,7 +323,7 @@ public class TaskActivityTest {
 		assertEquals("The file was saved to the cloud disk.", ShadowToast.getTextOfLatestToast());
 		JsonObject saved = null;
 		for (JsonObject c : server.items("cloud"))
-			if ("alice".equals(c.get("owner").getAsString()) && "plan.txt".equals(c.get("name").getAsString()))
+			if ("bob".equals(c.get("owner").getAsString()) && "plan.txt".equals(c.get("name").getAsString()))
 				saved = c;
 		assertNotNull(saved);
 		server.store().remove("cloud", saved.get("id").getAsString());
@@ -563,7 +559,10 @@ public class TaskActivityTest {
 
 	/** Opens the tree row's list and the entry in it. */
 	private static TaskActivity openEntry(String box, String subject) throws Exception {
-		TaskActivity screen = openTree();
+		return openEntry(openTree(), box, subject);
+	}
+
+	private static TaskActivity openEntry(TaskActivity screen, String box, String subject) throws Exception {
 		int from = server.requests().size();
 		click(open(screen, box, box.contains("report") ? "/ngw/report/report/list" : "/ngw/diary/diary/list"), subject);
 		SignedIn.waitForRequest(box.contains("report") ? "r=reportRead" : "r=journalRead", from);
@@ -698,8 +697,14 @@ public class TaskActivityTest {
 	}
 
 	private static TaskActivity openTree() throws Exception {
+		return openTree("alice");
+	}
+
+	/** Signs in and opens the work diary from the "diary" tab of the user's home screen. */
+	private static TaskActivity openTree(String id) throws Exception {
+		GlobalGroupware home = Robolectric.buildActivity(GlobalGroupware.class, SignedIn.as(id, id + "123")).setup().visible().get();
 		int from = server.requests().size();
-		TaskActivity screen = SignedIn.open("diary");
+		TaskActivity screen = Robolectric.buildActivity(TaskActivity.class, SignedIn.tab(home, "diary")).setup().visible().get();
 		SignedIn.waitForRequest("r=getList", from);
 		return screen;
 	}
