@@ -119,6 +119,8 @@ public final class Screens {
 		DialogFragment sources = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("attach");
 		((RadioButton) sources.getView().findViewById(source)).setChecked(true);
 		SignedIn.idle(50);
+		// The picker's start is taken off both lists, so that a later wait sees only newer starts.
+		shadowOf(screen).getNextStartedActivity();
 		return shadowOf(screen).getNextStartedActivityForResult().intent;
 	}
 

@@ -113,14 +113,10 @@ public final class SignedIn {
 	}
 
 	/**
-	 * Forgets the app's in-memory singletons, as a new process would. Garbage is collected and
-	 * finalized first, as it always was here: the calendar's time-zone test and the v2 work file
-	 * test fail without it. The file observers' watch services don't wait for it any more:
-	 * ClosingShadowFileObserver closes them before each test.
+	 * Forgets the app's in-memory singletons, as a new process would. (Earlier tests' file
+	 * observers need nothing here: ClosingShadowFileObserver closes them before each test.)
 	 */
 	public static void freshProcess() throws Exception {
-		System.gc();
-		System.runFinalization();
 		clear(AppSetting.class, "instance");
 		clear(DataBaseHelper.class, "instance");
 		clear(GWControlFileUpdateModel.class, "instance");

@@ -102,10 +102,16 @@ public class CalendarWriteTest {
 
 	@Test
 	public void timeZonePickerSetsTheEventsZone() throws Exception {
-		CalendarActivity a = writeScreen();
+		final CalendarActivity a = writeScreen();
 		((EditText) a.findViewById(R.id.editTextTitle)).setText("Call with Tokyo office");
 		a.findViewById(R.id.btTimeZone).performClick();
-		SignedIn.waitForRequest("mode=timezone", 0);
+		// The picker starts once the time zones have come.
+		SignedIn.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				ShadowActivity.IntentForResult next = shadowOf(a).peekNextStartedActivityForResult();
+				return next != null && next.intent.getComponent().getClassName().equals(CalTimeZonePicker.class.getName());
+			}
+		});
 		ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(CalTimeZonePicker.class.getName(), started.intent.getComponent().getClassName());
 		CalTimeZonePicker picker = org.robolectric.Robolectric.buildActivity(CalTimeZonePicker.class, started.intent)
