@@ -116,6 +116,12 @@ public class HolidayRequestTest {
 	}
 
 	@Test
+	public void theFormTakesTheScreensWidth() throws Exception {
+		HolidayTreeActivity screen = openAs("heidi");
+		assertEquals(screen.getWindow().getDecorView().getWidth(), openForm(screen).getWidth());
+	}
+
+	@Test
 	public void anEndBeforeTheStartBecomesTheStart() throws Exception {
 		HolidayTreeActivity screen = openAs("heidi");
 		View form = openForm(screen);
