@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -184,6 +185,18 @@ public class ContactActivityTest {
 				return photo instanceof BitmapDrawable && ((BitmapDrawable) photo).getBitmap().getWidth() == 40;
 			}
 		});
+	}
+
+	@Test
+	public void titleBarsShowEachButtonWhole() throws Exception {
+		ContactActivity screen = SignedIn.open("address");
+		waitForRow(list(screen), "Friends");
+		barShowsWhole(screen, 3);
+		clickRow(list(screen), "Friends");
+		barShowsWhole(screen, 4);
+		clickRow(list(screen), "Nora Park");
+		SignedIn.waitForRequest("POST /gw/m.php?do=addrbook_view", 0);
+		barShowsWhole(screen, 4);
 	}
 
 	@Test
@@ -405,6 +418,20 @@ public class ContactActivityTest {
 			kept = o.get("owner").getAsString().equals("alice") ? o : kept;
 		}
 		assertEquals("501,g30", kept.get("gubun").getAsString());
+	}
+
+	/** The title bar shows its buttons (so many), each whole: inside the bar, and wider than nothing. */
+	static void barShowsWhole(Activity screen, int buttons) throws Exception {
+		SignedIn.idle(100);
+		ViewGroup menu = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.flMyOptionMenu)).getChildAt(0);
+		Rect shown = new Rect();
+		for (int i = 0; i < menu.getChildCount(); i++) {
+			View b = menu.getChildAt(i);
+			if (b.getVisibility() == View.VISIBLE && b.getGlobalVisibleRect(shown) && b.getWidth() > 0
+					&& shown.width() == b.getWidth() && shown.height() == b.getHeight())
+				buttons--;
+		}
+		assertEquals(0, buttons);
 	}
 
 	static ListView list(Activity screen) throws Exception {
