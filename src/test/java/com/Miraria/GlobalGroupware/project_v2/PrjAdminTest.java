@@ -44,6 +44,9 @@ public class PrjAdminTest {
 		assertTrue(types.getData().getXVals().containsAll(Arrays.asList("Feature", "Bug", "Support")));
 		assertEquals(types.getData().getXVals().size(), types.getData().getDataSet().getEntryCount());
 		assertTrue(((PieChart) byStatus.getChildAt(0)).getData().getXVals().contains("Resolved"));
+		// both charts show: each has a height
+		SignedIn.idle(100);
+		assertTrue(types.getHeight() > 0 && byStatus.getChildAt(0).getHeight() > 0);
 		int from = server.requests().size();
 		Screens.press(screen, R.id.menu_refresh);
 		SignedIn.waitForRequest("get_chart_by_status", from);

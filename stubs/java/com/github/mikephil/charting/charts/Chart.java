@@ -53,6 +53,9 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
 	public Chart(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		density = context.getResources().getDisplayMetrics().density;
+		// a size of its own, as chart views have: one added without layout params still shows
+		setMinimumWidth((int) (200 * density));
+		setMinimumHeight((int) (200 * density));
 	}
 
 	public void setData(T data) {
