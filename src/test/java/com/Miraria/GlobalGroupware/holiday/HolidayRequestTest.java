@@ -66,6 +66,8 @@ public class HolidayRequestTest {
 	public void requestGoesToTheGrantersPickedInOrderWithAReferrer() throws Exception {
 		HolidayTreeActivity screen = openAs("frank");
 		View form = openForm(screen);
+		// the form takes the screen's width
+		assertEquals(screen.getWindow().getDecorView().getWidth(), form.getWidth());
 		assertEquals("[Carol Choi]", shown(form.findViewById(R.id.linearToContainer)));
 
 		tap(screen, R.id.lnAddTo, "type=permiter_list");
@@ -113,12 +115,6 @@ public class HolidayRequestTest {
 		assertEquals("carol", sent.getAsJsonArray("granters").get(1).getAsJsonObject().get("user").getAsString());
 		assertEquals("grace", sent.getAsJsonArray("reffer").get(0).getAsString());
 		assertEquals("1", sent.get("state").getAsString());
-	}
-
-	@Test
-	public void theFormTakesTheScreensWidth() throws Exception {
-		HolidayTreeActivity screen = openAs("heidi");
-		assertEquals(screen.getWindow().getDecorView().getWidth(), openForm(screen).getWidth());
 	}
 
 	@Test
