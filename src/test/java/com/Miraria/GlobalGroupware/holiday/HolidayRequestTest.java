@@ -67,6 +67,8 @@ public class HolidayRequestTest {
 	public void requestGoesToTheGrantersPickedInOrderWithAReferrer() throws Exception {
 		HolidayTreeActivity screen = openAs("frank");
 		View form = openForm(screen);
+		// the form takes the screen's width
+		assertEquals(screen.getWindow().getDecorView().getWidth(), form.getWidth());
 		assertEquals("[Carol Choi]", shown(form.findViewById(R.id.linearToContainer)));
 
 		tap(screen, R.id.lnAddTo, "type=permiter_list");
