@@ -55,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -188,12 +189,17 @@ public class ContactActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths
 	public void titleBarsShowEachButtonWhole() throws Exception {
 		ContactActivity screen = SignedIn.open("address");
 		waitForRow(list(screen), "Friends");
 		barShowsWhole(screen, 3);
 		clickRow(list(screen), "Friends");
 		barShowsWhole(screen, 4);
+		// a ticked contact adds Copy / move
+		row(list(screen), "Nora Park").findViewById(R.id.cbSelect).performClick();
+		barShowsWhole(screen, 5);
+		row(list(screen), "Nora Park").findViewById(R.id.cbSelect).performClick();
 		clickRow(list(screen), "Nora Park");
 		SignedIn.waitForRequest("POST /gw/m.php?do=addrbook_view", 0);
 		barShowsWhole(screen, 4);
@@ -428,7 +434,8 @@ public class ContactActivityTest {
 		for (int i = 0; i < menu.getChildCount(); i++) {
 			View b = menu.getChildAt(i);
 			if (b.getVisibility() == View.VISIBLE && b.getGlobalVisibleRect(shown) && b.getWidth() > 0
-					&& shown.width() == b.getWidth() && shown.height() == b.getHeight())
+					&& shown.width() == b.getWidth() && shown.height() == b.getHeight()
+					&& (!(b instanceof TextView) || ((TextView) b).getLineCount() * ((TextView) b).getLineHeight() <= b.getHeight()))
 				buttons--;
 		}
 		assertEquals(0, buttons);
