@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
+import com.Miraria.GlobalGroupware.core.http.HttpManager;
 import com.Miraria.GlobalGroupware.database.DataBaseHelper;
 import com.Miraria.GlobalGroupware.listener.GlobalGroupwareTabBarListener;
 import com.Miraria.GlobalGroupware.login.LoginActivity;
@@ -117,6 +118,17 @@ public final class SignedIn {
 	 * observers need nothing here: ClosingShadowFileObserver closes them before each test.)
 	 */
 	public static void freshProcess() throws Exception {
+		// An earlier test's last requests are answered first, under the session they were sent in.
+		final HttpManager http = (HttpManager) get(HttpManager.class, null, "instance");
+		if (http != null) {
+			waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() throws Exception {
+					Thread worker = (Thread) get(HttpManager.class, http, "worker");
+					return worker == null || !worker.isAlive();
+				}
+			});
+		}
 		clear(AppSetting.class, "instance");
 		clear(DataBaseHelper.class, "instance");
 		clear(GWControlFileUpdateModel.class, "instance");
@@ -135,6 +147,12 @@ public final class SignedIn {
 			Thread.sleep(20);
 		}
 		throw new AssertionError("timed out");
+	}
+
+	private static Object get(Class<?> cls, Object of, String name) throws Exception {
+		Field f = cls.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(of);
 	}
 
 	private static void clear(Class<?> cls, String name) throws Exception {
