@@ -8,7 +8,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
-import com.Miraria.GlobalGroupware.core.http.HttpManager;
 import com.Miraria.GlobalGroupware.database.DataBaseHelper;
 import com.Miraria.GlobalGroupware.listener.GlobalGroupwareTabBarListener;
 import com.Miraria.GlobalGroupware.login.LoginActivity;
@@ -118,16 +117,10 @@ public final class SignedIn {
 	 * observers need nothing here: ClosingShadowFileObserver closes them before each test.)
 	 */
 	public static void freshProcess() throws Exception {
-		// An earlier test's last requests are answered first, under the session they were sent in.
-		final HttpManager http = (HttpManager) get(HttpManager.class, null, "instance");
-		if (http != null) {
-			waitFor(new Callable<Boolean>() {
-				@Override
-				public Boolean call() throws Exception {
-					Thread worker = (Thread) get(HttpManager.class, http, "worker");
-					return worker == null || !worker.isAlive();
-				}
-			});
+		// An earlier test's screens may still be loading (a list's next pages): they finish first,
+		// with the session and domain their requests were sent with.
+		for (int seen = -1; seen != server.requests().size(); idle(100)) {
+			seen = server.requests().size();
 		}
 		clear(AppSetting.class, "instance");
 		clear(DataBaseHelper.class, "instance");
@@ -147,12 +140,6 @@ public final class SignedIn {
 			Thread.sleep(20);
 		}
 		throw new AssertionError("timed out");
-	}
-
-	private static Object get(Class<?> cls, Object of, String name) throws Exception {
-		Field f = cls.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(of);
 	}
 
 	private static void clear(Class<?> cls, String name) throws Exception {
