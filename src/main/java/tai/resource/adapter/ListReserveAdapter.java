@@ -89,7 +89,10 @@ public class ListReserveAdapter extends BaseAdapter {
 
     public void removeData(ArrayList<Schedule> listRemove){
         // Matching uses Schedule.equals(), so rows are removed only where it reports equality.
+        int before = schedules.size();
         schedules.removeAll(listRemove);
+        // The deleted rows are gone from the server's total too, or paging would go on for them.
+        total -= before - schedules.size();
         notifyDataSetChanged();
     }
 

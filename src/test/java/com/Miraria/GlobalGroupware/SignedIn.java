@@ -117,11 +117,6 @@ public final class SignedIn {
 	 * observers need nothing here: ClosingShadowFileObserver closes them before each test.)
 	 */
 	public static void freshProcess() throws Exception {
-		// An earlier test's screens may still be loading (a list's next pages): they finish first,
-		// with the session and domain their requests were sent with.
-		for (int seen = -1; seen != server.requests().size(); idle(100)) {
-			seen = server.requests().size();
-		}
 		clear(AppSetting.class, "instance");
 		clear(DataBaseHelper.class, "instance");
 		clear(GWControlFileUpdateModel.class, "instance");

@@ -18,6 +18,7 @@ import com.Miraria.GlobalGroupware.SignedIn;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,8 @@ public class ReserveManageTest {
 		SignedIn.idle(200);
 		assertNull(stored(id));
 		assertFalse(rows(list).toString().contains("Slides for sales"));
+		// the rows left are all there are: no further page is asked for
+		assertFalse(SignedIn.server.requests().subList(sent, SignedIn.server.requests().size()).toString().contains("page="));
 	}
 
 	@Test
@@ -113,11 +116,19 @@ public class ReserveManageTest {
 			reserve("111", "bob", "Loan " + i, NEXT.plusDays(25), NEXT.plusDays(25), "09:00", "09:10", "1");
 		}
 		ResourceActivity a = openList("Reservations to approve", "ec_idx=2");
-		ListView list = (ListView) a.findViewById(R.id.list_resource);
+		final ListView list = (ListView) a.findViewById(R.id.list_resource);
 		for (int page = 2; schedules(list) < total; page++) {
 			int sent = SignedIn.server.requests().size();
+			final int shown = schedules(list);
 			list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 			SignedIn.waitForRequest("page=" + page + "&ec_idx=2", sent);
+			// the next page is asked for once this one shows, as a finger scrolls down to it
+			SignedIn.waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return schedules(list) > shown;
+				}
+			});
 		}
 		assertEquals(total, schedules(list));
 	}
