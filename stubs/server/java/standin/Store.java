@@ -9,10 +9,16 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -22,6 +28,8 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class Store {
 	/** One user the server knows (seed "accounts"). */
@@ -106,6 +114,10 @@ public final class Store {
 	private final Map<String, StoredFile> files = new LinkedHashMap<String, StoredFile>();
 	private final Map<String, Counter> counters = new LinkedHashMap<String, Counter>();
 	private final AtomicLong ids = new AtomicLong(1000);
+	/** The seed day's year, the whole weeks from that day to today and the years from its year to today's. */
+	private final int year;
+	private final long days;
+	private final int years;
 
 	Store() throws IOException {
 		InputStream in = Store.class.getResourceAsStream("/standin/seed.json");
@@ -117,6 +129,12 @@ public final class Store {
 		} finally {
 			in.close();
 		}
+		LocalDate day = LocalDate.parse(s(seed, "day"));
+		LocalDate today = LocalDate.now(ZoneId.of(company("zone_name")));
+		year = day.getYear();
+		days = 7 * Math.round(ChronoUnit.DAYS.between(day, today) / 7.0);
+		years = today.getYear() - year;
+		moveDates(seed);
 		for (JsonElement e : seed.getAsJsonArray("accounts")) {
 			Account a = new Account(e.getAsJsonObject());
 			accounts.put(a.id, a);
@@ -132,6 +150,57 @@ public final class Store {
 	}
 
 	// ---- seed data ----
+
+	private static final Pattern DATE = Pattern.compile("(\\d{4})([-.]?)(\\d\\d)\\2(\\d\\d)(T?\\d{6}| \\d\\d:\\d\\d(:\\d\\d)?)?");
+	private static final Pattern MONTH = Pattern.compile("(\\d{4})-(\\d\\d)");
+
+	/**
+	 * The seed is written as of its "day". Its recent dates (of that day's year and the year before) move
+	 * by whole weeks as far as that day is from today, so that they stand to today as they stood to it, on
+	 * the same weekdays (repeat rules and weeks read them): yyyy-MM-dd[ HH:mm[:ss]], yyyy.MM.dd,
+	 * yyyyMMdd[[T]HHmmss] and epoch seconds. A month (yyyy-MM, one month's records) moves by whole years,
+	 * to stay that month of its year. Older history and far-off dates stay as they are.
+	 */
+	private JsonElement moveDates(JsonElement e) {
+		if (e.isJsonObject()) {
+			for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet()) {
+				m.setValue(moveDates(m.getValue()));
+			}
+		} else if (e.isJsonArray()) {
+			for (int i = 0; i < e.getAsJsonArray().size(); i++) {
+				e.getAsJsonArray().set(i, moveDates(e.getAsJsonArray().get(i)));
+			}
+		} else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isNumber()) {
+			if (recent(LocalDateTime.ofEpochSecond(e.getAsLong(), 0, ZoneOffset.UTC).getYear())) {
+				return new JsonPrimitive(e.getAsLong() + days * 86400);
+			}
+		} else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
+			String t = e.getAsString();
+			if (!t.equals(moved(t)) && recent(Integer.parseInt(t.substring(0, 4)))) {
+				return new JsonPrimitive(moved(t));
+			}
+		}
+		return e;
+	}
+
+	/** A date in one of the seed's forms moved as the seed's recent dates are (a month by the years); other text as it is. */
+	public String moved(String text) {
+		Matcher d = DATE.matcher(text);
+		Matcher m = MONTH.matcher(text);
+		if (d.matches()) {
+			LocalDate day = LocalDate.of(Integer.parseInt(d.group(1)), Integer.parseInt(d.group(3)), Integer.parseInt(d.group(4))).plusDays(days);
+			return String.format(Locale.ROOT, "%d%s%02d%s%02d%s", day.getYear(), d.group(2), day.getMonthValue(), d.group(2),
+					day.getDayOfMonth(), d.group(5) == null ? "" : d.group(5));
+		}
+		if (m.matches()) {
+			return Integer.parseInt(m.group(1)) + years + "-" + m.group(2);
+		}
+		return text;
+	}
+
+	private boolean recent(int y) {
+		return y == year || y == year - 1;
+	}
 
 	/** The seed file as loaded (company, departments, titles, forms ...). Do not change it. */
 	public JsonObject seed() {
