@@ -24,8 +24,15 @@ import standin.StandIn;
 /** Test help: a fresh process signed in for real on the login screen against the stand-in. */
 public final class SignedIn {
 	public static final StandIn server = StandIn.start();
+	/** libfaketime (FAKETIME: a run on another day) makes the JVM about ten times slower: waits take that much longer. */
+	private static final int SLOW = System.getenv("FAKETIME") == null ? 1 : 10;
 
 	private SignedIn() {
+	}
+
+	/** A date as the seed writes it (its day is 2026-12-16), moved to today as the stand-in moves the seed's dates. */
+	public static String moved(String seedDate) {
+		return server.store().moved(seedDate);
 	}
 
 	/** Forgets the app's singletons (a new process), signs in as alice, returns the home intent. */
@@ -68,7 +75,7 @@ public final class SignedIn {
 
 	/** Idles the main looper for a while (lets replies on worker threads arrive). */
 	public static void idle(long millis) throws Exception {
-		long end = System.currentTimeMillis() + millis;
+		long end = System.currentTimeMillis() + millis * SLOW;
 		while (System.currentTimeMillis() < end) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(20);
@@ -107,7 +114,7 @@ public final class SignedIn {
 
 	/** Idles the main looper until the condition holds (replies come on worker threads). */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 15000 * SLOW;
 		while (System.currentTimeMillis() < end) {
 			ShadowLooper.idleMainLooper();
 			if (condition.call())
