@@ -79,7 +79,7 @@ public class CalendarViewsTest {
 		assertTrue(rows(day).toString(), rows(day).toString().contains("Dentist"));
 
 		tapDay(a, other);
-		assertTrue(rows(day).toString(), rows(day).toString().contains("14:00 to " + other.getMonthValue()));
+		assertTrue(rows(day).toString(), rows(day).toString().contains("14:00 to " + other.format(DateTimeFormatter.ofPattern("MM-dd"))));
 		assertTrue(rows(day).toString().contains("Budget review"));
 		assertFalse(rows(day).toString().contains("Dentist"));
 	}
