@@ -13,6 +13,7 @@ import com.Miraria.GlobalGroupware.SignedIn;
 import com.Miraria.caldav.service.CalendarSyncService;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 
@@ -23,6 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 /** The calendar sync adapter against the stand-in's CalDAV events. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarDavSyncTest {
+	/** A time in Seoul of a day of the seed's (moved as the stand-in moves the seed's dates). */
+	private static ZonedDateTime seoul(String seedDay, int hour, int minute) {
+		return LocalDate.parse(SignedIn.moved(seedDay)).atTime(hour, minute).atZone(ZoneId.of("Asia/Seoul"));
+	}
+
 	@Test
 	public void serverEventsAppearInTheDeviceCalendar() throws Exception {
 		String user = Device.user("frank");
@@ -36,9 +42,9 @@ public class CalendarDavSyncTest {
 		assertEquals(review.get("id").getAsString(), onDevice.getAsString(Events._SYNC_ID));
 		assertEquals("Room 22", onDevice.getAsString(Events.EVENT_LOCATION));
 		assertEquals("Asia/Seoul", onDevice.getAsString(Events.EVENT_TIMEZONE));
-		assertEquals(ZonedDateTime.of(2026, 12, 22, 14, 0, 0, 0, ZoneId.of("Asia/Seoul")).toEpochSecond(),
+		assertEquals(seoul("2026-12-22", 14, 0).toEpochSecond(),
 				onDevice.getAsLong(Events.DTSTART) / 1000);
-		assertEquals(ZonedDateTime.of(2026, 12, 22, 16, 0, 0, 0, ZoneId.of("Asia/Seoul")).toEpochSecond(),
+		assertEquals(seoul("2026-12-22", 16, 0).toEpochSecond(),
 				onDevice.getAsLong(Events.DTEND) / 1000);
 	}
 
@@ -56,8 +62,8 @@ public class CalendarDavSyncTest {
 		v.put(Events.DESCRIPTION, "Check-up");
 		v.put(Events.EVENT_LOCATION, "Clinic");
 		v.put(Events.EVENT_TIMEZONE, "Asia/Seoul");
-		v.put(Events.DTSTART, ZonedDateTime.of(2026, 12, 28, 9, 30, 0, 0, ZoneId.of("Asia/Seoul")).toEpochSecond() * 1000);
-		v.put(Events.DTEND, ZonedDateTime.of(2026, 12, 28, 10, 0, 0, 0, ZoneId.of("Asia/Seoul")).toEpochSecond() * 1000);
+		v.put(Events.DTSTART, seoul("2026-12-28", 9, 30).toEpochSecond() * 1000);
+		v.put(Events.DTEND, seoul("2026-12-28", 10, 0).toEpochSecond() * 1000);
 		long id = Long.parseLong(Device.app().getContentResolver().insert(Events.CONTENT_URI, v).getLastPathSegment());
 		Device.calendarChanged();
 		Device.online(true);
@@ -67,7 +73,7 @@ public class CalendarDavSyncTest {
 		SignedIn.waitForRequest("PUT /caldav/home/" + id, before);
 		JsonObject stored = Device.stored(user, "Dentist");
 		assertEquals(user, stored.get("owner").getAsString());
-		assertEquals("2026.12.28", stored.get("startdate").getAsString());
+		assertEquals(SignedIn.moved("2026.12.28"), stored.get("startdate").getAsString());
 		assertEquals(9, stored.get("starthour").getAsInt());
 		assertEquals(30, stored.get("startmin").getAsInt());
 		assertEquals("Clinic", stored.get("location").getAsString());

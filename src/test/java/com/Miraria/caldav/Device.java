@@ -131,10 +131,10 @@ final class Device {
 		return id;
 	}
 
-	/** An event of the user's calendar as the calendar endpoints keep it, on a day of December 2026, hours start-end. */
+	/** An event of the user's calendar as the calendar endpoints keep it, on a day of the seed's December (moved as its dates are), hours start-end. */
 	static JsonObject event(String user, String subject, int day, int start, int end) {
 		JsonObject e = new JsonObject();
-		String date = String.format("2026.12.%02d", day);
+		String date = SignedIn.moved(String.format("2026.12.%02d", day));
 		e.addProperty("owner", user);
 		e.addProperty("folder", folder("calendar_folder", user));
 		e.addProperty("subject", subject);
@@ -146,8 +146,8 @@ final class Device {
 		e.addProperty("startmin", 0);
 		e.addProperty("endhour", end);
 		e.addProperty("endmin", 0);
-		e.addProperty("dtstart", String.format("202612%02dT%02d0000", day, start));
-		e.addProperty("dtend", String.format("202612%02dT%02d0000", day, end));
+		e.addProperty("dtstart", date.replace(".", "") + String.format("T%02d0000", start));
+		e.addProperty("dtend", date.replace(".", "") + String.format("T%02d0000", end));
 		e.addProperty("rtype", 0);
 		e.addProperty("rrule", "");
 		e.addProperty("country_zone", "Asia/Seoul");

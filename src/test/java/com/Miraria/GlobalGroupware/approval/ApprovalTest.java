@@ -42,6 +42,7 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -204,7 +205,7 @@ public class ApprovalTest {
 		assertEquals(2, readers.getAdapter().getCount());
 		View bob = readers.getAdapter().getView(0, null, readers);
 		assertEquals("Bob Lee", text(bob, android.R.id.text1));
-		assertEquals("2026-12-02 09:10 (2)", text(bob, android.R.id.text2));
+		assertEquals(SignedIn.moved("2026-12-02 09:10") + " (2)", text(bob, android.R.id.text2));
 		assertEquals("Alice Kim", text(readers.getAdapter().getView(1, null, readers), android.R.id.text1));
 	}
 
@@ -384,13 +385,14 @@ public class ApprovalTest {
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
 		DatePickerActivity picker = Robolectric.buildActivity(DatePickerActivity.class, pick).setup().get();
 		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		dialog.updateDate(2027, 0, 20);
+		LocalDate due = LocalDate.parse(SignedIn.moved("2027-01-20"));
+		dialog.updateDate(due.getYear(), due.getMonthValue() - 1, due.getDayOfMonth());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		SignedIn.idle(100);
 		shadowOf(a).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		assertEquals("2027-01-20", text(options, R.id.tvDueDate));
+		assertEquals(due.toString(), text(options, R.id.tvDueDate));
 		submit(a);
-		assertEquals("2027-01-20", Store.s(last(), "closeday"));
+		assertEquals(due.toString(), Store.s(last(), "closeday"));
 	}
 
 	@Test
@@ -677,8 +679,8 @@ public class ApprovalTest {
 	/** A document in the stand-in's form: drafted by one user, waiting for (or done by) another. */
 	static JsonObject doc(String drafter, String approver, String subject, String status) {
 		JsonObject d = JsonParser.parseString("{\"docuNo\":\"T-1\",\"formname\":\"Leave request\",\"formcode\":\"1\","
-				+ "\"type\":\"inner\",\"draftDay\":\"2026-12-16 08:00\",\"secure\":\"n\",\"public\":\"y\","
-				+ "\"maintext\":\"<p>test</p>\"}").getAsJsonObject();
+				+ "\"type\":\"inner\",\"secure\":\"n\",\"public\":\"y\",\"maintext\":\"<p>test</p>\"}").getAsJsonObject();
+		d.addProperty("draftDay", SignedIn.moved("2026-12-16 08:00"));
 		d.addProperty("subject", subject);
 		d.addProperty("drafter", drafter);
 		d.addProperty("status", status);

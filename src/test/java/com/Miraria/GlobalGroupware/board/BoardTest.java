@@ -189,7 +189,7 @@ public class BoardTest {
 		p.addProperty("subject", subject);
 		p.addProperty("contents", "<p>" + subject + "</p>");
 		p.addProperty("writer", writer);
-		p.addProperty("date", "2026-12-16 09:00");
+		p.addProperty("date", SignedIn.moved("2026-12-16 09:00"));
 		p.addProperty("clicks", 0);
 		p.addProperty("secret", false);
 		p.addProperty("secure", false);
@@ -329,7 +329,7 @@ public class BoardTest {
 		JsonObject post = addPost("2", "Parking rules", "bob");
 		JsonObject bob = new JsonObject();
 		bob.addProperty("count", 2);
-		bob.addProperty("date", "2026-12-16 10:00");
+		bob.addProperty("date", SignedIn.moved("2026-12-16 10:00"));
 		stored(post).getAsJsonObject("reads").add("bob", bob);
 		BoardActivity screen = SignedIn.open("board");
 		openFolder(screen, "Free board");

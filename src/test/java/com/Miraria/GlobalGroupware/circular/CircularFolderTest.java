@@ -148,9 +148,10 @@ public class CircularFolderTest {
 
 	/** Stores a circular from bob to alice, filed by alice in a folder when folderId is not null. */
 	private static void circular(String subject, String folderId) {
-		JsonObject c = JsonParser.parseString("{\"writer\":\"bob\",\"regdate\":\"2026-12-15 07:00\",\"ctype\":\"0\","
+		JsonObject c = JsonParser.parseString("{\"writer\":\"bob\",\"ctype\":\"0\","
 				+ "\"targets\":[{\"ctseq\":\"1\",\"user\":\"alice\"}],\"folders\":{}}").getAsJsonObject();
 		c.addProperty("subject", subject);
+		c.addProperty("regdate", SignedIn.moved("2026-12-15 07:00"));
 		if (folderId != null)
 			c.getAsJsonObject("folders").addProperty("alice", folderId);
 		SignedIn.server.store().add("circulation", c);

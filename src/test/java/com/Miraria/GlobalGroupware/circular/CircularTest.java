@@ -87,7 +87,7 @@ public class CircularTest {
 		open(screen, "Holiday schedule");
 		assertEquals("Holiday schedule", text(screen, "view", R.id.tvSubject));
 		assertEquals("Bob Lee", text(screen, "view", R.id.tvCreator));
-		assertEquals("2026-12-31", text(screen, "view", R.id.tvDueDate));
+		assertEquals(SignedIn.moved("2026-12-31"), text(screen, "view", R.id.tvDueDate));
 		View recipients = screen.getSupportFragmentManager().findFragmentByTag("view").getView().findViewById(R.id.lnTo);
 		assertEquals(1, ((android.view.ViewGroup) recipients).getChildCount());
 		JsonObject target = stored("Holiday schedule").getAsJsonArray("targets").get(0).getAsJsonObject();
@@ -100,7 +100,7 @@ public class CircularTest {
 			JsonObject c = new JsonObject();
 			c.addProperty("writer", "bob");
 			c.addProperty("subject", String.format("Paging note %02d", i));
-			c.addProperty("regdate", String.format("2026-11-01 08:%02d", i));
+			c.addProperty("regdate", SignedIn.moved(String.format("2026-11-01 08:%02d", i)));
 			c.addProperty("ctype", "0");
 			c.add("targets", com.google.gson.JsonParser.parseString("[{\"ctseq\":\"1\",\"user\":\"alice\"}]"));
 			SignedIn.server.store().add("circulation", c);

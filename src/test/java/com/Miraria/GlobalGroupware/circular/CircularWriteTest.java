@@ -76,7 +76,8 @@ public class CircularWriteTest {
 		Store.StoredFile old = SignedIn.server.store().addFile("circular:test", "alice", "draft.txt", "text/plain", null,
 				"first draft".getBytes(StandardCharsets.UTF_8));
 		JsonObject c = JsonParser.parseString("{\"writer\":\"alice\",\"subject\":\"Budget plan\",\"content\":\"<p>Draft</p>\","
-				+ "\"regdate\":\"2026-12-15 07:30\",\"enddate\":\"2026-12-31\",\"isterm\":true,\"priority\":\"2\",\"ctype\":\"0\","
+				+ "\"regdate\":\"" + SignedIn.moved("2026-12-15 07:30") + "\",\"enddate\":\"" + SignedIn.moved("2026-12-31")
+				+ "\",\"isterm\":true,\"priority\":\"2\",\"ctype\":\"0\","
 				+ "\"targets\":[{\"ctseq\":\"1\",\"user\":\"bob\",\"read\":true}],\"readers\":[]}").getAsJsonObject();
 		c.add("files", JsonParser.parseString("[{\"caseq\":\"" + old.id + "\",\"name\":\"draft.txt\",\"file\":\"" + old.id + "\"}]"));
 		SignedIn.server.store().add("circulation", c);
@@ -104,7 +105,7 @@ public class CircularWriteTest {
 		assertEquals(c.get("id").getAsString(), edited.get("id").getAsString());
 		assertEquals("<p>Final</p>", edited.get("content").getAsString());
 		assertEquals(0, edited.getAsJsonArray("files").size());
-		assertEquals("2026-12-31", edited.get("enddate").getAsString());
+		assertEquals(SignedIn.moved("2026-12-31"), edited.get("enddate").getAsString());
 		JsonObject bob = edited.getAsJsonArray("targets").get(0).getAsJsonObject();
 		assertEquals("bob", bob.get("user").getAsString());
 		assertTrue(bob.get("read").getAsBoolean());

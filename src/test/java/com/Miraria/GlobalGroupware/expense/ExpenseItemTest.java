@@ -51,8 +51,8 @@ public class ExpenseItemTest {
 		SignedIn.idle(100);
 		assertEquals(View.VISIBLE, form.findViewById(R.id.layout_credit).getVisibility());
 		form.findViewById(R.id.btn_start_date).performClick();
-		pickDate(screen, 2026, 12, 20);
-		assertEquals("2026-12-20", Screens.text(form, R.id.btn_start_date));
+		String used = pickDate(screen, "2026-12-20");
+		assertEquals(used, Screens.text(form, R.id.btn_start_date));
 		Screens.attachFile(screen, form, "car.txt", "Rental car 120 USD");
 		from = SignedIn.server.requests().size();
 		saveWith(screen, "write", "<p>Two days</p>");
@@ -67,7 +67,7 @@ public class ExpenseItemTest {
 		JsonObject car = stored.get(before).getAsJsonObject();
 		assertEquals("Rental car", Store.s(car, "title"));
 		assertEquals("120", Store.s(car, "amount"));
-		assertEquals("2026-12-20", Store.s(car, "start_use"));
+		assertEquals(used, Store.s(car, "start_use"));
 		assertEquals("381", Store.s(car, "credit_card"));
 		assertEquals("<p>Two days</p>", Store.s(car, "memo"));
 		assertEquals(1, car.getAsJsonArray("files").size());
@@ -84,7 +84,7 @@ public class ExpenseItemTest {
 		SignedIn.waitForRequest("/ngw/expense/expense/load_data", from);
 		View form = fragment(screen, "write").getView();
 		assertEquals("Ferry", ((EditText) form.findViewById(R.id.edt_title)).getText().toString());
-		assertEquals("2026-12-10", Screens.text(form, R.id.btn_start_date));
+		assertEquals(SignedIn.moved("2026-12-10"), Screens.text(form, R.id.btn_start_date));
 		// 700 is more than the 600 of the report
 		((EditText) form.findViewById(R.id.edt_amount)).setText("700");
 		from = SignedIn.server.requests().size();

@@ -27,6 +27,7 @@ import com.Miraria.GlobalGroupware.listener.GlobalGroupwareTabBarListener;
 import com.Miraria.picker.DatePickerActivity;
 
 import java.lang.reflect.Method;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,13 +75,15 @@ final class ExpenseScreen {
 		return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Picks a date in the date picker the screen started (month from 1) and hands it back. */
-	static void pickDate(ExpenseActivity screen, int year, int month, int day) throws Exception {
+	/** Picks a date of the seed's (moved as the stand-in moved them) in the date picker the screen started, hands it back and returns it. */
+	static String pickDate(ExpenseActivity screen, String seedDate) throws Exception {
+		LocalDate date = LocalDate.parse(SignedIn.moved(seedDate));
 		ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(DatePickerActivity.class.getName(), started.intent.getComponent().getClassName());
-		shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("data", day)
-				.putExtra("data1", month - 1).putExtra("data2", year));
+		shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("data", date.getDayOfMonth())
+				.putExtra("data1", date.getMonthValue() - 1).putExtra("data2", date.getYear()));
 		SignedIn.idle(100);
+		return date.toString();
 	}
 
 	/** The write form in front hands its editor's HTML to the app, as the page does when saving. */

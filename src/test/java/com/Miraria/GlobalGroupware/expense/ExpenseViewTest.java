@@ -70,12 +70,12 @@ public class ExpenseViewTest {
 		assertEquals("Seoul client visit", Screens.text(view, R.id.tvTitle));
 		assertEquals("Alice Kim", Screens.text(view, R.id.txt_creator));
 		assertEquals("active", Screens.text(view, R.id.txt_approval));
-		assertEquals("2026-12-31", Screens.text(view, R.id.txt_duedate));
+		assertEquals(SignedIn.moved("2026-12-31"), Screens.text(view, R.id.txt_duedate));
 		assertEquals(View.VISIBLE, view.findViewById(R.id.layout_web).getVisibility());
 		ExpandableListView items = (ExpandableListView) view.findViewById(R.id.listView);
 		assertEquals(Arrays.asList("Taxi to the airport", "Hotel, two nights"), groups(items));
 		assertEquals(Arrays.asList("Creator: Bob Lee", "Use purpose: Travel", "Payment method: Credit card",
-				"Date of use: 2026-12-03", "Amount: 240USD", "Attachments: ", "Comment: View", "Used by: Bob Lee"),
+				"Date of use: " + SignedIn.moved("2026-12-03"), "Amount: 240USD", "Attachments: ", "Comment: View", "Used by: Bob Lee"),
 				children(items, 1));
 	}
 

@@ -47,11 +47,11 @@ public class ExpenseWriteTest {
 		((EditText) form.findViewById(R.id.edt_subject)).setText("Winter sales trip");
 		((EditText) form.findViewById(R.id.edt_amount)).setText("900");
 		form.findViewById(R.id.btn_start_date).performClick();
-		pickDate(screen, 2026, 12, 7);
+		String start = pickDate(screen, "2026-12-07");
 		form.findViewById(R.id.btn_end_date).performClick();
-		pickDate(screen, 2026, 12, 18);
-		assertEquals("2026-12-07", Screens.text(form, R.id.btn_start_date));
-		assertEquals("2026-12-18", Screens.text(form, R.id.btn_end_date));
+		String end = pickDate(screen, "2026-12-18");
+		assertEquals(start, Screens.text(form, R.id.btn_start_date));
+		assertEquals(end, Screens.text(form, R.id.btn_end_date));
 		((CheckBox) form.findViewById(R.id.cbx_share_user)).setChecked(true);
 		form.findViewById(R.id.gv_users).performClick();
 		Screens.pickContacts(screen, "Example Company", "Development", "Dave Jung");
@@ -65,7 +65,7 @@ public class ExpenseWriteTest {
 		((EditText) item.findViewById(R.id.edt_title)).setText("Flight to Busan");
 		((EditText) item.findViewById(R.id.edt_amount)).setText("210");
 		item.findViewById(R.id.btn_start_date).performClick();
-		pickDate(screen, 2026, 12, 8);
+		String used = pickDate(screen, "2026-12-08");
 		saveWith(screen, "write", "<p>Return flight</p>");
 		assertNull(screen.getSupportFragmentManager().findFragmentByTag("write"));
 		assertEquals("(1)", Screens.text(form, R.id.tv_count_expense));
@@ -82,15 +82,15 @@ public class ExpenseWriteTest {
 		assertEquals("Winter sales trip", Store.s(e, "title"));
 		assertEquals("alice", Store.s(e, "owner"));
 		assertEquals("900", Store.s(e, "max_amount"));
-		assertEquals("2026-12-07", Store.s(e, "start_date"));
-		assertEquals("2026-12-18", Store.s(e, "end_date"));
+		assertEquals(start, Store.s(e, "start_date"));
+		assertEquals(end, Store.s(e, "end_date"));
 		assertEquals("<p>Visiting three customers</p>", Store.s(e, "memo"));
 		assertEquals("[\"dave\"]", e.get("granters").toString());
 		assertEquals("[\"grace\"]", e.get("cc").toString());
 		JsonObject flight = e.getAsJsonArray("items").get(0).getAsJsonObject();
 		assertEquals("Flight to Busan", Store.s(flight, "title"));
 		assertEquals("210", Store.s(flight, "amount"));
-		assertEquals("2026-12-08", Store.s(flight, "start_use"));
+		assertEquals(used, Store.s(flight, "start_use"));
 	}
 
 	@Test

@@ -106,18 +106,18 @@ public class HolidayTest {
 	@Test
 	public void approverInboxPagesWithTheMoreButton() throws Exception {
 		for (int i = 1; i <= 11; i++) {
-			addRequest("bob", "2027-02-" + (10 + i), "2027-02-" + (10 + i), 1, "1", "alice");
+			addRequest("bob", SignedIn.moved("2027-02-" + (10 + i)), SignedIn.moved("2027-02-" + (10 + i)), 1, "1", "alice");
 		}
 		HolidayTreeActivity screen = SignedIn.open("hr");
 		tap(screen, R.id.tvGranter, "type=Manage_Init");
 		ListView list = (ListView) screen.findViewById(R.id.listViewRequestedForGranter);
 		assertEquals(10, list.getAdapter().getCount() - list.getFooterViewsCount());
-		assertEquals("2027-02-21", ((RequiredHoliday) list.getAdapter().getItem(0)).getVr_st_date_view());
+		assertEquals(SignedIn.moved("2027-02-21"), ((RequiredHoliday) list.getAdapter().getItem(0)).getVr_st_date_view());
 
 		tap(screen, R.id.buttonMore, "type=Manage_Init");
 		list = (ListView) screen.findViewById(R.id.listViewRequestedForGranter);
 		assertTrue(list.getAdapter().getCount() > 11);
-		assertEquals("2027-02-11", ((RequiredHoliday) list.getAdapter().getItem(10)).getVr_st_date_view());
+		assertEquals(SignedIn.moved("2027-02-11"), ((RequiredHoliday) list.getAdapter().getItem(10)).getVr_st_date_view());
 	}
 
 	@Test
@@ -153,7 +153,7 @@ public class HolidayTest {
 
 	@Test
 	public void inOrderTheNextGranterDecidesOnlyAfterThePreviousPermittedAndADenyEndsTheRequest() throws Exception {
-		JsonObject request = addRequest("grace", "2027-03-01", "2027-03-02", 2, "2", "alice", "carol");
+		JsonObject request = addRequest("grace", SignedIn.moved("2027-03-01"), SignedIn.moved("2027-03-02"), 2, "2", "alice", "carol");
 		HolidayTreeActivity carol = openAs("carol");
 		tap(carol, R.id.tvGranter, "type=Manage_Init");
 		assertFalse(text(carol).contains("Grace Lim"));

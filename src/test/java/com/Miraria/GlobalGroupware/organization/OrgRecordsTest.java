@@ -51,11 +51,11 @@ public class OrgRecordsTest {
 		OrganizationActivity screen = openRow("Work status");
 		assertEquals("60 days, 3 late, 1 absent", summary(screen, names(screen, "work_analysis").indexOf("Alice Kim")));
 		int from = SignedIn.server.requests().size();
-		pickDate(screen, R.id.tvDateFrom, 2025, 11, 1);
-		SignedIn.waitForRequest("st_date=20251201", from);
+		int year = Calendar.getInstance().get(Calendar.YEAR);
+		pickDate(screen, R.id.tvDateFrom, year - 1, 11, 1);
+		SignedIn.waitForRequest("st_date=" + (year - 1) + "1201", from);
 		assertEquals("81 days, 3 late, 2 absent", summary(screen, names(screen, "work_analysis").indexOf("Alice Kim")));
 		tapRow(screen, "work_analysis", "Alice Kim", "/ngw/hr/workanalysis/work_status_list?uno=1001");
-		int year = Calendar.getInstance().get(Calendar.YEAR);
 		assertEquals(Arrays.asList(year + "-01", year + "-02", year + "-03"), groups(screen, "wdt"));
 		assertEquals("Days worked: 20", children(screen, "wdt", 0).get(0));
 	}

@@ -28,7 +28,7 @@ public class ProjectViewTest {
 		View view = view(screen, "project_view");
 		SignedIn.waitFor(shown(screen, "project_view"));
 		assertEquals("Mobile app 3.0", Screens.text(view, R.id.proj_title));
-		assertEquals("2026-01-05 ~ 2099-12-31", Screens.text(view, R.id.prj_period));
+		assertEquals(SignedIn.moved("2026-01-05") + " ~ 2099-12-31", Screens.text(view, R.id.prj_period));
 		// the mean of its activities' progress (other tests change them)
 		assertTrue(Screens.text(view, R.id.proj_status).matches("\\d+ % \\(In progress\\)"));
 		assertEquals("Alice Kim", Screens.text(view, R.id.prj_author));

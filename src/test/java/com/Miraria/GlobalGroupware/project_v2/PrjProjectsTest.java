@@ -165,8 +165,8 @@ public class PrjProjectsTest {
 		JsonObject p = server.store().find("prj2_project", "9207");
 		assertEquals("Intranet and wiki refresh", p.get("subject").getAsString());
 		assertEquals("[\"grace\"]", p.get("part").toString());
-		assertEquals("2026-05-04", p.get("start_date").getAsString());
-		assertEquals("2026-05-29", p.get("end_date").getAsString());
+		assertEquals(SignedIn.moved("2026-05-04"), p.get("start_date").getAsString());
+		assertEquals(SignedIn.moved("2026-05-29"), p.get("end_date").getAsString());
 		assertEquals("<p>New start page and wiki.</p>", p.get("comment").getAsString());
 	}
 

@@ -42,6 +42,8 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -210,7 +212,7 @@ public class TaskActivityTest {
 		JsonObject mine = new JsonObject();
 		mine.addProperty("id", server.store().nextId());
 		mine.addProperty("user", "alice");
-		mine.addProperty("day", "2026-12-15 08:00");
+		mine.addProperty("day", SignedIn.moved("2026-12-15 08:00"));
 		mine.addProperty("comment", "Typo, please ignore.");
 		final JsonArray comments = server.store().find("task_diary", "3201").getAsJsonArray("comments");
 		comments.add(mine);
@@ -259,7 +261,7 @@ public class TaskActivityTest {
 		DialogFragment d = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog");
 		ListView readers = (ListView) d.getView().findViewById(R.id.listView);
 		View bob = row(readers, "Development/Bob Lee");
-		assertEquals("2026-12-14 17:30 (1)", text(bob, android.R.id.text2));
+		assertEquals(SignedIn.moved("2026-12-14 17:30") + " (1)", text(bob, android.R.id.text2));
 	}
 
 	@Test
@@ -685,8 +687,9 @@ public class TaskActivityTest {
 		e.addProperty("contents", "<p>" + subject + "</p>");
 		e.addProperty("category", "1");
 		e.addProperty("group", "10");
-		e.addProperty("day", "2026-12-01 09:00");
-		e.addProperty("begin", 1796083200L);
+		String day = SignedIn.moved("2026-12-01 09:00");
+		e.addProperty("day", day);
+		e.addProperty("begin", LocalDateTime.parse(day.replace(' ', 'T')).atZone(ZoneId.of("Asia/Seoul")).toEpochSecond());
 		e.add("readers", new JsonObject());
 		e.add("comments", new JsonArray());
 		e.add("files", new JsonArray());

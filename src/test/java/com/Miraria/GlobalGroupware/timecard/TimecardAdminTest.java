@@ -170,13 +170,13 @@ public class TimecardAdminTest {
 		View settings = screen(screen, "cf");
 		ExpandableListView list = (ExpandableListView) settings.findViewById(R.id.listView);
 		assertEquals("[Erin Han]", shown(settings.findViewById(R.id.tvTitle)));
-		assertEquals("[2026-01-01 - 2026-12-31]", shown(list));
+		assertEquals("[" + SignedIn.moved("2026-01-01") + " - " + SignedIn.moved("2026-12-31") + "]", shown(list));
 		assertEquals("[Working hours][Seoul office][Weekly working hours][09:00-18:00][Saturday working hours][09:00-13:00]"
 				+ "[Saturday off][✓]", kids(list, 0));
 
 		((RadioButton) settings.findViewById(R.id.rbRegister)).setChecked(true);
 		SignedIn.idle(100);
-		assertEquals("[2026-07-01 - 2026-08-31]", shown(list));
+		assertEquals("[" + SignedIn.moved("2026-07-01") + " - " + SignedIn.moved("2026-08-31") + "]", shown(list));
 		assertEquals("[Work type][Summer hours][Work place][Seoul office][Saturday working hours/Work time][08:00 - 17:00]"
 				+ "[Holidays][][Repeat][Weekly 1 times\nMon, Wed, Fri]", kids(list, 0));
 

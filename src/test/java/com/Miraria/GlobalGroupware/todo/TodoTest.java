@@ -71,7 +71,7 @@ public class TodoTest {
 		TodoActivity screen = openTodo("Received", "Review budget");
 		View view = fragment(screen, "view").getView();
 		assertEquals("Review budget", text(view, R.id.tvSubject));
-		assertEquals("2026-12-14 ~ 2026-12-20", text(view, R.id.tvDueDate));
+		assertEquals(SignedIn.moved("2026-12-14") + " ~ " + SignedIn.moved("2026-12-20"), text(view, R.id.tvDueDate));
 		assertEquals("Bob Lee", text(view, R.id.tvCreator));
 		assertEquals("In progress", text(view, R.id.tvProgress));
 		assertTrue(shown(view.findViewById(R.id.lnTo)).contains("Alice Kim- In progress( 30%)"));

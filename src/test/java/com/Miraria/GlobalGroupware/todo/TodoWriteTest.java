@@ -42,8 +42,8 @@ public class TodoWriteTest {
 		pickContacts(screen, R.id.viewAddTo, "Example Company", "Development", "Bob Lee");
 		pickContacts(screen, R.id.viewAddCc, "Example Company", "Management", "Carol Choi");
 		assertEquals("Bob Lee\n", shown(form.findViewById(R.id.lnToContacts)));
-		pickDate(screen, R.id.addDateFrom, 2026, 11, 20);
-		pickDate(screen, R.id.addDateTo, 2026, 11, 24);
+		pickDate(screen, R.id.addDateFrom, "2026-12-20");
+		pickDate(screen, R.id.addDateTo, "2026-12-24");
 		form.findViewById(R.id.rbTodoPriorityHigh).performClick();
 		attach(screen, "talk.txt", "Slides 1-10");
 		save(screen, "<p>Ten minutes.</p>");
@@ -53,8 +53,8 @@ public class TodoWriteTest {
 		assertEquals("alice", t.get("writer").getAsString());
 		assertEquals("bob", t.getAsJsonArray("targets").get(0).getAsJsonObject().get("user").getAsString());
 		assertEquals("[\"carol\"]", t.getAsJsonArray("readers").toString());
-		assertEquals("2026-12-20", t.get("startdate").getAsString());
-		assertEquals("2026-12-24", t.get("termdate").getAsString());
+		assertEquals(SignedIn.moved("2026-12-20"), t.get("startdate").getAsString());
+		assertEquals(SignedIn.moved("2026-12-24"), t.get("termdate").getAsString());
 		assertEquals(3, t.get("priority").getAsInt());
 		assertEquals("<p>Ten minutes.</p>", t.get("contents").getAsString());
 		Store.StoredFile file = server.store().file(t.getAsJsonArray("files").get(0).getAsJsonObject().get("taseq").getAsString());
@@ -74,15 +74,15 @@ public class TodoWriteTest {
 		TodoActivity screen = openTodo("Sent", "Book the venue");
 		menu(screen, R.id.ibEdit);
 		pickContacts(screen, R.id.viewAddTo, "Example Company", "Management", "Carol Choi");
-		pickDate(screen, R.id.addDateTo, 2026, 11, 29);
+		pickDate(screen, R.id.addDateTo, "2026-12-29");
 		attach(screen, "screenshot.txt", "button cut off");
 		save(screen, "<p>For the year-end party.</p>");
 		SignedIn.waitForRequest("do=todo_view", server.requests().size() - 1);
 		assertTrue(shown(view(screen).findViewById(R.id.lnTo)).contains("Carol Choi"));
 		JsonObject t = server.store().find("todo", "206");
 		assertEquals("[\"bob\",\"carol\"]", users(t));
-		assertEquals("2026-12-14", t.get("startdate").getAsString());
-		assertEquals("2026-12-29", t.get("termdate").getAsString());
+		assertEquals(SignedIn.moved("2026-12-14"), t.get("startdate").getAsString());
+		assertEquals(SignedIn.moved("2026-12-29"), t.get("termdate").getAsString());
 		assertEquals("screenshot.txt", server.store().file(t.getAsJsonArray("files").get(0).getAsJsonObject().get("taseq").getAsString()).name);
 	}
 
@@ -96,8 +96,8 @@ public class TodoWriteTest {
 		SignedIn.waitForRequest("do=todo_view", server.requests().size() - 1);
 		JsonObject t = server.store().find("todo", "203");
 		assertEquals("Write release notes for 2.1", t.get("subject").getAsString());
-		assertEquals("2026-12-11", t.get("startdate").getAsString());
-		assertEquals("2026-12-22", t.get("termdate").getAsString());
+		assertEquals(SignedIn.moved("2026-12-11"), t.get("startdate").getAsString());
+		assertEquals(SignedIn.moved("2026-12-22"), t.get("termdate").getAsString());
 		// back on the view, reloaded
 		assertEquals("Write release notes for 2.1", text(view(screen), R.id.tvSubject));
 	}
@@ -120,8 +120,8 @@ public class TodoWriteTest {
 		menu(screen, R.id.ibWrite);
 		View form = fragment(screen, "write").getView();
 		((EditText) form.findViewById(R.id.editTextSubject)).setText("Nobody to do it");
-		pickDate(screen, R.id.addDateFrom, 2026, 11, 20);
-		pickDate(screen, R.id.addDateTo, 2026, 11, 18);
+		pickDate(screen, R.id.addDateFrom, "2026-12-20");
+		pickDate(screen, R.id.addDateTo, "2026-12-18");
 		assertEquals("The end date and time must not be before the start.", ShadowToast.getTextOfLatestToast());
 		int from = server.requests().size();
 		menu(screen, R.id.ibSave);

@@ -26,6 +26,7 @@ import com.Miraria.GlobalGroupware.contact.ContactSelectionActivity;
 import com.Miraria.GlobalGroupware.listener.GlobalGroupwareTabBarListener;
 import com.Miraria.picker.DatePickerActivity;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -221,13 +222,14 @@ final class Todos {
 		SignedIn.idle(100);
 	}
 
-	/** Taps the write form's From or Until, picks the date (month from 0) in the date picker, OK. */
-	static void pickDate(TodoActivity screen, int button, int year, int month, int day) throws Exception {
+	/** Taps the write form's From or Until, picks a date of the seed's (moved as the stand-in moved them) in the date picker, OK. */
+	static void pickDate(TodoActivity screen, int button, String seedDate) throws Exception {
+		LocalDate date = LocalDate.parse(SignedIn.moved(seedDate));
 		fragment(screen, "write").getView().findViewById(button).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
 		DatePickerActivity picker = Robolectric.buildActivity(DatePickerActivity.class, started.intent).setup().get();
 		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		dialog.getDatePicker().updateDate(year, month, day);
+		dialog.getDatePicker().updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		SignedIn.idle(50);
 		shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());

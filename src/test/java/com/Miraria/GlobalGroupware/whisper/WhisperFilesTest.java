@@ -160,7 +160,7 @@ public class WhisperFilesTest {
 		w.addProperty("from", from);
 		w.addProperty("to", to);
 		w.addProperty("memo", "");
-		w.addProperty("date", "2026-12-15 11:00:00");
+		w.addProperty("date", SignedIn.moved("2026-12-15 11:00:00"));
 		w.addProperty("readtime", "");
 		w.addProperty("file", f.id);
 		w.addProperty("name", name);

@@ -84,7 +84,7 @@ public class WhisperTest {
 			SignedIn.server.store().addAccount(JsonParser.parseString("{\"id\":\"" + id + "\",\"password\":\"x\",\"name\":\"Pager "
 					+ i + "\",\"no\":\"" + (5000 + i) + "\",\"cn\":\"1\",\"dept\":\"90\"}").getAsJsonObject());
 			SignedIn.server.store().add("whisper", JsonParser.parseString("{\"from\":\"" + id + "\",\"to\":\"alice\",\"memo\":\"Hello " + i
-					+ "\",\"date\":\"2026-12-15 10:00:00\",\"readtime\":\"\"}").getAsJsonObject());
+					+ "\",\"date\":\"" + SignedIn.moved("2026-12-15 10:00:00") + "\",\"readtime\":\"\"}").getAsJsonObject());
 		}
 		WhisperActivity screen = open();
 		ListView list = list(screen);
@@ -104,7 +104,7 @@ public class WhisperTest {
 	public void longConversationPagesOnWithMoreUntilItsEnd() throws Exception {
 		for (int i = 1; i <= 20; i++)
 			SignedIn.server.store().add("whisper", JsonParser.parseString("{\"from\":\"erin\",\"to\":\"alice\",\"memo\":\"Line " + i
-					+ "\",\"date\":\"2026-12-15 09:00:00\",\"readtime\":\"\"}").getAsJsonObject());
+					+ "\",\"date\":\"" + SignedIn.moved("2026-12-15 09:00:00") + "\",\"readtime\":\"\"}").getAsJsonObject());
 		WhisperActivity screen = open();
 		openConversation(screen, "Erin Han");
 		ListView list = conversation(screen);

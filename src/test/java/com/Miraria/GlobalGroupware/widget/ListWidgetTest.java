@@ -69,8 +69,9 @@ public class ListWidgetTest {
 
 		// a post written meanwhile shows after a refresh
 		JsonObject post = JsonParser.parseString("{\"folder\": \"1\", \"subject\": \"Widget refresh note\", \"writer\": \"bob\","
-				+ " \"date\": \"2026-12-15 08:00\", \"clicks\": 0, \"secret\": false, \"secure\": false, \"password\": \"\","
-				+ " \"catseq\": \"\", \"files\": [], \"cloud\": [], \"reads\": {\"alice\": {\"count\": 1, \"date\": \"2026-12-15 08:01\"}},"
+				+ " \"date\": \"" + SignedIn.moved("2026-12-15 08:00") + "\", \"clicks\": 0, \"secret\": false, \"secure\": false, \"password\": \"\","
+				+ " \"catseq\": \"\", \"files\": [], \"cloud\": [], \"reads\": {\"alice\": {\"count\": 1, \"date\": \""
+				+ SignedIn.moved("2026-12-15 08:01") + "\"}},"
 				+ " \"comments\": []}").getAsJsonObject();
 		server.store().add("board", post);
 		widget.findViewById(R.id.btnRefreshMain).performClick();

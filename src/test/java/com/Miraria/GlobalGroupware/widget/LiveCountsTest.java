@@ -50,7 +50,7 @@ public class LiveCountsTest {
 
 		// a post bob has not read (its writer has): the server counts it and sends bob the new counts
 		server.store().add("board", JsonParser.parseString("{\"folder\": \"3\", \"subject\": \"Live count note\","
-				+ " \"writer\": \"alice\", \"date\": \"2026-12-15 09:00\", \"clicks\": 0, \"secret\": false, \"secure\": false,"
+				+ " \"writer\": \"alice\", \"date\": \"" + SignedIn.moved("2026-12-15 09:00") + "\", \"clicks\": 0, \"secret\": false, \"secure\": false,"
 				+ " \"password\": \"\", \"catseq\": \"\", \"files\": [], \"cloud\": [], \"reads\": {\"alice\": {\"count\": 1}}, \"comments\": []}")
 				.getAsJsonObject());
 		waitForBoard(home, board + 1);
