@@ -22,6 +22,7 @@ import com.Miraria.GlobalGroupware.organization.model.PairValueEntry;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 
@@ -59,8 +60,14 @@ final class OrgScreen {
 		return out;
 	}
 
-	/** Taps the tree row with this text and waits for a request containing the text given. */
-	static void tapTree(OrganizationActivity screen, String text, String request) throws Exception {
+	/** Waits for the tree row with this text (the tree fills after its reply), taps it and waits for a request containing the text given. */
+	static void tapTree(final OrganizationActivity screen, final String text, String request) throws Exception {
+		SignedIn.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return tree(screen).contains(text);
+			}
+		});
 		int from = SignedIn.server.requests().size();
 		Screens.tap(list(screen, "tree"), tree(screen).indexOf(text));
 		SignedIn.waitForRequest(request, from);
