@@ -176,8 +176,9 @@ public final class Store {
 			}
 		} else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
 			String t = e.getAsString();
-			if (!t.equals(moved(t)) && recent(Integer.parseInt(t.substring(0, 4)))) {
-				return new JsonPrimitive(moved(t));
+			String to = moved(t);
+			if (!t.equals(to) && recent(Integer.parseInt(t.substring(0, 4)))) {
+				return new JsonPrimitive(to);
 			}
 		}
 		return e;
