@@ -15,13 +15,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.net.URLDecoder;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 final class Board {
 	static final String FOLDERS = "board_folder";
@@ -593,10 +590,6 @@ final class Board {
 		return w == null ? accountId : w.name;
 	}
 
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH).format(new Date());
-	}
-
 	/** One list row as the app's BoardListItemModel reads it. */
 	private static JsonObject row(Store store, JsonObject p, JsonObject folder, Store.Account a) {
 		Store.Account w = store.account(Store.s(p, "writer"));
@@ -752,7 +745,7 @@ final class Board {
 		JsonObject reads = post.getAsJsonObject("reads");
 		JsonObject mine = reads.has(a.id) ? reads.getAsJsonObject(a.id) : new JsonObject();
 		mine.addProperty("count", mine.has("count") ? mine.get("count").getAsInt() + 1 : 1);
-		mine.addProperty("date", now());
+		mine.addProperty("date", store.now("yyyy-MM-dd HH:mm"));
 		reads.add(a.id, mine);
 		post.addProperty("clicks", post.get("clicks").getAsInt() + 1);
 
@@ -858,7 +851,7 @@ final class Board {
 			c.addProperty("rootno", mode.equals("add") ? "0" : req.str("rootno"));
 			c.addProperty("writer", a.id);
 			c.addProperty("memo", req.str("memo"));
-			c.addProperty("date", now());
+			c.addProperty("date", store.now("yyyy-MM-dd HH:mm"));
 			c.addProperty("secret", "1".equals(req.param("secret")));
 			comments.add(c);
 			return;
@@ -928,7 +921,7 @@ final class Board {
 			post = new JsonObject();
 			post.addProperty("folder", Store.s(folder, "id"));
 			post.addProperty("writer", a.id);
-			post.addProperty("date", now());
+			post.addProperty("date", store.now("yyyy-MM-dd HH:mm"));
 			post.addProperty("clicks", 0);
 			post.add("files", new JsonArray());
 			post.add("cloud", new JsonArray());

@@ -19,11 +19,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 final class Whisper {
 	static final String ITEMS = "whisper";
@@ -129,7 +129,7 @@ final class Whisper {
 			if (p == null || !matches(talk.getValue(), p, type, text)) {
 				continue;
 			}
-			rows.add(listRow(talk.getValue().get(talk.getValue().size() - 1), p, a));
+			rows.add(listRow(store, talk.getValue().get(talk.getValue().size() - 1), p, a));
 		}
 		final boolean byName = "name".equals(req.str("sortby"));
 		final int direction = "asc".equals(req.str("sorttype")) ? 1 : -1;
@@ -176,7 +176,7 @@ final class Whisper {
 	}
 
 	/** A conversation as the app's WhisperItem reads it: the partner and the last memo. */
-	private static JsonObject listRow(JsonObject last, Store.Account p, Store.Account a) {
+	private static JsonObject listRow(Store store, JsonObject last, Store.Account p, Store.Account a) {
 		JsonObject o = new JsonObject();
 		o.addProperty("name1", p.name);
 		o.addProperty("name", p.name);
@@ -187,7 +187,7 @@ final class Whisper {
 		o.addProperty("memo", shown(last));
 		o.addProperty("readtime", Store.s(last, "readtime"));
 		o.addProperty("date", minutes(Store.s(last, "date")));
-		o.addProperty("date_timestamp", seconds(Store.s(last, "date")));
+		o.addProperty("date_timestamp", seconds(store, Store.s(last, "date")));
 		o.addProperty("unique_id", Store.s(last, "id"));
 		o.addProperty("maxdate", Store.s(last, "date"));
 		o.addProperty("u2u", p.cn + "_" + p.no + "," + a.cn + "_" + a.no);
@@ -236,7 +236,7 @@ final class Whisper {
 		for (int i = (page - 1) * limit; i < talk.size() && i < page * limit; i++) {
 			rows.add(detailRow(store, talk.get(i), a));
 		}
-		String now = now();
+		String now = store.now("yyyy-MM-dd HH:mm:ss");
 		synchronized (store) {
 			for (JsonObject w : talk) {
 				JsonObject held = store.find(ITEMS, Store.s(w, "id"));
@@ -324,7 +324,7 @@ final class Whisper {
 			return;
 		}
 		List<JsonObject> sent = new ArrayList<JsonObject>();
-		String date = now();
+		String date = store.now("yyyy-MM-dd HH:mm:ss");
 		if (!memo.trim().isEmpty()) {
 			sent.add(memo(a, date, memo));
 		}
@@ -434,15 +434,14 @@ final class Whisper {
 		return date.length() > 16 ? date.substring(0, 16) : date;
 	}
 
-	private static long seconds(String date) {
+	/** A stored date (the company's zone) in seconds since 1970, 0 when unreadable. */
+	private static long seconds(Store store, String date) {
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+		f.setTimeZone(TimeZone.getTimeZone(store.company("zone_name")));
 		try {
-			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(date).getTime() / 1000;
+			return f.parse(date).getTime() / 1000;
 		} catch (Exception e) {
 			return 0;
 		}
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date());
 	}
 }
