@@ -41,6 +41,9 @@ public class PrjWorksTest {
 		SignedIn.waitForRequest("POST /ngw/project/task/get_my_task", 0);
 		ListView list = list(screen, R.id.lv_work_list);
 		Screens.waitForRow(list, "Crash on start");
+		// the seed's work types are numbered as the app reads them (0 Bug, 1 Feature): the Bug reads as one
+		assertTrue(listed(list, "[Bug]Crash on start"));
+		assertFalse(listed(list, "[Feature]"));
 		assertFalse(listed(list, "Login screen"));
 		Screens.clickRow(list, "Crash on start");
 		SignedIn.waitForRequest("GET /ngw/project/task/view/pseq/9201/taseq/9402", 0);
@@ -110,6 +113,8 @@ public class PrjWorksTest {
 		JsonObject t = stored("prj2_task", "subject", "Dark mode");
 		assertEquals("dave", t.get("assignee").getAsString());
 		assertEquals("12", t.get("estimated_time").getAsString());
+		// the type spinner's first entry, Bug, is sent as its ttseq 0
+		assertEquals("0", t.get("type").getAsString());
 		assertEquals(1, t.getAsJsonArray("files").size());
 		Store.StoredFile f = server.store().file(t.getAsJsonArray("files").get(0).getAsString());
 		assertEquals("colours.txt", f.name);
