@@ -3,7 +3,7 @@
  * tree with unread/total counts per user, post lists with search, sort and pages, posts written with
  * their uploaded files (multipart), read (counted per user for the read history; a secret or secure
  * post only with the brd_session its password gave), deleted, commented (add, reply, edit, delete),
- * their files downloaded, copied to the user's cloud disk (items "cloud") or removed; my folders
+ * their files downloaded, copied into the root of the user's web disk or removed; my folders
  * (create, edit with the share list "kind_cn_no:chown", delete) and their categories. Stored in items
  * "board_folder" (section o company, d department, p personal), "board" (posts) and "board_category".
  * A folder's btype is "h1_c<folder id>"; the list asks for it as "h<folder id>_1".

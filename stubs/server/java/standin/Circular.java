@@ -2,8 +2,8 @@
  * Stand-in for the groupware server's circular endpoints (the paths of circular/RequestManager):
  * the circular menu; lists of received, sent and filed circulars with paging, keyword and sort;
  * reading (a secure circular only right after its password was checked); votes; receipts with
- * memos; deletes (the writer, admins); attachments downloaded or copied to the reader's cloud disk
- * (items "cloud"); writing and editing with recipients, readers, files and cloud files ("talmelioN"
+ * memos; deletes (the writer, admins); attachments downloaded or copied into the root of the reader's
+ * web disk; writing and editing with recipients, readers, files and cloud files ("talmelioN"
  * = "path|name", kept with the circular); and each user's personal folders (tree, add, edit,
  * delete, filing circulars).
  * Circulars are stored under "circulation" (targets, readers, vote options, ballots, files, the

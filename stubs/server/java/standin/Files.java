@@ -2,7 +2,7 @@
  * Stand-in for the groupware server: attachments. /ngw/common/upload3 stores the files of a
  * multipart upload under its "id" field (the upload id a later save names); /ngw/common/download/ID
  * serves a stored file back with Content-Length and Content-Disposition filename. The modules copy
- * files to a user's cloud disk (items "cloud") through hasCloud and toCloud.
+ * files into the root of a user's web disk (items "webdisk") through hasCloud and toCloud.
  */
 package standin;
 
@@ -71,13 +71,9 @@ final class Files {
 		return Boolean.parseBoolean(a.raw.has("cloud") ? Store.s(a.raw, "cloud") : store.company("cloud"));
 	}
 
-	/** Puts a stored file on the user's cloud disk: an item "cloud" {owner, name, file}. */
+	/** Puts a copy of a stored file into the root of the user's web disk (cloud disk). */
 	static void toCloud(Store store, Store.Account a, String name, String file) {
-		JsonObject copy = new JsonObject();
-		copy.addProperty("owner", a.id);
-		copy.addProperty("name", name);
-		copy.addProperty("file", file);
-		store.add("cloud", copy);
+		WebDisk.save(store, a, "", name, store.file(file).data);
 	}
 
 	/** Sends a stored file (signed-in users only). */

@@ -9,7 +9,7 @@
  * report is read with the reader's own password. The "report" home row counts unread reports.
  * The app names an upload (hanUpload.php?key=) and the write that follows it (multiupload) with two
  * different random ids, so a write takes the files its writer uploaded that no write took yet.
- * An attachment sent to the cloud disk is stored as a "cloud" item of the user.
+ * An attachment sent to the cloud disk is copied into the root of the user's web disk.
  */
 package standin;
 
@@ -596,14 +596,7 @@ final class Task {
 			Files.download(req, store, req.str("fid"));
 			return;
 		}
-		Store.StoredFile f = store.file(req.str("fid"));
-		JsonObject c = new JsonObject();
-		c.addProperty("owner", a.id);
-		c.addProperty("path", "/");
-		c.addProperty("name", f.name);
-		c.addProperty("size", f.data.length);
-		c.addProperty("file", f.id);
-		store.add("cloud", c);
+		Files.toCloud(store, a, store.file(req.str("fid")).name, req.str("fid"));
 		req.json(Req.ok());
 	}
 
@@ -683,7 +676,7 @@ final class Task {
 		return e;
 	}
 
-	/** The fields both write forms send, and the files uploaded for it (multiupload). */
+	/** The fields both write forms send, the files uploaded for it (multiupload) and its web-disk files. */
 	private static void fill(Req req, Store store, Store.Account a, JsonObject e) {
 		e.addProperty("subject", req.str("subject"));
 		e.addProperty("contents", req.str("contents"));
@@ -707,6 +700,9 @@ final class Task {
 					}
 				}
 			}
+		}
+		for (Store.StoredFile f : WebDisk.linked(req, store, a, "task-" + Store.s(e, "id"))) {
+			e.getAsJsonArray("files").add(f.id);
 		}
 	}
 

@@ -10,7 +10,8 @@
  * 1 session, 3 no such file) and ?do=upload&session&key&offset (the body written at offset).
  * Each user's folders and files are items "webdisk" {owner, parent ("" = root), name, dir, kind,
  * time, text or file = a stored file id}; sessions are items "webdisk_session" {id, owner}. Write
- * forms' cloud files ("talmelioN") are copied out through linked, mail attachments in through save.
+ * forms' cloud files ("talmelioN") are copied out through linked, files sent to the cloud disk
+ * (mail's moveCloud, Files.toCloud) in through save.
  */
 package standin;
 

@@ -4,7 +4,7 @@
  * search by name or message and sorting), a conversation (newest first, paged; reading it marks the
  * memos sent to the reader as read), sending (text, files and voice recordings as parts, cloud
  * files "talmelioN" = "path|name"; one memo a recipient and a part), downloading a memo's file and
- * its photo preview, and copying a file to the reader's cloud disk (items "cloud").
+ * its photo preview, and copying a file into the root of the reader's web disk.
  * Memos are stored under "whisper": {id, from, to (account ids), memo, date, readtime, and for a
  * file: file (stored file id), name, photo, voice, or path for a cloud file}. The home row "memo"
  * counts the unread memos sent to a user.

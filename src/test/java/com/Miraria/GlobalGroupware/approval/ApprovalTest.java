@@ -233,11 +233,11 @@ public class ApprovalTest {
 		openBox(a, "Waiting");
 		Fragment view = openDoc(a, "Purchase request: monitors");
 		view.getView().findViewById(R.id.btExpandAttachment).performClick();
-		int before = server.store().items("cloud").size();
+		int before = server.store().items("webdisk").size();
 		attachment(view).findViewById(R.id.ivCloudDisk).performClick();
 		SignedIn.waitForRequest("&cloud=y", 0);
 		assertEquals(a.getString(R.string.move_cloud_success_msg), ShadowToast.getTextOfLatestToast());
-		List<JsonObject> cloud = server.store().items("cloud");
+		List<JsonObject> cloud = server.store().items("webdisk");
 		assertEquals(before + 1, cloud.size());
 		assertEquals("bob", Store.s(cloud.get(before), "owner"));
 		assertEquals("quote.txt", Store.s(cloud.get(before), "name"));

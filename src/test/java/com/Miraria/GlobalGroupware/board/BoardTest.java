@@ -419,7 +419,7 @@ public class BoardTest {
 		idle(screen);
 		assertEquals(screen.getString(R.string.move_cloud_success_msg), ShadowToast.getTextOfLatestToast());
 		JsonObject copy = null;
-		for (JsonObject c : server.items("cloud"))
+		for (JsonObject c : server.items("webdisk"))
 			if ("bob".equals(c.get("owner").getAsString()) && "budget.txt".equals(c.get("name").getAsString()))
 				copy = c;
 		assertEquals("2027: 10k", new String(server.store().file(copy.get("file").getAsString()).data, StandardCharsets.UTF_8));

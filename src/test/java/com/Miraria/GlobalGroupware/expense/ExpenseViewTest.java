@@ -106,12 +106,12 @@ public class ExpenseViewTest {
 		// bob, whom the report is shared with, copies it to his cloud disk
 		screen = openReport("bob", "bob123", "Shared with me", "Seoul client visit");
 		files = itemFiles(screen, 0);
-		int before = SignedIn.server.store().items("cloud").size();
+		int before = SignedIn.server.store().items("webdisk").size();
 		int from = SignedIn.server.requests().size();
 		files.getAdapter().getView(0, null, files).findViewById(R.id.ivCloudDisk).performClick();
 		SignedIn.waitForRequest("/ngw/common/talmelio_save/", from);
 		assertEquals(screen.getString(R.string.move_cloud_success_msg), ShadowToast.getTextOfLatestToast());
-		List<JsonObject> cloud = SignedIn.server.store().items("cloud");
+		List<JsonObject> cloud = SignedIn.server.store().items("webdisk");
 		assertEquals(before + 1, cloud.size());
 		assertEquals("bob", Store.s(cloud.get(before), "owner"));
 		assertEquals("taxi.txt", Store.s(cloud.get(before), "name"));

@@ -70,7 +70,7 @@ public class ProjectReferenceTest {
 		SignedIn.waitForRequest("POST /ngw/common/talmelio_save", from);
 		assertTrue(message(screen).contains("The file was saved to the cloud disk."));
 		boolean copied = false;
-		for (JsonObject c : server.items("cloud"))
+		for (JsonObject c : server.items("webdisk"))
 			copied |= "bob".equals(c.get("owner").getAsString()) && "mockup.txt".equals(c.get("name").getAsString());
 		assertTrue(copied);
 	}

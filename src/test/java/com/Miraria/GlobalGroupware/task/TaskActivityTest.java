@@ -312,10 +312,13 @@ public class TaskActivityTest {
 	}
 
 	@Test
-	public void attachmentToTheCloudDisk() throws Exception {
+	public void attachmentSentToTheCloudDiskShowsInTheWebDisk() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// bob has the cloud disk; alice's diary entry is public
+		// bob has the cloud disk; alice's diary entry is public (his reading it is undone after)
+		JsonObject entry = server.store().find("task_diary", "3201");
+		JsonObject readers = entry.getAsJsonObject("readers").deepCopy();
 		TaskActivity screen = openEntry(openTree("bob"), "Shared diaries", "Sprint planning");
+		entry.add("readers", readers);
 		View row = attachment(screen, "plan.txt");
 		assertEquals(View.VISIBLE, row.findViewById(R.id.ivCloudDisk).getVisibility());
 		int from = server.requests().size();
@@ -324,11 +327,25 @@ public class TaskActivityTest {
 		SignedIn.idle(200);
 		assertEquals("The file was saved to the cloud disk.", ShadowToast.getTextOfLatestToast());
 		JsonObject saved = null;
-		for (JsonObject c : server.items("cloud"))
+		for (JsonObject c : server.items("webdisk"))
 			if ("bob".equals(c.get("owner").getAsString()) && "plan.txt".equals(c.get("name").getAsString()))
 				saved = c;
 		assertNotNull(saved);
-		server.store().remove("cloud", saved.get("id").getAsString());
+		try {
+			assertEquals("", saved.get("parent").getAsString());
+			assertEquals("sprint 12: login, search", new String(server.store().file(saved.get("file").getAsString()).data, "UTF-8"));
+			// the write screen's web-disk picker lists it at the root, and it is attached from there
+			screen = openTree("bob");
+			from = server.requests().size();
+			press(screen, R.id.task_write_diary);
+			SignedIn.waitForRequest("r=journalWriteForm", from);
+			View w = view(screen, "write");
+			Screens.attachCloudFile(screen, w, "plan.txt");
+			assertEquals("(1)", text(w, R.id.tvAttachInfor));
+			assertTrue(contains(w.findViewById(R.id.lnAttachment), "plan.txt"));
+		} finally {
+			server.store().remove("webdisk", saved.get("id").getAsString());
+		}
 	}
 
 	@Test
@@ -362,6 +379,40 @@ public class TaskActivityTest {
 			// back at the tree, reloaded
 			SignedIn.waitForRequest("r=getList", from + 2);
 			assertNull(screen.getSupportFragmentManager().findFragmentByTag("write"));
+		} finally {
+			for (JsonObject e : written)
+				server.store().remove("task_diary", e.get("id").getAsString());
+		}
+	}
+
+	@Test
+	public void diaryEntryKeepsALocalAndAWebDiskFile() throws Exception {
+		// bob has the cloud disk
+		TaskActivity screen = openTree("bob");
+		int from = server.requests().size();
+		press(screen, R.id.task_write_diary);
+		SignedIn.waitForRequest("r=journalWriteForm", from);
+		View w = view(screen, "write");
+		((EditText) w.findViewById(R.id.etTitle)).setText("Quarter review");
+		Screens.attachFile(screen, w, "notes.txt", "review notes");
+		Screens.attachCloudFile(screen, w, "My folder", "Reports", "q4-report.txt");
+		assertEquals("(2)", text(w, R.id.tvAttachInfor));
+		save(screen, "<p>Reviewed the quarter.</p>", "r=journalWrite");
+		List<JsonObject> written = entries("task_diary", "Quarter review");
+		try {
+			assertEquals(1, written.size());
+			JsonArray files = written.get(0).getAsJsonArray("files");
+			assertEquals(2, files.size());
+			assertEquals("notes.txt", server.store().file(files.get(0).getAsString()).name);
+			Store.StoredFile cloud = server.store().file(files.get(1).getAsString());
+			assertEquals("q4-report.txt", cloud.name);
+			assertEquals("Sales rose by four percent in the fourth quarter.", new String(cloud.data, "UTF-8"));
+			// its view shows both
+			SignedIn.waitForRequest("r=getList", from + 2);
+			openEntry(screen, "My diary", "Quarter review");
+			assertEquals("(2)", text(view(screen, "view"), R.id.tvAttachInfor));
+			attachment(screen, "notes.txt");
+			attachment(screen, "q4-report.txt");
 		} finally {
 			for (JsonObject e : written)
 				server.store().remove("task_diary", e.get("id").getAsString());

@@ -54,7 +54,7 @@ public class TodoFilesTest {
 		SignedIn.idle(200);
 		assertEquals("The file was saved to the cloud disk.", ShadowToast.getTextOfLatestToast());
 		boolean moved = false;
-		for (JsonObject c : server.items("cloud")) {
+		for (JsonObject c : server.items("webdisk")) {
 			moved |= "alice".equals(c.get("owner").getAsString()) && "figures.txt".equals(c.get("name").getAsString());
 		}
 		assertTrue(moved);

@@ -109,7 +109,7 @@ public class WhisperFilesTest {
 
 	@Test
 	public void fileIsMovedToTheCloudDisk() throws Exception {
-		JsonObject memo = sentWithFile("alice", "bob", "budget.txt", "Budget 2027");
+		sentWithFile("alice", "bob", "budget.txt", "Budget 2027");
 		SignedIn.as("bob", "bob123");
 		int from = SignedIn.server.requests().size();
 		WhisperActivity screen = Robolectric.buildActivity(WhisperActivity.class).setup().visible().get();
@@ -118,10 +118,10 @@ public class WhisperFilesTest {
 		moveToCloud(screen, "budget.txt");
 		assertEquals(screen.getString(R.string.move_cloud_success_msg), ShadowToast.getTextOfLatestToast());
 		JsonObject copy = null;
-		for (JsonObject c : SignedIn.server.items("cloud"))
-			if ("bob".equals(c.get("owner").getAsString()) && memo.get("file").getAsString().equals(c.get("file").getAsString()))
+		for (JsonObject c : SignedIn.server.items("webdisk"))
+			if ("bob".equals(c.get("owner").getAsString()) && "budget.txt".equals(c.get("name").getAsString()))
 				copy = c;
-		assertEquals("budget.txt", copy.get("name").getAsString());
+		assertEquals("Budget 2027", new String(SignedIn.server.store().file(copy.get("file").getAsString()).data, StandardCharsets.UTF_8));
 	}
 
 	@Test
