@@ -15,6 +15,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -358,10 +361,15 @@ public class ContactActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels behind the rows' labels
 	public void bookIsEditedAndDeleted() throws Exception {
 		String edit = book("Edit book", 0);
 		String gone = book("Gone book", 1);
 		ContactActivity screen = settings();
+		// the header's white label is on the title bar's blue, a book's dark label on white
+		assertEquals(Integer.toHexString(screen.getResources().getColor(R.color.res_title_bg)),
+				Integer.toHexString(behindLabel(row(list(screen), "My address book"))));
+		assertEquals(Integer.toHexString(Color.WHITE), Integer.toHexString(behindLabel(row(list(screen), "Edit book"))));
 		clickRow(list(screen), "Edit book");
 		SignedIn.waitForRequest("GET /ngw/addrbook/folder/get/" + edit, 0);
 		EditText title = (EditText) fragment(screen, "extra1").findViewById(R.id.etTitle);
@@ -444,6 +452,16 @@ public class ContactActivityTest {
 	static ListView list(Activity screen) throws Exception {
 		SignedIn.idle(100);
 		return (ListView) screen.findViewById(R.id.listView);
+	}
+
+	/** The colour drawn in a settings row at the middle of its label, right of the label's short text. */
+	static int behindLabel(View row) {
+		View label = row.findViewById(R.id.textViewLabel);
+		Rect at = new Rect(0, 0, label.getWidth(), label.getHeight());
+		((ViewGroup) row).offsetDescendantRectToMyCoords(label, at);
+		Bitmap drawn = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
+		row.draw(new Canvas(drawn));
+		return drawn.getPixel(at.right - 16, at.centerY());
 	}
 
 	static View row(ListView list, String text) throws Exception {
