@@ -166,7 +166,7 @@ final class Board {
 					req.json(Req.fail("No such file."));
 					return;
 				}
-				Files.toCloud(store, a, f.name, store.addFile("cloud-" + a.id, a.id, f.name, f.contentType, f.params, f.data).id);
+				Files.toCloud(store, a, f.name, f.id);
 			}
 		});
 		r.on("/gw/?do=board_file", new Router.Handler() {

@@ -153,7 +153,7 @@ final class Expense {
 				} else if (!Files.hasCloud(store, a)) {
 					req.json(Req.fail("You have no cloud disk."));
 				} else {
-					Files.toCloud(store, a, f.name, store.addFile("cloud-" + a.id, a.id, f.name, f.contentType, f.params, f.data).id);
+					Files.toCloud(store, a, f.name, f.id);
 					req.json(ok());
 				}
 			}

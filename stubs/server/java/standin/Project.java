@@ -594,7 +594,7 @@ final class Project {
 				} else if (!Files.hasCloud(store, a)) {
 					req.json(Req.fail("You have no cloud disk."));
 				} else {
-					Files.toCloud(store, a, f.name, store.addFile("cloud-" + a.id, a.id, f.name, f.contentType, f.params, f.data).id);
+					Files.toCloud(store, a, f.name, f.id);
 					req.json(ok("The file was saved to the cloud disk."));
 				}
 			}

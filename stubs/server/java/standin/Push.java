@@ -13,9 +13,6 @@ package standin;
 
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Locale;
-import java.util.TimeZone;
 
 final class Push {
 	static final String PUSHES = "push";
@@ -44,7 +41,7 @@ final class Push {
 				o.addProperty("sender", Board.name(store, Store.s(push, "sender")));
 				o.addProperty("message",
 						item == null ? Store.s(push, "title") : Store.s(item, type.equals("memo") ? "memo" : "subject"));
-				o.addProperty("timestamp", seconds(store, Store.s(push, "date")));
+				o.addProperty("timestamp", store.seconds("yyyy-MM-dd HH:mm", Store.s(push, "date")));
 				o.addProperty("docuId", item == null ? "" : docuId(store, a, type, item));
 				req.json(o);
 			}
@@ -87,16 +84,5 @@ final class Push {
 					+ (Todo.inList(item, a, "read") ? "r" : "g");
 		}
 		return id;
-	}
-
-	/** A "yyyy-MM-dd HH:mm" time of the company's zone in seconds since 1970, 0 when unreadable. */
-	private static long seconds(Store store, String date) {
-		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT);
-		f.setTimeZone(TimeZone.getTimeZone(store.company("zone_name")));
-		try {
-			return f.parse(date).getTime() / 1000;
-		} catch (Exception e) {
-			return 0;
-		}
 	}
 }

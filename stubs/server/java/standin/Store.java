@@ -215,9 +215,22 @@ public final class Store {
 
 	/** The company's present time (its zone_name) in a date pattern such as "yyyy-MM-dd HH:mm". */
 	public String now(String pattern) {
+		return zoned(pattern).format(new Date());
+	}
+
+	/** A time of the company's zone in a date pattern, in seconds since 1970; 0 when unreadable. */
+	public long seconds(String pattern, String date) {
+		try {
+			return zoned(pattern).parse(date).getTime() / 1000;
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	private SimpleDateFormat zoned(String pattern) {
 		SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.ROOT);
 		f.setTimeZone(TimeZone.getTimeZone(company("zone_name")));
-		return f.format(new Date());
+		return f;
 	}
 
 	public synchronized Account account(String id) {

@@ -124,7 +124,7 @@ final class Todo {
 					return;
 				}
 				Store.Account a = req.user();
-				Files.toCloud(store, a, f.name, store.addFile("cloud-" + a.id, a.id, f.name, f.contentType, f.params, f.data).id);
+				Files.toCloud(store, a, f.name, f.id);
 			}
 		});
 		r.on("/gw/m.php?do=todo_work&mode=work", new Router.Handler() {

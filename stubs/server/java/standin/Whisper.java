@@ -15,7 +15,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.net.URLDecoder;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -23,7 +22,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 final class Whisper {
 	static final String ITEMS = "whisper";
@@ -187,7 +185,7 @@ final class Whisper {
 		o.addProperty("memo", shown(last));
 		o.addProperty("readtime", Store.s(last, "readtime"));
 		o.addProperty("date", minutes(Store.s(last, "date")));
-		o.addProperty("date_timestamp", seconds(store, Store.s(last, "date")));
+		o.addProperty("date_timestamp", store.seconds("yyyy-MM-dd HH:mm:ss", Store.s(last, "date")));
 		o.addProperty("unique_id", Store.s(last, "id"));
 		o.addProperty("maxdate", Store.s(last, "date"));
 		o.addProperty("u2u", p.cn + "_" + p.no + "," + a.cn + "_" + a.no);
@@ -432,16 +430,5 @@ final class Whisper {
 	/** "yyyy-MM-dd HH:mm" of a stored date. */
 	private static String minutes(String date) {
 		return date.length() > 16 ? date.substring(0, 16) : date;
-	}
-
-	/** A stored date (the company's zone) in seconds since 1970, 0 when unreadable. */
-	private static long seconds(Store store, String date) {
-		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-		f.setTimeZone(TimeZone.getTimeZone(store.company("zone_name")));
-		try {
-			return f.parse(date).getTime() / 1000;
-		} catch (Exception e) {
-			return 0;
-		}
 	}
 }
