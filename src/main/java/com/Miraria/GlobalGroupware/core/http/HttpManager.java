@@ -113,7 +113,7 @@ public class HttpManager implements Runnable {
 		HttpResponse httpResponse;
 
 		try {
-			while (!isAborted && items.size() > 0) {
+			while (!isAborted && hasNextItem()) {
 				ByteArrayOutputStream outputStream = null;
 				DataInputStream dis = null;
 
@@ -206,6 +206,14 @@ public class HttpManager implements Runnable {
 				currentItem = null;
 			}
 		}
+	}
+
+	/** Once no item waits, this worker lets go, so that the next request starts a new one rather than wait. */
+	private synchronized boolean hasNextItem() {
+		if (items.isEmpty() && worker == Thread.currentThread()) {
+			worker = null;
+		}
+		return !items.isEmpty();
 	}
 
 	public boolean hasCurrentItem() {
