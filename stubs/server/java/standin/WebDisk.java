@@ -201,16 +201,26 @@ final class WebDisk {
 		xml(req, "<PUT>" + describe(store, item, path(store, item)).replace("<FILE ", "<FILE RESULT=\"1\" ") + "</PUT>");
 	}
 
-	/** A new file {@code name} holding {@code data} in folder {@code parent} ("" = root) of the user's disk. */
+	/**
+	 * File {@code name} holding {@code data} in folder {@code parent} ("" = root) of the user's disk:
+	 * a file of that name there is replaced, else a new one is made.
+	 */
 	static JsonObject save(Store store, Store.Account a, String parent, String name, byte[] data) {
-		JsonObject item = new JsonObject();
-		item.addProperty("owner", a.id);
-		item.addProperty("parent", parent);
-		item.addProperty("name", name);
-		item.addProperty("dir", false);
+		JsonObject item = named(store, a, parent, name);
+		if (item == null || isDir(item)) {
+			item = new JsonObject();
+			item.addProperty("owner", a.id);
+			item.addProperty("parent", parent);
+			item.addProperty("name", name);
+			item.addProperty("dir", false);
+			store.add("webdisk", item);
+		} else {
+			store.removeFile(Store.s(item, "file"));
+			item.remove("text");
+		}
 		item.addProperty("time", store.now("yyyyMMddHHmmss"));
 		item.addProperty("file", store.addFile("webdisk-" + a.id, a.id, name, null, null, data).id);
-		return store.add("webdisk", item);
+		return item;
 	}
 
 	/**
@@ -218,9 +228,14 @@ final class WebDisk {
 	 * (the PATH that LINK gave), stored as uploads of {@code upload}.
 	 */
 	static List<Store.StoredFile> linked(Req req, Store store, Store.Account a, String upload) {
+		return linked(req, store, a, upload, "talmelio", 1);
+	}
+
+	/** The same for forms whose cloud files are {@code key}N, numbered from {@code from}. */
+	static List<Store.StoredFile> linked(Req req, Store store, Store.Account a, String upload, String key, int from) {
 		List<Store.StoredFile> out = new ArrayList<Store.StoredFile>();
-		for (int i = 1; req.param("talmelio" + i) != null; i++) {
-			String path = req.param("talmelio" + i).split("\\|", 2)[0];
+		for (int i = from; req.param(key + i) != null; i++) {
+			String path = req.param(key + i).split("\\|", 2)[0];
 			for (JsonObject o : store.items("webdisk")) {
 				if (a.id.equals(Store.s(o, "owner")) && !isDir(o) && path.equals(path(store, o))) {
 					out.add(store.addFile(upload, a.id, Store.s(o, "name"), null, null, bytes(store, o)));

@@ -50,14 +50,14 @@ public class AttachmentSourceTest {
 
 	@Test
 	public void pickerOffersAllowedSourcesAndReportsThePick() throws Exception {
-		SignedIn.alice();
+		SignedIn.as("dave", "dave123");
 		Host host = Robolectric.buildActivity(Host.class).setup().get();
 		AttachmentTypePicker picker = AttachmentTypePicker.createInstance(AttachmentTypePicker.EXCEPT_NOTE);
 		picker.show(host.getSupportFragmentManager(), "p");
 		ShadowLooper.idleMainLooper();
 		View v = picker.getView();
 		assertEquals(View.GONE, v.findViewById(R.id.rbDrawing).getVisibility());
-		assertEquals(View.GONE, v.findViewById(R.id.rbCloud).getVisibility()); // alice has no cloud disk
+		assertEquals(View.GONE, v.findViewById(R.id.rbCloud).getVisibility()); // dave has no cloud disk
 		assertEquals(View.VISIBLE, v.findViewById(R.id.rbImgGalery).getVisibility());
 		v.findViewById(R.id.rbImgGalery).performClick();
 		ShadowLooper.idleMainLooper();
