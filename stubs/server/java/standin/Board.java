@@ -888,8 +888,8 @@ final class Board {
 
 	/**
 	 * A new post (or, with mode=edit, a changed one) from the multipart form: its fields, the files
-	 * sent as parts (stored as uploads of "board-<post id>") and the cloud files "talmelioN" =
-	 * "path|name".
+	 * sent as parts and the cloud files "talmelioN" = "path|name" copied from the writer's web disk
+	 * (both stored as uploads of "board-<post id>").
 	 */
 	private static void write(Req req, Store store, Store.Account a) throws Exception {
 		JsonObject folder = store.find(FOLDERS, folderId(req.param("btype")));
@@ -924,7 +924,6 @@ final class Board {
 			post.addProperty("date", store.now("yyyy-MM-dd HH:mm"));
 			post.addProperty("clicks", 0);
 			post.add("files", new JsonArray());
-			post.add("cloud", new JsonArray());
 			post.add("reads", new JsonObject());
 			post.add("comments", new JsonArray());
 			store.add(POSTS, post);
@@ -940,12 +939,8 @@ final class Board {
 					URLDecoder.decode(p.filename, "UTF-8"), p.contentType, p.params, p.data);
 			post.getAsJsonArray("files").add(f.id);
 		}
-		for (int i = 1; req.param("talmelio" + i) != null; i++) {
-			String[] v = req.param("talmelio" + i).split("\\|", 2);
-			JsonObject c = new JsonObject();
-			c.addProperty("path", v[0]);
-			c.addProperty("name", v.length > 1 ? v[1] : v[0]);
-			post.getAsJsonArray("cloud").add(c);
+		for (Store.StoredFile f : WebDisk.linked(req, store, a, "board-" + Store.s(post, "id"))) {
+			post.getAsJsonArray("files").add(f.id);
 		}
 		JsonObject o = Req.ok();
 		o.addProperty("msg", "The post was saved.");

@@ -4,7 +4,7 @@
  * reading (a secure circular only right after its password was checked); votes; receipts with
  * memos; deletes (the writer, admins); attachments downloaded or copied into the root of the reader's
  * web disk; writing and editing with recipients, readers, files and cloud files ("talmelioN"
- * = "path|name", kept with the circular); and each user's personal folders (tree, add, edit,
+ * = "path|name", copied from the writer's web disk); and each user's personal folders (tree, add, edit,
  * delete, filing circulars).
  * Circulars are stored under "circulation" (targets, readers, vote options, ballots, files, the
  * folder each user filed it in), folders under "circulation_folder"; the home row "circular"
@@ -532,12 +532,12 @@ final class Circular {
 				o.addProperty("file", f.id);
 				array(c, "files").add(o);
 			}
-			for (int i = 1; req.param("talmelio" + i) != null; i++) {
-				String[] v = req.param("talmelio" + i).split("\\|", 2);
+			for (Store.StoredFile f : WebDisk.linked(req, store, a, "circular:" + Store.s(c, "id"))) {
 				JsonObject o = new JsonObject();
-				o.addProperty("path", v[0]);
-				o.addProperty("name", v.length > 1 ? v[1] : v[0]);
-				array(c, "cloud").add(o);
+				o.addProperty("caseq", f.id);
+				o.addProperty("name", f.name);
+				o.addProperty("file", f.id);
+				array(c, "files").add(o);
 			}
 			numberRows(c);
 		}

@@ -75,7 +75,7 @@ public class BoardTest {
 		return screen;
 	}
 
-	static View view(BoardActivity screen, String tag) {
+	public static View view(BoardActivity screen, String tag) {
 		return screen.getSupportFragmentManager().findFragmentByTag(tag).getView();
 	}
 
@@ -125,7 +125,7 @@ public class BoardTest {
 	}
 
 	/** Taps a post in the list and waits for it to be shown. */
-	static void openPost(final BoardActivity screen, String subject) throws Exception {
+	public static void openPost(final BoardActivity screen, String subject) throws Exception {
 		tap(list(screen, "list"), subject);
 		waitShown(screen, subject);
 	}
@@ -195,7 +195,6 @@ public class BoardTest {
 		p.addProperty("secure", false);
 		p.addProperty("password", "");
 		p.addProperty("catseq", "");
-		p.add("cloud", new JsonArray());
 		p.add("reads", new JsonObject());
 		p.add("comments", new JsonArray());
 		p.add("files", new JsonArray());

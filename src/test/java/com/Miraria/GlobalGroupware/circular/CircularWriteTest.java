@@ -2,7 +2,6 @@ package com.Miraria.GlobalGroupware.circular;
 
 import static com.Miraria.GlobalGroupware.circular.CircularScreen.open;
 import static com.Miraria.GlobalGroupware.circular.CircularScreen.openBox;
-import static com.Miraria.GlobalGroupware.circular.CircularScreen.row;
 import static com.Miraria.GlobalGroupware.circular.CircularScreen.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -10,10 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Miraria.GlobalGroupware.R;
@@ -24,12 +25,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Store;
@@ -52,6 +55,7 @@ public class CircularWriteTest {
 		assertEquals("Bob Lee", ((TextView) to.getChildAt(0).findViewById(R.id.address_item_title)).getText().toString());
 
 		Screens.attachFile(screen, form, "route.txt", "Stairs B, then the car park");
+		Screens.attachCloudFile(screen, form, "My folder", "taxi-receipt.txt");
 
 		save(screen, "<p>Meet in the car park at 10.</p>");
 		JsonObject c = stored("Fire drill on Thursday");
@@ -68,7 +72,17 @@ public class CircularWriteTest {
 		CircularActivity bob = Robolectric.buildActivity(CircularActivity.class).setup().visible().get();
 		SignedIn.waitForRequest("/ngw/circular/main/circular_menu", from);
 		CircularScreen.tapMenu(bob, "Received circulars");
-		assertTrue(row(bob, "Fire drill on Thursday") >= 0);
+		// it reaches bob with both files, the one from alice's web disk opening with its text
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		open(bob, "Fire drill on Thursday");
+		ListView files = (ListView) bob.getSupportFragmentManager().findFragmentByTag("view").getView().findViewById(R.id.lvAttachment);
+		assertEquals("route.txt", Screens.text(files.getAdapter().getView(0, null, files), R.id.tvFileName));
+		View receipt = files.getAdapter().getView(1, null, files);
+		assertEquals("taxi-receipt.txt", Screens.text(receipt, R.id.tvFileName));
+		shadowOf(bob).clearNextStartedActivities(); // the pickers' starts
+		receipt.findViewById(R.id.ivView).performClick();
+		assertEquals("Taxi from the airport: 42,000 KRW.",
+				new String(Files.readAllBytes(Screens.openedFile(bob).toPath()), StandardCharsets.UTF_8));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,11 +22,13 @@ import com.Miraria.GlobalGroupware.Screens;
 import com.Miraria.GlobalGroupware.SignedIn;
 import com.Miraria.GlobalGroupware.base.WriteAttachmentTest;
 import com.Miraria.GlobalGroupware.board.BoardActivity;
+import com.Miraria.GlobalGroupware.board.BoardTest;
 import com.Miraria.GlobalGroupware.board.model.BoardTreeItemModel;
 import com.Miraria.GlobalGroupware.listener.GlobalGroupwareTabBarListener;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -36,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.StandIn;
 import talmelio.globalgroupware.com.vn.hp.LoginForSelectCloudDiskFile;
@@ -166,10 +170,19 @@ public class WebDiskPickTest {
 		assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.ivCloudDisk).getVisibility());
 		assertEquals("budget.csv", ((TextView) rows.getChildAt(2).findViewById(R.id.attachment_name)).getText().toString());
 
-		JsonArray sent = WriteAttachmentTest.send(screen, "Quarter figures").getAsJsonArray("cloud");
-		assertEquals(2, sent.size());
-		assertEquals("/My folder/Reports/q4-report.txt", sent.get(0).getAsJsonObject().get("path").getAsString());
-		assertEquals("budget.csv", sent.get(1).getAsJsonObject().get("name").getAsString());
+		WriteAttachmentTest.send(screen, "Quarter figures");
+		// the saved post lists both, and one opens with its text
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		BoardTest.openPost(screen, "Quarter figures");
+		ListView files = (ListView) BoardTest.view(screen, "view").findViewById(R.id.lvAttachment);
+		assertEquals("(2)", Screens.text(BoardTest.view(screen, "view"), R.id.tvAttachInfor));
+		assertEquals("budget.csv", Screens.text(files.getAdapter().getView(1, null, files), R.id.tvFileName));
+		View report = files.getAdapter().getView(0, null, files);
+		assertEquals("q4-report.txt", Screens.text(report, R.id.tvFileName));
+		shadowOf(screen).clearNextStartedActivities(); // the pickers' starts
+		report.findViewById(R.id.ivView).performClick();
+		assertEquals("Sales rose by four percent in the fourth quarter.",
+				new String(Files.readAllBytes(Screens.openedFile(screen).toPath()), StandardCharsets.UTF_8));
 	}
 
 	@Test
