@@ -1439,11 +1439,14 @@ final class Project {
 		holder.add("files", ids);
 	}
 
-	/** Keeps the files of a multipart save with the item (or comment) they came with. */
+	/** Keeps the files of a multipart save, and its web-disk files ("talmelio0"...), with the item (or comment) they came with. */
 	private static void upload(Req req, Store store, Store.Account a, JsonObject holder) throws Exception {
 		for (Req.Part part : req.files()) {
 			arr(holder, "files").add(store.addFile("project-" + Store.s(holder, "id"), a.id,
 					URLDecoder.decode(part.filename, "UTF-8"), part.contentType, part.params, part.data).id);
+		}
+		for (Store.StoredFile f : WebDisk.linked(req, store, a, "project-" + Store.s(holder, "id"), "talmelio", 0)) {
+			arr(holder, "files").add(f.id);
 		}
 	}
 

@@ -77,12 +77,14 @@ public class ProjectReferenceTest {
 
 	@Test
 	public void writesAReferenceWithAFile() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ProjectActivity screen = activity(open(), "Mobile app 3.0", "Design the login screen");
 		press(screen, R.id.ibReference, "GET /ngw/project/pds/list/");
 		press(screen, R.id.ibWrite, "GET /ngw/project/pds/write/?pseq=401&wseq=501");
 		View form = view(screen, "write");
 		((EditText) form.findViewById(R.id.editTextSubject)).setText("Icon set");
 		Screens.attachFile(screen, form, "icons.txt", "Home\nSearch\n");
+		Screens.attachCloudFile(screen, form, "My folder", "Plans", "site-survey.txt");
 		Screens.press(screen, R.id.ibSave);
 		int from = server.requests().size();
 		editorGives(screen, "write", "<p>All the icons.</p>");
@@ -93,6 +95,13 @@ public class ProjectReferenceTest {
 		assertEquals("501", d.get("wseq").getAsString());
 		assertEquals("<p>All the icons.</p>", d.get("content").getAsString());
 		assertEquals("icons.txt", server.store().file(d.getAsJsonArray("files").get(0).getAsString()).name);
+		// the web-disk file is kept with the reference and opens from its view
+		row(screen, "freference_list", "Icon set", "GET /ngw/project/pds/view/");
+		SignedIn.waitFor(shown(screen, "activity_reference_detail"));
+		View view = view(screen, "activity_reference_detail");
+		assertEquals("2 files", Screens.text(view, R.id.tvAttachment));
+		view.findViewById(R.id.tvAttachment).performClick();
+		assertEquals("North quay: two cranes, one needs new cables.", openedText(screen, 1));
 	}
 
 	@Test

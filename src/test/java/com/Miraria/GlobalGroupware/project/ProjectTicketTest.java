@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -88,6 +89,7 @@ public class ProjectTicketTest {
 
 	@Test
 	public void writesATicketForAWorkerWithAFile() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ProjectActivity screen = tickets(open());
 		press(screen, R.id.ibWrite, "GET /ngw/project/ticket/write/?pseq=401&mode=add");
 		View form = view(screen, "write");
@@ -96,6 +98,7 @@ public class ProjectTicketTest {
 		choose((Spinner) form.findViewById(R.id.spinner_worker), "Dave Jung");
 		form.findViewById(R.id.rbPriority1).performClick();
 		Screens.attachFile(screen, form, "sync.log", "took 40 s\n");
+		Screens.attachCloudFile(screen, form, "My folder", "Plans", "site-survey.txt");
 		Screens.press(screen, R.id.ibSave);
 		int from = server.requests().size();
 		editorGives(screen, "write", "<p>Sync takes long.</p>");
@@ -108,6 +111,13 @@ public class ProjectTicketTest {
 		assertEquals("1", t.get("prior").getAsString());
 		assertEquals("<p>Sync takes long.</p>", t.get("content").getAsString());
 		assertEquals("sync.log", server.store().file(t.getAsJsonArray("files").get(0).getAsString()).name);
+		// the web-disk file is kept with the ticket and opens from its view
+		row(screen, "ticket_list", "Slow sync", "GET /ngw/project/ticket/view/");
+		SignedIn.waitFor(shown(screen, "project_ticket_detail_xxx"));
+		View detail = view(screen, "project_ticket_detail_xxx");
+		assertEquals("2 files", Screens.text(detail, R.id.tvAttachment));
+		detail.findViewById(R.id.tvAttachment).performClick();
+		assertEquals("North quay: two cranes, one needs new cables.", openedText(screen, 1));
 	}
 
 	@Test
@@ -122,7 +132,8 @@ public class ProjectTicketTest {
 	}
 
 	@Test
-	public void replyAssignsTheTicketToAWorker() throws Exception {
+	public void replyAssignsTheTicketToAWorkerWithAWebDiskFile() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ProjectActivity screen = ticket(open(), "Dark mode");
 		press(screen, R.id.ibEdit_activity, "GET /ngw/project/ticket/reply/?pseq=401&tseq=703&trseq=null&mode=add");
 		View form = view(screen, "write");
@@ -132,6 +143,7 @@ public class ProjectTicketTest {
 		choose(status, "Assign to");
 		assertEquals(View.VISIBLE, form.findViewById(R.id.spnWorker).getVisibility());
 		choose((Spinner) form.findViewById(R.id.spnWorker), "Dave Jung");
+		Screens.attachCloudFile(screen, form, "My folder", "taxi-receipt.txt");
 		Screens.press(screen, R.id.ibSave);
 		int from = server.requests().size();
 		editorGives(screen, "write", "<p>Dave knows the themes.</p>");
@@ -146,6 +158,8 @@ public class ProjectTicketTest {
 		JsonObject t = stored("project_ticket", "id", "703");
 		assertEquals(2, t.get("status").getAsInt());
 		assertEquals("dave", t.get("worker").getAsString());
+		child((ViewGroup) detail.findViewById(R.id.lnComment), "Dave knows the themes.").findViewById(R.id.ivAttach).performClick();
+		assertEquals("Taxi from the airport: 42,000 KRW.", openedText(screen, 0));
 	}
 
 	@Test

@@ -213,6 +213,13 @@ final class Projects {
 		getContent.invoke(android, html);
 	}
 
+	/** In the attachments dialog, taps the file of this row; the text of the file the viewer opens. */
+	static String openedText(ProjectActivity screen, int row) throws Exception {
+		SignedIn.idle(100);
+		Screens.tap((ListView) fragment(screen, "attachments").getView().findViewById(R.id.list_view), row);
+		return new String(java.nio.file.Files.readAllBytes(Screens.openedFile(screen).toPath()), java.nio.charset.StandardCharsets.UTF_8);
+	}
+
 	/** A stored item of a module by a member's value. */
 	static JsonObject stored(String module, String key, String value) {
 		for (JsonObject o : server.items(module)) {
