@@ -12,7 +12,8 @@
  * prj2_task, prj2_reference, prj2_ticket, prj2_team. A user is named to the app by index "cn_no".
  * A project is seen by its writer, its people in charge, participants and readers; its writer and
  * people in charge manage it, its writer and admins may modify (delete) it.
- * Uploaded files (Files, /ngw/common/upload3) are linked by the upload_id a save names.
+ * Uploaded files (Files, /ngw/common/upload3) are linked by the upload_id a save names; web-disk files
+ * a form names (talmeLioListN, a ticket reply's talmelioN) are copied in through WebDisk.linked.
  * Some paths are the same as the first project module's (standin.Project): a request naming a
  * project this class does not hold is passed on (Router.Pass), so each module's requests reach
  * their own store; on a path both register alike, ProjectV2 must be registered first.
@@ -1051,7 +1052,7 @@ final class ProjectV2 {
 					store.add(TASK, t);
 					history(store, t, "Written: " + TASK_STATUS[t.get("status").getAsInt() % TASK_STATUS.length]);
 				}
-				linkFiles(store, t, req.str("upload_id"));
+				linkFiles(req, store, a, t);
 				req.json(Req.ok());
 			}
 		});
@@ -1322,7 +1323,7 @@ final class ProjectV2 {
 					ref.add("files", new JsonArray());
 					store.add(REFERENCE, ref);
 				}
-				linkFiles(store, ref, req.str("upload_id"));
+				linkFiles(req, store, a, ref);
 				req.json(Req.ok());
 			}
 		});
@@ -1543,7 +1544,7 @@ final class ProjectV2 {
 					timeline(store, k, "", "New");
 				}
 				k.addProperty("content", req.str("content"));
-				linkFiles(store, k, req.str("upload_id"));
+				linkFiles(req, store, a, k);
 				req.json(Req.ok());
 			}
 		});
@@ -1629,6 +1630,9 @@ final class ProjectV2 {
 				rep.addProperty("comment", req.str("content"));
 				for (Req.Part part : req.files()) {
 					Store.StoredFile f = store.addFile("", a.id, java.net.URLDecoder.decode(part.filename, "UTF-8"), part.contentType, part.params, part.data);
+					rep.getAsJsonArray("files").add(f.id);
+				}
+				for (Store.StoredFile f : WebDisk.linked(req, store, a, "prj2-" + Store.s(rep, "trseq"), "talmelio", 0)) {
 					rep.getAsJsonArray("files").add(f.id);
 				}
 				req.json(Req.ok());
@@ -2054,12 +2058,16 @@ final class ProjectV2 {
 		return out;
 	}
 
-	/** Takes the files uploaded (Files, upload3) under the upload id a save names. */
-	private static void linkFiles(Store store, JsonObject holder, String uploadId) {
+	/** Takes the files uploaded (Files, upload3) under the upload id a save names, and its web-disk files (talmeLioList1...). */
+	private static void linkFiles(Req req, Store store, Store.Account a, JsonObject holder) {
+		String uploadId = req.str("upload_id");
 		if (!uploadId.isEmpty()) {
 			for (Store.StoredFile f : store.filesOfUpload(uploadId)) {
 				holder.getAsJsonArray("files").add(f.id);
 			}
+		}
+		for (Store.StoredFile f : WebDisk.linked(req, store, a, "prj2-" + Store.s(holder, "id"), "talmeLioList", 1)) {
+			holder.getAsJsonArray("files").add(f.id);
 		}
 	}
 

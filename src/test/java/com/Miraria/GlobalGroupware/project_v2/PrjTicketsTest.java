@@ -19,6 +19,9 @@ import com.Miraria.GlobalGroupware.Screens;
 import com.Miraria.GlobalGroupware.SignedIn;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +44,7 @@ public class PrjTicketsTest {
 		layout(form);
 		SignedIn.idle(100);
 		Screens.attachFile(screen, form, "trace.txt", "frame 1 16ms");
+		Screens.attachCloudFile(screen, form, "My folder", "Plans", "site-survey.txt");
 		save(screen, "<p>Lists stutter on old phones.</p>");
 		Screens.waitForRow(list(screen, R.id.lv_ticket_list), "Slow list scrolling");
 		JsonObject k = stored("prj2_ticket", "subject", "Slow list scrolling");
@@ -48,13 +52,18 @@ public class PrjTicketsTest {
 		assertEquals(3, k.get("prior").getAsInt());
 		assertEquals("dave", k.get("worker").getAsString());
 		assertEquals("trace.txt", server.store().file(k.getAsJsonArray("files").get(0).getAsString()).name);
+		assertEquals("site-survey.txt", server.store().file(k.getAsJsonArray("files").get(1).getAsString()).name);
 
 		Screens.clickRow(list(screen, R.id.lv_ticket_list), "Slow list scrolling");
 		SignedIn.waitForRequest("GET /ngw/project/ticket/mlist/pseq/9201/tseq/" + k.get("id").getAsString(), 0);
 		SignedIn.idle(200);
 		View view = front(screen);
 		assertTrue(shown(view.findViewById(R.id.layout_list)).contains("Performance"));
-		assertEquals("(1 file)", Screens.text(view, R.id.tv_count_attach));
+		assertEquals("(2 file)", Screens.text(view, R.id.tv_count_attach));
+		view.findViewById(R.id.btn_expand_attachment).performClick();
+		Screens.clickRow((ListView) view.findViewById(R.id.lvAttachment), "site-survey.txt");
+		assertEquals(SURVEY, new String(Files.readAllBytes(Screens.openedFile(screen).toPath()), StandardCharsets.UTF_8));
+		screen.onBackPressed();
 		Screens.press(screen, R.id.menu_timeline);
 		SignedIn.waitForRequest("GET /ngw/project/ticket/timeline/pseq/9201/tseq/" + k.get("id").getAsString(), 0);
 		SignedIn.idle(200);
@@ -81,6 +90,7 @@ public class PrjTicketsTest {
 		SignedIn.idle(100);
 		assertEquals(View.VISIBLE, form.findViewById(R.id.edt_close_by).getVisibility());
 		((EditText) form.findViewById(R.id.edt_close_by)).setText("Smaller padding");
+		Screens.attachCloudFile(screen, form, "My folder", "Plans", "site-survey.txt");
 		from = server.requests().size();
 		Screens.press(screen, R.id.menu_save);
 		((com.Miraria.GlobalGroupware.base.BaseWriteFragment.GettingHTMLInterdace) org.robolectric.Shadows
@@ -94,6 +104,16 @@ public class PrjTicketsTest {
 		assertTrue(shown(replies).contains("Fixed in 1.1"));
 		assertTrue(shown(replies).contains("Closed"));
 		assertTrue(shown(front(screen).findViewById(R.id.layout_list)).contains("Status\nClosed\n"));
+		// the reply keeps its web-disk file with its text, listed when the reply is edited
+		JsonObject reply = k.getAsJsonArray("replies").get(0).getAsJsonObject();
+		assertEquals(SURVEY, new String(server.store().file(reply.getAsJsonArray("files").get(0).getAsString()).data, StandardCharsets.UTF_8));
+		row(replies, "Fixed in 1.1").findViewById(R.id.btn_edit).performClick();
+		SignedIn.waitForRequest("/trseq/" + reply.get("trseq").getAsString() + "/mode/edit", from);
+		SignedIn.idle(200);
+		front(screen).findViewById(R.id.buttonExpand).performClick();
+		assertTrue(shown(front(screen).findViewById(R.id.lnAttachment)).contains("site-survey.txt"));
+		screen.onBackPressed();
+		SignedIn.idle(200);
 
 		row(replies, "Fixed in 1.1").findViewById(R.id.btn_delete).performClick();
 		confirm();
@@ -155,24 +175,28 @@ public class PrjTicketsTest {
 		View form = front(screen);
 		((EditText) form.findViewById(R.id.edt_subject)).setText("Error messages");
 		Screens.attachFile(screen, form, "errors.txt", "E1 wrong password");
+		Screens.attachCloudFile(screen, form, "My folder", "Plans", "site-survey.txt");
 		layout(form);
 		save(screen, "<p>All sign-in errors.</p>");
 		SignedIn.idle(300);
 		JsonObject ref = stored("prj2_reference", "subject", "Error messages");
 		assertEquals("9401", ref.get("taseq").getAsString());
 		assertEquals("errors.txt", server.store().file(ref.getAsJsonArray("files").get(0).getAsString()).name);
+		assertEquals(SURVEY, new String(server.store().file(ref.getAsJsonArray("files").get(1).getAsString()).data, StandardCharsets.UTF_8));
 		screen.onBackPressed();
 		Screens.waitForRow(list(screen, R.id.lv_subwork), "Error messages");
 
-		// edit from the list: the list shows the new title
+		// edit from the list: the form lists its files, the list shows the new title
 		refs = list(screen, R.id.lv_subwork);
-		refs.getAdapter().getView(rowOf(refs, "Login API"), null, refs).findViewById(R.id.img_edit).performClick();
-		SignedIn.waitForRequest("GET /ngw/project/reference/write/pseq/9201/rseq/9601", 0);
+		refs.getAdapter().getView(rowOf(refs, "Error messages"), null, refs).findViewById(R.id.img_edit).performClick();
+		SignedIn.waitForRequest("GET /ngw/project/reference/write/pseq/9201/rseq/" + ref.get("id").getAsString(), 0);
 		SignedIn.idle(200);
-		((EditText) front(screen).findViewById(R.id.edt_subject)).setText("Login and logout API");
-		save(screen, "<p>POST /login, POST /logout</p>");
-		Screens.waitForRow(list(screen, R.id.lv_subwork), "Login and logout API");
-		assertEquals("Login and logout API", server.store().find("prj2_reference", "9601").get("subject").getAsString());
+		front(screen).findViewById(R.id.buttonExpand).performClick();
+		assertTrue(shown(front(screen).findViewById(R.id.lnAttachment)).contains("site-survey.txt"));
+		((EditText) front(screen).findViewById(R.id.edt_subject)).setText("Sign-in errors");
+		save(screen, "<p>E1 to E9</p>");
+		Screens.waitForRow(list(screen, R.id.lv_subwork), "Sign-in errors");
+		assertEquals("Sign-in errors", server.store().find("prj2_reference", ref.get("id").getAsString()).get("subject").getAsString());
 
 		// remove from the work
 		refs = list(screen, R.id.lv_subwork);
@@ -182,6 +206,9 @@ public class PrjTicketsTest {
 		assertEquals("", server.store().find("prj2_reference", "9602").get("taseq").getAsString());
 		assertFalse(listed(list(screen, R.id.lv_subwork), "Style guide"));
 	}
+
+	/** The text of alice's web-disk file My folder > Plans > site-survey.txt. */
+	static final String SURVEY = "North quay: two cranes, one needs new cables.";
 
 	/** The tickets of "Mobile app renewal", opened from its view. */
 	static PrjActivity openTickets() throws Exception {

@@ -105,6 +105,7 @@ public class PrjWorksTest {
 		choose(screen, "choose_worker_dialog", "Dave Jung");
 		assertTrue(shown(form.findViewById(R.id.group_user)).contains("Dave Jung"));
 		Screens.attachFile(screen, form, "colours.txt", "black #111");
+		Screens.attachCloudFile(screen, form, "My folder", "Plans", "site-survey.txt");
 		layout(form);
 		int from = server.requests().size();
 		save(screen, "<p>Night colours.</p>");
@@ -115,7 +116,7 @@ public class PrjWorksTest {
 		assertEquals("12", t.get("estimated_time").getAsString());
 		// the type spinner's first entry, Bug, is sent as its ttseq 0
 		assertEquals("0", t.get("type").getAsString());
-		assertEquals(1, t.getAsJsonArray("files").size());
+		assertEquals(2, t.getAsJsonArray("files").size());
 		Store.StoredFile f = server.store().file(t.getAsJsonArray("files").get(0).getAsString());
 		assertEquals("colours.txt", f.name);
 
@@ -123,12 +124,15 @@ public class PrjWorksTest {
 		SignedIn.waitForRequest("taseq/" + t.get("id").getAsString(), from);
 		SignedIn.idle(300);
 		View view = front(screen);
-		assertEquals("(1 file)", Screens.text(view, R.id.tv_count_attach));
+		assertEquals("(2 file)", Screens.text(view, R.id.tv_count_attach));
 		view.findViewById(R.id.btn_expand_attachment).performClick();
 		ListView files = (ListView) view.findViewById(R.id.lvAttachment);
 		Screens.clickRow(files, "colours.txt");
 		File opened = Screens.openedFile(screen);
 		assertEquals("black #111", new String(Files.readAllBytes(opened.toPath()), StandardCharsets.UTF_8));
+		Screens.clickRow(files, "site-survey.txt");
+		opened = Screens.openedFile(screen);
+		assertEquals(PrjTicketsTest.SURVEY, new String(Files.readAllBytes(opened.toPath()), StandardCharsets.UTF_8));
 	}
 
 	@Test
