@@ -1076,6 +1076,10 @@ final class Expense {
 				}
 			}
 		}
+		// the web-disk files it links ("talmeLioList1"...) join the files it lists
+		for (Store.StoredFile f : WebDisk.linked(req, store, a, "expense-" + Store.s(item, "id"), "talmeLioList", 1)) {
+			item.getAsJsonArray("files").add(f.id);
+		}
 		e.add("items", items);
 		history(store, e, a, (edit ? "changed the item " : "added the item ") + Store.s(item, "title"));
 		req.json(ok());

@@ -14,9 +14,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.Miraria.GlobalGroupware.R;
@@ -24,15 +26,17 @@ import com.Miraria.GlobalGroupware.Screens;
 import com.Miraria.GlobalGroupware.SignedIn;
 import com.google.gson.JsonObject;
 
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.Store;
 
-/** Items of a saved report from the home screen against the stand-in: added with a file, changed, refused over the budget. */
+/** Items of a saved report from the home screen against the stand-in: added with an uploaded and a web-disk file, changed, refused over the budget. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpenseItemTest {
 
@@ -54,12 +58,26 @@ public class ExpenseItemTest {
 		String used = pickDate(screen, "2026-12-20");
 		assertEquals(used, Screens.text(form, R.id.btn_start_date));
 		Screens.attachFile(screen, form, "car.txt", "Rental car 120 USD");
+		Screens.attachCloudFile(screen, form, "My folder", "taxi-receipt.txt");
 		from = SignedIn.server.requests().size();
 		saveWith(screen, "write", "<p>Two days</p>");
 		SignedIn.waitForRequest("/ngw/expense/expense/save_item_data", from);
 		SignedIn.waitForRequest("/ngw/expense/expense/currencies_ratio", from);
 		ExpandableListView items = (ExpandableListView) fragment(screen, "view").getView().findViewById(R.id.listView);
 		assertTrue(groups(items).contains("Rental car"));
+		// the item's files: the uploaded one and the web-disk one, which opens with its text
+		int row = groups(items).indexOf("Rental car");
+		assertEquals("Attachments: 2(52B)", children(items, row).get(5));
+		from = SignedIn.server.requests().size();
+		items.getExpandableListAdapter().getChildView(row, 5, false, null, items).findViewById(R.id.tvValue).performClick();
+		SignedIn.waitForRequest("/ngw/expense/expense/load_data", from);
+		ListView files = (ListView) fragment(screen, "dialog").getView().findViewById(R.id.listView);
+		View taxi = files.getAdapter().getView(1, null, files);
+		assertEquals("taxi-receipt.txt", Screens.text(taxi, R.id.tvFileName));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		taxi.findViewById(R.id.ivSave).performClick();
+		assertEquals("Taxi from the airport: 42,000 KRW.",
+				new String(Files.readAllBytes(Screens.openedFile(screen).toPath()), "UTF-8"));
 		List<com.google.gson.JsonElement> stored = new java.util.ArrayList<com.google.gson.JsonElement>();
 		for (com.google.gson.JsonElement i : SignedIn.server.store().find("expense", "310").getAsJsonArray("items"))
 			stored.add(i);
@@ -70,7 +88,7 @@ public class ExpenseItemTest {
 		assertEquals(used, Store.s(car, "start_use"));
 		assertEquals("381", Store.s(car, "credit_card"));
 		assertEquals("<p>Two days</p>", Store.s(car, "memo"));
-		assertEquals(1, car.getAsJsonArray("files").size());
+		assertEquals(2, car.getAsJsonArray("files").size());
 		assertEquals("car.txt", SignedIn.server.store().file(car.getAsJsonArray("files").get(0).getAsString()).name);
 	}
 

@@ -78,6 +78,8 @@ final class ExpenseScreen {
 	/** Picks a date of the seed's (moved as the stand-in moved them) in the date picker the screen started, hands it back and returns it. */
 	static String pickDate(ExpenseActivity screen, String seedDate) throws Exception {
 		LocalDate date = LocalDate.parse(SignedIn.moved(seedDate));
+		// its start is taken off both lists, so that a later wait sees only newer starts
+		shadowOf(screen).getNextStartedActivity();
 		ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(DatePickerActivity.class.getName(), started.intent.getComponent().getClassName());
 		shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("data", date.getDayOfMonth())
