@@ -32,6 +32,7 @@ import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -419,6 +420,13 @@ final class Calendar {
 		}
 		JsonArray body = new JsonArray();
 		for (Map.Entry<String, JsonArray> d : days.entrySet()) {
+			// by start: all day ("MM-dd") before timed ("MM-dd HH:mm")
+			Collections.sort(d.getValue().asList(), new Comparator<JsonElement>() {
+				@Override
+				public int compare(JsonElement x, JsonElement y) {
+					return Store.s(x.getAsJsonObject(), "start").compareTo(Store.s(y.getAsJsonObject(), "start"));
+				}
+			});
 			LocalDate date = LocalDate.parse(d.getKey(), DAY_KEY);
 			JsonObject day = new JsonObject();
 			day.addProperty("date", date.format(DATE));

@@ -5,6 +5,7 @@ import static com.Miraria.GlobalGroupware.calendar.CalendarScreens.clickRow;
 import static com.Miraria.GlobalGroupware.calendar.CalendarScreens.event;
 import static com.Miraria.GlobalGroupware.calendar.CalendarScreens.list;
 import static com.Miraria.GlobalGroupware.calendar.CalendarScreens.openCalendar;
+import static com.Miraria.GlobalGroupware.calendar.CalendarScreens.row;
 import static com.Miraria.GlobalGroupware.calendar.CalendarScreens.rows;
 import static com.Miraria.GlobalGroupware.calendar.CalendarScreens.tapDay;
 import static org.junit.Assert.assertEquals;
@@ -63,11 +64,13 @@ public class CalendarViewsTest {
 	}
 
 	@Test
-	public void monthListsTodaysEventsAndADayTappedLater() throws Exception {
+	public void monthListsTodaysEventsByTimeAndADayTappedLater() throws Exception {
 		LocalDate today = LocalDate.now();
 		LocalDate other = today.getDayOfMonth() == today.lengthOfMonth() ? today.withDayOfMonth(1)
 				: today.withDayOfMonth(today.lengthOfMonth());
-		event("1", "Dentist", today, 9);
+		event("1", "Late call", today, 20);
+		event("1", "Dentist", today, 6).addProperty("startmin", 30);
+		event("1", "Holiday", today, 0).addProperty("allday", 1);
 		event("1", "Budget review", other, 14);
 		CalendarActivity a = SignedIn.open("calendar");
 		final ListView day = (ListView) a.findViewById(R.id.lv_calendar);
@@ -76,7 +79,8 @@ public class CalendarViewsTest {
 				return day.getAdapter() != null;
 			}
 		});
-		assertTrue(rows(day).toString(), rows(day).toString().contains("Dentist"));
+		int allDay = row(day, "Holiday"), early = row(day, "06:30");
+		assertTrue(rows(day).toString(), -1 < allDay && allDay < early && early < row(day, "Late call"));
 
 		tapDay(a, other);
 		assertTrue(rows(day).toString(), rows(day).toString().contains("14:00 to " + other.format(DateTimeFormatter.ofPattern("MM-dd"))));
