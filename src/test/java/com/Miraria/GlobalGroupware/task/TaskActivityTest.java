@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -52,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -59,6 +61,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 import standin.Store;
+
+import talmelio.globalgroupware.com.vn.hp.custom.dialog.ChooseDestFilesDialog;
 
 /** Reports and the work diary, from the screen the home screen opens ("diary"). */
 @RunWith(RobolectricTestRunner.class)
@@ -321,30 +325,48 @@ public class TaskActivityTest {
 		entry.add("readers", readers);
 		View row = attachment(screen, "plan.txt");
 		assertEquals(View.VISIBLE, row.findViewById(R.id.ivCloudDisk).getVisibility());
-		int from = server.requests().size();
-		row.findViewById(R.id.ivCloudDisk).performClick();
-		SignedIn.waitForRequest("&cloud=y", from);
-		SignedIn.idle(200);
+		// sent twice, kept once
+		for (int i = 0; i < 2; i++) {
+			int from = server.requests().size();
+			row.findViewById(R.id.ivCloudDisk).performClick();
+			SignedIn.waitForRequest("&cloud=y", from);
+			SignedIn.idle(200);
+		}
 		assertEquals("The file was saved to the cloud disk.", ShadowToast.getTextOfLatestToast());
-		JsonObject saved = null;
+		List<JsonObject> copies = new ArrayList<JsonObject>();
 		for (JsonObject c : server.items("webdisk"))
 			if ("bob".equals(c.get("owner").getAsString()) && "plan.txt".equals(c.get("name").getAsString()))
-				saved = c;
-		assertNotNull(saved);
+				copies.add(c);
+		assertEquals(1, copies.size());
+		JsonObject saved = copies.get(0);
 		try {
 			assertEquals("", saved.get("parent").getAsString());
 			assertEquals("sprint 12: login, search", new String(server.store().file(saved.get("file").getAsString()).data, "UTF-8"));
 			// the write screen's web-disk picker lists it at the root, and it is attached from there
 			screen = openTree("bob");
-			from = server.requests().size();
+			int from = server.requests().size();
 			press(screen, R.id.task_write_diary);
 			SignedIn.waitForRequest("r=journalWriteForm", from);
 			View w = view(screen, "write");
 			Screens.attachCloudFile(screen, w, "plan.txt");
+			ListView picked = null;
+			for (Dialog d : ShadowDialog.getShownDialogs())
+				if (d instanceof ChooseDestFilesDialog)
+					picked = (ListView) d.findViewById(R.id.listView);
+			int listed = 0;
+			for (int i = 0; i < picked.getAdapter().getCount(); i++)
+				if (contains(picked.getAdapter().getView(i, null, picked), "plan.txt"))
+					listed++;
+			assertEquals(1, listed);
 			assertEquals("(1)", text(w, R.id.tvAttachInfor));
 			assertTrue(contains(w.findViewById(R.id.lnAttachment), "plan.txt"));
+			((EditText) w.findViewById(R.id.etTitle)).setText("Plan copy");
+			save(screen, "<p>The plan.</p>", "r=journalWrite");
+			assertEquals(1, entries("task_diary", "Plan copy").get(0).getAsJsonArray("files").size());
 		} finally {
 			server.store().remove("webdisk", saved.get("id").getAsString());
+			for (JsonObject e : entries("task_diary", "Plan copy"))
+				server.store().remove("task_diary", e.get("id").getAsString());
 		}
 	}
 
@@ -416,6 +438,40 @@ public class TaskActivityTest {
 		} finally {
 			for (JsonObject e : written)
 				server.store().remove("task_diary", e.get("id").getAsString());
+		}
+	}
+
+	@Test
+	public void reportKeepsALocalAndAWebDiskFile() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		TaskActivity screen = openTree("bob");
+		int from = server.requests().size();
+		press(screen, R.id.task_write_report);
+		SignedIn.waitForRequest("r=journalWriteForm", from);
+		View w = view(screen, "write");
+		w.findViewById(R.id.imageViewAdd).performClick();
+		action("From contacts");
+		Screens.pickContacts(screen, "Example Company", "Management", "Carol Choi");
+		shadowOf(screen).getNextStartedActivity(); // the picker's start, so that openedFile sees the viewer's
+		((EditText) w.findViewById(R.id.etTitle)).setText("Quarter report");
+		Screens.attachFile(screen, w, "notes.txt", "review notes");
+		Screens.attachCloudFile(screen, w, "My folder", "Reports", "q4-report.txt");
+		assertEquals("(2)", text(w, R.id.tvAttachInfor));
+		save(screen, "<p>Sales are up.</p>", "r=reportWrite");
+		List<JsonObject> written = entries("task_report", "Quarter report");
+		try {
+			assertEquals(1, written.size());
+			// opened again from the list, it shows both and both open with their text
+			SignedIn.waitForRequest("r=getList", from + 2);
+			openEntry(screen, "My reports", "Quarter report");
+			assertEquals("(2)", text(view(screen, "view"), R.id.tvAttachInfor));
+			attachment(screen, "notes.txt").findViewById(R.id.ivView).performClick();
+			assertEquals("review notes", new String(java.nio.file.Files.readAllBytes(Screens.openedFile(screen).toPath()), "UTF-8"));
+			attachment(screen, "q4-report.txt").findViewById(R.id.ivView).performClick();
+			assertEquals("Sales rose by four percent in the fourth quarter.", new String(java.nio.file.Files.readAllBytes(Screens.openedFile(screen).toPath()), "UTF-8"));
+		} finally {
+			for (JsonObject e : written)
+				server.store().remove("task_report", e.get("id").getAsString());
 		}
 	}
 

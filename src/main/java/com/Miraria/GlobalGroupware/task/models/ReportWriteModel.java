@@ -2,6 +2,7 @@ package com.Miraria.GlobalGroupware.task.models;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.contact.models.ContactTreeModelItem;
+import com.Miraria.GlobalGroupware.model.CloudAttachment;
 import com.Miraria.GlobalGroupware.model.WriteModel;
 import com.Miraria.GlobalGroupware.utils.Helper;
 
@@ -50,6 +51,12 @@ public class ReportWriteModel extends WriteModel {
         if (getFilesAttachment()!=null&&getFilesAttachment().size()>0) {
             pairs.add(new BasicNameValuePair("multiupload", Helper.getUuid().toString()));
         } else pairs.add(new BasicNameValuePair("multiupload",""));
+        // Cloud files are numbered from 1, as the diary's: talmelio1, talmelio2..., each "path|name".
+        int indexClouDisk=1;
+        for (CloudAttachment att:getCloudAttachments()){
+            pairs.add(new BasicNameValuePair("talmelio"+indexClouDisk,att.getPath()+"|"+att.getName()));
+            indexClouDisk++;
+        }
         return pairs;
     }
 
