@@ -218,7 +218,7 @@ public class ApprovalTest {
 		view.getView().findViewById(R.id.btExpandAttachment).performClick();
 		View file = attachment(view);
 		assertEquals("quote.txt", text(file, R.id.tvFileName));
-		assertEquals(View.GONE, file.findViewById(R.id.ivCloudDisk).getVisibility()); // alice has no cloud disk
+		assertEquals(View.VISIBLE, file.findViewById(R.id.ivCloudDisk).getVisibility()); // alice has a cloud disk
 		file.findViewById(R.id.ivSave).performClick();
 		File saved = Screens.openedFile(a);
 		assertEquals("quote.txt", saved.getName());

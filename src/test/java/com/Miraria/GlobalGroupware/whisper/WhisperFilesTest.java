@@ -129,8 +129,14 @@ public class WhisperFilesTest {
 		sentWithFile("bob", "alice", "slides.txt", "Slides");
 		WhisperActivity screen = open();
 		openConversation(screen, "Bob Lee");
-		moveToCloud(screen, "slides.txt");
-		assertEquals("You have no cloud disk.", ShadowToast.getTextOfLatestToast());
+		JsonObject alice = SignedIn.server.store().account("alice").raw;
+		alice.addProperty("cloud", false); // her cloud disk is taken away
+		try {
+			moveToCloud(screen, "slides.txt");
+			assertEquals("You have no cloud disk.", ShadowToast.getTextOfLatestToast());
+		} finally {
+			alice.addProperty("cloud", true);
+		}
 	}
 
 	/** Taps attach in the conversation's title bar and a source; returns the screen it starts. */
