@@ -523,16 +523,13 @@ final class Circular {
 			if (!edit) {
 				store.add(ITEMS, c);
 			}
+			List<Store.StoredFile> added = new ArrayList<Store.StoredFile>();
 			for (Req.Part p : req.files()) {
-				String name = URLDecoder.decode(p.filename, "UTF-8");
-				Store.StoredFile f = store.addFile("circular:" + Store.s(c, "id"), a.id, name, p.contentType, p.params, p.data);
-				JsonObject o = new JsonObject();
-				o.addProperty("caseq", f.id);
-				o.addProperty("name", name);
-				o.addProperty("file", f.id);
-				array(c, "files").add(o);
+				added.add(store.addFile("circular:" + Store.s(c, "id"), a.id, URLDecoder.decode(p.filename, "UTF-8"),
+						p.contentType, p.params, p.data));
 			}
-			for (Store.StoredFile f : WebDisk.linked(req, store, a, "circular:" + Store.s(c, "id"))) {
+			added.addAll(WebDisk.linked(req, store, a, "circular:" + Store.s(c, "id")));
+			for (Store.StoredFile f : added) {
 				JsonObject o = new JsonObject();
 				o.addProperty("caseq", f.id);
 				o.addProperty("name", f.name);

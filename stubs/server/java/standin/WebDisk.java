@@ -214,12 +214,16 @@ final class WebDisk {
 			item.addProperty("name", name);
 			item.addProperty("dir", false);
 			store.add("webdisk", item);
-		} else {
-			store.removeFile(Store.s(item, "file"));
-			item.remove("text");
 		}
+		return write(store, a, item, data);
+	}
+
+	/** Stores {@code data} as the file's bytes in place of what it held, stamped now. */
+	private static JsonObject write(Store store, Store.Account a, JsonObject item, byte[] data) {
+		store.removeFile(Store.s(item, "file"));
+		item.remove("text");
+		item.addProperty("file", store.addFile("webdisk-" + a.id, a.id, Store.s(item, "name"), null, null, data).id);
 		item.addProperty("time", store.now("yyyyMMddHHmmss"));
-		item.addProperty("file", store.addFile("webdisk-" + a.id, a.id, name, null, null, data).id);
 		return item;
 	}
 
@@ -273,10 +277,7 @@ final class WebDisk {
 		byte[] data = new byte[Math.max(old.length, offset + req.body().length)];
 		System.arraycopy(old, 0, data, 0, old.length);
 		System.arraycopy(req.body(), 0, data, offset, req.body().length);
-		store.removeFile(Store.s(item, "file"));
-		item.remove("text");
-		item.addProperty("file", store.addFile("webdisk-" + a.id, a.id, Store.s(item, "name"), null, null, data).id);
-		item.addProperty("time", store.now("yyyyMMddHHmmss"));
+		write(store, a, item, data);
 		req.replyHeader("Miraria-result", "0").text("");
 	}
 
