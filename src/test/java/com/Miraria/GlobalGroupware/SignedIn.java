@@ -50,6 +50,8 @@ public final class SignedIn {
 		((EditText) login.findViewById(R.id.id)).setText(id);
 		((EditText) login.findViewById(R.id.password)).setText(password);
 		((CheckBox) login.findViewById(R.id.chkAutoLogin)).setChecked(false);
+		// the started list is the app's: drop what was started before (a logout's splash), so the wait is for this sign-in's home
+		shadowOf(login).clearNextStartedActivities();
 		login.findViewById(R.id.btnLogin).performClick();
 		waitFor(new Callable<Boolean>() {
 			@Override
