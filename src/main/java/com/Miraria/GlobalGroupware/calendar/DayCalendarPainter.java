@@ -390,7 +390,7 @@ public class DayCalendarPainter extends PaintEvent
 				- 1;
 		this.rectTop = (int) ((startHour() + startMinute() / 60f) * hourIndicatorHight
 				+ deltaY);
-		this.rectBottom = (int) ((endHour() + endMinute() / 60f + 1) * hourIndicatorHight
+		this.rectBottom = (int) ((endHour() + endMinute() / 60f) * hourIndicatorHight
 				+ deltaY);
 		Rect rect = new Rect(rectLeft, rectTop, rectRight, rectBottom);
 		EventSelectItem evt = new EventSelectItem(rect, this);

@@ -10,6 +10,7 @@ import static com.Miraria.GlobalGroupware.calendar.CalendarScreens.rows;
 import static com.Miraria.GlobalGroupware.calendar.CalendarScreens.tapDay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -20,6 +21,7 @@ import android.widget.Spinner;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.SignedIn;
+import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -106,14 +108,19 @@ public class CalendarViewsTest {
 	@Test
 	public void dayShowsTheDaysEventsAndATapOpensOne() throws Exception {
 		String id = calendar("Day plan");
-		event(id, "Code review", LocalDate.now(), 9);
+		JsonObject ferry = event(id, "Ferry ramp greasing", LocalDate.now(), 7);
+		ferry.addProperty("startmin", 45);
+		ferry.addProperty("endmin", 30);
+		event(id, "Quayside cobble relaying", LocalDate.now(), 21).addProperty("startmin", 15);
 		CalendarActivity a = openCalendar("Day plan");
 		((Spinner) a.findViewById(R.id.calendar_spinner)).setSelection(2, false);
 		SignedIn.waitForRequest("do=calendar_view", SignedIn.server.requests().size());
 		DayCalendarView day = (DayCalendarView) a.findViewById(R.id.day_calendar);
 		int hours = DayCalendarView.hourIndicatorWidth;
-		tap(day, hours + 10, 9.5f * (day.getWidth() - hours) / 10);
-		assertTrue(detail(a).contains("Code review"));
+		tap(day, hours + 10, 9f * (day.getWidth() - hours) / 10);
+		assertNull(a.getSupportFragmentManager().findFragmentByTag("view"));
+		tap(day, hours + 10, 8f * (day.getWidth() - hours) / 10);
+		assertTrue(detail(a).contains("Ferry ramp greasing"));
 	}
 
 	@Test
