@@ -958,6 +958,7 @@ final class Expense {
 		}
 		// the report as it would be, checked before anything is kept
 		JsonObject next = edit ? e.deepCopy() : new JsonObject();
+		List<JsonObject[]> added = new ArrayList<JsonObject[]>();
 		if (in.has("items")) {
 			for (JsonElement i : in.getAsJsonArray("items")) {
 				JsonObject item = new JsonObject();
@@ -974,6 +975,7 @@ final class Expense {
 					next.add("items", new JsonArray());
 				}
 				next.getAsJsonArray("items").add(item);
+				added.add(new JsonObject[] { item, i.getAsJsonObject() });
 			}
 		}
 		if (!next.has("items")) {
@@ -990,6 +992,9 @@ final class Expense {
 		if (!max.isEmpty() && total(store, next) > number(max)) {
 			req.json(Req.fail("The items spend more than the budget."));
 			return;
+		}
+		for (JsonObject[] p : added) {
+			link(store, a, p[0], p[1]);
 		}
 		next.addProperty("modified_date", store.now("yyyy-MM-dd HH:mm"));
 		if (edit) {
@@ -1076,13 +1081,17 @@ final class Expense {
 				}
 			}
 		}
-		// the web-disk files it links ("talmeLioList1"...) join the files it lists
-		for (Store.StoredFile f : WebDisk.linked(req, store, a, "expense-" + Store.s(item, "id"), "talmeLioList", 1)) {
-			item.getAsJsonArray("files").add(f.id);
-		}
+		link(store, a, item, in);
 		e.add("items", items);
 		history(store, e, a, (edit ? "changed the item " : "added the item ") + Store.s(item, "title"));
 		req.json(ok());
+	}
+
+	/** The web-disk files an item's form links ("talmeLioList1"...) join the files it lists. */
+	private static void link(Store store, Store.Account a, JsonObject item, JsonObject in) {
+		for (Store.StoredFile f : WebDisk.linked(in, store, a, "expense-" + Store.s(item, "id"), "talmeLioList", 1)) {
+			item.getAsJsonArray("files").add(f.id);
+		}
 	}
 
 	/** Copies an item's fields as the forms send them; an error message, or null. */

@@ -237,9 +237,14 @@ final class WebDisk {
 
 	/** The same for forms whose cloud files are {@code key}N, numbered from {@code from}. */
 	static List<Store.StoredFile> linked(Req req, Store store, Store.Account a, String upload, String key, int from) {
+		return linked(Req.GSON.toJsonTree(req.params()).getAsJsonObject(), store, a, upload, key, from);
+	}
+
+	/** The same for cloud files that are keys of {@code in} (an item of a written report's JSON). */
+	static List<Store.StoredFile> linked(JsonObject in, Store store, Store.Account a, String upload, String key, int from) {
 		List<Store.StoredFile> out = new ArrayList<Store.StoredFile>();
-		for (int i = from; req.param(key + i) != null; i++) {
-			String path = req.param(key + i).split("\\|", 2)[0];
+		for (int i = from; in.has(key + i); i++) {
+			String path = Store.s(in, key + i).split("\\|", 2)[0];
 			for (JsonObject o : store.items("webdisk")) {
 				if (a.id.equals(Store.s(o, "owner")) && !isDir(o) && path.equals(path(store, o))) {
 					out.add(store.addFile(upload, a.id, Store.s(o, "name"), null, null, bytes(store, o)));

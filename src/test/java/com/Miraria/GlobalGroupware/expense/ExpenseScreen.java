@@ -62,10 +62,15 @@ final class ExpenseScreen {
 	static ExpenseActivity openReport(String id, String password, String treeRow, String title) throws Exception {
 		ExpenseActivity screen = open(id, password);
 		tapTree(screen, treeRow, "POST /ngw/expense/expense");
+		openReport(screen, title);
+		return screen;
+	}
+
+	/** Taps the report with this title in the report list in front and waits for its view. */
+	static void openReport(ExpenseActivity screen, String title) throws Exception {
 		int from = SignedIn.server.requests().size();
 		Screens.clickRow(reportList(screen), title);
 		SignedIn.waitForRequest("/ngw/expense/expense/currencies_ratio", from);
-		return screen;
 	}
 
 	/** The text of the latest toast (the write forms' own toast view, else its text). */

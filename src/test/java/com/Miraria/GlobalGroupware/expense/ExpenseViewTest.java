@@ -97,7 +97,7 @@ public class ExpenseViewTest {
 	public void anItemsFileDownloadsAndGoesToTheCloudDisk() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ExpenseActivity screen = openReport("alice", "alice123", "My expense reports", "Seoul client visit");
-		ListView files = itemFiles(screen, 0);
+		ListView files = itemFiles(screen, 0, "1(20B)");
 		View file = files.getAdapter().getView(0, null, files);
 		assertEquals("taxi.txt", Screens.text(file, R.id.tvFileName));
 		file.findViewById(R.id.ivSave).performClick();
@@ -105,7 +105,7 @@ public class ExpenseViewTest {
 		assertEquals("Taxi receipt 30 USD\n", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
 		// bob, whom the report is shared with, copies it to his cloud disk
 		screen = openReport("bob", "bob123", "Shared with me", "Seoul client visit");
-		files = itemFiles(screen, 0);
+		files = itemFiles(screen, 0, "1(20B)");
 		int before = SignedIn.server.store().items("webdisk").size();
 		int from = SignedIn.server.requests().size();
 		files.getAdapter().getView(0, null, files).findViewById(R.id.ivCloudDisk).performClick();
@@ -214,10 +214,10 @@ public class ExpenseViewTest {
 		return null;
 	}
 
-	/** Taps an item's attachment row in the view; the file list that opens. */
-	private static ListView itemFiles(ExpenseActivity screen, int item) throws Exception {
+	/** Taps an item's attachment row in the view, which shows these attachments; the file list that opens. */
+	static ListView itemFiles(ExpenseActivity screen, int item, String attachments) throws Exception {
 		ExpandableListView items = (ExpandableListView) fragment(screen, "view").getView().findViewById(R.id.listView);
-		assertEquals("Attachments: 1(20B)", children(items, item).get(5));
+		assertEquals("Attachments: " + attachments, children(items, item).get(5));
 		int from = SignedIn.server.requests().size();
 		items.getExpandableListAdapter().getChildView(item, 5, false, null, items).findViewById(R.id.tvValue).performClick();
 		SignedIn.waitForRequest("/ngw/expense/expense/load_data", from);

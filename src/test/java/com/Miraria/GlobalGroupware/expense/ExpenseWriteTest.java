@@ -10,25 +10,31 @@ import static com.Miraria.GlobalGroupware.expense.ExpenseScreen.reports;
 import static com.Miraria.GlobalGroupware.expense.ExpenseScreen.saveWith;
 import static com.Miraria.GlobalGroupware.expense.ExpenseScreen.tapTree;
 import static com.Miraria.GlobalGroupware.expense.ExpenseScreen.toast;
+import static com.Miraria.GlobalGroupware.expense.ExpenseViewTest.itemFiles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.Screens;
 import com.Miraria.GlobalGroupware.SignedIn;
 import com.google.gson.JsonObject;
 
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.Store;
 
@@ -66,6 +72,7 @@ public class ExpenseWriteTest {
 		((EditText) item.findViewById(R.id.edt_amount)).setText("210");
 		item.findViewById(R.id.btn_start_date).performClick();
 		String used = pickDate(screen, "2026-12-08");
+		Screens.attachCloudFile(screen, item, "My folder", "Plans", "site-survey.txt");
 		saveWith(screen, "write", "<p>Return flight</p>");
 		assertNull(screen.getSupportFragmentManager().findFragmentByTag("write"));
 		assertEquals("(1)", Screens.text(form, R.id.tv_count_expense));
@@ -91,6 +98,16 @@ public class ExpenseWriteTest {
 		assertEquals("Flight to Busan", Store.s(flight, "title"));
 		assertEquals("210", Store.s(flight, "amount"));
 		assertEquals(used, Store.s(flight, "start_use"));
+		// the item keeps the file picked from alice's web disk, which opens with its text
+		openReport(screen, "Winter sales trip");
+		ListView files = itemFiles(screen, 0, "1(45B)");
+		View survey = files.getAdapter().getView(0, null, files);
+		assertEquals("site-survey.txt", Screens.text(survey, R.id.tvFileName));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(screen).clearNextStartedActivities(); // the pickers' starts, so that openedFile sees the viewer's
+		survey.findViewById(R.id.ivSave).performClick();
+		assertEquals("North quay: two cranes, one needs new cables.",
+				new String(Files.readAllBytes(Screens.openedFile(screen).toPath()), "UTF-8"));
 	}
 
 	@Test
