@@ -78,6 +78,7 @@ public class DeleteHistorySync extends AsyncTask<ReceivedPushModel, Integer, Boo
 					if (callback != null) {
 						callback.onSuccess();
 					}
+					caller.getListHistory().remove(pushDeleted);
 					caller.refreshList();
 				}
 			});

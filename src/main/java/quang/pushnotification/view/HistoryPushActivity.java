@@ -295,11 +295,10 @@ public class HistoryPushActivity extends AppCompatActivity implements LoadMoreLi
     }
 
     /**
-     * Removes the item from memory and deletes its row by _id. The view is updated only when
+     * Deletes the item's row by _id. The shown list loses the item on the UI thread, right before
      * refreshList is called.
      */
     public void deleteItemFromList(ReceivedPushModel pushModel) {
-        listHistory.remove(pushModel);
         NotificationAdapter dataPush = new NotificationAdapter(this);
         dataPush.open();
         dataPush.deleteId(pushModel.get_id());

@@ -73,7 +73,18 @@ final class ResourceScreens {
 		int sent = SignedIn.server.requests().size();
 		Screens.clickRow(menu, resource);
 		SignedIn.waitForRequest("prc_set.php?fid=", sent);
+		loaded(a);
 		return a;
+	}
+
+	/** Waits until the loading indicator is gone: the reply it waited for has been handled (a month's days filled). */
+	static void loaded(final ResourceActivity a) throws Exception {
+		SignedIn.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return a.getProgressDialog().getParent() == null;
+			}
+		});
 	}
 
 	/** Picks a view in the container's spinner (0 month, 1 week, 2 day, 3 list) and waits for its days. */
@@ -81,6 +92,7 @@ final class ResourceScreens {
 		int sent = SignedIn.server.requests().size();
 		((Spinner) a.findViewById(R.id.calendar_spinner)).setSelection(view, false);
 		SignedIn.waitForRequest("prc_set.php?fid=", sent);
+		loaded(a);
 		SignedIn.idle(200);
 	}
 
