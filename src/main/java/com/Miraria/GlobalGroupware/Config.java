@@ -78,8 +78,8 @@ public class Config extends PreferenceActivity {
 	        int id = field.getInt(null);
 	        ViewGroup title = (ViewGroup)getWindow().findViewById(id);
 	        title.removeAllViews();
-	        getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title);
 	     } catch (Exception e) {}
+		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title);
         
 		ImageButton btnHome = (ImageButton) findViewById(R.id.home);
 		btnHome.setVisibility(View.GONE);
@@ -267,7 +267,8 @@ public class Config extends PreferenceActivity {
 				Log.v(mResult);
 				// This is a plain string comparison, not a numeric one. For example, a server
 				// reply of "1.2" against an installed "1.1" shows the update dialog; an equal or
-				// lower string shows the toast.
+				// lower non-empty string shows the toast. An empty reply shows nothing.
+				if (TextUtils.isEmpty(mResult)) return;
 				if(m_strVersion.compareTo(mResult) < 0){
 					mHandler.post(showUpdate);
 					
