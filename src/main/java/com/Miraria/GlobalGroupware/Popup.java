@@ -95,7 +95,9 @@ public class Popup
         else
         {
         	ampm = getResources().getString(R.string.pm);
-        	hour -= 12;
+        	if(hour > 12) {
+        		hour -= 12;
+        	}
         }
         String sMin = (min < 10) ? "0" + min : Integer.toString(min);
     	
@@ -208,9 +210,7 @@ public class Popup
 	private void resizeLayout() {
 		Log.v("Popup.resizeLayout()");
 		
-		if(mainLL == null) {
-			mainLL = (LinearLayout) findViewById(R.id.MainLinearLayout);
-		}
+		mainLL = (LinearLayout) findViewById(R.id.MainLinearLayout);
 		
 		Display display = getWindowManager().getDefaultDisplay();
 		int minWidth = MAX_WIDTH;
