@@ -109,7 +109,7 @@ public class PopupFileDownloaded extends Activity
         else
         {
         	ampm = getResources().getString( R.string.pm );
-        	hour -= 12;
+        	if( hour > 12 ) hour -= 12;
         }
         String sMin = ( min < 10 ) ? "0" + min : Integer.toString( min );
 
