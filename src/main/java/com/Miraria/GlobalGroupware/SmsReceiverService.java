@@ -281,7 +281,6 @@ public class SmsReceiverService extends Service {
 				} else {
 					i.putExtra("openbtn", false);
 				}
-				context.startActivity(i);
 
 			} else {
 				// In any other state the open button is shown unless the push is cEMER.
