@@ -171,7 +171,7 @@ public class ApprovalListFragment extends BaseFragment implements IHttpManagerDe
 				
 				footer.setOnClickListener(this);
 			}
-			else
+			else if(!approvalModel.hasRemain())
 				listView.removeFooterView(footer);
 			
 			mAdapter = new ApprovalListAdapter(getActivity(), approvalModel.getList());
@@ -272,15 +272,19 @@ public class ApprovalListFragment extends BaseFragment implements IHttpManagerDe
 					}
 					case 140:
 					{
-						// A 140 response replaces the stored model, which later appends and item
-						// clicks index into.
-						model = (ApprovalListModel)msg.obj;
-						if(model != null)
+						// A successful 140 response with a list replaces the stored model, which
+						// later appends and item clicks index into.
+						ApprovalListModel newModel = (ApprovalListModel)msg.obj;
+						if(newModel != null)
 						{
-							if(model.isSuccess())
-								setModel(model);
+							if(newModel.isSuccess())
+							{
+								if(newModel.getList() != null)
+									model = newModel;
+								setModel(newModel);
+							}
 							else
-								Toast.makeText(getActivity(), model.getMsg(), Toast.LENGTH_SHORT).show();
+								Toast.makeText(getActivity(), newModel.getMsg(), Toast.LENGTH_SHORT).show();
 						}
 						else
 							Toast.makeText(getActivity(), getString(R.string.error_message_loaddata), Toast.LENGTH_SHORT).show();

@@ -103,7 +103,12 @@ public class ApprovalTest {
 		// newest first, 25 a page, the More footer asks for the next page
 		assertEquals(25, docs.getAdapter().getCount() - docs.getFooterViewsCount());
 		assertEquals(1, docs.getFooterViewsCount());
+		// a refresh of the first page keeps the More footer
 		int before = server.requests().size();
+		a.findViewById(R.id.ibRefresh).performClick();
+		SignedIn.waitForRequest("page=1", before);
+		assertEquals(1, docs.getFooterViewsCount());
+		before = server.requests().size();
 		fragment(a, "list").getView().findViewById(R.id.buttonMore).performClick();
 		SignedIn.waitForRequest("page=2", before);
 		assertTrue(docs.getAdapter().getCount() - docs.getFooterViewsCount() > 25);
