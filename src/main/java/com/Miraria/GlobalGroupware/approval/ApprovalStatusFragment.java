@@ -90,6 +90,9 @@ public class ApprovalStatusFragment extends BaseFragment implements IHttpManager
 	
 	private void setModel(ApprovalStatusModel approvalStatusModel)
 	{
+		if(approvalStatusModel == null)
+			return;
+		
 		adapter = new ApprovalStatusAdapter(getActivity(), 0, approvalStatusModel.getDraft());
 		listView.setAdapter(adapter);
 	}
