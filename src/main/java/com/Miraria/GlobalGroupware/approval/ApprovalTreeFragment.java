@@ -115,7 +115,7 @@ public class ApprovalTreeFragment extends BaseFragment implements
 	 * A null parse result keeps the list that is already shown. Otherwise a new adapter replaces
 	 * the old one.
 	 */
-	private void setModel(List<ApprovalTreeModel> models) {
+	private void setModel(final List<ApprovalTreeModel> models) {
 		if (models == null)
 			return;
 
@@ -128,7 +128,7 @@ public class ApprovalTreeFragment extends BaseFragment implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (delegate != null)
-					delegate.onTreeItemClick(treeData.get(position));
+					delegate.onTreeItemClick(models.get(position));
 			}
 		});
 	}
