@@ -258,7 +258,8 @@ public class ApprovalWriteFragment extends BaseWriteFragment implements
 			getActivity().onBackPressed();
 			break;
 		case R.id.ibRefresh:
-			refresh();
+			if (getArguments().getString("data1") == null)
+				refresh();
 		default:
 			break;
 		}
@@ -375,6 +376,7 @@ public class ApprovalWriteFragment extends BaseWriteFragment implements
 					if (res.isSuccess())
 					{
 						saveApproval();
+						return;
 					} else
 					{
 						Toast.makeText(getActivity(), res.getError(),

@@ -424,6 +424,10 @@ public class ApprovalTest {
 		View write = fragment(a, "write").getView();
 		assertEquals("Printer toner", ((EditText) write.findViewById(R.id.etTitle)).getText().toString());
 		assertEquals("Alice Kim > Bob Lee", text(write, R.id.tvRoute));
+		// refresh while editing leaves the loaded document as it is
+		a.findViewById(R.id.ibRefresh).performClick();
+		SignedIn.idle(100);
+		assertEquals("Printer toner", ((EditText) write.findViewById(R.id.etTitle)).getText().toString());
 		((EditText) write.findViewById(R.id.etTitle)).setText("Printer toner, 4 cartridges");
 		saveHtml(a, "<p>4 cartridges</p>");
 		input(a, "More cartridges needed");
