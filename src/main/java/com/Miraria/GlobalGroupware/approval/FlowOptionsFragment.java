@@ -247,9 +247,9 @@ public class FlowOptionsFragment extends BaseFragment implements CompoundButton.
 			case R.id.rbInternal:
 			case R.id.rbReceived:
 				rgWay.setVisibility( View.INVISIBLE );
-				cbDocument.setEnabled( true );
-				cbReferrer.setEnabled( true );
-				cbRoute.setEnabled( true );
+				cbDocument.setEnabled( !isCurrentUser( model ) );
+				cbReferrer.setEnabled( !isCurrentUser( model ) );
+				cbRoute.setEnabled( !isCurrentUser( model ) );
 				break;
 			}
 			break;
