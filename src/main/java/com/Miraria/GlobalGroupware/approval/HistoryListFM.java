@@ -49,6 +49,7 @@ public class HistoryListFM extends DialogFragment implements View.OnClickListene
 		View mView = inflater.inflate( R.layout.board_history_list_layout, null );
     	listView = (ListView) mView.findViewById( R.id.listView );
     	mView.findViewById( R.id.tvCancel ).setOnClickListener( this );
+    	mView.findViewById( R.id.tvOk ).setOnClickListener( this );
     	
     	// Items are read from the arguments on every view creation, so the list is rebuilt after
     	// recreation.
