@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpGet;
@@ -175,7 +176,7 @@ public class RequestManager{
 
 	public HttpItem	debtStatusDetail(String groupNo, int year, int status, int rqid){
 		// year and status fill %d slots; groupNo goes in as given.
-		HttpGet get = RequestBuilder.build(String.format(LINK_DEPT_SATUS_DETAIL, groupNo, year, status), context);
+		HttpGet get = RequestBuilder.build(String.format(Locale.US, LINK_DEPT_SATUS_DETAIL, groupNo, year, status), context);
 		return new HttpItem(get, rqid);
 	}
 

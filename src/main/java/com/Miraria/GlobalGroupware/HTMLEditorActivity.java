@@ -27,6 +27,7 @@ import com.Miraria.GlobalGroupware.utils.OSSetting;
 import com.Miraria.GlobalGroupware.utils.RequestBuilder;
 
 import java.io.File;
+import java.util.Locale;
 
 /**
  * Full-screen WebView editor. It takes optional initial HTML from the "html" extra and returns the
@@ -72,7 +73,7 @@ public class HTMLEditorActivity extends AppCompatActivity implements
 		// the URL at most once per second.
 		web.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		long curTime = System.currentTimeMillis() / 1000l;
-		String url = RequestBuilder.buildLink(String.format(
+		String url = RequestBuilder.buildLink(String.format(Locale.ENGLISH,
 				"/ngw/app/editor.html?type=android&dt=%s&height=%d", curTime, OSSetting.getScreenHeight(this) / 3),
 				this, false);
 		web.loadUrl(url);

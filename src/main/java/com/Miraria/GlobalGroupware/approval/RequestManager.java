@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.NameValuePair;
@@ -33,7 +34,7 @@ import org.apache.http.message.BasicNameValuePair;
  * Builds HttpItem requests for the approval endpoints. Each one is tagged with an id the caller
  * uses to route the response. Some ids are shared: 149 for editApproval and both saveApproval
  * overloads, 172 for checkPermission and editPermission. DefaultLocale is suppressed because
- * String.format runs with the default locale.
+ * String.format runs with the default locale, except for the list query's numbers (Locale.US).
  */
 @SuppressLint( "DefaultLocale" )
 public class RequestManager {
@@ -102,7 +103,7 @@ public class RequestManager {
 	}
 
 	public HttpItem editInit( String draft, String tempPass ) {
-		HttpGet request = RequestBuilder.build( String.format( LINK_EDIT_INIT, draft, tempPass ), context );
+		HttpGet request = RequestBuilder.build( String.format( LINK_EDIT_INIT, draft, Uri.encode( tempPass ) ), context );
 		return new HttpItem( request, 147 );
 	}
 
@@ -277,7 +278,7 @@ public class RequestManager {
 		// all others one.
 		String api = listApiMap.get( listKey );
 		// Page size is fixed at 25. The keyword is URI-encoded here, and orderBy already is.
-		String params = String.format( LIST_PARAMS_FORMAT, listKey, Uri.encode( keyword ), orderBy, currentPage, 25, search );
+		String params = String.format( Locale.US, LIST_PARAMS_FORMAT, listKey, Uri.encode( keyword ), orderBy, currentPage, 25, search );
 
 		// With param, it fills the first placeholder and the query the second. For example,
 		// "folder" with "7" gives /ngw/approval/approval/list/my/7/?groupNo=0&id=folder... Without

@@ -19,6 +19,7 @@ import com.Miraria.GlobalGroupware.utils.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpGet;
@@ -196,7 +197,7 @@ public class RequestManager
          orderByField = "";
       if (sortBy == null)
          sortBy = "";
-      String link = String.format(LINK_BOARDLIST_DATA, folder, field == null ? "" : field, Uri.encode(keyword == null ? "" : keyword), page, 25, orderByField, sortBy);
+      String link = String.format(Locale.US, LINK_BOARDLIST_DATA, folder, field == null ? "" : field, Uri.encode(keyword == null ? "" : keyword), page, 25, orderByField, sortBy);
       HttpGet get = RequestBuilder.build(link, context);
       HttpItem http = new HttpItem(get, kind);
       return http;

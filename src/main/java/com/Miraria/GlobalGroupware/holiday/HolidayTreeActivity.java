@@ -62,6 +62,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpPost;
@@ -951,7 +952,7 @@ public class HolidayTreeActivity extends GroupwareActivity implements
 	private void sendListRequest(String type, int resultFlag, int page) {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("page", "" + page));
-		HttpPost httpPost = RequestBuilder.build(String.format(LINK_GET_LIST, type, page), null, this);
+		HttpPost httpPost = RequestBuilder.build(String.format(Locale.US, LINK_GET_LIST, type, page), null, this);
 		HttpItem httpItem =  new HttpItem(httpPost, resultFlag);
 		httpItem.setExtraData(page);
 		this.sendHttpRequest(httpItem, this);

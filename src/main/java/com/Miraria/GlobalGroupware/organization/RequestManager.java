@@ -8,6 +8,7 @@ import com.Miraria.GlobalGroupware.utils.RequestBuilder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpGet;
@@ -72,7 +73,7 @@ public class RequestManager {
 		final String url = LINK_DEPT_HISTORY;
 		// curPage and limit are sent as quoted strings here and in the sibling list methods, while
 		// listUser sends them as bare numbers.
-		final String string = String.format("{\n" + "\t\"curPage\":\"%d\",\n" + "\t\"limit\":\"%d\",\n" + "\t\"sortType\":\"asc\"\n" + "}\n", page, 25);
+		final String string = String.format(Locale.US, "{\n" + "\t\"curPage\":\"%d\",\n" + "\t\"limit\":\"%d\",\n" + "\t\"sortType\":\"asc\"\n" + "}\n", page, 25);
 		final HttpPost post = RequestBuilder.buildPost(url, string, context);
 		return new HttpItem(post, requestCode);
 	}
@@ -124,7 +125,7 @@ public class RequestManager {
 
 	public HttpItem employeeJobCategory(int page, int requestCode) {
 		final String url = LINK_EMPLOYEE_JOB;
-		final String string = String.format("{\n" + "\t\"curPage\":\"%d\",\n" + "\t\"limit\":\"%d\",\n"
+		final String string = String.format(Locale.US, "{\n" + "\t\"curPage\":\"%d\",\n" + "\t\"limit\":\"%d\",\n"
 				+ "\t\"sortBy\":\"op_name\",\n" + "\t\"sortType\":\"asc\"\n" + "}\n", page, 25);
 		final HttpPost post = RequestBuilder.buildPost(url, string, context);
 		return new HttpItem(post, requestCode);
@@ -133,19 +134,19 @@ public class RequestManager {
 	public HttpItem consuting(int page, int requestCode) {
 		// The GET lists put the page number and the fixed 25 rows in the query string instead of
 		// in a body.
-		final String url = String.format(LINK_CONSULTING_LIST, page, 25);
+		final String url = String.format(Locale.US, LINK_CONSULTING_LIST, page, 25);
 		final HttpGet get = RequestBuilder.build(url, context);
 		return new HttpItem(get, requestCode);
 	}
 
 	public HttpItem resigner(int page, int requestCode) {
-		final String url = String.format(LINK_RESIGNER_LIST, page, 25);
+		final String url = String.format(Locale.US, LINK_RESIGNER_LIST, page, 25);
 		final HttpGet get = RequestBuilder.build(url, context);
 		return new HttpItem(get, requestCode);
 	}
 
 	public HttpItem personnelList(int page, String cn, int requestCode) {
-		final String url = String.format(LINK_PERSONNEL_LIST, page, 25, cn);
+		final String url = String.format(Locale.US, LINK_PERSONNEL_LIST, page, 25, cn);
 		final HttpGet get = RequestBuilder.build(url, context);
 		return new HttpItem(get, requestCode);
 	}
@@ -178,14 +179,14 @@ public class RequestManager {
 				c_start.get(Calendar.MONTH) + 1, c_start.get(Calendar.DAY_OF_MONTH));
 		final String dateEnd = String.format(DATE_FORMAT, c_end.get(Calendar.YEAR), c_end.get(Calendar.MONTH) + 1,
 				c_end.get(Calendar.DAY_OF_MONTH));
-		final String url = String.format(LINK_LIST_WORK_STATUS, page, 25, dateStart, dateEnd);
+		final String url = String.format(Locale.US, LINK_LIST_WORK_STATUS, page, 25, dateStart, dateEnd);
 		final HttpGet get = RequestBuilder.build(url, context);
 		return new HttpItem(get, requestCode);
 	}
 
 	public HttpItem gender(int page, int requestCode) {
 		final String url = LINK_LIST_GENDER;
-		final String string = String.format("{\n" + "\t\"curPage\":\"%d\",\n" + "\t\"limit\":\"%d\",\n"
+		final String string = String.format(Locale.US, "{\n" + "\t\"curPage\":\"%d\",\n" + "\t\"limit\":\"%d\",\n"
 				+ "\t\"sortBy\":\"sex\",\n" + "\t\"sortType\":\"asc\"\n" + "}\n", page, 25);
 		final HttpPost post = RequestBuilder.buildPost(url, string, context);
 		return new HttpItem(post, requestCode);
@@ -321,7 +322,7 @@ public class RequestManager {
 		// The search text begins with a comma and is placed after sortType, so the body stays
 		// valid JSON whether it is empty or not. maxPage 1, total 0 and isListAll "true" are
 		// always sent as fixed values.
-		final String string = String.format("{\n" + "\t\"curPage\": %d,\n" + "\t\"maxPage\": 1,\n"
+		final String string = String.format(Locale.US, "{\n" + "\t\"curPage\": %d,\n" + "\t\"maxPage\": 1,\n"
 				+ "\t\"total\": 0,\n" + "\t\"limit\": %d,\n" + "\t\"isListAll\": \"true\",\n"
 				+ "\t\"sortBy\": \"%s\",\n" + "\t\"sortType\": \"%s\"\n" + "\t%s" + "}", request.getPage(), 25,
 				request.getSort(), request.getSortType(), search);

@@ -11,6 +11,7 @@ import com.Miraria.GlobalGroupware.utils.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpPost;
@@ -78,7 +79,7 @@ public class SearchRequestManager
 			int viewcont = pageCount * (actpage - 1);
 			// Mail sends its parameters in the query string and again as form pairs. The query is
 			// passed through Uri.encode before it goes into the URL.
-			String url = String.format("/cgi-bin/NEW/mailTohtml5.do?act=maillist&acl=Maildir&viewcont=%s&page=%d&start=%d&limit=%d&mailsort=date&sortkind=0&msgsig=all&keyword=%s&searchbox=all&searchfild=all",
+			String url = String.format(Locale.US, "/cgi-bin/NEW/mailTohtml5.do?act=maillist&acl=Maildir&viewcont=%s&page=%d&start=%d&limit=%d&mailsort=date&sortkind=0&msgsig=all&keyword=%s&searchbox=all&searchfild=all",
 					viewcont + "," + pageCount,
 					actpage,
 					0,

@@ -3,6 +3,7 @@ package com.Miraria.GlobalGroupware.approval.model;
 import java.io.Serializable;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Serializable so it can travel between screens. serialVersionUID stays 1 so stored forms keep
@@ -40,7 +41,7 @@ public class ApprovalSubmitModel implements Serializable{
 
         // Calendar.MONTH is zero-based, hence the +1. Day 5 with Calendar.MONTH 2 gives "5/3/"
         // followed by the year. The value is taken from dueDate (today unless one was picked).
-        String closeDay = String.format("%d/%d/%d", day, month + 1, year);
+        String closeDay = String.format(Locale.US, "%d/%d/%d", day, month + 1, year);
         jsoner.setCloseday(closeDay);
 
         jsoner.setMode(mode);

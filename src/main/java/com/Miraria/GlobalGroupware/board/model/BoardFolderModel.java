@@ -5,6 +5,7 @@ import com.Miraria.GlobalGroupware.contact.models.ContactTreeModelItem;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -85,7 +86,7 @@ public class BoardFolderModel {
                     String cn = attribute.getCn();
                     // Group entries send groupno and user entries send userno.
                     String number = kind == 1 ? attribute.getGroupno() : attribute.getUserno();
-                    bBuffer.append(String.format("%d_%s_%s:%s", kind, cn, number, treeModelItem.getChown()) + ", ");
+                    bBuffer.append(String.format(Locale.US, "%d_%s_%s:%s", kind, cn, number, treeModelItem.getChown()) + ", ");
                 }
             }
             // Drops the final ", " separator. The length check keeps an empty result from failing.

@@ -5,6 +5,7 @@ import com.Miraria.GlobalGroupware.contact.models.ContactTreeModelItem;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -74,7 +75,7 @@ public class CalendarFolderModel {
 						isuser = 2;
 					String name = atr.getCn();
 					String id = (isuser == 1 ? atr.getGroupno() : atr.getUserno());
-					shareBuff.append(String.format("%d_%s_%s:%s",isuser,name,id,contactTreeModelItem.getChown())
+					shareBuff.append(String.format(Locale.US, "%d_%s_%s:%s",isuser,name,id,contactTreeModelItem.getChown())
 							+ ", ");
 				}
 			}

@@ -6,6 +6,7 @@ import com.Miraria.GlobalGroupware.views.calendarview.DateInfo;
 import com.Miraria.GlobalGroupware.views.calendarview.HolidayChecker;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Answers calendar-view queries for a day by matching the day against each list item's dateday
@@ -23,7 +24,7 @@ public class CalendarCheckerClass implements HolidayChecker {
 
         // The key has no separators and pads month and day to two digits, e.g. year 2024, month 3,
         // day 7 gives "20240307".
-        String date = String.format("%d%02d%02d", dateInfo.getYear(), dateInfo.getMonth(), dateInfo.getDay());
+        String date = String.format(Locale.US, "%d%02d%02d", dateInfo.getYear(), dateInfo.getMonth(), dateInfo.getDay());
         // A null list or no matching item gives null. Only the first match is used.
         if(listData != null){
             for (CalendarListItemModel item : listData) {
@@ -48,7 +49,7 @@ public class CalendarCheckerClass implements HolidayChecker {
     public int countHoliday(DateInfo dateInfo) {
         // Uses the same key as getHolidayCalDataObjects. Returns the event count of the first
         // matching item, or 0 when the list is null or nothing matches.
-        String date = String.format("%d%02d%02d", dateInfo.getYear(), dateInfo.getMonth(), dateInfo.getDay());
+        String date = String.format(Locale.US, "%d%02d%02d", dateInfo.getYear(), dateInfo.getMonth(), dateInfo.getDay());
         if(listData != null){
             for (CalendarListItemModel item : listData) {
                 if(date.equals(item.getDateday())){

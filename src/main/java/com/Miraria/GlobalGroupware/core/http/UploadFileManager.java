@@ -12,6 +12,7 @@ import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.List;
 import java.util.Vector;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -133,7 +134,7 @@ public class UploadFileManager implements Runnable
 							// The attachment's own param wins; otherwise the part is named fileN
 							// by its 1-based position.
 							String name = writeAttachment.getParam() != null ? writeAttachment.getParam() : 
-								String.format("file%d", (i+1));
+								String.format(Locale.US, "file%d", (i+1));
 							reqEntity.addPart(name, fileBody);
 						}
 					}

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -538,7 +539,7 @@ public class HolidayRequestLayout extends FrameLayout implements View.OnClickLis
 		String is_next_year = model.isNextYear() ? "1" : "";
 		String is_before = model.isFactoApproval() ? "1" : "";
 		// Calendar months are zero-based, so month 0 and day 5 format as "-01-05".
-		String fromDate = String.format("%d-%02d-%02d", model.getYearFrom(),
+		String fromDate = String.format(Locale.US, "%d-%02d-%02d", model.getYearFrom(),
 				model.getMonthFrom() + 1, model.getDayFrom());
 
 		String vc_date_type = null;

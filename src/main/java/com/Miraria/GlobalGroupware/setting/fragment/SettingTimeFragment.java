@@ -29,6 +29,7 @@ import com.Miraria.picker.DatePickerActivity;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -287,10 +288,10 @@ public class SettingTimeFragment extends BaseFragment implements IHttpManagerDel
 		int hourFrom = timeModel.getStart().get(Calendar.HOUR_OF_DAY);
 		int minFrom = timeModel.getStart().get(Calendar.MINUTE);
 		// Zero-padded 24-hour time, for example 9 and 5 become "09:05".
-		nameValuePairs.add(new BasicNameValuePair("start_time", String.format("%02d:%02d", hourFrom, minFrom)));
+		nameValuePairs.add(new BasicNameValuePair("start_time", String.format(Locale.US, "%02d:%02d", hourFrom, minFrom)));
 		int hourTo = timeModel.getEnd().get(Calendar.HOUR_OF_DAY);
 		int minTo = timeModel.getEnd().get(Calendar.MINUTE);
-		nameValuePairs.add(new BasicNameValuePair("end_time", String.format("%02d:%02d", hourTo, minTo)));
+		nameValuePairs.add(new BasicNameValuePair("end_time", String.format(Locale.US, "%02d:%02d", hourTo, minTo)));
 		// all_day is 1 for whole day and 2 otherwise; the day flags below are 1 or 0.
 		nameValuePairs.add(new BasicNameValuePair("all_day", timeModel.getAllDay() + ""));
 		nameValuePairs.add(new BasicNameValuePair("detail_week", timeModel.getDetailWeek()));

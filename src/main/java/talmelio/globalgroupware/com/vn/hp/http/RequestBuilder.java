@@ -3,6 +3,7 @@ package talmelio.globalgroupware.com.vn.hp.http;
 import android.util.Base64;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Vector;
 
 import talmelio.globalgroupware.com.vn.hp.Constant;
@@ -107,7 +108,7 @@ public class RequestBuilder {
 			String sortOrderType, String sortOrderName) {
 		String result = "";
 		String strTmp = "<XML><LIST SESSION =\"%s\" LANGUAGE=\"%s\"><DIRKEY OFFSET=\"%d\" LIMIT=\"%d\">%s</DIRKEY>#SORTTYPE#</LIST></XML>";
-		result = String.format(strTmp, session, language, offset, limit, key);
+		result = String.format(Locale.US, strTmp, session, language, offset, limit, key);
 
 		String sort = "";
 		if (!sortKind.equals("")) {
@@ -250,7 +251,7 @@ public class RequestBuilder {
 		String result = "";
 
 		String strTmp = "?do=download&session=%s&key=%s&offset=%d";
-		result = String.format(strTmp, session, key, offset);
+		result = String.format(Locale.US, strTmp, session, key, offset);
 
 		Log.v(result);
 		return result;
@@ -280,7 +281,7 @@ public class RequestBuilder {
 		String result = "";
 
 		String strTmp = "?do=upload&session=%s&key=%s&offset=%d";
-		result = String.format(strTmp, session, key, offset);
+		result = String.format(Locale.US, strTmp, session, key, offset);
 
 		Log.v(result);
 		return result;
@@ -310,7 +311,7 @@ public class RequestBuilder {
 		String result = "";
 
 		String strTmp = "<XML><MEMO SESSION=\"%s\" KEY=\"%s\" ID=\"%d\" LIMIT=\"%d\"></MEMO></XML>";
-		result = String.format(strTmp, session, key, id, limit);
+		result = String.format(Locale.US, strTmp, session, key, id, limit);
 
 		Log.v(result);
 		return result;
@@ -321,7 +322,7 @@ public class RequestBuilder {
 		String result = "";
 
 		String strTmp = "<XML><LOG SESSION=\"%s\" KEY=\"%s\" TYPE=\"\" LANGUAGE=\"%s\" ID=\"%d\" LIMIT=\"%d\"></LOG></XML>";
-		result = String.format(strTmp, session, key, language, id, limit);
+		result = String.format(Locale.US, strTmp, session, key, language, id, limit);
 
 		Log.v(result);
 		return result;
@@ -332,7 +333,7 @@ public class RequestBuilder {
 		String result = "";
 
 		String strTmp = "<XML><LOG SESSION=\"%s\" TYPE=\"%s\" LANGUAGE=\"%s\" ID=\"%d\" KEYWORD=\"\" LIMIT=\"%d\"></LOG></XML>";
-		result = String.format(strTmp, session, type, language, id, limit);
+		result = String.format(Locale.US, strTmp, session, type, language, id, limit);
 
 		Log.v(result);
 		return result;
@@ -472,7 +473,7 @@ public class RequestBuilder {
 		String result = "";
 
 		String strTmp = "<XML><LOG SESSION=\"%s\" TYPE=\"%s\" LANGUAGE=\"%s\" ID=\"%d\" KEYWORD=\"\" LIMIT=\"%d\"></LOG></XML>";
-		result = String.format(strTmp, session, type, language, id, limit);
+		result = String.format(Locale.US, strTmp, session, type, language, id, limit);
 
 		Log.v(result);
 		return result;
