@@ -24,7 +24,7 @@ public class ApprovalListModel extends CommonResponse {
      * Does nothing when this page has no list yet or the other page is null.
      */
     public void addMore(ApprovalListModel model) {
-        if (list == null || model == null)
+        if (list == null || model == null || model.getList() == null)
             return;
         list.addAll(model.getList());
     }
