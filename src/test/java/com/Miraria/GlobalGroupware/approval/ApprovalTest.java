@@ -138,7 +138,7 @@ public class ApprovalTest {
 		Spanned spans = (Spanned) route.getText();
 		BackgroundColorSpan[] marks = spans.getSpans(0, spans.length(), BackgroundColorSpan.class);
 		assertEquals(1, marks.length);
-		assertEquals(" Alice Kim", spans.subSequence(spans.getSpanStart(marks[0]), spans.getSpanEnd(marks[0])).toString());
+		assertEquals("Alice Kim", spans.subSequence(spans.getSpanStart(marks[0]), spans.getSpanEnd(marks[0])).toString());
 		assertTrue(text(v, R.id.lnComment).contains("Handover notes are on the team board."));
 		ShadowWebView.LoadDataWithBaseURL body = shadowOf((android.webkit.WebView) v.findViewById(R.id.webview))
 				.getLastLoadDataWithBaseURL();

@@ -83,8 +83,8 @@ public class ApprovalViewModel {
     }
     /**
      * Joins the non-empty line names with " > " and highlights the one whose order equals step.
-     * Example: names "A" and "BB", with "BB" at the current step, give "A > BB". startI is 4 - 1 =
-     * 3 and endI is 3 + 2 + 1 = 6, so the span covers 3..6.
+     * Example: names "A" and "BB", with "BB" at the current step, give "A > BB". startI is 4 and
+     * endI is 4 + 2 = 6, so the span covers 4..6.
      */
     public SpannableString getStrLines() {
         StringBuffer strBuffer = new StringBuffer();
@@ -95,8 +95,8 @@ public class ApprovalViewModel {
                 String eachName = item.getName();
                 if (eachName != null && !"".equals(eachName)) {
                     if (step == item.getOrder()) {
-                        startI = strBuffer.length() - 1;
-                        endI = startI + eachName.length() + 1;
+                        startI = strBuffer.length();
+                        endI = startI + eachName.length();
                     }
                     strBuffer.append(eachName + " > ");
                 }
