@@ -102,6 +102,7 @@ public class ArchiveSelectDialog extends DialogFragment implements AdapterView.O
                 tvTitle.setText(R.string.archive_privbackup);
             } else {
                 dismiss();
+                return;
             }
             archiveTreeAdapter = new ArchiveTreeAdapter(getActivity().getApplicationContext(), trees, this);
             listView.setAdapter(archiveTreeAdapter);
