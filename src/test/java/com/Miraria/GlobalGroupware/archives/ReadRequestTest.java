@@ -127,6 +127,36 @@ public class ReadRequestTest {
 	}
 
 	@Test
+	public void editedRequestKeepsItsTermAndFolder() throws Exception {
+		JsonObject q = stored("archives_request", "7202");
+		JsonObject before = q.deepCopy();
+		try {
+			q.addProperty("type", "3");
+			q.addProperty("grant", "7005");
+			q.addProperty("kind", "1");
+			q.addProperty("pre_day", "3");
+			ArchivesActivity screen = open();
+			openRequest(screen, "Contracts", "Parking contract");
+			int from = SignedIn.server.requests().size();
+			Screens.press(screen, R.id.ibEdit);
+			SignedIn.waitForRequest("/ngw/archive/archive/require_edit", from);
+			SignedIn.idle(100);
+			View form = view(screen, "applicantEdit");
+			assertEquals("Handbooks", Screens.text(form, R.id.grant_btn));
+			assertEquals(2, ((Spinner) form.findViewById(R.id.sp_term)).getSelectedItemPosition());
+			from = SignedIn.server.requests().size();
+			Screens.press(screen, R.id.ibSave);
+			SignedIn.waitForRequest("/ngw/archive/archive/require_paper", from);
+			assertEquals("3", q.get("pre_day").getAsString());
+			assertEquals("7005", q.get("grant").getAsString());
+		} finally {
+			// the stand-in is shared by the class's tests: 7202 goes back to how the seed has it
+			for (String k : before.keySet())
+				q.add(k, before.get(k));
+		}
+	}
+
+	@Test
 	public void newRequestSendsWhatWasEntered() throws Exception {
 		ArchivesActivity screen = open();
 		View form = askToRead(screen, "Contracts", "Office lease");

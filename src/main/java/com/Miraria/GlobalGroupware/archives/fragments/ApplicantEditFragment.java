@@ -152,10 +152,13 @@ public class ApplicantEditFragment extends BaseFragment implements IHttpManagerD
                 {
                     term_layout.setVisibility(View.VISIBLE);
                     date_layout.setVisibility(View.GONE);
-                    // The term adapter is rebuilt each time period "1" is picked, so the term
-                    // spinner goes back to its first entry.
-                    ArrayAdapter adapter = new ArrayAdapter(getActivity().getApplicationContext(), R.layout.spinner_item, rows.dueDate(getActivity()));
-                    sp_term.setAdapter(adapter);
+                    // The term adapter is built only when none is set yet, so a loaded or picked
+                    // term keeps its selection.
+                    if (sp_term.getAdapter() == null)
+                    {
+                        ArrayAdapter adapter = new ArrayAdapter(getActivity().getApplicationContext(), R.layout.spinner_item, rows.dueDate(getActivity()));
+                        sp_term.setAdapter(adapter);
+                    }
                 }
                 else if (rows.getPeriod().equals("2"))
                 {
@@ -654,11 +657,12 @@ public class ApplicantEditFragment extends BaseFragment implements IHttpManagerD
                 l.addView(view);
             }
             layout.addView(l);
-            // The duplicate check looks for the item id as a substring of the ids built so far.
-            // What gets appended is "cn_userno" when attributes exist, and the plain id otherwise.
-            if (!builder.toString().contains(item.getId()))
+            // The duplicate check looks for the appended value as a whole entry among those built
+            // so far. What gets appended is "cn_userno" when attributes exist, and the plain id otherwise.
+            String value = item.getAttributes() != null ? item.getAttributes().getCn() + "_" + item.getAttributes().getUserno() : item.getId();
+            if (!("," + builder.toString()).contains("," + value + ","))
             {
-                builder.append(item.getAttributes() != null ? item.getAttributes().getCn() + "_" + item.getAttributes().getUserno() : item.getId());
+                builder.append(value);
                 builder.append(",");
             }
         }
