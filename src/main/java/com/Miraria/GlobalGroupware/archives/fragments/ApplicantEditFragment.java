@@ -127,7 +127,14 @@ public class ApplicantEditFragment extends BaseFragment implements IHttpManagerD
                 else
                 {
                     grantLayout.setVisibility(View.VISIBLE);
-                    grantBtn.setText(R.string.project_folder_select_msg);
+                    if (rows.getFolder() == null)
+                    {
+                        grantBtn.setText(R.string.project_folder_select_msg);
+                    }
+                    else
+                    {
+                        grantBtn.setText(rows.getFolder().getName(getActivity().getApplicationContext()));
+                    }
                 }
             }
             else if (sp_user_to_read == parent)

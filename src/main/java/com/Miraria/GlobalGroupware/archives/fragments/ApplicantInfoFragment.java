@@ -45,8 +45,10 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpPost;
@@ -128,14 +130,19 @@ public class ApplicantInfoFragment extends BaseFragment implements IHttpManagerD
 			rowData.getArea_to_read().setSelected(String.valueOf(position));
 
 			// The row decides whether a grant folder applies after the area code changes.
-			// Switching area resets the button to the prompt text, not to a previously chosen
-			// folder name.
+			// Switching area shows the folder the row already has, or the prompt text when there
+			// is none.
 			if (rowData.isShowGrantFolder() == false) {
 				grantLayout.setVisibility(View.GONE);
 			}
 			else {
 				grantLayout.setVisibility(View.VISIBLE);
-				grantBtn.setText(R.string.project_folder_select_msg);
+				if (rowData.getFolder() == null) {
+					grantBtn.setText(R.string.project_folder_select_msg);
+				}
+				else {
+					grantBtn.setText(rowData.getFolder().getName(getActivity().getApplicationContext()));
+				}
 			}
 
 		}
@@ -159,10 +166,12 @@ public class ApplicantInfoFragment extends BaseFragment implements IHttpManagerD
 				// for kind = 1, as initEdit reads it
 				term_layout.setVisibility(View.VISIBLE);
 				date_layout.setVisibility(View.GONE);
-				// The due-date adapter is rebuilt each time period "1" is chosen, which also
-				// resets the term spinner to its first entry.
-				ArrayAdapter<String> dueDate = new ArrayAdapter<String>(getActivity().getApplicationContext(), R.layout.spinner_item, rowData.dueDate(getActivity().getApplicationContext()));
-				sp_term.setAdapter(dueDate);
+				// The due-date adapter is built only when the term spinner has none yet, so an
+				// existing term selection is kept.
+				if (sp_term.getAdapter() == null) {
+					ArrayAdapter<String> dueDate = new ArrayAdapter<String>(getActivity().getApplicationContext(), R.layout.spinner_item, rowData.dueDate(getActivity().getApplicationContext()));
+					sp_term.setAdapter(dueDate);
+				}
 
 			}
 			else if (rowData.getPeriod().equals("2")) {
@@ -656,6 +665,7 @@ public class ApplicantInfoFragment extends BaseFragment implements IHttpManagerD
 		Iterator<ContactTreeModelItem> iterator = items.iterator();
 		container.removeAllViews();
 		buidler.setLength(0);
+		Set<String> added = new HashSet<String>();
 
 		while (iterator.hasNext()) {
 			final ContactTreeModelItem contactItem = iterator.next();
@@ -690,13 +700,15 @@ public class ApplicantInfoFragment extends BaseFragment implements IHttpManagerD
 			}
 
 			container.addView(layout);
-			// An entry is appended only when its id text is not already in the builder. Each entry
+			// An entry is appended only when the same entry has not been appended before. Each entry
 			// ends with a comma, so two contacts give "a_1,b_2,".
-			if (buidler.toString().contains(contactItem.getId()) == false) {
-				if (contactItem.getAttributes() != null)
-					buidler.append(contactItem.getAttributes().getCn() + "_" + contactItem.getAttributes().getUserno());
-				else
-					buidler.append(contactItem.getId());
+			String entry;
+			if (contactItem.getAttributes() != null)
+				entry = contactItem.getAttributes().getCn() + "_" + contactItem.getAttributes().getUserno();
+			else
+				entry = contactItem.getId();
+			if (added.add(entry)) {
+				buidler.append(entry);
 				buidler.append(",");
 			}
 		}
