@@ -44,6 +44,7 @@ public class ApplicantViewFragment extends BaseFragment implements IHttpManagerD
     private ApplicantViewAdapter adapter;
     private ApplicantViewRespond applicantViewRespond;
     private ApplicantViewRespond model;
+    private List<ApplicantViewRow> shownRows;
 
     public interface applicantEditDelegate{
         void onEditApplicantListener(String ar_idx, String fid);
@@ -166,7 +167,7 @@ public class ApplicantViewFragment extends BaseFragment implements IHttpManagerD
                 onRequestFinish();
                 if (i == INIT_DATA){
                     applicantViewRespond = (ApplicantViewRespond) msg.obj;
-                    initData(applicantViewRespond);
+                    if (applicantViewRespond != null) initData(applicantViewRespond);
                     getBaseActivity().invalidateMyOptionsMenu();
                 }else if (i == INIT_UPDATE){
                     BaseModel object = (BaseModel) msg.obj;
@@ -181,6 +182,7 @@ public class ApplicantViewFragment extends BaseFragment implements IHttpManagerD
 
     private void initData(ApplicantViewRespond applicantViewRespond) {
         if (applicantViewRespond.isSuccess()){
+            shownRows = applicantViewRespond.getRows();
             adapter = new ApplicantViewAdapter(applicantViewRespond.getRows(), getActivity());
             listView.setAdapter(adapter);
         }else {
@@ -190,6 +192,7 @@ public class ApplicantViewFragment extends BaseFragment implements IHttpManagerD
     }
 
     private void submitEdit(){
+        if (applicantViewRespond == null) return;
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("ar_idx", ar_idx));
         for (ApplicantViewRow row : applicantViewRespond.getRows()){
@@ -231,7 +234,7 @@ public class ApplicantViewFragment extends BaseFragment implements IHttpManagerD
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        ApplicantViewRow row = model.getRows().get(i);
+        ApplicantViewRow row = shownRows.get(i);
         // row type 6: linked archive attribute
         if (row.getItemType() == 6){
             ApplicantViewAttributeRequire attr = (ApplicantViewAttributeRequire) row.getTag();
