@@ -74,7 +74,7 @@ public class ListApplicantFragment extends BaseFragment
     @Override
     public void onItemClick(QuickAction mQuickAction, int pos, int actionId) {
         // The delete action needs at least one selected row. Otherwise only an alert is shown.
-        if (adapter.getSelectedItem().size() == 0) {
+        if (adapter == null || adapter.getSelectedItem().size() == 0) {
             showMessageDialog("", getString(R.string.archive_alertselmsg), TAG);
         } else {
             switch (actionId) {
@@ -299,6 +299,9 @@ public class ListApplicantFragment extends BaseFragment
 
 	@Override
 	public void onHttpError(int requestCode, IRequestItem request) {
+		if (requestCode == INIT_LIST && page > 1) {
+			page = page - 1;
+		}
 		Message message = Message.obtain();
 		message.arg1 = 136;
 		onHandleRequestError(message);
