@@ -119,7 +119,7 @@ public class ListArchiveFragment extends BaseFragment implements IHttpManagerDel
     {
         // Every action needs at least one checked row. An empty selection stops here with an
         // alert, so no delegate ever receives an empty list.
-        if (adapter.getSelectedItem().size() == 0)
+        if (adapter == null || adapter.getSelectedItem().size() == 0)
         {
             showMessageDialog("",getString(R.string.archive_alertselmsg),TAG);
             return;
@@ -473,6 +473,10 @@ public class ListArchiveFragment extends BaseFragment implements IHttpManagerDel
     @Override
     public void onHttpError(int requestId, IRequestItem item)
     {
+        if (requestId == INIT_LIST && adapter != null && page > 1)
+        {
+            page--;
+        }
         Message message = Message.obtain();
         message.arg1 = 136;
         onHandleRequestError(message);
