@@ -38,7 +38,7 @@ public class ApplicantViewRespond extends BaseModel {
                     }
                 }
                 if (!row.isIs_enable()){
-                    rows.remove(i);
+                    rows.remove(i - xcount);
                     // Steps back so the row that shifted into this index is still visited.
                     --i;
                 }
