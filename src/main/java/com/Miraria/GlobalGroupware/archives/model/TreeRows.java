@@ -71,9 +71,9 @@ public class TreeRows {
             parents.add(parent);
         }
 
-        // Drops the first company root. An empty company list makes remove(0) throw
-        // IndexOutOfBoundsException.
-        parents.remove(0);
+        // Drops the first company root, if there is one.
+        if (!parents.isEmpty())
+            parents.remove(0);
 
         return parents;
     }
