@@ -427,8 +427,6 @@ public class AssetManagementActivity extends BaseActivity implements AssetTreeFr
                             // refreshes the list.
                             if (assetSaveResponseModel.isSuccess()) {
                                 onActionRefreshCompleted();
-                            } else {
-                                Toast.makeText(AssetManagementActivity.this, assetSaveResponseModel.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         }
                         break;
