@@ -142,9 +142,12 @@ public class AssetListAdapter extends BaseAdapter {
     }
 
     /**
-     * Only empties the selection list. Each item's isSelected flag keeps its value.
+     * Empties the selection list and clears the isSelected flag of each item it held.
      */
     public void resetAllItemSelected() {
+        for (AssetItemModel selectedItem : listItemSelected) {
+            selectedItem.setIsSelected(false);
+        }
         listItemSelected.clear();
     }
 
