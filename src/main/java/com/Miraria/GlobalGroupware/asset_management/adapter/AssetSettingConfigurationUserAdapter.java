@@ -129,6 +129,7 @@ public class AssetSettingConfigurationUserAdapter extends BaseAdapter {
      */
     public List<AssetSettingConfigUserModel.RowsEntity> getListChecked() {
         List<AssetSettingConfigUserModel.RowsEntity> listChecked = new ArrayList<>();
+        if (this.list == null) return listChecked;
         for (AssetSettingConfigUserModel.RowsEntity entity : this.list) {
             if (entity.isChecked()) {
                 listChecked.add(entity);
