@@ -210,7 +210,7 @@ public class AssetSettingPermissionCategoryAdapter extends AbstractTreeViewAdapt
      */
     public List<CategoryItem> getTreeChecked() {
         Vector<CategoryItem> lists = new Vector<>();
-        // -1 means no node has been taken yet.
+        // -1 means the current node is not under a taken node.
         int level = -1;
 
         List<? extends TreeNode> listCheck = getListAllNode();
@@ -221,6 +221,8 @@ public class AssetSettingPermissionCategoryAdapter extends AbstractTreeViewAdapt
             if (treeStateManager.isNodeCheckable(menuEventTree)) {
                 level = menuEventTree.getLevel();
                 lists.add(menuEventTree);
+            } else {
+                level = -1;
             }
         }
         return lists;
