@@ -187,10 +187,10 @@ public class AssetDeprecationDetailFragment extends BaseFragment implements IHtt
                         // Only codes 1000 and 164 get a parsed model from onHttpCompleted. A
                         // different code would reach here with a null obj.
                         AssetDeprecationDetailModel model = (AssetDeprecationDetailModel) msg.obj;
-                        if (model.isSuccess()) {
+                        if (model != null && model.isSuccess()) {
                             setData(model);
 
-                        } else {
+                        } else if (model != null) {
                             showAlertToast(getActivity(), model.getMsg());
                         }
                         break;
@@ -218,8 +218,8 @@ public class AssetDeprecationDetailFragment extends BaseFragment implements IHtt
         Bundle bund = new Bundle();
         if (title != null) {
             bund.putString(KEY_TITLE, title);
-            bund.putString(KEY_ITEM_ID, itemId);
         }
+        bund.putString(KEY_ITEM_ID, itemId);
         return createInstance(bund);
     }
 
