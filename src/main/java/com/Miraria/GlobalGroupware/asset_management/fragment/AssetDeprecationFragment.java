@@ -161,8 +161,8 @@ public class AssetDeprecationFragment extends BaseFragment
 			case R.id.buttonMore:
 				if (adapter != null) {
 					AssetDeprecationModel model = adapter.getDeprecationModel();
-					// The page number is advanced on the stored model before the request, so each
-					// tap asks for the page after the last one requested.
+					// The page number is advanced on the stored model before the request and is
+					// stepped back if that request fails, so each tap asks for the next unloaded page.
 					model.getAttr().setPage(model.getAttr().getPage() + 1);
 					requestListDeprecation(model.getAttr().getPage(), 132);
 				}
@@ -205,6 +205,14 @@ public class AssetDeprecationFragment extends BaseFragment
 			return;
 		}
 
+		if (requestCode == 132) {
+			getAct().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					rollbackPage();
+				}
+			});
+		}
 		Message message = Message.obtain();
 		message.arg1 = 136;
 		onHandleRequestError(message);
@@ -226,6 +234,8 @@ public class AssetDeprecationFragment extends BaseFragment
 								adapter.getDeprecationModel().addMore(model);
 								setModel(adapter.getDeprecationModel());
 							}
+						} else {
+							rollbackPage();
 						}
 						break;
 					case 140:
@@ -283,6 +293,13 @@ public class AssetDeprecationFragment extends BaseFragment
 			resetSearch();
 		}
 		requestListDeprecation(1, 140);
+	}
+
+	private void rollbackPage() {
+		if (adapter != null) {
+			AssetDeprecationModel model = adapter.getDeprecationModel();
+			model.getAttr().setPage(model.getAttr().getPage() - 1);
+		}
 	}
 
 	private void resetSearch() {
