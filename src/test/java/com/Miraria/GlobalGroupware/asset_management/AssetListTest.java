@@ -40,6 +40,13 @@ public class AssetListTest {
 		SignedIn.waitForRequest("keyword=chair", from);
 		SignedIn.waitFor(() -> shadowOf(list).findIndexOfItemContainingText("Meeting table") < 0);
 		Screens.waitForRow(list, "Old chair");
+		// a search that matches nothing empties the list
+		keyword.setText("sofa");
+		from = server.requests().size();
+		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		SignedIn.waitForRequest("keyword=sofa", from);
+		SignedIn.idle(300);
+		assertTrue(shadowOf(list).findIndexOfItemContainingText("Old chair") < 0);
 	}
 
 	@Test

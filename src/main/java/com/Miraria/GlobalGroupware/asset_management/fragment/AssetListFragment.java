@@ -73,11 +73,10 @@ public class AssetListFragment extends BaseFragment implements IHttpManagerDeleg
             }
             case R.id.buttonMore:{
                 if(adapter != null){
-                    // The page number lives in the adapter's model and is advanced before the
-                    // request, so the next page is asked for and the model already holds it when
-                    // the rows are appended.
-                    adapter.getModel().setPage(adapter.getModel().getPage()+1);
-                    requestListAssetByFolder(132,adapter.getModel().getPage(),treeItem);
+                    // The page number lives in the adapter's model. The next page is asked for,
+                    // and the model is advanced to it only once that page arrives, before the
+                    // rows are appended.
+                    requestListAssetByFolder(132,adapter.getModel().getPage()+1,treeItem);
                 }
                 break;
             }
@@ -300,6 +299,7 @@ public class AssetListFragment extends BaseFragment implements IHttpManagerDeleg
                         if(model.isSuccess() && adapter != null){
                             // Appends the new page to the existing model and then re-applies it,
                             // so the footer follows the merged hasRemain.
+                            adapter.getModel().setPage(adapter.getModel().getPage()+1);
                             adapter.getModel().addMore(model);
                             setModel(adapter.getModel());
                         }
@@ -331,9 +331,9 @@ public class AssetListFragment extends BaseFragment implements IHttpManagerDeleg
     }
 
     private void setModel(AssetListByFolderModel model){
-        // A null or empty result returns early, so the adapter, footer and previous rows stay as
-        // they were.
-        if(model == null || model.getRows() == null || model.getRows().size() < 1){
+        // A null result or null rows return early, so the adapter, footer and previous rows stay
+        // as they were. An empty result replaces the rows.
+        if(model == null || model.getRows() == null){
             return;
         }
 
