@@ -96,6 +96,35 @@ public class AssetWriteTest {
 	}
 
 	@Test
+	public void assetIsEditedKeepingItsAreaAndDroppingARemovedOwner() throws Exception {
+		JsonObject stored = server.store().find("asset", "4");
+		JsonObject before = stored.deepCopy();
+		try {
+			stored.addProperty("belong_uno", "1002");
+			stored.addProperty("belong_ucn", "1");
+			AssetManagementActivity screen = open();
+			view(screen, "Build server", "Computers");
+			Screens.press(screen, R.id.ibEdit);
+			BaseWriteFragment write = fragment(screen, "write");
+			final View form = write.getView();
+			// the location part is open while the form loads, so its spinners are laid out
+			form.findViewById(R.id.btn_expand_location).performClick();
+			SignedIn.waitFor(() -> "Build server".equals(((EditText) form.findViewById(R.id.edt_name)).getText().toString()));
+			layout(form);
+			form.findViewById(R.id.belong_user).findViewById(R.id.address_item_delete).performClick();
+			save(screen, write, "<p>Racked</p>");
+
+			SignedIn.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("write") == null);
+			JsonObject a = stored("asset", "Build server");
+			assertEquals("1 2 0", String.join(" ", s(a, "location_id"), s(a, "area_id"), s(a, "belong_uno")));
+		} finally {
+			// the stand-in is shared by the module's tests: the asset goes back to how the seed has it
+			for (String k : before.keySet())
+				stored.add(k, before.get(k));
+		}
+	}
+
+	@Test
 	public void assetWithoutANameIsNotSaved() throws Exception {
 		AssetManagementActivity screen = open();
 		folder(screen, "Meeting table", "Furniture");

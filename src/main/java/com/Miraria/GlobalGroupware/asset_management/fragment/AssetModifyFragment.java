@@ -395,7 +395,7 @@ public class AssetModifyFragment extends BaseWriteFragment implements IHtmlEdito
 
 	private void requestSavePhoto() {
 		if (writeModel.getIcon() != null) {
-			initModel.getRows();
+			if (initModel != null) initModel.getRows();
 			// The photo is keyed by the model's cn and id. In edit mode these come from the loaded
 			// rows. Its reply comes back here as ID_REQUEST_UPLOAD_PHOTO.
 			HttpItem httpItem = RequestManager.getLinkPhotoUpload(getActivity(), ID_REQUEST_UPLOAD_PHOTO, writeModel.getCn() , writeModel.getId(), isEdit ? MODE_EDIT : MODE_ADD, writeModel.getIcon());
@@ -460,6 +460,7 @@ public class AssetModifyFragment extends BaseWriteFragment implements IHtmlEdito
 			@Override
 			public void onClick(View v) {
 				list.clear();
+				writeModel.setContact_belong(null);
 				addViewToAddressBook(parent, list);
 			}
 		});
@@ -519,8 +520,11 @@ public class AssetModifyFragment extends BaseWriteFragment implements IHtmlEdito
 				sp_currency_cost.setSelection(attr.getIndexCurency(writeModel.getCurrency()));
 			if (!TextUtils.isEmpty(writeModel.getLocation_id()))
 				sp_location.setSelection(attr.getIndexLocation(writeModel.getLocation_id()));
-			if (!TextUtils.isEmpty(writeModel.getArea_id()))
-			sp_area.setSelection(attr.getIndexAreas(writeModel.getArea_id()));
+			if (!TextUtils.isEmpty(writeModel.getArea_id())) {
+				adapterAreaInit.setDataList(attr.getListAreaByLocationId(writeModel.getLocation_id()));
+				for (int i = 0; i < adapterAreaInit.getCount(); i++)
+					if (writeModel.getArea_id().equals(adapterAreaInit.getDataList().get(i).getId())) sp_area.setSelection(i);
+			}
 			// The stored content becomes the editor HTML. The editor is reloaded at the end so it
 			// shows that content.
 			writeModel.setHtml(writeModel.getContent());
