@@ -261,6 +261,11 @@ public class AssetReportFragment extends BaseFragment implements IHttpManagerDel
      * position 0 is the All entry added by setDataAdapter.
      */
     private void refresh(int reloadId) {
+        if (globalAdapterSpinner.getModelData() == null || categoryAdapterSpinner.getModelData() == null) {
+            // Nothing loaded yet (the first load failed): reload the way the first load does.
+            requestBaseDataReport(reloadId, AppSetting.getInstance(getActivity()).getUserCn(), cateId);
+            return;
+        }
         AssetReportModel.AttrEntity.GlobalEntity gObj = (AssetReportModel.AttrEntity.GlobalEntity) globalAdapterSpinner.getModelData().getGlobal().get(sp_office.getSelectedItemPosition());
         AssetReportModel.AttrEntity.CategoriesEntity cObj = (AssetReportModel.AttrEntity.CategoriesEntity)categoryAdapterSpinner.getModelData().getCategories().get(sp_category.getSelectedItemPosition());
         requestBaseDataReport(reloadId, gObj.getId(), cObj.getId());
