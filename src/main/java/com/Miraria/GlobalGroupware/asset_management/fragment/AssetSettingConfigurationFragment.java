@@ -162,13 +162,13 @@ public class AssetSettingConfigurationFragment extends BaseFragment implements I
             if (adapter == null) {
                 adapter = new AssetSettingConfigurationUserAdapter(getActivity());
                 adapter.setDelegate(this);
-
-                listView.setAdapter(adapter);
             }
+            listView.setAdapter(adapter);
 
             // The response to this request chains to requestConfigurationUser.
             requestConfigurationCheck();
         } else {
+            listView.setAdapter(adapter);
             fetchConfigToUI(settingConfigCheckModel);
         }
     }
@@ -326,6 +326,11 @@ public class AssetSettingConfigurationFragment extends BaseFragment implements I
                                 showAlertToast(getActivity(), resultModel.getMsg());
                             }
                         }
+                        break;
+                    case REQUEST_CONFIGURATION_UPDATE_CHECK:
+                        // The cached switches may no longer match the server, so the next
+                        // onActivityCreated requests them again.
+                        settingConfigCheckModel = null;
                         break;
                     case REQUEST_CONFIGURATION_USER:
                         AssetSettingConfigUserModel userModel = (AssetSettingConfigUserModel) msg.obj;
