@@ -55,6 +55,10 @@ public class MapView extends FrameLayout {
 		invalidate();
 	}
 
+	/** The stand-in runs nothing in the background, so there is nothing to pause. */
+	public void onPause() {
+	}
+
 	public void onDestroy() {
 		loadedCallback = null;
 		map.markerDragListener = null;

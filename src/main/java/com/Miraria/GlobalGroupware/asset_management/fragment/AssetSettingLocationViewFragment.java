@@ -153,9 +153,9 @@ public class AssetSettingLocationViewFragment extends BaseFragment implements IH
         MapsInitializer.initialize(getActivity());
 
         // In edit mode markerLocation is filled only by the detail response. This covers a
-        // response that arrived before the map was ready. Create mode gets its marker from
-        // onActivityCreated or onLocationChanged instead.
-        if (!isCreateMode() && markerLocation != null) {
+        // response, or in create mode a last known fix, that arrived before the map was ready.
+        // Create mode may also get its marker from onLocationChanged.
+        if (markerLocation != null) {
             googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                 @Override
                 public void onMapLoaded() {
@@ -188,6 +188,12 @@ public class AssetSettingLocationViewFragment extends BaseFragment implements IH
         // MapView needs its lifecycle calls forwarded from the fragment.
         mapView.onResume();
         super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
     }
 
     @Override
