@@ -62,10 +62,15 @@ public class AssetPermissionTest {
 		row(picker, "Computers").findViewById(R.id.vg_container).performClick();
 		Screens.waitForRow(picker, "Monitors");
 		rowWith(picker, "Monitors").findViewById(R.id.frame_check).performClick();
+		rowWith(picker, "Vehicles").findViewById(R.id.frame_check).performClick();
 		fragment(screen, "tag_setting_permission_category_fragment").getView().findViewById(R.id.bt_ok).performClick();
 		SignedIn.idle(300);
 		ListView categories = (ListView) form.findViewById(R.id.list_category);
 		Screens.waitForRow(categories, "Monitors");
+		// A picked category deleted again is neither shown nor saved.
+		rowWith(categories, "Vehicles").findViewById(R.id.bt_delete).performClick();
+		SignedIn.idle(300);
+		assertEquals(-1, shadowOf(categories).findIndexOfItemContainingText("Vehicles"));
 		((EditText) form.findViewById(R.id.ed_description)).setText("Monitor editors");
 		form.findViewById(R.id.imv_active).performClick();
 		Screens.press(screen, R.id.imageButtonSave);

@@ -301,11 +301,10 @@ implements IHttpManagerDelegate, View.OnClickListener, AssetSettingPermissionUse
  @Override
  public void AssetSettingPermissionCategoryDetailAdapter_DidTouchDelete(final AssetSettingPermissionDetailModel.PermissionDetail.CategoryListEntity categoryListEntity) {
 
-  if (detailModel != null && detailModel.getRows() != null
-      && detailModel.getRows().getCategory_list() != null) {
-   // Removes the tapped entry from the model's list and refreshes the adapter. It does nothing
-   // while no detail is held.
-   detailModel.getRows().getCategory_list().remove(categoryListEntity);
+  if (categoryDetailAdapter.getList() != null) {
+   // Removes the tapped entry from the adapter's list and refreshes the adapter. It does nothing
+   // while the adapter holds no list.
+   categoryDetailAdapter.getList().remove(categoryListEntity);
    categoryDetailAdapter.notifyDataSetChanged();
   }
  }
