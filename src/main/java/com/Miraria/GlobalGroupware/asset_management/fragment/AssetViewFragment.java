@@ -316,6 +316,7 @@ public class AssetViewFragment extends BaseFragment implements IHttpManagerDeleg
 
     @Override
     public void onItemClick(QuickAction quickAction, int pos, int actionId) {
+        if (viewModel == null || viewModel.getRows() == null) return;
         switch (actionId) {
             case 144:
                 // Nothing is deleted here; this only shows a confirmation dialog carrying code 144
