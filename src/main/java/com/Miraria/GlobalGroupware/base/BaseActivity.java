@@ -57,6 +57,7 @@ public abstract class BaseActivity extends BaseActivityVer2 implements ISendRequ
 
 	private HttpManager httpManager;
 	private UploadFileManager fileManager;
+	private Fragment progressFragment;
 
 	private HorizontalScrollView bottomBar;
 	private RadioGroup bottomRadioGroup;
@@ -336,12 +337,13 @@ public abstract class BaseActivity extends BaseActivityVer2 implements ISendRequ
 	public void showProgressDialog() {
 		canInteract = false;
 		Fragment ft = getSupportFragmentManager().findFragmentByTag(TAG_PROGRESS);
-		// The tag keeps repeated calls from stacking overlays.
-		if (ft != null) {
+		// The tag, or an overlay still waiting to be added, keeps repeated calls from stacking overlays.
+		if (ft != null || (progressFragment != null && !progressFragment.isAdded() && !progressFragment.isRemoving())) {
 			return;
 		}
+		progressFragment = new ProgressBarFragment();
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-		fragmentTransaction.add(R.id.flContainer, new ProgressBarFragment(), TAG_PROGRESS);
+		fragmentTransaction.add(R.id.flContainer, progressFragment, TAG_PROGRESS);
 		fragmentTransaction.commitAllowingStateLoss();
 	}
 
@@ -349,6 +351,10 @@ public abstract class BaseActivity extends BaseActivityVer2 implements ISendRequ
 	public void dismissProgressDialog() {
 		canInteract = true;
 		Fragment ft = getSupportFragmentManager().findFragmentByTag(TAG_PROGRESS);
+		if (ft == null) {
+			ft = progressFragment;
+		}
+		progressFragment = null;
 		if (ft != null) {
 			getSupportFragmentManager().beginTransaction().remove(ft).commitAllowingStateLoss();
 		}
