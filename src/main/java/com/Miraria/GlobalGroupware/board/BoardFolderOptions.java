@@ -101,7 +101,9 @@ public class BoardFolderOptions extends BaseFragment implements RadioGroup.OnChe
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// model is assigned in onActivityCreated in create mode, and only when the detail
 				// response arrives in edit mode.
-				model.setNoname(isChecked);
+				if (model != null) {
+					model.setNoname(isChecked);
+				}
 			}
 		});
 
@@ -139,6 +141,9 @@ public class BoardFolderOptions extends BaseFragment implements RadioGroup.OnChe
 			getActivity().onBackPressed();
 			return true;
 		case R.id.ibSave:
+			if (model == null) {
+				break;
+			}
 			// The text fields are copied in first because canBeSaved checks the model, not the
 			// views. Radio and checkbox values were already written by their listeners.
 			prepare();
@@ -207,6 +212,9 @@ public class BoardFolderOptions extends BaseFragment implements RadioGroup.OnChe
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		if (model == null) {
+			return;
+		}
 		switch (group.getId()) {
 		case R.id.rgFolderType:
 			// rbList maps to btype 1 and any other button to 2. notifyDataChanged maps 1 back to
@@ -231,6 +239,9 @@ public class BoardFolderOptions extends BaseFragment implements RadioGroup.OnChe
 	}
 
 	public void setSuperFolder(BoardTreeItemModel model) {
+		if (this.model == null) {
+			return;
+		}
 		this.model.setSuperFolder(model);
 		notifyDataChanged();
 	}
