@@ -108,6 +108,7 @@ public class BoardListFragment extends BaseFragment implements IHttpManagerDeleg
 		spSortType = (Spinner) view.findViewById(R.id.spSortType);
 		spSort = (Spinner) view.findViewById(R.id.spSort);
 
+		selectedCount = 0;
 		spSortType.setOnItemSelectedListener(this);
 		spSort.setOnItemSelectedListener(this);
 		return view;
@@ -270,6 +271,9 @@ public class BoardListFragment extends BaseFragment implements IHttpManagerDeleg
 				// next page loaded
 				case 132:
 					BoardListModel loadMore = (BoardListModel) message.obj;
+					if (loadMore != null && loadMore.isSuccess()) {
+						model.getAttributes().setPaze(model.getAttributes().getPaze() + 1);
+					}
 					model.addMore(loadMore);
 					// Once no rows remain the footer is hidden, so the more button cannot request
 					// past the last page.
@@ -280,17 +284,18 @@ public class BoardListFragment extends BaseFragment implements IHttpManagerDeleg
 					break;
 				// first page loaded
 				case 140:
-					model = (BoardListModel) message.obj;
-					// The menu is refreshed before the null check, so an unparsed response still
-					// hides the write button.
-					getBaseActivity().invalidateMyOptionsMenu();
-					if (model == null)
-						return;
-					if (model.isSuccess()) {
+					BoardListModel loaded = (BoardListModel) message.obj;
+					// The kept model and the menu change only when a successful page replaces the
+					// list on screen.
+					if (loaded == null)
+						break;
+					if (loaded.isSuccess()) {
+						model = loaded;
 						setModel(model);
+						getBaseActivity().invalidateMyOptionsMenu();
 
 					} else {
-						Toast.makeText(getActivity(), model.getMsg(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity(), loaded.getMsg(), Toast.LENGTH_SHORT).show();
 					}
 					break;
 				}
@@ -329,10 +334,9 @@ public class BoardListFragment extends BaseFragment implements IHttpManagerDeleg
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.buttonMore:
-			// The page number is advanced before sending; for example, page 1 becomes 2 and is
-			// requested with code 132.
-			model.getAttributes().setPaze(model.getAttributes().getPaze() + 1);
-			sendRequest((int) model.getAttributes().getPaze(), 132);
+			// The next page is requested with code 132; for example, page 2 is requested while the
+			// counter stays at 1 until that page arrives.
+			sendRequest((int) (model.getAttributes().getPaze() + 1), 132);
 			break;
 
 		}
