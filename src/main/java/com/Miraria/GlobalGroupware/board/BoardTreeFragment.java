@@ -151,6 +151,7 @@ public class BoardTreeFragment extends BaseFragment implements IHttpManagerDeleg
             public void run() {
                 switch (msg.arg1) {
                     case 142:
+                        treeData = (List<BoardTreeItemModel>)msg.obj;
                         setModel(treeData);
                         break;
                     case 146:
@@ -159,6 +160,7 @@ public class BoardTreeFragment extends BaseFragment implements IHttpManagerDeleg
                         break;
 
                     case 145:
+                        treeData = (List<BoardTreeItemModel>)msg.obj;
                         setModel(treeData);
                         break;
                 }
@@ -182,25 +184,26 @@ public class BoardTreeFragment extends BaseFragment implements IHttpManagerDeleg
             case 145:
                 // A full load or refresh replaces the whole tree and discards any expanded
                 // children.
-                treeData = new ArrayList<BoardTreeItemModel>();
-                treeData = BoardTreeItemModel.parseJson(jsonString, treeData, 0);
+                List<BoardTreeItemModel> data = new ArrayList<BoardTreeItemModel>();
+                data = BoardTreeItemModel.parseJson(jsonString, data, 0);
                 // If parsing yields null, setModel returns early and the previous adapter stays in
                 // place.
-                if(treeData != null) {
+                if(data != null) {
                     // Two extra rows are added at the end of the tree: a type 1 row and a type 2
                     // leaf with id "setting".
                     BoardTreeItemModel treeItem = new BoardTreeItemModel();
                     treeItem.setType(1);
                     treeItem.setText(getString(R.string.menu_item_setting));
-                    treeData.add(treeItem);
+                    data.add(treeItem);
 
                     treeItem = new BoardTreeItemModel();
                     treeItem.setId("setting");
                     treeItem.setLeaf(true);
                     treeItem.setType(2);
                     treeItem.setText(getString(R.string.menu_item_setting));
-                    treeData.add(treeItem);
+                    data.add(treeItem);
                 }
+                msg.obj = data;
                 break;
             case 146:
                 BoardTreeItemModel treeItemModel = (BoardTreeItemModel)requestItem.getExtraData();
