@@ -382,7 +382,7 @@ public class BoardViewFragment extends BaseFragment implements View.OnClickListe
 				break;
 			case R.id.ivDetail:
 				// The full body opens only after a post has loaded.
-				if (model != null) {
+				if (model != null && model.getBody() != null) {
 					ActivityUtils.startHtmlView(model.getBody().getContent(
 							AppSetting.getInstance(getActivity()).getDomain(), listItem.getBtype()),
 							getActivity());
