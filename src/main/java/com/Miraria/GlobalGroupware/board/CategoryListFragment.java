@@ -157,9 +157,12 @@ public class CategoryListFragment extends BaseFragment implements IHttpManagerDe
 
 	private void setModel(BoardCategoryListModel model) {
 		if (model == null || model.getRows() == null
-				|| model.getRows().size() < 1)  
+				|| model.getRows().size() < 1) { 
 			Toast.makeText(getActivity()
 					, R.string.board_no_cate_msg, Toast.LENGTH_LONG).show() ;
+			if (model == null || model.getRows() == null)
+				return;
+		}
 		 
 		adapter = new CategoryListAdapter(getActivity(), 0, model.getRows());
 		adapter.setDelegate(delegate);
