@@ -28,13 +28,15 @@ public class CalSyncActivity extends GroupwareDialogActivity implements
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			result = savedInstanceState.getParcelableArrayList("rs");
+		}
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.contact_sync_layout);
 
 		// On recreation the selection comes back from the bundle, and the early return skips
 		// adding a second "list" fragment, since the fragment manager restores the existing one.
 		if (savedInstanceState != null) {
-			result = savedInstanceState.getParcelableArrayList("rs");
 			return;
 		}
 

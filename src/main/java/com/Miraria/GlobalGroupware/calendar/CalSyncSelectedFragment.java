@@ -76,12 +76,16 @@ public class CalSyncSelectedFragment extends GroupwareDialogSuperFragment
 	}
 
 	/**
-	 * Each call appends the server's entries to the shared list, with no duplicate check.
+	 * Each call appends the server's entries to the shared list, leaving out those it already
+	 * holds (a list restored after the activity was recreated).
 	 */
 	public void setData(SyncDataModel dataModel) {
 		if(dataModel != null){
 			this.dataModel = dataModel;
-			modelItems.addAll(dataModel.convertToCal());
+			for (CalendarTreeSelectItem item : dataModel.convertToCal()) {
+				if (!modelItems.contains(item))
+					modelItems.add(item);
+			}
 			adapter.notifyDataSetChanged();
 		}
 	}

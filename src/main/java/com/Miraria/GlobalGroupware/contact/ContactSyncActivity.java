@@ -33,14 +33,15 @@ public class ContactSyncActivity extends GroupwareDialogActivity implements
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			// On recreation the selection comes back from the saved state before super.onCreate,
+			// where the FragmentManager restores the fragments and their onAttach reads it.
+			this.result = savedInstanceState.getParcelableArrayList(RESULT_KEY);
+		}
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.contact_sync_layout);
 
-		if (savedInstanceState != null) {
-			// On recreation the selection comes back from the saved state, and the FragmentManager
-			// restores the fragments itself.
-			this.result = savedInstanceState.getParcelableArrayList(RESULT_KEY);
-		} else {
+		if (savedInstanceState == null) {
 			if (this.result == null)
 				this.result = new ArrayList<ContactTreeModelItem>();
 

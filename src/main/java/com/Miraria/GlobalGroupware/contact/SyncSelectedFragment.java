@@ -68,7 +68,8 @@ public class SyncSelectedFragment extends GroupwareDialogSuperFragment implement
     }
 
     /**
-     * Appends the converted items and keeps earlier ones. Must run after onCreateView, because the
+     * Appends the converted items and keeps earlier ones, leaving out those it already holds (a
+     * list restored after the activity was recreated). Must run after onCreateView, because the
      * adapter is created there.
      */
     public void setData(SyncDataModel model) {
@@ -77,7 +78,10 @@ public class SyncSelectedFragment extends GroupwareDialogSuperFragment implement
             modelItems = new ArrayList<ContactTreeModelItem>();
         }
         if (model != null) {
-            modelItems.addAll(model.convert());
+            for (ContactTreeModelItem item : model.convert()) {
+                if (!modelItems.contains(item))
+                    modelItems.add(item);
+            }
         }
         adapter.notifyDataSetChanged();
     }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarSyncTest {
@@ -44,6 +45,30 @@ public class CalendarSyncTest {
 		assertChosen(syncScreen());
 	}
 
+	@Test
+	public void theChosenCalendarsStayWhenTheScreenTurns() throws Exception {
+		JsonObject seeded = null;
+		if (CalendarScreens.stored("calendar_sync", "owner", "alice") == null) {
+			seeded = new JsonObject();
+			seeded.addProperty("owner", "alice");
+			seeded.addProperty("gubun", "u1001_c2");
+			seeded = SignedIn.server.store().add("calendar_sync", seeded);
+		}
+		try {
+			ActivityController<CalSyncActivity> sync = syncController();
+			assertChosen(sync.get());
+
+			int sent = SignedIn.server.requests().size();
+			sync.recreate();
+			SignedIn.waitForRequest("do=common_mobile", sent);
+			SignedIn.idle(300);
+			assertChosen(sync.get());
+		} finally {
+			if (seeded != null)
+				SignedIn.server.store().remove("calendar_sync", seeded.get("id").getAsString());
+		}
+	}
+
 	private static void assertChosen(CalSyncActivity sync) {
 		java.util.List<String> chosen = rows((ListView) sync.findViewById(R.id.listView));
 		assertEquals(chosen.toString(), 1, chosen.size());
@@ -52,13 +77,17 @@ public class CalendarSyncTest {
 
 	/** The module's tree, its "Sync settings" row, and the sync screen that row starts. */
 	private static CalSyncActivity syncScreen() throws Exception {
+		return syncController().get();
+	}
+
+	private static ActivityController<CalSyncActivity> syncController() throws Exception {
 		CalendarActivity a = SignedIn.open("calendar");
 		a.findViewById(R.id.ivTree).performClick();
 		SignedIn.idle(300);
 		CalendarScreens.clickRow(list(a, "tree"), a.getString(R.string.setting_sync_settings_label));
 		Intent started = shadowOf(a).getNextStartedActivity();
 		int sent = SignedIn.server.requests().size();
-		CalSyncActivity sync = Robolectric.buildActivity(CalSyncActivity.class, started).setup().visible().get();
+		ActivityController<CalSyncActivity> sync = Robolectric.buildActivity(CalSyncActivity.class, started).setup().visible();
 		SignedIn.waitForRequest("do=common_mobile", sent);
 		SignedIn.idle(300);
 		return sync;
