@@ -255,9 +255,11 @@ public class CalSyncSelectFragment extends GroupwareDialogSuperFragment
 					if (plusItem.getType() == 2 || plusItem.getType() == 6) {
 						plusItem.refreshType();
 						plusItem.setType(4);
-						((CalendarTreeSelectItem) plusItem.getChildren().get(
-								plusItem.getChildren().size() - 1))
-								.setType(2);
+						if (plusItem.getChildren().size() > 0) {
+							((CalendarTreeSelectItem) plusItem.getChildren().get(
+									plusItem.getChildren().size() - 1))
+									.setType(2);
+						}
 					}
 					// Children go directly below their parent: a parent at position 3 with 2
 					// children fills positions 4 and 5.
