@@ -481,7 +481,7 @@ public class CalendarActivity extends BaseActivity implements CalendarTreeFragme
 	public void onSearchClicked(String ctype, String query) {
 		// A null ctype makes search do nothing.
 		if(ctype != null)
-		replace(CalendarSearchFragment.newInstance(Utils.convertToNewCtype(ctype), query), "write", true, true);
+		replace(CalendarSearchFragment.newInstance(Utils.convertToNewCtype(ctype), query), "search", true, true);
 	}
 
 	@Override
