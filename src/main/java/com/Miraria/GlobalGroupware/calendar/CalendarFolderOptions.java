@@ -147,6 +147,9 @@ public class CalendarFolderOptions extends BaseFragment implements RadioGroup.On
                 delegate.onOpenCategorySetting(listItem);
                 break;
             case R.id.ibSave:
+                if (model == null) {
+                    break;
+                }
                 // Copy the typed title and description into the model first, so canBeSaved()
                 // checks the current text.
                 prepare();
@@ -224,6 +227,9 @@ public class CalendarFolderOptions extends BaseFragment implements RadioGroup.On
 
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int i) {
+        if (model == null) {
+            return;
+        }
         switch (radioGroup.getId()) {
             case R.id.rgUse:
                 model.setIs_use(i == R.id.rbUse);
