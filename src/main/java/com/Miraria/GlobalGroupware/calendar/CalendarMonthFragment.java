@@ -178,7 +178,7 @@ public class CalendarMonthFragment extends ACalendarViewFragment implements IHtt
 
 	@Override
 	public void onMonthChanged(Calendar baseCal, int action, int value) {
-		// baseCal is kept by reference and then mutated by sendRequest through Helper.resetTime.
+		// baseCal is kept by reference; sendRequest works on a copy of it.
 		calendar = baseCal;
 		sendRequest(baseCal);
 		updateCalendarTitle(TextAppFormater.getCalendarText(baseCal, 1));
@@ -187,12 +187,14 @@ public class CalendarMonthFragment extends ACalendarViewFragment implements IHtt
 	private void sendRequest(Calendar baseCal) {
 		String ctype = getArguments().getString("ct");
 		String mode = getArguments().getString("mode");
-		// Unlike the list view, the day of month is not moved: both bounds come from baseCal's own
-		// date, differing only in the resetTime flag.
-		Helper.resetTime(baseCal, false);
-		Date start = baseCal.getTime();
-		Helper.resetTime(baseCal, true);
-		Date end = baseCal.getTime();
+		// Both bounds sit on the last day of baseCal's month, where the grid leaves the shared
+		// calendar; buildViewRequest reaches 35 days back from start, so the whole month is asked.
+		Calendar cal = (Calendar) baseCal.clone();
+		cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
+		Helper.resetTime(cal, false);
+		Date start = cal.getTime();
+		Helper.resetTime(cal, true);
+		Date end = cal.getTime();
 		// Request type 1, equal to MONTH_REQUEST and to the response checks.
 		HttpItem request = requestManager.buildViewRequest(mode, ctype, start, end, 1,getActivity());
 		request.setDelegate(this);

@@ -91,6 +91,24 @@ public class CalendarViewsTest {
 	}
 
 	@Test
+	public void monthRefreshedOnTheFirstStillHoldsTheLastDay() throws Exception {
+		LocalDate last = LocalDate.now().withDayOfMonth(LocalDate.now().lengthOfMonth());
+		event("1", "Month-end close", last, 15);
+		int from = SignedIn.server.requests().size();
+		CalendarActivity a = SignedIn.open("calendar");
+		SignedIn.waitForRequest("do=calendar_view", from);
+		SignedIn.idle(300);
+		ListView day = (ListView) a.findViewById(R.id.lv_calendar);
+		tapDay(a, last.withDayOfMonth(1));
+		from = SignedIn.server.requests().size();
+		CalendarScreens.menu(a, R.id.ibRefresh);
+		SignedIn.waitForRequest("do=calendar_view", from);
+		SignedIn.idle(300);
+		tapDay(a, last);
+		assertTrue(rows(day).toString(), rows(day).toString().contains("Month-end close"));
+	}
+
+	@Test
 	public void weekShowsTheWeeksEventsAndATapOpensOne() throws Exception {
 		LocalDate today = LocalDate.now();
 		String id = calendar("Week plan");
