@@ -94,6 +94,7 @@ public class CalendarWeekFragmentItem extends ACalendarViewFragment implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		startWeekCalendar = Calendar.getInstance();
+		startWeekCalendar.setFirstDayOfWeek(Calendar.SUNDAY);
 		startWeekCalendar.setTimeInMillis(getArguments().getLong("time"));
 		// Snaps to the Sunday of the same week, since DAY_OF_WEEK's minimum is Calendar.SUNDAY.
 		// Which week counts as "the same" follows the calendar's first-day-of-week setting.

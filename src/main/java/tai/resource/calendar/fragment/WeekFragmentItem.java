@@ -71,6 +71,7 @@ public class WeekFragmentItem extends BaseCalendarFragment implements WeekCalend
 		// ClassCastException.
 		dateSelection = (MonthResourceCalendarFragment.onDateSelection) getActivity();
 		startWeekCalendar = Calendar.getInstance();
+		startWeekCalendar.setFirstDayOfWeek(Calendar.SUNDAY);
 		startWeekCalendar.setTimeInMillis(getArguments().getLong("time"));
 		// Moves the date to the DAY_OF_WEEK minimum of its week. Hour and minute are set later, in
 		// onViewGetSize.
