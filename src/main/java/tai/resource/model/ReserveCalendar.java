@@ -520,10 +520,10 @@ public class ReserveCalendar extends PaintEvent implements ListResourceModel, Pa
 
             endCalendar.setTime(endDate);
             // 2: 하루 안의 시간 일정, 3: 종일 또는 여러 날 일정
-            int diff_day = endCalendar.get(Calendar.DAY_OF_YEAR) - startCalendar.get(Calendar.DAY_OF_YEAR);
-            // Only DAY_OF_YEAR is compared. A negative difference, or zero for an all-day entry,
-            // sets no type here, so eventType keeps its earlier value.
-            if ((endCalendar.get(Calendar.DAY_OF_YEAR) - startCalendar.get(Calendar.DAY_OF_YEAR)) == 0 && isAllDay() == false) {
+            int diff_day = daysBetween(startCalendar, endCalendar);
+            // Calendar days, counted across New Year. Zero for an all-day entry sets no type
+            // here, so eventType keeps its earlier value.
+            if (diff_day == 0 && isAllDay() == false) {
                 eventType = 2;
             } else if (diff_day > 0 && isAllDay() == true) {
                 eventType = 3;
@@ -816,7 +816,7 @@ public class ReserveCalendar extends PaintEvent implements ListResourceModel, Pa
             endCalendar.setTime(endDate);
 
             // 2: 하루 안의 시간 일정, 3: 종일 또는 여러 날 일정
-            int diff_day = endCalendar.get(Calendar.DAY_OF_YEAR) - startCalendar.get(Calendar.DAY_OF_YEAR);
+            int diff_day = daysBetween(startCalendar, endCalendar);
             if (diff_day == 0 && isAllDay() == false) {
                 eventType = 2;
             } else if (diff_day >0 && isAllDay() == true ||

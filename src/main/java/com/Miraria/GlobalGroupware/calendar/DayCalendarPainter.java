@@ -251,12 +251,9 @@ public class DayCalendarPainter extends PaintEvent
 			this.endDate = this.data.getDateEnd(endCalendar);
 			this.endCalendar.setTime(this.endDate);
 		
-		// A difference of DAY_OF_YEAR, so a span crossing a year boundary is negative (Dec 31 to
-		// Jan 1: 1 - 365 = -364) and no branch applies.
-		int offset = this.endCalendar.get(Calendar.DAY_OF_YEAR)
-				- this.startCalendar.get(Calendar.DAY_OF_YEAR);
-		if (this.endCalendar.get(Calendar.DAY_OF_YEAR)
-				- this.startCalendar.get(Calendar.DAY_OF_YEAR) == 0 && !isAllDay())
+		// Number of calendar days from start to end, counting across year boundaries.
+		int offset = dayOffset(this.startCalendar, this.endCalendar);
+		if (offset == 0 && !isAllDay())
 		{
 			// Any other case, including a one-day all-day event, keeps whatever eventType was set
 			// before.
@@ -426,6 +423,18 @@ public class DayCalendarPainter extends PaintEvent
 				return 0;
 		}
 		return 0;
+	}
+
+	private static int dayOffset(Calendar from, Calendar to)
+	{
+		int offset = to.get(Calendar.DAY_OF_YEAR) - from.get(Calendar.DAY_OF_YEAR);
+		Calendar c = (Calendar) from.clone();
+		for (int y = from.get(Calendar.YEAR); y < to.get(Calendar.YEAR); y++)
+		{
+			c.set(y, Calendar.JANUARY, 1);
+			offset += c.getActualMaximum(Calendar.DAY_OF_YEAR);
+		}
+		return offset;
 	}
 
 	/**

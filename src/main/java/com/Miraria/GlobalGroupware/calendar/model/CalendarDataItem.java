@@ -52,6 +52,17 @@ public class CalendarDataItem implements Parcelable {
 		super();
 	}
 	/**
+	 * The year copied from day can put a date on the wrong side of New Year (an event from 12-31
+	 * to 01-01 would end before it starts), so the date moves to the year that lies nearest day.
+	 */
+	private static void nearestYear(Calendar cal, Calendar day) {
+		long halfYear = 183L * 24 * 60 * 60 * 1000;
+		if (cal.getTimeInMillis() - day.getTimeInMillis() > halfYear)
+			cal.add(Calendar.YEAR, -1);
+		else if (day.getTimeInMillis() - cal.getTimeInMillis() > halfYear)
+			cal.add(Calendar.YEAR, 1);
+	}
+	/**
 	 * Only 1 means all-day. Any other value is treated as a timed event.
 	 */
 	public boolean isAllDay(){
@@ -72,6 +83,7 @@ public class CalendarDataItem implements Parcelable {
 		try {
 			cal.setTime(dateformat.parse(start));
 			cal.set(Calendar.YEAR, day.get(Calendar.YEAR));
+			nearestYear(cal, day);
 			// All-day events begin at 00:00. Seconds are already zero because the patterns have
 			// none.
 			if(1==allDay){
@@ -106,6 +118,7 @@ public class CalendarDataItem implements Parcelable {
 		try {
 			cal.setTime(dateformat.parse(end));
 			cal.set(Calendar.YEAR, day.get(Calendar.YEAR));
+			nearestYear(cal, day);
 			// All-day events end at 23:59 so they cover the whole day. Seconds stay at 0.
 			if(1==allDay){
 				cal.set(Calendar.HOUR_OF_DAY, 23);

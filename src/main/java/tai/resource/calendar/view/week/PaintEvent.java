@@ -53,14 +53,28 @@ public abstract class PaintEvent implements Comparable<PaintEvent> {
      */
     public static TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 
+    // counts calendar days from start to end, also across year boundaries
+    protected static int daysBetween(Calendar start, Calendar end) {
+        Calendar s = (Calendar) start.clone();
+        int days = end.get(Calendar.DAY_OF_YEAR) - s.get(Calendar.DAY_OF_YEAR);
+        while (s.get(Calendar.YEAR) < end.get(Calendar.YEAR)) {
+            days += s.getActualMaximum(Calendar.DAY_OF_YEAR);
+            s.add(Calendar.YEAR, 1);
+        }
+        while (s.get(Calendar.YEAR) > end.get(Calendar.YEAR)) {
+            s.add(Calendar.YEAR, -1);
+            days -= s.getActualMaximum(Calendar.DAY_OF_YEAR);
+        }
+        return days;
+    }
+
     public int getStartOffSet(Calendar startWeekDate) {
         Calendar tempCalendar = (Calendar) startWeekDate.clone();
         tempCalendar.set(Calendar.DAY_OF_WEEK, startWeekDate.getActualMinimum(Calendar.DAY_OF_WEEK));
 
-        // Plain day-of-year difference, clamped to 0..7. Example: a start on day 45 in a week
-        // starting on day 43 gives 2.
-        int offset = startCalendar.get(Calendar.DAY_OF_YEAR)
-                - startWeekDate.get(Calendar.DAY_OF_YEAR);
+        // Day difference, clamped to 0..7. Example: a start on day 45 in a week starting on
+        // day 43 gives 2.
+        int offset = daysBetween(startWeekDate, startCalendar);
 
         return offset < 0 ? 0 : offset > 7 ? 7 : offset;
     }
@@ -69,7 +83,7 @@ public abstract class PaintEvent implements Comparable<PaintEvent> {
         Calendar tempCalendar = (Calendar) startOfWeek.clone();
         tempCalendar.set(Calendar.DAY_OF_WEEK, startOfWeek.getActualMinimum(Calendar.DAY_OF_WEEK));
 
-        int offset = endCalendar.get(Calendar.DAY_OF_YEAR) - startOfWeek.get(Calendar.DAY_OF_YEAR);
+        int offset = daysBetween(startOfWeek, endCalendar);
 
         // Adding 1 makes the end an exclusive column index, so an end on day 46 from day 43 gives
         // 4.
