@@ -216,10 +216,10 @@ public class WeekCalendarPainter extends PaintEvent {
         }
         endCalendar.setTime(endDate);
 
-        int days = endCalendar.get(Calendar.DAY_OF_YEAR) - startCalendar.get(Calendar.DAY_OF_YEAR);
+        int days = daysBetween(startCalendar, endCalendar);
         // Same-day timed events become type 2 and go in the hour grid. Multi-day events become
         // type 3. A same-day all-day event matches no branch and keeps its previous type.
-        if (endCalendar.get(Calendar.DAY_OF_YEAR) - startCalendar.get(Calendar.DAY_OF_YEAR) == 0 && data.isAllDay() != true) {
+        if (days == 0 && data.isAllDay() != true) {
             this.eventType = 2;
         } else if (days > 0 && data.isAllDay() == true) {
             this.eventType = 3;
