@@ -97,6 +97,8 @@ public class CalendarListModel implements Parcelable {
         startCal.set(Calendar.DAY_OF_MONTH,Calendar.getInstance().getActualMinimum(Calendar.DAY_OF_MONTH));
         startCal.set(Calendar.HOUR_OF_DAY,0);
         startCal.set(Calendar.MINUTE,0);
+        startCal.set(Calendar.SECOND,0);
+        startCal.set(Calendar.MILLISECOND,0);
 
         Calendar endCal =  Calendar.getInstance();
         endCal.setTime(cal.getTime());
