@@ -98,6 +98,9 @@ public class CalSyncSelectAdapter extends SectionListAdapter<CalendarTreeSelectI
                 holder.imageView.setImageResource(R.drawable.board_on_open_tree_ic);
             }
         } else if (treeModel.isLeaf()) {
+            holder.imageView.setOnClickListener(null);
+            holder.imageView.setClickable(false);
+            holder.imageView.setVisibility(View.VISIBLE);
             holder.imageView.setImageResource(R.drawable.board_no_tree_ic);
         } else {
             holder.imageView.setVisibility(View.GONE);
