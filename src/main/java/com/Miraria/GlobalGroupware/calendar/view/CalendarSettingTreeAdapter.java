@@ -117,6 +117,7 @@ public class CalendarSettingTreeAdapter extends SectionListAdapter<SettingTreeIt
 		ivDelete.setOnClickListener(this);
 		ivDelete.setTag(position);
 
+		holder.imageView.setOnClickListener(null);
 		if(treeModel.getChildren() != null && treeModel.getChildren().size() > 0){
 			holder.imageView.setOnClickListener(this);
 			holder.imageView.setTag(position);
