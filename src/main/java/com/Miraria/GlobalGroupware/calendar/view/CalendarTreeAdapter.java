@@ -117,6 +117,8 @@ public class CalendarTreeAdapter extends SectionListAdapter<CalendarTreeItemMode
 
 		// nSub above 0 shows the close icon. Only the open icon (nSub 0) gets the click listener
 		// and the position tag that onClick reads.
+		viewHolder.imageView.setOnClickListener(null);
+		viewHolder.imageView.setTag(null);
 		if (model.isHaschild()) {
 			if (model.getnSub() > 0)
 				viewHolder.imageView
