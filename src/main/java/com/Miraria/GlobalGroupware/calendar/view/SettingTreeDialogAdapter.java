@@ -86,6 +86,8 @@ public class SettingTreeDialogAdapter extends SectionListAdapter<SettingTreeItem
 
 		// A row with no children gets an icon only when it is a leaf.
 		if (model.getChildren() == null || model.getChildren().size() <= 0) {
+			viewHolder.imageView.setOnClickListener(null);
+			viewHolder.imageView.setTag(null);
 		
 			if (model.isLeaf())
 				viewHolder.imageView.setImageResource(R.drawable.board_no_tree_ic);
