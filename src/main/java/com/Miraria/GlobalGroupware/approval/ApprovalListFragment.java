@@ -132,6 +132,7 @@ public class ApprovalListFragment extends BaseFragment implements IHttpManagerDe
 		spSort = (Spinner)view.findViewById(R.id.spSort);
 		// Both sort spinners share this fragment as listener; onItemSelected skips their startup
 		// callbacks.
+		selectedCount = 0;
 		spSortType.setOnItemSelectedListener(this);
 		spSort.setOnItemSelectedListener(this);
 		

@@ -112,6 +112,7 @@ public class CircularListFragment extends BaseFragment implements
 
 		searchPart = view.findViewById(R.id.searchPart);
 		etSearch = (EditText) view.findViewById(R.id.etSearch);
+		selectedCount = 0;
 		spSortType = (Spinner) view.findViewById(R.id.spSortType);
 		spSort = (Spinner) view.findViewById(R.id.spSort);
 		etSearch.setOnEditorActionListener(new OnEditorActionListener() {
@@ -355,6 +356,9 @@ public class CircularListFragment extends BaseFragment implements
 	@Override
 	public void onHttpError(int id, IRequestItem item) {
 		// The original id is dropped, so every failure is reported as what_error.
+		if (id == what_more && model != null) {
+			model.setPage(model.getPage() - 1);
+		}
 		Message msg = Message.obtain();
 		msg.arg1 = what_error;
 		onHandleRequestError(msg);

@@ -177,6 +177,7 @@ public class MailListFragment extends BaseFragment implements View.OnClickListen
 		spSort = (Spinner) ret.findViewById(R.id.spSort);
 
 		// spType has no listener, so changing the search field alone does not reload.
+		selectedCount = 0;
 		spSortType.setOnItemSelectedListener(this);
 		spSort.setOnItemSelectedListener(this);
 		return ret;

@@ -122,6 +122,7 @@ public class TodoListFragment extends BaseFragment implements IHttpManagerDelega
 
         searchPart = view.findViewById(R.id.searchPart);
 
+        selectedCount = 0;
         spSortType = (Spinner) view.findViewById(R.id.spSortType);
         spSort = (Spinner) view.findViewById(R.id.spSort);
 

@@ -126,6 +126,15 @@ public class CircularTest {
 		assertEquals(16, a.getWrappedAdapter().getCount());
 		assertEquals("Paging note 01", ((CircularListItem) a.getItem(15)).getSubject());
 		assertEquals(View.GONE, more.getVisibility());
+
+		// back from a circular, the rebuilt list keeps both pages when its search panel opens again
+		open(screen, "Paging note 01");
+		screen.onBackPressed();
+		SignedIn.idle(300);
+		Screens.press(screen, R.id.ibOption);
+		SignedIn.idle(1000);
+		a = (HeaderViewListAdapter) listView(screen, "list").getAdapter();
+		assertEquals(16, a.getWrappedAdapter().getCount());
 	}
 
 	@Test
