@@ -123,9 +123,9 @@ public class CircularTreeFragment extends BaseFragment implements IHttpManagerDe
 	}
 	
 	public void setModel(CircularTreeModel model) {
-		// The list is rebound only when the tree has more than two rows. The model is stored in
+		// The list is rebound whenever the tree has a row list. The model is stored in
 		// every case, including null.
-		if (model != null && model.getRows() != null && model.getRows().size() > 2) {
+		if (model != null && model.getRows() != null) {
 			adapter = new CircularTreeAdapter(getActivity(), model.getRows());
 			listView.setAdapter(adapter);
 		}
