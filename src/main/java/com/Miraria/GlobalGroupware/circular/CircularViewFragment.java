@@ -468,12 +468,13 @@ public class CircularViewFragment extends BaseFragment implements View.OnClickLi
                         break;
                     case REQUEST_ID_RECEIPT:
                         CommonResponse response1 = (CommonResponse) msg.obj;
-                        if (response1.isOk()) {
+                        if (response1 != null && response1.isOk()) {
                             Toast.makeText(getActivity(), R.string.circular_receipt_success_msg, Toast.LENGTH_LONG).show();
                             refresh();
                         } else {
                             getSendRequestable().onRequestFinish();
-                            Toast.makeText(getActivity(), response1.getMsg(), Toast.LENGTH_LONG).show();
+                            if (response1 != null)
+                                Toast.makeText(getActivity(), response1.getMsg(), Toast.LENGTH_LONG).show();
                         }
                         break;
                     case 131:
