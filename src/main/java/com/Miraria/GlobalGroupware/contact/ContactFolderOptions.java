@@ -134,6 +134,9 @@ public class ContactFolderOptions extends BaseFragment implements
 			getActivity().onBackPressed();
 			return true;
 		case R.id.ibSave:
+			if (model == null) {
+				break;
+			}
 			// Copies the text fields into the model before canBeSaved checks them.
 			prepare();
 			if (model.canBeSaved()) {
@@ -178,6 +181,9 @@ public class ContactFolderOptions extends BaseFragment implements
 			dialog.show(getActivity().getSupportFragmentManager(), "dialog");
 			break;
 		case R.id.tvRouteButton:
+			if (model == null) {
+				break;
+			}
 			// An existing share list opens for editing. A null or empty list opens the contact
 			// picker instead.
 			if (model.getShare() != null && model.getShare().size() > 0) {
@@ -192,6 +198,9 @@ public class ContactFolderOptions extends BaseFragment implements
 
 	@Override
 	public void onCheckedChanged(RadioGroup radioGroup, int i) {
+		if (model == null) {
+			return;
+		}
 		switch (radioGroup.getId()) {
 		case R.id.rgUse:
 			// Any checked id other than rbUse counts as not in use.
@@ -210,6 +219,9 @@ public class ContactFolderOptions extends BaseFragment implements
 	}
 
 	public void setSuperFolder(SettingTreeItemModel item) {
+		if (model == null) {
+			return;
+		}
 		model.setSuperFolder(item);
 		notifyDataChanged();
 	}
@@ -277,6 +289,7 @@ public class ContactFolderOptions extends BaseFragment implements
 						// Leaves this screen, then asks the host to refresh the folder tree.
 						getActivity().onBackPressed();
 						delegate.onFolderListChanged(null);
+						return;
 					} else {
 						Toast.makeText(getActivity(), result.getMsg(),
 								Toast.LENGTH_SHORT).show();
