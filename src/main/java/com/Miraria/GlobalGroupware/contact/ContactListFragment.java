@@ -385,6 +385,9 @@ public class ContactListFragment extends BaseFragment implements IHttpManagerDel
 	@Override
 	public void onHttpError(int requestID, IRequestItem request) {
 		Message msg = Message.obtain();
+		// A failed next page request puts the page number back, so the same page is asked again.
+		if (requestID == 132 && model != null)
+			model.setPage(model.getPage() - 1);
 		// Every HTTP error is reported under code 136, whatever the requestID was.
 		msg.arg1 = 136;
 		onHandleRequestError(msg);
