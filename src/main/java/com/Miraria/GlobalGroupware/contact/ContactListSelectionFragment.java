@@ -268,12 +268,17 @@ public class ContactListSelectionFragment extends BaseFragment implements
     }
 
     /**
-     * Results from onHttpCompleted are applied on the UI thread. When detached, only the finish is
-     * deferred to onResume; the parsed model stays in contactListModel and is rebound on reattach.
+     * Results from onHttpCompleted are applied on the UI thread. When detached, the finish is
+     * deferred to onResume and a load-more page is stepped back to be asked again; the parsed
+     * model stays in contactListModel and is rebound on reattach.
      */
     private void onHandleResponse(final Message message) {
         if (!isAdded()) {
             needDismissDialog = true;
+            if (message.arg1 == REQUEST_ID_CONTACT_LIST_ADD_MORE
+                    && contactTreeModelItem != null) {
+                contactTreeModelItem.setPage(contactTreeModelItem.getPage() - 1);
+            }
         } else {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -371,8 +376,10 @@ public class ContactListSelectionFragment extends BaseFragment implements
                     headerItem.setType(1);
                     // The header is added after the selection pass, so it is never marked
                     // selected. The last real row gets type 2.
-                    list.add(0, headerItem);
-                    list.get(list.size() - 1).setType(2);
+                    if (!list.isEmpty()) {
+                        list.add(0, headerItem);
+                        list.get(list.size() - 1).setType(2);
+                    }
                 }
                 break;
             case REQUEST_ID_CONTACT_LIST_ADD_MORE:
@@ -403,6 +410,14 @@ public class ContactListSelectionFragment extends BaseFragment implements
             // Steps back the page advanced by onLoadMore, so the next load-more asks for the same
             // page again.
             contactTreeModelItem.setPage(contactTreeModelItem.getPage() - 1);
+        }
+        if (requestID == REQUEST_ID_REFRESH && isAdded()) {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    listView.completeRefreshing();
+                }
+            });
         }
         onHandleRequestError(null);
     }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** The contact picker as the other modules open it: tree, list, search, and the chosen users returned. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +98,22 @@ public class ContactPickerTest {
 		assertEquals(1, chosen.size());
 		assertEquals("oscar@beta.test", chosen.get(0).getAttributes().getEmail());
 		assertTrue(SignedIn.server.requests().toString().contains("POST /gw/m.php?do=addrbook_list"));
+	}
+
+	/** A book without contacts opens to the no-item message. */
+	@Test
+	public void emptyBookSaysItHasNoContacts() throws Exception {
+		SignedIn.alice();
+		ContactActivityTest.book("Empty book", 0);
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ContactSelectionActivity.class);
+		intent.putExtra("cake", ContactSelectionActivity.FULL_CONTACT_TREE);
+		intent.putExtra("data", R.id.buttonToAdd);
+		ContactSelectionActivity picker = Robolectric.buildActivity(ContactSelectionActivity.class, intent)
+				.setup().visible().get();
+		clickRow((ListView) picker.findViewById(R.id.listViewContactTree), "Empty book");
+		SignedIn.waitForRequest("POST /gw/m.php?do=addrbook_list", 0);
+		SignedIn.idle(300);
+		assertEquals(picker.getString(R.string.contact_selection_list_no_item), ShadowToast.getTextOfLatestToast());
 	}
 
 	static <T extends View> T find(View v, Class<T> cls) {
