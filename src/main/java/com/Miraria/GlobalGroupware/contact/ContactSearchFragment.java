@@ -175,14 +175,22 @@ public class ContactSearchFragment extends BaseFragment implements
             public void run() {
                 switch (message.arg1) {
                     case REQUEST_ID_CONTACT_TREE:
+                        modelItems = (List<ContactTreeModelItem>) message.obj;
                         setModelForContactTree(modelItems);
                         break;
                     case REQUEST_ID_REFRESH:
                         listView.completeRefreshing();
+                        modelItems = (List<ContactTreeModelItem>) message.obj;
                         setModelForContactTree(modelItems);
                         break;
                     case REQUEST_ID_SUB_CONTACT_TREE:
                         ContactTreeModelItem dti = (ContactTreeModelItem) message.obj;
+                        int position = indexOfItem(modelItems, dti);
+                        // Skipped when the parent has left the list or its children are already shown.
+                        if (position < 0 || dti.getnSub() != 0) {
+                            break;
+                        }
+                        dti.setnSub(dti.getChildren().size());
 
                         // Types 2 and 6 are reset to 4 on the parent, and its last child takes
                         // type 2.
@@ -191,12 +199,12 @@ public class ContactSearchFragment extends BaseFragment implements
                             dti.setType(4);
                             dti.getChildren().get(dti.getChildren().size() - 1).setType(2);
                         }
-                        // Children go directly after the parent, at the position recorded when the
-                        // request was sent.
-                        modelItems.addAll(dti.getPosition() + 1, dti.getChildren());
+                        // Children go directly after the parent, at its current position in the list.
+                        modelItems.addAll(position + 1, dti.getChildren());
                         adapter.notifyDataSetChanged();
                         break;
                     case 159: //search
+                        modelItems = (List<ContactTreeModelItem>) message.obj;
                         setModelForContactTree(modelItems);
                         break;
                     default:
@@ -217,8 +225,9 @@ public class ContactSearchFragment extends BaseFragment implements
             case 159: //search action
             case REQUEST_ID_CONTACT_TREE:
             case REQUEST_ID_REFRESH:
-                modelItems = new ArrayList<ContactTreeModelItem>();
-                ContactTreeModelItem.parseJson(result, modelItems, 0, null, selectedItems);
+                List<ContactTreeModelItem> parsed = new ArrayList<ContactTreeModelItem>();
+                ContactTreeModelItem.parseJson(result, parsed, 0, null, selectedItems);
+                message.obj = parsed;
                 break;
             case REQUEST_ID_SUB_CONTACT_TREE:
                 ContactTreeModelItem extraItem = (ContactTreeModelItem) item.getExtraData();
@@ -234,9 +243,8 @@ public class ContactSearchFragment extends BaseFragment implements
                         }
                     }
                 }
-                // nSub is the number of rows currently shown under the parent. removeSub removes
-                // exactly that many.
-                extraItem.setnSub(_subItems.size());
+                // nSub is the number of rows currently shown under the parent, so it is set on the
+                // UI thread when the rows are inserted. removeSub removes exactly that many.
                 extraItem.setChildren(_subItems);
                 message.obj = extraItem;
                 // Dispatches and returns, so the shared onHandleResponse call below is not made a
@@ -251,7 +259,24 @@ public class ContactSearchFragment extends BaseFragment implements
 
     @Override
     public void onHttpError(int requestID, IRequestItem item) {
+        if (requestID == REQUEST_ID_REFRESH && isAdded()) {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    listView.completeRefreshing();
+                }
+            });
+        }
         onHandleRequestError(null);
+    }
+
+    private static int indexOfItem(List<ContactTreeModelItem> items, ContactTreeModelItem target) {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) == target) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
