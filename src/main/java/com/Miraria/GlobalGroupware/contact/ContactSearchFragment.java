@@ -194,7 +194,7 @@ public class ContactSearchFragment extends BaseFragment implements
 
                         // Types 2 and 6 are reset to 4 on the parent, and its last child takes
                         // type 2.
-                        if (dti.getType() == 2 || dti.getType() == 6) {
+                        if ((dti.getType() == 2 || dti.getType() == 6) && !dti.getChildren().isEmpty()) {
                             dti.refreshType();
                             dti.setType(4);
                             dti.getChildren().get(dti.getChildren().size() - 1).setType(2);
@@ -318,7 +318,7 @@ public class ContactSearchFragment extends BaseFragment implements
                 sendContactTreeRequest(cake, extraItem, REQUEST_ID_SUB_CONTACT_TREE);
             } else {
                 extraItem.setnSub(extraItem.getChildren().size());
-                if (extraItem.getType() == 2 || extraItem.getType() == 6) {
+                if ((extraItem.getType() == 2 || extraItem.getType() == 6) && !extraItem.getChildren().isEmpty()) {
                     extraItem.refreshType();
                     extraItem.setType(4);
                     extraItem.getChildren().get(extraItem.getChildren().size() - 1).setType(2);
@@ -369,7 +369,7 @@ public class ContactSearchFragment extends BaseFragment implements
                 selectedItem.setnSub(selectedItem.getChildren().size());
                 modelItems.addAll(position + 1, selectedItem.getChildren());
 
-                if (selectedItem.getType() == 2 || selectedItem.getType() == 6) {
+                if ((selectedItem.getType() == 2 || selectedItem.getType() == 6) && !selectedItem.getChildren().isEmpty()) {
                     selectedItem.refreshType();
                     selectedItem.setType(4);
                     selectedItem.getChildren().get(selectedItem.getChildren().size() - 1).setType(2);

@@ -29,6 +29,7 @@ import com.Miraria.GlobalGroupware.utils.Helper;
 import com.Miraria.GlobalGroupware.utils.RequestBuilder;
 import com.Miraria.GlobalGroupware.views.customlistview.RefreshableListView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -280,25 +281,30 @@ public class ContactSelectionFragment extends BaseFragment implements IHttpManag
 				switch (message.arg1)
 				{
 				case REQUEST_ID_CONTACT_TREE:
+					modelItems = (List<ContactTreeModelItem>) message.obj;
 					setModelForContactTree(modelItems);
 					break;
 				case REQUEST_ID_SUB_CONTACT_TREE:
 					ContactTreeModelItem item = (ContactTreeModelItem) message.obj;
 					// the expanded item no longer ends its branch; its last child does
-					if (item.getType() == 2 || item.getType() == 6)
+					if ((item.getType() == 2 || item.getType() == 6) && !item.getChildren().isEmpty())
 					{
 						item.refreshType();
 						item.setType(4);
 						item.getChildren().get(item.getChildren().size() - 1).setType(2);
 					}
 
-					// Children go right after the parent, at the position recorded when the
-					// request was sent.
-					modelItems.addAll(item.getPosition() + 1, item.getChildren());
+					// Children go right after the parent, at its current position in the list.
+					int index = modelItems.indexOf(item);
+					if (index >= 0)
+					{
+						modelItems.addAll(index + 1, item.getChildren());
+					}
 					adapter.notifyDataSetChanged();
 					break;
 				case REQUEST_ID_REFRESH:
 					listView.completeRefreshing();
+					modelItems = (List<ContactTreeModelItem>) message.obj;
 					setModelForContactTree(modelItems);
 					break;
 				case 134:
@@ -344,8 +350,9 @@ public class ContactSelectionFragment extends BaseFragment implements IHttpManag
 				ContactTreeModelItem parent = (ContactTreeModelItem) item.getExtraData();
 				sendWriteFile(cake, parent, response);
 			}
-			modelItems = new ArrayList<ContactTreeModelItem>();
-			ContactTreeModelItem.parseJson(response, modelItems, 0, null, selectedItems);
+			List<ContactTreeModelItem> items = new ArrayList<ContactTreeModelItem>();
+			ContactTreeModelItem.parseJson(response, items, 0, null, selectedItems);
+			message.obj = items;
 
 			break;
 		case REQUEST_ID_SUB_CONTACT_TREE:
@@ -377,17 +384,28 @@ public class ContactSelectionFragment extends BaseFragment implements IHttpManag
 			message.obj = parent;
 			break;
 		case 134:
-			ShouldRefreshResponse shouldRefreshResponse = new Gson().fromJson(response, ShouldRefreshResponse.class);
-			SharedPreferences prefs = Prefs.get(getActivity());
-			long updated = prefs.getLong(KEY_LAST_UPDATE, -1);
-			// A stored value of -1 means nothing was saved yet, so the first run normally
-			// refreshes. The new value is saved only when it differs.
-			shouldRefreshResponse.setShouldRefresh(shouldRefreshResponse.getUpdated() != updated);
-			if (shouldRefreshResponse.isShouldRefresh())
+			ShouldRefreshResponse shouldRefreshResponse = null;
+			try
 			{
-				SharedPreferences.Editor edit = prefs.edit();
-				edit.putLong(KEY_LAST_UPDATE, shouldRefreshResponse.getUpdated());
-				edit.commit();
+				shouldRefreshResponse = new Gson().fromJson(response, ShouldRefreshResponse.class);
+			}
+			catch (JsonParseException e)
+			{
+				Log.v(TAG, "should refresh parse error");
+			}
+			if (shouldRefreshResponse != null)
+			{
+				SharedPreferences prefs = Prefs.get(getActivity());
+				long updated = prefs.getLong(KEY_LAST_UPDATE, -1);
+				// A stored value of -1 means nothing was saved yet, so the first run normally
+				// refreshes. The new value is saved only when it differs.
+				shouldRefreshResponse.setShouldRefresh(shouldRefreshResponse.getUpdated() != updated);
+				if (shouldRefreshResponse.isShouldRefresh())
+				{
+					SharedPreferences.Editor edit = prefs.edit();
+					edit.putLong(KEY_LAST_UPDATE, shouldRefreshResponse.getUpdated());
+					edit.commit();
+				}
 			}
 			message.obj = shouldRefreshResponse;
 			break;
@@ -398,8 +416,29 @@ public class ContactSelectionFragment extends BaseFragment implements IHttpManag
 	@Override
 	public void onHttpError(int requestId, IRequestItem item)
 	{
-		// Every failure takes the same path whatever the request.
+		// Every failure reports the error. A failed should-refresh check falls back to the
+		// cache-first load, and a failed refresh completes its indicator.
 		onHandleRequestError(null);
+		final int failedId = requestId;
+		if ((failedId == 134 || failedId == REQUEST_ID_REFRESH) && isAdded())
+		{
+			getActivity().runOnUiThread(new Runnable()
+			{
+
+				@Override
+				public void run()
+				{
+					if (failedId == 134)
+					{
+						requestContactTree(cake, null, REQUEST_ID_CONTACT_TREE);
+					}
+					else
+					{
+						listView.completeRefreshing();
+					}
+				}
+			});
+		}
 	}
 
 	@Override
@@ -420,7 +459,7 @@ public class ContactSelectionFragment extends BaseFragment implements IHttpManag
 				else
 				{
 					contactTreeModelItem.setnSub(contactTreeModelItem.getChildren().size());
-					if (contactTreeModelItem.getType() == 2 || contactTreeModelItem.getType() == 6)
+					if ((contactTreeModelItem.getType() == 2 || contactTreeModelItem.getType() == 6) && !contactTreeModelItem.getChildren().isEmpty())
 					{
 						contactTreeModelItem.refreshType();
 						contactTreeModelItem.setType(4);
@@ -495,7 +534,7 @@ public class ContactSelectionFragment extends BaseFragment implements IHttpManag
 			{
 				item.setnSub(item.getChildren().size());
 				modelItems.addAll(position + 1, item.getChildren());
-				if (item.getType() == 2 || item.getType() == 6)
+				if ((item.getType() == 2 || item.getType() == 6) && !item.getChildren().isEmpty())
 				{
 					item.refreshType();
 					item.setType(4);

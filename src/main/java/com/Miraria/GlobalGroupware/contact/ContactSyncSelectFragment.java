@@ -235,7 +235,7 @@ public class ContactSyncSelectFragment extends GroupwareDialogSuperFragment impl
 							model.setnSub(model.getChildren().size());
 
 							// node types: 2 and 6 are closed nodes, 4 is an opened node
-							if (model.getType() == 2 || model.getType() == 6) {
+							if ((model.getType() == 2 || model.getType() == 6) && !model.getChildren().isEmpty()) {
 								model.refreshType();
 								model.setType(4);
 								model.getChildren().get(model.getChildren().size() - 1)
@@ -294,7 +294,7 @@ public class ContactSyncSelectFragment extends GroupwareDialogSuperFragment impl
 						} else {
 							item.setnSub(item.getChildren().size());
 							ContactSyncSelectFragment.this.modelItems.addAll(position + 1, item.getChildren());
-							if (item.getType() == 2 || item.getType() == 6) {
+							if ((item.getType() == 2 || item.getType() == 6) && !item.getChildren().isEmpty()) {
 								item.refreshType();
 								item.setType(4);
 								item.getChildren().get(item.getChildren().size() - 1)
@@ -380,7 +380,7 @@ public class ContactSyncSelectFragment extends GroupwareDialogSuperFragment impl
 
 					ContactTreeModelItem parentItem = (ContactTreeModelItem) message.obj;
 
-					if (parentItem.getType() == 2 || parentItem.getType() == 6) {
+					if ((parentItem.getType() == 2 || parentItem.getType() == 6) && !parentItem.getChildren().isEmpty()) {
 						parentItem.refreshType();
 						parentItem.setType(4);
 						parentItem.getChildren().get(parentItem.getChildren().size() - 1)
