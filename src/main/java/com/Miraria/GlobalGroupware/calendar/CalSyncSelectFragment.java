@@ -308,6 +308,16 @@ public class CalSyncSelectFragment extends GroupwareDialogSuperFragment
 
 	@Override
 	public void onHttpError(int requestCode, IRequestItem item) {
+		// A failed refresh also stops the pull indicator.
+		if (requestCode == REQUEST_ID_REFRESH && getActivity() != null) {
+			getActivity().runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					lvContactTree.completeRefreshing();
+				}
+			});
+		}
 		onHandleRequestError(null);
 	}
 

@@ -352,6 +352,16 @@ public class ContactSyncSelectFragment extends GroupwareDialogSuperFragment impl
 		}
 	}
 
+	private static int indexOfItem(List<ContactTreeModelItem> models, ContactTreeModelItem item) {
+		if (models == null)
+			return -1;
+		for (int i = 0; i < models.size(); i++) {
+			if (models.get(i) == item)
+				return i;
+		}
+		return -1;
+	}
+
 	/**
 	 * Handle response data
 	 */
@@ -379,6 +389,14 @@ public class ContactSyncSelectFragment extends GroupwareDialogSuperFragment impl
 				case REQUEST_ID_SUB_CONTACT_TREE:
 
 					ContactTreeModelItem parentItem = (ContactTreeModelItem) message.obj;
+					// Position of the parent in the list as it is now; the children are inserted
+					// after it.
+					int parentPosition = parentItem == null ? -1 : indexOfItem(modelItems, parentItem);
+					if (parentPosition < 0) {
+						if (parentItem != null)
+							parentItem.setnSub(0);
+						break;
+					}
 
 					if ((parentItem.getType() == 2 || parentItem.getType() == 6) && !parentItem.getChildren().isEmpty()) {
 						parentItem.refreshType();
@@ -387,9 +405,6 @@ public class ContactSyncSelectFragment extends GroupwareDialogSuperFragment impl
 								.setType(2);
 					}
 
-					// Position saved when the request was sent; the children are inserted after
-					// it.
-					int parentPosition = parentItem.getPosition();
 					modelItems.addAll(parentPosition + 1, parentItem.getChildren());
 					listAdapterContactTree.notifyDataSetChanged();
 
@@ -414,6 +429,8 @@ public class ContactSyncSelectFragment extends GroupwareDialogSuperFragment impl
 		switch (requestID) {
 		case REQUEST_ID_SUB_CONTACT_TREE:
 			ContactTreeModelItem parent = (ContactTreeModelItem) item.getExtraData();
+			if (parent.getChildren() != null)
+				break;
 			// Only network responses (HttpItem) are written to the cache; file reads are not
 			// written again.
 			if (item instanceof HttpItem)
@@ -447,7 +464,16 @@ public class ContactSyncSelectFragment extends GroupwareDialogSuperFragment impl
 
 	@Override
 	public void onHttpError(int requestCode, IRequestItem item) {
-		// Errors are handled the same way for every request id.
+		// A failed refresh also stops the pull indicator.
+		if (requestCode == REQUEST_ID_REFRESH && getActivity() != null) {
+			getActivity().runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					listViewContactTree.completeRefreshing();
+				}
+			});
+		}
 		onHandleRequestError(null);
 	}
 
