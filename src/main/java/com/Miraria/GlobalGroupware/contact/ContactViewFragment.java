@@ -284,6 +284,7 @@ public class ContactViewFragment extends BaseFragment implements View.OnClickLis
          case R.id.ivTakeNC:
             nameCard = attachment;
             ivNameCard.setImageBitmap(bitmap);
+            ivNameCard.setVisibility(View.VISIBLE);
             tvCardSave.setVisibility(View.VISIBLE);
             break;
       }
@@ -319,6 +320,7 @@ public class ContactViewFragment extends BaseFragment implements View.OnClickLis
       // A card name that is null or only whitespace hides the name-card view.
       if(model.getBody().getCardname() != null
             && model.getBody().getCardname().trim().length() > 0){
+         ivNameCard.setVisibility(View.VISIBLE);
          HttpItem namecardItem = model.getPhotoRequest(getActivity(), currentFolder, model.getBody().getCardname());
          if(namecardItem != null){
             imageLoader.DisplayImage(namecardItem, ivNameCard, R.drawable.ic_user_namecard);

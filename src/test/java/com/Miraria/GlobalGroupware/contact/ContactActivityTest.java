@@ -245,6 +245,8 @@ public class ContactActivityTest {
 		assertEquals("face.png", stored("Photo book 1", book).get("photoname").getAsString());
 
 		pickImage(screen, R.id.ivTakeNC, "card.png");
+		// the contact had no card, so its card view was hidden; the picked card shows
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.ivNameCard).getVisibility());
 		before = SignedIn.server.requests().size();
 		screen.findViewById(R.id.tvCardSave).performClick();
 		SignedIn.waitForRequest("POST /gw/m.php?do=addrbook_photo&atype=" + book, before);
