@@ -180,7 +180,7 @@ public class SyncSelectedFragment extends GroupwareDialogSuperFragment implement
                     break;
                 case 117: {
                     CommonResponse r = (CommonResponse) msg.obj;
-                    if(r.isOk()){
+                    if(r != null && r.isOk()){
                         // On success the whole host activity closes. On failure the dialog stays
                         // open so the user can retry.
                         getActivity().finish();
