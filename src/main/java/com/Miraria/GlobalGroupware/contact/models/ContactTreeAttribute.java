@@ -108,7 +108,7 @@ public class ContactTreeAttribute implements Serializable, Parcelable {
     public boolean equals(Object o) {
         if (o != null && o instanceof ContactTreeAttribute) {
             ContactTreeAttribute att = (ContactTreeAttribute) o;
-            if (this.folder != null && this.folder.equals(att.getType()))
+            if (this.folder != null && this.folder.equals(att.getFolder()))
                 return true;
         }
         // Without the folder match this falls back to reference identity.
