@@ -515,7 +515,7 @@ public class ContactTreeModelItem implements ISectionListItem, Serializable, IBu
                 // Recursing after the append keeps each parent ahead of its children in oListVer2.
                 if (object.has("children")) {
                     List<ContactTreeModelItem> oListSub = parseJson(object.getString("children"), oListVer2,
-                            dept + 1, item, oListCheck);
+                            dept + 1, item1, oListCheck);
                     item1.setChildren(oListSub);
                     item1.setnSub(oListSub.size());
                     item1.setHaschild(oListSub.size() > 0);
