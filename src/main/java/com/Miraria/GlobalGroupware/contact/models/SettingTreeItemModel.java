@@ -116,8 +116,8 @@ public class SettingTreeItemModel extends GlobalParcelable implements ISectionLi
 	 */
 	public static void addTail(List<SettingTreeItemModel> al, int dPos, List<SettingTreeItemModel> items) {
 		SettingTreeItemModel entry = items.get(dPos);
-		if (entry.getType() == SECTION_FOOTER || entry.getType() == (SECTION_FOOTER | SECTION_ENTRY)) {
-			entry.resetType(SECTION_ENTRY);
+		if ((entry.getType() & SECTION_FOOTER) != 0) {
+			entry.resetType(entry.getType() == SECTION_FOOTER ? SECTION_ENTRY : entry.getType() & ~SECTION_FOOTER);
 			al.get(al.size() - 1).setType(SECTION_FOOTER);
 		}
 		items.addAll(dPos + 1, al);
