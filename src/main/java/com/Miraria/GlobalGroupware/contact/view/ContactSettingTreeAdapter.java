@@ -112,9 +112,13 @@ public class ContactSettingTreeAdapter extends SectionListAdapter<SettingTreeIte
             } else {
                 holder.imageView.setImageResource(R.drawable.board_on_open_tree_ic);
             }
-        }else if (item.isLeaf())
-        {
-            holder.imageView.setImageResource(R.drawable.board_no_tree_ic);
+        }else {
+            holder.imageView.setOnClickListener(null);
+            holder.imageView.setTag(null);
+            if (item.isLeaf())
+            {
+                holder.imageView.setImageResource(R.drawable.board_no_tree_ic);
+            }
         }
         // Depth 0 hides the sub-note. Otherwise the left padding is the depth times 15 px (depth 2
         // gives 30 px), and the other sides are reset to 0.
