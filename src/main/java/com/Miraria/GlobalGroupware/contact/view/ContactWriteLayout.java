@@ -216,7 +216,7 @@ public class ContactWriteLayout extends FrameLayout implements ContactWriteRow.C
 		// Spinner positions match the indices of writeInit.getData(), as set up in setWriteInit.
 		// With no init data, or a position past the end, cateno is left as it was.
 		if(this.writeInit != null && this.writeInit.getData() != null) {
-			if(this.writeInit.getData().size() > position) {
+			if(position >= 0 && this.writeInit.getData().size() > position) {
 				GroupItem item = this.writeInit.getData().get(position);
 				this.writeModel.setCateno(item.getSeqno());
 			}
