@@ -74,10 +74,10 @@ public class C {
 
     public static final int LIST_ITEM_COUNT = 15;
     /**
-     * Absolute URLs: the host comes first, then hkey. This one is http, while LINK_PC_FORMAT is
-     * https with a different path.
+     * Absolute URLs: the host comes first, then hkey. Both are https; LINK_PC_FORMAT has a
+     * different path.
      */
-    public static final String LIKT_TO_OPEN_PC = "http://%s/gw/login_app.php?mode=tunnel&hkey=%s&type=pc";
+    public static final String LIKT_TO_OPEN_PC = "https://%s/gw/login_app.php?mode=tunnel&hkey=%s&type=pc";
     public static final String LINK_WRITE_INIT = "/gw/m.php?do=calendar_write&mode=config&ctype=%s";
     public static final String LINK_PC_FORMAT = "https://%s/mobile/login_app.php?mode=tunnel&type=pc&ver=1&hkey=%s";
     public static final int MAX_FILE_SELECTED = 50;

@@ -19,7 +19,7 @@ import com.Miraria.GlobalGroupware.task.TaskActivity;
 import com.Miraria.GlobalGroupware.todo.TodoActivity;
 
 public class PhoneShakedListener implements OnShakedListener {
-	private final static String LIKT_TO_OPEN_PC = "http://%s/gw/login_app.php?mode=tunnel&hkey=%s&type=pc";
+	private final static String LIKT_TO_OPEN_PC = "https://%s/gw/login_app.php?mode=tunnel&hkey=%s&type=pc";
 	private Context context;
 
 	@Override
