@@ -174,7 +174,7 @@ public abstract class BaseWriteLayout extends FrameLayout {
 					scrollView.requestDisallowInterceptTouchEvent(true);
 					return false;
 				}
-				return true;
+				return false;
 			}
 		});
 	}
