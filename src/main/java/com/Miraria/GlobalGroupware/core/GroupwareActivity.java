@@ -58,6 +58,7 @@ import com.dalvador.websocket.newcount.models.GWControlFileUpdateModel;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -136,12 +137,14 @@ public abstract class GroupwareActivity extends BaseActivityVer2 implements Sens
 
 			@Override
 			public void onSoftKeyboardOpened(int keyboardHeightInPx) {
-				bottomBar.setVisibility(View.GONE);
+				if (bottomBar != null)
+					bottomBar.setVisibility(View.GONE);
 			}
 
 			@Override
 			public void onSoftKeyboardClosed() {
-				bottomBar.setVisibility(View.VISIBLE);
+				if (bottomBar != null)
+					bottomBar.setVisibility(View.VISIBLE);
 			}
 		});
 	}
@@ -384,9 +387,15 @@ public abstract class GroupwareActivity extends BaseActivityVer2 implements Sens
 							// save as file
 							try {
 								FileOutputStream fout = new FileOutputStream(filenamewithpath);
-								b.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+								try {
+									b.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+								} finally {
+									fout.close();
+								}
 								Toast.makeText(getApplicationContext(), R.string.capture_completed, Toast.LENGTH_LONG).show();
 							} catch (FileNotFoundException e) {
+								e.printStackTrace();
+							} catch (IOException e) {
 								e.printStackTrace();
 							}
 
