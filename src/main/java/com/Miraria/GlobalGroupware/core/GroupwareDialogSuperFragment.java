@@ -62,11 +62,12 @@ public class GroupwareDialogSuperFragment extends Fragment {
         
         // Toast and the host's view updates must run on the UI thread, so the caller's thread is
         // not relied on.
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
-                Toast.makeText(getActivity(), getString(R.string.alert_network_error_message),Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, activity.getString(R.string.alert_network_error_message),Toast.LENGTH_LONG).show();
                 getGrupwareDialogActivity().onRequestFinish();
             }
             
