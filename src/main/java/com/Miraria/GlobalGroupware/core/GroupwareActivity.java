@@ -112,8 +112,8 @@ public abstract class GroupwareActivity extends BaseActivityVer2 implements Sens
 		try {
 			// clear the platform title container before installing the custom title
 			Class<?> wrapperClass = Class.forName("com.android.internal.R$id");
-			// setFeatureInt sits in the same try block. Any failure here, such as the internal id
-			// not existing, skips installing custom_title as well.
+			// If this fails, for example the internal id not existing, custom_title is still
+			// installed in the catch below.
 			Field field = wrapperClass.getField("title_container");
 			int value = (Integer) field.get(null);
 			ViewGroup layout = (ViewGroup) this.getWindow().findViewById(value);
@@ -121,6 +121,7 @@ public abstract class GroupwareActivity extends BaseActivityVer2 implements Sens
 			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title);
 		} catch (Exception e) {
 			e.printStackTrace();
+			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title);
 		}
 		final View root = findViewById(R.id.root);
 		TextView tvTitle = (TextView) findViewById(R.id.titletext);

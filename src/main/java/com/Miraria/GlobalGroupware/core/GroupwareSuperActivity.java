@@ -49,6 +49,7 @@ import com.dalvador.websocket.newcount.WebSocketService;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -124,6 +125,7 @@ public abstract class GroupwareSuperActivity extends FragmentActivity implements
             getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE , R.layout.custom_title);
         } catch (Exception e) {
             e.printStackTrace();
+            getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE , R.layout.custom_title);
         }
         // Relies on R.id.titletext being present in the window's views.
         TextView titletextview = (TextView) findViewById(R.id.titletext);
@@ -368,9 +370,13 @@ public abstract class GroupwareSuperActivity extends FragmentActivity implements
                         Bitmap bmp = mainView.getDrawingCache();// get cached bitmap of the view
                         try {
                             FileOutputStream fos = new FileOutputStream(filepath);
-                            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);// now save the file with specific quality ;here it is 100
+                            try {
+                                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);// now save the file with specific quality ;here it is 100
+                            } finally {
+                                fos.close();
+                            }
                             Toast.makeText(getApplicationContext(), R.string.capture_completed, Toast.LENGTH_LONG).show();
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                         mainView.setDrawingCacheEnabled(false);// now turn off the cache
