@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -148,6 +149,30 @@ public class StartTest {
 		assertTrue(home.findViewById(R.id.sliderContainer).isShown());
 		ListView list = (ListView) slider.getView().findViewById(R.id.listView);
 		assertEquals(AppSetting.getInstance(home).getHomeData().size(), list.getAdapter().getCount());
+	}
+
+	@Test
+	public void openSliderShowsTheNewHomeRows() throws Exception {
+		int before = server.requests().size();
+		ActivityController<GlobalGroupware> c = Robolectric.buildActivity(GlobalGroupware.class,
+				signIn("alice", "alice123", false)).setup().visible();
+		SignedIn.waitForRequest("do=index_main&act=count", before);
+		GlobalGroupware home = c.get();
+		home.findViewById(R.id.btnSlider).performClick();
+		ShadowLooper.idleMainLooper();
+		ListView list = (ListView) home.getSupportFragmentManager().findFragmentByTag("slider").getView().findViewById(R.id.listView);
+		// the server drops memo from her home rows; back on the home screen the rows are asked for again
+		List<String> rows = server.store().account("alice").home;
+		int at = rows.indexOf("memo");
+		rows.remove(at);
+		try {
+			int from = server.requests().size();
+			c.pause().resume();
+			SignedIn.waitForRequest("do=index_main&act=count", from);
+			assertEquals(rows.size(), list.getAdapter().getCount());
+		} finally {
+			rows.add(at, "memo");
+		}
 	}
 
 	@Test

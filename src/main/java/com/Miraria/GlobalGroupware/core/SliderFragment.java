@@ -27,6 +27,8 @@ public class SliderFragment extends Fragment implements IHttpManagerDelegate ,Lo
 
     private SliderFragmentDelegate delegate ;
     
+    private ListView listView ;
+    
     public interface SliderFragmentDelegate {
         void onMenuSelected(HomeItemModel model) ;
     }
@@ -56,6 +58,7 @@ public class SliderFragment extends Fragment implements IHttpManagerDelegate ,Lo
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.slider_layout, null);
         ListView lv =(ListView) inflate.findViewById(R.id.listView);
+        listView = lv ;
         AppSetting appSetting = AppSetting.getInstance(getActivity());
         // Paired with removeHomeChangedListener in onDestroy.
         appSetting.addHomeChangedListener(this);
@@ -89,8 +92,8 @@ public class SliderFragment extends Fragment implements IHttpManagerDelegate ,Lo
 
     @Override
     public void onHomeDataChanged(List<HomeItemModel> arrayList) {
-        arrayList.clear();
-        arrayList.addAll(arrayList);
+        ArrayList<HomeItemModel> data = new ArrayList<HomeItemModel>(arrayList);
+        listView.setAdapter(new SliderAdapter(getActivity(), data, getArguments().getString("data")));
     }
 
     @Override
