@@ -104,8 +104,9 @@ public class AppEngineClient {
 		    
 		    conn = (HttpsURLConnection)url.openConnection();
 		    conn.setHostnameVerifier(DO_NOT_VERIFY);
-		    // Only the connect phase is bounded, at 10 * 1000 = 10000 ms.
+		    // The connect and read phases are each bounded, at 10 * 1000 = 10000 ms.
 		    conn.setConnectTimeout(10*1000);
+		    conn.setReadTimeout(10*1000);
 			
 			boolean bPostDone = false;
 			conn.setUseCaches (false);
@@ -158,6 +159,12 @@ public class AppEngineClient {
 		{
 			Log.v( e.getMessage() + e.toString());
 			result = "-9";
+		}
+		finally
+		{
+			try { if( rd != null ) rd.close(); } catch( Exception e ) {}
+			try { if( writerToCGI != null ) writerToCGI.close(); } catch( Exception e ) {}
+			if( conn != null ) conn.disconnect();
 		}
 		
 		return result;
