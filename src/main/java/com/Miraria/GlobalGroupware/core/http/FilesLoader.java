@@ -136,6 +136,31 @@ public class FilesLoader
                     delegate.onHttpError(item.getId(), item);
                 }
             }
+            finally
+            {
+                try
+                {
+                    if (fileInputStream != null)
+                    {
+                        fileInputStream.close();
+                    }
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+                try
+                {
+                    if (fileOutputStream != null)
+                    {
+                        fileOutputStream.close();
+                    }
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
