@@ -8,6 +8,7 @@ import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
@@ -104,6 +105,7 @@ public class HttpDownloadFileManager implements Runnable {
 
 				try {
 					currentItem = items.remove(0);
+					fileSize = -1;
 
 					if (currentItem.getRequest() instanceof HttpPost) {
 						HttpPost httpPost = (HttpPost) currentItem.getRequest();
@@ -198,7 +200,7 @@ public class HttpDownloadFileManager implements Runnable {
 						bos.write(buf, 0, r);
 						pDownloaded += r;
 						if (delegate != null) {
-							if (fileSize != 0) {
+							if (fileSize > 0) {
 								delegate.onHttpInprogressUpdate(currentItem,
 										(int) (pDownloaded * 100L / fileSize));
 							} else {
@@ -223,14 +225,26 @@ public class HttpDownloadFileManager implements Runnable {
 
 				} finally {
 					if (os != null) {
-						os.close();
+						try {
+							os.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 					if (bos != null) {
-						bos.flush();
-						bos.close();
+						try {
+							bos.flush();
+							bos.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 					if (dis != null) {
-						dis.close();
+						try {
+							dis.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 					currentItem = null;
 				}
