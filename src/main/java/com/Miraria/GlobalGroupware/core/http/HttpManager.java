@@ -33,7 +33,7 @@ public class HttpManager implements Runnable {
 	private static HttpManager instance = null;
 
 	private Vector<HttpItem> items;
-	private HttpItem currentItem;
+	private volatile HttpItem currentItem;
 	private Thread worker;
 	private volatile boolean isAborted;
 	public static final int ID_UNKNOWHOST_ERROR = -2;
@@ -123,9 +123,17 @@ public class HttpManager implements Runnable {
 
 					if (currentItem.isNeedUseOldClient()) {
 						List<Cookie> cookies = cookieStore.getCookies();
+						StringBuilder cookieHeader = new StringBuilder();
 						for (Cookie cookie : cookies) {
-							httpRequestBase.addHeader(cookie.getName(),
-									cookie.getValue());
+							if (cookieHeader.length() > 0) {
+								cookieHeader.append("; ");
+							}
+							cookieHeader.append(cookie.getName()).append('=')
+									.append(cookie.getValue());
+						}
+						if (cookieHeader.length() > 0) {
+							httpRequestBase.addHeader("Cookie",
+									cookieHeader.toString());
 						}
 					}
 					cookieStore.clear();
@@ -135,12 +143,17 @@ public class HttpManager implements Runnable {
 					dis = new DataInputStream(httpResponse.getEntity()
 							.getContent());
 					byte[] buf = new byte[1024];
+					boolean finished = false;
 					while (!isAborted) {
 						int r = dis.read(buf);
 						if (r == -1) {
+							finished = true;
 							break;
 						}
 						outputStream.write(buf, 0, r);
+					}
+					if (!finished) {
+						continue;
 					}
 
 					Log.longInfo("data response : " + outputStream.toString());
@@ -224,16 +237,15 @@ public class HttpManager implements Runnable {
 	 * Buộc thread worker kết thúc tác vụ hiện tại
 	 */
 	public void forceAbortCurrentItem() {
-		if (currentItem != null) {
-			currentItem.setDelegate(null);
+		final HttpItem item = currentItem;
+		if (item != null) {
+			item.setDelegate(null);
 
 			Thread t = new Thread(new Runnable() {
 
 				@Override
 				public void run() {
-					if (currentItem != null) {
-						currentItem.abort();
-					}
+					item.abort();
 				}
 			});
 			t.start();
