@@ -100,6 +100,16 @@ public class HttpUploadFileManager implements Runnable
 		worker = null;
 	}
 	
+	private synchronized boolean hasNextItem() {
+		if (!isAborted && items.size() > 0) {
+			return true;
+		}
+		if (worker == Thread.currentThread()) {
+			worker = null;
+		}
+		return false;
+	}
+	
 	public boolean hasCurrentItem() {
 		return currentItem != null;
 	}
@@ -128,7 +138,7 @@ public class HttpUploadFileManager implements Runnable
 	{		
 		try
 		{
-			while (!isAborted && items.size() > 0) 
+			while (hasNextItem()) 
 			{
 				DataInputStream is = null;
 				ByteArrayOutputStream baos = null;
