@@ -98,7 +98,7 @@ public class HttpDownloadFileManager implements Runnable {
 	@Override
 	public void run() {
 		try {
-			while (!isAborted && items.size() > 0) {
+			while (hasNextItem()) {
 				OutputStream os = null;
 				BufferedOutputStream bos = null;
 				DataInputStream dis = null;
@@ -259,6 +259,16 @@ public class HttpDownloadFileManager implements Runnable {
 				currentItem = null;
 			}
 		}
+	}
+
+	private synchronized boolean hasNextItem() {
+		if (!isAborted && items.size() > 0) {
+			return true;
+		}
+		if (worker == Thread.currentThread()) {
+			worker = null;
+		}
+		return false;
 	}
 
 	public boolean hasCurrentItem() {

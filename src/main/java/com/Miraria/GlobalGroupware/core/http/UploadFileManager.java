@@ -83,6 +83,16 @@ public class UploadFileManager implements Runnable
 		worker = null;
 	}
 	
+	private synchronized boolean hasNextItem() {
+		if (!isAborted && items.size() > 0) {
+			return true;
+		}
+		if (worker == Thread.currentThread()) {
+			worker = null;
+		}
+		return false;
+	}
+	
 	public boolean hasCurrentItem() {
 		return currentItem != null;
 	}
@@ -109,7 +119,7 @@ public class UploadFileManager implements Runnable
 	{		
 		try
 		{
-			while (!isAborted && items.size() > 0) 
+			while (hasNextItem()) 
 			{
 				DataInputStream is = null;
 				ByteArrayOutputStream baos = null;
@@ -164,6 +174,10 @@ public class UploadFileManager implements Runnable
 					}
 
 					Log.v(TAG, "data response : " + baos.toString());
+					int statusCode = response.getStatusLine().getStatusCode();
+					if (statusCode < 200 || statusCode >= 300) {
+						throw new Exception("upload failed with status " + statusCode);
+					}
 					if (currentItem.getDelegate() != null) {
 						currentItem.getDelegate().onHttpCompleted(currentItem.getId(), currentItem, baos.toByteArray());
 					}
