@@ -228,7 +228,7 @@ public class NotificationAdapter {
     public ListHistoryPush fetchHistoryPushOffsetByAccountAndCategory(int offset, int count, String category) {
         ListHistoryPush pushs = new ListHistoryPush();
         String command = "SELECT * FROM " + TABLE + " WHERE DOMAIN=? AND USER=? AND " + COLUMN_TYPE
-                + "=? ORDER BY " + COLUMN_TIME + " DESC LIMIT " + count + " OFFSET " + offset;
+                + "=? COLLATE NOCASE ORDER BY " + COLUMN_TIME + " DESC LIMIT " + count + " OFFSET " + offset;
         Cursor cursor = m_Database.rawQuery(command, new String[]{
                 String.valueOf(AppSetting.getInstance(m_Context).getDomain()),
                 String.valueOf(AppSetting.getInstance(m_Context).getUserId()),

@@ -103,6 +103,22 @@ public class PushHistoryTest {
 		return p;
 	}
 
+	/** Types that differ only in case are one choice, which lists the pushes of both. */
+	@Test
+	public void aTypeListsItsPushesOfEitherCase() throws Exception {
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		SignedIn.alice();
+		NotificationAdapter db = new NotificationAdapter(PushTest.app()).open();
+		db.insert(push("cTEXT", "Upper", 2000L));
+		db.insert(push("ctext", "Lower", 1000L));
+		HistoryPushActivity history = Robolectric.buildActivity(HistoryPushActivity.class,
+				new Intent(PushTest.app(), HistoryPushActivity.class)).setup().visible().get();
+		ListView list = (ListView) history.findViewById(R.id.lvHistoryPush);
+		history.getSupportActionBar().setSelectedNavigationItem(1);
+		SignedIn.idle(100);
+		assertEquals(java.util.Arrays.asList("Upper", "Lower"), titles(list));
+	}
+
 	/** Pages loaded while a type is chosen keep to that type. */
 	@Test
 	public void laterPagesKeepTheChosenType() throws Exception {
