@@ -138,8 +138,8 @@ public class ExpenseActivity extends BaseActivity implements IHttpManagerDelegat
         ActivityUtils.launchLoginPage(this);
 
         // Only a fresh start builds a new tree state with nodes collapsed by default. On
-        // recreation the state comes back from the bundle, and the fragment fields stay null here
-        // until set again.
+        // recreation the state comes back from the bundle, and the fragment fields are looked up
+        // again by tag.
         if (savedInstanceState == null) {
             treeStateManager = new TreeStateManager();
             treeStateManager.setDefaultState(false);
@@ -152,6 +152,14 @@ public class ExpenseActivity extends BaseActivity implements IHttpManagerDelegat
         }else{
             lastIndex = savedInstanceState.getInt(SAVE_INSTANCE_INDEX_MENU);
             treeStateManager = (TreeStateManager) savedInstanceState.getSerializable(SAVE_INSTANCE_TREE_STATE);
+            if (treeStateManager == null) {
+                treeStateManager = new TreeStateManager();
+                treeStateManager.setDefaultState(false);
+                treeStateManager.clearDefaultRequestedState();
+            }
+            fragmentExpenseTree = (ExpenseTreeFragment) getSupportFragmentManager().findFragmentByTag("tree");
+            fragmentSetting = (SettingExpenseFragment) getSupportFragmentManager()
+                    .findFragmentByTag("expense_setting_fragment");
         }
 
     }
@@ -305,7 +313,7 @@ public class ExpenseActivity extends BaseActivity implements IHttpManagerDelegat
                     }
                     level++;
                     ExpenseCompItemModel.parseContactFolderTree(body, listTreeChild, level, "",
-                            mo.getId());
+                            fragmentExpenseTree.getIdCurrentParent());
                     msg.obj = listTreeChild;
                 }
                 break;
