@@ -55,9 +55,10 @@ public class SettingExpenseAdapter extends AbstractTreeViewAdapter {
 		
 		// The sub icon is hidden on every bind, including recycled views.
 		holderItem.imvSub.setVisibility(View.GONE);
-		// Type 1 rows get the header background with white bold text and no arrow or delete. Type
-		// 2 rows change only the background. All other types get the entry background with black
-		// normal text and show arrow and delete.
+		// Type 1 rows get the header background with white bold text and no arrow or delete.
+		// Type 2 rows, the last folder, get the footer background with black normal text and show
+		// arrow and delete.
+		// All other types get the entry background with black normal text and show arrow and delete.
 		if (treeNode.getType() == 1) {
 			holderItem.vgContainer.setBackgroundResource(R.drawable.list_item_section_header_normal_bg);
 			holderItem.tvTitle.setTextColor(context.getResources().getColor(android.R.color.white));
@@ -67,6 +68,10 @@ public class SettingExpenseAdapter extends AbstractTreeViewAdapter {
 		}
 		else if (treeNode.getType() == 2) {
 			holderItem.vgContainer.setBackgroundResource(R.drawable.list_item_section_footer_bg);
+			holderItem.tvTitle.setTextColor(context.getResources().getColor(android.R.color.black));
+			holderItem.tvTitle.setTypeface(holderItem.tvTitle.getTypeface(), Typeface.NORMAL);
+			holderItem.vgArrow.setVisibility(View.VISIBLE);
+			holderItem.vgDelete.setVisibility(View.VISIBLE);
 		}
 		else {
 			holderItem.vgContainer.setBackgroundResource(R.drawable.list_item_section_entry_bg);
