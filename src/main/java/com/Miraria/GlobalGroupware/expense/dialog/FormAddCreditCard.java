@@ -122,6 +122,9 @@ public class FormAddCreditCard extends BaseFragment implements IHttpManagerDeleg
     }
 
     private void updateCreditCard() {
+        if (this.items == null) {
+            return;
+        }
 
         ItemExpenseInitModel.CreditCard creditCard = new ItemExpenseInitModel.CreditCard();
         List<ItemExpenseInitModel.DatumCreditCard> datumCreditCards = new ArrayList<>();
