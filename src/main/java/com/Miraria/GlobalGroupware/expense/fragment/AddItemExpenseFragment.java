@@ -219,7 +219,6 @@ public class AddItemExpenseFragment extends BaseWriteFragment implements IHttpMa
 				break;
 			// attachments uploaded, now save the item
 			case 119:
-				saveItemExpense();
 				break;
 
 			default:
@@ -260,6 +259,9 @@ public class AddItemExpenseFragment extends BaseWriteFragment implements IHttpMa
 						} else {
 							Toast.makeText(getActivity(), R.string.save_error_msg, Toast.LENGTH_LONG).show();
 						}
+						break;
+					case 119:
+						saveItemExpense();
 						break;
 					default:
 						break;
@@ -681,7 +683,7 @@ public class AddItemExpenseFragment extends BaseWriteFragment implements IHttpMa
 				spinner_currency.setSelection(ItemExpenseInitModel.Rows.getIndexItemMethod(model.getRows().getCurrency().getData(), model.getRows().getCurrency().getDefault_value()));
 			}
 			int creditId = ItemExpenseInitModel.Rows.getIndexItemMethod(model.getRows().getCreditCard().getData(), model.getRows().getCreditCard().getDefault_value());
-			if (!((ItemExpenseInitModel.DatumPaymentMethod) model.getRows().getPaymentsMethod().getData().get(creditId)).isCash()) {
+			if (!((ItemExpenseInitModel.DatumPaymentMethod) model.getRows().getPaymentsMethod().getData().get(ItemExpenseInitModel.Rows.getIndexItemMethod(model.getRows().getPaymentsMethod().getData(), model.getRows().getPaymentsMethod().getDefault_value()))).isCash()) {
 				spinner_choose_credit_card.setSelection(creditId);
 			}
 		}
