@@ -460,6 +460,8 @@ public class ExpenseAnalysisFragment extends BaseFragment implements IHttpManage
             case R.id.imgNext:
                 // datePoint keeps the next period, so later approval changes and refreshes stay on
                 // it.
+                if (itemDataModel == null || itemDataModel.getAttr() == null)
+                    break;
                 datePoint = itemDataModel.getAttr().getPagination().getNext_data();
                 delegate.onExpenseAnalysisGetItemList(idAnalysis, 1, 140, dataType, datePoint);
                 break;
@@ -469,19 +471,21 @@ public class ExpenseAnalysisFragment extends BaseFragment implements IHttpManage
                 delegate.onExpenseAnalysisGetItemList(idAnalysis, 1, 140, dataType, datePoint);
                 break;
             case R.id.imgBack:
+                if (itemDataModel == null || itemDataModel.getAttr() == null)
+                    break;
                 datePoint = itemDataModel.getAttr().getPagination().getPrevious_data();
                 delegate.onExpenseAnalysisGetItemList(idAnalysis, 1, 140, dataType, datePoint);
                 break;
             case R.id.img_search:
                 // Week, month and year come from the displayed text, and "--" becomes empty,
                 // meaning no filter. Purpose and method use the selected position as an index into
-                // the model data, whose index 0 is the empty-id "--" entry. This needs
-                // expenseInitModel to be loaded.
+                // the model data, whose index 0 is the empty-id "--" entry. Until
+                // expenseInitModel is loaded they stay empty.
                 week = ((TextView) spinner_week.getSelectedView()).getText().toString();
                 month = ((TextView) spinner_month.getSelectedView()).getText().toString();
                 year = ((TextView) spinner_year.getSelectedView()).getText().toString();
-                use_purpose = expenseInitModel.getRows().getUsePurpose().getData().get(spinner_use_purpose.getSelectedItemPosition()).getId();
-                pay_method = expenseInitModel.getRows().getPaymentsMethod().getData().get(spinner_payment_method.getSelectedItemPosition()).getId();
+                use_purpose = expenseInitModel == null ? "" : expenseInitModel.getRows().getUsePurpose().getData().get(spinner_use_purpose.getSelectedItemPosition()).getId();
+                pay_method = expenseInitModel == null ? "" : expenseInitModel.getRows().getPaymentsMethod().getData().get(spinner_payment_method.getSelectedItemPosition()).getId();
                 if (week.equals("--")) {
                     week = "";
                 }
