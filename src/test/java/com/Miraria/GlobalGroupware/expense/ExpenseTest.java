@@ -25,9 +25,11 @@ import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.Screens;
 import com.Miraria.GlobalGroupware.SignedIn;
 import standin.Store;
+import com.google.gson.JsonObject;
 import com.Miraria.GlobalGroupware.expense.fragment.ExpenseListCCFragment;
 import com.Miraria.GlobalGroupware.expense.model.ExpenseListItemModel;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -164,5 +166,32 @@ public class ExpenseTest {
 		SignedIn.waitForRequest("/ngw/expense/expense/currencies_ratio", from);
 		assertEquals("Dave Jung", Screens.text(fragment(screen, "view").getView(), R.id.txt_creator));
 		assertTrue(SignedIn.server.store().find("expense", "304").getAsJsonObject("read").has("alice"));
+	}
+
+	@Test
+	public void ccReportsPageWithTheMoreButton() throws Exception {
+		List<String> added = new ArrayList<String>();
+		try {
+			for (int i = 1; i <= 25; i++) {
+				JsonObject copy = SignedIn.server.store().find("expense", "304").deepCopy();
+				copy.remove("id");
+				copy.addProperty("title", "Conference day " + i);
+				added.add(Store.s(SignedIn.server.store().add("expense", copy), "id"));
+			}
+			ExpenseActivity screen = open("alice", "alice123");
+			tapTree(screen, "Cc reports", "POST /ngw/expense/expense");
+			assertEquals(25, reports(screen).size());
+			View more = reportList(screen).findViewById(R.id.buttonMore);
+			assertEquals(View.VISIBLE, more.getVisibility());
+			int from = SignedIn.server.requests().size();
+			more.performClick();
+			SignedIn.waitForRequest("POST /ngw/expense/expense", from);
+			assertEquals(26, reports(screen).size());
+			assertTrue(reports(screen).contains("Developer conference"));
+			assertEquals(View.GONE, more.getVisibility());
+		} finally {
+			for (String id : added)
+				SignedIn.server.store().remove("expense", id);
+		}
 	}
 }

@@ -97,6 +97,7 @@ public class ExpenseListCCFragment extends BaseFragment implements
         footer = inf.inflate(R.layout.addbutton, null, false);
         footer.setVisibility(View.GONE);
         footer.setOnClickListener(this);
+        listView.addFooterView(footer);
 
         searchPart = rootView.findViewById(R.id.searchPart);
         etSearch = (EditText) rootView.findViewById(R.id.etSearch);
@@ -323,6 +324,16 @@ public class ExpenseListCCFragment extends BaseFragment implements
                         // keeps its previous contents.
                         if (listModel.getSuccess()) {
                             setModel();
+                        }
+                        break;
+                    case 132:
+                        ExpenseListModel moreModel = (ExpenseListModel) message.obj;
+                        if (moreModel != null && moreModel.getSuccess() && moreModel.getRows() != null) {
+                            moreModel.setPage(listModel.getPage());
+                            listModel = moreModel;
+                            footer.setVisibility(moreModel.hasRemain() ? View.VISIBLE : View.GONE);
+                            listItems.addAll(moreModel.getRows());
+                            notifyDataChanged();
                         }
                         break;
                     case 129:
