@@ -280,10 +280,9 @@ public class ExpenseListCCFragment extends BaseFragment implements
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.buttonMore:
-                // The page is advanced before sending so the load-more request asks for the next
-                // page. This relies on listModel being set by an earlier list response.
-                listModel.setPage(listModel.getPage() + 1);
-                sendRequestListExpense(listModel.getPage(), 132, idCategory, section);
+                // The load-more request asks for the next page; the page is advanced once it
+                // loads. This relies on listModel being set by an earlier list response.
+                sendRequestListExpense(listModel.getPage() + 1, 132, idCategory, section);
                 break;
             case R.id.img_delete:
                 // This only asks for confirmation; the delete request itself is built by
@@ -329,7 +328,7 @@ public class ExpenseListCCFragment extends BaseFragment implements
                     case 132:
                         ExpenseListModel moreModel = (ExpenseListModel) message.obj;
                         if (moreModel != null && moreModel.getSuccess() && moreModel.getRows() != null) {
-                            moreModel.setPage(listModel.getPage());
+                            moreModel.setPage(listModel.getPage() + 1);
                             listModel = moreModel;
                             footer.setVisibility(moreModel.hasRemain() ? View.VISIBLE : View.GONE);
                             listItems.addAll(moreModel.getRows());

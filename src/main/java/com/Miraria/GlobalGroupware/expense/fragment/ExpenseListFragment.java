@@ -236,6 +236,7 @@ public class ExpenseListFragment extends BaseFragment implements IHttpManagerDel
 						{
 							// Appends to the model from the earlier page-1 response, so a 140
 							// response must have arrived first.
+							listModel.setPage(listModel.getPage() + 1);
 							listModel.addMore(temp);
 							setModel();
 						}
@@ -398,10 +399,9 @@ public class ExpenseListFragment extends BaseFragment implements IHttpManagerDel
 		{
 			case R.id.buttonMore:
 			{
-				// The page is advanced before the request. listModel is non-null here because the
-				// footer only becomes visible after setModel has run.
-				listModel.setPage(listModel.getPage() + 1);
-				sendRequestListExpense(listModel.getPage(), 132);
+				// The next page is requested; the page is advanced once it loads. listModel is
+				// non-null here because the footer only becomes visible after setModel has run.
+				sendRequestListExpense(listModel.getPage() + 1, 132);
 				break;
 			}
 			case R.id.img_delete:
