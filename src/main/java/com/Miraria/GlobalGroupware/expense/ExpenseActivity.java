@@ -743,7 +743,8 @@ public class ExpenseActivity extends BaseActivity implements IHttpManagerDelegat
                         ExpenseExchangeRatioModel modelExchange = fragExpenseView.getModelExchange();
                         if(view.getRows().getMax_amount() != null){
                             maxAmount = NumberUtil.getDoubleNumberFormat(view.getRows().getMax_amount());
-                            maxAmount += modelExchange.getRatioByKey(item.getCurrency_id())
+                            // A ratio that could not be had counts as 1.
+                            maxAmount += (modelExchange == null ? 1 : modelExchange.getRatioByKey(item.getCurrency_id()))
                                     * NumberUtil.getDoubleNumberFormat(item.getAmount());
                         }
                         AddItemExpenseFragment expense = AddItemExpenseFragment.createInstance(maxAmount,

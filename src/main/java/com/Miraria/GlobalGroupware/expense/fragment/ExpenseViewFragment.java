@@ -242,7 +242,9 @@ public class ExpenseViewFragment extends BaseFragment implements IHttpManagerDel
 			addButtonClicked(view);
 			break;
 		case R.id.ibEdit:
-			delegate.onMenuClickWriteFragment(getArguments().getString("setting"), detailModel.getRows().getId()+"_"+detailModel.getRows().getCn());
+			if (detailModel != null && detailModel.getRows() != null) {
+				delegate.onMenuClickWriteFragment(getArguments().getString("setting"), detailModel.getRows().getId()+"_"+detailModel.getRows().getCn());
+			}
 			break;
 		case R.id.ibRefresh:
 			refresh();
@@ -275,9 +277,12 @@ public class ExpenseViewFragment extends BaseFragment implements IHttpManagerDel
 		ActionItem historyView = new ActionItem(
 				115, getString(R.string.board_history_title),
 				null);
-		// strStatus is set only by setModel, so this menu assumes a detail has loaded. Locked
+		// strStatus is set only by setModel, so the menu is not shown before a detail has loaded. Locked
 		// statuses get only History. Admins get Approval, Delete and Insert. Others get Insert
 		// only when can_insert is true.
+		if (strStatus == null) {
+			return;
+		}
 		if(strStatus.equals("progress")
 				||strStatus.equals("complete")){
 			;
@@ -332,8 +337,9 @@ public class ExpenseViewFragment extends BaseFragment implements IHttpManagerDel
 					break;
 					
 				case 1000:
-					detailModel = (ExpenseDetailModel) msg.obj;
-					if (detailModel != null && detailModel.getSuccess()) {
+					ExpenseDetailModel newDetail = (ExpenseDetailModel) msg.obj;
+					if (newDetail != null && newDetail.getSuccess() && newDetail.getRows() != null) {
+						detailModel = newDetail;
 						// The menu is rebuilt only after detailModel holds the new reply, because
 						// onPrepareMyOptionsMenu reads it to decide whether Edit is shown.
 						getBaseActivity().invalidateMyOptionsMenu();
@@ -403,7 +409,9 @@ public class ExpenseViewFragment extends BaseFragment implements IHttpManagerDel
 					
 				case 111 :
 					modelExchange = (ExpenseExchangeRatioModel) msg.obj;
-					modelExchange.isSuccess();
+					if (modelExchange != null && !modelExchange.isSuccess()) {
+						modelExchange = null;
+					}
 					break;
 					
 				case 23 :

@@ -518,7 +518,7 @@ public class ExpenseWriteFragment extends BaseWriteFragment implements IHttpMana
 						modelExchange = (ExpenseExchangeRatioModel) msg.obj;
 						// For a limited budget, the typed amount is stored back normalised as a
 						// Double string: "1500" becomes "1500.0" and empty becomes "0.0".
-						if (modelExchange.isSuccess()) {
+						if (modelExchange != null && modelExchange.isSuccess()) {
 							if (!cbxUnlimit.isChecked()) {
 								Double budget = TextUtils.isEmpty(edtAmount.getText().toString().trim()) ? (Double) 0.0 : Double.parseDouble(edtAmount.getText().toString().trim());
 								writeModel.setMaxAmount(budget.toString());
