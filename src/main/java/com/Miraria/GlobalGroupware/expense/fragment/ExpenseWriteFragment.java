@@ -480,7 +480,7 @@ public class ExpenseWriteFragment extends BaseWriteFragment implements IHttpMana
 			btnStartDate.setText(writeModel.getStart_date());
 			btnEndDate.setText(writeModel.getEnd_date());
 		}
-		ItemExpenseInitModel.Currency currencyObj = model.getAttr().getCurrency();
+		ItemExpenseInitModel.Currency currencyObj = model.getAttr() != null ? model.getAttr().getCurrency() : null;
 
 
 		if (model.getAttr() != null && currencyObj != null) {
@@ -671,7 +671,7 @@ public class ExpenseWriteFragment extends BaseWriteFragment implements IHttpMana
 				}
 
 
-				if (delegate != null) {
+				if (delegate != null && modelExchange != null) {
 					writeModel.setCurrency_id(((TextView) spinner_currency.getSelectedView()).getText().toString());
 					double inputAmount = TextUtils.isEmpty(edtAmount.getText().toString()) ? 0 : Double.parseDouble(edtAmount.getText().toString());
 					double currentAmount = getSumAmountofAllItem(modelExchange.getListCu(), writeModel) != null ? getSumAmountofAllItem(modelExchange.getListCu(), writeModel) : 0;
