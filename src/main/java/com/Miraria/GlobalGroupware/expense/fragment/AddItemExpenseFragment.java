@@ -379,7 +379,9 @@ public class AddItemExpenseFragment extends BaseWriteFragment implements IHttpMa
 	private double getRatioByKey(Map<String, String> listCu, String strCurrency) {
 		double ratio = 0;
 		try {
-			ratio = NumberFormat.getNumberInstance().parse(listCu.get(strCurrency)).doubleValue();
+			// Ratios use a dot on any device locale; a missing currency gives 0.
+			if (listCu.get(strCurrency) != null)
+				ratio = NumberFormat.getNumberInstance(Locale.US).parse(listCu.get(strCurrency)).doubleValue();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

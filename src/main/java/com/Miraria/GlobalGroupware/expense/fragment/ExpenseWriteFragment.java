@@ -857,13 +857,14 @@ public class ExpenseWriteFragment extends BaseWriteFragment implements IHttpMana
 	}
 
 	/**
-	 * Ratios are strings parsed with the default-locale NumberFormat, so the decimal separator
-	 * follows the device locale.
+	 * Ratios are strings parsed with a US English NumberFormat, so the decimal separator is a dot
+	 * on any device locale. A missing id gives 0.
 	 */
 	private double getRatioByKey(Map<String, String> ratio, String id) {
-		Double exRatio = null;
+		Double exRatio = 0.0;
 		try {
-			exRatio = NumberFormat.getNumberInstance().parse(ratio.get(id)).doubleValue();
+			if (ratio.get(id) != null)
+				exRatio = NumberFormat.getNumberInstance(Locale.US).parse(ratio.get(id)).doubleValue();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

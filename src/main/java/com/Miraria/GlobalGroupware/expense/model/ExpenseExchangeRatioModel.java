@@ -5,6 +5,7 @@ import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -49,13 +50,16 @@ public class ExpenseExchangeRatioModel implements Serializable {
         return listCu;
     }
     /**
-     * Parses with the device locale's number format, so "1,234.5" reads as 1234.5 under an English
-     * locale. A ParseException yields 0.0.
+     * Parses with a US English number format, so "1,234.5" reads as 1234.5 on any device
+     * locale. A missing key or a ParseException yields 0.0.
      */
     public double getRatioByKey(String key) {
         Double mNumber = 0.0;
         try {
-            mNumber = NumberFormat.getNumberInstance().parse(getListCu().get(key)).doubleValue();
+            String value = getListCu().get(key);
+            if (value != null) {
+                mNumber = NumberFormat.getNumberInstance(Locale.US).parse(value).doubleValue();
+            }
         } catch (ParseException e) {
             e.printStackTrace();
         }
