@@ -135,7 +135,7 @@ public class ExpenseItemDataModel implements Parcelable {
             for (int i = 0; i < use_purposes.size(); i++) {
                 ExpenseChartUsePurposeModel usePurposeModel = use_purposes.get(i);
                 // Slice values are fractions of the summed total, not money amounts.
-                yVals1.add(new Entry((float) (usePurposeModel.getTotal_amount() / totalUsePurposeMoney), i));
+                yVals1.add(new Entry(totalUsePurposeMoney == 0 ? 0f : (float) (usePurposeModel.getTotal_amount() / totalUsePurposeMoney), i));
                 xVals1.add(usePurposeModel.getTitle());
             }
 
