@@ -96,6 +96,7 @@ public class MultiFilesChooserActivity extends AppCompatActivity implements OnBa
 			}
 			addFragment(mPath);
 		} else {
+			type = TYPE_FILE_SELECTION;
 			if (extras != null) {
 				type = extras.getInt(KEY_TYPE, TYPE_FILE_SELECTION);
 			}
@@ -249,7 +250,7 @@ public class MultiFilesChooserActivity extends AppCompatActivity implements OnBa
 
 	/**
 	 * In file mode mPath becomes the tapped folder, or a file's directory: "/sdcard/Docs/a.pdf"
-	 * gives "/sdcard/Docs/". A folder tap pushes a new fragment. A file tap toggles its selection,
+	 * gives "/sdcard/Docs". A folder tap pushes a new fragment. A file tap toggles its selection,
 	 * except in folder mode.
 	 */
 	public void onFileSelected(File file, View view) {
@@ -259,8 +260,8 @@ public class MultiFilesChooserActivity extends AppCompatActivity implements OnBa
 				if (file.isDirectory()) {
 					mPath = path;
 				} else {
-					// keep the containing directory, with its trailing slash
-					mPath = path.substring(0, path.lastIndexOf("/") + 1);
+					// keep the containing directory, without a trailing slash
+					mPath = file.getParent();
 				}
 
 			}
