@@ -112,7 +112,8 @@ public class HolidayGrantersFragment extends Fragment implements OnClickListener
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Flips the flag on the model object itself, and getSelectedItems reads these
 				// flags back.
-				items.get(position).setChecked(!items.get(position).isChecked());
+				GranterItemModel item = (GranterItemModel) parent.getItemAtPosition(position);
+				item.setChecked(!item.isChecked());
 			}
 
 		});
