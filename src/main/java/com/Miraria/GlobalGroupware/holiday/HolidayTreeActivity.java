@@ -152,6 +152,7 @@ public class HolidayTreeActivity extends GroupwareActivity implements
 						if("manager".equals(requiredHoliday.getMode_acc())){
 							setScreenContent(LOADING_DETAIL_HOLIDAY_FOR_GRANTER, null);
 						}else{
+							listType = LIST_TYPE_REFFER;
 							setScreenContent(LOADING_HOLIDAY_LIST, LIST_TYPE_REFFER);
 						}
 					}
@@ -205,7 +206,9 @@ public class HolidayTreeActivity extends GroupwareActivity implements
 	            case 7:
 					Bundle extra = data.getExtras();
 					HolidayRequestLayout layout = (HolidayRequestLayout) findViewById(1004);
-					layout.onAddCc(extra.getParcelableArrayList("result"));
+					if(layout != null){
+						layout.onAddCc(extra.getParcelableArrayList("result"));
+					}
 					break;
 	            default:
 	                break;
@@ -254,18 +257,19 @@ public class HolidayTreeActivity extends GroupwareActivity implements
 			sendHolidayPermitUsedRequest(null,HOLIDAY_DAYS_TASK_PERMIT);
 			break;
 		case LOADING_REFRESH_HOLIDAY_FOR_GRANTER:
-			// Setting page 1 against old page 0 makes the fall-through branch below fetch page 1
+			// Setting page 1 against old page 0 makes the reload below fetch page 1
 			// fresh.
 			requiredHolidayPage =1;
     		requiredHolidayOldPage = 0;
-    		holidaysGranter.refresh();
+    		if(holidaysGranter != null) holidaysGranter.refresh();
     		this.setScreenContent(LOADING_REQUIRED_HOLIDAY_FOR_GRANTER,null);
+    		break;
 		case LOADING_REQUIRED_HOLIDAY_FOR_GRANTER:
 			// A page is fetched only when requiredHolidayPage differs from requiredHolidayOldPage.
 			// Otherwise the cached holidaysGranter is redrawn. Example: entering gives page 1 and
 			// old 0, so page 1 is fetched and old becomes 1. Returning from a detail finds 1 == 1
 			// and redraws. "More" makes page 2 against old 1 and fetches page 2.
-			if(requiredHolidayPage != requiredHolidayOldPage) {
+			if(requiredHolidayPage != requiredHolidayOldPage || holidaysGranter == null) {
 				requiredHolidayOldPage = requiredHolidayPage;
 				this.showLoadingProDialog();
 				holidayForGranterRequest(requiredHolidayPage+"");
@@ -564,7 +568,7 @@ public class HolidayTreeActivity extends GroupwareActivity implements
 			for (AddProcessItem addProcessItem : data.getAdd_Process_List()) {
 				holidayStatusStringBuffer.append(addProcessItem.getApp_name() + " " + addProcessItem.getVl_regdate() +" "+ mapStatus.get(addProcessItem.getVr_state())+"\n");
 			}
-			if(data.getAdd_Process_List().size() > 1)holidayStatusStringBuffer.delete(holidayStatusStringBuffer.length() -1, holidayStatusStringBuffer.length());
+			if(data.getAdd_Process_List().size() > 0)holidayStatusStringBuffer.delete(holidayStatusStringBuffer.length() -1, holidayStatusStringBuffer.length());
 			holidayStatus.setText(holidayStatusStringBuffer);
 		}
 				

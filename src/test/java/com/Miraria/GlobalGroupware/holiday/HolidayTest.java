@@ -16,20 +16,24 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import com.Miraria.GlobalGroupware.GlobalGroupware;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.SignedIn;
 import com.Miraria.GlobalGroupware.holiday.model.RequiredHoliday;
+import com.Miraria.GlobalGroupware.push.ArticalItemModel;
 import com.google.gson.JsonObject;
 
 import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The holiday menu from the home screen against the stand-in: status, lists, kinds, the approver's inbox. */
@@ -150,6 +154,35 @@ public class HolidayTest {
 		assertTrue(text(erin).contains("[January][2.0]"));
 		assertTrue(text(erin).contains("[My holidays][2.0][Remaining days][13.0]"));
 		assertFalse(text(erin).contains("Requested"));
+	}
+
+	@Test
+	public void aPushOpensTheRequestAndTheDecisionReloadsTheInbox() throws Exception {
+		int year = Calendar.getInstance().get(Calendar.YEAR);
+		JsonObject request = addRequest("erin", year + "-01-07", year + "-01-08", 2, "1", "alice");
+		try {
+			GlobalGroupware home = Robolectric.buildActivity(GlobalGroupware.class, SignedIn.alice()).setup().visible().get();
+			// as the push's intent (IntentBuilder) opens a holiday request
+			ArticalItemModel artical = new ArticalItemModel();
+			artical.setDocuId("1_" + request.get("id").getAsString() + "|manager|2");
+			Intent push = new Intent(home, HolidayTreeActivity.class).putExtra("data", 1000)
+					.putExtra("data1", new RequiredHoliday(artical));
+			int from = SignedIn.server.requests().size();
+			HolidayTreeActivity screen = Robolectric.buildActivity(HolidayTreeActivity.class, push).setup().visible().get();
+			SignedIn.waitForRequest("type=Manage_Detail", from);
+			SignedIn.idle(200);
+			tap(screen, R.id.buttonHolidayDetailPermit, "Holiday_Action.php");
+			assertEquals("99", stored(request).get("state").getAsString());
+			AlertDialog done = dialog(screen, 7, done(screen));
+			from = SignedIn.server.requests().size();
+			done.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			SignedIn.waitForRequest("type=Manage_Init", from);
+			SignedIn.idle(200);
+			assertTrue(text(screen).contains("[Erin Han - Developer][Approved]"));
+		} finally {
+			// erin's used days are read by another case
+			SignedIn.server.store().remove("holiday", request.get("id").getAsString());
+		}
 	}
 
 	@Test
