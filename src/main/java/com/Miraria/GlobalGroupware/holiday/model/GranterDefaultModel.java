@@ -42,7 +42,7 @@ public class GranterDefaultModel {
 		ArrayList<GranterItemModel> ret = new ArrayList<GranterItemModel>();
 		if (vr_settlement != null && vr_settlement.length() != 0) {
 			String[] granters = vr_settlement.split("\\|");
-			String[] names = Uri.decode(vs_settlement_temp).split("\\|");
+			String[] names = vs_settlement_temp == null ? new String[0] : Uri.decode(vs_settlement_temp).split("\\|");
 			for (int i = 0; i < granters.length; i++) {
 				GranterItemModel item = new GranterItemModel();
 				item.setId(granters[i]);
