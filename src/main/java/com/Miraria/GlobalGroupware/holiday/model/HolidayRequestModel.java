@@ -92,9 +92,9 @@ public class HolidayRequestModel {
 			attr = iterator.next().getAttributes();
 			// Entries without attributes are skipped and add nothing to the text.
 			if (attr == null)	continue;
+			// The comma is written only between entries that are written.
+			if (str.length() > 0)	str.append(',');
 			str.append(attr.getCn() + ":" + attr.getGroupno() + ":" + attr.getUserno() + ":" + attr.getUsername() + ":" + attr.getPosition());
-			// The comma is written only when another entry follows.
-			if (iterator.hasNext())	str.append(',');
 		}
 		return str.toString();
 	}
