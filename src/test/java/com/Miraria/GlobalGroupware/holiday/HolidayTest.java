@@ -99,6 +99,7 @@ public class HolidayTest {
 		assertTrue(detail, detail.contains("[Management]"));
 		assertTrue(detail, detail.contains("[36 months or more ~ 120 months or less]"));
 		assertTrue(detail, detail.contains("[By working days]"));
+		assertTrue(detail, detail.contains("[2024/03/01]"));
 	}
 
 	@Test

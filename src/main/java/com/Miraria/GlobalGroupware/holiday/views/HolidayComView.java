@@ -143,13 +143,13 @@ public class HolidayComView extends FrameLayout {
 			textViewCarry.setText(R.string.holiday_detail_carryforward_impossible);
 		}
 		
-		// A year of "0000" means no applied date and clears the text. Otherwise year, day and
-		// month are joined with slashes in that order.
+		// A year of "0000" means no applied date and clears the text. Otherwise year, month and
+		// day are joined with slashes in that order.
 		if(!"0000".equals(model.getSt_year())){
 			String str = String.format("%s/%s/%s",
 					model.getSt_year(),
-					model.getSt_day(),
-					model.getSt_mon()
+					model.getSt_mon(),
+					model.getSt_day()
 			);
 			textViewApplied.setText(str);
 		}else{
