@@ -68,10 +68,11 @@ public class HolidayStatusList extends FrameLayout implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ibLeft:
-			// The left arrow is hidden when the current year is first, so a click here finds index
-			// - 1 at 0 or above.
+			// The left arrow is hidden when the current year is first; a click with no earlier
+			// year in the list does nothing.
 			int index = model.getUsed_Year().indexOf(model.getNow_year());
-			delegate.onYearChanged((String) model.getUsed_Year().get(index - 1));
+			if(index > 0)
+				delegate.onYearChanged((String) model.getUsed_Year().get(index - 1));
 			break;
 		case R.id.ibRight:
 			index = model.getUsed_Year().indexOf(model.getNow_year());
