@@ -91,6 +91,7 @@ public class FileLoader {
 			OutputStream os = null;
 			BufferedOutputStream bos = null;
 			DataInputStream ds = null;
+			boolean done = false;
 			
 			try {
                 HttpRequestBase request = item.getRequest();
@@ -143,6 +144,7 @@ public class FileLoader {
 
                 Utils.CopyStream(ds, bos);
                 bos.flush();
+                done = true;
             }
 			catch(Exception ex)
 			{
@@ -158,6 +160,12 @@ public class FileLoader {
                 {
                     ex.printStackTrace();
                 }
+			}
+			
+			if(!done)
+			{
+				file.delete();
+				return null;
 			}
 			
 			return file.getAbsolutePath(); 

@@ -9,17 +9,13 @@ import java.io.OutputStream;
  */
 public class Utils {
 
-	/** Copies the input to its end into the output; errors end the copy. */
-	public static void CopyStream(InputStream is, OutputStream os) {
+	/** Copies the input to its end into the output; an error ends the copy and reaches the caller. */
+	public static void CopyStream(InputStream is, OutputStream os) throws IOException {
 		final int bufferSize = 8192;
-		try {
-			byte[] bytes = new byte[bufferSize];
-			int count;
-			while ((count = is.read(bytes, 0, bufferSize)) != -1) {
-				os.write(bytes, 0, count);
-			}
-		} catch (IOException ex) {
-			ex.printStackTrace();
+		byte[] bytes = new byte[bufferSize];
+		int count;
+		while ((count = is.read(bytes, 0, bufferSize)) != -1) {
+			os.write(bytes, 0, count);
 		}
 	}
 }
