@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 
+import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -122,15 +123,19 @@ public class ImageLoader {
 	/** Receives the file of one view's current request. */
 	private class ImageCallback implements FileLoadedCallback {
 
-		private final ImageView imageView;
+		private final WeakReference<ImageView> imageViewRef;
 		String key;
 		int defaultImg = -1;
 
 		ImageCallback(ImageView imageView) {
-			this.imageView = imageView;
+			this.imageViewRef = new WeakReference<ImageView>(imageView);
 		}
 
 		void showDefault() {
+			ImageView imageView = imageViewRef.get();
+			if (imageView == null) {
+				return;
+			}
 			if (defaultImg != -1) {
 				imageView.setImageResource(defaultImg);
 			} else {
@@ -150,6 +155,10 @@ public class ImageLoader {
 			if (!loadedKey.equals(key)) {
 				return;
 			}
+			ImageView imageView = imageViewRef.get();
+			if (imageView == null) {
+				return;
+			}
 			if (bitmap != null) {
 				imageView.setImageBitmap(bitmap);
 			} else {
@@ -163,6 +172,10 @@ public class ImageLoader {
 
 		@Override
 		public Activity getActivity() {
+			ImageView imageView = imageViewRef.get();
+			if (imageView == null) {
+				return null;
+			}
 			Context c = imageView.getContext();
 			while (c instanceof ContextWrapper) {
 				if (c instanceof Activity) {
