@@ -185,7 +185,7 @@ public class AddAccountActivity extends GroupwareAccountAuthenticatorActivity{
 		if(!isOnline()){
 			Toast.makeText(getApplicationContext(), R.string.app_network_error, Toast.LENGTH_SHORT).show();
 		}else {
-			if(isAccountExist(user)) {
+			if(isAccountExist(user + "@" + domain)) {
 				Toast.makeText(getApplicationContext(), "Account is already exists", Toast.LENGTH_SHORT).show();
 				return;
 			}	
@@ -251,7 +251,7 @@ public class AddAccountActivity extends GroupwareAccountAuthenticatorActivity{
 				Toast.makeText(getApplicationContext(), "Authenicated successfull", Toast.LENGTH_SHORT).show();
 				Bundle bundle = new Bundle();
 				bundle.putString(AddAccounter.KEY_COOKIES, null);
-				bundle.putString(AddAccounter.KEY_DOMAIN, tvDomain.getText().toString().trim());
+				bundle.putString(AddAccounter.KEY_DOMAIN, tvDomain.getText().toString().trim().replace(" ", "").replace("https://", "").replace("http://", ""));
 				bundle.putString(AddAccounter.KEY_HMAIL, null);
 				bundle.putString(AddAccounter.KEY_PASS, password);
 				bundle.putString(AddAccounter.KEY_USER_ID, user_name);
