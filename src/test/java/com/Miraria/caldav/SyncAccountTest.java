@@ -59,6 +59,7 @@ public class SyncAccountTest {
 		for (String authority : new String[] { CalendarContract.AUTHORITY, ContactsContract.AUTHORITY }) {
 			assertEquals(1, ContentResolver.getIsSyncable(account, authority));
 			assertEquals(300 * 60, ContentResolver.getPeriodicSyncs(account, authority).get(0).period);
+			assertTrue(ContentResolver.getSyncAutomatically(account, authority));
 		}
 	}
 

@@ -112,10 +112,10 @@ public class AddAccounter {
 		{
 			ContentResolver.setIsSyncable(account, context.getString(R.string.AUTHORITY_CALENDAR), 1);
 			ContentResolver.addPeriodicSync(account, context.getString(R.string.AUTHORITY_CALENDAR), bundle_sync, A_MINUTE*(timeInterval));
-			ContentResolver.setSyncAutomatically(account, context.getString(R.string.AUTHORITY_CALENDAR), false);
+			ContentResolver.setSyncAutomatically(account, context.getString(R.string.AUTHORITY_CALENDAR), true);
 		}
 		ContentResolver.addPeriodicSync(account, context.getString(R.string.AUTHORITY_CONTACT), bundle_sync, A_MINUTE*(timeInterval));
-		ContentResolver.setSyncAutomatically(account, context.getString(R.string.AUTHORITY_CONTACT), false);
+		ContentResolver.setSyncAutomatically(account, context.getString(R.string.AUTHORITY_CONTACT), true);
 		
 
 		
