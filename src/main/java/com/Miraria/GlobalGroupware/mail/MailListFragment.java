@@ -639,14 +639,14 @@ public class MailListFragment extends BaseFragment implements View.OnClickListen
 			return;
 		}
 		try{
-			// The footer's buttonMore view shows it is already attached, which keeps it from being
+			// The list's footer count shows it is already attached, which keeps it from being
 			// added twice.
-			if (listView.findViewById(R.id.buttonMore) == null) {
+			if (listView.getFooterViewsCount() == 0) {
 				listView.addFooterView(footer);
 				footer.setOnClickListener(this);
 			}
 		} catch(Exception e) {
-			
+			Log.v(TAG, "addFooter failed: " + e);
 		}
 	}
 
@@ -655,11 +655,11 @@ public class MailListFragment extends BaseFragment implements View.OnClickListen
 			return;
 		}
 		try{
-			if(listView.findViewById(R.id.buttonMore) != null) {
+			if(listView.getFooterViewsCount() > 0) {
 				listView.removeFooterView(footer);
 			}
 		} catch(Exception e) {
-			
+			Log.v(TAG, "hideFooter failed: " + e);
 		}
 	}
 	

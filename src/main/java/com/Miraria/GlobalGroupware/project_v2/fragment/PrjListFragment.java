@@ -296,10 +296,9 @@ public class PrjListFragment extends BaseFragment implements IHttpManagerDelegat
 
 	private void addFooter() {
 		if (footer == null) return;
-		// Finding buttonMore in the list shows the footer is already attached, which keeps
+		// The list's footer count shows the footer is already attached, which keeps
 		// addFooterView from adding it twice.
-		View buttonMore = lvPrjList.findViewById(R.id.buttonMore);
-		if (buttonMore == null) {
+		if (lvPrjList.getFooterViewsCount() == 0) {
 			lvPrjList.addFooterView(footer);
 			footer.setOnClickListener(this);
 		}
@@ -308,8 +307,7 @@ public class PrjListFragment extends BaseFragment implements IHttpManagerDelegat
 	private void hideFooter() {
 		if (footer == null) return;
 		// Removed only when present; otherwise removeFooterView would have nothing to remove.
-		View buttonMore = lvPrjList.findViewById(R.id.buttonMore);
-		if (buttonMore != null)
+		if (lvPrjList.getFooterViewsCount() > 0)
 			lvPrjList.removeFooterView(footer);
 	}
 

@@ -189,8 +189,8 @@ public class PrjSubworkInsertFragment extends BaseFragment implements IHttpManag
     private void addFooter() {
         if (footer == null)
             return;
-        // Checks for buttonMore inside the list so the footer is never added twice.
-        if (lv_work.findViewById(R.id.buttonMore) == null) {
+        // Checks the list's footer count so the footer is never added twice.
+        if (lv_work.getFooterViewsCount() == 0) {
             lv_work.addFooterView(footer);
             footer.setOnClickListener(this);
         }
@@ -199,7 +199,7 @@ public class PrjSubworkInsertFragment extends BaseFragment implements IHttpManag
     private void hideFooter() {
         if (footer == null)
             return;
-        if (lv_work.findViewById(R.id.buttonMore) != null) {
+        if (lv_work.getFooterViewsCount() > 0) {
             lv_work.removeFooterView(footer);
         }
     }

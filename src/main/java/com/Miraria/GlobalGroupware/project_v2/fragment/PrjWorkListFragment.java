@@ -179,9 +179,9 @@ public class PrjWorkListFragment extends BaseFragment implements IHttpManagerDel
 
     private void addFooter() {
         if (footer == null) return;
-        // The footer is looked up by R.id.buttonMore, so it is added at most once and removed only
+        // The list's footer count is checked, so the footer is added at most once and removed only
         // while attached.
-        if (lv_work_list.findViewById(R.id.buttonMore) == null) {
+        if (lv_work_list.getFooterViewsCount() == 0) {
             lv_work_list.addFooterView(footer);
             // onClick reacts only to R.id.buttonMore, so the footer's root view must carry that
             // id.
@@ -191,7 +191,7 @@ public class PrjWorkListFragment extends BaseFragment implements IHttpManagerDel
 
     private void hideFooter() {
         if (footer == null) return;
-        if (lv_work_list.findViewById(R.id.buttonMore) != null){
+        if (lv_work_list.getFooterViewsCount() > 0){
             lv_work_list.removeFooterView(footer);
         }
     }

@@ -254,9 +254,9 @@ public class PrjWorkRefInsertFragment extends BaseFragment implements IHttpManag
 
     private void addFooter() {
         if (footer == null) return;
-        // The footer is found by R.id.buttonMore, so it is added at most once, and onClick
-        // requires that id on its root.
-        if (lv_work.findViewById(R.id.buttonMore) == null) {
+        // The list's footer count shows it is attached, so it is added at most once, and onClick
+        // requires R.id.buttonMore on its root.
+        if (lv_work.getFooterViewsCount() == 0) {
             lv_work.addFooterView(footer);
             footer.setOnClickListener(this);
         }
@@ -264,7 +264,7 @@ public class PrjWorkRefInsertFragment extends BaseFragment implements IHttpManag
 
     private void hideFooter() {
         if (footer == null) return;
-        if (lv_work.findViewById(R.id.buttonMore) != null){
+        if (lv_work.getFooterViewsCount() > 0){
             lv_work.removeFooterView(footer);
         }
     }

@@ -198,8 +198,8 @@ public class PrjWorkRefListFragment extends BaseFragment implements IHttpManager
     {
         if(footer== null) return;
 
-        // The buttonMore lookup stops the same footer from being added twice.
-        if(lv_ref.findViewById(R.id.buttonMore) == null)
+        // The footer count stops the same footer from being added twice.
+        if(lv_ref.getFooterViewsCount() == 0)
         {
             lv_ref.addFooterView(footer);
             footer.setOnClickListener(this);
@@ -210,7 +210,7 @@ public class PrjWorkRefListFragment extends BaseFragment implements IHttpManager
     {
         if(footer== null) return;
 
-        if(lv_ref.findViewById(R.id.buttonMore) != null)
+        if(lv_ref.getFooterViewsCount() > 0)
             lv_ref.removeFooterView(footer);
     }
 

@@ -304,8 +304,8 @@ public class PrjWorkRelatedTicketFragment extends BaseFragment implements IHttpM
     {
         if (footer == null) return;
 
-        // The buttonMore lookup stops the same footer from being added twice.
-        if (lv_rt.findViewById(R.id.buttonMore) == null)
+        // The footer count stops the same footer from being added twice.
+        if (lv_rt.getFooterViewsCount() == 0)
         {
             lv_rt.addFooterView(footer);
             footer.setOnClickListener(this);
@@ -316,7 +316,7 @@ public class PrjWorkRelatedTicketFragment extends BaseFragment implements IHttpM
     {
         if (footer == null) return;
 
-        if (lv_rt.findViewById(R.id.buttonMore) != null)
+        if (lv_rt.getFooterViewsCount() > 0)
             lv_rt.removeFooterView(footer);
     }
 

@@ -332,9 +332,9 @@ public class PrjWorkSubworkFragment extends BaseFragment implements IHttpManager
             return;
         }
 
-        // Finding buttonMore inside the list means the footer is already attached. This check
+        // A footer count above 0 means the footer is already attached. This check
         // keeps it from being added twice.
-        if (lv_subwork.findViewById(R.id.buttonMore)==null){
+        if (lv_subwork.getFooterViewsCount()==0){
             lv_subwork.addFooterView(footer);
             footer.setOnClickListener(this);
         }
@@ -346,7 +346,7 @@ public class PrjWorkSubworkFragment extends BaseFragment implements IHttpManager
             return;
         }
         // Removes the footer only if it is currently attached.
-        if (lv_subwork.findViewById(R.id.buttonMore)!=null){
+        if (lv_subwork.getFooterViewsCount()>0){
             lv_subwork.removeFooterView(footer);
         }
     }
