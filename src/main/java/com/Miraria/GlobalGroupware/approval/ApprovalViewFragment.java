@@ -468,11 +468,12 @@ public class ApprovalViewFragment extends BaseFragment implements OnClickListene
 					break;
 				case 131:// move to cloud
 					MoveCloudResponse move = (MoveCloudResponse) msg.obj;
-					if (move.isSuccess())
+					if (move != null && move.isSuccess())
 						Toast.makeText(getActivity(), R.string.move_cloud_success_msg,
 								Toast.LENGTH_LONG).show();
 					else
-						Toast.makeText(getActivity(), move.getError(), Toast.LENGTH_LONG)
+						Toast.makeText(getActivity(), move != null ? move.getError()
+								: getString(R.string.move_cloud_error_msg), Toast.LENGTH_LONG)
 								.show();
 					break;
 				// On success the document is loaded with code 164. On failure the progress must

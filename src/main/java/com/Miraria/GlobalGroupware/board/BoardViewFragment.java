@@ -524,10 +524,11 @@ public class BoardViewFragment extends BaseFragment implements View.OnClickListe
 						break;
 					case 131:
 						MoveCloudResponse moveCloudResponse = (MoveCloudResponse) msg.obj;
-						if (moveCloudResponse.isSuccess() || moveCloudResponse.isOk()) {
+						if (moveCloudResponse != null && (moveCloudResponse.isSuccess() || moveCloudResponse.isOk())) {
 							Toast.makeText(getActivity(), R.string.move_cloud_success_msg, Toast.LENGTH_LONG).show();
 						} else {
-							Toast.makeText(getActivity(), moveCloudResponse.getError(), Toast.LENGTH_LONG).show();
+							Toast.makeText(getActivity(), moveCloudResponse != null ? moveCloudResponse.getError()
+									: getString(R.string.move_cloud_error_msg), Toast.LENGTH_LONG).show();
 						}
 						break;
 					case 147:

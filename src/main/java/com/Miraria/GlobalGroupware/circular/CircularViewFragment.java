@@ -479,10 +479,11 @@ public class CircularViewFragment extends BaseFragment implements View.OnClickLi
                         break;
                     case 131:
                         MoveCloudResponse moveResponse = (MoveCloudResponse) msg.obj;
-                        if (moveResponse.isSuccess() || moveResponse.isOk()) {
+                        if (moveResponse != null && (moveResponse.isSuccess() || moveResponse.isOk())) {
                             Toast.makeText(getActivity(), R.string.move_cloud_success_msg, Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(getActivity(), moveResponse.getError(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), moveResponse != null ? moveResponse.getError()
+                                    : getString(R.string.move_cloud_error_msg), Toast.LENGTH_LONG).show();
                         }
                         break;
                     // A null model means the body could not be parsed. In that case the screen

@@ -379,11 +379,12 @@ public class ExpenseActivity extends BaseActivity implements IHttpManagerDelegat
                             return;
                         }
                         // The toast uses the dialog's activity as its context.
-                        if (move.isSuccess()) {
+                        if (move != null && move.isSuccess()) {
                             Toast.makeText(dialog.getActivity(), R.string.move_cloud_success_msg, Toast.LENGTH_LONG)
                                     .show();
                         } else {
-                            Toast.makeText(dialog.getActivity(), move.getError(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(dialog.getActivity(), move != null ? move.getError()
+                                    : getString(R.string.move_cloud_error_msg), Toast.LENGTH_LONG).show();
                         }
                         break;
                     case 132:

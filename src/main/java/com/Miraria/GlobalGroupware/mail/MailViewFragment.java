@@ -438,9 +438,9 @@ public class MailViewFragment extends BaseFragment implements View.OnClickListen
 				// parse to a MailviewModel and render the same way.
 				case 165:
 				case 164:
-					model = (MailviewModel) msg.obj;
-					if(model != null) {
-						setModel(model);
+					MailviewModel loaded = (MailviewModel) msg.obj;
+					if(loaded != null) {
+						setModel(loaded);
 					}
 					getSendRequestable().onRequestFinish();
 					break;
@@ -483,21 +483,26 @@ public class MailViewFragment extends BaseFragment implements View.OnClickListen
 					
 				case 131:
 					IntCommonResponse response3 = (IntCommonResponse) msg.obj;
-					if (response3.getSuccess() == 1) {
+					if (response3 != null && response3.getSuccess() == 1) {
 						Toast.makeText(getActivity(), R.string.move_cloud_success_msg,
 								Toast.LENGTH_LONG).show();
 					} else {
-						Toast.makeText(getActivity(), response3.getMsg(),
-								Toast.LENGTH_LONG).show();
+						Toast.makeText(getActivity(), response3 != null ? response3.getMsg()
+								: getString(R.string.move_cloud_error_msg), Toast.LENGTH_LONG).show();
 					}
 					getSendRequestable().onRequestFinish();
 					break;
 					
-				// A delete reply finishes and reports the mail as gone without reading the parsed
-				// CommonResponse.
+				// A delete reply finishes, and reports the mail as gone only when the parsed
+				// IntCommonResponse reports success.
 				case 144:
+					IntCommonResponse response4 = (IntCommonResponse) msg.obj;
 					getSendRequestable().onRequestFinish();
-					delegate.onMailDeleted();
+					if (response4 != null && response4.getSuccess() == 1) {
+						delegate.onMailDeleted();
+					} else {
+						Toast.makeText(getActivity(), R.string.email_delete_error, Toast.LENGTH_LONG).show();
+					}
 					break;
 
 				default:
@@ -578,7 +583,7 @@ public class MailViewFragment extends BaseFragment implements View.OnClickListen
 			break;
 
 		case 144:
-			CommonResponse res1 = gson.fromJson(json, CommonResponse.class);
+			IntCommonResponse res1 = gson.fromJson(json, IntCommonResponse.class);
 			msg.obj = res1;
 			break;
 

@@ -576,12 +576,13 @@ public class TodoViewFragment extends BaseFragment implements OnClickListener,
 
 					// Either flag counts as success, so a reply with only one of them set still
 					// shows the success message.
-					if (response1.isSuccess() || response1.isOk())
+					if (response1 != null && (response1.isSuccess() || response1.isOk()))
 						Toast.makeText(getActivity(),
 								R.string.move_cloud_success_msg,
 								Toast.LENGTH_LONG).show();
 					else
-						Toast.makeText(getActivity(), response1.getError(),
+						Toast.makeText(getActivity(), response1 != null ? response1.getError()
+								: getString(R.string.move_cloud_error_msg),
 								Toast.LENGTH_LONG).show();
 
 					getSendRequestable().onRequestFinish();

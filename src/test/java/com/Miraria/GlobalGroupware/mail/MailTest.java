@@ -248,6 +248,23 @@ public class MailTest {
 	}
 
 	@Test
+	public void deleteThatFailsKeepsTheMailOpen() throws Exception {
+		JsonObject m = give("alice", "Maildir", "Already gone", false);
+		openInbox();
+		openMail("Already gone");
+		SignedIn.server.store().remove("mail", id(m)); // deleted elsewhere meanwhile
+		menu(R.id.ibDelete);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return mail.getString(R.string.email_delete_error).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		waitIdle();
+		assertTrue(fragment("view").isVisible());
+	}
+
+	@Test
 	public void checkedMailMovesToAnotherFolder() throws Exception {
 		final JsonObject m = give("alice", "Maildir", "Move me", false);
 		openInbox();

@@ -400,10 +400,11 @@ public class ExpenseViewFragment extends BaseFragment implements IHttpManagerDel
 					break;
 				case 131:// move oncloud 
 					MoveCloudResponse response2 = (MoveCloudResponse) msg.obj;
-					if (response2.isSuccess()) {
+					if (response2 != null && response2.isSuccess()) {
 						Toast.makeText(getActivity(), R.string.move_cloud_success_msg, Toast.LENGTH_LONG).show();
 					} else {
-						Toast.makeText(getActivity(), response2.getError(), Toast.LENGTH_LONG).show();
+						Toast.makeText(getActivity(), response2 != null ? response2.getError()
+								: getString(R.string.move_cloud_error_msg), Toast.LENGTH_LONG).show();
 					}
 					break;
 					
