@@ -252,7 +252,7 @@ public class MailWriteFragment extends BaseWriteFragment implements
 
 			if ("reply".equals(style)) {
 
-				if (mailWriteInit.getTo() != null) {
+				if (mailWriteInit.getFrom() != null) {
 					// Html.fromHtml turns entities back into plain text, e.g. "&lt;a@x&gt;"
 					// becomes "<a@x>", before the address is parsed.
 					setToEmails(Html.fromHtml(mailWriteInit.getFrom()).toString());
@@ -261,7 +261,7 @@ public class MailWriteFragment extends BaseWriteFragment implements
 
 			else if ("reply_all".equals(style)) {
 
-				if (mailWriteInit.getTo() != null) {
+				if (mailWriteInit.getFrom() != null) {
 					setToEmails(Html.fromHtml(mailWriteInit.getFrom()).toString());
 				}
 
@@ -346,11 +346,11 @@ public class MailWriteFragment extends BaseWriteFragment implements
 			if (nextNode.getEmail() != null
 					&& !"".equals(nextNode.getEmail())) {
 
-				desText.append(nextNode.getText() + "<" + nextAttrib.getEmail()
-						+ ">");
-				if (iter.hasNext()) {
+				if (desText.length() > 0) {
 					desText.append(", ");
 				}
+				desText.append(nextNode.getText() + "<" + nextAttrib.getEmail()
+						+ ">");
 			} else {
 				if (nextAttrib == null) {
 
@@ -363,12 +363,12 @@ public class MailWriteFragment extends BaseWriteFragment implements
 
 					} else {
 
-						desText.append(nextNode.getText() + "<"
-								+ nextAttrib.getEmail() + ">");
-
-						if (iter.hasNext()) {
+						if (desText.length() > 0) {
 							desText.append(", ");
 						}
+
+						desText.append(nextNode.getText() + "<"
+								+ nextAttrib.getEmail() + ">");
 					}
 
 				}
@@ -489,11 +489,12 @@ public class MailWriteFragment extends BaseWriteFragment implements
 
 		String subj = editTextSubject.getText().toString().trim();
 
-		String all = subj.length() > 1 ? toEmails + ccEmails + bccEmails
+		String all = subj.length() > 0 ? toEmails + ccEmails + bccEmails
 				: subj;
 		
 		if (all.length() < 1) {
-			Toast.makeText(getActivity(), R.string.mail_missing_subject,
+			Toast.makeText(getActivity(), subj.length() < 1 ? R.string.mail_missing_subject
+					: R.string.mail_valid_error,
 					Toast.LENGTH_LONG).show();
 			return;
 		}

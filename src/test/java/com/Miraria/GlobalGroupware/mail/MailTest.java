@@ -469,6 +469,18 @@ public class MailTest {
 		assertNotNull(mail.getSupportFragmentManager().findFragmentByTag("write"));
 	}
 
+	@Test
+	public void oneLetterSubjectStillNeedsARecipient() throws Exception {
+		openInbox();
+		menu(R.id.ibWrite);
+		MailWriteFragment write = waitForWrite();
+		((EditText) write.getView().findViewById(R.id.editTextSubject)).setText("A");
+		int before = SignedIn.server.items("mail").size();
+		getContent(write, "<p>x</p>");
+		assertEquals(mail.getString(R.string.mail_valid_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(before, SignedIn.server.items("mail").size());
+	}
+
 	// ---- helpers ----
 
 	/** A mail from Bob (to alice, copied to Eve) in a folder of a user, dated in 2099 so it lists first. */

@@ -401,11 +401,12 @@ public class MailWriteLayout extends BaseWriteLayout implements View.OnClickList
 		
 		updateTexts();
 		String subject = editTextSubject.getText().toString().trim();
-		// With a subject of two or more characters, the check needs some recipient text. Otherwise
-		// it needs the subject itself to be non-empty, so an empty subject always stops here.
-		String toCC = subject.length() > 1 ? toEmails+ccEmails+bccEmails : subject;
+		// With a subject, the check needs some recipient text. Otherwise it needs the subject
+		// itself to be non-empty, so an empty subject always stops here.
+		String toCC = subject.length() > 0 ? toEmails+ccEmails+bccEmails : subject;
 		if (toCC.length() < 1) {
-			Toast.makeText(getContext(), R.string.mail_missing_subject,	Toast.LENGTH_LONG).show();
+			Toast.makeText(getContext(), subject.length() < 1 ? R.string.mail_missing_subject
+					: R.string.mail_valid_error,	Toast.LENGTH_LONG).show();
 			return;
 		}
 		EmailValidator emailValidator = new EmailValidator();
