@@ -36,6 +36,7 @@ public class WhiteListLoader extends AsyncTaskLoader<List<String>> {
 		for (; !c.isAfterLast(); c.moveToNext()) {
 			data.add(c.getString(index));
 		}
+		c.close();
 
 		return data;
 	}
@@ -139,10 +140,9 @@ public class WhiteListLoader extends AsyncTaskLoader<List<String>> {
 	 */
 	private void onReleaseResources(List<String> data) {
 
-		// Acts on the cached mData, not on the argument. Anyone still holding that list sees it
-		// emptied.
-		if (mData != null) {
-			mData.clear();
+		// Empties the given list and drops the cached reference.
+		if (data != null) {
+			data.clear();
 		}
 		mData = null;
 	}
