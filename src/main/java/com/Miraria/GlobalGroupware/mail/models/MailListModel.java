@@ -107,7 +107,7 @@ public class MailListModel implements Serializable, ISearchListModel {
         total = mailListModel.total;
         if (maillist == null) {
             maillist = mailListModel.maillist;
-        } else {
+        } else if (mailListModel.maillist != null) {
             maillist.addAll(mailListModel.maillist);
         }
     }
