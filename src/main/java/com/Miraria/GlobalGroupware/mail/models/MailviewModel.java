@@ -205,7 +205,7 @@ public class MailviewModel implements Parcelable {
 
             // Any text before the first "{" is cut off so that the parser sees an object. If there
             // is no "{", indexOf gives -1 and substring throws. The last catch then takes the
-            // exception and leaves errorCode unchanged.
+            // exception and sets errorCode to ERROR_JSON_PARSER.
             int realStartIdx = data.indexOf("{");
             String realJson = data.substring(realStartIdx, data.length());
 
@@ -256,7 +256,7 @@ public class MailviewModel implements Parcelable {
             setErrorCode(ERROR_JSON_PARSER);
             e.printStackTrace();
         } catch (Exception e) {
-
+            setErrorCode(ERROR_JSON_PARSER);
         }
 
 
