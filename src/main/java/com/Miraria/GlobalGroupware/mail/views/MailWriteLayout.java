@@ -170,7 +170,7 @@ public class MailWriteLayout extends BaseWriteLayout implements View.OnClickList
 			editTextSubject.setText(mailInfor.getSubject());
 			writeModel.setHtml(mailInfor.getContents());
 			if ("reply".equals(actionMode)) {
-				if (mailInfor.getTo() != null) {
+				if (mailInfor.getFrom() != null) {
 					setToEmails(Html.fromHtml(mailInfor.getFrom()).toString());
 				}
 			}
@@ -278,15 +278,15 @@ public class MailWriteLayout extends BaseWriteLayout implements View.OnClickList
 			ContactTreeModelItem item = iterator.next();
 			ContactTreeAttribute attr = item.getAttributes();
 			if(item.getEmail() != null && !"".equals(item.getEmail())) {
-				buffer.append(attr.getEmail());
-				if(iterator.hasNext())
+				if(buffer.length()>0)
 					buffer.append(",");
+				buffer.append(attr.getEmail());
 			} else {
 				if (attr != null && attr.getEmail() != null
 						&& !"false".equals(attr.getEmail()) && ! "".equals(attr.getEmail())) {
-					buffer.append(attr.getEmail());
-					if(iterator.hasNext())
+					if(buffer.length()>0)
 						buffer.append(",");
+					buffer.append(attr.getEmail());
 				}
 			}
 		}
@@ -375,7 +375,7 @@ public class MailWriteLayout extends BaseWriteLayout implements View.OnClickList
 				etContent.setVisibility(View.VISIBLE);
 				String text = this.writeModel.getText();
 				if (text != null) {
-					etContent.setText(Html.fromHtml(text));
+					etContent.setText(text);
 				}
 			break;
 		default:
