@@ -100,6 +100,18 @@ public class WriteAttachment implements Parcelable, IWriteAttachment {
         this.typeFile = in.readString();
     }
 
+    public static final Creator<WriteAttachment> CREATOR = new Creator<WriteAttachment>() {
+        @Override
+        public WriteAttachment createFromParcel(Parcel source) {
+            return new WriteAttachment(source);
+        }
+
+        @Override
+        public WriteAttachment[] newArray(int size) {
+            return new WriteAttachment[size];
+        }
+    };
+
     @Override
     public String getName() {
         return name;
