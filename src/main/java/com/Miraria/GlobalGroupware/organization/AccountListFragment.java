@@ -291,6 +291,9 @@ public class AccountListFragment extends BaseFragment implements IHttpManagerDel
 
     @Override
     public void onHttpError(int requestId, IRequestItem item) {
+        if (requestId == 132 && model != null) {
+            model.setPage(model.getPage() - 1);
+        }
         Message message = Message.obtain();
         // Every failure is reported under code 136, whichever request failed.
         message.arg1 = 136;
