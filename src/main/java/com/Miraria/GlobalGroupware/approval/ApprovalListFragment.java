@@ -336,6 +336,9 @@ public class ApprovalListFragment extends BaseFragment implements IHttpManagerDe
 	@Override
 	public void onHttpError(int responseType, IRequestItem item)
 	{
+		// A failed next-page request gives back the page taken in onClick, so a retry asks for it again.
+		if (responseType == 132 && model != null)
+			model.setPage(model.getPage() - 1);
 		final Message msg = Message.obtain();
 		// Every failure is reported as 136, whatever the original response type.
 		msg.arg1 = 136;

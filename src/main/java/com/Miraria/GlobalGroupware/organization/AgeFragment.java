@@ -206,6 +206,9 @@ public class AgeFragment extends BaseFragment implements IHttpManagerDelegate, V
 	@Override
 	public void onHttpError(int requestCode, IRequestItem item) {
 		Message msg = Message.obtain();
+		// A failed next-page request gives back the page taken in onClick, so a retry asks for it again.
+		if (requestCode == 132 && model != null)
+			model.setPage(model.getPage() - 1);
 		// Every error is reported as 136, whatever request failed.
 		msg.arg1 = 136;
 		onHandleRequestError(msg);

@@ -187,6 +187,9 @@ public class ConsultingListFragment extends BaseFragment implements IHttpManager
 
 	@Override
 	public void onHttpError(int requestCode, IRequestItem item) {
+		// A failed next-page request gives back the page taken in onClick, so a retry asks for it again.
+		if (requestCode == 132 && model != null)
+			model.setPage(model.getPage() - 1);
 		Message msg = Message.obtain();
 		// Every error is reported as 136, whatever request failed.
 		msg.arg1 = 136;

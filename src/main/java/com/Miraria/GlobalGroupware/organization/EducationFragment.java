@@ -217,6 +217,9 @@ public class EducationFragment extends BaseFragment implements IHttpManagerDeleg
 
 	@Override
 	public void onHttpError(int requestCode, IRequestItem item) {
+		// A failed next-page request gives back the page taken in onClick, so a retry asks for it again.
+		if (requestCode == 132 && model != null)
+			model.setPage(model.getPage() - 1);
 		Message message = Message.obtain();
 		// Every failure is reported as 136, whichever request failed.
 		message.arg1 = 136;

@@ -228,6 +228,9 @@ public class JobCategoryFragment extends BaseFragment implements
 
 	@Override
 	public void onHttpError(int error_code, IRequestItem request_item) {
+		// A failed next-page request gives back the page taken in onClick, so a retry asks for it again.
+		if (error_code == 132 && model != null)
+			model.setPage(model.getPage() - 1);
 		Message message = Message.obtain();
 		message.arg1 = 136;
 		onHandleRequestError(message);

@@ -207,6 +207,9 @@ public class PersonnelFragment extends BaseFragment implements IHttpManagerDeleg
 
     @Override
     public void onHttpError(int errorCode, IRequestItem request) {
+        // A failed next-page request gives back the page taken in onClick, so a retry asks for it again.
+        if (errorCode == 132)
+            page--;
         Message msg = Message.obtain();
         // Every HTTP error is reported with the same code; errorCode is not passed on.
         msg.arg1 = 136;

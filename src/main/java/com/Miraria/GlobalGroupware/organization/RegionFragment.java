@@ -214,6 +214,9 @@ public class RegionFragment extends BaseFragment implements IHttpManagerDelegate
 
 	@Override
 	public void onHttpError(int requestCode, IRequestItem request) {
+		// A failed next-page request gives back the page taken in onClick, so a retry asks for it again.
+		if (requestCode == 132 && model != null)
+			model.setPage(model.getPage() - 1);
 		Message message = Message.obtain();
 		message.arg1 = 136;
 		onHandleRequestError(message);

@@ -205,6 +205,9 @@ public class ResignerListFragment extends BaseFragment implements IHttpManagerDe
 
 	@Override
 	public void onHttpError(int errorCode, IRequestItem item) {
+		// A failed next-page request gives back the page taken in onClick, so a retry asks for it again.
+		if (errorCode == 132 && model != null)
+			model.setPage(model.getPage() - 1);
 		Message msg = Message.obtain();
 		// Every HTTP failure is reported as 136, whatever errorCode says.
 		msg.arg1 = 136;

@@ -225,6 +225,9 @@ public class SeniorityFragment extends BaseFragment implements IHttpManagerDeleg
 
 	@Override
 	public void onHttpError(int errorCode, IRequestItem item) {
+		// A failed next-page request gives back the page taken in onClick, so a retry asks for it again.
+		if (errorCode == 132 && model != null)
+			model.setPage(model.getPage() - 1);
 		Message msg = Message.obtain();
 		msg.arg1 = 136;
 		onHandleRequestError(msg);

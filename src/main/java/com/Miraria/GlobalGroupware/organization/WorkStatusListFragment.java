@@ -214,6 +214,9 @@ public class WorkStatusListFragment extends BaseFragment implements IHttpManager
 
 	@Override
 	public void onHttpError(int requestCode, IRequestItem request) {
+		// A failed next-page request gives back the page taken in onClick, so a retry asks for it again.
+		if (requestCode == 132 && model != null)
+			model.setPage(model.getPage() - 1);
 		Message msg = Message.obtain();
 		// The failing request code is not passed on; every error is reported as 136.
 		msg.arg1 = 136;

@@ -298,6 +298,9 @@ public class ActivityListFragment extends BaseFragment implements IHttpManagerDe
 	@Override
 	public void onHttpError(int requestType, IRequestItem sender)
 	{
+		// A failed next page gives back the page taken in onClick, so a retry asks for it again.
+		if (page > 1)
+			page--;
 		Message message = Message.obtain();
 		message.arg1 = 0x88;
 		onHandleRequestError(message);

@@ -267,6 +267,9 @@ public class ActivityReferenceListFragment extends BaseFragment implements IHttp
 	@Override
 	public void onHttpError(int requestType, IRequestItem sender)
 	{
+		// A failed next page gives back the page taken in onClick, so a retry asks for it again.
+		if (page > 1)
+			page--;
 		Message message = Message.obtain();
 		message.arg1 = 0x88;
 		onHandleRequestError(message);

@@ -287,6 +287,9 @@ public class ProjectTicketListFragment extends BaseFragment implements IHttpMana
 
     @Override
     public void onHttpError(int requestType, IRequestItem request) {
+        // A failed next page gives back the page taken in onClick, so a retry asks for it again.
+        if (page > 1)
+            page--;
         Message message = Message.obtain();
         message.arg1 = 136;
         onHandleRequestError(message);

@@ -223,6 +223,9 @@ public class SearchListFragment extends BaseFragment
   }
 
   @Override public void onHttpError(int tag, IRequestItem item) {
+    // A failed next-page request gives back the page taken in onClick, so a retry asks for it again.
+    if (tag == 132 && model != null)
+      model.setPage(model.getPage() - 1);
     Message msg = Message.obtain();
     msg.arg1 = 136;
     onHandleRequestError(msg);

@@ -397,6 +397,9 @@ public class TodoListFragment extends BaseFragment implements IHttpManagerDelega
 
     @Override
     public void onHttpError(int requestCode, IRequestItem rq) {
+        // A failed next-page request gives back the page taken in onClick, so a retry asks for it again.
+        if (requestCode == 132 && model != null)
+            model.setPage(model.getPage() - 1);
 
         Message message = Message.obtain();
 

@@ -411,6 +411,9 @@ public class WhisperDetailFragment extends BaseFragment implements IHttpManagerD
 
     @Override
     public void onHttpError(int requestCode, IRequestItem requestManager) {
+        // A failed next-page request gives back the page taken in onClick, so a retry asks for it again.
+        if (requestCode == 132 && model != null)
+            model.setPage(model.getPage() - 1);
 
         Message message = Message.obtain();
         // Every HTTP error is reported as 136, whatever the requestCode.

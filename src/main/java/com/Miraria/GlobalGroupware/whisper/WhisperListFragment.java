@@ -273,6 +273,9 @@ public class WhisperListFragment extends BaseFragment implements IHttpManagerDel
 
     @Override
     public void onHttpError(int requestCode, IRequestItem requestItem) {
+        // A failed next-page request gives back the page taken in onClick, so a retry asks for it again.
+        if (requestCode == 132)
+            requestData.setPage(requestData.getPage() - 1);
         Message msg = Message.obtain();
         // Every failure is reported as 136, whatever request failed.
         msg.arg1 = 136;
