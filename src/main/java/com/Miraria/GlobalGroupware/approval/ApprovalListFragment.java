@@ -132,6 +132,7 @@ public class ApprovalListFragment extends BaseFragment implements IHttpManagerDe
 		spSort = (Spinner)view.findViewById(R.id.spSort);
 		// Both sort spinners share this fragment as listener; onItemSelected skips their startup
 		// callbacks.
+		selectedCount = 0;
 		spSortType.setOnItemSelectedListener(this);
 		spSort.setOnItemSelectedListener(this);
 		
@@ -171,7 +172,7 @@ public class ApprovalListFragment extends BaseFragment implements IHttpManagerDe
 				
 				footer.setOnClickListener(this);
 			}
-			else
+			else if(!approvalModel.hasRemain())
 				listView.removeFooterView(footer);
 			
 			mAdapter = new ApprovalListAdapter(getActivity(), approvalModel.getList());
@@ -272,15 +273,19 @@ public class ApprovalListFragment extends BaseFragment implements IHttpManagerDe
 					}
 					case 140:
 					{
-						// A 140 response replaces the stored model, which later appends and item
-						// clicks index into.
-						model = (ApprovalListModel)msg.obj;
-						if(model != null)
+						// A successful 140 response with a list replaces the stored model, which
+						// later appends and item clicks index into.
+						ApprovalListModel newModel = (ApprovalListModel)msg.obj;
+						if(newModel != null)
 						{
-							if(model.isSuccess())
-								setModel(model);
+							if(newModel.isSuccess())
+							{
+								if(newModel.getList() != null)
+									model = newModel;
+								setModel(newModel);
+							}
 							else
-								Toast.makeText(getActivity(), model.getMsg(), Toast.LENGTH_SHORT).show();
+								Toast.makeText(getActivity(), newModel.getMsg(), Toast.LENGTH_SHORT).show();
 						}
 						else
 							Toast.makeText(getActivity(), getString(R.string.error_message_loaddata), Toast.LENGTH_SHORT).show();
@@ -331,6 +336,9 @@ public class ApprovalListFragment extends BaseFragment implements IHttpManagerDe
 	@Override
 	public void onHttpError(int responseType, IRequestItem item)
 	{
+		// A failed next-page request gives back the page taken in onClick, so a retry asks for it again.
+		if (responseType == 132 && model != null)
+			model.setPage(model.getPage() - 1);
 		final Message msg = Message.obtain();
 		// Every failure is reported as 136, whatever the original response type.
 		msg.arg1 = 136;

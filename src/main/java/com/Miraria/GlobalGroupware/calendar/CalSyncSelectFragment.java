@@ -255,9 +255,11 @@ public class CalSyncSelectFragment extends GroupwareDialogSuperFragment
 					if (plusItem.getType() == 2 || plusItem.getType() == 6) {
 						plusItem.refreshType();
 						plusItem.setType(4);
-						((CalendarTreeSelectItem) plusItem.getChildren().get(
-								plusItem.getChildren().size() - 1))
-								.setType(2);
+						if (plusItem.getChildren().size() > 0) {
+							((CalendarTreeSelectItem) plusItem.getChildren().get(
+									plusItem.getChildren().size() - 1))
+									.setType(2);
+						}
 					}
 					// Children go directly below their parent: a parent at position 3 with 2
 					// children fills positions 4 and 5.
@@ -306,6 +308,16 @@ public class CalSyncSelectFragment extends GroupwareDialogSuperFragment
 
 	@Override
 	public void onHttpError(int requestCode, IRequestItem item) {
+		// A failed refresh also stops the pull indicator.
+		if (requestCode == REQUEST_ID_REFRESH && getActivity() != null) {
+			getActivity().runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					lvContactTree.completeRefreshing();
+				}
+			});
+		}
 		onHandleRequestError(null);
 	}
 

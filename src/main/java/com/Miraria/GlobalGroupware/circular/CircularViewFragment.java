@@ -468,20 +468,22 @@ public class CircularViewFragment extends BaseFragment implements View.OnClickLi
                         break;
                     case REQUEST_ID_RECEIPT:
                         CommonResponse response1 = (CommonResponse) msg.obj;
-                        if (response1.isOk()) {
+                        if (response1 != null && response1.isOk()) {
                             Toast.makeText(getActivity(), R.string.circular_receipt_success_msg, Toast.LENGTH_LONG).show();
                             refresh();
                         } else {
                             getSendRequestable().onRequestFinish();
-                            Toast.makeText(getActivity(), response1.getMsg(), Toast.LENGTH_LONG).show();
+                            if (response1 != null)
+                                Toast.makeText(getActivity(), response1.getMsg(), Toast.LENGTH_LONG).show();
                         }
                         break;
                     case 131:
                         MoveCloudResponse moveResponse = (MoveCloudResponse) msg.obj;
-                        if (moveResponse.isSuccess() || moveResponse.isOk()) {
+                        if (moveResponse != null && (moveResponse.isSuccess() || moveResponse.isOk())) {
                             Toast.makeText(getActivity(), R.string.move_cloud_success_msg, Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(getActivity(), moveResponse.getError(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), moveResponse != null ? moveResponse.getError()
+                                    : getString(R.string.move_cloud_error_msg), Toast.LENGTH_LONG).show();
                         }
                         break;
                     // A null model means the body could not be parsed. In that case the screen

@@ -235,7 +235,7 @@ public class ContactSyncSelectFragment extends GroupwareDialogSuperFragment impl
 							model.setnSub(model.getChildren().size());
 
 							// node types: 2 and 6 are closed nodes, 4 is an opened node
-							if (model.getType() == 2 || model.getType() == 6) {
+							if ((model.getType() == 2 || model.getType() == 6) && !model.getChildren().isEmpty()) {
 								model.refreshType();
 								model.setType(4);
 								model.getChildren().get(model.getChildren().size() - 1)
@@ -294,7 +294,7 @@ public class ContactSyncSelectFragment extends GroupwareDialogSuperFragment impl
 						} else {
 							item.setnSub(item.getChildren().size());
 							ContactSyncSelectFragment.this.modelItems.addAll(position + 1, item.getChildren());
-							if (item.getType() == 2 || item.getType() == 6) {
+							if ((item.getType() == 2 || item.getType() == 6) && !item.getChildren().isEmpty()) {
 								item.refreshType();
 								item.setType(4);
 								item.getChildren().get(item.getChildren().size() - 1)
@@ -352,6 +352,16 @@ public class ContactSyncSelectFragment extends GroupwareDialogSuperFragment impl
 		}
 	}
 
+	private static int indexOfItem(List<ContactTreeModelItem> models, ContactTreeModelItem item) {
+		if (models == null)
+			return -1;
+		for (int i = 0; i < models.size(); i++) {
+			if (models.get(i) == item)
+				return i;
+		}
+		return -1;
+	}
+
 	/**
 	 * Handle response data
 	 */
@@ -379,17 +389,22 @@ public class ContactSyncSelectFragment extends GroupwareDialogSuperFragment impl
 				case REQUEST_ID_SUB_CONTACT_TREE:
 
 					ContactTreeModelItem parentItem = (ContactTreeModelItem) message.obj;
+					// Position of the parent in the list as it is now; the children are inserted
+					// after it.
+					int parentPosition = parentItem == null ? -1 : indexOfItem(modelItems, parentItem);
+					if (parentPosition < 0) {
+						if (parentItem != null)
+							parentItem.setnSub(0);
+						break;
+					}
 
-					if (parentItem.getType() == 2 || parentItem.getType() == 6) {
+					if ((parentItem.getType() == 2 || parentItem.getType() == 6) && !parentItem.getChildren().isEmpty()) {
 						parentItem.refreshType();
 						parentItem.setType(4);
 						parentItem.getChildren().get(parentItem.getChildren().size() - 1)
 								.setType(2);
 					}
 
-					// Position saved when the request was sent; the children are inserted after
-					// it.
-					int parentPosition = parentItem.getPosition();
 					modelItems.addAll(parentPosition + 1, parentItem.getChildren());
 					listAdapterContactTree.notifyDataSetChanged();
 
@@ -414,6 +429,8 @@ public class ContactSyncSelectFragment extends GroupwareDialogSuperFragment impl
 		switch (requestID) {
 		case REQUEST_ID_SUB_CONTACT_TREE:
 			ContactTreeModelItem parent = (ContactTreeModelItem) item.getExtraData();
+			if (parent.getChildren() != null)
+				break;
 			// Only network responses (HttpItem) are written to the cache; file reads are not
 			// written again.
 			if (item instanceof HttpItem)
@@ -447,7 +464,16 @@ public class ContactSyncSelectFragment extends GroupwareDialogSuperFragment impl
 
 	@Override
 	public void onHttpError(int requestCode, IRequestItem item) {
-		// Errors are handled the same way for every request id.
+		// A failed refresh also stops the pull indicator.
+		if (requestCode == REQUEST_ID_REFRESH && getActivity() != null) {
+			getActivity().runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					listViewContactTree.completeRefreshing();
+				}
+			});
+		}
 		onHandleRequestError(null);
 	}
 

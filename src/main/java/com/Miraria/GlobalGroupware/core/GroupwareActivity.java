@@ -58,6 +58,7 @@ import com.dalvador.websocket.newcount.models.GWControlFileUpdateModel;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -111,8 +112,8 @@ public abstract class GroupwareActivity extends BaseActivityVer2 implements Sens
 		try {
 			// clear the platform title container before installing the custom title
 			Class<?> wrapperClass = Class.forName("com.android.internal.R$id");
-			// setFeatureInt sits in the same try block. Any failure here, such as the internal id
-			// not existing, skips installing custom_title as well.
+			// If this fails, for example the internal id not existing, custom_title is still
+			// installed in the catch below.
 			Field field = wrapperClass.getField("title_container");
 			int value = (Integer) field.get(null);
 			ViewGroup layout = (ViewGroup) this.getWindow().findViewById(value);
@@ -120,6 +121,7 @@ public abstract class GroupwareActivity extends BaseActivityVer2 implements Sens
 			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title);
 		} catch (Exception e) {
 			e.printStackTrace();
+			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title);
 		}
 		final View root = findViewById(R.id.root);
 		TextView tvTitle = (TextView) findViewById(R.id.titletext);
@@ -136,12 +138,14 @@ public abstract class GroupwareActivity extends BaseActivityVer2 implements Sens
 
 			@Override
 			public void onSoftKeyboardOpened(int keyboardHeightInPx) {
-				bottomBar.setVisibility(View.GONE);
+				if (bottomBar != null)
+					bottomBar.setVisibility(View.GONE);
 			}
 
 			@Override
 			public void onSoftKeyboardClosed() {
-				bottomBar.setVisibility(View.VISIBLE);
+				if (bottomBar != null)
+					bottomBar.setVisibility(View.VISIBLE);
 			}
 		});
 	}
@@ -384,9 +388,15 @@ public abstract class GroupwareActivity extends BaseActivityVer2 implements Sens
 							// save as file
 							try {
 								FileOutputStream fout = new FileOutputStream(filenamewithpath);
-								b.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+								try {
+									b.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+								} finally {
+									fout.close();
+								}
 								Toast.makeText(getApplicationContext(), R.string.capture_completed, Toast.LENGTH_LONG).show();
 							} catch (FileNotFoundException e) {
+								e.printStackTrace();
+							} catch (IOException e) {
 								e.printStackTrace();
 							}
 

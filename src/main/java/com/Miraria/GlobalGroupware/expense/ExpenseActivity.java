@@ -138,8 +138,8 @@ public class ExpenseActivity extends BaseActivity implements IHttpManagerDelegat
         ActivityUtils.launchLoginPage(this);
 
         // Only a fresh start builds a new tree state with nodes collapsed by default. On
-        // recreation the state comes back from the bundle, and the fragment fields stay null here
-        // until set again.
+        // recreation the state comes back from the bundle, and the fragment fields are looked up
+        // again by tag.
         if (savedInstanceState == null) {
             treeStateManager = new TreeStateManager();
             treeStateManager.setDefaultState(false);
@@ -152,6 +152,14 @@ public class ExpenseActivity extends BaseActivity implements IHttpManagerDelegat
         }else{
             lastIndex = savedInstanceState.getInt(SAVE_INSTANCE_INDEX_MENU);
             treeStateManager = (TreeStateManager) savedInstanceState.getSerializable(SAVE_INSTANCE_TREE_STATE);
+            if (treeStateManager == null) {
+                treeStateManager = new TreeStateManager();
+                treeStateManager.setDefaultState(false);
+                treeStateManager.clearDefaultRequestedState();
+            }
+            fragmentExpenseTree = (ExpenseTreeFragment) getSupportFragmentManager().findFragmentByTag("tree");
+            fragmentSetting = (SettingExpenseFragment) getSupportFragmentManager()
+                    .findFragmentByTag("expense_setting_fragment");
         }
 
     }
@@ -305,7 +313,7 @@ public class ExpenseActivity extends BaseActivity implements IHttpManagerDelegat
                     }
                     level++;
                     ExpenseCompItemModel.parseContactFolderTree(body, listTreeChild, level, "",
-                            mo.getId());
+                            fragmentExpenseTree.getIdCurrentParent());
                     msg.obj = listTreeChild;
                 }
                 break;
@@ -371,11 +379,12 @@ public class ExpenseActivity extends BaseActivity implements IHttpManagerDelegat
                             return;
                         }
                         // The toast uses the dialog's activity as its context.
-                        if (move.isSuccess()) {
+                        if (move != null && move.isSuccess()) {
                             Toast.makeText(dialog.getActivity(), R.string.move_cloud_success_msg, Toast.LENGTH_LONG)
                                     .show();
                         } else {
-                            Toast.makeText(dialog.getActivity(), move.getError(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(dialog.getActivity(), move != null ? move.getError()
+                                    : getString(R.string.move_cloud_error_msg), Toast.LENGTH_LONG).show();
                         }
                         break;
                     case 132:
@@ -735,7 +744,8 @@ public class ExpenseActivity extends BaseActivity implements IHttpManagerDelegat
                         ExpenseExchangeRatioModel modelExchange = fragExpenseView.getModelExchange();
                         if(view.getRows().getMax_amount() != null){
                             maxAmount = NumberUtil.getDoubleNumberFormat(view.getRows().getMax_amount());
-                            maxAmount += modelExchange.getRatioByKey(item.getCurrency_id())
+                            // A ratio that could not be had counts as 1.
+                            maxAmount += (modelExchange == null ? 1 : modelExchange.getRatioByKey(item.getCurrency_id()))
                                     * NumberUtil.getDoubleNumberFormat(item.getAmount());
                         }
                         AddItemExpenseFragment expense = AddItemExpenseFragment.createInstance(maxAmount,

@@ -62,6 +62,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpPost;
@@ -151,6 +152,7 @@ public class HolidayTreeActivity extends GroupwareActivity implements
 						if("manager".equals(requiredHoliday.getMode_acc())){
 							setScreenContent(LOADING_DETAIL_HOLIDAY_FOR_GRANTER, null);
 						}else{
+							listType = LIST_TYPE_REFFER;
 							setScreenContent(LOADING_HOLIDAY_LIST, LIST_TYPE_REFFER);
 						}
 					}
@@ -204,7 +206,9 @@ public class HolidayTreeActivity extends GroupwareActivity implements
 	            case 7:
 					Bundle extra = data.getExtras();
 					HolidayRequestLayout layout = (HolidayRequestLayout) findViewById(1004);
-					layout.onAddCc(extra.getParcelableArrayList("result"));
+					if(layout != null){
+						layout.onAddCc(extra.getParcelableArrayList("result"));
+					}
 					break;
 	            default:
 	                break;
@@ -253,18 +257,19 @@ public class HolidayTreeActivity extends GroupwareActivity implements
 			sendHolidayPermitUsedRequest(null,HOLIDAY_DAYS_TASK_PERMIT);
 			break;
 		case LOADING_REFRESH_HOLIDAY_FOR_GRANTER:
-			// Setting page 1 against old page 0 makes the fall-through branch below fetch page 1
+			// Setting page 1 against old page 0 makes the reload below fetch page 1
 			// fresh.
 			requiredHolidayPage =1;
     		requiredHolidayOldPage = 0;
-    		holidaysGranter.refresh();
+    		if(holidaysGranter != null) holidaysGranter.refresh();
     		this.setScreenContent(LOADING_REQUIRED_HOLIDAY_FOR_GRANTER,null);
+    		break;
 		case LOADING_REQUIRED_HOLIDAY_FOR_GRANTER:
 			// A page is fetched only when requiredHolidayPage differs from requiredHolidayOldPage.
 			// Otherwise the cached holidaysGranter is redrawn. Example: entering gives page 1 and
 			// old 0, so page 1 is fetched and old becomes 1. Returning from a detail finds 1 == 1
 			// and redraws. "More" makes page 2 against old 1 and fetches page 2.
-			if(requiredHolidayPage != requiredHolidayOldPage) {
+			if(requiredHolidayPage != requiredHolidayOldPage || holidaysGranter == null) {
 				requiredHolidayOldPage = requiredHolidayPage;
 				this.showLoadingProDialog();
 				holidayForGranterRequest(requiredHolidayPage+"");
@@ -563,7 +568,7 @@ public class HolidayTreeActivity extends GroupwareActivity implements
 			for (AddProcessItem addProcessItem : data.getAdd_Process_List()) {
 				holidayStatusStringBuffer.append(addProcessItem.getApp_name() + " " + addProcessItem.getVl_regdate() +" "+ mapStatus.get(addProcessItem.getVr_state())+"\n");
 			}
-			if(data.getAdd_Process_List().size() > 1)holidayStatusStringBuffer.delete(holidayStatusStringBuffer.length() -1, holidayStatusStringBuffer.length());
+			if(data.getAdd_Process_List().size() > 0)holidayStatusStringBuffer.delete(holidayStatusStringBuffer.length() -1, holidayStatusStringBuffer.length());
 			holidayStatus.setText(holidayStatusStringBuffer);
 		}
 				
@@ -951,7 +956,7 @@ public class HolidayTreeActivity extends GroupwareActivity implements
 	private void sendListRequest(String type, int resultFlag, int page) {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("page", "" + page));
-		HttpPost httpPost = RequestBuilder.build(String.format(LINK_GET_LIST, type, page), null, this);
+		HttpPost httpPost = RequestBuilder.build(String.format(Locale.US, LINK_GET_LIST, type, page), null, this);
 		HttpItem httpItem =  new HttpItem(httpPost, resultFlag);
 		httpItem.setExtraData(page);
 		this.sendHttpRequest(httpItem, this);

@@ -103,7 +103,12 @@ public class ApprovalTest {
 		// newest first, 25 a page, the More footer asks for the next page
 		assertEquals(25, docs.getAdapter().getCount() - docs.getFooterViewsCount());
 		assertEquals(1, docs.getFooterViewsCount());
+		// a refresh of the first page keeps the More footer
 		int before = server.requests().size();
+		a.findViewById(R.id.ibRefresh).performClick();
+		SignedIn.waitForRequest("page=1", before);
+		assertEquals(1, docs.getFooterViewsCount());
+		before = server.requests().size();
 		fragment(a, "list").getView().findViewById(R.id.buttonMore).performClick();
 		SignedIn.waitForRequest("page=2", before);
 		assertTrue(docs.getAdapter().getCount() - docs.getFooterViewsCount() > 25);
@@ -133,7 +138,7 @@ public class ApprovalTest {
 		Spanned spans = (Spanned) route.getText();
 		BackgroundColorSpan[] marks = spans.getSpans(0, spans.length(), BackgroundColorSpan.class);
 		assertEquals(1, marks.length);
-		assertEquals(" Alice Kim", spans.subSequence(spans.getSpanStart(marks[0]), spans.getSpanEnd(marks[0])).toString());
+		assertEquals("Alice Kim", spans.subSequence(spans.getSpanStart(marks[0]), spans.getSpanEnd(marks[0])).toString());
 		assertTrue(text(v, R.id.lnComment).contains("Handover notes are on the team board."));
 		ShadowWebView.LoadDataWithBaseURL body = shadowOf((android.webkit.WebView) v.findViewById(R.id.webview))
 				.getLastLoadDataWithBaseURL();
@@ -419,6 +424,10 @@ public class ApprovalTest {
 		View write = fragment(a, "write").getView();
 		assertEquals("Printer toner", ((EditText) write.findViewById(R.id.etTitle)).getText().toString());
 		assertEquals("Alice Kim > Bob Lee", text(write, R.id.tvRoute));
+		// refresh while editing leaves the loaded document as it is
+		a.findViewById(R.id.ibRefresh).performClick();
+		SignedIn.idle(100);
+		assertEquals("Printer toner", ((EditText) write.findViewById(R.id.etTitle)).getText().toString());
 		((EditText) write.findViewById(R.id.etTitle)).setText("Printer toner, 4 cartridges");
 		saveHtml(a, "<p>4 cartridges</p>");
 		input(a, "More cartridges needed");

@@ -248,6 +248,23 @@ public class MailTest {
 	}
 
 	@Test
+	public void deleteThatFailsKeepsTheMailOpen() throws Exception {
+		JsonObject m = give("alice", "Maildir", "Already gone", false);
+		openInbox();
+		openMail("Already gone");
+		SignedIn.server.store().remove("mail", id(m)); // deleted elsewhere meanwhile
+		menu(R.id.ibDelete);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return mail.getString(R.string.email_delete_error).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		waitIdle();
+		assertTrue(fragment("view").isVisible());
+	}
+
+	@Test
 	public void checkedMailMovesToAnotherFolder() throws Exception {
 		final JsonObject m = give("alice", "Maildir", "Move me", false);
 		openInbox();
@@ -450,6 +467,18 @@ public class MailTest {
 		assertEquals(mail.getString(R.string.mail_valid_error), ShadowToast.getTextOfLatestToast());
 		assertEquals(before, SignedIn.server.items("mail").size());
 		assertNotNull(mail.getSupportFragmentManager().findFragmentByTag("write"));
+	}
+
+	@Test
+	public void oneLetterSubjectStillNeedsARecipient() throws Exception {
+		openInbox();
+		menu(R.id.ibWrite);
+		MailWriteFragment write = waitForWrite();
+		((EditText) write.getView().findViewById(R.id.editTextSubject)).setText("A");
+		int before = SignedIn.server.items("mail").size();
+		getContent(write, "<p>x</p>");
+		assertEquals(mail.getString(R.string.mail_valid_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(before, SignedIn.server.items("mail").size());
 	}
 
 	// ---- helpers ----

@@ -12,6 +12,7 @@ import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.List;
 import java.util.Vector;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -82,6 +83,16 @@ public class UploadFileManager implements Runnable
 		worker = null;
 	}
 	
+	private synchronized boolean hasNextItem() {
+		if (!isAborted && items.size() > 0) {
+			return true;
+		}
+		if (worker == Thread.currentThread()) {
+			worker = null;
+		}
+		return false;
+	}
+	
 	public boolean hasCurrentItem() {
 		return currentItem != null;
 	}
@@ -108,7 +119,7 @@ public class UploadFileManager implements Runnable
 	{		
 		try
 		{
-			while (!isAborted && items.size() > 0) 
+			while (hasNextItem()) 
 			{
 				DataInputStream is = null;
 				ByteArrayOutputStream baos = null;
@@ -133,7 +144,7 @@ public class UploadFileManager implements Runnable
 							// The attachment's own param wins; otherwise the part is named fileN
 							// by its 1-based position.
 							String name = writeAttachment.getParam() != null ? writeAttachment.getParam() : 
-								String.format("file%d", (i+1));
+								String.format(Locale.US, "file%d", (i+1));
 							reqEntity.addPart(name, fileBody);
 						}
 					}
@@ -163,6 +174,10 @@ public class UploadFileManager implements Runnable
 					}
 
 					Log.v(TAG, "data response : " + baos.toString());
+					int statusCode = response.getStatusLine().getStatusCode();
+					if (statusCode < 200 || statusCode >= 300) {
+						throw new Exception("upload failed with status " + statusCode);
+					}
 					if (currentItem.getDelegate() != null) {
 						currentItem.getDelegate().onHttpCompleted(currentItem.getId(), currentItem, baos.toByteArray());
 					}

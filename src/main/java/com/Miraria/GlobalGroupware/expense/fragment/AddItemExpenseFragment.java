@@ -219,7 +219,6 @@ public class AddItemExpenseFragment extends BaseWriteFragment implements IHttpMa
 				break;
 			// attachments uploaded, now save the item
 			case 119:
-				saveItemExpense();
 				break;
 
 			default:
@@ -260,6 +259,9 @@ public class AddItemExpenseFragment extends BaseWriteFragment implements IHttpMa
 						} else {
 							Toast.makeText(getActivity(), R.string.save_error_msg, Toast.LENGTH_LONG).show();
 						}
+						break;
+					case 119:
+						saveItemExpense();
 						break;
 					default:
 						break;
@@ -377,7 +379,9 @@ public class AddItemExpenseFragment extends BaseWriteFragment implements IHttpMa
 	private double getRatioByKey(Map<String, String> listCu, String strCurrency) {
 		double ratio = 0;
 		try {
-			ratio = NumberFormat.getNumberInstance().parse(listCu.get(strCurrency)).doubleValue();
+			// Ratios use a dot on any device locale; a missing currency gives 0.
+			if (listCu.get(strCurrency) != null)
+				ratio = NumberFormat.getNumberInstance(Locale.US).parse(listCu.get(strCurrency)).doubleValue();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -681,7 +685,7 @@ public class AddItemExpenseFragment extends BaseWriteFragment implements IHttpMa
 				spinner_currency.setSelection(ItemExpenseInitModel.Rows.getIndexItemMethod(model.getRows().getCurrency().getData(), model.getRows().getCurrency().getDefault_value()));
 			}
 			int creditId = ItemExpenseInitModel.Rows.getIndexItemMethod(model.getRows().getCreditCard().getData(), model.getRows().getCreditCard().getDefault_value());
-			if (!((ItemExpenseInitModel.DatumPaymentMethod) model.getRows().getPaymentsMethod().getData().get(creditId)).isCash()) {
+			if (!((ItemExpenseInitModel.DatumPaymentMethod) model.getRows().getPaymentsMethod().getData().get(ItemExpenseInitModel.Rows.getIndexItemMethod(model.getRows().getPaymentsMethod().getData(), model.getRows().getPaymentsMethod().getDefault_value()))).isCash()) {
 				spinner_choose_credit_card.setSelection(creditId);
 			}
 		}

@@ -480,7 +480,7 @@ public class ExpenseWriteFragment extends BaseWriteFragment implements IHttpMana
 			btnStartDate.setText(writeModel.getStart_date());
 			btnEndDate.setText(writeModel.getEnd_date());
 		}
-		ItemExpenseInitModel.Currency currencyObj = model.getAttr().getCurrency();
+		ItemExpenseInitModel.Currency currencyObj = model.getAttr() != null ? model.getAttr().getCurrency() : null;
 
 
 		if (model.getAttr() != null && currencyObj != null) {
@@ -518,7 +518,7 @@ public class ExpenseWriteFragment extends BaseWriteFragment implements IHttpMana
 						modelExchange = (ExpenseExchangeRatioModel) msg.obj;
 						// For a limited budget, the typed amount is stored back normalised as a
 						// Double string: "1500" becomes "1500.0" and empty becomes "0.0".
-						if (modelExchange.isSuccess()) {
+						if (modelExchange != null && modelExchange.isSuccess()) {
 							if (!cbxUnlimit.isChecked()) {
 								Double budget = TextUtils.isEmpty(edtAmount.getText().toString().trim()) ? (Double) 0.0 : Double.parseDouble(edtAmount.getText().toString().trim());
 								writeModel.setMaxAmount(budget.toString());
@@ -671,7 +671,7 @@ public class ExpenseWriteFragment extends BaseWriteFragment implements IHttpMana
 				}
 
 
-				if (delegate != null) {
+				if (delegate != null && modelExchange != null) {
 					writeModel.setCurrency_id(((TextView) spinner_currency.getSelectedView()).getText().toString());
 					double inputAmount = TextUtils.isEmpty(edtAmount.getText().toString()) ? 0 : Double.parseDouble(edtAmount.getText().toString());
 					double currentAmount = getSumAmountofAllItem(modelExchange.getListCu(), writeModel) != null ? getSumAmountofAllItem(modelExchange.getListCu(), writeModel) : 0;
@@ -857,13 +857,14 @@ public class ExpenseWriteFragment extends BaseWriteFragment implements IHttpMana
 	}
 
 	/**
-	 * Ratios are strings parsed with the default-locale NumberFormat, so the decimal separator
-	 * follows the device locale.
+	 * Ratios are strings parsed with a US English NumberFormat, so the decimal separator is a dot
+	 * on any device locale. A missing id gives 0.
 	 */
 	private double getRatioByKey(Map<String, String> ratio, String id) {
-		Double exRatio = null;
+		Double exRatio = 0.0;
 		try {
-			exRatio = NumberFormat.getNumberInstance().parse(ratio.get(id)).doubleValue();
+			if (ratio.get(id) != null)
+				exRatio = NumberFormat.getNumberInstance(Locale.US).parse(ratio.get(id)).doubleValue();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
