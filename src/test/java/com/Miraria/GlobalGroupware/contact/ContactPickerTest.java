@@ -80,13 +80,7 @@ public class ContactPickerTest {
 	@Test
 	public void contactCheckedInABookListIsReturned() throws Exception {
 		SignedIn.alice();
-		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ContactSelectionActivity.class);
-		intent.putExtra("cake", ContactSelectionActivity.FULL_CONTACT_TREE);
-		intent.putExtra("data", R.id.buttonToAdd);
-		ContactSelectionActivity picker = Robolectric.buildActivity(ContactSelectionActivity.class, intent)
-				.setup().visible().get();
-		clickRow((ListView) picker.findViewById(R.id.listViewContactTree), "Friends");
-		SignedIn.waitForRequest("POST /gw/m.php?do=addrbook_list", 0);
+		ContactSelectionActivity picker = openBook("Friends");
 		ListView list = (ListView) picker.getSupportFragmentManager().findFragmentByTag("list").getView();
 		waitForRow(list, "Oscar Moon");
 		View row = list.getChildAt(shadowOf(list).findIndexOfItemContainingText("Oscar Moon"));
@@ -105,15 +99,21 @@ public class ContactPickerTest {
 	public void emptyBookSaysItHasNoContacts() throws Exception {
 		SignedIn.alice();
 		ContactActivityTest.book("Empty book", 0);
+		ContactSelectionActivity picker = openBook("Empty book");
+		SignedIn.idle(300);
+		assertEquals(picker.getString(R.string.contact_selection_list_no_item), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Opens the picker as the mail write screen does (all books) and opens the named book's list. */
+	private static ContactSelectionActivity openBook(String book) throws Exception {
 		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ContactSelectionActivity.class);
 		intent.putExtra("cake", ContactSelectionActivity.FULL_CONTACT_TREE);
 		intent.putExtra("data", R.id.buttonToAdd);
 		ContactSelectionActivity picker = Robolectric.buildActivity(ContactSelectionActivity.class, intent)
 				.setup().visible().get();
-		clickRow((ListView) picker.findViewById(R.id.listViewContactTree), "Empty book");
+		clickRow((ListView) picker.findViewById(R.id.listViewContactTree), book);
 		SignedIn.waitForRequest("POST /gw/m.php?do=addrbook_list", 0);
-		SignedIn.idle(300);
-		assertEquals(picker.getString(R.string.contact_selection_list_no_item), ShadowToast.getTextOfLatestToast());
+		return picker;
 	}
 
 	static <T extends View> T find(View v, Class<T> cls) {
