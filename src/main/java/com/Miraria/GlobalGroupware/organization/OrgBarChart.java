@@ -83,16 +83,17 @@ public class OrgBarChart extends BaseFragment implements IHttpManagerDelegate {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// Hides the chart, then rebuilds it one second later so it is sized for the new
-		// configuration. If no model has arrived yet, the runnable does nothing.
+		// configuration. If no model has arrived yet, the runnable only shows the chart again.
 		mChart.setVisibility(View.INVISIBLE);
 		handler.postDelayed(new Runnable() {
 
 			public void run() {
+				if (!isAdded() || getView() == null) return;
 				if (model != null) {
 					initChart();
 					setModel(model);
-					mChart.setVisibility(View.VISIBLE);
 				}
+				mChart.setVisibility(View.VISIBLE);
 			}
 		}, 1000);
 	}

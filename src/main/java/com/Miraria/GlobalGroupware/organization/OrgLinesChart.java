@@ -81,17 +81,18 @@ public class OrgLinesChart extends BaseFragment implements IHttpManagerDelegate 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		// Hides the chart and rebuilds it one second later for the new layout. It is only shown
-		// again if a model exists.
+		// Hides the chart and rebuilds it one second later for the new layout. With no model loaded,
+		// it is only shown again.
 		mChart.setVisibility(View.INVISIBLE);
 		handler.postDelayed(new Runnable() {
 
 			public void run() {
+				if (!isAdded() || getView() == null) return;
 				if (model != null) {
 					initChart();
 					setModel(model);
-					mChart.setVisibility(View.VISIBLE);
 				}
+				mChart.setVisibility(View.VISIBLE);
 			}
 		}, 1000);
 	}

@@ -81,17 +81,18 @@ public class OrgPieChart extends BaseFragment implements IHttpManagerDelegate {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		// Hides the chart and rebuilds it one second later. With no model loaded, the chart stays
-		// hidden.
+		// Hides the chart and rebuilds it one second later. With no model loaded, the chart is only
+		// shown again.
 		mChart.setVisibility(View.INVISIBLE);
 		handler.postDelayed(new Runnable() {
 
 			public void run() {
+				if (!isAdded() || getView() == null) return;
 				if (model != null) {
 					initChart();
 					setModel(model);
-					mChart.setVisibility(View.VISIBLE);
 				}
+				mChart.setVisibility(View.VISIBLE);
 			}
 		}, 1000);
 	}
