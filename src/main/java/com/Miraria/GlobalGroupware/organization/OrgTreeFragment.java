@@ -127,7 +127,7 @@ public class OrgTreeFragment extends BaseFragment implements IHttpManagerDelegat
 	}
 
 	private void sendRequest(int resId, OrgTreeItem parent) {
-		HttpItem request = new HttpItem(requestManager.treeRequest(null).getRequest(), resId);
+		HttpItem request = new HttpItem(requestManager.treeRequest(parent == null ? null : parent.getId()).getRequest(), resId);
 		request.setDelegate(this);
 		sendRequest(request, true);
 	}
