@@ -25,7 +25,7 @@ public class PairValueEntry implements Parcelable{
     code = in.readInt();
     deep = in.readInt();
     type = in.readInt();
-    extra = in.readParcelable(Object.class.getClassLoader());
+    extra = in.readValue(PairValueEntry.class.getClassLoader());
   }
 
   public static final Creator<PairValueEntry> CREATOR = new Creator<PairValueEntry>() {
