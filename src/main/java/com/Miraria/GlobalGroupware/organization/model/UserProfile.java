@@ -176,7 +176,7 @@ public class UserProfile {
             data.add(pair);
         }
         // This row appears only in deep mode.
-        if(deep && no != null && no.length() > 0){
+        if(deep && regis_no != null && regis_no.length() > 0){
             PairValueEntry pair = new PairValueEntry();
             pair.title = context.getString(R.string.hr_jumin);
             pair.value = regis_no;
