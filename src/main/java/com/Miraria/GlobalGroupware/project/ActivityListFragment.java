@@ -121,7 +121,7 @@ public class ActivityListFragment extends BaseFragment implements IHttpManagerDe
 		listView.setDividerHeight(1);
 		listView.setOnItemClickListener(this);
 		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-	    imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+	    imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
 		return view;
 	}
 
@@ -267,6 +267,8 @@ public class ActivityListFragment extends BaseFragment implements IHttpManagerDe
 	{
 		if (!respond.isSuccess())
 		{
+			if (page > 1)
+				page--;
 			showMessageDialog("", respond.getMsg(), TAG);
 			return;
 		}

@@ -104,7 +104,7 @@ public class ActivityReferenceListFragment extends BaseFragment implements IHttp
 		title.setText(R.string.proj_activity_reference_list);
 		projTitle = (TextView) view.findViewById(R.id.title);
 		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
 		return view;
 	}
 

@@ -119,7 +119,7 @@ public class ActivityReferenceViewFragment extends BaseFragment implements IHttp
         attachmentLayout = (LinearLayout)view.findViewById(R.id.attachment_layout);
         view.findViewById(R.id.ivDetail).setOnClickListener(this);
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
         return view;
     }
 

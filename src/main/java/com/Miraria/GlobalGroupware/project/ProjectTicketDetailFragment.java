@@ -168,7 +168,7 @@ public class ProjectTicketDetailFragment extends BaseFragment implements IHttpMa
       v.findViewById(R.id.ivDetail).setOnClickListener(this);
 
       InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-      imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+      imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
 
       return v;
    }

@@ -107,7 +107,7 @@ public class ProjectTicketListFragment extends BaseFragment implements IHttpMana
         projTitle = (TextView) view.findViewById(R.id.title);
         tv_empty = (TextView) view.findViewById(R.id.tv_empty);
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
 
         return view;
 }
@@ -260,6 +260,8 @@ public class ProjectTicketListFragment extends BaseFragment implements IHttpMana
      */
     protected void InitTicketList(ProjectTicketRespond data) {
         if (!data.isSuccess()) {
+            if (page > 1)
+                page--;
             showMessageDialog("", data.getMsg(), TAG);
             return;
         }

@@ -85,7 +85,7 @@ public class ProjectTreeFragment extends BaseFragment implements IHttpManagerDel
         listView = (ListView) root.findViewById(R.id.listView);
         listView.setOnItemClickListener(this);
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(root.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
         return root;
     }
 
