@@ -234,6 +234,8 @@ public class ActivityReferenceListFragment extends BaseFragment implements IHttp
 		if (!respond.isSuccess())
 		{
 			showMessageDialog("", respond.getMsg(), TAG);
+			if (page > 1)
+				page--;
 			return;
 		}
 		// Appending depends only on an existing adapter, not on page. Only refreshData clearing
@@ -279,6 +281,8 @@ public class ActivityReferenceListFragment extends BaseFragment implements IHttp
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		ProjectActivityModel model = (ProjectActivityModel) parent.getItemAtPosition(position);
+		if(model == null)
+			return;
 		if(!model.isIs_read())
 		{
 			// The row is marked read locally so it redraws at once, before the host is told about
