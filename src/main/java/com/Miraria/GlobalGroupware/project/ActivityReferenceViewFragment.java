@@ -175,7 +175,7 @@ public class ActivityReferenceViewFragment extends BaseFragment implements IHttp
         viewGroup.findViewById(R.id.ibEditRef).setVisibility(View.VISIBLE);
         if (activityReferenceRespond == null)
             return;
-        if (!activityReferenceRespond.getRows().getPds().isIs_self() && !activityReferenceRespond.getAttr().isIs_defer()) {
+        if (!activityReferenceRespond.getRows().getPds().isIs_self() || activityReferenceRespond.getAttr().isIs_defer()) {
             viewGroup.findViewById(R.id.ibEditRef).setVisibility(View.GONE);
             viewGroup.findViewById(R.id.ibDelete).setVisibility(View.GONE);
         }
@@ -257,6 +257,8 @@ public class ActivityReferenceViewFragment extends BaseFragment implements IHttp
     public void onConfirmed(boolean isConfirm, int requestCode, Object data) {
         if (isConfirm) {
             if (requestCode == INIT_DELETE) {
+                if (activityReferenceRespond == null)
+                    return;
                 List<NameValuePair> nvpList = new ArrayList<>();
                 nvpList.add(new BasicNameValuePair("pseq", activityReferenceRespond.getRows().getPds().getSeq_no()));
                 nvpList.add(new BasicNameValuePair("wseq", activityReferenceRespond.getRows().getPds().getWseq_no()));
