@@ -90,6 +90,7 @@ public class ActivityReferenceWriteFragment extends BaseActivityReferenceWriteFr
         // With no attachment stored, confirming a dialog leaves the screen.
         if (tempTicketAttachFile != null) {
             removeAttachmentList(tempTicketAttachFile);
+            tempTicketAttachFile = null;
         } else {
             getActivity().onBackPressed();
         }
@@ -303,6 +304,7 @@ public class ActivityReferenceWriteFragment extends BaseActivityReferenceWriteFr
                             dia.show(getActivity().getSupportFragmentManager(),
                                     "dialog");
                         } else {
+                            tempTicketAttachFile = null;
                             msg = message.getData().getString("msg");
                             showMessageDialog("", msg, "write");
                         }
@@ -333,6 +335,9 @@ public class ActivityReferenceWriteFragment extends BaseActivityReferenceWriteFr
 
     @Override
     public void onHttpError(int requestCode, IRequestItem request) {
+        if (requestCode == INIT_ACTIVITY_REFERENCE_ATTACHMENT_DELETE) {
+            tempTicketAttachFile = null;
+        }
         Message message = Message.obtain();
         // The failing request code is not passed on; every error is reported under code 136.
         message.arg1 = 136;

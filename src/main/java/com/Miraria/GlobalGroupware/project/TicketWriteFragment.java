@@ -137,6 +137,9 @@ public class TicketWriteFragment extends BaseWriteFragment implements View.OnCli
      */
     @Override
     public void onHttpError(int requestId, IRequestItem requestItem) {
+        if (requestId == TICKET_ATTACHMENT_DELETE_INIT) {
+            tempTicketAttachFile = null;
+        }
         Message msg = Message.obtain();
         msg.arg1 = 136;
         onHandleRequestError(msg);
@@ -530,6 +533,7 @@ public class TicketWriteFragment extends BaseWriteFragment implements View.OnCli
                         MessageDialog.createInstance("",getString(R.string.proj_attach_file_delete_alert),"write",true)
                                 .show(getActivity().getSupportFragmentManager(),"dialog");
                     }else {
+                        tempTicketAttachFile = null;
                         String mgs = msg.getData().getString("msg");
                         showMessageDialog("",mgs,"write");
                     }
