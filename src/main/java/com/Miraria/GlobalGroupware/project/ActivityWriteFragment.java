@@ -306,8 +306,13 @@ public class ActivityWriteFragment extends BaseWriteFragment implements IHttpMan
         Message message = Message.obtain();
         message.arg1 = whatRequest;
         switch (whatRequest) {
-            case INIT_ACTIVITY_EDIT: {
+            case INIT_ACTIVITY_EDIT:
+            case INIT_ACTIVITY_ADD: {
                 ActivityWriteRespond respond = new Gson().fromJson(strResult, ActivityWriteRespond.class);
+                if (respond == null) {
+                    onHttpError(whatRequest, orignalRequest);
+                    return;
+                }
                 message.obj = respond;
                 break;
             }
@@ -331,11 +336,6 @@ public class ActivityWriteFragment extends BaseWriteFragment implements IHttpMan
             }
             // This break ends the save case; it sits outside the block on purpose.
             break;
-            case INIT_ACTIVITY_ADD: {
-                ActivityWriteRespond respond = new Gson().fromJson(strResult, ActivityWriteRespond.class);
-                message.obj = respond;
-                break;
-            }
         }
         onHandleResponse(message);
     }
@@ -452,9 +452,10 @@ public class ActivityWriteFragment extends BaseWriteFragment implements IHttpMan
                 itemLayout.addView(view);
             }
             viewAddMember.addView(itemLayout);
-            // Skipped when the joined string already contains the item's id as a substring.
-            if (!memberIds.toString().contains(item.getId())) {
-                memberIds.append(item.getAttributes() != null ? item.getAttributes().getCn() + "_" + item.getAttributes().getUserno() : item.getId());
+            // Skipped when the joined string already contains the item's id as a whole entry.
+            String memberId = item.getAttributes() != null ? item.getAttributes().getCn() + "_" + item.getAttributes().getUserno() : item.getId();
+            if (!("," + memberIds.toString()).contains("," + memberId + ",")) {
+                memberIds.append(memberId);
                 memberIds.append(",");
             }
         }
