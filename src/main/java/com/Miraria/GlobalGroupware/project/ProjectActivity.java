@@ -60,9 +60,11 @@ public class ProjectActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Tagged "tree" so onProjectTreeRefresh can find it again.
-        ProjectTreeFragment tree = new ProjectTreeFragment();
-        replace(tree, "tree", false, false);
+        if (savedInstanceState == null) {
+            // Tagged "tree" so onProjectTreeRefresh can find it again.
+            ProjectTreeFragment tree = new ProjectTreeFragment();
+            replace(tree, "tree", false, false);
+        }
     }
 
     @Override
