@@ -414,6 +414,9 @@ public class ProjectTicketDetailFragment extends BaseFragment implements IHttpMa
    @SuppressWarnings("deprecation")
    private void InitMemo(ProjectTicketDetailRespond data)
    {
+      if (data.getRows().getReply() == null) {
+         return;
+      }
       for (final ProjectTicketDetailReply ticketDetailReply : data.getRows().getReply()) {
          final View viewComment = (View) mflayter.inflate(R.layout.project_comment_item, null);
          TextView tvWriter = (TextView) viewComment.findViewById(R.id.tvWriter);
