@@ -173,7 +173,7 @@ public class ProjectTreeFragment extends BaseFragment implements IHttpManagerDel
         }
         // The is_user_writer flag is passed into building the tree entries, while is_writer alone
         // controls the write button.
-        projectTreeAdapter = new ProjectTreeAdapter(getActivity(), response.initTree(getActivity().getApplicationContext(), projectTreeModel.getAttr().isIs_user_writer()), this) { };
+        projectTreeAdapter = new ProjectTreeAdapter(getActivity(), response.initTree(getActivity().getApplicationContext(), response.getAttr() != null && response.getAttr().isIs_user_writer()), this) { };
         listView.setAdapter(projectTreeAdapter);
     }
 
