@@ -155,7 +155,7 @@ public class ProjectViewFragment extends BaseFragment implements IHttpManagerDel
 	@Override
 	public void onClick(View v) {
 
-		if (v == expandImv)
+		if (v == expandImv && projectDetailModel != null)
 			hideRoster(isExpand);
 
 		if (v == btnChangeRate) {
@@ -268,7 +268,7 @@ public class ProjectViewFragment extends BaseFragment implements IHttpManagerDel
 				QuickAction quickAction = new QuickAction(getActivity()
 						.getApplicationContext(),
 						1);
-				ProjectAttr attr = model.getAttr();
+				ProjectAttr attr = model != null ? model.getAttr() : null;
 				if (attr != null) {
 					if (attr.isIs_modifier()) {
 						ActionItem deleteItem = new ActionItem(ACTION_DELETE,
@@ -360,6 +360,8 @@ public class ProjectViewFragment extends BaseFragment implements IHttpManagerDel
 						CommonResponse result = (CommonResponse) msg.obj;
 						if (result.isSuccess())
 							refreshData();
+						else
+							onRequestFinish();
 						break;
 				}
 			}
