@@ -548,7 +548,7 @@ public class ProjectWriteFragment extends BaseWriteFragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 
 		// Without arguments the form opens in add mode with no folder selected.
 		if (getArguments() == null) {
@@ -757,12 +757,13 @@ public class ProjectWriteFragment extends BaseWriteFragment implements
 			}
 			container.addView(addressItem);
 
-			// Items whose id already occurs anywhere in the text are not appended again. The check
-			// is a substring match on the accumulated string.
-			if (!users.toString().contains(item.getId())) {
-				users.append(item.getAttributes() != null ? item.getAttributes()
-						.getCn() + "_" + item.getAttributes().getUserno() : item
-						.getId());
+			// Items whose value already occurs as a whole entry in the text are not appended again.
+			// The check compares complete comma-separated entries.
+			String value = item.getAttributes() != null ? item.getAttributes()
+					.getCn() + "_" + item.getAttributes().getUserno() : item
+					.getId();
+			if (!("," + users.toString()).contains("," + value + ",")) {
+				users.append(value);
 
 				users.append(",");
 			}
