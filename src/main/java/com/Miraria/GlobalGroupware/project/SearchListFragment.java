@@ -102,7 +102,9 @@ public class SearchListFragment extends BaseFragment implements
 		List<String> items = Arrays.asList(getResources().getStringArray(
 				R.array.project_search_values));
 		// indexOf gives -1 when ptype is null or not among the values.
-		spType.setSelection(items.indexOf(ptype));
+		int typeIndex = items.indexOf(ptype);
+		if (typeIndex >= 0)
+			spType.setSelection(typeIndex);
 
 		searchPart = view.findViewById(R.id.searchPart);
 
