@@ -96,7 +96,9 @@ public class TeamWriteFragment extends BaseWriteFragment implements View.OnClick
 
         // A model in the arguments means an existing team is being edited; its fields are loaded
         // now because the views from onCreateView exist by this point.
-        if (getArguments().getParcelable("data") != null) {
+        if (writeModel != null) {
+            notifyDataChanged ();
+        } else if (getArguments().getParcelable("data") != null) {
             writeModel = getArguments().getParcelable("data");
             notifyDataChanged ();
         } else {
@@ -192,6 +194,7 @@ public class TeamWriteFragment extends BaseWriteFragment implements View.OnClick
 
     private void notifyDataChanged () {
         etSubject.setText(writeModel.getTeam_name());
+        etContent.setText(writeModel.getTeam_comment());
         notifyRosterHasChanged();
     }
     /**
@@ -239,8 +242,14 @@ public class TeamWriteFragment extends BaseWriteFragment implements View.OnClick
      */
     public void setRoster (TeamWriteInit init) {
         this.writeInit = init;
+        if (writeModel == null) {
+            writeModel = getArguments().getParcelable("data") != null
+                    ? getArguments().<TeamWriteModel>getParcelable("data") : new TeamWriteModel ();
+        }
         writeModel.setRosters(init.getSelected());
-        notifyRosterHasChanged();
+        if (lnToContacts != null) {
+            notifyRosterHasChanged();
+        }
     }
 
     @Override
