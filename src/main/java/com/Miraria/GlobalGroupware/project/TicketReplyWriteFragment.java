@@ -486,6 +486,7 @@ public class TicketReplyWriteFragment extends BaseWriteFragment implements View.
                         messageDialog.show(getActivity().getSupportFragmentManager(), "dialog");
 
                     } else {
+                        tempTicketAttachFile = null;
                         String msg = message.getData().getString("msg");
                         showMessageDialog("", msg, "write");
                     }
@@ -500,6 +501,9 @@ public class TicketReplyWriteFragment extends BaseWriteFragment implements View.
     @Override
     public void onHttpError(int requestID, IRequestItem item) {
 
+        if (requestID == TICKET_ATTACHMENT_DELETE_INIT) {
+            tempTicketAttachFile = null;
+        }
         Message message = Message.obtain();
         // The request ID is not passed on, so every failure is reported the same way.
         message.arg1 = 136;
@@ -699,6 +703,7 @@ public class TicketReplyWriteFragment extends BaseWriteFragment implements View.
         // screen.
         if(tempTicketAttachFile != null) {
             removeAttachmentList(tempTicketAttachFile);
+            tempTicketAttachFile = null;
         } else {
             getActivity().onBackPressed();
         }
@@ -734,6 +739,9 @@ public class TicketReplyWriteFragment extends BaseWriteFragment implements View.
 
         // The model follows the checkboxes. setChecked in initEditTicketReply also lands here and
         // writes back the same value.
+        if (ticketReplyWriteModel == null) {
+            return;
+        }
         if (buttonView == cbkSentMail ) {
 
             ticketReplyWriteModel.setIs_mail(isChecked);
