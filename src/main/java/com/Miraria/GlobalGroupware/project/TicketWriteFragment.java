@@ -347,8 +347,8 @@ public class TicketWriteFragment extends BaseWriteFragment implements View.OnCli
             ((BaseActivity)getActivity()).showDiaLog(dialog);
             return;
         }
-        // Ticket type is checked in both modes.
-        if(!validTicketType()) {
+        // Ticket type is checked only in add mode; edit mode hides it.
+        if(!isEditMode && !validTicketType()) {
             MessageDialog dialog = MessageDialog.createInstance(getString(R.string.dialog_error_title),getString(R.string.project_ticket_type_error_msg));
             ((BaseActivity)getActivity()).showDiaLog(dialog);
             return;

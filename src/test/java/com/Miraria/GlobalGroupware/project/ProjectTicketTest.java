@@ -132,6 +132,18 @@ public class ProjectTicketTest {
 	}
 
 	@Test
+	public void writerEditsTheTicketsContent() throws Exception {
+		ProjectActivity screen = ticket(open(), "Typo in the menu");
+		press(screen, R.id.ibEdit, "GET /ngw/project/ticket/write/?pseq=401&tseq=702&mode=edit");
+		Screens.press(screen, R.id.ibSave);
+		int from = server.requests().size();
+		editorGives(screen, "write", "<p>Settigns should read Settings.</p>");
+		SignedIn.waitForRequest("POST /ngw/project/ticket/save", from);
+		SignedIn.waitForRequest("GET /ngw/project/ticket/view/?pseq=401&tseq=702", from);
+		assertEquals("<p>Settigns should read Settings.</p>", stored("project_ticket", "id", "702").get("content").getAsString());
+	}
+
+	@Test
 	public void replyAssignsTheTicketToAWorkerWithAWebDiskFile() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ProjectActivity screen = ticket(open(), "Dark mode");
