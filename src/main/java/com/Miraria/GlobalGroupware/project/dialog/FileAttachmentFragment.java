@@ -73,7 +73,7 @@ public class FileAttachmentFragment extends DialogFragment implements IHttpManag
 
     /**
      * Builds the dialog for an activity-reference attachment. The tseq and trseq keys are left
-     * unset. When wseq, wrseq and rtseq are all non-null, onItemClick builds the pds URL.
+     * unset. When wseq is non-null, onItemClick builds the pds URL.
      */
     public static FileAttachmentFragment newInstanceInActivityReference(ArrayList<TicketAttachFile> attachFiles, String pseq, String wseq, String wrseq, String rtseq, String mode, String fragmentTab) {
         FileAttachmentFragment fragment = new FileAttachmentFragment();
@@ -182,9 +182,9 @@ public class FileAttachmentFragment extends DialogFragment implements IHttpManag
             ActivityUtils.startHtmlView(fullUrl,getActivity());
             return;
         }
-        // All three activity-reference ids must be present. Otherwise the ticket URL is built,
+        // The activity-reference id wseq must be present. Otherwise the ticket URL is built,
         // with taseq as the file parameter.
-        if (wseq != null && wrseq != null && rtseq != null) {
+        if (wseq != null) {
             fileAtPosition.setUrl(buildRequestDownloadForActivityReference(pseq, wseq, wrseq, rtseq, mode, fileAtPosition.getWaseq()));
             deligate.onTicketAttachmentDownload(fileAtPosition);
         } else {
