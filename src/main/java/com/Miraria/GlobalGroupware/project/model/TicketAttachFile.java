@@ -137,6 +137,18 @@ public class TicketAttachFile implements Parcelable, IWriteAttachment,
 		this.office = in.readByte() != 0;
 	}
 
+	public static final Parcelable.Creator<TicketAttachFile> CREATOR = new Parcelable.Creator<TicketAttachFile>() {
+		@Override
+		public TicketAttachFile createFromParcel(Parcel source) {
+			return new TicketAttachFile(source);
+		}
+
+		@Override
+		public TicketAttachFile[] newArray(int size) {
+			return new TicketAttachFile[size];
+		}
+	};
+
 	@Override
 	public HashMap<String, String> buildPostData(int firstAttachIndex,
 			int lastAttachIndex) {
