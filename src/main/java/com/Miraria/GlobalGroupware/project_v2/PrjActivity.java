@@ -175,6 +175,13 @@ public class PrjActivity extends BaseActivity implements PrjTreeFragment.PrjTree
         }
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(SAVE_INSTANCE_INDEX_FOLDER_MENU, lastIndex);
+        outState.putSerializable(SAVE_INSTANCE_TREE_FOLDER_STATE, treeStateManager);
+    }
+
     /**
      * Extra launch flags are added to the intent's existing ones. A null bundle starts the
      * activity with no extras, so onCreate shows the folder tree as the first screen.

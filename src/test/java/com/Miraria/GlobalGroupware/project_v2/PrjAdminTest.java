@@ -25,7 +25,9 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** A project's dashboard and teams, and the folder admin of the project (v2) module. */
@@ -123,6 +125,16 @@ public class PrjAdminTest {
 		SignedIn.idle(500);
 		assertEquals("The folder is not empty.", toast());
 		assertNotNull(server.store().find("prj2_folder", "9101"));
+	}
+
+	@Test
+	public void folderAdminOpensAfterTheScreenIsTurned() throws Exception {
+		PrjActivity first = open();
+		ActivityController<PrjActivity> turned = Robolectric.buildActivity(PrjActivity.class, first.getIntent()).setup().visible();
+		turned.recreate();
+		PrjActivity screen = turned.get();
+		Screens.clickRow(tree(screen), "Folder settings");
+		Screens.waitForRow(list(screen, R.id.lv_prj_folder), "Marketing");
 	}
 
 	/** Opens the members picker of the team form, checks these users and saves the choice. */
