@@ -69,14 +69,14 @@ public class SettingExpenseAdapter extends AbstractTreeViewAdapter {
 		else if (treeNode.getType() == 2) {
 			holderItem.vgContainer.setBackgroundResource(R.drawable.list_item_section_footer_bg);
 			holderItem.tvTitle.setTextColor(context.getResources().getColor(android.R.color.black));
-			holderItem.tvTitle.setTypeface(holderItem.tvTitle.getTypeface(), Typeface.NORMAL);
+			holderItem.tvTitle.setTypeface(Typeface.create(holderItem.tvTitle.getTypeface(), Typeface.NORMAL));
 			holderItem.vgArrow.setVisibility(View.VISIBLE);
 			holderItem.vgDelete.setVisibility(View.VISIBLE);
 		}
 		else {
 			holderItem.vgContainer.setBackgroundResource(R.drawable.list_item_section_entry_bg);
 			holderItem.tvTitle.setTextColor(context.getResources().getColor(android.R.color.black));
-			holderItem.tvTitle.setTypeface(holderItem.tvTitle.getTypeface(), Typeface.NORMAL);
+			holderItem.tvTitle.setTypeface(Typeface.create(holderItem.tvTitle.getTypeface(), Typeface.NORMAL));
 			holderItem.vgArrow.setVisibility(View.VISIBLE);
 			holderItem.vgDelete.setVisibility(View.VISIBLE);
 		}
@@ -142,7 +142,7 @@ public class SettingExpenseAdapter extends AbstractTreeViewAdapter {
 		else {
 			holderItem.vgContainer.setBackgroundResource(R.drawable.list_item_section_entry_bg);
 			holderItem.tvTitle.setTextColor(context.getResources().getColor(android.R.color.black));
-			holderItem.tvTitle.setTypeface(holderItem.tvTitle.getTypeface(), Typeface.NORMAL);
+			holderItem.tvTitle.setTypeface(Typeface.create(holderItem.tvTitle.getTypeface(), Typeface.NORMAL));
 			holderItem.vgArrow.setVisibility(View.VISIBLE);
 			holderItem.vgDelete.setVisibility(View.VISIBLE);
 		}

@@ -92,7 +92,7 @@ public class PrjManageFolderAdapter extends AbstractTreeViewAdapter {
 			}
 			item.tvTitle.setTextColor(context.getResources().getColor(
 					android.R.color.black));
-			item.tvTitle.setTypeface(item.tvTitle.getTypeface(), Typeface.NORMAL);
+			item.tvTitle.setTypeface(Typeface.create(item.tvTitle.getTypeface(), Typeface.NORMAL));
 			item.vgArrow.setVisibility(View.VISIBLE);
 			item.vgDelete.setVisibility(View.VISIBLE);
 		}
@@ -190,7 +190,7 @@ public class PrjManageFolderAdapter extends AbstractTreeViewAdapter {
 			}
 			item.tvTitle.setTextColor(context.getResources().getColor(
 					android.R.color.black));
-			item.tvTitle.setTypeface(item.tvTitle.getTypeface(), Typeface.NORMAL);
+			item.tvTitle.setTypeface(Typeface.create(item.tvTitle.getTypeface(), Typeface.NORMAL));
 			item.vgArrow.setVisibility(View.VISIBLE);
 			item.vgDelete.setVisibility(View.VISIBLE);
 		}
