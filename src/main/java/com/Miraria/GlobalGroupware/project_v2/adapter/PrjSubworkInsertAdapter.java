@@ -116,10 +116,14 @@ public class PrjSubworkInsertAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Empties only the list; the rows keep their is_selected flag.
+	 * Clears the is_selected flag of every picked row and empties the list.
 	 */
 	public void resetAllItemSelected() {
+		for (PrjWorkResponseModel.RowsWork row : listSelected) {
+			row.setIs_selected(false);
+		}
 		listSelected.clear();
+		notifyDataSetChanged();
 	}
 
 	static class ViewHolder {
