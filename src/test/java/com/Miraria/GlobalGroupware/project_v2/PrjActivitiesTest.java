@@ -100,6 +100,38 @@ public class PrjActivitiesTest {
 	}
 
 	@Test
+	public void theOnlyMemoOfAnActivityLeavesTheScreenWhenDeleted() throws Exception {
+		PrjActivity screen = openActivities("Website launch");
+		Screens.press(screen, R.id.menu_write);
+		Screens.action("New activity");
+		SignedIn.waitForRequest("GET /ngw/project/work/write/pseq/9202/wseq/0/mode/add/notice/0", 0);
+		View form = front(screen);
+		((EditText) form.findViewById(R.id.edt_subject)).setText("Press kit");
+		form.findViewById(R.id.layout_add_incharge).performClick();
+		choose(screen, "user_dialog", "Alice Kim");
+		save(screen, "<p>Logos and photos.</p>");
+		Screens.waitForRow(list(screen, R.id.lv_act_list), "Press kit");
+		Screens.clickRow(list(screen, R.id.lv_act_list), "Press kit");
+		waitForText(screen, R.id.tv_prj_name, "Website launch");
+		View view = front(screen);
+		Screens.press(screen, R.id.menu_more);
+		Screens.action("Memo");
+		View dialog = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("memo_dialog")).getView();
+		((EditText) dialog.findViewById(R.id.edt_editor)).setText("Photos picked.");
+		int from = server.requests().size();
+		dialog.findViewById(R.id.tv_ok).performClick();
+		SignedIn.waitForRequest("GET /ngw/project/work/mlist/pseq/9202/", from);
+		SignedIn.idle(200);
+		row(view.findViewById(R.id.layout_comment), "Photos picked.").findViewById(R.id.btn_delete).performClick();
+		from = server.requests().size();
+		confirm();
+		SignedIn.waitForRequest("GET /ngw/project/work/mlist/pseq/9202/", from);
+		SignedIn.idle(200);
+		assertEquals(0, stored("prj2_activity", "subject", "Press kit").getAsJsonArray("memos").size());
+		assertFalse(shown(view.findViewById(R.id.layout_comment)).contains("Photos picked."));
+	}
+
+	@Test
 	public void activityIsWrittenWithPeopleInChargeAndEdited() throws Exception {
 		PrjActivity screen = openActivities("Website launch");
 		Screens.press(screen, R.id.menu_write);

@@ -313,13 +313,11 @@ public class PrjActViewFragment extends BaseFragment implements IHttpManagerDele
     }
 
     private void applyActMemo(PrjActMemoResponseModel responseModel) {
-        // A missing or empty list returns before removeAllViews, so any cells already rendered
-        // stay on screen.
+        // Cells already rendered are removed first, so a missing or empty list leaves none.
+        layout_comment.removeAllViews();
         if (responseModel == null
                 || responseModel.getRows() == null
                 || responseModel.getRows().size() < 1) return;
-
-        layout_comment.removeAllViews();
         // memo is final so each row's click listeners capture their own memo.
         for (final PrjActMemoResponseModel.ActMemoModel memo : responseModel.getRows()) {
             View cell = mInflater.inflate(R.layout.cell_act_memo, layout_comment, false);
@@ -403,7 +401,8 @@ public class PrjActViewFragment extends BaseFragment implements IHttpManagerDele
             }
         }
 
-        applyListBaseInfo(work.getDataValueEntry(getActivity()));
+        if (work != null)
+            applyListBaseInfo(work.getDataValueEntry(getActivity()));
         // The options menu is recomputed from the new attr through onPrepareMyOptionsMenu.
         getBaseActivity().invalidateMyOptionsMenu();
     }
@@ -419,11 +418,12 @@ public class PrjActViewFragment extends BaseFragment implements IHttpManagerDele
             public void run() {
                 switch (msg.arg1) {
                     case ID_REQUEST_ACT_DETAIL:
-                        responseModel = (PrjActDetailResponseModel) msg.obj;
-                        // responseModel is replaced even when the response is null or
-                        // unsuccessful. The memo list is requested only after the detail succeeds,
+                        PrjActDetailResponseModel detail = (PrjActDetailResponseModel) msg.obj;
+                        // responseModel is replaced only when the response is successful. The
+                        // memo list is requested only after the detail succeeds,
                         // so memos always load after the detail.
-                        if (responseModel != null && responseModel.isSuccess()) {
+                        if (detail != null && detail.isSuccess()) {
+                            responseModel = detail;
                             setModel(responseModel);
                             getSendRequestable().onRequestFinish();
                             requestActMemo(ID_REQUEST_ACT_MEMO, pseq, wseq);
