@@ -450,7 +450,7 @@ public class PrjActWriteFragment extends BaseWriteFragment implements IHtmlEdito
             writeModel.getWork_user().addAll(list);
         }
 
-        addViewToAddressBook(lnToContacts, list);
+        addViewToAddressBook(lnToContacts, writeModel != null ? writeModel.getWork_user() : list);
 
     }
 
