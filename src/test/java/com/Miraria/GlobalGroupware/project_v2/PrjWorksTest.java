@@ -136,6 +136,22 @@ public class PrjWorksTest {
 	}
 
 	@Test
+	public void aWorkerTakenOffTheFormIsNotSaved() throws Exception {
+		PrjActivity screen = openWorks("Mobile app renewal");
+		Screens.press(screen, R.id.menu_write);
+		SignedIn.waitForRequest("GET /ngw/project/task/write/pseq/9201/taseq/0", 0);
+		View form = front(screen);
+		((EditText) form.findViewById(R.id.edt_work_name)).setText("Tablet layout");
+		form.findViewById(R.id.gv_users).performClick();
+		choose(screen, "choose_worker_dialog", "Dave Jung");
+		row(form.findViewById(R.id.group_user), "Dave Jung").findViewById(R.id.address_item_delete).performClick();
+		assertFalse(shown(form.findViewById(R.id.group_user)).contains("Dave Jung"));
+		save(screen, "<p>Two panes.</p>");
+		Screens.waitForRow(list(screen, R.id.lv_work_list), "Tablet layout");
+		assertEquals("", stored("prj2_task", "subject", "Tablet layout").get("assignee").getAsString());
+	}
+
+	@Test
 	public void subWorkIsWrittenUnderItsWorkAndAnotherWorkIsTakenAsSubWork() throws Exception {
 		PrjActivity screen = openWork("Login screen");
 		row(front(screen).findViewById(R.id.layout_list_ref), "Sub-works").performClick();

@@ -340,13 +340,18 @@ public class PrjCreateWorkFragment extends BaseWriteFragment
     }
 
     /**
-     * The server rows replace writeModel entirely, so dates set earlier by initDate survive only
-     * as button text. prepareData reads the buttons back on save, which makes them the value that
-     * is sent.
+     * The server rows replace writeModel entirely, so for new work the dates set earlier by
+     * initDate are copied back from the button text. prepareData reads the buttons back on save,
+     * which makes them the value that is sent.
      */
     private void setDataInit(PrjWorkInitWriteResponse responseModel2) {
-        if (responseModel2 != null)
+        if (responseModel2 != null) {
             writeModel = responseModel2.getRows();
+            if (!isEdit && writeModel != null) {
+                writeModel.setStart_date(btn_start_date.getText().toString());
+                writeModel.setDue_date(btn_end_date.getText().toString());
+            }
+        }
         if (typeAdapter != null)
             typeAdapter.setListDatas(responseModel2.getRows().getWork_type());
         if (workerAdapter != null)
@@ -603,7 +608,7 @@ public class PrjCreateWorkFragment extends BaseWriteFragment
             writeModel.getAssignee().clear();
             writeModel.getAssignee().addAll(data);
         }
-        addViewToAddressBook(layoutUser, data);
+        addViewToAddressBook(layoutUser, writeModel != null && writeModel.getAssignee() != null ? writeModel.getAssignee() : data);
     }
 
 
