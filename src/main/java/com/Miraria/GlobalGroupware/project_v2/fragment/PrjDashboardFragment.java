@@ -182,8 +182,8 @@ public class PrjDashboardFragment extends BaseFragment implements IHttpManagerDe
 		l.setYEntrySpace(5f);
 	}
 	/**
-	 * Rows whose text is null get no slice and no label. The entry index is still the row's
-	 * position in the original list.
+	 * Rows whose text is null get no slice and no label. The entry index is the position of the
+	 * row's label in the label list.
 	 */
 	private void addData(PieChart chart,List<PrjItemChartModel> list) {
 
@@ -194,7 +194,7 @@ public class PrjDashboardFragment extends BaseFragment implements IHttpManagerDe
 			PrjItemChartModel m=list.get(i);
 			if(m.getText() != null ){
 				xVals.add(m.getText());
-				yVals1.add(new Entry(m.getValue(), i));
+				yVals1.add(new Entry(m.getValue(), xVals.size() - 1));
 			}
 		}
 
@@ -290,7 +290,7 @@ public class PrjDashboardFragment extends BaseFragment implements IHttpManagerDe
 							buildChartWorkType(getActivity(), item.getRows());
 						// the status chart is requested once the type chart has loaded
 						requestChartWorkStatus(ID_REQUEST_CHART_WORK_STATUS, pseq);
-						break;
+						return;
 					case ID_REQUEST_CHART_WORK_STATUS:
 						item = (PrjChartWorkTypeResponse) msg.obj;
 						if (item != null && item.isSuccess() && item.getRows().size() > 0) {
