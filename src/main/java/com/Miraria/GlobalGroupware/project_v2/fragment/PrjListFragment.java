@@ -126,7 +126,7 @@ public class PrjListFragment extends BaseFragment implements IHttpManagerDelegat
 	public void onPrepareMyOptionsMenu(ViewGroup myOptionsMenu) {
 		super.onPrepareMyOptionsMenu(myOptionsMenu);
 		// The write item is shown only when attr exists and isIs_writer() is true. The menu is
-		// re-prepared after each successful list load.
+		// re-prepared after each successful list load that has rows.
 		if (attr != null && attr.isIs_writer()) {
 			myOptionsMenu.findViewById(R.id.menu_write).setVisibility(View.VISIBLE);
 		} else {
@@ -184,12 +184,13 @@ public class PrjListFragment extends BaseFragment implements IHttpManagerDelegat
 					case REQUEST_PRJ_LIST:
 						PrjResponseListModel listPrjModel = (PrjResponseListModel) msg.obj;
 
-						if (listPrjModel != null && listPrjModel.isSuccess()) {
+						if (listPrjModel != null && listPrjModel.isSuccess() && listPrjModel.getRows() != null
+								&& !listPrjModel.getRows().isEmpty()) {
 							getBaseActivity().invalidateMyOptionsMenu();
 							lvPrjList.setVisibility(View.VISIBLE);
 							tvNoData.setVisibility(View.GONE);
-							// A successful response with no rows keeps the list visible, but
-							// setModel leaves the adapter unchanged.
+							// Only a successful response with rows reaches here and keeps the
+							// list visible.
 							setModel(listPrjModel);
 						}
 						else {
@@ -203,6 +204,7 @@ public class PrjListFragment extends BaseFragment implements IHttpManagerDelegat
 						PrjResponseListModel moreModel = (PrjResponseListModel) msg.obj;
 
 						if (moreModel != null && moreModel.isSuccess()) {
+							adapter.getDataModel().setPaze(adapter.getDataModel().getPaze() + 1);
 							adapter.getDataModel().addMore(moreModel);
 							setModel(adapter.getDataModel());
 						}
@@ -279,10 +281,9 @@ public class PrjListFragment extends BaseFragment implements IHttpManagerDelegat
 			// buttonMore to reach this case.
 			case R.id.buttonMore:
 				if (adapter != null) {
-					// The page is incremented before the request, and the new page number is sent
-					// with id 132.
-					adapter.getDataModel().setPaze(adapter.getDataModel().getPaze() + 1);
-					requestListPrj(adapter.getDataModel().getPaze(), 132);
+					// The next page number is sent with id 132; the page counter advances only
+					// when that page arrives.
+					requestListPrj(adapter.getDataModel().getPaze() + 1, 132);
 				}
 				break;
 			case R.id.img_delete:

@@ -286,6 +286,7 @@ public class PrjWorkRefListFragment extends BaseFragment implements IHttpManager
                         {
                             // The new page is appended to the existing model, and the footer then
                             // follows the merged model's hasRemain.
+                            adapter.getListDatas().setPaze(adapter.getListDatas().getPaze() + 1);
                             adapter.getListDatas().addMore(output);
                             setModel(adapter.getListDatas());
                         }
@@ -350,10 +351,9 @@ public class PrjWorkRefListFragment extends BaseFragment implements IHttpManager
             {
                 if (adapter != null)
                 {
-                    // The page number goes up before the request is sent; for example, page 1
-                    // becomes 2 and page 2 is requested.
-                    adapter.getListDatas().setPaze(adapter.getListDatas().getPaze() + 1);
-                    requestRefList(ID_REQUEST_MORE, adapter.getListDatas().getPaze());
+                    // The next page is requested, for example page 2 at page 1; the page number
+                    // goes up only once that page has arrived.
+                    requestRefList(ID_REQUEST_MORE, adapter.getListDatas().getPaze() + 1);
                 }
                 break;
             }

@@ -269,6 +269,7 @@ public class PrjWorkRelatedTicketFragment extends BaseFragment implements IHttpM
                         {
                             // The new page is appended to the adapter's existing model, and the
                             // footer then follows the merged model's hasRemain.
+                            adapter.getData().setPaze(adapter.getData().getPaze() + 1);
                             adapter.getData().addMore(data);
                             setModel(adapter.getData());
                         }
@@ -343,10 +344,9 @@ public class PrjWorkRelatedTicketFragment extends BaseFragment implements IHttpM
             {
                 if (adapter != null)
                 {
-                    // The page number goes up before the request is sent; for example, page 1
-                    // becomes 2 and page 2 is requested.
-                    adapter.getData().setPaze(adapter.getData().getPaze() + 1);
-                    requestRLTicketList(ID_REQUEST_MORE, adapter.getData().getPaze());
+                    // The next page is requested, for example page 2 at page 1; the page number
+                    // goes up only once that page has arrived.
+                    requestRLTicketList(ID_REQUEST_MORE, adapter.getData().getPaze() + 1);
                 }
                 break;
             }
