@@ -152,9 +152,15 @@ public class PrjManageFolderFragment extends BaseFragment implements PrjManageFo
      * onRequestFinish runs for every request id, including ones no case matches.
      */
     private void onHandleResponse(final Message msg) {
+        if (!isAdded()) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 switch (msg.arg1) {
                     case ID_REQUEST_FOLDER:
 
