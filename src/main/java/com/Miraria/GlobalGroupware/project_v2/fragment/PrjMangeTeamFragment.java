@@ -205,6 +205,9 @@ public class PrjMangeTeamFragment extends BaseFragment implements IHttpManagerDe
 
 	@Override
 	public void onHttpCompleted(int requestId, IRequestItem item, byte[] data) {
+		if (!isAdded()) {
+			return;
+		}
 		String response = new String(data);
 
 		Log.i(TAG, response);
