@@ -118,7 +118,7 @@ public class PrjMyworkFragment extends BaseFragment implements IHttpManagerDeleg
 
     private void requestMyWorkList(int type, int page, String keyword) {
         // A menu id of "2" sends "0" as the filter value; any other id sends "1".
-        HttpItem item = RequestManager.requestMyWork(getActivity(), type, idMenu.equals("2") ? "0" : "1", page, keyword);
+        HttpItem item = RequestManager.requestMyWork(getActivity(), type, "2".equals(idMenu) ? "0" : "1", page, keyword);
         item.setDelegate(this);
         sendRequest(item, true);
     }
