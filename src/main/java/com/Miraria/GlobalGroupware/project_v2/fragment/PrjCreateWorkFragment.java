@@ -499,12 +499,19 @@ public class PrjCreateWorkFragment extends BaseWriteFragment
                 msg.obj = gson.fromJson(result, PrjWorkInitWriteResponse.class);
                 break;
 
-            // Request 119 is the attachment upload started in requestSaveAttachment. It parses
-            // nothing and chains the work save, so msg.obj stays null and onHandleResponse only
-            // runs onRequestFinish for this id.
+            // Request 119 is the attachment upload started in requestSaveAttachment. When files
+            // were sent its result is checked: unless that upload failed it chains the work save,
+            // so msg.obj stays null and onHandleResponse only runs onRequestFinish for this id; a
+            // failed upload is a save error.
             case 119:
-                // attachments uploaded, now save the work itself
-                requestSaveWork(ID_REQUEST_WORK_SAVE);
+                CommonResponse uploadResponse = gson.fromJson(result, CommonResponse.class);
+                if (writeModel.getFilesAttachment().isEmpty() || uploadResponse != null && (uploadResponse.isSuccess() || uploadResponse.isOk())) {
+                    // attachments uploaded, now save the work itself
+                    requestSaveWork(ID_REQUEST_WORK_SAVE);
+                } else {
+                    msg.arg1 = ID_REQUEST_WORK_SAVE;
+                    msg.obj = uploadResponse;
+                }
                 break;
 
             case ID_REQUEST_WORK_SAVE:

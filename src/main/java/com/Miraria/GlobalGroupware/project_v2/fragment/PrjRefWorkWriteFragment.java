@@ -230,12 +230,18 @@ public class PrjRefWorkWriteFragment extends BaseWriteFragment implements IHtmlE
             case ID_REQUEST_INIT_REF:
                 msg.obj = gson.fromJson(contentStr, PrjWorkRefInitResponse.class);
                 break;
-            // The upload body is not parsed and its result is not checked. The save follows
-            // whenever the upload completes, and msg.obj stays null, so onHandleResponse only ends
-            // the progress state.
+            // The upload body is parsed and, when files were sent, its result checked. The save
+            // follows unless that upload failed, and msg.obj stays null, so onHandleResponse only
+            // ends the progress state. Otherwise the failure is reported as a save error.
             case 119:
-                // attachments uploaded, now save the reference
-                requestSaveRef(ID_REQUEST_REF_SAVE);
+                CommonResponse uploadResponse = gson.fromJson(contentStr, CommonResponse.class);
+                if (writeModel.getFilesAttachment().isEmpty() || uploadResponse != null && (uploadResponse.isSuccess() || uploadResponse.isOk())) {
+                    // attachments uploaded, now save the reference
+                    requestSaveRef(ID_REQUEST_REF_SAVE);
+                } else {
+                    msg.arg1 = ID_REQUEST_REF_SAVE;
+                    msg.obj = uploadResponse;
+                }
                 break;
             case ID_REQUEST_DELETE_ATTACHMENT:
                 msg.obj = gson.fromJson(contentStr, CommonResponse.class);
