@@ -245,6 +245,7 @@ public class PrjSubworkInsertFragment extends BaseFragment implements IHttpManag
                         // next page loaded
                         responseModel = (PrjWorkResponseModel) msg.obj;
                         if (responseModel != null && responseModel.isSuccess()) {
+                            adapter.getListData().setPaze(adapter.getListData().getPaze() + 1);
                             adapter.getListData().addMore(responseModel);
                             setModel(adapter.getListData());
                         }
@@ -300,10 +301,9 @@ public class PrjSubworkInsertFragment extends BaseFragment implements IHttpManag
         switch (v.getId()) {
             case R.id.buttonMore:
                 if (adapter != null) {
-                    // The page counter moves forward before the request is sent and is not reset
-                    // if that request fails.
-                    adapter.getListData().setPaze(adapter.getListData().getPaze() + 1);
-                    requestGetSubworkInsert(132, adapter.getListData().getPaze(), pseq, taseq);
+                    // The next page is requested; the page counter moves forward only once that
+                    // page has arrived.
+                    requestGetSubworkInsert(132, adapter.getListData().getPaze() + 1, pseq, taseq);
                 }
                 break;
             default:
