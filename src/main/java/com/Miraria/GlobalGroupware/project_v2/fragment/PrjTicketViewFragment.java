@@ -279,9 +279,12 @@ public class PrjTicketViewFragment extends BaseFragment implements IHttpManagerD
             }
             if(entry.getChange_data()!=null && entry.getChange_data().size() > 0){
                 tv_change_data.setVisibility(View.VISIBLE);
+                StringBuilder changeText = new StringBuilder();
                 for(PrjTicketHistoryResponseModel.TicketHistoryModel.ChangeDataModel model_change : entry.getChange_data()){
-                    tv_change_data.setText(Html.fromHtml("<b>" + model_change.getCtype_text()+"</b> " + model_change.getStatus_text()));
+                    if(changeText.length() > 0) changeText.append("<br>");
+                    changeText.append("<b>" + model_change.getCtype_text()+"</b> " + model_change.getStatus_text());
                 }
+                tv_change_data.setText(Html.fromHtml(changeText.toString()));
             }
             if(!TextUtils.isEmpty(entry.getComment())){
                 tv_memo.setText(Html.fromHtml(entry.getComment()));
@@ -407,10 +410,11 @@ public class PrjTicketViewFragment extends BaseFragment implements IHttpManagerD
             public void run() {
                 switch (msg.arg1){
                     case ID_REQUEST_VIEW_DETAIL:
-                        // The field is assigned before the success check. The options menu only
+                        // The field is assigned only after the success check. The options menu only
                         // tests it for null.
-                        prjTicketViewResponseModel = (PrjTicketViewResponseModel) msg.obj;
-                        if(prjTicketViewResponseModel!=null && prjTicketViewResponseModel.isSuccess()){
+                        PrjTicketViewResponseModel viewModel = (PrjTicketViewResponseModel) msg.obj;
+                        if(viewModel!=null && viewModel.isSuccess()){
+                            prjTicketViewResponseModel = viewModel;
                             // The menu is invalidated after the field is set, so
                             // onPrepareMyOptionsMenu sees the new ticket state.
                             getBaseActivity().invalidateMyOptionsMenu();
@@ -454,13 +458,13 @@ public class PrjTicketViewFragment extends BaseFragment implements IHttpManagerD
                         break;
                     case ID_REQUEST_TICKET_REPLY_DELETE:
                         CommonResponse commonResponse = (CommonResponse) msg.obj;
-                        if(commonResponse.isSuccess()){
+                        if(commonResponse != null && commonResponse.isSuccess()){
                             // The pending request is finished before refresh() sends a new view
                             // request. onRequestFinish still runs after the switch.
                             getSendRequestable().onRequestFinish();
                             refresh();
                         }else {
-                            showMessageDialog("", commonResponse.getMsg(), TAG);
+                            showMessageDialog("", commonResponse != null ? commonResponse.getMsg() : getString(R.string.delete_error_msg), TAG);
                         }
                         break;
                     case ID_REQUEST_TICKET_DELETE:
