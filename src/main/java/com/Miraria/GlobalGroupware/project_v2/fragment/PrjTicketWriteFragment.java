@@ -416,6 +416,14 @@ public class PrjTicketWriteFragment extends BaseWriteFragment implements IHtmlEd
 						}
 
 						break;
+					case 119:
+						CommonResponse uploadResponse = (CommonResponse) msg.obj;
+						if (writeModel.getFilesAttachment().isEmpty() || uploadResponse != null && (uploadResponse.isSuccess() || uploadResponse.isOk())) {
+							requestWriteTicket(ID_REQUEST_WRITE_TICKET);
+						} else {
+							showAlertToast(getActivity(), android.R.drawable.ic_dialog_alert, uploadResponse != null ? uploadResponse.getMsg() : getString(R.string.save_error_msg));
+						}
+						break;
 				}
 				onRequestFinish();
 			}
@@ -493,15 +501,14 @@ public class PrjTicketWriteFragment extends BaseWriteFragment implements IHtmlEd
 				msg.obj = gson.fromJson(json, CommonResponse.class);
 				break;
 			case 119:
-				// attachments uploaded, now save the ticket
-				requestWriteTicket(ID_REQUEST_WRITE_TICKET);
+				// attachments uploaded, the ticket is saved once the result is checked
+				msg.obj = gson.fromJson(json, CommonResponse.class);
 				break;
 			default:
 				break;
 		}
 		// Every response, the upload one included, ends up here so that onRequestFinish always
-		// runs. For request 119 msg.obj stays null and no case matches, so only onRequestFinish
-		// runs, after the ticket save has been queued.
+		// runs. For request 119 the ticket save is queued there unless an upload of files failed.
 		onHandleResponse(msg);
 	}
 
