@@ -91,45 +91,45 @@ public class PrjTreeFragment extends BaseFragment implements PrjTreeAdapter.PrjT
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The adapter and click listener are set up once per fragment instance. The tree is still
-        // re-requested every time the activity is created.
+        // The adapter is created once per fragment instance and attached to each new view. The
+        // tree is still re-requested every time the activity is created.
         if (treeAdapter == null) {
             treeAdapter = new PrjTreeAdapter(getActivity(), getTreeStateManager());
             treeAdapter.setDelegate(this);
-            treeListView.setAdapter(treeAdapter);
-            treeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    PrjMenuItem prjInfo = (PrjMenuItem) treeAdapter.getItem(position);
-                    // Routing by item: "prj_setting" opens settings. For type 5, "0_0" is ignored,
-                    // ids "0" and "1" open activity lists, and other ids open work lists. All
-                    // remaining types pass the folder attributes loaded by REQUEST_TREE.
-                    if (prjInfo.getId().equals("prj_setting")) {
+        }
+        treeListView.setAdapter(treeAdapter);
+        treeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                PrjMenuItem prjInfo = (PrjMenuItem) treeAdapter.getItem(position);
+                // Routing by item: "prj_setting" opens settings. For type 5, "0_0" is ignored,
+                // ids "0" and "1" open activity lists, and other ids open work lists. All
+                // remaining types pass the folder attributes loaded by REQUEST_TREE.
+                if (prjInfo.getId().equals("prj_setting")) {
+                    if (delegate != null) {
+                        delegate.PrjTreeFragmentDelegate_OnTouchSetting();
+                    }
+                } else if (prjInfo.getType() == 5) {
+                    if (prjInfo.getId().equals("0_0")) {
+                        return;
+                    }
+                    String id1 = prjInfo.getId();
+                    if (id1.equals("0") || id1.equals("1")) {
                         if (delegate != null) {
-                            delegate.PrjTreeFragmentDelegate_OnTouchSetting();
-                        }
-                    } else if (prjInfo.getType() == 5) {
-                        if (prjInfo.getId().equals("0_0")) {
-                            return;
-                        }
-                        String id1 = prjInfo.getId();
-                        if (id1.equals("0") || id1.equals("1")) {
-                            if (delegate != null) {
-                                delegate.PrjTreeFragmentDelegate_OnTouchSubAct(id1, prjInfo.getText());
-                            }
-                        } else {
-                            if (delegate != null) {
-                                delegate.PrjTreeFragmentDelegate_OnTouchSubWork(id1, prjInfo.getText());
-                            }
+                            delegate.PrjTreeFragmentDelegate_OnTouchSubAct(id1, prjInfo.getText());
                         }
                     } else {
                         if (delegate != null) {
-                            delegate.PrjTreeFragmentDelegate_OnListItemTreeClick(prjInfo, prjFolderModel.getAttr());
+                            delegate.PrjTreeFragmentDelegate_OnTouchSubWork(id1, prjInfo.getText());
                         }
                     }
+                } else {
+                    if (delegate != null) {
+                        delegate.PrjTreeFragmentDelegate_OnListItemTreeClick(prjInfo, prjFolderModel.getAttr());
+                    }
                 }
-            });
-        }
+            }
+        });
         requestTreeList();
     }
 
@@ -251,8 +251,9 @@ public class PrjTreeFragment extends BaseFragment implements PrjTreeAdapter.PrjT
             public void run() {
                 switch (msg.arg1) {
                     case REQUEST_TREE:
-                        prjFolderModel = (PrjFolderModel) msg.obj;
-                        if (prjFolderModel != null && prjFolderModel.isSuccess()) {
+                        PrjFolderModel newModel = (PrjFolderModel) msg.obj;
+                        if (newModel != null && newModel.isSuccess()) {
+                            prjFolderModel = newModel;
                             // Order matters: the state manager and cached list are reset before
                             // getPrjTreeList() rebuilds the list from the newly assigned
                             // prjFolderModel. Without nulling listPrj, the old tree would be
