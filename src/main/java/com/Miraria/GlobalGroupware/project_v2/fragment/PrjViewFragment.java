@@ -360,10 +360,11 @@ public class PrjViewFragment extends BaseFragment implements IHttpManagerDelegat
 						break;
 					case ID_REQUEST_DETAIL:
 					case ID_REFRESH_DETAIL:
-						// The model is replaced before the success check, so a failed or empty
-						// response also replaces the previously loaded model.
-						viewModel = (PrjViewDetailModel) msg.obj;
-						if (viewModel != null && viewModel.isSuccess()) {
+						// The model is replaced only after the success check, so a failed or
+						// empty response keeps the previously loaded model.
+						PrjViewDetailModel detailModel = (PrjViewDetailModel) msg.obj;
+						if (detailModel != null && detailModel.isSuccess()) {
+							viewModel = detailModel;
 							// Redraws the menu so onPrepareMyOptionsMenu picks up the new options
 							// type and manager flag.
 							getBaseActivity().invalidateMyOptionsMenu();
