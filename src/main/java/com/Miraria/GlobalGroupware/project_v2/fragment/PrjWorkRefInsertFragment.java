@@ -147,10 +147,9 @@ public class PrjWorkRefInsertFragment extends BaseFragment implements IHttpManag
         switch (v.getId()) {
             case R.id.buttonMore:
                 if (adapter != null) {
-                    // The page counter is advanced before the request. For example, at page 3 this
-                    // asks for page 4.
-                    adapter.getListDatas().setPaze(adapter.getListDatas().getPaze() + 1);
-                    requestGetWorkRef(132, adapter.getListDatas().getPaze(), pseq);
+                    // The page after the current one is requested; the counter advances once it
+                    // loads. For example, at page 3 this asks for page 4.
+                    requestGetWorkRef(132, adapter.getListDatas().getPaze() + 1, pseq);
                 }
                 break;
         }
@@ -186,6 +185,7 @@ public class PrjWorkRefInsertFragment extends BaseFragment implements IHttpManag
                         if (model != null && model.isSuccess()) {
                             // The next page is appended to the existing data, and setModel then
                             // re-evaluates the footer on the merged model.
+                            adapter.getListDatas().setPaze(adapter.getListDatas().getPaze() + 1);
                             adapter.getListDatas().addMore(model);
                             setModel(adapter.getListDatas());
                         }
