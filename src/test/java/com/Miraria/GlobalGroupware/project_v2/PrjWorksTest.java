@@ -94,6 +94,17 @@ public class PrjWorksTest {
 	}
 
 	@Test
+	public void openingAWorkLeavesItsAssigneeUnasked() throws Exception {
+		PrjActivity screen = openWork("Login screen");
+		View view = front(screen);
+		layout(view);
+		SignedIn.idle(200);
+		assertTrue(shown(view.findViewById(R.id.layout_list_base)).contains("Login screen"));
+		for (String r : server.requests())
+			assertFalse(r, r.contains("/project/task/change_assignee"));
+	}
+
+	@Test
 	public void workIsWrittenWithWorkersAndAFileThatTheWorkViewDownloads() throws Exception {
 		PrjActivity screen = openWorks("Mobile app renewal");
 		Screens.press(screen, R.id.menu_write);

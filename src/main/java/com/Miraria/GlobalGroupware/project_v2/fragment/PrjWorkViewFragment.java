@@ -460,9 +460,15 @@ public class PrjWorkViewFragment extends BaseFragment implements
 			btn_change = v.findViewById(R.id.btn_change);
 			btn_change.setOnClickListener(this);
 			spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
+				private String currentValue = obj.value;
+
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 					PrjWorkUserlistResponseModel.User user = (PrjWorkUserlistResponseModel.User) parent.getItemAtPosition(position);
+					if (TextUtils.equals(user.getValue(), currentValue)) {
+						return;
+					}
+					currentValue = user.getValue();
 					requestWorkChangeAssignee(ID_REQUEST_CHANGE_ASSIGNEE, pseq, taseq, user.getValue(), "");
 				}
 
@@ -772,7 +778,7 @@ public class PrjWorkViewFragment extends BaseFragment implements
 						break;
 					case ID_REQUEST_WORK_CMT:
 						cmtResponseModel = (PrjWorkCmtResponseModel)msg.obj;
-						if (cmtResponseModel != null && modelResponse.isSuccess()){
+						if (cmtResponseModel != null && cmtResponseModel.isSuccess()){
 							layout_comment.setVisibility(View.VISIBLE);
 							buildCommentLayout(cmtResponseModel);
 						}else {
