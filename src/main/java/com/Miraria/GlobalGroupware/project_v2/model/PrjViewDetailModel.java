@@ -3,6 +3,7 @@ package com.Miraria.GlobalGroupware.project_v2.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -409,7 +410,7 @@ public class PrjViewDetailModel {
          * ChargeUserEntity, PartUserEntity and ReadUserEntity hold the same eight string fields.
          * They are separate types, one for each user list of the row.
          */
-        public static class ChargeUserEntity {
+        public static class ChargeUserEntity implements Serializable {
 
             private String username;
             private String longname;
@@ -485,7 +486,7 @@ public class PrjViewDetailModel {
             }
         }
 
-        public static class PartUserEntity {
+        public static class PartUserEntity implements Serializable {
 
             private String username;
             private String longname;
@@ -561,7 +562,7 @@ public class PrjViewDetailModel {
             }
         }
 
-        public static class ReadUserEntity {
+        public static class ReadUserEntity implements Serializable {
 
             private String username;
             private String longname;
