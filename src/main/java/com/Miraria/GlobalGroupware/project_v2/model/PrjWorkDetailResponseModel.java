@@ -139,7 +139,7 @@ public class PrjWorkDetailResponseModel {
             if (!TextUtils.isEmpty(start_date) || !TextUtils.isEmpty(due_date)) {
                 PairValueEntry entry = new PairValueEntry();
                 entry.title = context.getString(R.string.proj_period);
-                entry.value = start_date + TILDA + due_date;
+                entry.value = (start_date == null ? "" : start_date) + TILDA + (due_date == null ? "" : due_date);
                 dataValue.add(entry);
             }
             // Always added, even when both times are unset; e.g. remain "3" and estimated "8" give
