@@ -453,7 +453,7 @@ public class PrjWorkWriteModel extends WriteModel implements Parcelable {
      * One selectable work type. ttseq is an int, and getTypeSelection compares it with the String
      * type through String.valueOf.
      */
-    public static class WorkTypeModel {
+    public static class WorkTypeModel implements java.io.Serializable {
 
         private int ttseq;
         private String subject;
