@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.Miraria.GlobalGroupware.contact.models.ContactTreeModelItem;
 import com.Miraria.GlobalGroupware.model.WriteModel;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -337,7 +338,7 @@ public class PrjWriteModel extends WriteModel implements Parcelable {
     /**
      * index is the value getListUser and convertContactToUser use to identify a user.
      */
-    public static class UserPart{
+    public static class UserPart implements Serializable {
 
         private String username;
         private String longname;
@@ -625,7 +626,7 @@ public class PrjWriteModel extends WriteModel implements Parcelable {
         }
     }
 
-    public static class ExtformEntity {
+    public static class ExtformEntity implements Serializable {
 
         private String cn;
         private String fseq;
@@ -706,6 +707,16 @@ public class PrjWriteModel extends WriteModel implements Parcelable {
         dest.writeList(this.charge_user);
         dest.writeList(this.part_user);
         dest.writeList(this.read_user);
+        dest.writeString(this.is_term);
+        dest.writeString(this.currency);
+        dest.writeString(this.type);
+        dest.writeString(this.working_time);
+        dest.writeString(this.standard_cost);
+        dest.writeString(this.ot_cost);
+        dest.writeByte(this.use_logtime ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.is_exform ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.has_period ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.is_modify_logtime ? (byte) 1 : (byte) 0);
 
     }
 
@@ -739,6 +750,16 @@ public class PrjWriteModel extends WriteModel implements Parcelable {
         in.readList(this.part_user, UserPart.class.getClassLoader());
         this.read_user = new ArrayList<UserPart>();
         in.readList(this.read_user, UserPart.class.getClassLoader());
+        this.is_term = in.readString();
+        this.currency = in.readString();
+        this.type = in.readString();
+        this.working_time = in.readString();
+        this.standard_cost = in.readString();
+        this.ot_cost = in.readString();
+        this.use_logtime = in.readByte() != 0;
+        this.is_exform = in.readByte() != 0;
+        this.has_period = in.readByte() != 0;
+        this.is_modify_logtime = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<PrjWriteModel> CREATOR = new Parcelable.Creator<PrjWriteModel>() {
