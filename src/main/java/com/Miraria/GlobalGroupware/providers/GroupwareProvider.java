@@ -244,7 +244,7 @@ public class GroupwareProvider extends ContentProvider {
 
 		getContext().getContentResolver().notifyChange(CONTENT_URI_MENU, null);
 
-		return 0;
+		return values.length;
 	}
 
 	private void beginTransaction(SQLiteDatabase database) {
