@@ -105,7 +105,7 @@ public class GroupwareNativeFCMListenerService extends FirebaseMessagingService 
         super.onDestroy();
         if (requestManager != null)
             requestManager = null;
-        // Shuts down the connections of the client created for the last handled message.
+        // Shuts down the connections of the client shared by the handled messages.
         if(httpClient!=null)
             httpClient.getConnectionManager().shutdown();
     }
@@ -171,7 +171,8 @@ public class GroupwareNativeFCMListenerService extends FirebaseMessagingService 
 
             requestManager = new RequestManager(context);
             factory = new WorkerFactory();
-            httpClient = new AppEngineClient(context).getNewHttpClient();
+            if (httpClient == null)
+                httpClient = new AppEngineClient(context).getNewHttpClient();
 
             // Only pushes carrying an article number fetch details from the server. If the fetch
             // fails, the notification is still shown with the fields from the push itself.
@@ -341,7 +342,6 @@ public class GroupwareNativeFCMListenerService extends FirebaseMessagingService 
                     } else {
                         intentPopup.putExtra("openbtn", false);
                     }
-                    context.startActivity(intentPopup);
                 } else {
                     if (!model.get_type().equals("cEMER")) {
                         intentPopup.putExtra("openbtn", true);
