@@ -50,6 +50,9 @@ public abstract class SearchFragment extends BaseFragment implements IHttpManage
     getActivity().runOnUiThread(new Runnable() {
       @Override public void run() {
         onRequestFinish();
+        if (message.arg1 == 160) {
+          onSettingModel((SearchSettingModel) message.obj);
+        }
       }
     });
   }
