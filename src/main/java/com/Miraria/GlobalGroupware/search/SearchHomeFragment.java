@@ -181,7 +181,9 @@ public class SearchHomeFragment extends BaseFragment
   private void onHandleResponse(final Message message) {
     // Views and the delegate are touched only inside runOnUiThread, whichever thread delivered the
     // response.
-    getActivity().runOnUiThread(new Runnable() {
+    final Activity activity = getActivity();
+    if (activity == null) return;
+    activity.runOnUiThread(new Runnable() {
       @Override public void run() {
         int tag = message.arg1;
         switch (tag) {
