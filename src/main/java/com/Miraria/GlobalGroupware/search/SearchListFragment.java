@@ -109,6 +109,7 @@ public class SearchListFragment extends BaseFragment
       // The footer is shown only while the model reports more results, and its clicks go to
       // onClick.
       if (model.hasRemain()) {
+        listView.removeFooterView(footer);
         listView.addFooterView(footer);
         footer.setOnClickListener(this);
       } else {
@@ -197,12 +198,19 @@ public class SearchListFragment extends BaseFragment
   }
 
   private void onHandleResponse(final Message message) {
-    getActivity().runOnUiThread(new Runnable() {
+    Activity activity = getActivity();
+    if (activity == null) {
+      return;
+    }
+    activity.runOnUiThread(new Runnable() {
       @Override public void run() {
         int tag = message.arg1;
         switch (tag) {
           case 132:
             ISearchListModel more = (ISearchListModel) message.obj;
+            if (model == null) {
+              break;
+            }
             // Appends the next page to the current model, then removes the footer once nothing
             // remains.
             model.addMore(more);
