@@ -42,7 +42,7 @@ public class SearchCircularItem implements ISearchListItem, Parcelable {
         StringTokenizer tokenizer = new StringTokenizer(item.getDocuId(), "_");
         if (tokenizer.hasMoreTokens())
             cn = tokenizer.nextToken();
-        if (tokenizer.hasMoreTokens())
+        if (tokenizer.countTokens() >= 2)
             seqno = tokenizer.nextToken() + "_" + tokenizer.nextToken();
         if (tokenizer.hasMoreTokens())
             secret = "s".equals(tokenizer.nextToken());
