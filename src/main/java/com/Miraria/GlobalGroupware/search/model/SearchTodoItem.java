@@ -32,8 +32,11 @@ public class SearchTodoItem implements ISearchListItem, Parcelable {
         StringTokenizer tokenizer = new StringTokenizer(item.getDocuId(), "_");
         if (tokenizer.hasMoreTokens())
             cn = tokenizer.nextToken();
-        if (tokenizer.hasMoreTokens())
-            seqno = tokenizer.nextToken() + "_" + tokenizer.nextToken();
+        if (tokenizer.hasMoreTokens()) {
+            seqno = tokenizer.nextToken();
+            if (tokenizer.hasMoreTokens())
+                seqno += "_" + tokenizer.nextToken();
+        }
         if (tokenizer.hasMoreTokens())
             method = "r".equals(tokenizer.nextToken()) ? "read" : "get";
     }
