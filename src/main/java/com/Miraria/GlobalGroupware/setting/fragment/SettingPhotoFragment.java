@@ -40,6 +40,7 @@ public class SettingPhotoFragment extends BaseFragment implements IHttpManagerDe
 	private ImageView imageView;
 	private int iMode = 0;
 	private WriteAttachment image;
+	private String imagePath;
 
 	public static SettingPhotoFragment newInstance(int mode) {
 		SettingPhotoFragment sf = new SettingPhotoFragment();
@@ -66,14 +67,25 @@ public class SettingPhotoFragment extends BaseFragment implements IHttpManagerDe
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Loading happens only on a fresh start, so a recreated instance does not reload over the
-		// restored state.
-		if(savedInstanceState == null){
+		// A recreated instance restores its chosen image; the server image loads only when none is
+		// restored, so it does not load over the restored state.
+		String savedPath = savedInstanceState == null ? null : savedInstanceState.getString("image_path");
+		if(savedPath != null){
+			addImage(savedPath);
+		}
+		if(image == null){
 			if(iMode == 0){
 				buildAvatar();
 			}else{
 				buildSign();
 			}
+		}
+	}
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if(imagePath != null){
+			outState.putString("image_path", imagePath);
 		}
 	}
 	private void buildAvatar(){
@@ -168,6 +180,7 @@ public class SettingPhotoFragment extends BaseFragment implements IHttpManagerDe
 		}
 		image.setName(file.getName());
 		image.setFilePath(filePath);
+		imagePath = filePath;
 	}
 	
 	@Override
