@@ -116,6 +116,7 @@ public class SettingTimeFragment extends BaseFragment implements IHttpManagerDel
 	}
 	private SettingTimeModel timeModel;
 	private void save() {
+		if (timeModel == null) return;
 		if (timeModel.shouldSave()) {
 			sendSaveConfigTime();
 		} else {
@@ -333,6 +334,7 @@ public class SettingTimeFragment extends BaseFragment implements IHttpManagerDel
 	
 	@Override
 	public void onClick(View view) {
+		if (timeModel == null) return;
 		switch (view.getId()) {
 		case R.id.rlFrom:
 			// With no start time there is nothing to seed the picker with, so it stays closed.
@@ -351,6 +353,7 @@ public class SettingTimeFragment extends BaseFragment implements IHttpManagerDel
 	}
 	@Override
 	public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+		if (timeModel == null) return;
 		// Whole day pins the window to 00:00–23:59 and hides the pickers. Unchecking shows the
 		// pickers again but keeps those times.
 		if (b) {
