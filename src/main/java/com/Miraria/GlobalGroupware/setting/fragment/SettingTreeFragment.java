@@ -204,6 +204,7 @@ public class SettingTreeFragment extends BaseFragment implements
 		// The sync row stays clickable only when a groupware account exists on the device.
 		View lnSyncMenu = view.findViewById(R.id.lnSyncMenu);
 		if (hasGroupwareAccount()) {
+			lnSyncMenu.setVisibility(View.VISIBLE);
 			view.findViewById(R.id.lnAddAccount).setBackgroundResource(
 					R.drawable.list_item_section_header_no_hightline_bg);
 			lnSyncMenu.setOnClickListener(new OnClickListener() {
@@ -339,6 +340,9 @@ public class SettingTreeFragment extends BaseFragment implements
 	private void sendSaveSettingNofity() {
 		// Sends the notification list as toggled in the rows. Requires a prior settings response,
 		// since initModel is null until then.
+		if (initModel == null) {
+			return;
+		}
 		HttpItem ritem = requestManager.getLinkSaveSettingNotify(initModel
 				.getNotifications());
 		ritem.setDelegate(this);
@@ -363,6 +367,9 @@ public class SettingTreeFragment extends BaseFragment implements
 		case 12:
 			// Each settings response replaces initModel, so the extra entry below is added once
 			// per fresh list.
+			if (!isAdded()) {
+				return;
+			}
 			initModel = SettingInitModel.parseJsonForNotifycationPart(
 					jsonString, getActivity());
 			// Extra entry in the notification list that opens the time settings
