@@ -54,6 +54,7 @@ public class TaskListAdapter extends ArrayAdapter<TaskListItemModel> {
                 // not return null here.
                 if (!"0".equals(listItem.getComment().trim())) {
                     txtRate.setText(listItem.getComment());
+                    txtRate.setVisibility(View.VISIBLE);
                 } else {
                     txtRate.setVisibility(View.INVISIBLE);
                 }
