@@ -194,11 +194,11 @@ public class TaskListFragment extends BaseFragment implements  IHttpManagerDeleg
             public void run() {
                 switch (message.arg1) {
                     case 140:
-                        // The reply is stored even when it failed, so the next 132 page merges
-                        // into it. Only a successful reply changes the shown rows.
-                        model = (TaskListModel) message.obj;
-                        if (model.isSuccess()) {
-
+                        // Only a successful reply is stored, so the next 132 page merges into
+                        // it. Only a successful reply changes the shown rows.
+                        TaskListModel newModel = (TaskListModel) message.obj;
+                        if (newModel.isSuccess()) {
+                            model = newModel;
                             setModel(model);
                         }
                         break;
