@@ -236,8 +236,10 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
                 break;
             case R.id.ibEdit:
                 // Prefills the diary editor from the loaded item.
-                DiaryWriteModel dwm = model.convert(getActivity());
-                viewDelegate.onCreateWriteWorkDiary(dwm);
+                if (model != null) {
+                    DiaryWriteModel dwm = model.convert(getActivity());
+                    viewDelegate.onCreateWriteWorkDiary(dwm);
+                }
                 break;
 
             case R.id.diaryview_back:
