@@ -90,9 +90,12 @@ public class TaskWriteDiaryFragment extends BaseWriteFragment implements IHttpMa
         }
         if (writeModel == null) {
             writeModel = new DiaryWriteModel();
+        } else if (!getArguments().containsKey(KEY_ID_FOLDER)) {
+            return;
         }
-        // Folder and type are always overwritten, even for a model taken from the arguments. They
-        // become "" when the arguments lack the keys, and null when there are no arguments.
+        // A model taken from the arguments keeps its folder and type unless the keys are given.
+        // For a new model they become "" when the arguments lack the keys, and null when there
+        // are no arguments.
         writeModel.setIdFolder(idFolder);
         writeModel.setType(type);
     }
@@ -412,9 +415,9 @@ public class TaskWriteDiaryFragment extends BaseWriteFragment implements IHttpMa
 
     public void removeAttachment(IWriteAttachment metaData) {
         if(writeModel != null && writeModel.getAttachments() != null) {
-            // The whole form is then reloaded from the model, not only the attachment list.
+            // Only the attachment list is refreshed, so on-screen edits are kept.
             writeModel.getAttachments().remove(metaData);
-            notifyDataChanged();
+            refreshAttachment();
         }
     }
 }
