@@ -376,11 +376,15 @@ public class TaskWriteDiaryFragment extends BaseWriteFragment implements IHttpMa
         writeModel.setHtml(html);
         writeModel.setSubject(etTitle.getText().toString());
         writeModel.setText(etContent.getText().toString());
-        // Both spinners need a selected item here; an empty list gives null and the next call
-        // throws.
+        // The spinners only have items after setModel has run for the init response. Until then
+        // getSelectedItem returns null.
         TaskWriteInitGroup group = (TaskWriteInitGroup) spinnerDept.getSelectedItem();
-        writeModel.setGroup(group.getGroupno());
         TaskWriteCategory wc = (TaskWriteCategory) spinnerType.getSelectedItem();
+        if (group == null || wc == null) {
+            Toast.makeText(getActivity(), R.string.save_error_msg, Toast.LENGTH_LONG).show();
+            return;
+        }
+        writeModel.setGroup(group.getGroupno());
         // The category value is stored as a string.
         writeModel.setCategory(wc.getValue() + "");
         long begin = calendarFrom.getTimeInMillis();

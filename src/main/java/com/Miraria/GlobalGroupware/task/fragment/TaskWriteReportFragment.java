@@ -146,9 +146,9 @@ public class TaskWriteReportFragment extends BaseWriteFragment implements IHttpM
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The init request carries null extra data, so its response handler builds a new
-        // ReportWriteModel that replaces writeModel.
-        sendInitWrite(null);
+        // The init request carries writeModel as extra data, so its response handler fills that
+        // model instead of building a new one.
+        sendInitWrite(writeModel);
     }
 
     @Override
@@ -349,9 +349,13 @@ public class TaskWriteReportFragment extends BaseWriteFragment implements IHttpM
         // The spinners only have items after setModel has run for the init response. Until then
         // getSelectedItem returns null.
         TaskWriteInitGroup group = (TaskWriteInitGroup) spinnerDept.getSelectedItem();
+        TaskWriteCategory category = (TaskWriteCategory) spinnerType.getSelectedItem();
+        if (group == null || category == null) {
+            Toast.makeText(getActivity(), R.string.save_error_msg, Toast.LENGTH_LONG).show();
+            return;
+        }
         writeModel.setGroup(group.getGroupno());
 
-        TaskWriteCategory category = (TaskWriteCategory) spinnerType.getSelectedItem();
         // The category value is stored as text, so 5 becomes "5".
         writeModel.setCategory(category.getValue() + "");
         long begin = calendarFrom.getTimeInMillis();
