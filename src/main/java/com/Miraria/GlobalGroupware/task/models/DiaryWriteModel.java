@@ -145,12 +145,12 @@ public class DiaryWriteModel extends WriteModel {
      * string is not appended again, and an empty list gives "".
      */
     public String getStrTarget(){
-        Iterator<ContactTreeModelItem> iterator=recieveTarget.iterator();
+        Iterator<ContactTreeModelItem> iterator=getRecieveTarget().iterator();
         StringBuffer buffer=new StringBuffer("");
         while (iterator.hasNext()) {
             ContactTreeModelItem item=iterator.next();
             String id=item.getAttributes().convertUserId();
-            if(!buffer.toString().contains(id))buffer.append(String.format("%s|",id));
+            if(!("|"+buffer.toString()).contains("|"+id+"|"))buffer.append(String.format("%s|",id));
         }
         if (buffer.length()>0) buffer.delete(buffer.length()-1,buffer.length());
         return buffer.toString();

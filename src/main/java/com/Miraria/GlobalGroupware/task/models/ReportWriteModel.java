@@ -82,7 +82,7 @@ public class ReportWriteModel extends WriteModel {
      * gives "".
      */
     public String getStrTarget(){
-        Iterator<ContactTreeModelItem> iterator=recieveTarget.iterator();
+        Iterator<ContactTreeModelItem> iterator=getRecieveTarget().iterator();
         StringBuffer buffer=new StringBuffer("");
         while (iterator.hasNext()) {
             ContactTreeModelItem item=iterator.next();
