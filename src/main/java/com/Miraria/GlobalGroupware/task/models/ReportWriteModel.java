@@ -87,7 +87,7 @@ public class ReportWriteModel extends WriteModel {
         while (iterator.hasNext()) {
             ContactTreeModelItem item=iterator.next();
             String id=item.getAttributes().convertUserId();
-            if(!buffer.toString().contains(id))buffer.append(String.format("%s|",id));
+            if(!("|"+buffer.toString()).contains("|"+id+"|"))buffer.append(String.format("%s|",id));
         }
         if (buffer.length()>0) buffer.delete(buffer.length()-1,buffer.length());
         return buffer.toString();
