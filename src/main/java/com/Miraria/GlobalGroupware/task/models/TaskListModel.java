@@ -104,7 +104,7 @@ public class TaskListModel {
      */
     public void addMore(TaskListModel model){
         if (rows!=null&&model!=null&&model.rows!=null) rows.addAll(model.rows);
-        this.attr=model.attr;
+        if (model!=null) this.attr=model.attr;
     }
 
     public int getLastPosition() {
