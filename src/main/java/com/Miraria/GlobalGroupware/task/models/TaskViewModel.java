@@ -40,7 +40,9 @@ public class TaskViewModel {
         model.setId(id);
         // Adds the parsed attachments; the list is set only once parsing reaches the attachment
         // step.
-        model.getAttachments().addAll(aFileDataObjectList);
+        if (aFileDataObjectList != null) {
+            model.getAttachments().addAll(aFileDataObjectList);
+        }
         // begin_ts is multiplied by 1000 here, e.g. 1500 becomes 1500000; it stays 0 when the
         // response had no begin_ts.
         model.setBegin(begin_ts * 1000);
@@ -244,6 +246,7 @@ public class TaskViewModel {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return obj;
     }
@@ -340,6 +343,7 @@ public class TaskViewModel {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return obj;
     }
