@@ -49,8 +49,8 @@ public class TodoListFragment extends BaseFragment implements IHttpManagerDelega
     private String sortField = null;
 
     /**
-     * Counts onItemSelected calls from both spinners together. It is never reset, so only calls
-     * after the first two trigger a reload.
+     * Counts onItemSelected calls from both spinners together. It is reset when the view is
+     * rebuilt, so only calls after the first two on each view trigger a reload.
      */
     private int selectedCount = 0;
 
