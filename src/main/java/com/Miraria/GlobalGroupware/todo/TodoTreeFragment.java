@@ -139,9 +139,9 @@ public class TodoTreeFragment extends BaseFragment implements IHttpManagerDelega
     }
 
     public void setModel(TodoTreeModel model) {
-        // An adapter is built only for more than two rows. With two or fewer, the list keeps
+        // An adapter is built whenever the model has a row list. Without one, the list keeps
         // whatever adapter it had, while this.model is still replaced below.
-        if(model != null && model.getRows() != null && model.getRows().size() > 2) {
+        if(model != null && model.getRows() != null) {
             adapter = new TodoTreeAdapter(getActivity(), model.getRows());
             listView.setAdapter(adapter);
         }
