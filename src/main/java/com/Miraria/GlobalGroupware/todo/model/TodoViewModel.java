@@ -183,6 +183,8 @@ public class TodoViewModel extends GlobalParcelable {
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
 			}
 			
 			
@@ -361,8 +363,8 @@ public class TodoViewModel extends GlobalParcelable {
 					TodoViewAttachment attachment=new TodoViewAttachment();
 					JSONObject elt=filearray.getJSONObject(i);
 					// "filesize" wins over "size". If neither is present, the empty string reaches
-					// Integer.parseInt and throws NumberFormatException, which parseJson's
-					// JSONException handler does not catch.
+					// Integer.parseInt and throws NumberFormatException, which parseJson
+					// catches and reports like a JSONException.
 					String filesize="";
 					if(elt.has("filesize")){
 						filesize=elt.getString("filesize");	
