@@ -64,7 +64,7 @@ public class TodoListAdapter extends ArrayAdapter<TodoListItem>{
 			// The percent must parse as an integer once "%" is removed, e.g. "30" sets the bar to
 			// 30 and the label to "30%".
 			final int rate = Integer.valueOf(percent.replace("%", ""));
-			holder.tvRate.setText(percent + "%");
+			holder.tvRate.setText(rate + "%");
 			holder.pbPercent.setProgress(rate);
 		}
 		
