@@ -24,7 +24,7 @@ public class TodoListLayout extends FrameLayout
 	/**
 	 * Position to restore after setData; it is updated on each item click.
 	 */
-	private int lastSelected = 1;
+	private int lastSelected = 0;
 	private TodoListDelegate delegate;
 	private View footer;
 
@@ -91,6 +91,9 @@ public class TodoListLayout extends FrameLayout
 			}
 		}
 		
+		if (totalItem <= 15 && footer != null) {
+			listView.removeFooterView(footer);
+		}
 		// The footer is added before setAdapter; before API 19, ListView throws if addFooterView
 		// comes after an adapter is set.
 		listView.setAdapter(adapter);
