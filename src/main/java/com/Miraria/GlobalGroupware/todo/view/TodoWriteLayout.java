@@ -456,9 +456,8 @@ public class TodoWriteLayout extends BaseWriteLayout implements View.OnClickList
                 etContent.setVisibility(View.VISIBLE);
                 String txt = model.getText();
                 if (txt != null) {
-                    // The stored text is parsed as HTML before display, so any markup in it is
-                    // rendered rather than shown as tags.
-                    etContent.setText(Html.fromHtml(txt));
+                    // The stored text is shown as typed, with line breaks and angle brackets kept.
+                    etContent.setText(txt);
                 }
                 break;
             }
@@ -502,17 +501,21 @@ public class TodoWriteLayout extends BaseWriteLayout implements View.OnClickList
     }
 
     /**
-     * Copies the model into the views. The end date is set before the start date, and setting the
-     * start date then sets the end date to the same day.
+     * Copies the model into the views. The start date is set before the end date, so the stored
+     * end date replaces the one that setting the start date wrote.
      */
     private void notifyDataChanged() {
         editTextSubject.setText(model.getSubject());
 
-        dateInputId = R.id.addDateTo;
-        setDate(model.gettYear(), model.gettDay(), model.gettMonth());
+        int toYear = model.gettYear();
+        int toDay = model.gettDay();
+        int toMonth = model.gettMonth();
 
         dateInputId = R.id.addDateFrom;
         setDate(model.getfYear(), model.getfDay(), model.getfMonth());
+
+        dateInputId = R.id.addDateTo;
+        setDate(toYear, toDay, toMonth);
 
         addNewContact(R.id.viewAddTo, null);
         addNewContact(R.id.viewAddCc, null);
