@@ -221,7 +221,7 @@ public class ActivityUtils {
 
 		cropIntent.putExtra("scaleUpIfNeeded", true);
 		cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(generateFilePath(activity, "jpg"))));
-		activity.startActivityForResult(cropIntent, 135);
+		activity.startActivityForResult(cropIntent, requestCode);
 	}
 
 	public static void startWriteNote(Activity activity, boolean isRecord, int requestCode) {
