@@ -88,7 +88,11 @@ public class EmartUtils implements IHttpManagerDelegate {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setData(Uri.parse("market://details?id="
 					+ EMART_PACKAGE_NAME));
-			activity.startActivity(intent);
+			try {
+				activity.startActivity(intent);
+			} catch (ActivityNotFoundException storeMissing) {
+				Log.v("ActivityNotFoundException: " + storeMissing.getMessage());
+			}
 			Log.v("ActivityNotFoundException: " + e.getMessage());
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -110,6 +114,10 @@ public class EmartUtils implements IHttpManagerDelegate {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					if (response == null || response.getData() == null) {
+						sendRequestable.onRequestError("error");
+						return;
+					}
 					startEmart(activity, response);
 					sendRequestable.onRequestFinish();
 				}
