@@ -54,6 +54,7 @@ public class RSA {
         try {
             encrypted = bytesToString(RSAEncrypt(message));
         } catch (Exception e) {
+            throw new IllegalStateException("RSA encryption failed", e);
         }
         return encrypted;
     }
