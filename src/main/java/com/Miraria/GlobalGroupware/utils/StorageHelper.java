@@ -24,7 +24,7 @@ public class StorageHelper {
 	 * This format string is used to create temporary file names; it is
 	 * formatted with an index.
 	 */
-	private static final String TEMP_FILENAME = "@#@%_d.AAA";
+	private static final String TEMP_FILENAME = "@#@_%d.AAA";
 
 	/**
 	 * Formats an index into a temporary file name inside the default temp directory.
@@ -75,7 +75,7 @@ public class StorageHelper {
 
 	public static String getFileType(Context context, String fileName) {
 		ContentResolver contentResolver = context.getContentResolver();
-		String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(contentResolver.getType(Uri.fromFile(new File(fileName))));
+		String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(new File(fileName)).toString())));
 		return extension;
 	}
 
@@ -202,11 +202,16 @@ public class StorageHelper {
 			// text itself.
 			String[] proj = { MediaColumns.DATA };
 			Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-			int column_index = cursor.getColumnIndexOrThrow(MediaColumns.DATA);
-			cursor.moveToFirst();
-			String strPath = cursor.getString(column_index);
-			cursor.close();
-			return Uri.decode(strPath);
+			try {
+				int column_index = cursor.getColumnIndexOrThrow(MediaColumns.DATA);
+				cursor.moveToFirst();
+				String strPath = cursor.getString(column_index);
+				return Uri.decode(strPath);
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
+			}
 		} catch (Exception ex) {
 			String strPath = contentUri.toString();
 			if (strPath.substring(0, 5).contains("file:")) {

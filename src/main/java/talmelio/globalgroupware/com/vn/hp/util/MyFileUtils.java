@@ -14,11 +14,15 @@ public class MyFileUtils {
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = context.getContentResolver().query(uri,
 					filePathColumn, null, null, null);
-			int columnIndex = cursor
-					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			s = cursor.getString(columnIndex);
-			cursor.close();
+			try {
+				int columnIndex = cursor
+						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				cursor.moveToFirst();
+				s = cursor.getString(columnIndex);
+			} finally {
+				if (cursor != null)
+					cursor.close();
+			}
 		} catch (Exception e1) {
 			s = uri.toString();
 			if (s.substring(0, 5).contains("file:")) {
@@ -35,11 +39,15 @@ public class MyFileUtils {
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = context.getContentResolver().query(uri,
 					filePathColumn, null, null, null);
-			int columnIndex = cursor
-					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			s = cursor.getString(columnIndex);
-			cursor.close();
+			try {
+				int columnIndex = cursor
+						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				cursor.moveToFirst();
+				s = cursor.getString(columnIndex);
+			} finally {
+				if (cursor != null)
+					cursor.close();
+			}
 		} catch (Exception e1) {
 			s = uri.toString();
 			if (s.substring(0, 5).contains("file:")) {
@@ -57,11 +65,15 @@ public class MyFileUtils {
 			String[] filePathColumn = { MediaStore.Video.Media.DATA };
 			Cursor cursor = context.getContentResolver().query(uri,
 					filePathColumn, null, null, null);
-			int columnIndex = cursor
-					.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-			cursor.moveToFirst();
-			s = cursor.getString(columnIndex);
-			cursor.close();
+			try {
+				int columnIndex = cursor
+						.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+				cursor.moveToFirst();
+				s = cursor.getString(columnIndex);
+			} finally {
+				if (cursor != null)
+					cursor.close();
+			}
 		} catch (Exception e1) {
 			s = uri.toString();
 			if (s.substring(0, 5).contains("file:")) {
