@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import com.Miraria.GlobalGroupware.AppSetting;
 import com.Miraria.GlobalGroupware.Log;
 
+import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -208,7 +209,9 @@ public class TextAppFormater {
 		if (date != null && date.trim().length() > 0) {
 			AppSetting appSetting = AppSetting.getInstance(context);
 			String dateFormat = appSetting.getDate();
-			SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
+			DateFormat sdf = (dateFormat == null || "".equals(dateFormat))
+					? android.text.format.DateFormat.getDateFormat(context)
+					: new SimpleDateFormat(dateFormat);
 
 			try {
 				return sdf.parse(date);
