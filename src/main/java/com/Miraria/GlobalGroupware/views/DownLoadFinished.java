@@ -86,7 +86,7 @@ public class DownLoadFinished implements OnDownloadFinished {
 		Intent intentShare = new Intent(Intent.ACTION_SEND);
 		intentShare.setType(mimeType);
 		intentShare.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
-		PendingIntent pending = PendingIntent.getActivity(context, 0, intentShare, 0);
+		PendingIntent pending = PendingIntent.getActivity(context, notifyCationId, intentShare, 0);
 		mBuilder.addAction(R.drawable.ic_action_share,
 				context.getString(R.string.notification_share_title), pending);
 
