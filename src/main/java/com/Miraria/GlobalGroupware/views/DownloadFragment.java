@@ -192,12 +192,14 @@ public class DownloadFragment extends BaseFragment implements IDownloadManagerDe
 	}
 	@Override
 	public void onHttpCompleted(int requestCode, final IRequestItem item) {
-		// getActivity() is used directly in these callbacks, so the fragment must still be
-		// attached when they arrive.
+		// Callbacks that arrive after the fragment is detached are dropped, since getActivity()
+		// is then null.
+		if (getActivity() == null) return;
 		getActivity().runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
+				if (getActivity() == null) return;
 
 				String fileNameAtributed = attachment.getName();
 				String fileName=(String) item.getExtraData();
@@ -227,10 +229,12 @@ public class DownloadFragment extends BaseFragment implements IDownloadManagerDe
 	public void onHttpError(int requestCode, IRequestItem item) {
 		Log.v("DownloadFileViewAdapter", "onHttpError");
 		// The hosting activity must supply dialog 1001 through onCreateDialog.
+		if (getActivity() == null) return;
 		getActivity().runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
+				if (getActivity() == null) return;
 				// dialog shown on download error
 				getActivity().showDialog(1001);
 
@@ -241,10 +245,12 @@ public class DownloadFragment extends BaseFragment implements IDownloadManagerDe
 	@Override
 	public void onHttpInprogress(IRequestItem item,final int bytesDownloaded) {
 
+		if (getActivity() == null) return;
 		getActivity().runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
+				if (getActivity() == null) return;
 				setProgress(getPercent(bytesDownloaded));
 			}
 		});
@@ -263,10 +269,12 @@ public class DownloadFragment extends BaseFragment implements IDownloadManagerDe
 
 	@Override
 	public void onHttpInprogressUpdate(IRequestItem item, final int percent) {
+		if (getActivity() == null) return;
 		getActivity().runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
+				if (getActivity() == null) return;
 				setProgress(percent);
 			}
 		});
