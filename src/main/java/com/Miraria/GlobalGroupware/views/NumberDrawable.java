@@ -51,7 +51,7 @@ public class NumberDrawable extends Drawable {
 		if(!TextUtils.isEmpty(number)) {
 			Rect r = new Rect();
 			paint.getTextBounds(number, 0, number.length(), r);
-			canvas.drawText(number, 0, 0, paint);
+			canvas.drawText(number, getBounds().left - r.left, getBounds().top - r.top, paint);
 		}
 
 		Log.v("NumberDrawable", "++++++++ Draw number : " + number + " width: " + width + " height:" + height + " width1: " + width1 + " height1:" + height1);
@@ -59,7 +59,7 @@ public class NumberDrawable extends Drawable {
 
 	@Override
 	public int getOpacity() {
-		return PixelFormat.OPAQUE;
+		return PixelFormat.TRANSLUCENT;
 	}
 
 }
