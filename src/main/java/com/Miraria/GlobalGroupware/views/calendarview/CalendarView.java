@@ -242,6 +242,7 @@ public class CalendarView extends LinearLayout implements CalendarViewInterface 
 		// stored as Calendar.MONTH 2, day 1.
 		calendar.set(year, month - 1, 1);
 		if (viewFlipper != null) {
+			setHeader(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
 			MonthlyCalendarView view = (MonthlyCalendarView) viewFlipper
 					.getChildAt(viewFlipper.getDisplayedChild());
 			if (view != null) {
@@ -265,6 +266,7 @@ public class CalendarView extends LinearLayout implements CalendarViewInterface 
 		calendar.clear();
 		calendar.set(v1, v2 - 1, 1);
 		if (viewFlipper != null) {
+			setHeader(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
 			MonthlyCalendarView view = (MonthlyCalendarView) viewFlipper
 					.getChildAt(viewFlipper.getDisplayedChild());
 			if (view != null) {
