@@ -111,6 +111,7 @@ public abstract class SectionListAdapter<T extends ISectionListItem> extends
 				break;
 			// 5 is a header that is also an entry; no top or bottom margin.
 			case ISectionListItem.SECTION_HEADER_ENRTY: {
+				view.setOnTouchListener(null);
 				FrameLayout.LayoutParams param = (FrameLayout.LayoutParams) view
 						.getLayoutParams();
 				param.topMargin = 0;
@@ -126,6 +127,7 @@ public abstract class SectionListAdapter<T extends ISectionListItem> extends
 			// 7 is 1 + 2 + 4, but it is styled with no top or bottom margin and bound through the
 			// header view.
 			case ISectionListItem.SECTION_HEADER_FOOTER: {
+				view.setOnTouchListener(null);
 				FrameLayout.LayoutParams param = (FrameLayout.LayoutParams) view
 						.getLayoutParams();
 				param.topMargin = 0;
