@@ -132,7 +132,7 @@ public class TokenEditText extends TokenEditFlowLayout implements TokenItemWidge
 		editText.setBackgroundDrawable(null);
 		editText.setPadding(0, 0, 0, 0);
 		editText.setMaxLines(1);
-		editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		editText.setGravity(Gravity.CENTER_VERTICAL);
 		editText.setMinEms(2);
 		editText.setOnKeyListener(new OnKeyListener() {
