@@ -39,9 +39,9 @@ public class AudioManager implements MediaPlayer.OnCompletionListener, MediaPlay
 		}
 
 		notifier.notifyPlayingChanged(item);
-		// Returning false makes MediaPlayer call onCompletion after this, so the status set to 3
-		// here is then overwritten with 1.
-		return false;
+		// Returning true marks the error as handled, so MediaPlayer does not call onCompletion
+		// and the status set to 3 here is kept.
+		return true;
 	}
 
 	public void play(WhisperDetailItem item) {

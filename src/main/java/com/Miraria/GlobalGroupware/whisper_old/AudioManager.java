@@ -92,8 +92,8 @@ public class AudioManager implements MediaPlayer.OnCompletionListener,MediaPlaye
 			item.setStatus(3);
 		}
 		notifier.notifyPlayingChanged(item);
-		// Returning false makes MediaPlayer call onCompletion as well. That sets the item back to
-		// status 1 and notifies a second time.
-		return false;
+		// Returning true marks the error as handled, so MediaPlayer does not call onCompletion
+		// and the status set to 3 here is kept.
+		return true;
 	}
 }
