@@ -64,7 +64,7 @@ public class WhisperDetailModel {
         if (model == null) {
             return;
         }
-        if (rows != null) {
+        if (rows != null && model.getRows() != null) {
             rows.addAll(model.getRows());
         }
     }

@@ -20,7 +20,8 @@ public class WhisperDetailModel
 	{
 		if (Detail_Get != null && newly != null)
 		{
-			Detail_Get.addAll(newly.getDetail_Get());
+			if (newly.getDetail_Get() != null)
+				Detail_Get.addAll(newly.getDetail_Get());
 			last_chk = newly.last_chk;
 		}
 	}
