@@ -218,8 +218,8 @@ public class WhisperDetailAdapter extends ArrayAdapter<WhisperDetailItem> {
     }
 
     /**
-     * The message number is sent as the memo parameter. The key is "wpimg" + fileNo + fileCn, for
-     * example "wpimg123".
+     * The message number is sent as the memo parameter. The key is "wpimg" + fileNo + "_" +
+     * fileCn, for example "wpimg12_3".
      */
     public HttpItem getPhotoRequest(WhisperDetailItem item, Context context) {
 
@@ -237,17 +237,17 @@ public class WhisperDetailAdapter extends ArrayAdapter<WhisperDetailItem> {
     /**
      * Same layout as the image key built by buildKey.
      */
-    public static final String IMAGE_KEY_FORMAT ="wpimg%s%s";
+    public static final String IMAGE_KEY_FORMAT ="wpimg%s_%s";
 
     // Image cache key; the message number is not part of the key
     private static String buildKey(String fileNo, String fileCn, String no) {
 
-        return  "wpimg" + fileNo + fileCn;
+        return  "wpimg" + fileNo + "_" + fileCn;
     }
 
     /**
-     * Download key "fileNo_fileCn". Image keys have a prefix and no separator, so the two kinds
-     * never collide, for example "12_3" versus "wpimg123".
+     * Download key "fileNo_fileCn". Image keys have a prefix, so the two kinds never collide,
+     * for example "12_3" versus "wpimg12_3".
      */
     private static String buildKey(String fileNo, String fileCn) {
         return  fileNo + "_" + fileCn;

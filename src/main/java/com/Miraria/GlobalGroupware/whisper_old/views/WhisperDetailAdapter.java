@@ -43,7 +43,7 @@ public class WhisperDetailAdapter extends ArrayAdapter<WhisperDetailItem> {
 	private FileLoader fileLoader;
 	private List<WhisperDetailItem> items;
 	private int size;
-	public static final String	IMAGE_KEY_FORMAT = "wpimg%s%s";
+	public static final String	IMAGE_KEY_FORMAT = "wpimg%s_%s";
 
 	public WhisperDetailAdapter(Context context, List<WhisperDetailItem> objects, String fromName) {
 		// Layout resource 0 is passed because getView inflates its own layout.
@@ -190,8 +190,8 @@ public class WhisperDetailAdapter extends ArrayAdapter<WhisperDetailItem> {
 
 	public HttpItem getPhotoRequest(WhisperDetailItem item,Context ctx) {
 		List<NameValuePair> postData = new ArrayList<NameValuePair>();
-		// The image cache key is "wpimg" + attach_no + cn. For example, "12" and "7" give
-		// "wpimg127".
+		// The image cache key is "wpimg" + attach_no + "_" + cn. For example, "12" and "7" give
+		// "wpimg12_7".
 		String key = String.format(IMAGE_KEY_FORMAT,
 				item.getAttach_no(), item.getCn());
 		postData.add(new BasicNameValuePair("attach_no", item.getAttach_no()));
