@@ -254,6 +254,7 @@ public class WhisperDetailFragment extends BaseFragment implements IHttpManagerD
 				// list it was built on.
 				case 132:
 					WhisperDetailModel moreModel = (WhisperDetailModel) message.obj;
+					model.setPage(model.getPage() + 1);
 					model.addMore(moreModel);
 					if (!model.hasRemain()) {
 						footer.setVisibility(View.GONE);
@@ -349,8 +350,7 @@ public class WhisperDetailFragment extends BaseFragment implements IHttpManagerD
 
 		case R.id.buttonMore:
 			// The page number lives in the model, so it survives view recreation.
-			model.setPage(model.getPage() + 1);
-			sendRequest(model.getPage(), 132);
+			sendRequest(model.getPage() + 1, 132);
 			break;
 
 		default:
