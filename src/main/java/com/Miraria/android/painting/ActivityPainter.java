@@ -431,7 +431,8 @@ public class ActivityPainter extends BaseActivity implements View.OnClickListene
 			name = createDir?dirPath+name+".hbr":name;
 			FileName fileName = new FileName(name);
 			name = fileName.path() + "/" +fileName.filename()+".note";
-			fragment.onExportImage(name);
+			if (!fragment.onExportImage(name))
+				return;
 			NoteInfor infor = new NoteInfor();
 			infor.setFilePath(name);
 			infor.setHeigth(AppSetting.getInstance(this).getNoteHeight());

@@ -179,7 +179,7 @@ public class PaintingFragment extends Fragment implements
 
 	public void addBitmapToMemoryCache(String key, Bitmap bitmap) {
 		// Put-if-absent: an existing entry for the key is never replaced.
-		if (getBitmapFromMemCache(key) == null) {
+		if (key != null && getBitmapFromMemCache(key) == null) {
 			mMemoryCache.put(key, bitmap);
 		}
 	}
@@ -258,28 +258,37 @@ public class PaintingFragment extends Fragment implements
 		}
 	}
 
-	public void onExportImage(String filePath) {
+	public boolean onExportImage(String filePath) {
 		// A null or empty path does nothing.
 		if (filePath == null || filePath.equals("")) {
-			return;
+			return false;
 		}
 		Bitmap bitmap = paintingWorld.getImage();
 		File f = new File(filePath);
 		if (bitmap != null) {
+			FileOutputStream out = null;
 			try {
 				if (!f.exists())
 					f.createNewFile();
-				FileOutputStream out = new FileOutputStream(f);
+				out = new FileOutputStream(f);
 				// PNG is lossless, so the quality value is ignored.
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 				out.flush();
-				out.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
+			} finally {
+				if (out != null)
+					try {
+						out.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 			}
 		} else {
 			Log.v("Error Saving Bitmap");
 		}
+		return true;
 	}
 
 	public void onOpenSave(View v) {
@@ -304,7 +313,7 @@ public class PaintingFragment extends Fragment implements
 			if (!f.exists())
 				f.createNewFile();
 			FileOutputStream w = new FileOutputStream(filePath);
-			OutputStream out = new FileOutputStream(filePath);
+			OutputStream out = w;
 			saveValue.save(out);
 			out.flush();
 			out.close();
@@ -470,6 +479,7 @@ public class PaintingFragment extends Fragment implements
 				sticker.bitmap = saveBitmap(bitmap);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 			// The mover's margins mark its outer frame. Adding the border and the rotation handle
 			// height gives the bitmap's own top-left; for example, leftMargin 100 with
@@ -511,6 +521,7 @@ public class PaintingFragment extends Fragment implements
 					memo.bitmap = saveBitmap(bitmap);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return false;
 				}
 				// The top offset of three borders and left offset of one border undo the margins
 				// set in addMoverEditText, so committed text lands where it was edited.
@@ -643,7 +654,7 @@ public class PaintingFragment extends Fragment implements
 				// Two ACTION_DOWN events under 200 ms apart count as a double tap and commit the
 				// mover.
 				if (curTime - lastTime < TIME_FOR_DOUBLE_CLICK) {
-					applyImage();
+					applyText();
 				}
 				lastTime = curTime;
 				break;
@@ -711,7 +722,7 @@ public class PaintingFragment extends Fragment implements
 				memo.width, memo.height);
 		PointF point = paintingWorld.coordinateGraphicsToScreen(memo.x, memo.y);
 		params.leftMargin = (int) point.x;
-		params.rightMargin = (int) point.y;
+		params.topMargin = (int) point.y;
 		editText.setLayoutParams(params);
 		paintingWorld.addView(editText);
 		// The delay gives the added EditText a chance to be laid out and drawn before its drawing

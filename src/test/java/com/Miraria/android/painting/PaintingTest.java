@@ -280,6 +280,33 @@ public class PaintingTest {
 	}
 
 	@Test
+	public void doubleTapOnTheTextBoxKeepsTheText() throws Exception {
+		BoardActivity screen = WriteAttachmentTest.openWrite();
+		Intent intent = tapNote(screen);
+		ActivityPainter p = painter(intent);
+		PaintingWorld w = world(p);
+		p.findViewById(R.id.btBottomMemo).performClick();
+		touch(w, MotionEvent.ACTION_DOWN, 60, 200);
+		touch(w, MotionEvent.ACTION_UP, 60, 200);
+		SignedIn.idle(50);
+		EditTextMoverView memo = (EditTextMoverView) w.getChildAt(0);
+		memo.getEditText().getText().append("Stand plan");
+		// two quick taps on the box's corner beside its handle
+		touch(memo, MotionEvent.ACTION_DOWN, 1, 1);
+		touch(memo, MotionEvent.ACTION_UP, 1, 1);
+		touch(memo, MotionEvent.ACTION_DOWN, 1, 1);
+		touch(memo, MotionEvent.ACTION_UP, 1, 1);
+		SignedIn.idle(50);
+		assertEquals(0, w.getChildCount());
+
+		shadowOf(p).clickMenuItem(R.id.menuSave);
+		NoteInfor note = handBack(screen, intent, p);
+		assertEquals("Stand plan.note", new File(note.getFilePath()).getName());
+		Bitmap drawn = BitmapFactory.decodeFile(note.getFilePath());
+		assertTrue(count(Bitmap.createBitmap(drawn, 55, 195, 40, 20), WHITE) < 40 * 20);
+	}
+
+	@Test
 	public void calibrationStoresTheNoteSizeBeforeTheFirstNoteOnly() throws Exception {
 		BoardActivity screen = WriteAttachmentTest.openWrite();
 		assertEquals(0, AppSetting.getInstance(screen).getNoteWidth());
