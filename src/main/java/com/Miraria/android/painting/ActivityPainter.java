@@ -199,13 +199,13 @@ public class ActivityPainter extends BaseActivity implements View.OnClickListene
 	            || rotation == Surface.ROTATION_270) && width > height) {
 	        switch(rotation) {
 	            case Surface.ROTATION_0:
-	                orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+	                orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 	                break;
 	            case Surface.ROTATION_90:
 	                orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 	                break;
 	            case Surface.ROTATION_180:
-	                orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+	                orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
 	                break;
 	            case Surface.ROTATION_270:
 	                orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;

@@ -62,6 +62,7 @@ public class WidthHeightActivity extends BaseActivity implements View.OnClickLis
 		dirPath = getIntent().getStringExtra(KEY_PATH);
 		filePath = getIntent().getStringExtra(KEY_FILE);
 		setContentView(R.layout.painter_activity_layout);
+		initPopUp();
 		// filePath is null when the intent carries no KEY_FILE extra. setHasOptionsMenu lets the
 		// fragment add items to this menu.
 		PaintingFragment fragment = PaintingFragment.createInstance(filePath);
@@ -133,13 +134,13 @@ public class WidthHeightActivity extends BaseActivity implements View.OnClickLis
 			// exactly that value, so changing a case changes the locked orientation.
 			switch (rotation) {
 			case Surface.ROTATION_0:
-				orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+				orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 				break;
 			case Surface.ROTATION_90:
 				orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 				break;
 			case Surface.ROTATION_180:
-				orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+				orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
 				break;
 			case Surface.ROTATION_270:
 				orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
