@@ -48,13 +48,14 @@ public class EditTextMoverView extends RelativeLayout implements View.OnTouchLis
     public EditTextMoverView(Context context, AttributeSet attrs) {
         super(context, attrs);
         BORDER_WIDTH = (int) context.getResources().getDimension(R.dimen.mover_view_border_width);
+        init(context);
     }
 
     public EditTextMoverView(Context context) {
         super(context);
         BORDER_WIDTH = (int) context.getResources().getDimension(R.dimen.mover_view_border_width);
-        // Only this constructor builds the EditText and border views; the other two add no
-        // children.
+        // This constructor and the two-argument one build the EditText and border views; the
+        // three-argument one adds no children.
         init(context);
     }
 
