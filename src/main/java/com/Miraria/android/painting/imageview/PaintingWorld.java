@@ -447,6 +447,7 @@ public class PaintingWorld extends FrameLayout implements OnGestureListener {
 
 	public void clearAll() {
 		vShapes.clear();
+		texts.clear();
 
 		canvasBufferDrawingImage.drawColor(Color.TRANSPARENT, Mode.CLEAR);
 		canvasBufferDrawingImage.drawPaint(mPaintBackground);
@@ -661,11 +662,9 @@ public class PaintingWorld extends FrameLayout implements OnGestureListener {
 		curY = temp_matrix[Matrix.MTRANS_Y];
 		dx = curX;
 		dy = curY;
-		dx += x;
-		dx /= currentScale;
+		dx += x * currentScale;
 
-		dy += y;
-		dy /= currentScale;
+		dy += y * currentScale;
 		lastMatrixX = curX;
 		lastMatrixY = curY;
 
@@ -1190,7 +1189,7 @@ public class PaintingWorld extends FrameLayout implements OnGestureListener {
 							pattern1.setLocalMatrix(localmatrix);
 							drawLine(canvasBufferDrawing, mPath, mPaintPenPattern, lastPoint, currentPoint, lastPoint,
 									startPoint);
-							currentShape.points.add(lastPoint);
+							currentShape.points.add(currentPoint);
 							break;
 						case 5:
 							drawLineOnTempCanvas(mPath, mPaintPenAlpha, lastPoint, currentPoint, lastPoint, startPoint);
@@ -1262,7 +1261,7 @@ public class PaintingWorld extends FrameLayout implements OnGestureListener {
 				float right = curX + bmpBufferDrawing.getWidth() * currentScale;
 				if (right - p.x <= containerWidth) {
 					dx = containerWidth - right;
-					p.x = -dx + p.x;
+					p.x = dx + p.x;
 				} else {
 					dx = -p.x;
 					p.x = 0;
