@@ -353,9 +353,9 @@ public class PenStyleContentView extends LinearLayout implements SeekBar.OnSeekB
                 mlinearSeekBarAlpha.setVisibility(View.GONE);
                 mColorPickerView.setInitColor(mPaintPen.getColor());
                 mPreviewLineView.setPainBrush(mPaintPen, false);
-                // Inverse of the "+1" used when setting the width: a width of 5 restores progress
-                // 4.
-                mSeekBar.setProgress((int) (mPaintPen.getStrokeWidth() - 1));
+                // Inverse of the listener: the "+1" is removed and the pixel width is converted
+                // back to dips.
+                mSeekBar.setProgress(widthToProgress(mPaintPen.getStrokeWidth()));
                 setProgressBarColorNoAlpha(mSeekBar, mPaintPen.getColor());
                 vPenHeighline.setVisibility(View.VISIBLE);
                 break;
@@ -365,7 +365,7 @@ public class PenStyleContentView extends LinearLayout implements SeekBar.OnSeekB
                 mlinearSeekBarAlpha.setVisibility(View.GONE);
                 mColorPickerView.setInitColor(mPaintPenBlur.getColor());
                 mPreviewLineView.setPainBrush(mPaintPenBlur, true);
-                mSeekBar.setProgress((int) (mPaintPenBlur.getStrokeWidth() - 1));
+                mSeekBar.setProgress(widthToProgress(mPaintPenBlur.getStrokeWidth()));
                 setProgressBarColorNoAlpha(mSeekBar, mPaintPenBlur.getColor());
                 vPenBlurHighLine.setVisibility(View.VISIBLE);
                 break;
@@ -380,7 +380,7 @@ public class PenStyleContentView extends LinearLayout implements SeekBar.OnSeekB
                 mPaintPencil.setColorFilter(cf);
                 mColorPickerView.setInitColor(mPaintPencil.getColor());
                 mPreviewLineView.setPainBrush(mPaintPencil, true);
-                mSeekBar.setProgress((int) (mPaintPencil.getStrokeWidth() - 1));
+                mSeekBar.setProgress(widthToProgress(mPaintPencil.getStrokeWidth()));
                 setProgressBarColorNoAlpha(mSeekBar, mPaintPencil.getColor());
                 btPencilHighLine.setVisibility(View.VISIBLE);
                 break;
@@ -394,7 +394,7 @@ public class PenStyleContentView extends LinearLayout implements SeekBar.OnSeekB
                 mPaintPenPattern.setColorFilter(cf);
                 mColorPickerView.setInitColor(mPaintPenPattern.getColor());
                 mPreviewLineView.setPainBrush(mPaintPenPattern, true);
-                mSeekBar.setProgress((int) (mPaintPenPattern.getStrokeWidth() - 1));
+                mSeekBar.setProgress(widthToProgress(mPaintPenPattern.getStrokeWidth()));
                 setProgressBarColorNoAlpha(mSeekBar, mPaintPenPattern.getColor());
                 vPenPatternHighLine.setVisibility(View.VISIBLE);
                 break;
@@ -405,7 +405,7 @@ public class PenStyleContentView extends LinearLayout implements SeekBar.OnSeekB
                 mlinearSeekBarAlpha.setVisibility(View.VISIBLE);
                 mColorPickerView.setInitColor(mPaintPenAlpha.getColor());
                 mPreviewLineView.setPainBrush(mPaintPenAlpha, false);
-                mSeekBar.setProgress((int) (mPaintPenAlpha.getStrokeWidth() - 1));
+                mSeekBar.setProgress(widthToProgress(mPaintPenAlpha.getStrokeWidth()));
                 // The alpha slider is restored from the Paint's alpha, within 0..255.
                 mSeekBarAlpha.setProgress(mPaintPenAlpha.getAlpha());
                 setProgressBarColorNoAlpha(mSeekBar, mPaintPenAlpha.getColor());
@@ -431,6 +431,10 @@ public class PenStyleContentView extends LinearLayout implements SeekBar.OnSeekB
 
     private boolean isAlphaStyle() {
         return mCurrentStyle == STYLE_ALPHA;
+    }
+
+    private int widthToProgress(float width) {
+        return Math.round((width - 1) / getResources().getDisplayMetrics().density);
     }
 
     @Override
