@@ -196,6 +196,10 @@ public class PreviewLineView extends View {
             canvasBmp.drawColor(Color.TRANSPARENT, Mode.CLEAR);
         }
 
+        canvasBmp.drawColor(Color.TRANSPARENT, Mode.CLEAR);
+        int brushAlpha = mPaintBrush.getAlpha();
+        if(mPaintBitmap.getAlpha() != 0xFF)
+            mPaintBrush.setAlpha(0xFF);
         // mPaintBrush must be set before the first layout, because it is used here
         // unconditionally.
         switch (mode) {
@@ -231,6 +235,7 @@ public class PreviewLineView extends View {
             default:
                 break;
         }
+        mPaintBrush.setAlpha(brushAlpha);
     }
 
     /**
