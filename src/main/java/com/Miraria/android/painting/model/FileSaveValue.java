@@ -49,8 +49,8 @@ public class FileSaveValue {
 		
 		try {
 		
-		// A negative length throws NegativeArraySizeException, which the IOException handler below
-		// does not catch.
+		// A negative or huge length fails the allocation; the handlers below rethrow that as an
+		// IOException.
 		int textsSize = dis.readInt();
 		byte[] textsJson = new byte[textsSize];
 		dis.readFully(textsJson);
@@ -74,6 +74,11 @@ public class FileSaveValue {
 		
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
+		} catch (NegativeArraySizeException e) {
+			throw new IOException("Invalid block length", e);
+		} catch (OutOfMemoryError e) {
+			throw new IOException("Invalid block length", e);
 		} finally {
 			dis.close();
 		}
