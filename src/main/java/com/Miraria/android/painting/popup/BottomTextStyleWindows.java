@@ -56,8 +56,8 @@ public class BottomTextStyleWindows extends CustomPopupWindow implements TextSty
 		final int windowHeight = GraphicsUtil.dpToPixel(context, HEIGHT);
 		final int windowWidth = GraphicsUtil.dpToPixel(context, WIDTH);
 		
-		// After showing, -1 for both sizes tells PopupWindow to leave width and height unchanged.
-		update(-1, -1);
+		// After showing, apply the default width and height.
+		update(windowWidth, windowHeight);
 	}
 	
 	public interface OnTextStyleWindowsListener {
