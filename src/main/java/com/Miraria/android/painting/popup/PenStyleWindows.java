@@ -92,10 +92,9 @@ public class PenStyleWindows extends CustomPopupWindow implements PenStyleConten
 		
 		final int screenHeight = mWindowManager.getDefaultDisplay().getHeight();
 		
-		// Width is capped at the portrait width. Height is cut only when it exceeds screen minus
-		// anchor, and then to that minus 40: screen 800, anchor 100, wanted 900 gives 660, while
-		// wanted 690 stays 690.
-		update(measureWidth > screenWidthPT ? screenWidthPT : measureWidth, measureHeight > screenHeight - activeView.getHeight() ? screenHeight - activeView.getHeight() - 40 : measureHeight);
+		// Width is capped at the portrait width. Height is capped at screen minus anchor minus 40:
+		// screen 800, anchor 100, wanted 900 or 690 gives 660, while wanted 600 stays 600.
+		update(measureWidth > screenWidthPT ? screenWidthPT : measureWidth, measureHeight > screenHeight - activeView.getHeight() - 40 ? screenHeight - activeView.getHeight() - 40 : measureHeight);
 	}
 	
 	public interface OnPenStyleWindowsListener {
