@@ -25,7 +25,7 @@ public class FileName {
 	public String filename() { // gets filename without extension
 		int dot = fullPath.lastIndexOf(extensionSeparator);
 		int sep = fullPath.lastIndexOf(pathSeparator);
-		return dot == -1 ? fullPath.substring(sep + 1) : fullPath.substring(
+		return dot == -1 || dot < sep ? fullPath.substring(sep + 1) : fullPath.substring(
 				sep + 1, dot);
 	}
 

@@ -42,7 +42,7 @@ public class FileName {
 		int dot = fullPath.lastIndexOf(extensionSeparator);
 		int sep = fullPath.lastIndexOf(pathSeparator);
 		
-		if (dot < 0) {
+		if (dot < 0 || dot < sep) {
 			return fullPath.substring(sep + 1);
 		}
 		return fullPath.substring(sep + 1, dot);
