@@ -162,10 +162,15 @@ public class StorageHelper {
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            result = cursor.getString(column_index);
-            cursor.close();
+            try {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                cursor.moveToFirst();
+                result = cursor.getString(column_index);
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
         } catch (Exception e) {
             // Any lookup failure falls back to the URI text with a leading "file:" stripped.
             // Either result is then URL-decoded.
@@ -188,6 +193,7 @@ public class StorageHelper {
 		try {
 			Cursor cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
 			if (cursor != null) {
+				try {
 				if (cursor.moveToFirst()) {
 			      // The first column is read as a document id, and the text after its last ':' is
 			      // the media row id: "image:42" gives "42".
@@ -195,14 +201,23 @@ public class StorageHelper {
 			      String pre = id.substring(id.lastIndexOf(":") + 1);
 
 			      Cursor mediaCursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media._ID +" = ? ", new String[] {pre}, null);
+			      try {
 			      if (mediaCursor.moveToFirst()) {
 			    	  picturePath = mediaCursor.getString(mediaCursor.getColumnIndex(MediaStore.Images.Media.DATA)); 
 			      }
-			      mediaCursor.close();
+			      } finally {
+			    	  if (mediaCursor != null) {
+			    		  mediaCursor.close();
+			    	  }
+			      }
 			    }
-				cursor.close();
+				} finally {
+					cursor.close();
+				}
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		
 		// Stays "" when the lookup fails or finds no row.
 		return picturePath;
