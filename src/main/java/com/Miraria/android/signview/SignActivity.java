@@ -24,6 +24,10 @@ public class SignActivity extends FragmentActivity {
 
 	private static final String TAG_SIGN = "sign";
 
+	private static final String STATE_CONTAINER_ID = "container_id";
+
+	private int containerId;
+
 	private SignFragment signFragment;
 
 	@Override
@@ -32,7 +36,10 @@ public class SignActivity extends FragmentActivity {
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
 		FrameLayout container = new FrameLayout(this);
-		container.setId(View.generateViewId());
+		containerId = savedInstanceState != null
+				? savedInstanceState.getInt(STATE_CONTAINER_ID, View.generateViewId())
+				: View.generateViewId();
+		container.setId(containerId);
 		root.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
 
 		LinearLayout buttons = new LinearLayout(this);
@@ -60,8 +67,17 @@ public class SignActivity extends FragmentActivity {
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		setContentView(root);
 
-		signFragment = new SignFragment();
-		getSupportFragmentManager().beginTransaction().add(container.getId(), signFragment, TAG_SIGN).commit();
+		signFragment = (SignFragment) getSupportFragmentManager().findFragmentByTag(TAG_SIGN);
+		if (signFragment == null) {
+			signFragment = new SignFragment();
+			getSupportFragmentManager().beginTransaction().add(container.getId(), signFragment, TAG_SIGN).commit();
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(STATE_CONTAINER_ID, containerId);
 	}
 
 	private void save() {
