@@ -276,10 +276,12 @@ public class ContactManager {
 			// update name, company, note and photo; phone, email, address,
 			// website and event rows are deleted and added again below
 
+			boolean hasCompany = false, hasNote = false, hasPhoto = false;
 			if (cursor != null) {
-				// Only rows that already exist are updated here. A contact with no name, company,
-				// note or photo row does not get one in this branch. If the cursor is null,
-				// nothing is deleted, but the rows below are still added.
+				// Only rows that already exist are updated here. A contact with no name row does
+				// not get one in this branch; missing company, note or photo rows are added after
+				// the loop. If the cursor is null, nothing is deleted, but the rows below are
+				// still added.
 				try {
 					while (cursor.moveToNext()) {
 						long data_id = cursor.getLong(cursor
@@ -321,12 +323,14 @@ public class ContactManager {
 
 							// Company, department and title are rewritten every time, without
 							// comparing them to the stored row.
+							hasCompany = true;
 							contactOp.updateCompany(rawContact.getmConpany(),
 									rawContact.getmDept(),
 									rawContact.getmTitle(), item_uri);
 
 						} else if (mime
 								.endsWith(ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE)) {
+							hasNote = true;
 
 							String value = cursor
 									.getString(cursor
@@ -341,6 +345,7 @@ public class ContactManager {
 						} else if (mime
 								.equals(ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE)) {
 							// The photo row is rewritten on every update, whatever it held.
+							hasPhoto = true;
 							contactOp.updateAvatar(rawContact.getmPhoto(),
 									item_uri);
 
@@ -350,6 +355,16 @@ public class ContactManager {
 
 				} finally {
 					cursor.close();
+				}
+				if (!hasCompany) {
+					contactOp.addCompany(rawContact.getmConpany(),
+							rawContact.getmDept(), rawContact.getmTitle());
+				}
+				if (!hasNote) {
+					contactOp.addNote(rawContact.getmMemo());
+				}
+				if (!hasPhoto) {
+					contactOp.addAvatar(rawContact.getmPhoto());
 				}
 			}
 			
