@@ -1,12 +1,14 @@
 package com.Miraria.caldav;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.accounts.Account;
 import android.content.ContentValues;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Note;
 import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
@@ -51,6 +53,28 @@ public class ContactDavSyncTest {
 		Device.sync(ContactSyncService.class, account, ContactsContract.AUTHORITY);
 		assertTrue(Device.rows(RawContacts.CONTENT_URI, "sourceid = ?", sam.get("id").getAsString()).isEmpty());
 		assertEquals("Rita Cho", data(rita.get("id").getAsString()).get(StructuredName.CONTENT_ITEM_TYPE));
+	}
+
+	@Test
+	public void companyAndNoteAddedOnTheServerReachTheDevice() throws Exception {
+		String user = Device.user("dave");
+		String book = Device.folder("addrbook_folder", user);
+		contact(book, "Tom Yoo", "Omega Co", "Sales", "tom@omega.test", "010-3000-0003");
+		String uma = contact(book, "Uma Han", "", "", "uma@omega.test", "010-3000-0004").get("id").getAsString();
+		Account account = Device.account(user);
+		Device.sync(ContactSyncService.class, account, ContactsContract.AUTHORITY);
+		assertNull(data(uma).get(Organization.CONTENT_ITEM_TYPE));
+
+		JsonObject stored = SignedIn.server.store().find("addrbook", uma);
+		stored.addProperty("comname", "Omega Co");
+		stored.addProperty("deptname", "Design");
+		stored.addProperty("memo", "Met at the fair");
+		int before = SignedIn.server.requests().size();
+		Device.sync(ContactSyncService.class, account, ContactsContract.AUTHORITY);
+		SignedIn.waitForRequest("REPORT /caldav/card/", before);
+		Map<String, String> rows = data(uma);
+		assertEquals("Omega Co/Design", rows.get(Organization.CONTENT_ITEM_TYPE));
+		assertEquals("Met at the fair", rows.get(Note.CONTENT_ITEM_TYPE));
 	}
 
 	private static JsonObject contact(String book, String name, String company, String dept, String mail,

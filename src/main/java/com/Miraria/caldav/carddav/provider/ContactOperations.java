@@ -133,7 +133,8 @@ public class ContactOperations {
 		mIsSyncOperation = isSyncOperation;
 		mContext = context;
 		mBackReference = mBatchOperation.size();
-		mIsNewContact = true;
+		mIsNewContact = false;
+		mRawContactId = raw_contact_id;
 		mValues.put(RawContacts.SYNC1, etag);
 		Builder builder = ContactOperations
 				.newUpdateCpo(
