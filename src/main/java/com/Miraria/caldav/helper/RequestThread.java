@@ -37,7 +37,7 @@ public class RequestThread implements Runnable {
 	@Override
 	public void run() {
 		requestor.setStatusCode(-1);
-		requestor.doRequest(method, path, CaldavGlobalVar.pPathHeaders, body);
+		Requestor.closeResponse(requestor.doRequest(method, path, CaldavGlobalVar.pPathHeaders, body));
 		if (provider == null) {
 			return;
 		}

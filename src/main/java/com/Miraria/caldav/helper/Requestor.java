@@ -241,6 +241,8 @@ public class Requestor {
 		HttpEntity entity = response.getEntity();
 		if (entity != null)
 			inputStream = entity.getContent();
+		else
+			inputStream = null;
 		return inputStream;
 	}
 	public int getStatusCode(){return statusCode;}
@@ -256,6 +258,7 @@ public class Requestor {
 		final StringBuilder datas = new StringBuilder();
 		
 		Log.e("caldavsync","<========================START PARSE CALENDAR=====================================>   " + calList.size());
+		try {
 		parser.parse(inputStream, new DefaultHandler() {
 
 			boolean caldav = false;
@@ -280,8 +283,9 @@ public class Requestor {
 			}
 
 		});
-
-		inputStream.close();
+		} finally {
+			inputStream.close();
+		}
 		String[] datas_array = datas.toString().trim().split("BEGIN:VCALENDAR");
 		int size = datas_array.length;
 		CalendarBuilder builder = new CalendarBuilder();
@@ -368,7 +372,10 @@ public class Requestor {
 							myEvent.setCreate(event.getCreated().getValue());
 						if (event.getDuration() != null)
 							myEvent.setDuration(event.getDuration().getValue());
-						String tzname = timezone.getObservances().getComponent("DAYLIGHT").getProperty("TZNAME").getValue();
+						Component observance = timezone.getObservances().getComponent("DAYLIGHT");
+						if (observance == null)
+							observance = timezone.getObservances().getComponent("STANDARD");
+						String tzname = observance.getProperty("TZNAME").getValue();
 						myCalendar.setTimeZoneName(tzname);
 						myEvent.setDateEnd(CaldavGlobalVar.getFixDate(event.getProperty(CaldavGlobalVar.DTEND).getValue()));
 						myEvent.setDateStart(CaldavGlobalVar.getFixDate(event.getProperty(CaldavGlobalVar.DTSTART).getValue()));
@@ -435,17 +442,27 @@ public class Requestor {
 				
 					String ics_path = "/caldav/home/" + uuid.replace(".ics", "");
 
-					doRequest(CaldavGlobalVar.calDAV_Delete_Method, ics_path,CaldavGlobalVar.pPathHeaders, "");
+					closeResponse(doRequest(CaldavGlobalVar.calDAV_Delete_Method, ics_path,CaldavGlobalVar.pPathHeaders, ""));
 				
-					doRequest(CaldavGlobalVar.calDAV_Delete_Method, ics_path+ ".ics", CaldavGlobalVar.pPathHeaders, "");
+					closeResponse(doRequest(CaldavGlobalVar.calDAV_Delete_Method, ics_path+ ".ics", CaldavGlobalVar.pPathHeaders, ""));
 			
 					long id = calendarProvider.getEventIdByUUID(uuid);
 			
-					doRequest(CaldavGlobalVar.calDAV_PUT_Method,"/caldav/home/" + uuid + ".ics",CaldavGlobalVar.pPathHeaders, calendarProvider.getCalendarContent(id));
+					closeResponse(doRequest(CaldavGlobalVar.calDAV_PUT_Method,"/caldav/home/" + uuid + ".ics",CaldavGlobalVar.pPathHeaders, calendarProvider.getCalendarContent(id)));
 				}
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();
+		}
+	}
+
+	public static void closeResponse(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -552,7 +569,7 @@ public class Requestor {
 		if (event.getAllDay() == 0)
 			values.put(Events.EVENT_TIMEZONE, myCalendar.getMyTimeZone());
 		else
-			values.put(Events.EVENT_TIMEZONE, "Asia/Seoul");
+			values.put(Events.EVENT_TIMEZONE, "UTC");
 		if (myCalendar.getUuid() != null)
 			values.put(Events._SYNC_ID, myCalendar.getUuid());
 		

@@ -1297,13 +1297,12 @@ public class CalendarProvider {
 		String duration_string = "PT" + duration + "S";
 
 		values.put("allDay", myEvent.getAllDay());
-		// All-day events are always stored in the fixed zone, matching the zone forced in
-		// getEventIcalFromId.
+		// All-day events are always stored in UTC, as the calendar provider requires.
 		if (myEvent.getAllDay() == 0) {
 			values.put("eventTimezone",
 					myCalendar.getMyTimeZone());
 		} else {
-			values.put("eventTimezone", "Asia/Seoul");
+			values.put("eventTimezone", "UTC");
 		}
 
 		if (myCalendar.getUuid() != null) {

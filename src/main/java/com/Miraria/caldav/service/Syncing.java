@@ -126,9 +126,9 @@ public class Syncing {
 			String path = "/caldav/home/" + uuidData;
 			// DELETE is sent both with and without the ".ics" suffix. The local row is removed
 			// whatever the responses are.
-			this.requestor.doRequest(CaldavGlobalVar.calDAV_Delete_Method, path, CaldavGlobalVar.pPathHeaders, "");
-			this.requestor.doRequest(CaldavGlobalVar.calDAV_Delete_Method, path + ".ics",
-					CaldavGlobalVar.pPathHeaders, "");
+			Requestor.closeResponse(this.requestor.doRequest(CaldavGlobalVar.calDAV_Delete_Method, path, CaldavGlobalVar.pPathHeaders, ""));
+			Requestor.closeResponse(this.requestor.doRequest(CaldavGlobalVar.calDAV_Delete_Method, path + ".ics",
+					CaldavGlobalVar.pPathHeaders, ""));
 			provider.deleteEventByEventId(integer);
 		}
 
@@ -140,7 +140,7 @@ public class Syncing {
 			// New events are stored under their local numeric id, so event 42 goes to
 			// /caldav/home/42.
 			String path = "/caldav/home/" + String.valueOf(integer);
-			this.requestor.doRequest(CaldavGlobalVar.calDAV_PUT_Method, path, CaldavGlobalVar.pPathHeaders, DataContent);
+			Requestor.closeResponse(this.requestor.doRequest(CaldavGlobalVar.calDAV_PUT_Method, path, CaldavGlobalVar.pPathHeaders, DataContent));
 		}
 
 	}
