@@ -13,13 +13,14 @@ import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
- * 일반 적인 HTTPS 요청시 서버의 인증서가 유효하지 않은 경우 SSLHandshakeException 익셉션이 발생
- * 하게되는데, 이 EasySSLSocketFacotry 클래스로 처리할 수 있다.
+ * HTTPS 요청시 서버의 인증서를 시스템 기본 신뢰 저장소로 검증하는 EasySSLSocketFacotry 클래스.
+ * 인증서가 유효하지 않은 경우 SSLHandshakeException 익셉션이 발생한다.
  */
 public class EasySSLSocketFactory extends SSLSocketFactory {
 	SSLContext sslContext = SSLContext.getInstance("TLS");
@@ -29,6 +30,10 @@ public class EasySSLSocketFactory extends SSLSocketFactory {
 			KeyStoreException, UnrecoverableKeyException {
 		super(truststore);
 
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init((KeyStore) null);
+		final X509TrustManager defaultTm = (X509TrustManager) tmf.getTrustManagers()[0];
+
 		TrustManager tm = new X509TrustManager() {
 			public void checkClientTrusted(X509Certificate[] chain, String authType)
 					throws CertificateException {
@@ -36,6 +41,7 @@ public class EasySSLSocketFactory extends SSLSocketFactory {
 
 			public void checkServerTrusted(X509Certificate[] chain, String authType)
 					throws CertificateException {
+				defaultTm.checkServerTrusted(chain, authType);
 				int n = 0;
 				for(int i = 0; i < chain.length; i++){
 					try{
@@ -85,12 +91,12 @@ public class EasySSLSocketFactory extends SSLSocketFactory {
 	public static SSLSocketFactory setupSSLSocketFactory()
 	        throws KeyStoreException, IOException,
 	        NoSuchAlgorithmException, CertificateException, KeyManagementException, UnrecoverableKeyException {
-	    // set up a TrustManager that trusts everything
+	    // set up a TrustManager that uses the default trust store
 	    KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 	    trustStore.load(null, null);
 		SSLSocketFactory sf = new EasySSLSocketFactory(trustStore);
 	    
-		sf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+		sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 		return sf;
 	}
 }
