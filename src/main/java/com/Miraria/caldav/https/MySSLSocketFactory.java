@@ -13,6 +13,7 @@ import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -23,6 +24,16 @@ public class MySSLSocketFactory extends SSLSocketFactory {
 	public MySSLSocketFactory(KeyStore truststore) throws NoSuchAlgorithmException,
 			KeyManagementException, KeyStoreException, UnrecoverableKeyException {
 		super(truststore);
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(truststore);
+		X509TrustManager found = null;
+		for (TrustManager t : tmf.getTrustManagers()) {
+			if (t instanceof X509TrustManager) {
+				found = (X509TrustManager) t;
+				break;
+			}
+		}
+		final X509TrustManager defaultTm = found;
 		TrustManager tm = new X509TrustManager() {
 			public void checkClientTrusted(X509Certificate[] chain, String authType)
 					throws CertificateException {
@@ -43,6 +54,7 @@ public class MySSLSocketFactory extends SSLSocketFactory {
 				if(n > chain.length) {
 					throw new CertificateException("Certificate not valid or trusted.");
 				}
+				defaultTm.checkServerTrusted(chain, authType);
 			}
 
 			public X509Certificate[] getAcceptedIssuers() {
