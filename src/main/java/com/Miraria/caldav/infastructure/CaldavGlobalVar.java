@@ -206,6 +206,7 @@ public class CaldavGlobalVar {
     public static String getCurrentTimeToCalendarFormat() {
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd;HHmmss");
+        df.setTimeZone(TimeZone.getTimeZone("UTC"));
         String formattedDate = df.format(c.getTime());
         // The ';' separator splits date from time so they can be joined with 'T'. For example,
         // 20240105;093000 becomes 20240105T093000Z.
@@ -382,7 +383,7 @@ public class CaldavGlobalVar {
         Scanner str = new Scanner(name_id);
         while (str.hasNext()) {
             String line = str.nextLine();
-            if (line != null && line.contains("TZID=") && !line.replace("TZID=", "").substring(line.indexOf("TZID=")).contains("T")) {
+            if (line != null && line.contains("TZID=") && !line.substring(line.lastIndexOf(":") + 1).contains("T")) {
                 line += "T000000";
             }
             if (line.contains("DTSTAMP:") && !line.replace("DTSTAMP:", "").contains("T")) {
@@ -507,8 +508,8 @@ public class CaldavGlobalVar {
             // Dividing by 1000 compares whole seconds. This drops the milliseconds that
             // Calendar.getInstance leaves in place, which would otherwise make equal strings
             // differ.
-            long tt1 = convertTIMEtomilisecond(t1, 0) / 1000;
-            long tt2 = convertTIMEtomilisecond(t2, 0) / 1000;
+            long tt1 = convertTIMEtomilisecond(getFixDate(t1), 0) / 1000;
+            long tt2 = convertTIMEtomilisecond(getFixDate(t2), 0) / 1000;
             if (tt1 == tt2) return 1;
             else if (tt1 > tt2) return 2;
             else return 0;
@@ -677,7 +678,7 @@ public class CaldavGlobalVar {
         int nextYear = Integer.parseInt(year);
         int nextDay = Integer.parseInt(date);
         Calendar c = Calendar.getInstance();
-        c.set(nextYear, nextMonth, nextDay);
+        c.set(nextYear, nextMonth - 1, nextDay);
         // 86400000 * 7 = 604800000 is computed in int and stays below Integer.MAX_VALUE. A much
         // larger multiplier would overflow before the addition.
         c.setTimeInMillis(c.getTimeInMillis() + (86400000 * 7));
@@ -748,7 +749,7 @@ public class CaldavGlobalVar {
         int nextYear = Integer.parseInt(year);
         int nextDay = Integer.parseInt(date);
         Calendar c = Calendar.getInstance();
-        c.set(nextYear, nextMonth, nextDay);
+        c.set(nextYear, nextMonth - 1, nextDay);
         c.setTimeInMillis(c.getTimeInMillis() + (86400000));
         SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         String formattedDate = df.format(c.getTime());
@@ -769,8 +770,8 @@ public class CaldavGlobalVar {
     }
 
     /**
-     * Only the day field is lowered by one, for example 20240115 gives 20240114. Month, year and
-     * any time part are copied as they are.
+     * Steps back one calendar day, for example 20240115 gives 20240114 and 20240301 gives
+     * 20240229. Any time part is copied as it is.
      */
     public static String getPreviousDate(String lastEndDate) {
         String year = lastEndDate.substring(0, 4);
@@ -779,7 +780,11 @@ public class CaldavGlobalVar {
         int nextMonth = Integer.parseInt(month);
         int nextYear = Integer.parseInt(year);
         int nextDay = Integer.parseInt(date);
-        nextDay -= 1;
+        Calendar c = Calendar.getInstance();
+        c.set(nextYear, nextMonth - 1, nextDay - 1);
+        nextYear = c.get(Calendar.YEAR);
+        nextMonth = c.get(Calendar.MONTH) + 1;
+        nextDay = c.get(Calendar.DAY_OF_MONTH);
         StringBuilder sb = new StringBuilder();
         String month_ = String.valueOf(nextMonth);
         String day_ = String.valueOf(nextDay);

@@ -456,7 +456,7 @@ public class CalendarProvider {
 							.convertMilisecondToIcalTime(
 									CaldavGlobalVar
 									.convertTIMEtomilisecond(
-											CaldavGlobalVar.getServerIcalTime(), 0), timezone,
+											CaldavGlobalVar.getFixDate(CaldavGlobalVar.getServerIcalTime()), 0), timezone,
 									0)));
 
 			String location = mCursor.getString(mCursor.getColumnIndex("eventLocation"));
