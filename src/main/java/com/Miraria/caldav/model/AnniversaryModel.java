@@ -32,6 +32,7 @@ public class AnniversaryModel extends GeneralModel {
 			dateValue = formatter2.format(formatter1.parse(date));
 		} catch (ParseException e) {
 			e.printStackTrace();
+			dateValue = date;
 		}
 		return dateValue;
 	}
