@@ -59,6 +59,7 @@ public class MyEvent implements Comparable<MyEvent>{
 		this.description = description;
 		this.isException = isException;
 		this.rRule = rRule;
+		if (rRule != null) setrRule(rRule);
 		this.exDate = exDate;
 		this.eventId = eventId;
 		this.allDay = allDay;
@@ -293,13 +294,13 @@ public class MyEvent implements Comparable<MyEvent>{
 	
 	@Override
 	public int compareTo(MyEvent another) {
-		// equal start times still return 1, so no two events compare as equal
+		// equal start times compare as equal
 		int diff = this.startDateInMilisecond < another.startDateInMilisecond ? -1
 				: (this.startDateInMilisecond > another.startDateInMilisecond ? 1 : 0);
 		if (diff != 0) {
 			return diff;
 		} else {
-			return 1;
+			return 0;
 		}
 	}
 
