@@ -17,6 +17,7 @@ import com.Miraria.caldav.infastructure.CaldavGlobalVar;
 import com.Miraria.caldav.model.MyCalendar;
 import com.Miraria.caldav.model.MyEvent;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -151,6 +152,7 @@ public class CalendarProvider {
 		Cursor mCursor = cr
 				.query(uri, EVENT_PROJECTION, selection, selectionArgs, null);
 		if (mCursor.getCount() == 0) {
+			mCursor.close();
 			return false;
 		} else {
 			mCursor.close();
@@ -358,7 +360,13 @@ public class CalendarProvider {
 					if (tzURL != null) {
 						CalendarBuilder builder = new CalendarBuilder();
 
-						Calendar calendarTimeZone = builder.build(tzURL.openStream());
+						InputStream tzStream = tzURL.openStream();
+						Calendar calendarTimeZone;
+						try {
+							calendarTimeZone = builder.build(tzStream);
+						} finally {
+							tzStream.close();
+						}
 
 						tz = (VTimeZone) calendarTimeZone.getComponent("VTIMEZONE"); // Get
 																						// VTimezone
@@ -425,7 +433,7 @@ public class CalendarProvider {
 			if (dur != null && !dur.equals("")) {
 				Dur duration = new Dur(dur);
 				event.getProperties().add(new Duration(duration));
-				dend = dstart + duration.getSeconds() * 1000;
+				dend = duration.getTime(new java.util.Date(dstart)).getTime();
 			} else {
 				dend = 0 + mCursor.getLong(mCursor.getColumnIndex("dtend"));
 			}
@@ -437,8 +445,8 @@ public class CalendarProvider {
 				event.getProperties().add(new Created(created));
 			}
 
-			// The TZID property is added only for timed events.
-			if (allDay == 0) {
+			// The TZID property is added only for timed events whose zone was found.
+			if (allDay == 0 && tz != null) {
 				event.getProperties().add(tz.getTimeZoneId());
 
 			}
@@ -874,7 +882,7 @@ public class CalendarProvider {
 			String status = mCursor.getString(mCursor.getColumnIndex("sync_data3"));
 			int id = mCursor.getInt(mCursor.getColumnIndex("_id"));
 			Log.e("getStatusFlagList", "  " + id);
-			allEvents.getChange_events().add(id);
+			allEvents.getDirty_events().add(id);
 			if (TextUtils.equals(status, CaldavGlobalVar.SYNC_NEW)) {
 				allEvents.getNew_events().add(id);
 				continue;
@@ -1289,7 +1297,7 @@ public class CalendarProvider {
 		}
 
 		// Length in whole seconds, written as PT<n>S. For example, 09:00 to 10:30 gives 5400 and
-		// "PT5400S". getEventIcalFromId turns this back into dtend with getSeconds() * 1000.
+		// "PT5400S". getEventIcalFromId turns this back into dtend by adding the duration to dtstart.
 		long duration = (CaldavGlobalVar.convertTIMEtomilisecond(
 				myEvent.getDateEnd(), myEvent.getAllDay()) - CaldavGlobalVar
 				.convertTIMEtomilisecond(myEvent.getDateStart(),
