@@ -143,7 +143,7 @@ public class CalendarChangedReceiver extends BroadcastReceiver {
 				String dateList = CaldavGlobalVar.convertMilisecondToIcalTime(
 						provider.getOriginalInstacneTimceById(id),
 						provider.getEventTimeZoneById(eventId),
-						provider.getIsAllday(calendar_Id));
+						provider.getIsAllday(id));
 
 				if (provider.getIsAllday(id) == 0)
 					dateList = CaldavGlobalVar.convertIcalTimeToUTC(dateList,
@@ -357,7 +357,7 @@ public class CalendarChangedReceiver extends BroadcastReceiver {
 				String dateList = CaldavGlobalVar.convertMilisecondToIcalTime(
 						provider.getOriginalInstacneTimceById(id),
 						provider.getEventTimeZoneById(eventId),
-						provider.getIsAllday(calendar_Id));
+						provider.getIsAllday(id));
 
 				if (provider.getIsAllday(id) == 0)
 					dateList = CaldavGlobalVar.convertIcalTimeToUTC(dateList,
