@@ -40,7 +40,7 @@ public class CalendarSyncService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		if (sSyncAdapter == null)
-			sSyncAdapter = new SyncAdapterImpl(this);
+			sSyncAdapter = new SyncAdapterImpl(getApplicationContext());
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public class CalendarSyncService extends Service {
 		return sSyncAdapter.getSyncAdapterBinder();
 	}
 
-	public class SyncAdapterImpl extends AbstractThreadedSyncAdapter {
+	public static class SyncAdapterImpl extends AbstractThreadedSyncAdapter {
 		Context context;
 		ContentResolver resolver;
 		SharedPreferences preferences;
@@ -65,37 +65,44 @@ public class CalendarSyncService extends Service {
 			this.context = context;
 			this.resolver = context.getContentResolver();
 			preferences = PreferenceManager.getDefaultSharedPreferences(context);
-			accountManager = AccountManager.get(getApplicationContext());
+			accountManager = AccountManager.get(context.getApplicationContext());
 		}
 
 		@Override
 		public void onPerformSync(Account account, Bundle extras, String authority, ContentProviderClient provider,
 				SyncResult syncResult) {
 
-			// Every failure is printed and swallowed here, and syncResult is never touched, so the
-			// framework gets no error count from a run.
+			// Every failure is printed and counted in syncResult, so the framework gets an error
+			// count from a run.
 			try {
 				performSync(account, context, accountManager);
 
 			} catch (DOMException e) {
+				syncResult.stats.numParseExceptions++;
 				e.printStackTrace();
 			} catch (ParserConfigurationException e) {
+				syncResult.stats.numParseExceptions++;
 				e.printStackTrace();
 			} catch (SAXException e) {
+				syncResult.stats.numParseExceptions++;
 				e.printStackTrace();
 			} catch (IOException e) {
-
+				syncResult.stats.numIoExceptions++;
 				e.printStackTrace();
 			} catch (ParserException e) {
-
+				syncResult.stats.numParseExceptions++;
 				e.printStackTrace();
 			} catch (NumberFormatException e) {
+				syncResult.stats.numParseExceptions++;
 				e.printStackTrace();
 			} catch (IllegalArgumentException e) {
+				syncResult.stats.numParseExceptions++;
 				e.printStackTrace();
 			} catch (RuntimeException e) {
+				syncResult.stats.numIoExceptions++;
 				e.printStackTrace();
 			} catch (Exception e) {
+				syncResult.stats.numIoExceptions++;
 				e.printStackTrace();
 			}
 		}
@@ -109,9 +116,10 @@ public class CalendarSyncService extends Service {
 		// When offline this returns without contacting the server and without changing anything.
 		if (CaldavGlobalVar.isConnectedToInternet(context)) {
 			requestor = new Requestor(account.name, manger.getPassword(account), context);
-			// The sync itself runs inside the Syncing constructor; the returned object is not
-			// used.
-			Syncing.getInstance(requestor, context, account.name);
+			// The sync itself runs inside the Syncing constructor; a run that failed is reported as
+			// an IOException, so onPerformSync counts it.
+			if (!Syncing.getInstance(requestor, context, account.name).synced)
+				throw new IOException("calendar sync failed");
 		}
 
 	}

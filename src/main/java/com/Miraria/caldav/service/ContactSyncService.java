@@ -59,12 +59,12 @@ import org.xml.sax.SAXException;
  */
 public class ContactSyncService extends Service {
 	private static SyncAdapterImpl sSyncAdapter = null;
-	long groupId;
-	Requestor requestor;
 
-	public class SyncAdapterImpl extends AbstractThreadedSyncAdapter {
+	public static class SyncAdapterImpl extends AbstractThreadedSyncAdapter {
 		Context context;
 		ContentResolver resolver;
+		long groupId;
+		Requestor requestor;
 
 		public SyncAdapterImpl(Context context) {
 			super(context, true);
@@ -101,6 +101,10 @@ public class ContactSyncService extends Service {
 				e.printStackTrace();
 			}
 
+		}
+
+		private Context getApplicationContext() {
+			return context.getApplicationContext();
 		}
 
 		/**
@@ -314,7 +318,7 @@ public class ContactSyncService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		if (sSyncAdapter == null)
-			sSyncAdapter = new SyncAdapterImpl(this);
+			sSyncAdapter = new SyncAdapterImpl(getApplicationContext());
 	}
 
 	@Override

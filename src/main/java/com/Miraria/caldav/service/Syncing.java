@@ -34,6 +34,8 @@ public class Syncing {
 	CalendarProvider provider;
 	int calendar_Id;
 	String list_event_ids;
+	// set once a whole run got through without an exception
+	boolean synced;
 	public static Syncing instance = null;
 
 	public Syncing(Requestor requestor, Context context, String user_name) {
@@ -64,6 +66,7 @@ public class Syncing {
 			// listing that the pull is built from.
 			SyncFromClient();
 			SyncFromServer();
+			synced = true;
 		} catch (NumberFormatException e) {
 
 			e.printStackTrace();
