@@ -83,22 +83,31 @@ public class ContactSyncService extends Service {
 				}
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
+				syncResult.stats.numParseExceptions++;
 			} catch (DOMException e) {
 				e.printStackTrace();
+				syncResult.stats.numParseExceptions++;
 			} catch (ParserConfigurationException e) {
 				e.printStackTrace();
+				syncResult.stats.numParseExceptions++;
 			} catch (SAXException e) {
 				e.printStackTrace();
+				syncResult.stats.numParseExceptions++;
 			} catch (IOException e) {
 				e.printStackTrace();
+				syncResult.stats.numIoExceptions++;
 			} catch (ParserException e) {
 				e.printStackTrace();
+				syncResult.stats.numParseExceptions++;
 			} catch (ParseException e) {
 				e.printStackTrace();
+				syncResult.stats.numParseExceptions++;
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				syncResult.stats.numParseExceptions++;
 			} catch (RuntimeException e) {
 				e.printStackTrace();
+				syncResult.stats.numParseExceptions++;
 			}
 
 		}
@@ -128,6 +137,9 @@ public class ContactSyncService extends Service {
 					"<?xml version=\"1.0\" encoding=\"UTF-8\"?><A:propfind xmlns:A=\"DAV:\"><A:prop><A:getetag/></A:prop></A:propfind>");
 
 			InputStream is = requestor.getInputStream();
+			// no reply at all (the server was not reached) is a failed run, not an empty book
+			if (is == null)
+				throw new IOException("no reply to the contact listing");
 			ServerUid server = requestor.getListContactId(is);
 			String data = CarddavGlobalVar.getXMLReportRequest(server.getUuid_request());
 			requestor.doRequest("REPORT", "/caldav/card/", CarddavGlobalVar.pPathHeaders, data);
