@@ -81,6 +81,30 @@ public class CalendarDavSyncTest {
 	}
 
 	@Test
+	public void eventChangedOnTheDeviceReachesTheServer() throws Exception {
+		String user = Device.user("dave");
+		String id = Device.event(user, "Stand-up", 21, 9, 10).get("id").getAsString();
+		Account account = Device.account(user);
+		Device.sync(CalendarSyncService.class, account, CalendarContract.AUTHORITY);
+		// changed while offline: the calendar's change notice finds no network and marks it changed
+		Device.online(false);
+		ContentValues v = new ContentValues();
+		v.put(Events.TITLE, "Stand-up (moved)");
+		v.put(Events.EVENT_LOCATION, "Room 9");
+		Device.app().getContentResolver().update(ContentUris.withAppendedId(Events.CONTENT_URI,
+				Device.onDevice("Stand-up").getAsLong(Events._ID)), v, null, null);
+		Device.calendarChanged();
+		Device.online(true);
+
+		int before = SignedIn.server.requests().size();
+		Device.sync(CalendarSyncService.class, account, CalendarContract.AUTHORITY);
+		SignedIn.waitForRequest("PUT /caldav/home/" + id, before);
+		JsonObject stored = SignedIn.server.store().find("calendar", id);
+		assertEquals("Stand-up (moved)", stored.get("subject").getAsString());
+		assertEquals("Room 9", stored.get("location").getAsString());
+	}
+
+	@Test
 	public void eventsDeletedOnOneSideAreDeletedOnTheOther() throws Exception {
 		String user = Device.user("heidi");
 		JsonObject lunch = Device.event(user, "Team lunch", 24, 12, 13);

@@ -64,6 +64,9 @@ public class Syncing {
 		try {
 			// Client changes go first, so new and deleted local events reach the server before the
 			// listing that the pull is built from.
+			if (requestor == null) {
+				requestor = new Requestor(user_name, CaldavGlobalVar.getValuePairByKey(context, user_name), context);
+			}
 			SyncFromClient();
 			SyncFromServer();
 			synced = true;
@@ -115,8 +118,11 @@ public class Syncing {
 
 		/////// Update Event////////////////
 		ArrayList<Integer> listChangeEvent = dirtyEvents.getChange_events();
-		// Changed events only have their flag cleared; nothing is sent to the server for them.
+		// Changed events are sent to the server under their uuid, then their flag is cleared.
 		for (Integer eventId : listChangeEvent) {
+			String changePath = "/caldav/home/" + this.provider.getEventUuidById(eventId);
+			Requestor.closeResponse(this.requestor.doRequest(CaldavGlobalVar.calDAV_PUT_Method, changePath,
+					CaldavGlobalVar.pPathHeaders, provider.getCalendarContent(eventId)));
 			provider.clearStatusFlag(eventId, user_name);
 		}
 
