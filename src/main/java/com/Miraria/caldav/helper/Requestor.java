@@ -31,6 +31,7 @@ import ezvcard.VCard;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.text.ParseException;
@@ -81,6 +82,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -262,6 +264,12 @@ public class Requestor {
 		parser.parse(inputStream, new DefaultHandler() {
 
 			boolean caldav = false;
+
+			@Override
+			public InputSource resolveEntity(String publicId, String systemId) {
+				// external entities and DTDs of a server reply are not loaded
+				return new InputSource(new StringReader(""));
+			}
 
 			@Override
 			public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
@@ -496,8 +504,8 @@ public class Requestor {
 	private Element element;
 	public UuidServer getListEventId(InputStream stream) throws ParserConfigurationException, SAXException,
 			IOException, ParseException {
-		DocumentBuilder documentBuilder = DocumentBuilderFactory
-				.newInstance().newDocumentBuilder();
+		DocumentBuilder documentBuilder = DavXmlTreeBuilder
+				.newFactory().newDocumentBuilder();
 		final StringBuilder addList = new StringBuilder();
 		full = new StringBuilder();
 		addList.append("/caldav/home/");
@@ -603,7 +611,7 @@ public class Requestor {
 		if (stream == null)
 			return contacts;
 		Log.i("ParseContact","<===================ParseContact START==================================>");
-		DocumentBuilder documentBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+		DocumentBuilder documentBuilder = DavXmlTreeBuilder.newFactory().newDocumentBuilder();
 		document = documentBuilder.parse(stream);
 		element = document.getDocumentElement();
 		NodeList vcardsData = element.getElementsByTagName("VC:address-data");
@@ -621,7 +629,7 @@ public class Requestor {
 	}
 	public ServerUid getListContactId(InputStream responseStream) throws ParserConfigurationException, SAXException,
 			IOException, NullPointerException {
-		DocumentBuilder documentBuilder = DocumentBuilderFactory.newInstance()
+		DocumentBuilder documentBuilder = DavXmlTreeBuilder.newFactory()
 				.newDocumentBuilder();
 
 		final StringBuilder addList = new StringBuilder();

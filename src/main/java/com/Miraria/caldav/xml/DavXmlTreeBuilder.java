@@ -8,6 +8,7 @@ import org.w3c.dom.NodeList;
 import java.io.InputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 /**
  * Turns a WebDAV XML reply into a DavNode tree (namespace aware). A null stream or unreadable XML
@@ -22,13 +23,30 @@ public class DavXmlTreeBuilder {
 			return null;
 		}
 		try {
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			DocumentBuilderFactory factory = newFactory();
 			factory.setNamespaceAware(true);
 			Document document = factory.newDocumentBuilder().parse(stream);
 			return build(document.getDocumentElement());
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		}
+	}
+
+	/** A factory for server replies: external entities and DTDs are not loaded. */
+	public static DocumentBuilderFactory newFactory() {
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		trySetFeature(factory, "http://xml.org/sax/features/external-general-entities", false);
+		trySetFeature(factory, "http://xml.org/sax/features/external-parameter-entities", false);
+		trySetFeature(factory, "http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		return factory;
+	}
+
+	private static void trySetFeature(DocumentBuilderFactory factory, String feature, boolean value) {
+		try {
+			factory.setFeature(feature, value);
+		} catch (ParserConfigurationException e) {
+			// feature not supported by this parser
 		}
 	}
 
