@@ -46,12 +46,17 @@ public class HttpDownloader implements IDownloader {
 	@Override
 	public synchronized  void abort() {
 		aborted = true;
+		final HttpRequestBase request = mCurrentRequest;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if (mCurrentRequest != null) {
-					mCurrentRequest.abort();
-					mCurrentRequest = null;
+				if (request != null) {
+					request.abort();
+					synchronized (HttpDownloader.this) {
+						if (mCurrentRequest == request) {
+							mCurrentRequest = null;
+						}
+					}
 				}
 			}
 		}).start();
@@ -102,9 +107,13 @@ public class HttpDownloader implements IDownloader {
 		this.method = method; 
 		this.header = header;
 		this.body = body;
+		aborted = false;
 		try { 
-			mCurrentRequest = prepareURLDownload(urlPath);
-			HttpResponse response = execute(mCurrentRequest);
+			HttpRequestBase request = prepareURLDownload(urlPath);
+			synchronized (this) {
+				mCurrentRequest = request;
+			}
+			HttpResponse response = execute(request);
 			int respCode = response.getStatusLine().getStatusCode();
 			if (respCode == 200) {
 				File outFile = filePath;
@@ -127,8 +136,11 @@ public class HttpDownloader implements IDownloader {
 				if (entity != null) {
 					ProgressOutputStreamEntity progressOutputStreamEntity = new ProgressOutputStreamEntity(entity, urlPath, outFile, listener);
 					FileOutputStream fileOutputStream = new FileOutputStream(outFile);
-					progressOutputStreamEntity.writeTo(fileOutputStream);
-					fileOutputStream.close();
+					try {
+						progressOutputStreamEntity.writeTo(fileOutputStream);
+					} finally {
+						fileOutputStream.close();
+					}
 					return;
 				}
 			}
