@@ -44,12 +44,17 @@ public class HttpUploader implements IUploader {
 	@Override
 	public synchronized void abort() {
 		aborted = true;
+		final HttpRequestBase request = mCurrentRequest;
 		new Thread(new Runnable() {
 			@Override
 			public void run() { 
-				if (mCurrentRequest != null) {
-					mCurrentRequest.abort();
-					mCurrentRequest = null;
+				if (request != null) {
+					request.abort();
+					synchronized (HttpUploader.this) {
+						if (mCurrentRequest == request) {
+							mCurrentRequest = null;
+						}
+					}
 				}
 			}
 		}).start();
@@ -66,19 +71,28 @@ public class HttpUploader implements IUploader {
 		// The listener is kept in a field because prepareURLUpload hands it to the multipart
 		// entity.
 		this.listener = listener;
+		aborted = false;
 		try { 
-			mCurrentRequest = prepareURLUpload(urlPath);
-			HttpResponse response = execute(mCurrentRequest);
-			// Every status other than 200 counts as a failure, and its body is not read.
+			HttpRequestBase request = prepareURLUpload(urlPath);
+			synchronized (this) {
+				mCurrentRequest = request;
+			}
+			HttpResponse response = execute(request);
+			// Every status other than 200 counts as a failure, and its body is discarded.
 			if (response.getStatusLine().getStatusCode() != 200) {
+				if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
+				}
 				if (listener != null) {
 					listener.upload_error(new HttpException(response.getStatusLine().getReasonPhrase()));
 				}
 			} else {
 				if (listener != null) {
-					// The response body is only read when a listener is present.
+					// The response body is only read when a listener is present, otherwise discarded.
 					String str = EntityUtils.toString(response.getEntity());
 					listener.upload_completed(this, str);
+				} else if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
 				}
 			}
 		} catch (IOException e) { 
