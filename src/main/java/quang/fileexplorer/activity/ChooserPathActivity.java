@@ -283,10 +283,10 @@ public class ChooserPathActivity extends BaseFileListActivity
 	}
 
 	private void initRootDir(Bundle savedInstanceState){
-		// When the stored path is an existing directory, it takes priority over saved instance
-		// state. The saved state is used only when Pref returns null.
+		// A folder saved in instance state takes priority over the stored path. The stored path
+		// is used only when there is no saved folder.
 		String fatherLocal = Pref.getPrefFileExplorer(this, "path_storage", Environment.getExternalStorageDirectory()+"/GlobalGroupware");
-		if (fatherLocal != null) {
+		if (fatherLocal != null && (savedInstanceState == null || savedInstanceState.getSerializable(CURRENT_DIR) == null)) {
 			File fatherLocalPath = new File(fatherLocal);
 			if (fatherLocalPath.exists() && fatherLocalPath.isDirectory()) {
 				currentDir = fatherLocalPath;

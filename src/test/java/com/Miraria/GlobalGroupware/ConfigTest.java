@@ -189,6 +189,21 @@ public class ConfigTest {
 	}
 
 	@Test
+	public void chooserKeepsItsFolderWhenTheDeviceTurns() throws Exception {
+		Config config = open().get();
+		assertTrue(new File(downloads(), "Reports/2026").mkdirs());
+		tap(config, "choosed_path");
+		ActivityController<ChooserPathActivity> chooser = Robolectric.buildActivity(ChooserPathActivity.class,
+				shadowOf(config).getNextStartedActivity()).setup().visible();
+		ListView list = (ListView) chooser.get().findViewById(R.id.listView);
+		waitListed(list, "Reports");
+		list.performItemClick(null, 0, 0);
+		waitListed(list, "2026");
+		chooser.recreate();
+		waitListed((ListView) chooser.get().findViewById(R.id.listView), "2026");
+	}
+
+	@Test
 	public void savedFolderRenamedInTheChooser() throws Exception {
 		ActivityController<Config> c = open();
 		Config config = c.get();
