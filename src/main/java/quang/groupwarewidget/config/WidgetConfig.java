@@ -20,7 +20,7 @@ public class WidgetConfig {
     public static final String KEY_CONTENT_PHONE_ACOUNT = "content://com.Miraria.globalgroupware.providers/account";
     public static final String KEY_CONTENT_PHONE_MENU = "content://com.Miraria.globalgroupware.providers/menus";
     public static final String KEY_CONTENT_TABLET_ACOUNT = "content://com.Miraria.globalgroupware.tablet.providers/account";
-    public static final String KEY_CONTENT_TABLET_MENU = "content://com.Miraria.globalgroupware.providers/menus";
+    public static final String KEY_CONTENT_TABLET_MENU = "content://com.Miraria.globalgroupware.tablet.providers/menus";
     /**
      * User-facing text, where \n starts a second line.
      */
