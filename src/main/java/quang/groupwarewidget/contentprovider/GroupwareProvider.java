@@ -121,8 +121,8 @@ public class GroupwareProvider {
 
 	/**
 	 * Returns true only when the first account row has a non-empty user id and domain. Those are
-	 * then stored and persisted. The cursor is used without a null check, so the phone app's
-	 * provider must be present.
+	 * then stored and persisted. Without the phone app's provider the query gives no cursor, which
+	 * counts as no account.
 	 */
 	public static boolean getAccountGroupware(Context context) {
 		String stringURI = String.format(URI_FORMAT, AUTHORITY, ACCOUNT_BASE_PATH);
@@ -131,6 +131,9 @@ public class GroupwareProvider {
 		ContentResolver resolver = context.getContentResolver();
 
 		Cursor cursor = resolver.query(contentUri, null, null, null, null);
+		if (cursor == null) {
+			return false;
+		}
 		if (cursor.moveToFirst()) {
 			String userId = cursor.getString(cursor.getColumnIndex(COLUMN_USER_ID));
 			String domain = cursor.getString(cursor.getColumnIndex(COLUMN_DOMAIN));
@@ -161,6 +164,9 @@ public class GroupwareProvider {
 		final Uri contentUri = Uri.parse(stringURI);
 		ContentResolver resolver = context.getContentResolver();
 		Cursor cursor = resolver.query(contentUri, null, null, null, null);
+		if (cursor == null) {
+			return;
+		}
 		if (cursor.moveToFirst()) {
 			String hMailKey = cursor.getString(cursor.getColumnIndex(COLUMN_HMAIL));
 			String cookie = cursor.getString(cursor.getColumnIndex(COLUMN_COOKIE));
@@ -180,6 +186,9 @@ public class GroupwareProvider {
 		final Uri contentUri = Uri.parse("content://com.Miraria.globalgroupware.providers/menus");
 		ContentResolver resolver = context.getContentResolver();
 		Cursor cursor = resolver.query(contentUri, null, null, null, null);
+		if (cursor == null) {
+			return model;
+		}
 
 		if (cursor.moveToFirst()) {
 			do {
@@ -237,6 +246,9 @@ public class GroupwareProvider {
 		final Uri contentUri = Uri.parse("content://com.Miraria.globalgroupware.providers/menus");
 		ContentResolver resolver = context.getContentResolver();
 		Cursor cursor = resolver.query(contentUri, null, null, null, null);
+		if (cursor == null) {
+			return model;
+		}
 
 		if (cursor.moveToFirst()) {
 			do {
