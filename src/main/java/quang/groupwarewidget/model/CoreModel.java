@@ -23,17 +23,25 @@ public abstract class CoreModel<T> implements Serializable{
 
 	public static void saveToFile(Context ctx, String fileName, Object todoList) throws IOException {
 		FileOutputStream fos = ctx.openFileOutput(fileName, Context.MODE_PRIVATE);
-		ObjectOutputStream os = new ObjectOutputStream(fos);
-		os.writeObject(todoList);
-		os.close();
+		try {
+			ObjectOutputStream os = new ObjectOutputStream(fos);
+			os.writeObject(todoList);
+			os.close();
+		} finally {
+			fos.close();
+		}
 	}
 	
 	public static Object loadFromFile(Context ctx, String fileName) throws StreamCorruptedException, IOException, ClassNotFoundException {
 		TodoListModel result = null;
 		FileInputStream fis = ctx.openFileInput(fileName);
-		ObjectInputStream is = new ObjectInputStream(fis);
-		result = (TodoListModel) is.readObject();
-		is.close();
+		try {
+			ObjectInputStream is = new ObjectInputStream(fis);
+			result = (TodoListModel) is.readObject();
+			is.close();
+		} finally {
+			fis.close();
+		}
 		return result;
 	}
 }
