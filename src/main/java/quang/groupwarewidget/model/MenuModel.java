@@ -94,6 +94,8 @@ public class MenuModel extends CoreModel<MenuModel> {
 		other.setId(id);
 		other.setMenuName(menuName);
 		other.setChoose(isChoose);
+		other.setMenuLabel(menuLabel);
+		other.setImgResource(imgResource);
 		return other;
 	}
 	
