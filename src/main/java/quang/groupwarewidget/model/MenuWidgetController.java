@@ -23,6 +23,16 @@ public class MenuWidgetController {
 	private final static String MENU_HASH_MAP_FILE_NAME = "MENU_HASH_MAP_FILE_NAME";
 	private final static String MENU_HASH_MAP_FILE_NAME_UI = "MENU_HASH_MAP_FILE_NAME_UI";
 
+	private static void closeQuietly(final FileInputStream fis) {
+		if (fis != null) {
+			try {
+				fis.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	private MenuWidgetController() {
 		hashMap = new HashMap<Integer, WidgetDataMenuModel>();
 		hashMapUI = new HashMap<Integer, ListMenuModel>();
@@ -82,13 +92,16 @@ public class MenuWidgetController {
 	
 	@SuppressWarnings("unchecked")
 	public void loadUI(final Context context) {
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = context.openFileInput(MENU_HASH_MAP_FILE_NAME_UI);
+			fis = context.openFileInput(MENU_HASH_MAP_FILE_NAME_UI);
 			ObjectInputStream is = new ObjectInputStream(fis);
 			hashMapUI = (HashMap<Integer, ListMenuModel>) is.readObject();
 			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fis);
 		}
 		if (hashMapUI == null) {
 			hashMapUI = new HashMap<Integer, ListMenuModel>();
@@ -108,13 +121,16 @@ public class MenuWidgetController {
 	
 	@SuppressWarnings("unchecked")
 	public void load(final Context context) {
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = context.openFileInput(MENU_HASH_MAP_FILE_NAME);
+			fis = context.openFileInput(MENU_HASH_MAP_FILE_NAME);
 			ObjectInputStream is = new ObjectInputStream(fis);
 			hashMap = (HashMap<Integer, WidgetDataMenuModel>) is.readObject();
 			is.close();
 		} catch (Exception e) {
 			Log.d("Exception : Load file menu phone empty");
+		} finally {
+			closeQuietly(fis);
 		}
 		if (hashMap == null) {
 			hashMap = new HashMap<Integer, WidgetDataMenuModel>();
