@@ -2,6 +2,8 @@ package quang.groupwarewidget.model.board;
 
 import android.content.Context;
 
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -31,13 +33,22 @@ public class BoardListItemModel implements Serializable {
 
 	/** Null when the file is missing, empty or unreadable. */
 	public static BoardListItemModel loadFromFile(Context context, String fileName) {
+		FileInputStream fis = null;
 		try {
-			ObjectInputStream is = new ObjectInputStream(context.openFileInput(fileName));
+			fis = context.openFileInput(fileName);
+			ObjectInputStream is = new ObjectInputStream(fis);
 			BoardListItemModel model = (BoardListItemModel) is.readObject();
 			is.close();
 			return model;
 		} catch (Exception e) {
 			return null;
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}
 }
