@@ -2,6 +2,7 @@ package quang.groupwarewidget.model.circular;
 
 import android.content.Context;
 
+import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -31,12 +32,20 @@ public class CircularListModel implements Serializable {
 
 	/** Null when the file is missing, empty or unreadable. */
 	public static CircularListModel loadFromFile(Context context, String fileName) {
+		FileInputStream fis = null;
 		try {
-			ObjectInputStream is = new ObjectInputStream(context.openFileInput(fileName));
+			fis = context.openFileInput(fileName);
+			ObjectInputStream is = new ObjectInputStream(fis);
 			CircularListModel model = (CircularListModel) is.readObject();
 			is.close();
 			return model;
 		} catch (Exception e) {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (Exception ignored) {
+				}
+			}
 			return null;
 		}
 	}
