@@ -2,6 +2,7 @@ package quang.groupwarewidget.model.task;
 
 import android.content.Context;
 
+import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -31,13 +32,22 @@ public class TaskListItemModel implements Serializable {
 
 	/** Null when the file is missing, empty or unreadable. */
 	public static TaskListItemModel loadFromFile(Context context, String fileName) {
+		FileInputStream fis = null;
 		try {
-			ObjectInputStream is = new ObjectInputStream(context.openFileInput(fileName));
+			fis = context.openFileInput(fileName);
+			ObjectInputStream is = new ObjectInputStream(fis);
 			TaskListItemModel model = (TaskListItemModel) is.readObject();
 			is.close();
 			return model;
 		} catch (Exception e) {
 			return null;
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 	}
 }
