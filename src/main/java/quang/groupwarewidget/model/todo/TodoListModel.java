@@ -2,6 +2,7 @@ package quang.groupwarewidget.model.todo;
 
 import android.content.Context;
 
+import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -33,12 +34,20 @@ public class TodoListModel implements Serializable {
 
 	/** Null when the file is missing, empty or unreadable. */
 	public static TodoListModel loadFromFile(Context context, String fileName) {
+		FileInputStream fis = null;
 		try {
-			ObjectInputStream is = new ObjectInputStream(context.openFileInput(fileName));
+			fis = context.openFileInput(fileName);
+			ObjectInputStream is = new ObjectInputStream(fis);
 			TodoListModel model = (TodoListModel) is.readObject();
 			is.close();
 			return model;
 		} catch (Exception e) {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (Exception ignored) {
+				}
+			}
 			return null;
 		}
 	}
