@@ -67,7 +67,7 @@ public class ApprovalWidgetService extends RemoteViewsService {
 
 			ApprovalItem item = list.get(position);
 			rv.setTextViewText(R.id.tvApprovalSubject, item.getSubject());
-			if (item.getSecure().equals("y")) {
+			if ("y".equals(item.getSecure())) {
 				rv.setTextViewText(
 						R.id.tvApprovalSubject,
 						"["
@@ -76,7 +76,7 @@ public class ApprovalWidgetService extends RemoteViewsService {
 								+ "] " + item.getSubject());
 			}
 
-			if (item.getPublic1().equals("n")) {
+			if ("n".equals(item.getPublic1())) {
 				rv.setTextViewText(R.id.tvApprovalSubject,
                         "["
 								+ mContext
