@@ -76,7 +76,7 @@ public class CircularWidgetService extends RemoteViewsService {
 			// Gubun goes in brackets before the subject, e.g. "[A]Title".
 			String subject = "[" + model.getGubun() + "]" + model.getSubject();
 
-			if (model.isIsread()) {
+			if (!model.isIsread()) {
 				SpannableString ss = new SpannableString(subject);
 				ss.setSpan(new StyleSpan(Typeface.BOLD), 0, ss.length(), 0);
 				rv.setTextViewText(R.id.tvSubjectCir, ss);
