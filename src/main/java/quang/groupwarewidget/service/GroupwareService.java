@@ -123,6 +123,7 @@ public class GroupwareService extends Service implements FetchDataController.IFe
         super.onDestroy();
         // Pairs with registerReceiver in onCreate.
         unregisterReceiver(receiver);
+        am.cancel(pi);
         Log.d("Stop Alarm........................");
 
         HttpManager.getInstance(this).stop();

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.DialogInterface;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import quang.groupwarewidget.activity.WidgetSettingActivity;
 import quang.groupwarewidget.base.ListWidgetProvider;
@@ -85,6 +88,10 @@ public class WidgetSessionTest {
 		logout(home);
 		launcher.runServices();
 		assertNull(launcher.refresh);
+		// the stopped service's alarm no longer wakes the device
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(launcher.app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+			assertFalse("com.Miraria.groupware.refresh".equals(shadowOf(alarm.operation).getSavedIntent().getAction()));
+		}
 		assertEquals(View.VISIBLE, launcher.widgets.getViewFor(id).findViewById(R.id.tvEmpty).getVisibility());
 
 		SignedIn.alice();
