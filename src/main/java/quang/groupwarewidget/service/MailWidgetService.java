@@ -70,7 +70,7 @@ public class MailWidgetService extends RemoteViewsService {
                 if (!TextUtils.isEmpty(sender)) {
                     SpannableString ss = new SpannableString(sender);
                     ss.setSpan(new StyleSpan(Typeface.BOLD), 0,
-                            sender.length() - 1, 0);
+                            sender.length(), 0);
                     rv.setTextViewText(R.id.inbox_sender, ss);
                 }
             } else {
