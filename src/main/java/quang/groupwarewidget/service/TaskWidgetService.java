@@ -71,7 +71,7 @@ public class TaskWidgetService extends RemoteViewsService {
                     || "".equals(item.getLastTime().trim())) {
                 SpannableString ss = new SpannableString(subject);
                 ss.setSpan(new StyleSpan(Typeface.BOLD), 0,
-                        subject.length() - 1, 0);
+                        subject.length(), 0);
                 rv.setTextViewText(R.id.tvSubjectTask, ss);
             } else {
                 rv.setTextViewText(R.id.tvSubjectTask, subject);
