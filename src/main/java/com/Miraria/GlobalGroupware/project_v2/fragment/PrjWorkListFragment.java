@@ -167,6 +167,7 @@ public class PrjWorkListFragment extends BaseFragment implements IHttpManagerDel
                     case 132: // next page
                         model = (PrjWorkResponseModel) msg.obj;
                         if (model != null && model.isSuccess()) {
+                            adapter.getData().setPaze(adapter.getData().getPaze() + 1);
                             adapter.getData().addMore(model);
                             setModel(adapter.getData());
                         }
@@ -201,10 +202,9 @@ public class PrjWorkListFragment extends BaseFragment implements IHttpManagerDel
         switch (v.getId()) {
             case R.id.buttonMore:
                 if (adapter != null) {
-                    // The page counter is advanced before the request. For example, at page 1 this
-                    // asks for page 2.
-                    adapter.getData().setPaze(adapter.getData().getPaze() + 1);
-                    requestGetWorkList(132, adapter.getData().getPaze(), pseq);
+                    // The next page is requested; the page counter advances once it loads. For
+                    // example, at page 1 this asks for page 2.
+                    requestGetWorkList(132, adapter.getData().getPaze() + 1, pseq);
                 }
                 break;
         }
