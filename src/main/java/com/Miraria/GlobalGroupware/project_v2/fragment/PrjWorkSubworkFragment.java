@@ -315,6 +315,7 @@ public class PrjWorkSubworkFragment extends BaseFragment implements IHttpManager
                             // The new page is merged into the adapter's existing model. That
                             // merged model is then reapplied, so the footer follows its hasRemain
                             // state.
+                            adapter.getData().setPaze(adapter.getData().getPaze()+1);
                             adapter.getData().addMore(temp);
                             setModel(adapter.getData());
                         }
@@ -390,10 +391,9 @@ public class PrjWorkSubworkFragment extends BaseFragment implements IHttpManager
             case R.id.buttonMore:
 
                 if (adapter !=null){
-                    // The page is advanced on the adapter's model before the request, so repeated
-                    // taps keep counting up. Id 132 routes the reply to the append branch.
-                    adapter.getData().setPaze(adapter.getData().getPaze()+1);
-                    requestGetSubTask(132, adapter.getData().getPaze());
+                    // The next page is requested; the adapter's model advances its page only
+                    // once that page arrives. Id 132 routes the reply to the append branch.
+                    requestGetSubTask(132, adapter.getData().getPaze()+1);
                 }
                 break;
         }
