@@ -234,12 +234,16 @@ public class WhisperListFragment extends BaseFragment implements IHttpManagerDel
             public void run() {
                 switch (msg.arg1){
                     // 132 is the next-page request: rows are appended to the current model, and
-                    // the footer is removed from the list once the server reports nothing more.
+                    // the footer is hidden once the server reports nothing more.
                     case 132:
                         WhisperListModel moreModel = (WhisperListModel) msg.obj;
+                        if (moreModel == null) {
+                            requestData.setPage(requestData.getPage()-1);
+                            break;
+                        }
                         model.addMore(moreModel);
                         if (!moreModel.hasRemain()) {
-                            listView.removeFooterView(footer);
+                            footer.setVisibility(View.GONE);
                         }
                         mAdapter.notifyDataSetChanged();
                         break;

@@ -270,6 +270,9 @@ public class WhisperListFragment extends BaseFragment implements IHttpManagerDel
 
 	@Override
 	public void onHttpError(int method, IRequestItem item) {
+		// A failed next-page request gives back the page taken in onClick, so a retry asks for it again.
+		if (method == 132)
+			requestData.setPage(requestData.getPage() - 1);
 		Message message = Message.obtain();
 		message.arg1 = 136;
 		onHandleRequestError(message);

@@ -100,6 +100,30 @@ public class WhisperTest {
 	}
 
 	@Test
+	public void moreComesBackWhenARefreshedListHasMorePages() throws Exception {
+		for (int i = 1; i <= 16; i++) {
+			String id = String.format("pager%02d", i);
+			SignedIn.server.store().addAccount(JsonParser.parseString("{\"id\":\"" + id + "\",\"password\":\"x\",\"name\":\"Pager "
+					+ i + "\",\"no\":\"" + (5000 + i) + "\",\"cn\":\"1\",\"dept\":\"90\"}").getAsJsonObject());
+			SignedIn.server.store().add("whisper", JsonParser.parseString("{\"from\":\"" + id + "\",\"to\":\"alice\",\"memo\":\"Hello " + i
+					+ "\",\"date\":\"" + SignedIn.moved("2026-12-15 10:00:00") + "\",\"readtime\":\"\"}").getAsJsonObject());
+		}
+		WhisperActivity screen = open();
+		int from = SignedIn.server.requests().size();
+		screen.findViewById(R.id.buttonMore).performClick();
+		SignedIn.waitForRequest("/ngw/whisper/main/list", from);
+		SignedIn.idle(200);
+		from = SignedIn.server.requests().size();
+		press(screen, R.id.ibRefresh);
+		SignedIn.waitForRequest("/ngw/whisper/main/list", from);
+		SignedIn.idle(200);
+		assertEquals(15, memoRows(list(screen)));
+		View more = screen.findViewById(R.id.buttonMore);
+		assertNotNull(more);
+		assertEquals(View.VISIBLE, more.getVisibility());
+	}
+
+	@Test
 	public void longConversationPagesOnWithMoreUntilItsEnd() throws Exception {
 		for (int i = 1; i <= 20; i++)
 			SignedIn.server.store().add("whisper", JsonParser.parseString("{\"from\":\"erin\",\"to\":\"alice\",\"memo\":\"Line " + i
