@@ -310,6 +310,9 @@ public class TodoViewFragment extends BaseFragment implements OnClickListener,
 			adapter.setDelegate(delegate);
 			String count = "(" + (attachments.size()) + ")";
 			tvAttachInfo.setText(count);
+		} else {
+			buttonsPart.setVisibility(View.GONE);
+			lvAttachment.setAdapter(null);
 		}
 	}
 
@@ -516,13 +519,16 @@ public class TodoViewFragment extends BaseFragment implements OnClickListener,
 			public void run() {
 				switch (msg.arg1) {
 				case 165:
-					model = (TodoViewModel) msg.obj;
-					// A refusal (ok=false) has no headers or body: only its message is shown.
-					if (model != null && model.isOk()) {
-						setData(model);
+					TodoViewModel viewModel = (TodoViewModel) msg.obj;
+					// A refusal (ok=false) has no headers or body: only its message is shown, and a
+					// model already loaded is kept.
+					if (viewModel != null && viewModel.isOk()) {
+						setData(viewModel);
 						getBaseActivity().invalidateMyOptionsMenu();
-					} else if (model != null) {
-						Toast.makeText(getActivity(), model.getMsg(), Toast.LENGTH_LONG).show();
+					} else if (viewModel != null) {
+						if (model == null)
+							model = viewModel;
+						Toast.makeText(getActivity(), viewModel.getMsg(), Toast.LENGTH_LONG).show();
 					}
 					getSendRequestable().onRequestFinish();
 					break;
@@ -545,13 +551,14 @@ public class TodoViewFragment extends BaseFragment implements OnClickListener,
 				case 161: {
 					CommonResponse commonResponse = (CommonResponse) msg.obj;
 
-					if (commonResponse.isOk()) {
+					if (commonResponse != null && commonResponse.isOk()) {
 						Toast.makeText(getActivity(), commonResponse.getMsg(),
 								1).show();
 						refresh();
 					} else {
-						Toast.makeText(getActivity(), commonResponse.getMsg(),
-								1).show();
+						if (commonResponse != null)
+							Toast.makeText(getActivity(), commonResponse.getMsg(),
+									1).show();
 						getSendRequestable().onRequestFinish();
 					}
 				}

@@ -4,12 +4,14 @@ import static com.Miraria.GlobalGroupware.Screens.text;
 import static com.Miraria.GlobalGroupware.todo.Todos.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.Miraria.GlobalGroupware.HTMLViewActivity;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.SignedIn;
 import com.google.gson.JsonObject;
@@ -92,6 +94,26 @@ public class TodoTest {
 		SignedIn.waitForRequest("do=todo_view", from);
 		SignedIn.idle(200);
 		assertEquals("The to-do does not exist.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void refusedReloadKeepsTheShownTodo() throws Exception {
+		TodoActivity screen = openTodo("Received", "Plan the offsite");
+		// bob deletes it while alice reads it (it is put back for the other tests)
+		JsonObject todo = server.store().find("todo", "211");
+		server.store().remove("todo", "211");
+		try {
+			int from = server.requests().size();
+			menu(screen, R.id.ibRefresh);
+			SignedIn.waitForRequest("do=todo_view", from);
+			SignedIn.idle(200);
+			assertEquals("The to-do does not exist.", ShadowToast.getTextOfLatestToast());
+			assertEquals("Plan the offsite", text(view(screen), R.id.tvSubject));
+			view(screen).findViewById(R.id.ivDetail).performClick();
+			assertEquals(HTMLViewActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			server.store().add("todo", todo);
+		}
 	}
 	private static List<String> sentByAlice() {
 		List<String> out = new ArrayList<String>();
