@@ -119,7 +119,7 @@ public class ActivityReferenceViewFragment extends BaseFragment implements IHttp
         attachmentLayout = (LinearLayout)view.findViewById(R.id.attachment_layout);
         view.findViewById(R.id.ivDetail).setOnClickListener(this);
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
         return view;
     }
 
@@ -175,7 +175,7 @@ public class ActivityReferenceViewFragment extends BaseFragment implements IHttp
         viewGroup.findViewById(R.id.ibEditRef).setVisibility(View.VISIBLE);
         if (activityReferenceRespond == null)
             return;
-        if (!activityReferenceRespond.getRows().getPds().isIs_self() && !activityReferenceRespond.getAttr().isIs_defer()) {
+        if (!activityReferenceRespond.getRows().getPds().isIs_self() || activityReferenceRespond.getAttr().isIs_defer()) {
             viewGroup.findViewById(R.id.ibEditRef).setVisibility(View.GONE);
             viewGroup.findViewById(R.id.ibDelete).setVisibility(View.GONE);
         }
@@ -257,6 +257,8 @@ public class ActivityReferenceViewFragment extends BaseFragment implements IHttp
     public void onConfirmed(boolean isConfirm, int requestCode, Object data) {
         if (isConfirm) {
             if (requestCode == INIT_DELETE) {
+                if (activityReferenceRespond == null)
+                    return;
                 List<NameValuePair> nvpList = new ArrayList<>();
                 nvpList.add(new BasicNameValuePair("pseq", activityReferenceRespond.getRows().getPds().getSeq_no()));
                 nvpList.add(new BasicNameValuePair("wseq", activityReferenceRespond.getRows().getPds().getWseq_no()));

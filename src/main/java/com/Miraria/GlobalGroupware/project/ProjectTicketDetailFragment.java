@@ -168,7 +168,7 @@ public class ProjectTicketDetailFragment extends BaseFragment implements IHttpMa
       v.findViewById(R.id.ivDetail).setOnClickListener(this);
 
       InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-      imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+      imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
 
       return v;
    }
@@ -414,6 +414,9 @@ public class ProjectTicketDetailFragment extends BaseFragment implements IHttpMa
    @SuppressWarnings("deprecation")
    private void InitMemo(ProjectTicketDetailRespond data)
    {
+      if (data.getRows().getReply() == null) {
+         return;
+      }
       for (final ProjectTicketDetailReply ticketDetailReply : data.getRows().getReply()) {
          final View viewComment = (View) mflayter.inflate(R.layout.project_comment_item, null);
          TextView tvWriter = (TextView) viewComment.findViewById(R.id.tvWriter);

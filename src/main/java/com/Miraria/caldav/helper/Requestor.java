@@ -31,6 +31,7 @@ import ezvcard.VCard;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.text.ParseException;
@@ -81,6 +82,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -241,6 +243,8 @@ public class Requestor {
 		HttpEntity entity = response.getEntity();
 		if (entity != null)
 			inputStream = entity.getContent();
+		else
+			inputStream = null;
 		return inputStream;
 	}
 	public int getStatusCode(){return statusCode;}
@@ -256,9 +260,16 @@ public class Requestor {
 		final StringBuilder datas = new StringBuilder();
 		
 		Log.e("caldavsync","<========================START PARSE CALENDAR=====================================>   " + calList.size());
+		try {
 		parser.parse(inputStream, new DefaultHandler() {
 
 			boolean caldav = false;
+
+			@Override
+			public InputSource resolveEntity(String publicId, String systemId) {
+				// external entities and DTDs of a server reply are not loaded
+				return new InputSource(new StringReader(""));
+			}
 
 			@Override
 			public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
@@ -280,8 +291,9 @@ public class Requestor {
 			}
 
 		});
-
-		inputStream.close();
+		} finally {
+			inputStream.close();
+		}
 		String[] datas_array = datas.toString().trim().split("BEGIN:VCALENDAR");
 		int size = datas_array.length;
 		CalendarBuilder builder = new CalendarBuilder();
@@ -368,7 +380,10 @@ public class Requestor {
 							myEvent.setCreate(event.getCreated().getValue());
 						if (event.getDuration() != null)
 							myEvent.setDuration(event.getDuration().getValue());
-						String tzname = timezone.getObservances().getComponent("DAYLIGHT").getProperty("TZNAME").getValue();
+						Component observance = timezone.getObservances().getComponent("DAYLIGHT");
+						if (observance == null)
+							observance = timezone.getObservances().getComponent("STANDARD");
+						String tzname = observance.getProperty("TZNAME").getValue();
 						myCalendar.setTimeZoneName(tzname);
 						myEvent.setDateEnd(CaldavGlobalVar.getFixDate(event.getProperty(CaldavGlobalVar.DTEND).getValue()));
 						myEvent.setDateStart(CaldavGlobalVar.getFixDate(event.getProperty(CaldavGlobalVar.DTSTART).getValue()));
@@ -435,17 +450,27 @@ public class Requestor {
 				
 					String ics_path = "/caldav/home/" + uuid.replace(".ics", "");
 
-					doRequest(CaldavGlobalVar.calDAV_Delete_Method, ics_path,CaldavGlobalVar.pPathHeaders, "");
+					closeResponse(doRequest(CaldavGlobalVar.calDAV_Delete_Method, ics_path,CaldavGlobalVar.pPathHeaders, ""));
 				
-					doRequest(CaldavGlobalVar.calDAV_Delete_Method, ics_path+ ".ics", CaldavGlobalVar.pPathHeaders, "");
+					closeResponse(doRequest(CaldavGlobalVar.calDAV_Delete_Method, ics_path+ ".ics", CaldavGlobalVar.pPathHeaders, ""));
 			
 					long id = calendarProvider.getEventIdByUUID(uuid);
 			
-					doRequest(CaldavGlobalVar.calDAV_PUT_Method,"/caldav/home/" + uuid + ".ics",CaldavGlobalVar.pPathHeaders, calendarProvider.getCalendarContent(id));
+					closeResponse(doRequest(CaldavGlobalVar.calDAV_PUT_Method,"/caldav/home/" + uuid + ".ics",CaldavGlobalVar.pPathHeaders, calendarProvider.getCalendarContent(id)));
 				}
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();
+		}
+	}
+
+	public static void closeResponse(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -479,8 +504,8 @@ public class Requestor {
 	private Element element;
 	public UuidServer getListEventId(InputStream stream) throws ParserConfigurationException, SAXException,
 			IOException, ParseException {
-		DocumentBuilder documentBuilder = DocumentBuilderFactory
-				.newInstance().newDocumentBuilder();
+		DocumentBuilder documentBuilder = DavXmlTreeBuilder
+				.newFactory().newDocumentBuilder();
 		final StringBuilder addList = new StringBuilder();
 		full = new StringBuilder();
 		addList.append("/caldav/home/");
@@ -552,7 +577,7 @@ public class Requestor {
 		if (event.getAllDay() == 0)
 			values.put(Events.EVENT_TIMEZONE, myCalendar.getMyTimeZone());
 		else
-			values.put(Events.EVENT_TIMEZONE, "Asia/Seoul");
+			values.put(Events.EVENT_TIMEZONE, "UTC");
 		if (myCalendar.getUuid() != null)
 			values.put(Events._SYNC_ID, myCalendar.getUuid());
 		
@@ -586,7 +611,7 @@ public class Requestor {
 		if (stream == null)
 			return contacts;
 		Log.i("ParseContact","<===================ParseContact START==================================>");
-		DocumentBuilder documentBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+		DocumentBuilder documentBuilder = DavXmlTreeBuilder.newFactory().newDocumentBuilder();
 		document = documentBuilder.parse(stream);
 		element = document.getDocumentElement();
 		NodeList vcardsData = element.getElementsByTagName("VC:address-data");
@@ -604,7 +629,7 @@ public class Requestor {
 	}
 	public ServerUid getListContactId(InputStream responseStream) throws ParserConfigurationException, SAXException,
 			IOException, NullPointerException {
-		DocumentBuilder documentBuilder = DocumentBuilderFactory.newInstance()
+		DocumentBuilder documentBuilder = DavXmlTreeBuilder.newFactory()
 				.newDocumentBuilder();
 
 		final StringBuilder addList = new StringBuilder();

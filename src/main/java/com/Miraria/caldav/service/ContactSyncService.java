@@ -59,12 +59,12 @@ import org.xml.sax.SAXException;
  */
 public class ContactSyncService extends Service {
 	private static SyncAdapterImpl sSyncAdapter = null;
-	long groupId;
-	Requestor requestor;
 
-	public class SyncAdapterImpl extends AbstractThreadedSyncAdapter {
+	public static class SyncAdapterImpl extends AbstractThreadedSyncAdapter {
 		Context context;
 		ContentResolver resolver;
+		long groupId;
+		Requestor requestor;
 
 		public SyncAdapterImpl(Context context) {
 			super(context, true);
@@ -83,24 +83,37 @@ public class ContactSyncService extends Service {
 				}
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
+				syncResult.stats.numParseExceptions++;
 			} catch (DOMException e) {
 				e.printStackTrace();
+				syncResult.stats.numParseExceptions++;
 			} catch (ParserConfigurationException e) {
 				e.printStackTrace();
+				syncResult.stats.numParseExceptions++;
 			} catch (SAXException e) {
 				e.printStackTrace();
+				syncResult.stats.numParseExceptions++;
 			} catch (IOException e) {
 				e.printStackTrace();
+				syncResult.stats.numIoExceptions++;
 			} catch (ParserException e) {
 				e.printStackTrace();
+				syncResult.stats.numParseExceptions++;
 			} catch (ParseException e) {
 				e.printStackTrace();
+				syncResult.stats.numParseExceptions++;
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				syncResult.stats.numParseExceptions++;
 			} catch (RuntimeException e) {
 				e.printStackTrace();
+				syncResult.stats.numParseExceptions++;
 			}
 
+		}
+
+		private Context getApplicationContext() {
+			return context.getApplicationContext();
 		}
 
 		/**
@@ -124,6 +137,9 @@ public class ContactSyncService extends Service {
 					"<?xml version=\"1.0\" encoding=\"UTF-8\"?><A:propfind xmlns:A=\"DAV:\"><A:prop><A:getetag/></A:prop></A:propfind>");
 
 			InputStream is = requestor.getInputStream();
+			// no reply at all (the server was not reached) is a failed run, not an empty book
+			if (is == null)
+				throw new IOException("no reply to the contact listing");
 			ServerUid server = requestor.getListContactId(is);
 			String data = CarddavGlobalVar.getXMLReportRequest(server.getUuid_request());
 			requestor.doRequest("REPORT", "/caldav/card/", CarddavGlobalVar.pPathHeaders, data);
@@ -314,7 +330,7 @@ public class ContactSyncService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		if (sSyncAdapter == null)
-			sSyncAdapter = new SyncAdapterImpl(this);
+			sSyncAdapter = new SyncAdapterImpl(getApplicationContext());
 	}
 
 	@Override

@@ -34,6 +34,8 @@ public class Syncing {
 	CalendarProvider provider;
 	int calendar_Id;
 	String list_event_ids;
+	// set once a whole run got through without an exception
+	boolean synced;
 	public static Syncing instance = null;
 
 	public Syncing(Requestor requestor, Context context, String user_name) {
@@ -62,8 +64,12 @@ public class Syncing {
 		try {
 			// Client changes go first, so new and deleted local events reach the server before the
 			// listing that the pull is built from.
+			if (requestor == null) {
+				requestor = new Requestor(user_name, CaldavGlobalVar.getValuePairByKey(context, user_name), context);
+			}
 			SyncFromClient();
 			SyncFromServer();
+			synced = true;
 		} catch (NumberFormatException e) {
 
 			e.printStackTrace();
@@ -112,8 +118,11 @@ public class Syncing {
 
 		/////// Update Event////////////////
 		ArrayList<Integer> listChangeEvent = dirtyEvents.getChange_events();
-		// Changed events only have their flag cleared; nothing is sent to the server for them.
+		// Changed events are sent to the server under their uuid, then their flag is cleared.
 		for (Integer eventId : listChangeEvent) {
+			String changePath = "/caldav/home/" + this.provider.getEventUuidById(eventId);
+			Requestor.closeResponse(this.requestor.doRequest(CaldavGlobalVar.calDAV_PUT_Method, changePath,
+					CaldavGlobalVar.pPathHeaders, provider.getCalendarContent(eventId)));
 			provider.clearStatusFlag(eventId, user_name);
 		}
 
@@ -126,9 +135,9 @@ public class Syncing {
 			String path = "/caldav/home/" + uuidData;
 			// DELETE is sent both with and without the ".ics" suffix. The local row is removed
 			// whatever the responses are.
-			this.requestor.doRequest(CaldavGlobalVar.calDAV_Delete_Method, path, CaldavGlobalVar.pPathHeaders, "");
-			this.requestor.doRequest(CaldavGlobalVar.calDAV_Delete_Method, path + ".ics",
-					CaldavGlobalVar.pPathHeaders, "");
+			Requestor.closeResponse(this.requestor.doRequest(CaldavGlobalVar.calDAV_Delete_Method, path, CaldavGlobalVar.pPathHeaders, ""));
+			Requestor.closeResponse(this.requestor.doRequest(CaldavGlobalVar.calDAV_Delete_Method, path + ".ics",
+					CaldavGlobalVar.pPathHeaders, ""));
 			provider.deleteEventByEventId(integer);
 		}
 
@@ -140,7 +149,7 @@ public class Syncing {
 			// New events are stored under their local numeric id, so event 42 goes to
 			// /caldav/home/42.
 			String path = "/caldav/home/" + String.valueOf(integer);
-			this.requestor.doRequest(CaldavGlobalVar.calDAV_PUT_Method, path, CaldavGlobalVar.pPathHeaders, DataContent);
+			Requestor.closeResponse(this.requestor.doRequest(CaldavGlobalVar.calDAV_PUT_Method, path, CaldavGlobalVar.pPathHeaders, DataContent));
 		}
 
 	}

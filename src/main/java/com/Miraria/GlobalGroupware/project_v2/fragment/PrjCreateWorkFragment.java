@@ -340,13 +340,18 @@ public class PrjCreateWorkFragment extends BaseWriteFragment
     }
 
     /**
-     * The server rows replace writeModel entirely, so dates set earlier by initDate survive only
-     * as button text. prepareData reads the buttons back on save, which makes them the value that
-     * is sent.
+     * The server rows replace writeModel entirely, so for new work the dates set earlier by
+     * initDate are copied back from the button text. prepareData reads the buttons back on save,
+     * which makes them the value that is sent.
      */
     private void setDataInit(PrjWorkInitWriteResponse responseModel2) {
-        if (responseModel2 != null)
+        if (responseModel2 != null) {
             writeModel = responseModel2.getRows();
+            if (!isEdit && writeModel != null) {
+                writeModel.setStart_date(btn_start_date.getText().toString());
+                writeModel.setDue_date(btn_end_date.getText().toString());
+            }
+        }
         if (typeAdapter != null)
             typeAdapter.setListDatas(responseModel2.getRows().getWork_type());
         if (workerAdapter != null)
@@ -494,12 +499,19 @@ public class PrjCreateWorkFragment extends BaseWriteFragment
                 msg.obj = gson.fromJson(result, PrjWorkInitWriteResponse.class);
                 break;
 
-            // Request 119 is the attachment upload started in requestSaveAttachment. It parses
-            // nothing and chains the work save, so msg.obj stays null and onHandleResponse only
-            // runs onRequestFinish for this id.
+            // Request 119 is the attachment upload started in requestSaveAttachment. When files
+            // were sent its result is checked: unless that upload failed it chains the work save,
+            // so msg.obj stays null and onHandleResponse only runs onRequestFinish for this id; a
+            // failed upload is a save error.
             case 119:
-                // attachments uploaded, now save the work itself
-                requestSaveWork(ID_REQUEST_WORK_SAVE);
+                CommonResponse uploadResponse = gson.fromJson(result, CommonResponse.class);
+                if (writeModel.getFilesAttachment().isEmpty() || uploadResponse != null && (uploadResponse.isSuccess() || uploadResponse.isOk())) {
+                    // attachments uploaded, now save the work itself
+                    requestSaveWork(ID_REQUEST_WORK_SAVE);
+                } else {
+                    msg.arg1 = ID_REQUEST_WORK_SAVE;
+                    msg.obj = uploadResponse;
+                }
                 break;
 
             case ID_REQUEST_WORK_SAVE:
@@ -603,7 +615,7 @@ public class PrjCreateWorkFragment extends BaseWriteFragment
             writeModel.getAssignee().clear();
             writeModel.getAssignee().addAll(data);
         }
-        addViewToAddressBook(layoutUser, data);
+        addViewToAddressBook(layoutUser, writeModel != null && writeModel.getAssignee() != null ? writeModel.getAssignee() : data);
     }
 
 

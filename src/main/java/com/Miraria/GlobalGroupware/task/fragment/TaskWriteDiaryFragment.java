@@ -90,9 +90,12 @@ public class TaskWriteDiaryFragment extends BaseWriteFragment implements IHttpMa
         }
         if (writeModel == null) {
             writeModel = new DiaryWriteModel();
+        } else if (!getArguments().containsKey(KEY_ID_FOLDER)) {
+            return;
         }
-        // Folder and type are always overwritten, even for a model taken from the arguments. They
-        // become "" when the arguments lack the keys, and null when there are no arguments.
+        // A model taken from the arguments keeps its folder and type unless the keys are given.
+        // For a new model they become "" when the arguments lack the keys, and null when there
+        // are no arguments.
         writeModel.setIdFolder(idFolder);
         writeModel.setType(type);
     }
@@ -373,11 +376,15 @@ public class TaskWriteDiaryFragment extends BaseWriteFragment implements IHttpMa
         writeModel.setHtml(html);
         writeModel.setSubject(etTitle.getText().toString());
         writeModel.setText(etContent.getText().toString());
-        // Both spinners need a selected item here; an empty list gives null and the next call
-        // throws.
+        // The spinners only have items after setModel has run for the init response. Until then
+        // getSelectedItem returns null.
         TaskWriteInitGroup group = (TaskWriteInitGroup) spinnerDept.getSelectedItem();
-        writeModel.setGroup(group.getGroupno());
         TaskWriteCategory wc = (TaskWriteCategory) spinnerType.getSelectedItem();
+        if (group == null || wc == null) {
+            Toast.makeText(getActivity(), R.string.save_error_msg, Toast.LENGTH_LONG).show();
+            return;
+        }
+        writeModel.setGroup(group.getGroupno());
         // The category value is stored as a string.
         writeModel.setCategory(wc.getValue() + "");
         long begin = calendarFrom.getTimeInMillis();
@@ -412,9 +419,9 @@ public class TaskWriteDiaryFragment extends BaseWriteFragment implements IHttpMa
 
     public void removeAttachment(IWriteAttachment metaData) {
         if(writeModel != null && writeModel.getAttachments() != null) {
-            // The whole form is then reloaded from the model, not only the attachment list.
+            // Only the attachment list is refreshed, so on-screen edits are kept.
             writeModel.getAttachments().remove(metaData);
-            notifyDataChanged();
+            refreshAttachment();
         }
     }
 }

@@ -82,12 +82,12 @@ public class ReportWriteModel extends WriteModel {
      * gives "".
      */
     public String getStrTarget(){
-        Iterator<ContactTreeModelItem> iterator=recieveTarget.iterator();
+        Iterator<ContactTreeModelItem> iterator=getRecieveTarget().iterator();
         StringBuffer buffer=new StringBuffer("");
         while (iterator.hasNext()) {
             ContactTreeModelItem item=iterator.next();
             String id=item.getAttributes().convertUserId();
-            if(!buffer.toString().contains(id))buffer.append(String.format("%s|",id));
+            if(!("|"+buffer.toString()).contains("|"+id+"|"))buffer.append(String.format("%s|",id));
         }
         if (buffer.length()>0) buffer.delete(buffer.length()-1,buffer.length());
         return buffer.toString();
