@@ -252,7 +252,7 @@ public class DayCalendarPainter extends PaintEvent
 			this.endCalendar.setTime(this.endDate);
 		
 		// Number of calendar days from start to end, counting across year boundaries.
-		int offset = dayOffset(this.startCalendar, this.endCalendar);
+		int offset = daysBetween(this.startCalendar, this.endCalendar);
 		if (offset == 0 && !isAllDay())
 		{
 			// Any other case, including a one-day all-day event, keeps whatever eventType was set
@@ -423,18 +423,6 @@ public class DayCalendarPainter extends PaintEvent
 				return 0;
 		}
 		return 0;
-	}
-
-	private static int dayOffset(Calendar from, Calendar to)
-	{
-		int offset = to.get(Calendar.DAY_OF_YEAR) - from.get(Calendar.DAY_OF_YEAR);
-		Calendar c = (Calendar) from.clone();
-		for (int y = from.get(Calendar.YEAR); y < to.get(Calendar.YEAR); y++)
-		{
-			c.set(y, Calendar.JANUARY, 1);
-			offset += c.getActualMaximum(Calendar.DAY_OF_YEAR);
-		}
-		return offset;
 	}
 
 	/**
