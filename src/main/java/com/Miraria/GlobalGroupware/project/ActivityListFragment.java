@@ -1,14 +1,12 @@
 package com.Miraria.GlobalGroupware.project;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -120,8 +118,7 @@ public class ActivityListFragment extends BaseFragment implements IHttpManagerDe
 		listView.setDivider(line_color);
 		listView.setDividerHeight(1);
 		listView.setOnItemClickListener(this);
-		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-	    imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
+		dissmissKeyboard();
 		return view;
 	}
 

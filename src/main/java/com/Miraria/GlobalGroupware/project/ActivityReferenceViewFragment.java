@@ -10,7 +10,6 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -118,8 +117,7 @@ public class ActivityReferenceViewFragment extends BaseFragment implements IHttp
         lnComment = (LinearLayout) view.findViewById(R.id.lnComment);
         attachmentLayout = (LinearLayout)view.findViewById(R.id.attachment_layout);
         view.findViewById(R.id.ivDetail).setOnClickListener(this);
-        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
+        dissmissKeyboard();
         return view;
     }
 

@@ -9,7 +9,6 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -167,8 +166,7 @@ public class ProjectTicketDetailFragment extends BaseFragment implements IHttpMa
       tvAttachmentFileCount.setOnClickListener(this);
       v.findViewById(R.id.ivDetail).setOnClickListener(this);
 
-      InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-      imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
+      dissmissKeyboard();
 
       return v;
    }

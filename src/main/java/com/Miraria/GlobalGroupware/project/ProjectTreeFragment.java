@@ -1,13 +1,11 @@
 package com.Miraria.GlobalGroupware.project;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -84,8 +82,7 @@ public class ProjectTreeFragment extends BaseFragment implements IHttpManagerDel
         View root = inflater.inflate(R.layout.project_tree_layout, container, false);
         listView = (ListView) root.findViewById(R.id.listView);
         listView.setOnItemClickListener(this);
-        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
+        dissmissKeyboard();
         return root;
     }
 
