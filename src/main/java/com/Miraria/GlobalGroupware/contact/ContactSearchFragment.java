@@ -185,7 +185,7 @@ public class ContactSearchFragment extends BaseFragment implements
                         break;
                     case REQUEST_ID_SUB_CONTACT_TREE:
                         ContactTreeModelItem dti = (ContactTreeModelItem) message.obj;
-                        int position = indexOfItem(modelItems, dti);
+                        int position = ContactTreeModelItem.indexOfItem(modelItems, dti);
                         // Skipped when the parent has left the list or its children are already shown.
                         if (position < 0 || dti.getnSub() != 0) {
                             break;
@@ -268,15 +268,6 @@ public class ContactSearchFragment extends BaseFragment implements
             });
         }
         onHandleRequestError(null);
-    }
-
-    private static int indexOfItem(List<ContactTreeModelItem> items, ContactTreeModelItem target) {
-        for (int i = 0; i < items.size(); i++) {
-            if (items.get(i) == target) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     /**

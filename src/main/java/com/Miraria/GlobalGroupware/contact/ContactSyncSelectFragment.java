@@ -352,16 +352,6 @@ public class ContactSyncSelectFragment extends GroupwareDialogSuperFragment impl
 		}
 	}
 
-	private static int indexOfItem(List<ContactTreeModelItem> models, ContactTreeModelItem item) {
-		if (models == null)
-			return -1;
-		for (int i = 0; i < models.size(); i++) {
-			if (models.get(i) == item)
-				return i;
-		}
-		return -1;
-	}
-
 	/**
 	 * Handle response data
 	 */
@@ -391,7 +381,7 @@ public class ContactSyncSelectFragment extends GroupwareDialogSuperFragment impl
 					ContactTreeModelItem parentItem = (ContactTreeModelItem) message.obj;
 					// Position of the parent in the list as it is now; the children are inserted
 					// after it.
-					int parentPosition = parentItem == null ? -1 : indexOfItem(modelItems, parentItem);
+					int parentPosition = parentItem == null ? -1 : ContactTreeModelItem.indexOfItem(modelItems, parentItem);
 					if (parentPosition < 0) {
 						if (parentItem != null)
 							parentItem.setnSub(0);

@@ -620,4 +620,15 @@ public class ContactTreeModelItem implements ISectionListItem, Serializable, IBu
         dest.writeParcelable(this.attributes, 0);
         dest.writeInt(this.chown);
     }
+
+    /** Position of this very item (the same object, not an equal one) in a list, or -1. */
+    public static int indexOfItem(List<ContactTreeModelItem> items, ContactTreeModelItem item) {
+        if (items == null)
+            return -1;
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) == item)
+                return i;
+        }
+        return -1;
+    }
 }
