@@ -46,13 +46,10 @@ import com.Miraria.GlobalGroupware.utils.NumberUtil;
 import com.Miraria.GlobalGroupware.utils.TextAppFormater;
 import com.google.gson.Gson;
 
-import java.text.NumberFormat;
-import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 /**
  * Form for one expense item. In ADD mode the item lives in the parent ExpenseWriteModel's list and
@@ -217,10 +214,6 @@ public class AddItemExpenseFragment extends BaseWriteFragment implements IHttpMa
 			case 149:
 				msg.obj = gson.fromJson(modelResult, CommonResponse.class);
 				break;
-			// attachments uploaded, now save the item
-			case 119:
-				break;
-
 			default:
 				break;
 		}
@@ -260,6 +253,7 @@ public class AddItemExpenseFragment extends BaseWriteFragment implements IHttpMa
 							Toast.makeText(getActivity(), R.string.save_error_msg, Toast.LENGTH_LONG).show();
 						}
 						break;
+					// attachments uploaded, now save the item
 					case 119:
 						saveItemExpense();
 						break;
@@ -316,10 +310,10 @@ public class AddItemExpenseFragment extends BaseWriteFragment implements IHttpMa
 					String strCurrency = ((TextView) spinner_currency.getSelectedView()).getText().toString();
 					// Amount in the budget's currency: the typed value times the rate stored under
 					// the selected currency id. For example, 100 at a rate of "1,200" becomes
-					// 120000 under a locale that uses comma grouping. With no ratio model the rate
+					// 120000 on any device locale. With no ratio model the rate
 					// is 1, and an empty field counts as 0.
 					double amount = (TextUtils.isEmpty(edt_amount.getText().toString())) ? 0 : (Double.parseDouble(edt_amount.getText().toString())) *
-							(ratioModel == null ? 1.0f : getRatioByKey(ratioModel.getListCu(), strCurrency));
+							(ratioModel == null ? 1.0f : ratioModel.getRatioByKey(strCurrency));
 
 					// ADD mode never calls the server. The item is written into the parent's list
 					// and handed back through the delegate. EDIT and INSERT save it on the server
@@ -370,22 +364,6 @@ public class AddItemExpenseFragment extends BaseWriteFragment implements IHttpMa
 				}
 			}
 		});
-	}
-
-	/**
-	 * Parses with the default locale's number format, so grouping and decimal separators follow
-	 * the device locale. A ParseException yields a rate of 0, which makes the converted amount 0.
-	 */
-	private double getRatioByKey(Map<String, String> listCu, String strCurrency) {
-		double ratio = 0;
-		try {
-			// Ratios use a dot on any device locale; a missing currency gives 0.
-			if (listCu.get(strCurrency) != null)
-				ratio = NumberFormat.getNumberInstance(Locale.US).parse(listCu.get(strCurrency)).doubleValue();
-		} catch (ParseException e) {
-			e.printStackTrace();
-		}
-		return ratio;
 	}
 
 	private void requestSaveAttachnent() {
