@@ -43,8 +43,6 @@ public class ApplicantViewFragment extends BaseFragment implements IHttpManagerD
     private ListView listView;
     private ApplicantViewAdapter adapter;
     private ApplicantViewRespond applicantViewRespond;
-    private ApplicantViewRespond model;
-    private List<ApplicantViewRow> shownRows;
 
     public interface applicantEditDelegate{
         void onEditApplicantListener(String ar_idx, String fid);
@@ -148,7 +146,7 @@ public class ApplicantViewFragment extends BaseFragment implements IHttpManagerD
         msg.arg1 = i;
         switch (i){
             case INIT_DATA:
-                model = new Gson().fromJson(viewResponse, ApplicantViewRespond.class);
+                ApplicantViewRespond model = new Gson().fromJson(viewResponse, ApplicantViewRespond.class);
                 msg.obj = model;
                 if (model != null) model.init();
                 break;
@@ -182,7 +180,6 @@ public class ApplicantViewFragment extends BaseFragment implements IHttpManagerD
 
     private void initData(ApplicantViewRespond applicantViewRespond) {
         if (applicantViewRespond.isSuccess()){
-            shownRows = applicantViewRespond.getRows();
             adapter = new ApplicantViewAdapter(applicantViewRespond.getRows(), getActivity());
             listView.setAdapter(adapter);
         }else {
@@ -234,7 +231,7 @@ public class ApplicantViewFragment extends BaseFragment implements IHttpManagerD
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        ApplicantViewRow row = shownRows.get(i);
+        ApplicantViewRow row = (ApplicantViewRow) adapter.getItem(i);
         // row type 6: linked archive attribute
         if (row.getItemType() == 6){
             ApplicantViewAttributeRequire attr = (ApplicantViewAttributeRequire) row.getTag();
