@@ -399,10 +399,8 @@ public class PrjActViewFragment extends BaseFragment implements IHttpManagerDele
                 webview.setVisibility(View.VISIBLE);
                 TextAppFormater.setContentTextForWebView(webview,work.getContent());
             }
-        }
-
-        if (work != null)
             applyListBaseInfo(work.getDataValueEntry(getActivity()));
+        }
         // The options menu is recomputed from the new attr through onPrepareMyOptionsMenu.
         getBaseActivity().invalidateMyOptionsMenu();
     }
