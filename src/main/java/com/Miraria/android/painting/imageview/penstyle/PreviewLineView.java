@@ -193,7 +193,6 @@ public class PreviewLineView extends View {
             // height makes createBitmap throw.
             bmp = Bitmap.createBitmap(right - left, bottom - top, Config.ARGB_8888);
             canvasBmp = new Canvas(bmp);
-            canvasBmp.drawColor(Color.TRANSPARENT, Mode.CLEAR);
         }
 
         canvasBmp.drawColor(Color.TRANSPARENT, Mode.CLEAR);
