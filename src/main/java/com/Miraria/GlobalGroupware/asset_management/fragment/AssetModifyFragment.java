@@ -395,7 +395,6 @@ public class AssetModifyFragment extends BaseWriteFragment implements IHtmlEdito
 
 	private void requestSavePhoto() {
 		if (writeModel.getIcon() != null) {
-			if (initModel != null) initModel.getRows();
 			// The photo is keyed by the model's cn and id. In edit mode these come from the loaded
 			// rows. Its reply comes back here as ID_REQUEST_UPLOAD_PHOTO.
 			HttpItem httpItem = RequestManager.getLinkPhotoUpload(getActivity(), ID_REQUEST_UPLOAD_PHOTO, writeModel.getCn() , writeModel.getId(), isEdit ? MODE_EDIT : MODE_ADD, writeModel.getIcon());
