@@ -1,6 +1,5 @@
 package com.Miraria.GlobalGroupware.utils;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -74,7 +73,6 @@ public class StorageHelper {
 	}
 
 	public static String getFileType(Context context, String fileName) {
-		ContentResolver contentResolver = context.getContentResolver();
 		String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(new File(fileName)).toString())));
 		return extension;
 	}
