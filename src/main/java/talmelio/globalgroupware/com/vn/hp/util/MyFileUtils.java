@@ -34,54 +34,12 @@ public class MyFileUtils {
 	}
 
 	public static String getImageRealPath(Uri uri, Context context) {
-		String s, realpath;
-		try {
-			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			Cursor cursor = context.getContentResolver().query(uri,
-					filePathColumn, null, null, null);
-			try {
-				int columnIndex = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
-				s = cursor.getString(columnIndex);
-			} finally {
-				if (cursor != null)
-					cursor.close();
-			}
-		} catch (Exception e1) {
-			s = uri.toString();
-			if (s.substring(0, 5).contains("file:")) {
-				s = uri.toString().substring(5);
-			}
-
-		}
-		realpath = android.net.Uri.decode(s);
-		return realpath;
+		return getRealPath(uri, context);
 	}
 
 	public static String getVideoRealPath(Uri uri, Context context) {
-		String s, realpath;
-		try {
-			String[] filePathColumn = { MediaStore.Video.Media.DATA };
-			Cursor cursor = context.getContentResolver().query(uri,
-					filePathColumn, null, null, null);
-			try {
-				int columnIndex = cursor
-						.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-				cursor.moveToFirst();
-				s = cursor.getString(columnIndex);
-			} finally {
-				if (cursor != null)
-					cursor.close();
-			}
-		} catch (Exception e1) {
-			s = uri.toString();
-			if (s.substring(0, 5).contains("file:")) {
-				s = uri.toString().substring(5);
-			}
-		}
-		realpath = android.net.Uri.decode(s);
-		return realpath;
+		// Video.Media.DATA is the same "_data" column as Images.Media.DATA.
+		return getRealPath(uri, context);
 	}
 
 	/**
