@@ -266,22 +266,14 @@ public class SmsReceiverService extends Service {
 			i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP + Intent.FLAG_ACTIVITY_NEW_TASK + Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 			i.putExtra("data", model);
 			openStatus = runningStatus(context, model);
-			// When the groupware app is in front, the popup's open button is offered only for SMS
-			// or types containing "cTEXT".
-			if (openStatus == SmsReceiverService.GROUPWARE_IS_OPENNED) {
+			// When the groupware app or the popup is in front, the popup's open button is offered
+			// only for SMS or types containing "cTEXT".
+			if (openStatus == SmsReceiverService.GROUPWARE_IS_OPENNED || openStatus == SmsReceiverService.POPUP_IS_OPENNED) {
 				if (model.get_type().equals("SMS") || model.get_type().contains(KEY_TEXT)) {
 					i.putExtra("openbtn", true);
 				} else {
 					i.putExtra("openbtn", false);
 				}
-			} else if (openStatus == SmsReceiverService.POPUP_IS_OPENNED) {
-
-				if (model.get_type().equals("SMS") || model.get_type().contains(KEY_TEXT)) {
-					i.putExtra("openbtn", true);
-				} else {
-					i.putExtra("openbtn", false);
-				}
-
 			} else {
 				// In any other state the open button is shown unless the push is cEMER.
 				if (!model.get_type().equals("cEMER")) {

@@ -330,13 +330,7 @@ public class GroupwareNativeFCMListenerService extends FirebaseMessagingService 
                 int runningStatus = runningStatus(context, model);
                 intentPopup.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                 intentPopup.putExtra("data", model);
-                if (runningStatus == 2) { // running groupware
-                    if (model.get_type().equals("SMS") || model.get_type().contains(KEY_TEXT)) {
-                        intentPopup.putExtra("openbtn", true);
-                    } else {
-                        intentPopup.putExtra("openbtn", false);
-                    }
-                } else if (runningStatus == 1) {
+                if (runningStatus == 2 || runningStatus == 1) { // running groupware, or its popup open
                     if (model.get_type().equals("SMS") || model.get_type().contains(KEY_TEXT)) {
                         intentPopup.putExtra("openbtn", true);
                     } else {
