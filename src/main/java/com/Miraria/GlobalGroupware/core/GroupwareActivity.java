@@ -56,7 +56,6 @@ import com.dalvador.websocket.newcount.WebSocketService;
 import com.dalvador.websocket.newcount.models.GWControlFileUpdateModel;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -113,16 +112,15 @@ public abstract class GroupwareActivity extends BaseActivityVer2 implements Sens
 			// clear the platform title container before installing the custom title
 			Class<?> wrapperClass = Class.forName("com.android.internal.R$id");
 			// If this fails, for example the internal id not existing, custom_title is still
-			// installed in the catch below.
+			// installed below.
 			Field field = wrapperClass.getField("title_container");
 			int value = (Integer) field.get(null);
 			ViewGroup layout = (ViewGroup) this.getWindow().findViewById(value);
 			layout.removeAllViews();
-			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title);
 		} catch (Exception e) {
 			e.printStackTrace();
-			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title);
 		}
+		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title);
 		final View root = findViewById(R.id.root);
 		TextView tvTitle = (TextView) findViewById(R.id.titletext);
 		tvTitle.setText(AppSetting.getInstance(this).getStrAppTitle());
@@ -394,8 +392,6 @@ public abstract class GroupwareActivity extends BaseActivityVer2 implements Sens
 									fout.close();
 								}
 								Toast.makeText(getApplicationContext(), R.string.capture_completed, Toast.LENGTH_LONG).show();
-							} catch (FileNotFoundException e) {
-								e.printStackTrace();
 							} catch (IOException e) {
 								e.printStackTrace();
 							}

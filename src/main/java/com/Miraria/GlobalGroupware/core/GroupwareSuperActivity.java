@@ -47,7 +47,6 @@ import com.Miraria.GlobalGroupware.views.ProgressDialogView;
 import com.dalvador.websocket.newcount.WebSocketService;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -121,12 +120,11 @@ public abstract class GroupwareSuperActivity extends FragmentActivity implements
             View tv = ((ViewGroup)getWindow().findViewById(i));
             // Remove the existing view.
             ((ViewGroup)tv).removeAllViews();
-            //set custom layout for title bar
-            getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE , R.layout.custom_title);
         } catch (Exception e) {
             e.printStackTrace();
-            getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE , R.layout.custom_title);
         }
+        //set custom layout for title bar
+        getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE , R.layout.custom_title);
         // Relies on R.id.titletext being present in the window's views.
         TextView titletextview = (TextView) findViewById(R.id.titletext);
         AppSetting setting = AppSetting.getInstance(this);
