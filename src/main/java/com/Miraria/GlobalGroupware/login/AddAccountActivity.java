@@ -251,7 +251,7 @@ public class AddAccountActivity extends GroupwareAccountAuthenticatorActivity{
 				Toast.makeText(getApplicationContext(), "Authenicated successfull", Toast.LENGTH_SHORT).show();
 				Bundle bundle = new Bundle();
 				bundle.putString(AddAccounter.KEY_COOKIES, null);
-				bundle.putString(AddAccounter.KEY_DOMAIN, tvDomain.getText().toString().trim().replace(" ", "").replace("https://", "").replace("http://", ""));
+				bundle.putString(AddAccounter.KEY_DOMAIN, CaldavGlobalVar.getValuePairByKey(getApplicationContext(), "domain"));
 				bundle.putString(AddAccounter.KEY_HMAIL, null);
 				bundle.putString(AddAccounter.KEY_PASS, password);
 				bundle.putString(AddAccounter.KEY_USER_ID, user_name);
@@ -266,11 +266,6 @@ public class AddAccountActivity extends GroupwareAccountAuthenticatorActivity{
 	
 	private boolean isAccountExist(String accountName)
 	{
-		if(!accountName.contains("@"))
-		{
-			accountName= accountName + "@" + CaldavGlobalVar.getValuePairByKey(getApplicationContext(), "domain");
-		}
-		
 		Account[] accounts = AccountManager.get(getApplicationContext()).getAccounts();
 		for(Account account:accounts)
 		{
