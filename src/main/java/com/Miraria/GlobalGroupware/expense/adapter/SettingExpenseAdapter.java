@@ -56,9 +56,8 @@ public class SettingExpenseAdapter extends AbstractTreeViewAdapter {
 		// The sub icon is hidden on every bind, including recycled views.
 		holderItem.imvSub.setVisibility(View.GONE);
 		// Type 1 rows get the header background with white bold text and no arrow or delete.
-		// Type 2 rows, the last folder, get the footer background with black normal text and show
-		// arrow and delete.
-		// All other types get the entry background with black normal text and show arrow and delete.
+		// All other types get black normal text and show arrow and delete, on the footer
+		// background for type 2 (the last folder) and the entry background otherwise.
 		if (treeNode.getType() == 1) {
 			holderItem.vgContainer.setBackgroundResource(R.drawable.list_item_section_header_normal_bg);
 			holderItem.tvTitle.setTextColor(context.getResources().getColor(android.R.color.white));
@@ -66,15 +65,9 @@ public class SettingExpenseAdapter extends AbstractTreeViewAdapter {
 			holderItem.vgArrow.setVisibility(View.GONE);
 			holderItem.vgDelete.setVisibility(View.GONE);
 		}
-		else if (treeNode.getType() == 2) {
-			holderItem.vgContainer.setBackgroundResource(R.drawable.list_item_section_footer_bg);
-			holderItem.tvTitle.setTextColor(context.getResources().getColor(android.R.color.black));
-			holderItem.tvTitle.setTypeface(Typeface.create(holderItem.tvTitle.getTypeface(), Typeface.NORMAL));
-			holderItem.vgArrow.setVisibility(View.VISIBLE);
-			holderItem.vgDelete.setVisibility(View.VISIBLE);
-		}
 		else {
-			holderItem.vgContainer.setBackgroundResource(R.drawable.list_item_section_entry_bg);
+			holderItem.vgContainer.setBackgroundResource(treeNode.getType() == 2
+					? R.drawable.list_item_section_footer_bg : R.drawable.list_item_section_entry_bg);
 			holderItem.tvTitle.setTextColor(context.getResources().getColor(android.R.color.black));
 			holderItem.tvTitle.setTypeface(Typeface.create(holderItem.tvTitle.getTypeface(), Typeface.NORMAL));
 			holderItem.vgArrow.setVisibility(View.VISIBLE);
