@@ -40,7 +40,6 @@ public class SettingPhotoFragment extends BaseFragment implements IHttpManagerDe
 	private ImageView imageView;
 	private int iMode = 0;
 	private WriteAttachment image;
-	private String imagePath;
 
 	public static SettingPhotoFragment newInstance(int mode) {
 		SettingPhotoFragment sf = new SettingPhotoFragment();
@@ -84,8 +83,8 @@ public class SettingPhotoFragment extends BaseFragment implements IHttpManagerDe
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		if(imagePath != null){
-			outState.putString("image_path", imagePath);
+		if(image != null){
+			outState.putString("image_path", image.getFilePath());
 		}
 	}
 	private void buildAvatar(){
@@ -180,7 +179,6 @@ public class SettingPhotoFragment extends BaseFragment implements IHttpManagerDe
 		}
 		image.setName(file.getName());
 		image.setFilePath(filePath);
-		imagePath = filePath;
 	}
 	
 	@Override
