@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.Miraria.GlobalGroupware.R;
 
 import java.io.File;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -286,7 +287,8 @@ public class ChooserPathActivity extends BaseFileListActivity
 		// A folder saved in instance state takes priority over the stored path. The stored path
 		// is used only when there is no saved folder.
 		String fatherLocal = Pref.getPrefFileExplorer(this, "path_storage", Environment.getExternalStorageDirectory()+"/GlobalGroupware");
-		if (fatherLocal != null && (savedInstanceState == null || savedInstanceState.getSerializable(CURRENT_DIR) == null)) {
+		Serializable savedDir = savedInstanceState == null ? null : savedInstanceState.getSerializable(CURRENT_DIR);
+		if (fatherLocal != null && savedDir == null) {
 			File fatherLocalPath = new File(fatherLocal);
 			if (fatherLocalPath.exists() && fatherLocalPath.isDirectory()) {
 				currentDir = fatherLocalPath;
@@ -297,8 +299,8 @@ public class ChooserPathActivity extends BaseFileListActivity
 				currentDir = getPreferenceHelper().getStartDir();
 			}
 		}else{
-			if (savedInstanceState != null && savedInstanceState.getSerializable(CURRENT_DIR) != null) {
-				currentDir = new File(savedInstanceState.getSerializable(CURRENT_DIR).toString());
+			if (savedDir != null) {
+				currentDir = new File(savedDir.toString());
 			} else {			
 				currentDir = getPreferenceHelper().getStartDir();
 			}
