@@ -263,16 +263,7 @@ public class CalendarView extends LinearLayout implements CalendarViewInterface 
 		// StringIndexOutOfBoundsException, and non-digits throw NumberFormatException.
 		int v1 = Integer.parseInt(date.substring(0, 4));
 		int v2 = Integer.parseInt(date.substring(4, 6));
-		calendar.clear();
-		calendar.set(v1, v2 - 1, 1);
-		if (viewFlipper != null) {
-			setHeader(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
-			MonthlyCalendarView view = (MonthlyCalendarView) viewFlipper
-					.getChildAt(viewFlipper.getDisplayedChild());
-			if (view != null) {
-				view.setCalendar(calendar);
-			}
-		}
+		setCalendar(v1, v2);
 	}
 
 	/**
