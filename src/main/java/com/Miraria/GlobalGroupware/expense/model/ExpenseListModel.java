@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * One page of the expense report list: {"success", "rows": [...], "attr": {"page", "maxpage",
- * "total"}}. The "more" footer adds the next page with addMore; page is the last page asked for.
+ * "total"}}. The "more" footer adds the next page with addMore; page is the last page loaded.
  */
 public class ExpenseListModel {
     private boolean success;
@@ -26,7 +26,7 @@ public class ExpenseListModel {
         return rows;
     }
 
-    /** True while a later page than the last one asked for is left. */
+    /** True while a later page than the last one loaded is left. */
     public boolean hasRemain() {
         return attr != null && page < attr.maxpage;
     }
