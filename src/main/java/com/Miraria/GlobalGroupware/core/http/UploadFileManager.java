@@ -1,6 +1,5 @@
 package com.Miraria.GlobalGroupware.core.http;
 
-import android.annotation.SuppressLint;
 
 import com.Miraria.GlobalGroupware.Log;
 import com.Miraria.GlobalGroupware.model.WriteAttachment;
@@ -114,7 +113,6 @@ public class UploadFileManager implements Runnable
 		return instance;
 	}
 	
-	@SuppressLint("DefaultLocale")
 	public void run()
 	{		
 		try
