@@ -20,8 +20,10 @@ public class ServiceManager {
 		context.startService(new Intent(context, NotificationService.class));
 	}
 
+	/** Stops the push handling service (NotificationPushService) and the XMPP push client. */
 	public void stopServiceNoti() {
 		context.stopService(new Intent().setClassName(context, SERVICE_CLASS));
+		context.stopService(new Intent(context, NotificationService.class));
 	}
 
 	/**
