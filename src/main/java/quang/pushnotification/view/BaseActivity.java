@@ -29,6 +29,7 @@ public class BaseActivity extends Activity {
         // activity.
         httpManager.setDelegate(null);
         httpManager.stop();
+        dismissProDialog();
     }
 
     /**
