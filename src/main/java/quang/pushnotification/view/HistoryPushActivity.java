@@ -124,6 +124,10 @@ public class HistoryPushActivity extends AppCompatActivity implements LoadMoreLi
                     listHistory = dataPush.fetchHistoryPushOffsetByAccountAndCategory(currentOffset, LIMIT, listType.get(pPosition).getType());
                 }
                 dataPush.close();
+                if (listHistory.getSize() >= LIMIT)
+                    lvHistory.setShowLoadMore(true);
+                else
+                    lvHistory.setShowLoadMore(false);
                 adapterHistory.notifyDataSetChanged();
 
                 return true;
@@ -265,29 +269,42 @@ public class HistoryPushActivity extends AppCompatActivity implements LoadMoreLi
     }
 
     class AsynLoadMore extends AsyncTask<Void, Void, ListHistoryPush> {
+        private int offset;
+        private String type;
+        private NotificationAdapter db;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // The next page starts LIMIT rows on. For example, from 0, rows 10 to 19 are fetched.
+            offset = currentOffset + LIMIT;
+            type = currentType;
+            db = dataPush;
+        }
 
         @Override
         protected ListHistoryPush doInBackground(Void... params) {
-            // The offset advances before the fetch. For example, 0 becomes 10, and rows 10 to 19
-            // are fetched.
-            currentOffset += LIMIT;
-            dataPush.open();
-            ListHistoryPush list = currentType.equalsIgnoreCase("all") ? dataPush.fetchHistoryPushOffsetByAccount(currentOffset, LIMIT)
-                    : dataPush.fetchHistoryPushOffsetByAccountAndCategory(currentOffset, LIMIT, currentType);
-            dataPush.close();
-            // The new page is appended to the current list, not swapped in.
-            listHistory.add(list);
+            db.open();
+            ListHistoryPush list = type.equalsIgnoreCase("all") ? db.fetchHistoryPushOffsetByAccount(offset, LIMIT)
+                    : db.fetchHistoryPushOffsetByAccountAndCategory(offset, LIMIT, type);
+            db.close();
             return list;
         }
 
         @Override
         protected void onPostExecute(ListHistoryPush result) {
             super.onPostExecute(result);
-            // Same rule as the first page. A full page of LIMIT rows keeps load-more visible.
-            if (result.getSize() >= LIMIT)
-                lvHistory.setShowLoadMore(true);
-            else
-                lvHistory.setShowLoadMore(false);
+            // A page fetched for a filter the user has since left is dropped.
+            if (type.equals(currentType) && offset == currentOffset + LIMIT) {
+                currentOffset = offset;
+                // The new page is appended to the current list, not swapped in.
+                listHistory.add(result);
+                // Same rule as the first page. A full page of LIMIT rows keeps load-more visible.
+                if (result.getSize() >= LIMIT)
+                    lvHistory.setShowLoadMore(true);
+                else
+                    lvHistory.setShowLoadMore(false);
+            }
             lvHistory.onLoadMoreCompleted();
             adapterHistory.notifyDataSetChanged();
         }

@@ -144,4 +144,35 @@ public class PushHistoryTest {
 		assertEquals("Text 11", titles(list).get(10));
 		assertEquals(11, titles(list).size());
 	}
+
+	/** A type chosen after the last page of another list was loaded still loads its own later pages. */
+	@Test
+	public void aTypeChosenAfterTheLastPageLoadsItsLaterPages() throws Exception {
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		SignedIn.alice();
+		NotificationAdapter db = new NotificationAdapter(PushTest.app()).open();
+		for (int i = 1; i <= 11; i++)
+			db.insert(push("cTEXT", "Text " + i, 100000L - i));
+		db.insert(push("mail", "Oldest mail", 1000L));
+		HistoryPushActivity history = Robolectric.buildActivity(HistoryPushActivity.class,
+				new Intent(PushTest.app(), HistoryPushActivity.class)).setup().visible().get();
+		final ListView list = (ListView) history.findViewById(R.id.lvHistoryPush);
+		list.setSelection(9);
+		SignedIn.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return titles(list).size() == 12;
+			}
+		});
+		history.getSupportActionBar().setSelectedNavigationItem(1);
+		SignedIn.idle(100);
+		list.setSelection(9);
+		SignedIn.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return titles(list).size() > 10;
+			}
+		});
+		assertEquals("Text 11", titles(list).get(10));
+	}
 }
