@@ -81,8 +81,8 @@ public class PopupNotice extends BaseActivity implements
 			modelPush = Util.parserJson(bundle.getString("NOTIFICATION_MESSAGE"));
 		}
 
-		// A "cRESET" push only shows a toast and never inflates the layout, so the view fields
-		// stay null. processData's reset branch must not touch them.
+		// A "cRESET" push only shows a toast and does not inflate the layout, so the view fields
+		// stay null until a later push inflates it in processData.
 		if (modelPush != null && "cRESET".equalsIgnoreCase(modelPush.get_type())) {
 			Toast.makeText(this, "Reset all data", Toast.LENGTH_SHORT).show();
 		} else {
@@ -150,9 +150,9 @@ public class PopupNotice extends BaseActivity implements
 				e.printStackTrace();
 			}
 
-			// "hh" is a 12-hour clock with no AM/PM marker, so 13:05:09 is shown as 01:05:09.
+			// "HH" is a 24-hour clock, so 13:05:09 is shown as 13:05:09.
 			SimpleDateFormat formatter = new SimpleDateFormat(
-					"yyyy.MM.dd hh:mm:ss", Locale.getDefault());
+					"yyyy.MM.dd HH:mm:ss", Locale.getDefault());
 
 			String time = String.format(
 					getString(R.string.time_send_format),
@@ -163,6 +163,11 @@ public class PopupNotice extends BaseActivity implements
 			// The stored time is when the popup handled the push on this device, not when it was
 			// sent.
 			modelPush.set_time(System.currentTimeMillis());
+
+			if (tvTime == null) {
+				setContentView(R.layout.q_push_layout);
+				initView();
+			}
 
 			tvTime.setText(time);
 			

@@ -390,4 +390,17 @@ public class PushTest {
 		assertTrue(popup.isFinishing());
 		assertNull(notification(NotificationPushService.notificationID));
 	}
+
+	/** A popup opened by a reset push shows the next push that comes to it. */
+	@Test
+	public void popupOfAResetPushShowsTheNextPush() throws Exception {
+		SignedIn.alice();
+		Intent reset = new Intent(app(), PopupNotice.class).putExtra("NOTIFICATION_TITLE", "Reset")
+				.putExtra("NOTIFICATION_MESSAGE", "{\"datatype\":\"cRESET\",\"new\":\"1\",\"sender\":\"Admin\",\"article_no\":\"\"}");
+		Intent mail = new Intent(app(), PopupNotice.class).putExtra("NOTIFICATION_TITLE", "Contract%20signed")
+				.putExtra("NOTIFICATION_MESSAGE", "{\"datatype\":\"mail\",\"new\":\"1\",\"sender\":\"Bob%20Lee\",\"article_no\":\"901\"}");
+		PopupNotice popup = Robolectric.buildActivity(PopupNotice.class, reset).setup().visible().newIntent(mail).get();
+		assertEquals("Bob Lee", ((TextView) popup.findViewById(R.id.tv_sender_push)).getText().toString());
+		assertEquals("Contract signed", ((TextView) popup.findViewById(R.id.tv_title_push)).getText().toString());
+	}
 }
