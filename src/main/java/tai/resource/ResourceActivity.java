@@ -208,6 +208,7 @@ public class ResourceActivity extends GroupwareSuperActivity implements
 			});
 			break;
 		case RESOURCE_DELETE:
+			final String deleteResponse = new String(data);
 			runOnUiThread(new Runnable() {
 
 				@Override
@@ -215,7 +216,7 @@ public class ResourceActivity extends GroupwareSuperActivity implements
 					// đóng dialog
 					dismissProDialog();
 					// Success is any body that contains "delete_ok" anywhere.
-					if (response.contains("delete_ok")) {
+					if (deleteResponse.contains("delete_ok")) {
 						showAlertDialogFragmentFragment(R.string.alert_success_title);
 					} else {
 						showAlertDialogFragmentFragment(R.string.alert_fail_title);

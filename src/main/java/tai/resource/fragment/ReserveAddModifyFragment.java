@@ -641,6 +641,7 @@ public class ReserveAddModifyFragment extends BaseCalendarFragment implements Vi
 			break;
 		case ADD_RESERVE:
 			Log.v(response);
+			final String addResponse = response;
 			getResourceActivity().runOnUiThread(new Runnable() {
 
 				@Override
@@ -650,7 +651,7 @@ public class ReserveAddModifyFragment extends BaseCalendarFragment implements Vi
 					// addReserveResult then returns it unchanged.
 					String msg = "";
 					try {
-						JSONObject json = new JSONObject(response);
+						JSONObject json = new JSONObject(addResponse);
 						msg = json.getString("message");
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -173,6 +173,7 @@ public class ReserveListFragment extends Fragment implements ListReserveAdapter.
                 break;
             case RESERVES_DELETE:
                 Log.v(response);
+                final String deleteResponse = response;
                 getResourceActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         // The message stays empty if the response is not JSON or has no "message".
@@ -180,7 +181,7 @@ public class ReserveListFragment extends Fragment implements ListReserveAdapter.
                         // string, is shown in an alert.
                         String message = "";
                         try {
-                            JSONObject jsonObject = new JSONObject(response);
+                            JSONObject jsonObject = new JSONObject(deleteResponse);
                             message = jsonObject.getString("message");
                         } catch (JSONException e) {
                             e.printStackTrace();
