@@ -151,12 +151,7 @@ public class ListResourceCalendarFragment extends BaseCalendarFragment
 		}
 		response = new String(responeBytes);
 		if (!item.equals(requestItem)) {
-			getResourceActivity().runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					getResourceActivity().dismissProDialog();
-				}
-			});
+			return;
 		}
 
 		if (requestCode == LIST_REQUEST) {

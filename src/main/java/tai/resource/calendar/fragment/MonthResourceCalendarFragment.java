@@ -58,6 +58,7 @@ public class MonthResourceCalendarFragment extends BaseCalendarFragment
 
 	public static final String TAG = "MONTH";
 	private Calendar monthCalendar;
+	private HttpItem item;
 
 	/**
 	 * The parameter holds the whole ResourceItem, stored under "id".
@@ -105,7 +106,7 @@ public class MonthResourceCalendarFragment extends BaseCalendarFragment
 
 		HttpGet httpGet = RequestBuilder.build(getURL(resourceId, startDate, endDate), getActivity());
 		getResourceActivity().showLoadingProDialog();
-		HttpItem item = new HttpItem(httpGet, MONTH_REQUEST);
+		item = new HttpItem(httpGet, MONTH_REQUEST);
 		item.setDelegate(this);
 		getResourceActivity().sendHttpRequest(item);
 
@@ -125,9 +126,12 @@ public class MonthResourceCalendarFragment extends BaseCalendarFragment
 	@Override
 	public void onHttpCompleted(int requestCode, IRequestItem requestItem,
 			byte[] responeBytes) {
-		// Every MONTH_REQUEST reply is accepted without checking which request it answers. When
-		// months change quickly, the last reply to arrive is the one shown.
+		// Only the reply to the last request sent is shown. When months change quickly, earlier
+		// months' replies are dropped.
 		response = new String(responeBytes);
+		if (!item.equals(requestItem)) {
+			return;
+		}
 		if (requestCode == MONTH_REQUEST) {
 			Gson gson = new Gson();
 			respond = gson.fromJson(response, ResourceCalendarRespond.class);
@@ -235,7 +239,7 @@ public class MonthResourceCalendarFragment extends BaseCalendarFragment
 
 		HttpGet httpGet = RequestBuilder.build(getURL(resourceId, startDate, endDate), getActivity());
 		getResourceActivity().showLoadingProDialog();
-		HttpItem item = new HttpItem(httpGet, MONTH_REQUEST);
+		item = new HttpItem(httpGet, MONTH_REQUEST);
 		item.setDelegate(this);
 		getResourceActivity().sendHttpRequest(item);
 	}
