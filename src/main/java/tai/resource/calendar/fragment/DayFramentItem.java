@@ -148,6 +148,9 @@ public class DayFramentItem extends BaseCalendarFragment implements
 
 	@Override
 	public void onHttpError(int requestCode, IRequestItem requestItem) {
+		if (getResourceActivity() == null) {
+			return;
+		}
 		getResourceActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

@@ -135,12 +135,16 @@ public class MonthResourceCalendarFragment extends BaseCalendarFragment
 		if (requestCode == MONTH_REQUEST) {
 			Gson gson = new Gson();
 			respond = gson.fromJson(response, ResourceCalendarRespond.class);
-			getResourceActivity().runOnUiThread(new Runnable() {
+			final ResourceActivity activity = getResourceActivity();
+			if (activity == null) {
+				return;
+			}
+			activity.runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
 					InitCalendar(respond);
-					getResourceActivity().dismissProDialog();
+					activity.dismissProDialog();
 				}
 
 			});
@@ -180,11 +184,15 @@ public class MonthResourceCalendarFragment extends BaseCalendarFragment
 
 	@Override
 	public void onHttpError(int requestCode, IRequestItem requestItem) {
-		getResourceActivity().runOnUiThread(new Runnable() {
+		final ResourceActivity activity = getResourceActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				getResourceActivity().dismissProDialog();
-				getResourceActivity().showDialog(1001);
+				activity.dismissProDialog();
+				activity.showDialog(1001);
 			}
 		});
 	}
