@@ -106,6 +106,8 @@ public class DayFramentItem extends BaseCalendarFragment implements
 	public void onHttpCompleted(int requestCode, IRequestItem requestItem,
 			byte[] responeBytes) {
 		response = new String(responeBytes);
+		// Returns early when there is no activity to update.
+		if (getResourceActivity() == null) return;
 		// A reply for an item other than the last one sent only dismisses the dialog here. Whether
 		// it is parsed below depends on the request code alone.
 		if (!item.equals(requestItem)) {

@@ -135,6 +135,8 @@ public class WeekFragmentItem extends BaseCalendarFragment implements WeekCalend
 	public void onHttpCompleted(int requestCode, IRequestItem AbsHttpItem, byte[] data) {
 		// Decodes the bytes with the platform default charset.
 		response = new String(data);
+		// Returns early when there is no activity to update.
+		if (getResourceActivity() == null) return;
 		// Dismisses the dialog when the completed request is not the one this fragment stored.
 		if (!item.equals(AbsHttpItem)) {
 			getResourceActivity().runOnUiThread(new Runnable() {
