@@ -189,7 +189,7 @@ public class MonthlyCalendarView extends View {
 		if(specMode != MeasureSpec.EXACTLY) {
 			result = getPaddingLeft() + DEF_WIDTH + getPaddingRight();
 			if(specMode == MeasureSpec.AT_MOST)
-				result = Math.max(result, specSize);
+				result = Math.min(result, specSize);
 		} else
 			result = specSize;
 
@@ -219,7 +219,7 @@ public class MonthlyCalendarView extends View {
 		int h = getHeight();
 
 		canvas.drawRect(0, 0, cellWidth, h, sunday_bg);
-		canvas.drawRect(cellWidth * 6, 0, cellWidth * 7, h, sunday_bg);
+		canvas.drawRect(cellWidth * 6, 0, cellWidth * 7, h, saturday_bg);
 		float y = 0;
 		// Eight vertical lines bound seven columns. For i >= 1 a horizontal line closes a row: i =
 		// 1 under the caption, i = 2..7 under each week. Each line gets a hilite twin one pixel
@@ -412,14 +412,14 @@ public class MonthlyCalendarView extends View {
 
 	public void setCalendar(Calendar calendar, HolidayChecker checker) {
 		this.calendar = calendar;
-		setToDay(today);
 		calcCalendarMatrix(checker);
+		setToDay(today);
 	}
 
 	public void setCalendar(Calendar calendar) {
 		this.calendar = calendar;
-		setToDay(today);
 		calcCalendarMatrix(null);
+		setToDay(today);
 	}
 
 	public float getCellWidth() {

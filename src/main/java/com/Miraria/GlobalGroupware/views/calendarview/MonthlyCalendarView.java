@@ -439,16 +439,16 @@ public class MonthlyCalendarView extends View {
      */
     public void setCalendar(Calendar calendar, HolidayChecker holidayChecker) {
         this.calendar = calendar;
-        // Selects the cell whose day number equals today's date, in whatever month is loaded.
+        calcCalendarMatrix(holidayChecker);
+        // Selects the cell whose day number equals today's date, in the month just built.
         // Nothing changes if the month has no such day, e.g. day 31 in a 30-day month.
         setToDay(today);
-        calcCalendarMatrix(holidayChecker);
     }
 
     public void setCalendar(Calendar calendar) {
         this.calendar = calendar;
-        setToDay(today);
         calcCalendarMatrix(null);
+        setToDay(today);
     }
 
     public float getCellWidth() {
