@@ -30,6 +30,7 @@ public class ResourceContactCell extends LinearLayout implements
 	}
 
 	public void setData(ContactTreeModelItem contactTreeModelItem) {
+		selCheckBox.setOnCheckedChangeListener(null);
 		selCheckBox.setChecked(contactTreeModelItem.isCheked());
 		tvValue.setText(contactTreeModelItem.getText());
 		// The item must be stored before the listener is attached, because onCheckedChanged writes
