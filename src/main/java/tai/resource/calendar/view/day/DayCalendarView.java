@@ -235,6 +235,7 @@ public class DayCalendarView extends View implements OnSwipeListener.SwipChange 
      */
     public void setData(ListEvents events) {
         this.events = events;
+        weekSelectItems.clear();
         DrawColoum(0);
     }
 

@@ -210,6 +210,7 @@ public class WeekCalendarView extends View implements OnSwipeListener.SwipChange
 	}
 	public void setData(final ListEvents events) {
         this.events = events;
+        weekSelectItems.clear();
         DrawColoum(0);
 	}
 	/* (non-Javadoc)
