@@ -71,6 +71,7 @@ public class FrequencyDailyFragment extends BaseFrequencyFragment implements Com
 			interavlSpinner.setSelection(Integer.parseInt(reserveEditRespond.getEr_cycle()) - 1);
 			repeatStart = reserveEditRespond.getEr_start(); 
 			repeatEnd = reserveEditRespond.getEr_end();
+			tvStartDate.setText(repeatStart);
 			btnEndDate.setText(repeatEnd);
 			// An empty stored end date means no end date, so the recurrence box is checked.
 			if(!"".equals(repeatEnd)){

@@ -67,6 +67,7 @@ public class FrequencyMonthlyFragment extends BaseFrequencyFragment implements C
 			interavlSpinner.setSelection(Integer.parseInt(reserveEditRespond.getEr_cycle()) - 1);
 			repeatStart = reserveEditRespond.getEr_start();
 			repeatEnd = reserveEditRespond.getEr_end();
+			tvStartDate.setText(repeatStart);
 			// Unlike the daily tab, the end date button keeps its placeholder text when no end
 			// date is stored.
 			if(!"".equals(repeatEnd)){

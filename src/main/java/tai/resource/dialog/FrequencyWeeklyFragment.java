@@ -90,6 +90,7 @@ public class FrequencyWeeklyFragment extends BaseFrequencyFragment implements
 						.parseInt(reserveEditRespond.getEr_cycle()) - 1);
 				repeatStart = reserveEditRespond.getEr_start();
 				repeatEnd = reserveEditRespond.getEr_end();
+				tvStartDate.setText(repeatStart);
 				// An empty stored end date means the series never ends, shown by a checked
 				// recurrence box. Any other value is shown on the end-date button.
 				if (!"".equals(repeatEnd)) {

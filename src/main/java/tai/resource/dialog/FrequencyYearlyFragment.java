@@ -77,6 +77,7 @@ public class FrequencyYearlyFragment extends BaseFrequencyFragment implements
 						.parseInt(reserveEditRespond.getEr_cycle()) - 1);
 				repeatStart = reserveEditRespond.getEr_start();
 				repeatEnd = reserveEditRespond.getEr_end();
+				tvStartDate.setText(repeatStart);
 				// An empty stored end date means the series never ends, shown by a checked
 				// recurrence box.
 				if (!"".equals(repeatEnd)) {
