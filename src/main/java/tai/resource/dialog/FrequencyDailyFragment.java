@@ -98,7 +98,7 @@ public class FrequencyDailyFragment extends BaseFrequencyFragment implements Com
 		String rpt_end_type = cbkRecurrence.isChecked() ? "1" : "2";
 		repeatList.add(new BasicNameValuePair("rpt_end_type", rpt_end_type));
 		if(!cbkRecurrence.isChecked()){
-			if(repeatEnd == null){
+			if(repeatEnd == null || "".equals(repeatEnd)){
 				getResourceActivity().showAlertDialogFragmentFragment(
 						R.string.plz_select_end_date);
 				// A null result means the end date check failed and an alert is already showing.

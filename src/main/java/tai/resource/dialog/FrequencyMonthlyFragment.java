@@ -100,7 +100,7 @@ public class FrequencyMonthlyFragment extends BaseFrequencyFragment implements C
 		String rpt_end_type = cbkRecurrence.isChecked() ? "1" : "2";
 		repeatList.add(new BasicNameValuePair("rpt_end_type", rpt_end_type));
 		if(!cbkRecurrence.isChecked()){
-			if(repeatEnd == null){
+			if(repeatEnd == null || "".equals(repeatEnd)){
 				getResourceActivity().showAlertDialogFragmentFragment(
 						R.string.plz_select_end_date);
 				return null;

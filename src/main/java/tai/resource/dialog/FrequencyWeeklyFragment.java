@@ -159,7 +159,7 @@ public class FrequencyWeeklyFragment extends BaseFrequencyFragment implements
 		results.add(new BasicNameValuePair("rpt_end_type", cbkRecurrence
 				.isChecked() ? "1" : "2"));
 		if (!cbkRecurrence.isChecked()) {
-			if (null == repeatEnd) {
+			if (null == repeatEnd || "".equals(repeatEnd)) {
 				getResourceActivity().showAlertDialogFragmentFragment(
 						R.string.plz_select_end_date);
 				return null;

@@ -104,6 +104,30 @@ public class ReserveFormTest {
 	}
 
 	@Test
+	public void editingASeriesWithoutEndAsksForAnEndOnceNoEndIsUnchecked() throws Exception {
+		String id = reserve("101", "alice", "Yearly audit", NEXT.plusDays(8), NEXT.plusDays(8), "09:00", "10:00", "2");
+		JsonObject rule = new JsonObject();
+		rule.addProperty("frq", "allyear");
+		rule.addProperty("cycle", "1");
+		rule.addProperty("start", NEXT.plusDays(8).toString());
+		rule.addProperty("end", "");
+		stored(id).add("repeat", rule);
+		ResourceActivity a = openResource("Meeting rooms", "Room A");
+		openDetail(a, nextMonthList(a), NEXT.plusDays(8), "Yearly audit");
+		int sent = SignedIn.server.requests().size();
+		a.findViewById(R.id.tvOk).performClick();
+		SignedIn.waitForRequest("type=Edit_Reserve&es_idx=" + id, sent);
+		SignedIn.idle(300);
+		((CheckBox) a.findViewById(R.id.recurrence)).setChecked(false);
+		sent = SignedIn.server.requests().size();
+		a.findViewById(R.id.imageButtonSave).performClick();
+		SignedIn.idle(300);
+		assertEquals(a.getString(R.string.plz_select_end_date), message());
+		assertFalse(SignedIn.server.requests().subList(sent, SignedIn.server.requests().size()).toString()
+				.contains("Equipment_Action"));
+	}
+
+	@Test
 	public void formRefusesAMissingTitleAnEndBeforeTheStartAndAMissingResource() throws Exception {
 		ResourceActivity a = writeFromMenu();
 		int sent = SignedIn.server.requests().size();
