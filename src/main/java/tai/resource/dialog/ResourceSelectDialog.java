@@ -110,6 +110,8 @@ public class ResourceSelectDialog extends DialogFragment implements
 		case 1:
 			Gson gson = new Gson();
 			menuResourceRespond = gson.fromJson(result, MenuResourceRespond.class);
+			if (getResourceActivity() == null)
+				break;
 			// Views may only be touched on the UI thread, so the adapter is built there.
 			getResourceActivity().runOnUiThread(new Runnable() {
 
