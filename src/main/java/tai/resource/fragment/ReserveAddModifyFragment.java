@@ -312,7 +312,7 @@ public class ReserveAddModifyFragment extends BaseCalendarFragment implements Vi
 	}
 
 	/**
-	 * Each comma-separated entry must contain a colon; the field after the first colon is kept.
+	 * Entries without a colon are skipped; otherwise the field after the first colon is kept.
 	 * For example, "a:b,c:d" gives "bd". The result is only logged.
 	 */
 	private String splitText(String input) {
@@ -322,7 +322,9 @@ public class ReserveAddModifyFragment extends BaseCalendarFragment implements Vi
 		String[] allUser = input.split(",");
 
 		for (String user : allUser) {
-			userFormat.append(user.split(":")[1]);
+			String[] parts = user.split(":");
+			if (parts.length > 1)
+				userFormat.append(parts[1]);
 		}
 
 		return userFormat.toString();
@@ -958,7 +960,7 @@ public class ReserveAddModifyFragment extends BaseCalendarFragment implements Vi
 			container.addView(itemTitle);
 
 			// concat ids and names
-			if (!userToUseId.toString().contains(item.getId())) {
+			if (!("," + userToUseId.toString()).contains("," + item.getId() + ",")) {
 				userToUse.append(item.getText()).append(";");
 				String id = null;
 				if(item.getAttributes() != null)
