@@ -239,6 +239,9 @@ public class ReserveListFragment extends Fragment implements ListReserveAdapter.
     @Override
     public void onHttpError(int requestCode, IRequestItem iRequestItem) {
 
+        if (requestCode == RESERVE_LIST) {
+            --page;
+        }
         getResourceActivity().runOnUiThread(new Runnable() {
             public void run() {
                 getResourceActivity().dismissProDialog();
