@@ -274,8 +274,7 @@ public class ReserveEditRespond implements Parcelable {
 		dest.writeString(er_end);
 		dest.writeString(er_cycle_end);
 		dest.writeString(cn);
-		// The length is written first. The reader expects exactly seven entries, so a week array
-		// of any other length will fail to read back.
+		// The length is written first. The reader accepts any length and null.
 		dest.writeStringArray(er_week);
 
 		// Both flags share one array: index 0 is allDay and index 1 is sms_used. The reader uses
@@ -317,11 +316,8 @@ public class ReserveEditRespond implements Parcelable {
 		er_cycle_end=in.readString();
 		cn=in.readString();
 
-		// readStringArray throws unless the stored length equals the target length, so the target
-		// is allocated with seven slots.
-		er_week = new String[7];
-		in.readStringArray(er_week);
-		er_week = Arrays.copyOf(er_week, 7);
+		// createStringArray reads whatever length was stored; null stays null.
+		er_week = in.createStringArray();
 
 		boolean[] booleanArray = new boolean[2];
 		in.readBooleanArray(booleanArray);
