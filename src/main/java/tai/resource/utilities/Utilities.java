@@ -234,10 +234,11 @@ public class Utilities
 	public static Calendar getCurrentDate()
 	{
 		Calendar calendar = Calendar.getInstance();
-		// MILLISECOND is not reset, so the result keeps the current millisecond.
+		// MILLISECOND is reset too, so the result is exactly midnight.
 		calendar.set(Calendar.HOUR_OF_DAY, calendar.getActualMinimum(Calendar.HOUR_OF_DAY));
 		calendar.set(Calendar.MINUTE, calendar.getActualMinimum(Calendar.MINUTE));
 		calendar.set(Calendar.SECOND, calendar.getActualMinimum(Calendar.SECOND));
+		calendar.set(Calendar.MILLISECOND, calendar.getActualMinimum(Calendar.MILLISECOND));
 		return calendar;
 	}
 
@@ -253,6 +254,7 @@ public class Utilities
 		calendar.set(Calendar.HOUR_OF_DAY, calendar.getActualMinimum(Calendar.HOUR_OF_DAY));
 		calendar.set(Calendar.MINUTE, calendar.getActualMinimum(Calendar.MINUTE));
 		calendar.set(Calendar.SECOND, calendar.getActualMinimum(Calendar.SECOND));
+		calendar.set(Calendar.MILLISECOND, calendar.getActualMinimum(Calendar.MILLISECOND));
 		return calendar;
 	}
 
@@ -296,8 +298,8 @@ public class Utilities
 
 	public static float pixelToDP(int pixel, Context context)
 	{
-		// COMPLEX_UNIT_PX returns the value unchanged, so an input of 30 gives 30.0.
-		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, pixel, context.getResources().getDisplayMetrics());
+		// Divides by the display density, so an input of 30 gives 15.0 at a density of 2.
+		return pixel / context.getResources().getDisplayMetrics().density;
 	}
 
 	public static void hideSoftKeyboard(Activity activity)
