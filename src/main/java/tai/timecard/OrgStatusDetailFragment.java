@@ -128,9 +128,9 @@ public class OrgStatusDetailFragment extends BaseFragment implements IHttpManage
 			mAdapter = new OrgStatusDetailAdapter(getActivity(), m.getRows());
 			mAdapter.setDelegate(this);
 			listView.setAdapter(mAdapter);
-			// Set before the listener is attached so the spinner's first selection callback is
-			// swallowed.
-			this.firstSet = true;
+			// Set only when the listener is first attached, so the spinner's first selection callback
+			// is swallowed; a reload keeps the selection and brings no callback.
+			this.firstSet = spYears.getOnItemSelectedListener() == null;
 			spYears.setOnItemSelectedListener(this);
 		}
 	}
