@@ -202,7 +202,7 @@ public class DeptStatusDetailFragment extends BaseFragment implements IHttpManag
 			public void run() {
 				// Only code 140 carries a model. onRequestFinish runs for every code so the
 				// request state always ends.
-				if (inputMessage.arg1 == 140) {
+				if (inputMessage.arg1 == 140 && isAdded()) {
 					model = (DeptStatusDetailModel) inputMessage.obj;
 					setModel(model);
 					getBaseActivity().invalidateMyOptionsMenu();

@@ -254,7 +254,7 @@ public class DeptStatusFragment extends BaseFragment implements
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (inputMessage.arg1 == 140) {
+				if (inputMessage.arg1 == 140 && isAdded()) {
 					model = (DeptStatusModel) inputMessage.obj;
 					setModel(model);
 					getBaseActivity().invalidateMyOptionsMenu();

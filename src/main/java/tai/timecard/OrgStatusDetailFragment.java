@@ -204,6 +204,8 @@ public class OrgStatusDetailFragment extends BaseFragment implements IHttpManage
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void    run() {
+				if (isAdded() == false)
+					return;
 				switch (msg.arg1){
 					case 140:
 						model = (OrgStatusUserModel) msg.obj;

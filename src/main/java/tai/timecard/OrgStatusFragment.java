@@ -148,7 +148,7 @@ public class OrgStatusFragment extends BaseFragment implements IHttpManagerDeleg
 			return;
 		getActivity().runOnUiThread(new Runnable() {
 			@Override public void    run() {
-				if (msg.arg1 == 140) {
+				if (msg.arg1 == 140 && isAdded()) {
 					model = (OrgStatusModel) msg.obj;
 					setModel(model);
 					getBaseActivity().invalidateMyOptionsMenu();

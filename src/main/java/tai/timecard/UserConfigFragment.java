@@ -184,9 +184,16 @@ public class UserConfigFragment extends BaseFragment implements IHttpManagerDele
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 // Types other than 140 and 144 are ignored here.
                 switch (message.arg1) {
                     case 140:
+                        if (message.obj == null) {
+                            onRequestFinish();
+                            break;
+                        }
                         model = (UserConfigModel) message.obj;
                         // init must run before switchData, which filters the data by the current
                         // mode.
