@@ -50,6 +50,7 @@ public class ContactSelectionAdapter extends SectionListAdapter<ContactTreeModel
 			viewHolder.imageView.setVisibility(View.INVISIBLE);
 		} else
 		{
+			viewHolder.imageView.setVisibility(View.VISIBLE);
 			viewHolder.imageView.setImageResource(R.drawable.board_no_tree_ic);
 		}
 		viewHolder.imageViewSubNote.setVisibility(View.INVISIBLE);
