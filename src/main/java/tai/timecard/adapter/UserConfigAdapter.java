@@ -89,15 +89,13 @@ public class UserConfigAdapter extends AnimatedExpandableListView.AnimatedExpand
         UserConfigItem item = items.get(groupPosition);
 
         // The delete button is made visible only when the group is expanded and the item allows
-        // deletion. Collapsing always hides it.
-        if (isExpanded) {
-            if (item.isDel()) {
-                headHolder.ibDelete.setVisibility(View.VISIBLE);
-                // The tag carries the item so that onClick can recover it. The button's view id is
-                // passed to the delegate as actionId.
-                headHolder.ibDelete.setTag(item);
-                headHolder.ibDelete.setOnClickListener(this);
-            }
+        // deletion. Otherwise it is hidden.
+        if (isExpanded && item.isDel()) {
+            headHolder.ibDelete.setVisibility(View.VISIBLE);
+            // The tag carries the item so that onClick can recover it. The button's view id is
+            // passed to the delegate as actionId.
+            headHolder.ibDelete.setTag(item);
+            headHolder.ibDelete.setOnClickListener(this);
         } else {
             headHolder.ibDelete.setVisibility(View.GONE);
         }
