@@ -112,9 +112,9 @@ public class AddTimeCardFragment extends BaseFragment implements View.OnClickLis
             timeCardCalendarFragmentListener.backClick();
         }
 
-        // currentGubun is assigned only in onItemSelected, so saving relies on a punch type having
-        // been selected.
-        if (view == btnSave) {
+        // currentGubun is assigned only in onItemSelected, so save does nothing until a punch type
+        // has been selected (none can be when the server lists no punch types).
+        if (view == btnSave && currentGubun != null) {
             Utilities.hideSoftKeyboard(getTimeCard_Activity());
             List<NameValuePair> list = currentGubun.getResult();
             sendSaveRequest(list);
@@ -147,9 +147,12 @@ public class AddTimeCardFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
-        // This builds a new input fragment but leaves currentGubun unchanged, so a later save
-        // still reads the previous one.
+        // With no selected row nothing is built. Otherwise this builds a new input fragment but
+        // leaves currentGubun unchanged, so a later save still reads the previous one.
         AddTimeCardRow addTimeCardRow = (AddTimeCardRow) parent.getSelectedItem();
+        if (addTimeCardRow == null) {
+            return;
+        }
         getTimeCard_Activity().getSupportFragmentManager().beginTransaction().replace(R.id.gubun_layout, GubunBaseFragment.gubunFactory(addTimeCardRow.getGubun(), addTimeCardRow)).commit();
     }
 
