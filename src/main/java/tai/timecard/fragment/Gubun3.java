@@ -94,8 +94,8 @@ import org.apache.http.message.BasicNameValuePair;
 		btnEndtHour.setOnClickListener(this);
 		btnStartHour.setOnClickListener(this);
 
-		btnEndtHour.setText(eHour + ":" + sMin);
-		btnStartHour.setText(sHour + ":" + eMin);
+		btnEndtHour.setText(eHour + ":" + eMin);
+		btnStartHour.setText(sHour + ":" + sMin);
 	}
 
 	/**
