@@ -248,10 +248,14 @@ public class OrganizationFragment extends BaseFragment
 									.get(item.getChildren().size() - 1);
 							item2.setType(2);
 						}
-						// Children go right after the parent, at the position saved before the
-						// request was sent.
-						modelItems.addAll(item.getPosition() + 1,
-								item.getChildren());
+						// Children go right after the parent's current row. If the parent is no
+						// longer listed, the node stays collapsed.
+						int index = modelItems.indexOf(item);
+						if (index < 0) {
+							item.setnSub(0);
+						} else {
+							modelItems.addAll(index + 1, item.getChildren());
+						}
 						adapter.notifyDataSetChanged();
 						break;
 					case 134 :
