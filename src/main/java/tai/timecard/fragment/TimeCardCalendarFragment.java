@@ -172,7 +172,7 @@ public class TimeCardCalendarFragment extends BaseFragment implements View.OnCli
 			// The work-holiday value itself is passed as the month of the first request.
 			requestMonth(workHoliday);
 			
-		} else if(getArguments() != null && getArguments().getString("data") != null){
+		} else if(getArguments() != null && getArguments().getString("data") != null && getArguments().getString(KEY_DATE) == null){
 			
 			// A String "data" argument means no month is chosen yet. A null month goes to
 			// requestManager.calendar.
@@ -400,12 +400,16 @@ public class TimeCardCalendarFragment extends BaseFragment implements View.OnCli
     }
     
     /**
-     * Scans every row and merges cards from all rows whose date equals the argument. Needs
-     * timeCardRespond to be non-null.
+     * Scans every row and merges cards from all rows whose date equals the argument. Returns an
+     * empty list when timeCardRespond or its rows are null.
      */
     public ArrayList<TimeCard> getTimeCardsbyDate(String date) {
     	
 		ArrayList<TimeCard> timeCards = new ArrayList<TimeCard>();
+		
+		if(timeCardRespond == null || timeCardRespond.getRows() == null) {
+			return timeCards;
+		}
 		
 		for(Row row : timeCardRespond.getRows()){
 
