@@ -136,8 +136,10 @@ public class TimecardTreeFragment extends BaseFragment implements IHttpManagerDe
                 switch (msg.arg1) {
                     case 142:
                     case 145:
-                        model = (TimeCardTreeModel) msg.obj;
-                        setModel(model);
+                        if (msg.obj != null) {
+                            model = (TimeCardTreeModel) msg.obj;
+                            setModel(model);
+                        }
                         break;
                     default: break;
                 }
