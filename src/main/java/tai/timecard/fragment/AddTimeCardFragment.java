@@ -165,16 +165,20 @@ public class AddTimeCardFragment extends BaseFragment implements View.OnClickLis
         // The bytes are decoded with the platform default charset. UI work below is posted through
         // runOnUiThread.
         response = new String(data);
+        final TimeCard_Activity activity = getTimeCard_Activity();
+        if (activity == null) {
+            return;
+        }
         switch (requestCode) {
             case ADD_TIME_CARD: {
                 // The response is stored in the field before posting, because the spinner
                 // adapter's getCount reads the field.
                 addTimeCardRespond = new Gson().fromJson(response, AddTimeCardRespond.class);
-                getTimeCard_Activity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         initAdapter(addTimeCardRespond);
-                        getTimeCard_Activity().dismissProgressDialog();
+                        activity.dismissProgressDialog();
                     }
                 });
                 break;
@@ -182,10 +186,10 @@ public class AddTimeCardFragment extends BaseFragment implements View.OnClickLis
 
             case SAVE_TIME_CARD: {
                 final RequestResult result = new Gson().fromJson(response, RequestResult.class);
-                getTimeCard_Activity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        getTimeCard_Activity().dismissProgressDialog();
+                        activity.dismissProgressDialog();
                         if (result.isSuccess()) {
                             showAlertDialogFragmentFragment(R.string.alert_success_title);
                         } else {
@@ -201,7 +205,11 @@ public class AddTimeCardFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onHttpError(int requestCode, IRequestItem item) {
-        getTimeCard_Activity().runOnUiThread(new Runnable() {
+        final TimeCard_Activity activity = getTimeCard_Activity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The progress dialog is dismissed on error as well as on success, so it never

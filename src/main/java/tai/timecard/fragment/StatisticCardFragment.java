@@ -194,11 +194,15 @@ public class StatisticCardFragment extends BaseFragment implements View.OnClickL
             // Parsed on the callback's thread. The list is updated only inside the posted
             // runnable.
             statisticRespond = new Gson().fromJson(response, StatisticRespond.class);
-            getTimeCard_Activity().runOnUiThread(new Runnable() {
+            final TimeCard_Activity activity = getTimeCard_Activity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     InitCalendar(statisticRespond);
-                    getTimeCard_Activity().dismissProgressDialog();
+                    activity.dismissProgressDialog();
                 }
             });
         }
@@ -222,14 +226,18 @@ public class StatisticCardFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onHttpError(int reqCode, IRequestItem requestItem) {
-        getTimeCard_Activity().runOnUiThread(new Runnable() {
+        final TimeCard_Activity activity = getTimeCard_Activity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
 
-                getTimeCard_Activity().dismissProgressDialog();
+                activity.dismissProgressDialog();
                 // Dismissed before the error dialog appears, so the two are never shown together.
-                getTimeCard_Activity().showDialog(1001);
+                activity.showDialog(1001);
             }
         });
     }

@@ -251,12 +251,16 @@ public class TimeCardCalendarFragment extends BaseFragment implements View.OnCli
         	// latest response.
         	timeCardRespond = new Gson().fromJson(response, TimeCardRespond.class);
 
-        	getTimeCard_Activity().runOnUiThread(new Runnable() {
+        	final TimeCard_Activity activity = getTimeCard_Activity();
+        	if (activity == null) {
+        		return;
+        	}
+        	activity.runOnUiThread(new Runnable() {
         		@Override
         		public void run() {
         			InitCalendar(timeCardRespond);
 
-        			getTimeCard_Activity().dismissProgressDialog();
+        			activity.dismissProgressDialog();
         		}
         	});
         }
@@ -316,11 +320,15 @@ public class TimeCardCalendarFragment extends BaseFragment implements View.OnCli
 
 	@Override
 	public void onHttpError(int reqCode, IRequestItem requestItem) {
-		getTimeCard_Activity().runOnUiThread(new Runnable() {
+		final TimeCard_Activity activity = getTimeCard_Activity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				getTimeCard_Activity().dismissProgressDialog();
-				getTimeCard_Activity().showDialog(1001);
+				activity.dismissProgressDialog();
+				activity.showDialog(1001);
 			}
 		});
 	}

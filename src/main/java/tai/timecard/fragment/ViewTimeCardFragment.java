@@ -210,16 +210,20 @@ public class ViewTimeCardFragment extends BaseFragment implements View.OnClickLi
         response = new String(data);
         if (requestid == 1) {
             timeCardRespond = new Gson().fromJson(response, TimeCardRespond.class);
-            getTimeCard_Activity().runOnUiThread(new Runnable() {
+            final TimeCard_Activity activity = getTimeCard_Activity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // A fresh adapter is built for each response and filled through setData rather
                     // than through iniData.
-                    viewTimeCardAdapter = new ViewTimeCardAdapter(getActivity(),warpers,timeCardCalendarFragmentListener);
+                    viewTimeCardAdapter = new ViewTimeCardAdapter(activity,warpers,timeCardCalendarFragmentListener);
                     listView.setAdapter(viewTimeCardAdapter);
                     viewTimeCardAdapter.setData(timeCardRespond);
                     titleTextView.setText(selectDate.substring(0, 4) + "." + selectDate.substring(4, 6));
-                    getTimeCard_Activity().dismissProgressDialog();
+                    activity.dismissProgressDialog();
                 }
             });
         }
@@ -227,11 +231,15 @@ public class ViewTimeCardFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onHttpError(int requestid, IRequestItem item) {
-        getTimeCard_Activity().runOnUiThread(new Runnable() {
+        final TimeCard_Activity activity = getTimeCard_Activity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                getTimeCard_Activity().dismissProgressDialog();
-                getTimeCard_Activity().showDialog(1001);
+                activity.dismissProgressDialog();
+                activity.showDialog(1001);
             }
         });
     }
