@@ -172,8 +172,8 @@ implements View.OnClickListener
 		{
 			View container = v.findViewById(R.id.frameLayoutCotainer);
 			container.setBackgroundResource(R.drawable.list_item_section_footer_leverl1_bg);
-			container.setPadding(0, container.getPaddingRight(),
-					container.getPaddingTop(), container.getPaddingBottom());
+			container.setPadding(0, container.getPaddingTop(),
+					container.getPaddingRight(), container.getPaddingBottom());
 			holder.imageViewSubNote.setVisibility(View.GONE);
 		}
 		return v;
@@ -246,6 +246,7 @@ implements View.OnClickListener
 				// its section again.
 				items.get(position).setType(2);
 			}
+			items.get(position + 1).setSubAddedCount(0);
 			items.remove(position + 1);
 		}
 	}

@@ -61,6 +61,17 @@ public class TimecardTest {
 	}
 
 	@Test
+	public void aUnitClosedAndOpenedAgainShowsItsSubUnitClosedAndItsIconOpensIt() throws Exception {
+		TimeCard_Activity screen = open("alice");
+		ListView tree = (ListView) screen(screen, "tree").findViewById(R.id.listView);
+		for (String unit : new String[] { "Mobile Team", "Development", "Development", "Mobile Team" }) {
+			icon(tree, unit).performClick();
+			SignedIn.idle(100);
+		}
+		assertTrue(shown(tree), shown(tree).contains("[Development][Mobile Team][Erin Han][Bob Lee][Dave Jung][Sales]"));
+	}
+
+	@Test
 	public void aMemberWhoIsNoAdminSeesOnlyHisOwnCalendar() throws Exception {
 		TimeCard_Activity screen = open("dave");
 		assertEquals("[My time card][My calendar]", shown(screen(screen, "tree").findViewById(R.id.listView)));
@@ -140,6 +151,17 @@ public class TimecardTest {
 		click(screen(screen, "view_calendar_fragment").findViewById(R.id.calendarview_month_next),
 				"/ngw/timecard/user/calendar/?date=" + day(1, 1).substring(0, 6) + "&dept_no=&user_no=");
 		assertTrue(shown(screen(screen, "view_calendar_fragment")).contains("[" + month(1) + "]"));
+	}
+
+	/** The open/close icon of the tree row showing this text. */
+	private static View icon(ListView tree, String text) {
+		for (int row = 0; row < tree.getAdapter().getCount(); row++) {
+			View v = tree.getAdapter().getView(row, null, tree);
+			if (shown(v).equals("[" + text + "]")) {
+				return v.findViewById(R.id.imageView);
+			}
+		}
+		throw new AssertionError("no row " + text);
 	}
 
 	/** The month a month screen shows in its title (yyyy.MM), this month or some later or earlier. */
