@@ -139,8 +139,11 @@ public class BaseFileManager {
 			File targetLocation = new File(toFile);
 			
 	            
-	        InputStream in = new FileInputStream(sourceLocation);
-	        OutputStream out = new FileOutputStream(targetLocation);
+	        InputStream in = null;
+	        OutputStream out = null;
+	        try {
+	        in = new FileInputStream(sourceLocation);
+	        out = new FileOutputStream(targetLocation);
 
 	        // Copy the bits from input stream to output stream
 	        byte[] buf = new byte[4096];
@@ -148,8 +151,15 @@ public class BaseFileManager {
 	        while ((len = in.read(buf)) > 0) {
 	        	out.write(buf, 0, len);
 	        }
-	        in.close();
-	        out.close();
+	        } finally {
+	        	try {
+	        		if (in != null)
+	        			in.close();
+	        	} finally {
+	        		if (out != null)
+	        			out.close();
+	        	}
+	        }
 		} catch(FileNotFoundException e){
 			e.printStackTrace();
 		} catch(IOException e){
