@@ -62,6 +62,7 @@ public class CameraUploadObserver extends ContentObserver implements FileUploadD
      	}
      	if(!allowToUpload) return;
 		Cursor cursor = loader.loadInBackground();
+		try {
 		for (int i = 0; i < cursor.getCount(); i++) {
 			cursor.moveToPosition(i);
 			String dateModified = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
@@ -72,6 +73,9 @@ public class CameraUploadObserver extends ContentObserver implements FileUploadD
 				Log.d("CameraUpload", "==================Upload  Name " + dateModified + "  time  " + dateTaken + "  data " + dataPath);
 				startUpload(dataPath);
 			}
+		}
+		} finally {
+			cursor.close();
 		}
 	}
 	private void startUpload(String path){
