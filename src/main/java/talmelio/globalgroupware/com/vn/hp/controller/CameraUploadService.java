@@ -39,6 +39,9 @@ public class CameraUploadService extends Service {
 		return super.onUnbind(intent);
 	}
 	private void registerImageObservers() {
+		if(cameraUploadObserver!=null){
+			return;
+		}
 		ContentResolver contentResolver = getContentResolver();
 		cameraUploadObserver = new CameraUploadObserver(handler, getApplicationContext());
 		contentResolver.registerContentObserver(sourceUri, true, cameraUploadObserver);
