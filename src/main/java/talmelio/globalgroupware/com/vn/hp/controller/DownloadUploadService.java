@@ -197,7 +197,7 @@ public class DownloadUploadService extends Service implements
 
 	public void showNotify(BaseItem baseItem, String title, String message) {
 
-		Intent intent = new Intent(DownloadUploadService.this, Log.class);
+		Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		if (baseItem != null) {
