@@ -242,6 +242,49 @@ public class WebDiskServicesTest {
 	}
 
 	@Test
+	public void cameraUploadGoesOnWithAPhotoTheDiskPartlyHolds() throws Exception {
+		signIn();
+		Application app = RuntimeEnvironment.getApplication();
+		Prefs.setPreferren(app, "cloudisk_auto_upload", "true");
+		File photo = new File(app.getExternalCacheDir(), "IMG_0043.jpg");
+		Files.write(photo.toPath(), "jpeg bytes".getBytes(StandardCharsets.UTF_8));
+		// An earlier upload of the photo was cut off after its first four bytes.
+		String parent = "";
+		for (String name : new String[] { "Camera", Build.MODEL }) {
+			JsonObject dir = stored(parent, name);
+			if (dir == null) {
+				dir = new JsonObject();
+				dir.addProperty("owner", "bob");
+				dir.addProperty("parent", parent);
+				dir.addProperty("name", name);
+				dir.addProperty("dir", true);
+				server.store().add("webdisk", dir);
+			}
+			parent = dir.get("id").getAsString();
+		}
+		JsonObject cut = new JsonObject();
+		cut.addProperty("owner", "bob");
+		cut.addProperty("parent", parent);
+		cut.addProperty("name", "IMG_0043.jpg");
+		cut.addProperty("dir", false);
+		cut.addProperty("file", server.store().addFile("webdisk-bob", "bob", "IMG_0043.jpg", null, null, "jpeg".getBytes(StandardCharsets.UTF_8)).id);
+		server.store().add("webdisk", cut);
+		Robolectric.buildContentProvider(Photos.class).create("media");
+
+		Robolectric.buildService(CameraUploadService.class).create().startCommand(0, 1);
+		int from = server.requests().size();
+		ContentValues shot = new ContentValues();
+		shot.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_0043.jpg");
+		shot.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+		shot.put(MediaStore.Images.Media.DATA, photo.getPath());
+		app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shot);
+		SignedIn.waitForRequest("do=upload", from);
+
+		JsonObject sent = stored(parent, "IMG_0043.jpg");
+		assertEquals("jpeg bytes", new String(server.store().file(sent.get("file").getAsString()).data, StandardCharsets.UTF_8));
+	}
+
+	@Test
 	public void c2dmRegistrarKeepsTheRegistrationAndTellsTheScreens() throws Exception {
 		final Application app = RuntimeEnvironment.getApplication();
 		DeviceRegistrar.registerWithServer(app, new Intent().putExtra("registration_id", "c2dm-42"));

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -41,8 +42,8 @@ import talmelio.globalgroupware.com.vn.hp.xmlparser.XMLParserFactory;
 
 /**
  * This is a shared manager with three queues: downloads, uploads and camera uploads. Each queue is
- * drained by its own worker thread. Progress and results go to a single listener. Upload and
- * camera-upload transfers share the conn field.
+ * drained by its own worker thread. Progress and results go to a single listener. Regular uploads
+ * use the conn field and camera uploads use cameraConn.
  */
 public class FileUploadDownloadManager {
 
@@ -81,6 +82,7 @@ public class FileUploadDownloadManager {
     private Thread workerUpload;
     private Thread workerDownload;
     private HttpURLConnection conn;
+    private HttpURLConnection cameraConn;
     private Context context;
 
     private Thread camearUpload;
@@ -91,7 +93,8 @@ public class FileUploadDownloadManager {
 
     /**
      * When the queue drains, onCompletedAll is sent. Any uncaught exception sends onInterupt with
-     * -4 instead. Either way stopUpload resets the state, so a later start builds a new thread.
+     * -4 instead. Either way finishUploadWorker resets the state with stopUpload, so a later start
+     * builds a new thread; items added after the loop ended go to a new worker instead.
      */
     Runnable mRunableUpload = new Runnable() {
         @Override
@@ -99,11 +102,11 @@ public class FileUploadDownloadManager {
             try {
                 upload();
                 listener.onCompletedAll(UPLOAD_TYPE);
-                stopUpload();
+                finishUploadWorker(true);
             } catch (Exception e) {
                 e.printStackTrace();
                 listener.onInterupt(UPLOAD_TYPE, HTTP_HEADER_ERROR_UNKNOW);
-                stopUpload();
+                finishUploadWorker(false);
 
             }
         }
@@ -116,11 +119,11 @@ public class FileUploadDownloadManager {
             try {
                 cameraUpload();
                 listener.onCompletedAll(UPLOAD_TYPE);
-                stopCameraUpload();
+                finishCameraWorker(true);
             } catch (Exception e) {
                 e.printStackTrace();
                 listener.onInterupt(UPLOAD_TYPE, HTTP_HEADER_ERROR_UNKNOW);
-                stopCameraUpload();
+                finishCameraWorker(false);
             }
         }
     };
@@ -132,11 +135,11 @@ public class FileUploadDownloadManager {
 
                 download();
                 listener.onCompletedAll(DOWNLOAD_TYPE);
-                stopDownload();
+                finishDownloadWorker(true);
             } catch (Exception e) {
                 e.printStackTrace();
                 listener.onInterupt(DOWNLOAD_TYPE, HTTP_HEADER_ERROR_UNKNOW);
-                stopDownload();
+                finishDownloadWorker(false);
 
             }
         }
@@ -252,8 +255,10 @@ public class FileUploadDownloadManager {
 							total += len;
 							// This is the percentage of bytes received. For example, 524288 of
 							// 2097152 bytes gives 25.
-							listener.onProgressChanged(DOWNLOAD_TYPE, item,
-									(int) (total * 100 / fileLength));
+							if (fileLength > 0) {
+								listener.onProgressChanged(DOWNLOAD_TYPE, item,
+										(int) (total * 100 / fileLength));
+							}
 						}
 						fos.close();
 						if (is != null) {
@@ -326,6 +331,8 @@ public class FileUploadDownloadManager {
      */
     private void uploadFromCamera(BaseItem item) {
         progress = 0;
+        FileInputStream inStream = null;
+        DataOutputStream outputStream = null;
         RequestBuilder.setToken(Prefs.getPreferren(context,
                 "cloudisk_session"));
         try {
@@ -358,7 +365,6 @@ public class FileUploadDownloadManager {
 
                 item.mKey = parser.mKey;
                 item.mPKey = parser.mPKey;
-                FileInputStream inStream;
                 try {
                     inStream = new FileInputStream(item.fullPath);
                 } catch (FileNotFoundException e) {
@@ -374,7 +380,7 @@ public class FileUploadDownloadManager {
                     String urlServerPath = RequestBuilder.getURLHttp(Prefs
                             .getPreferren(context,
                                     "cloudisk_domain"))
-                            + RequestBuilder.createPostUpload(item.mKey, 0);
+                            + RequestBuilder.createPostUpload(item.mKey, (int) existSize);
                     Log.v(urlServerPath);
                     url = new URL(urlServerPath);
                 } catch (MalformedURLException e) {
@@ -383,10 +389,12 @@ public class FileUploadDownloadManager {
                             HTTP_HEADER_ERROR_UNKNOW);
                     return;
                 }
-                // conn is shared by regular and camera uploads. The synchronized stop and remove
-                // methods disconnect whichever upload currently holds it.
+                // Camera uploads keep their own connection in cameraConn, so stopCameraUpload
+                // disconnects only the camera transfer.
+                HttpURLConnection conn;
                 synchronized (this) {
                     conn = (HttpURLConnection) url.openConnection();
+                    cameraConn = conn;
                 }
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -396,6 +404,15 @@ public class FileUploadDownloadManager {
                 // Only the bytes the server does not yet hold are announced. For example, an mSize
                 // of 10000000 with 4000000 already stored gives a Content-Length of 6000000.
                 long newSize = Long.parseLong(item.mSize) - existSize;
+                // The bytes the server already holds are not sent again.
+                long skipped = 0;
+                while (skipped < existSize) {
+                    long n = inStream.skip(existSize - skipped);
+                    if (n <= 0) {
+                        break;
+                    }
+                    skipped += n;
+                }
                 conn.setRequestProperty("Content-Length",
                         String.valueOf(newSize));
                 // With fixed-length streaming, exactly newSize bytes must be written. Writing
@@ -404,7 +421,7 @@ public class FileUploadDownloadManager {
                 // int.
                 conn.setFixedLengthStreamingMode((int) newSize);
                 conn.connect();
-                DataOutputStream outputStream = new DataOutputStream(
+                outputStream = new DataOutputStream(
                         conn.getOutputStream());
                 switch (Integer.parseInt("0")) {
                 case HTTP_HEADER_SUCCESS:
@@ -415,7 +432,7 @@ public class FileUploadDownloadManager {
                     // body never runs.
                     byte[] buf = new byte[bytesAvailable];
                     int len = inStream.read(buf, 0, bytesAvailable);
-                    long total = 0;
+                    long total = skipped;
                     long currentTimeMillis = 0;
                     while (len > 0) {
                         try {
@@ -442,6 +459,15 @@ public class FileUploadDownloadManager {
                     }
 
                     conn.getInputStream().close();
+                    String resultHeader = conn.getHeaderField("Miraria-result");
+                    if (resultHeader != null
+                            && Integer.parseInt(resultHeader) != HTTP_HEADER_SUCCESS) {
+                        conn.disconnect();
+                        conn = null;
+                        listener.onFailItem(UPLOAD_TYPE, item,
+                                Integer.parseInt(resultHeader));
+                        break;
+                    }
                     listener.onProgressChanged(UPLOAD_TYPE, item, progress);
                     outputStream.flush();
                     outputStream.close();
@@ -469,12 +495,17 @@ public class FileUploadDownloadManager {
         } catch (Exception e) {
             e.printStackTrace();
             listener.onFailItem(UPLOAD_TYPE, item, HTTP_HEADER_SUCCESS);
+        } finally {
+            closeQuietly(outputStream);
+            closeQuietly(inStream);
         }
     }
 
     // upload file
     private void uploadOneFile(BaseItem item) {
         progress = 0;
+        FileInputStream inStream = null;
+        DataOutputStream outputStream = null;
         try {
 
             String postCreateFileKey = RequestBuilder.createPostGetFileKey(
@@ -495,7 +526,6 @@ public class FileUploadDownloadManager {
                 // in mKey and used in the upload URL.
                 if (parser.status == 1) {
                     inputStream.close();
-                    FileInputStream inStream;
                     try {
                         inStream = new FileInputStream(item.fullPath);
                     } catch (FileNotFoundException e) {
@@ -545,7 +575,7 @@ public class FileUploadDownloadManager {
                     conn.setFixedLengthStreamingMode((int) realSize);
                     conn.connect();
 
-                    DataOutputStream outputStream = new DataOutputStream(
+                    outputStream = new DataOutputStream(
                             conn.getOutputStream());
 
                     switch (Integer.parseInt("0")) {
@@ -581,6 +611,15 @@ public class FileUploadDownloadManager {
                         }
 
                         conn.getInputStream().close();
+                        String resultHeader = conn.getHeaderField("Miraria-result");
+                        if (resultHeader != null
+                                && Integer.parseInt(resultHeader) != HTTP_HEADER_SUCCESS) {
+                            conn.disconnect();
+                            conn = null;
+                            listener.onFailItem(UPLOAD_TYPE, item,
+                                    Integer.parseInt(resultHeader));
+                            break;
+                        }
 
                         listener.onProgressChanged(UPLOAD_TYPE, item, progress);
                         outputStream.flush();
@@ -679,13 +718,17 @@ public class FileUploadDownloadManager {
         } catch (Exception e) {
             e.printStackTrace();
             listener.onFailItem(UPLOAD_TYPE, item, HTTP_HEADER_SUCCESS);
+        } finally {
+            closeQuietly(outputStream);
+            closeQuietly(inStream);
         }
     }
 
     private void uploadOneFileWithExistFileKey(BaseItem item) {
         progress = 0;
+        FileInputStream inStream = null;
+        DataOutputStream outputStream = null;
         try {
-            FileInputStream inStream;
             try {
                 FileFolderManager.getInstance(context).setDefault();
                 // Here item.fullPath names the folder, and the file is read as that folder plus
@@ -730,7 +773,7 @@ public class FileUploadDownloadManager {
             conn.setFixedLengthStreamingMode((int) realSize);
             conn.connect();
 
-            DataOutputStream outputStream = new DataOutputStream(
+            outputStream = new DataOutputStream(
                     conn.getOutputStream());
             int bytesAvailable = Math.min(inStream.available(), 1024);
 
@@ -758,6 +801,15 @@ public class FileUploadDownloadManager {
             }
 
             conn.getInputStream().close();
+            String resultHeader = conn.getHeaderField("Miraria-result");
+            if (resultHeader != null
+                    && Integer.parseInt(resultHeader) != HTTP_HEADER_SUCCESS) {
+                conn.disconnect();
+                conn = null;
+                listener.onFailItem(UPLOAD_TYPE, item,
+                        Integer.parseInt(resultHeader));
+                return;
+            }
             listener.onProgressChanged(UPLOAD_TYPE, item, progress);
             outputStream.flush();
             outputStream.close();
@@ -775,6 +827,9 @@ public class FileUploadDownloadManager {
         } catch (Exception e) {
             e.printStackTrace();
             listener.onFailItem(UPLOAD_TYPE, item, HTTP_HEADER_SUCCESS);
+        } finally {
+            closeQuietly(outputStream);
+            closeQuietly(inStream);
         }
     }
 
@@ -784,8 +839,8 @@ public class FileUploadDownloadManager {
      * created first.
      */
     private void upload() {
-        while (isAbortedUpload == false && currentListUpload.getCount() > 0) {
-            BaseItem item = currentListUpload.remove(0);
+        BaseItem item;
+        while ((item = takeUploadItem()) != null) {
             if (item instanceof FileItemModel) {
                 listener.onStartDownloadUpload(UPLOAD_TYPE, item, 0);
                 if (item.mKey == null || item.mKey.equals("")) {
@@ -801,9 +856,8 @@ public class FileUploadDownloadManager {
     }
 
     private void cameraUpload() {
-        while (isAbortedUploadCamera == false
-                && currentCameraListUpload.getCount() > 0) {
-            BaseItem item = currentCameraListUpload.remove(0);
+        BaseItem item;
+        while ((item = takeCameraItem()) != null) {
             if (item instanceof FileItemModel) {
                 listener.onStartDownloadUpload(UPLOAD_TYPE, item, 0);
                 uploadFromCamera(item);
@@ -816,8 +870,8 @@ public class FileUploadDownloadManager {
      * skipped.
      */
     private void download() {
-        while (isAbortedDownload == false && currentListDownload.getCount() > 0) {
-            BaseItem item = currentListDownload.remove(0);
+        BaseItem item;
+        while ((item = takeDownloadItem()) != null) {
             if (item instanceof FileItemModel) {
                 listener.onStartDownloadUpload(DOWNLOAD_TYPE, item, 0);
                 downloadOneFile(item);
@@ -836,7 +890,7 @@ public class FileUploadDownloadManager {
             item.mDownloadToSDCard = false;
             currentListDownload.getList().remove(item);
 
-            if (!item.fullPath.equals("")) {
+            if (item.fullPath != null && !item.fullPath.equals("")) {
                 FileFolderManager.getInstance(context).setPathNoCreateFolder(
                         item.fullPath);
                 FileFolderManager.getInstance(context).removeFile(
@@ -979,7 +1033,7 @@ public class FileUploadDownloadManager {
                 workerDownload.interrupt();
             }
             workerDownload = null;
-            for (int i = 0; i < currentListDownload.getCount(); i++) {
+            for (int i = currentListDownload.getCount() - 1; i >= 0; i--) {
                 removeDownloadItem(currentListDownload.getItem(i));
             }
             currentListDownload.clear();
@@ -1010,9 +1064,9 @@ public class FileUploadDownloadManager {
                 removeUploadItem(currentCameraListUpload.getItem(i));
             }
             currentCameraListUpload.clear();
-            if (conn != null) {
-                conn.disconnect();
-                conn = null;
+            if (cameraConn != null) {
+                cameraConn.disconnect();
+                cameraConn = null;
             }
         } catch (Exception e) {
 
@@ -1032,7 +1086,7 @@ public class FileUploadDownloadManager {
                 workerUpload.interrupt();
             }
             workerUpload = null;
-            for (int i = 0; i < currentListUpload.getCount(); i++) {
+            for (int i = currentListUpload.getCount() - 1; i >= 0; i--) {
                 removeUploadItem(currentListUpload.getItem(i));
             }
             currentListUpload.clear();
@@ -1043,6 +1097,85 @@ public class FileUploadDownloadManager {
         } catch (Exception e) {
 
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Ends the calling download worker under the lock. A worker that has been replaced does
+     * nothing. When keepQueued is true and items were added after the loop ended, a new worker
+     * takes them instead of the queue being stopped.
+     */
+    private synchronized void finishDownloadWorker(boolean keepQueued) {
+        if (workerDownload != Thread.currentThread()) {
+            return;
+        }
+        if (keepQueued && !isAbortedDownload
+                && currentListDownload.getCount() > 0) {
+            workerDownload = new Thread(mRunableDownload);
+            workerDownload.start();
+            return;
+        }
+        stopDownload();
+    }
+
+    private synchronized BaseItem takeDownloadItem() {
+        if (isAbortedDownload || workerDownload != Thread.currentThread()
+                || currentListDownload.getCount() == 0) {
+            return null;
+        }
+        return currentListDownload.remove(0);
+    }
+
+    /** The same as finishDownloadWorker, for the upload worker. */
+    private synchronized void finishUploadWorker(boolean keepQueued) {
+        if (workerUpload != Thread.currentThread()) {
+            return;
+        }
+        if (keepQueued && !isAbortedUpload && currentListUpload.getCount() > 0) {
+            workerUpload = new Thread(mRunableUpload);
+            workerUpload.start();
+            return;
+        }
+        stopUpload();
+    }
+
+    private synchronized BaseItem takeUploadItem() {
+        if (isAbortedUpload || workerUpload != Thread.currentThread()
+                || currentListUpload.getCount() == 0) {
+            return null;
+        }
+        return currentListUpload.remove(0);
+    }
+
+    /** The same as finishDownloadWorker, for the camera worker. */
+    private synchronized void finishCameraWorker(boolean keepQueued) {
+        if (camearUpload != Thread.currentThread()) {
+            return;
+        }
+        if (keepQueued && !isAbortedUploadCamera
+                && currentCameraListUpload.getCount() > 0) {
+            camearUpload = new Thread(mRunnableCamera);
+            camearUpload.start();
+            return;
+        }
+        stopCameraUpload();
+    }
+
+    private synchronized BaseItem takeCameraItem() {
+        if (isAbortedUploadCamera || camearUpload != Thread.currentThread()
+                || currentCameraListUpload.getCount() == 0) {
+            return null;
+        }
+        return currentCameraListUpload.remove(0);
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
