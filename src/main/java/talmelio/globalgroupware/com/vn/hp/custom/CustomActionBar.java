@@ -216,6 +216,9 @@ public class CustomActionBar extends RelativeLayout implements View.OnClickListe
             reSearch.setVisibility(View.VISIBLE);
             // Clearing currentView means the next click on any tab, even the one that was selected
             // before, is not swallowed by the equals check in onClick.
+            if (currentView != null) {
+                currentView.setSelected(false);
+            }
             currentView = null;
         }
     }
