@@ -36,7 +36,7 @@ public class CustomSwitcher extends Button implements View.OnClickListener {
     
     private void init() {
         isOn = false;
-        setBackgroundResource(R.drawable.login_checkbox_on);
+        setBackgroundResource(R.drawable.login_checkbox_off);
         setOnClickListener(this);
     }
     
