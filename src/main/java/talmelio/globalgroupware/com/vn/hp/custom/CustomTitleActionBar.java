@@ -97,8 +97,10 @@ public class CustomTitleActionBar extends TextView {
 					}
 				}
 			}
-			// The root name is always added, even past the width limit.
-			shortpath.insert(0, backStack.getItem(0).mName+"/");
+			// Below the root, the root name is always added, even past the width limit.
+			if(backStack.getSize()>1) {
+				shortpath.insert(0, backStack.getItem(0).mName+"/");
+			}
 			
 			
 			return shortpath.toString();
