@@ -1,6 +1,7 @@
 package com.Miraria.GlobalGroupware.webdisk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -183,6 +185,14 @@ public class WebDiskPickTest {
 		report.findViewById(R.id.ivView).performClick();
 		assertEquals("Sales rose by four percent in the fourth quarter.",
 				new String(Files.readAllBytes(Screens.openedFile(screen).toPath()), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void loadingDialogIsGoneOnceTheFolderListShows() throws Exception {
+		startPicker(pickerIntent("bob123"));
+		folderList("My folder");
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			assertFalse(d instanceof ProgressDialog && d.isShowing());
 	}
 
 	@Test

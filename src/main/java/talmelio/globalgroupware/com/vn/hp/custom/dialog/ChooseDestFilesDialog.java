@@ -81,7 +81,9 @@ public class ChooseDestFilesDialog extends Dialog implements View.OnClickListene
 	}
 
 	private void showProgressDialog() {
-
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		progressDialog = ProgressDialog.show(getActivity(), "", getActivity()
 				.getResources().getString(R.string.loading));
 	}
@@ -264,6 +266,16 @@ public class ChooseDestFilesDialog extends Dialog implements View.OnClickListene
 		// shown.
 		if (respontData == null) {
 			stopProgressBarUIThread();
+			getActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					listView.setEnabled(true);
+					if (onRefresh) {
+						onRefresh = false;
+						listView.completeRefreshing();
+					}
+				}
+			});
 			getActivity().showAlertOnUIThread(
 					activity.getString(R.string.http_error));
 			return;
