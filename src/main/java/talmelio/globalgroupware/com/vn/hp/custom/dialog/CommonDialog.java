@@ -56,7 +56,10 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
 		if (data instanceof BaseItem) {
 			BaseItem item = (BaseItem) data;
 			
+			InputFilter[] filters = edName.getFilters();
+			edName.setFilters(new InputFilter[0]);
 			edName.setText(item.mName);
+			edName.setFilters(filters);
 			// Select the name without its extension
 			int numDots = item.mName.lastIndexOf(".");
 			// Only the part before the last dot is selected, so "report.pdf" selects "report". A
@@ -93,8 +96,8 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
 	InputFilter alphaNumericFilter = new InputFilter() {  
         @Override  
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {  
-            for (int i = start; i < source.length(); i++) {  
-                if (!Character.isLetterOrDigit(source.charAt(i)) && (source.toString().contains(".") == false)) {
+            for (int i = start; i < end; i++) {  
+                if (!Character.isLetterOrDigit(source.charAt(i)) && (source.subSequence(start, end).toString().contains(".") == false)) {
                 	return "";  
                 }  
             }  
