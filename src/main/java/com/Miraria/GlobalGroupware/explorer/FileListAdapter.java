@@ -53,9 +53,11 @@ public class FileListAdapter extends BaseAdapter {
 	}
 	public void add(File file){
 		this.mFiles.add(file);
+		this.itemModels.add(new ItemModel(file));
 	}
 	public void clear(){
 		this.mFiles.clear();
+		this.itemModels.clear();
 	}
 	@Override
 	public Object getItem(int position) {

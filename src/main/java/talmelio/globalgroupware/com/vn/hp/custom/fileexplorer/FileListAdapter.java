@@ -18,7 +18,7 @@ import talmelio.globalgroupware.com.vn.hp.controller.ExtMapping;
 
 /**
  * Keeps two parallel lists: getCount reads mFiles while getItem reads itemModels. itemModels is
- * rebuilt only in setListItems.
+ * rebuilt in setListItems, and add and clear change both lists.
  */
 public class FileListAdapter extends BaseAdapter {
 
@@ -60,10 +60,12 @@ public class FileListAdapter extends BaseAdapter {
 
     public void add(File file) {
         mFiles.add(file);
+        itemModels.add(new ItemModel(file));
     }
 
     public void clear() {
         mFiles.clear();
+        itemModels.clear();
     }
 
     @Override
