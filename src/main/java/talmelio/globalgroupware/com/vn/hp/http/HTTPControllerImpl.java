@@ -82,7 +82,12 @@ class HTTPControllerImpl implements Runnable {
 	public void run() {
 		while (running) {
 			if (getRequests().size() > 0) {
-				HTTPEntity firstOne = peek();
+				HTTPEntity firstOne;
+				synchronized (getRequests()) {
+					firstOne = getRequests().isEmpty() ? null : peek();
+				}
+				if (firstOne == null)
+					continue;
 
 				executeNremoveFirstOne(firstOne);
 
