@@ -89,6 +89,16 @@ public class LocalPersistence
 					
 				}
 			}
+			else if (fis != null)
+			{
+				try
+				{
+					fis.close();
+				}
+				catch (IOException e)
+				{
+				}
+			}
 		}
 
 		return null;
