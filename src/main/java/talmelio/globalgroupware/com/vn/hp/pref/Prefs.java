@@ -51,7 +51,7 @@ public final class Prefs
 	public static boolean getPreferren(Context context, String aKey,
 			boolean aOldValue)
 	{
-		return Prefs.get(context).getBoolean(aKey, false);
+		return Prefs.get(context).getBoolean(aKey, aOldValue);
 	}
 	
 	/**
