@@ -65,6 +65,7 @@ public class ContactAdapter extends BaseAdapter {
 		// Copies only the list; the contacts stay shared, so isCheck set later also shows in
 		// baseContacts.
 		selectContact = (ArrayList<BaseContact>) baseContacts.clone();
+		notifyDataSetChanged();
 	}
 
 	public void UserOnly()
