@@ -117,8 +117,8 @@ public class GraphicsUtil {
 	}
 
 	/**
-	 * The check uses width but the ratio uses height. Example: 4000x3000 with 1000x750 gives
-	 * round(3000/750) = 4.
+	 * Both the check and the ratio use width. Example: 4000x3000 with 1000x750 gives
+	 * round(4000/1000) = 4.
 	 */
 	public static int calculateInSampleSize(BitmapFactory.Options options,
 			int reqWidth, int reqHeight) {
@@ -127,7 +127,7 @@ public class GraphicsUtil {
 		int width = options.outWidth;
 		int height = options.outHeight;
 		if (width > reqWidth) {
-			inSampleSize = Math.round((float) height / (float) reqHeight);
+			inSampleSize = Math.round((float) width / (float) reqWidth);
 		}
 		return inSampleSize;
 	}
