@@ -337,6 +337,8 @@ public class SubFolderFileCell extends RelativeLayout implements IImageCell,
                 this.imvIcon.setImageResource(R.drawable.main_folder_shared);
             } else if (folderType.equals("TRASH")) {
                 this.imvIcon.setImageResource(R.drawable.main_folder_trash);
+            } else {
+                this.imvIcon.setImageResource(R.drawable.main_folder_my);
             }
             doResizeImageViewWithIconResource(imvIcon);
             tvTitle.setText(folderItem.mName);
