@@ -43,15 +43,19 @@ public class MyFileUtils {
 	}
 
 	/**
-	 * loadInBackground runs the query on the calling thread; the cursor is not closed.
+	 * loadInBackground runs the query on the calling thread; the cursor is closed before returning.
 	 */
 	public String getImagePath(Context context, Uri uri) {
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
 		CursorLoader loader = new CursorLoader(context, uri, filePathColumn,
 				null, null, null);
 		Cursor cursor = loader.loadInBackground();
-		cursor.moveToFirst();
-		return cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+		try {
+			cursor.moveToFirst();
+			return cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+		} finally {
+			cursor.close();
+		}
 	}
 
 	public String getVideoPath(Context context, Uri uri) {
@@ -59,8 +63,12 @@ public class MyFileUtils {
 		CursorLoader loader = new CursorLoader(context, uri, filePathColumn,
 				null, null, null);
 		Cursor cursor = loader.loadInBackground();
-		cursor.moveToFirst();
-		return cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+		try {
+			cursor.moveToFirst();
+			return cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+		} finally {
+			cursor.close();
+		}
 	}
 
 }
