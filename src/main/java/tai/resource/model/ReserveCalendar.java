@@ -310,7 +310,7 @@ public class ReserveCalendar extends PaintEvent implements ListResourceModel, Pa
      */
     public boolean checkEvent(String date) {
         // 날짜 단위로 비교
-        return getTime(getDateStartFormat()).getTimeInMillis() <= getTime(date).getTimeInMillis() && getTime(getDateEndFormat()).getTimeInMillis() >= getTime(date).getTimeInMillis();
+        return daysBetween(getTime(getDateStartFormat()), getTime(date)) >= 0 && daysBetween(getTime(date), getTime(getDateEndFormat())) >= 0;
     }
 
     public boolean isEventSelected(int x, int y) {
@@ -546,7 +546,7 @@ public class ReserveCalendar extends PaintEvent implements ListResourceModel, Pa
 
         ArrayList<ReserveCalendar> list = new ArrayList<>();
 
-        int diff_day = endCalendar.get(Calendar.DAY_OF_YEAR) - startCalendar.get(Calendar.DAY_OF_YEAR);
+        int diff_day = daysBetween(startCalendar, endCalendar);
 
         // Only the last pass adds an entry, so the list holds one element, or none when diff_day
         // is negative.
@@ -559,10 +559,11 @@ public class ReserveCalendar extends PaintEvent implements ListResourceModel, Pa
 
                 reserveCalendar.eventType = 2;
 
-                // endDate is the parsed end before init added any extra day. Hour and minute are
-                // set to the Calendar minimum, 0, while seconds and milliseconds come from
-                // endDate.
-                reserveCalendar.startCalendar.setTime(reserveCalendar.endDate);
+                // The clone gets its own start calendar from this entry's endDate, the parsed end
+                // before init added any extra day. Hour and minute are set to the Calendar
+                // minimum, 0, while seconds and milliseconds come from endDate.
+                reserveCalendar.startCalendar = Calendar.getInstance();
+                reserveCalendar.startCalendar.setTime(endDate);
                 reserveCalendar.startCalendar.set(Calendar.HOUR_OF_DAY, reserveCalendar.endCalendar.getMinimum(Calendar.HOUR_OF_DAY));
                 reserveCalendar.startCalendar.set(Calendar.MINUTE, reserveCalendar.endCalendar.getMinimum(Calendar.MINUTE));
 
