@@ -128,9 +128,9 @@ public class OrgStatusDetailFragment extends BaseFragment implements IHttpManage
 			mAdapter = new OrgStatusDetailAdapter(getActivity(), m.getRows());
 			mAdapter.setDelegate(this);
 			listView.setAdapter(mAdapter);
-			// Set before the listener is attached so the spinner's first selection callback is
-			// swallowed.
-			this.firstSet = true;
+			// Set only when the listener is first attached, so the spinner's first selection callback
+			// is swallowed; a reload keeps the selection and brings no callback.
+			this.firstSet = spYears.getOnItemSelectedListener() == null;
 			spYears.setOnItemSelectedListener(this);
 		}
 	}
@@ -204,6 +204,8 @@ public class OrgStatusDetailFragment extends BaseFragment implements IHttpManage
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void    run() {
+				if (isAdded() == false)
+					return;
 				switch (msg.arg1){
 					case 140:
 						model = (OrgStatusUserModel) msg.obj;

@@ -90,6 +90,7 @@ public class FrequencyWeeklyFragment extends BaseFrequencyFragment implements
 						.parseInt(reserveEditRespond.getEr_cycle()) - 1);
 				repeatStart = reserveEditRespond.getEr_start();
 				repeatEnd = reserveEditRespond.getEr_end();
+				tvStartDate.setText(repeatStart);
 				// An empty stored end date means the series never ends, shown by a checked
 				// recurrence box. Any other value is shown on the end-date button.
 				if (!"".equals(repeatEnd)) {
@@ -158,7 +159,7 @@ public class FrequencyWeeklyFragment extends BaseFrequencyFragment implements
 		results.add(new BasicNameValuePair("rpt_end_type", cbkRecurrence
 				.isChecked() ? "1" : "2"));
 		if (!cbkRecurrence.isChecked()) {
-			if (null == repeatEnd) {
+			if (null == repeatEnd || "".equals(repeatEnd)) {
 				getResourceActivity().showAlertDialogFragmentFragment(
 						R.string.plz_select_end_date);
 				return null;

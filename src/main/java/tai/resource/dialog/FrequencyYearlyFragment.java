@@ -77,6 +77,7 @@ public class FrequencyYearlyFragment extends BaseFrequencyFragment implements
 						.parseInt(reserveEditRespond.getEr_cycle()) - 1);
 				repeatStart = reserveEditRespond.getEr_start();
 				repeatEnd = reserveEditRespond.getEr_end();
+				tvStartDate.setText(repeatStart);
 				// An empty stored end date means the series never ends, shown by a checked
 				// recurrence box.
 				if (!"".equals(repeatEnd)) {
@@ -106,7 +107,7 @@ public class FrequencyYearlyFragment extends BaseFrequencyFragment implements
 		results.add(new BasicNameValuePair("rpt_end_type", cbkRecurrence
 				.isChecked() ? "1" : "2"));
 		if (!cbkRecurrence.isChecked()) {
-			if (null == repeatEnd) {
+			if (null == repeatEnd || "".equals(repeatEnd)) {
 				getResourceActivity().showAlertDialogFragmentFragment(
 						R.string.plz_select_end_date);
 				return null;

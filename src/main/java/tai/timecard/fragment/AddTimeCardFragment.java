@@ -112,9 +112,9 @@ public class AddTimeCardFragment extends BaseFragment implements View.OnClickLis
             timeCardCalendarFragmentListener.backClick();
         }
 
-        // currentGubun is assigned only in onItemSelected, so saving relies on a punch type having
-        // been selected.
-        if (view == btnSave) {
+        // currentGubun is assigned only in onItemSelected, so save does nothing until a punch type
+        // has been selected (none can be when the server lists no punch types).
+        if (view == btnSave && currentGubun != null) {
             Utilities.hideSoftKeyboard(getTimeCard_Activity());
             List<NameValuePair> list = currentGubun.getResult();
             sendSaveRequest(list);
@@ -147,9 +147,12 @@ public class AddTimeCardFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
-        // This builds a new input fragment but leaves currentGubun unchanged, so a later save
-        // still reads the previous one.
+        // With no selected row nothing is built. Otherwise this builds a new input fragment but
+        // leaves currentGubun unchanged, so a later save still reads the previous one.
         AddTimeCardRow addTimeCardRow = (AddTimeCardRow) parent.getSelectedItem();
+        if (addTimeCardRow == null) {
+            return;
+        }
         getTimeCard_Activity().getSupportFragmentManager().beginTransaction().replace(R.id.gubun_layout, GubunBaseFragment.gubunFactory(addTimeCardRow.getGubun(), addTimeCardRow)).commit();
     }
 
@@ -162,16 +165,20 @@ public class AddTimeCardFragment extends BaseFragment implements View.OnClickLis
         // The bytes are decoded with the platform default charset. UI work below is posted through
         // runOnUiThread.
         response = new String(data);
+        final TimeCard_Activity activity = getTimeCard_Activity();
+        if (activity == null) {
+            return;
+        }
         switch (requestCode) {
             case ADD_TIME_CARD: {
                 // The response is stored in the field before posting, because the spinner
                 // adapter's getCount reads the field.
                 addTimeCardRespond = new Gson().fromJson(response, AddTimeCardRespond.class);
-                getTimeCard_Activity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         initAdapter(addTimeCardRespond);
-                        getTimeCard_Activity().dismissProgressDialog();
+                        activity.dismissProgressDialog();
                     }
                 });
                 break;
@@ -179,10 +186,10 @@ public class AddTimeCardFragment extends BaseFragment implements View.OnClickLis
 
             case SAVE_TIME_CARD: {
                 final RequestResult result = new Gson().fromJson(response, RequestResult.class);
-                getTimeCard_Activity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        getTimeCard_Activity().dismissProgressDialog();
+                        activity.dismissProgressDialog();
                         if (result.isSuccess()) {
                             showAlertDialogFragmentFragment(R.string.alert_success_title);
                         } else {
@@ -198,7 +205,11 @@ public class AddTimeCardFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onHttpError(int requestCode, IRequestItem item) {
-        getTimeCard_Activity().runOnUiThread(new Runnable() {
+        final TimeCard_Activity activity = getTimeCard_Activity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The progress dialog is dismissed on error as well as on success, so it never

@@ -172,7 +172,7 @@ public class TimeCardCalendarFragment extends BaseFragment implements View.OnCli
 			// The work-holiday value itself is passed as the month of the first request.
 			requestMonth(workHoliday);
 			
-		} else if(getArguments() != null && getArguments().getString("data") != null){
+		} else if(getArguments() != null && getArguments().getString("data") != null && getArguments().getString(KEY_DATE) == null){
 			
 			// A String "data" argument means no month is chosen yet. A null month goes to
 			// requestManager.calendar.
@@ -251,12 +251,16 @@ public class TimeCardCalendarFragment extends BaseFragment implements View.OnCli
         	// latest response.
         	timeCardRespond = new Gson().fromJson(response, TimeCardRespond.class);
 
-        	getTimeCard_Activity().runOnUiThread(new Runnable() {
+        	final TimeCard_Activity activity = getTimeCard_Activity();
+        	if (activity == null) {
+        		return;
+        	}
+        	activity.runOnUiThread(new Runnable() {
         		@Override
         		public void run() {
         			InitCalendar(timeCardRespond);
 
-        			getTimeCard_Activity().dismissProgressDialog();
+        			activity.dismissProgressDialog();
         		}
         	});
         }
@@ -316,11 +320,15 @@ public class TimeCardCalendarFragment extends BaseFragment implements View.OnCli
 
 	@Override
 	public void onHttpError(int reqCode, IRequestItem requestItem) {
-		getTimeCard_Activity().runOnUiThread(new Runnable() {
+		final TimeCard_Activity activity = getTimeCard_Activity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				getTimeCard_Activity().dismissProgressDialog();
-				getTimeCard_Activity().showDialog(1001);
+				activity.dismissProgressDialog();
+				activity.showDialog(1001);
 			}
 		});
 	}
@@ -400,12 +408,16 @@ public class TimeCardCalendarFragment extends BaseFragment implements View.OnCli
     }
     
     /**
-     * Scans every row and merges cards from all rows whose date equals the argument. Needs
-     * timeCardRespond to be non-null.
+     * Scans every row and merges cards from all rows whose date equals the argument. Returns an
+     * empty list when timeCardRespond or its rows are null.
      */
     public ArrayList<TimeCard> getTimeCardsbyDate(String date) {
     	
 		ArrayList<TimeCard> timeCards = new ArrayList<TimeCard>();
+		
+		if(timeCardRespond == null || timeCardRespond.getRows() == null) {
+			return timeCards;
+		}
 		
 		for(Row row : timeCardRespond.getRows()){
 
