@@ -142,15 +142,15 @@ public class BaseFileManager {
 	        InputStream in = null;
 	        OutputStream out = null;
 	        try {
-	        in = new FileInputStream(sourceLocation);
-	        out = new FileOutputStream(targetLocation);
+		        in = new FileInputStream(sourceLocation);
+		        out = new FileOutputStream(targetLocation);
 
-	        // Copy the bits from input stream to output stream
-	        byte[] buf = new byte[4096];
-	        int len;
-	        while ((len = in.read(buf)) > 0) {
-	        	out.write(buf, 0, len);
-	        }
+		        // Copy the bits from input stream to output stream
+		        byte[] buf = new byte[4096];
+		        int len;
+		        while ((len = in.read(buf)) > 0) {
+		        	out.write(buf, 0, len);
+		        }
 	        } finally {
 	        	try {
 	        		if (in != null)
