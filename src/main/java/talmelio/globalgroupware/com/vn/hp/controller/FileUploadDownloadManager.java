@@ -459,13 +459,8 @@ public class FileUploadDownloadManager {
                     }
 
                     conn.getInputStream().close();
-                    String resultHeader = conn.getHeaderField("Miraria-result");
-                    if (resultHeader != null
-                            && Integer.parseInt(resultHeader) != HTTP_HEADER_SUCCESS) {
-                        conn.disconnect();
+                    if (uploadRefused(conn, item)) {
                         conn = null;
-                        listener.onFailItem(UPLOAD_TYPE, item,
-                                Integer.parseInt(resultHeader));
                         break;
                     }
                     listener.onProgressChanged(UPLOAD_TYPE, item, progress);
@@ -611,13 +606,8 @@ public class FileUploadDownloadManager {
                         }
 
                         conn.getInputStream().close();
-                        String resultHeader = conn.getHeaderField("Miraria-result");
-                        if (resultHeader != null
-                                && Integer.parseInt(resultHeader) != HTTP_HEADER_SUCCESS) {
-                            conn.disconnect();
+                        if (uploadRefused(conn, item)) {
                             conn = null;
-                            listener.onFailItem(UPLOAD_TYPE, item,
-                                    Integer.parseInt(resultHeader));
                             break;
                         }
 
@@ -801,13 +791,8 @@ public class FileUploadDownloadManager {
             }
 
             conn.getInputStream().close();
-            String resultHeader = conn.getHeaderField("Miraria-result");
-            if (resultHeader != null
-                    && Integer.parseInt(resultHeader) != HTTP_HEADER_SUCCESS) {
-                conn.disconnect();
+            if (uploadRefused(conn, item)) {
                 conn = null;
-                listener.onFailItem(UPLOAD_TYPE, item,
-                        Integer.parseInt(resultHeader));
                 return;
             }
             listener.onProgressChanged(UPLOAD_TYPE, item, progress);
@@ -1167,6 +1152,21 @@ public class FileUploadDownloadManager {
             return null;
         }
         return currentCameraListUpload.remove(0);
+    }
+
+    /**
+     * Reads an upload's Miraria-result header. A code other than success fails the item and
+     * disconnects; no header counts as success.
+     */
+    private boolean uploadRefused(HttpURLConnection connection, BaseItem item) {
+        String resultHeader = connection.getHeaderField("Miraria-result");
+        if (resultHeader == null
+                || Integer.parseInt(resultHeader) == HTTP_HEADER_SUCCESS) {
+            return false;
+        }
+        connection.disconnect();
+        listener.onFailItem(UPLOAD_TYPE, item, Integer.parseInt(resultHeader));
+        return true;
     }
 
     private static void closeQuietly(Closeable c) {
