@@ -140,7 +140,7 @@ public class AccountViewFragment extends BaseFragment implements
 			long id) {
 		// The position indexes model.getData() directly, so the adapter must list the same entries
 		// in the same order. Entries with code -1 ignore taps.
-		PairValueEntry entry = (PairValueEntry) model.getData().get(position);
+		PairValueEntry entry = model.getData().get(position);
 		if(entry.code != -1 && delegate != null){
 			delegate.onLogClick(model.getCn(), model.getNo(), entry.code);
 		}

@@ -122,7 +122,7 @@ public class AgeFragment extends BaseFragment implements IHttpManagerDelegate, V
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		delegate.onAgeClicked((AgeItemModel) model.getRows().get(position), getArguments().getBoolean("data2"));
+		delegate.onAgeClicked(model.getRows().get(position), getArguments().getBoolean("data2"));
 	}
 	public void refresh() {
 		sendRequest(1, 140);

@@ -129,7 +129,7 @@ public class PositionListFragment extends BaseFragment implements IHttpManagerDe
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The list position indexes straight into the model rows.
-        delegate.onItemClick((PositionItem) model.getRows().get(position), getArguments().getBoolean("data"));
+        delegate.onItemClick(model.getRows().get(position), getArguments().getBoolean("data"));
 
 	}
 

@@ -193,7 +193,7 @@ public class ResignerListFragment extends BaseFragment implements IHttpManagerDe
 		switch (requestCode) {
 		case 132:
 		case 140:
-			message.obj = (ResignerListModel) new Gson().fromJson(content, ResignerListModel.class);
+			message.obj = new Gson().fromJson(content, ResignerListModel.class);
 			break;
 
 		default:

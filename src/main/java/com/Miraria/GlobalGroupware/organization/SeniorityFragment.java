@@ -132,7 +132,7 @@ public class SeniorityFragment extends BaseFragment implements IHttpManagerDeleg
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The row is looked up by position in model rows. The footer handles its own clicks
 		// through onClick.
-		delegate.onSeniorityClicked((SeniorityItemModel)model.getRows().get(position), getArguments().getBoolean("data2"));
+		delegate.onSeniorityClicked(model.getRows().get(position), getArguments().getBoolean("data2"));
 	}
 
 	
@@ -213,7 +213,7 @@ public class SeniorityFragment extends BaseFragment implements IHttpManagerDeleg
 		switch (requestCode) {
 		case 132:
 		case 140:
-			message.obj = (SeniorityModel) new Gson().fromJson(content, SeniorityModel.class);
+			message.obj = new Gson().fromJson(content, SeniorityModel.class);
 			break;
 
 		default:

@@ -208,7 +208,7 @@ public class WorkStatusDetailFragment extends BaseFragment implements IHttpManag
 
 		switch (requestCode) {
 		case 165:
-			message.obj = (WorkDetailModel)new Gson().fromJson(content, WorkDetailModel.class);
+			message.obj = new Gson().fromJson(content, WorkDetailModel.class);
 			break;
 
 		default:

@@ -150,7 +150,7 @@ public class WorkStatusListFragment extends BaseFragment implements IHttpManager
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		delegate.onItemClick((WorkStatusItem) model.getRows().get(position));
+		delegate.onItemClick(model.getRows().get(position));
 	}
 
 	/**

@@ -32,7 +32,7 @@ public class AccountStatusAdapter extends BaseAdapter{
             holder = (Holder)convertView.getTag();
         }
         // Each element of getRows() must be a Row, or the cast throws.
-        EmployDecreaseModel.Row item = (EmployDecreaseModel.Row) items.getRows().get(position);
+        EmployDecreaseModel.Row item = items.getRows().get(position);
         // Concatenating with "" turns year and total into text, so setText never takes them as
         // resource ids.
         holder.tvYear.setText(""+item.getYear());

@@ -58,7 +58,7 @@ public class ConsultingListAdapter extends BaseExpandableListAdapter {
 		}
 		
 		ConsultingItemModel item = items.get(groupPosition);
-		PairValueEntry entry = (PairValueEntry)item.getData(context).get(childPosition);
+		PairValueEntry entry = item.getData(context).get(childPosition);
 		holder.tvLabel.setText(entry.title);
 		holder.tvValue.setText(entry.value);
 		

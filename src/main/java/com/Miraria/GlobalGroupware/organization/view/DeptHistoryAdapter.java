@@ -57,7 +57,7 @@ public class DeptHistoryAdapter extends BaseExpandableListAdapter {
 		}
 		
 		DeptHistoryItem item = items.get(groupPosition);
-		PairValueEntry entry = (PairValueEntry)item.getData(context).get(childPosition);
+		PairValueEntry entry = item.getData(context).get(childPosition);
 		holder.tvLabel.setText(entry.title);
 		holder.tvValue.setText(entry.value);
 		

@@ -106,7 +106,7 @@ public class OrgTreeAdapter extends SectionListAdapter {
 		View v = inflater.inflate(R.layout.org_tree_item, null);
     	Holder holder = new Holder();
     	holder.ivArrow = (ImageView)v.findViewById(R.id.ivArrow);
-    	holder.ivSub = (View)v.findViewById(R.id.ivSub);
+    	holder.ivSub = v.findViewById(R.id.ivSub);
     	holder.tvTitle = (TextView)v.findViewById(R.id.tvTitle);
     	convertView.setTag(holder);
 		return v;
