@@ -78,8 +78,8 @@ public class ContactListFragment extends BaseFragment implements IHttpManagerDel
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		view = (View) inflater.inflate(R.layout.contact_list_view_layout, container, false);
-		footer = (View) inflater.inflate(R.layout.addbutton, null, false);
+		view = inflater.inflate(R.layout.contact_list_view_layout, container, false);
+		footer = inflater.inflate(R.layout.addbutton, null, false);
 		TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
 		this.treeModel = getArguments().getParcelable("data");
 		tvTitle.setText(this.treeModel.getText());
@@ -247,7 +247,7 @@ public class ContactListFragment extends BaseFragment implements IHttpManagerDel
 	public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
 		// Positions index the rows directly. The footer is the only extra entry, and it comes
 		// after them.
-		this.delegate.onListItemClick((ContactListModelItem) model.getRows().get(position));
+		this.delegate.onListItemClick(model.getRows().get(position));
 	}
 
 	/**
@@ -372,7 +372,7 @@ public class ContactListFragment extends BaseFragment implements IHttpManagerDel
 			break;
 			
 		case 169:
-			msg.obj = (FolderMoveModel) new Gson().fromJson(jsonString, FolderMoveModel.class);
+			msg.obj = new Gson().fromJson(jsonString, FolderMoveModel.class);
 			onHandleResponse(msg);
 			break;
 			

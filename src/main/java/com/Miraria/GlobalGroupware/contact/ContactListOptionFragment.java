@@ -81,7 +81,7 @@ public class ContactListOptionFragment extends BaseFragment implements View.OnCl
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
-		View view = (View) inflater.inflate(R.layout.contact_list_layout, container, false);
+		View view = inflater.inflate(R.layout.contact_list_layout, container, false);
 		listView = (DragSortListView) view.findViewById(R.id.listView);
 		listView.setRemoveListener(new DragSortListView.RemoveListener() {
 			@Override
