@@ -111,7 +111,7 @@ public class SearchHomeFragment extends BaseFragment
   @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     // position indexes model.getData() directly. This list has no header or footer, so the
     // positions match.
-    ISearchListModel item = (ISearchListModel) model.getData().get(position);
+    ISearchListModel item = model.getData().get(position);
     delegate.onTreeItemClicked(item, etSearch.getText().toString());
   }
 
