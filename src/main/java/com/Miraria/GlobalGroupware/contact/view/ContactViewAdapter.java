@@ -77,16 +77,16 @@ public class ContactViewAdapter extends BaseAdapter implements StickyGridHeaders
 		int headerId = model.getHeaderId(position);
 		String fvalue = value.getFvalue();
 		// header ids: 1 email, 2 phone, 3 address, 4 anniversary, 5 homepage, 6 general, 7 memo
-		String title = headerId == 6 ? getTitle(value, headerId, this.context) : value.getTitle();
+		String title = headerId == ContactViewBody.ID_GENERAL ? getTitle(value, headerId, this.context) : value.getTitle();
 		switch (headerId) {
-		case 1:
+		case ContactViewBody.ID_EMAIL:
 			holder.ivIcon.setVisibility(View.VISIBLE);
 			holder.ivIcon.setOnClickListener(this);
 			// onClick reads this tag back to find the row's model item.
 			holder.ivIcon.setTag(position);
 			holder.ivIcon.setImageResource(R.drawable.contact_mail_ic);
 			break;
-		case 2:
+		case ContactViewBody.ID_PHONE:
 			holder.ivIcon.setVisibility(View.VISIBLE);
 			holder.ivIcon.setOnClickListener(this);
 			holder.ivIcon.setImageResource(R.drawable.contact_call_ic);
@@ -112,42 +112,42 @@ public class ContactViewAdapter extends BaseAdapter implements StickyGridHeaders
 	private String getTitle(ContactViewNameValue nameValue, int section,Context context) {
 		String[] arrays = null;
 		switch (section) {
-		case 1:
+		case ContactViewBody.ID_EMAIL:
 			arrays = context.getResources().getStringArray(R.array.contact_write_email_type);
 			if(nameValue.getFtype() < arrays.length) {
 				return arrays[nameValue.getFtype()];
 			}
 			break;
 
-		case 2:
+		case ContactViewBody.ID_PHONE:
 			arrays = context.getResources().getStringArray(R.array.contact_write_phone_type);
 			if(nameValue.getFtype() < arrays.length) {
 				return arrays[nameValue.getFtype()];
 			}
 			break;
 
-		case 3:
+		case ContactViewBody.ID_ADDRESSES:
 			arrays = context.getResources().getStringArray(R.array.contact_write_address_type);
 			if(nameValue.getFtype() < arrays.length) {
 				return arrays[nameValue.getFtype()];
 			}
 			break;
 
-		case 4:
+		case ContactViewBody.ID_DAYS:
 			arrays = context.getResources().getStringArray(R.array.contact_write_date_type);
 			if(nameValue.getFtype() < arrays.length) {
 				return arrays[nameValue.getFtype()];
 			}
 			break;
 
-		case 5:
+		case ContactViewBody.ID_HOMEPAGE:
 			arrays = context.getResources().getStringArray(R.array.contact_write_homepage_type);
 			if(nameValue.getFtype() < arrays.length) {
 				return arrays[nameValue.getFtype()];
 			}
 			break;
 
-		case 6:
+		case ContactViewBody.ID_GENERAL:
 			arrays = context.getResources().getStringArray(R.array.contact_write_general_type);
 			if(nameValue.getFtype() < arrays.length) {
 				return arrays[nameValue.getFtype()];
@@ -172,25 +172,25 @@ public class ContactViewAdapter extends BaseAdapter implements StickyGridHeaders
 		int headerId = model.getHeaderId(position);
 		// Unknown ids leave title null.
 		switch (headerId) {
-		case 1:
+		case ContactViewBody.ID_EMAIL:
 			title = this.context.getString(R.string.contact_detail_email_label);
 			break;
-		case 2:
+		case ContactViewBody.ID_PHONE:
 			title = this.context.getString(R.string.contact_detail_phone_label);
 			break;
-		case 3:
+		case ContactViewBody.ID_ADDRESSES:
 			title = this.context.getString(R.string.contact_detail_address_label);
 			break;
-		case 4:
+		case ContactViewBody.ID_DAYS:
 			title = this.context.getString(R.string.contact_detail_anniversary_label);
 			break;
-		case 5:
+		case ContactViewBody.ID_HOMEPAGE:
 			title = this.context.getString(R.string.contact_homepage_label);
 			break;
-		case 6:
+		case ContactViewBody.ID_GENERAL:
 			title = this.context.getString(R.string.title_general);
 			break;
-		case 7:
+		case ContactViewBody.ID_MEMO:
 			title = this.context.getString(R.string.memo_label);
 			break;
 		default:
@@ -206,10 +206,10 @@ public class ContactViewAdapter extends BaseAdapter implements StickyGridHeaders
 		int headerId = model.getHeaderId(position);
 		ContactViewNameValue value = model.getItem(position);
 		switch (headerId) {
-		case 1:
+		case ContactViewBody.ID_EMAIL:
 			this.delegate.onMailClicked(value);
 			break;
-		case 2:
+		case ContactViewBody.ID_PHONE:
 			this.delegate.onPhoneCallClicked(value);
 			break;
 
