@@ -71,7 +71,7 @@ public class AccountViewAdapter extends BaseAdapter implements StickyGridHeaders
         }
         holder.tvTitle.setText(entry.title);
         // type 15 marks the profile photo row
-        if (entry.type != 15) {
+        if (entry.type != UserProfile.TYPE_PHOTO) {
             // Text rows hide the icon. Rows that are not text hide the value and load entry.value
             // as a photo. Both branches set both visibilities because rows are recycled.
             holder.tvValue.setText(entry.value);
@@ -85,7 +85,7 @@ public class AccountViewAdapter extends BaseAdapter implements StickyGridHeaders
         // extra must be an Integer or null, or the cast throws. A value of 16 marks a group row:
         // its title is cleared and it gets the group background.
         Integer extra = (Integer) entry.extra;
-        if (extra != null && extra == 16) {
+        if (extra != null && extra == UserProfile.TYPE_HIDE_TITLE) {
             holder.tvTitle.setText("");
             holder.tvTitle.setBackgroundResource(R.drawable.org_profile_item_left_group_bg);
         } else {
