@@ -37,14 +37,14 @@ public class AccountLogFragment extends BaseFragment implements IHttpManagerDele
     private AccountLogModel model;
 
     /**
-     * Argument keys are "data" for the search field, "data1" for the keyword and "data2" for an
+     * Argument keys are "data" for the cn, "data1" for the no and "data2" for an
      * int type.
      */
-    public static AccountLogFragment createInstance(String searchField, String keyword, int type) {
+    public static AccountLogFragment createInstance(String cn, String no, int type) {
         AccountLogFragment fragment = new AccountLogFragment();
         Bundle args = new Bundle();
-        args.putString("data", searchField);
-        args.putString("data1", keyword);
+        args.putString("data", cn);
+        args.putString("data1", no);
         args.putInt("data2", type);
         fragment.setArguments(args);
         return fragment;

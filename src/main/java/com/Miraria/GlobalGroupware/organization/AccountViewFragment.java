@@ -41,15 +41,15 @@ public class AccountViewFragment extends BaseFragment implements
 
 	public static final int TYPE_VIEW = 2;
 	/**
-	 * "data" is the title for tvTitle, "data1" and "data2" are the cn and no sent with the profile
+	 * "data" is the title for tvTitle, "data1" and "data2" are the no and cn sent with the profile
 	 * request, and KEY_ADMIN is passed to UserProfile.init.
 	 */
-	public static AccountViewFragment createInstance(String title, String cn, String no, boolean admin){
+	public static AccountViewFragment createInstance(String title, String no, String cn, boolean admin){
 		AccountViewFragment f = new AccountViewFragment();
 		Bundle args = new Bundle();
 		args.putString("data", title);
-		args.putString("data1", cn);
-		args.putString("data2", no);
+		args.putString("data1", no);
+		args.putString("data2", cn);
 		args.putBoolean(KEY_ADMIN, admin);
 		f.setArguments(args);
 		return f;
@@ -97,10 +97,10 @@ public class AccountViewFragment extends BaseFragment implements
 	public void refresh() {
 		// getArguments() is not null-checked here, so the fragment must be built through
 		// createInstance.
-		String cn = getArguments().getString("data1");
-		String no = getArguments().getString("data2");
+		String no = getArguments().getString("data1");
+		String cn = getArguments().getString("data2");
 
-		HttpItem request = requestManager.profileRequest(cn, no);
+		HttpItem request = requestManager.profileRequest(no, cn);
 		request.setDelegate(this);
 		sendRequest(request);
 	}

@@ -156,8 +156,8 @@ public class OrganizationActivity extends BaseActivity implements OrgTreeFragmen
 	}
 
 	@Override
-	public void onLogClick(String uno, String name, int type) {
-		replace(AccountLogFragment.createInstance(uno, name, type), TAG_USER_LOG, true, true);
+	public void onLogClick(String cn, String no, int type) {
+		replace(AccountLogFragment.createInstance(cn, no, type), TAG_USER_LOG, true, true);
 	}
 
 	@Override
