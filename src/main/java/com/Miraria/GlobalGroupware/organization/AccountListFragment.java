@@ -53,12 +53,12 @@ public class AccountListFragment extends BaseFragment implements IHttpManagerDel
      * whether rows can be selected. The search field and keyword are used only while the search
      * panel is hidden.
      */
-    public static AccountListFragment createInstance(String searchField, String keyword, boolean canSelect) {
+    public static AccountListFragment createInstance(String searchField, String keyword, boolean isAdmin) {
         AccountListFragment fragment = new AccountListFragment();
         Bundle args = new Bundle();
         args.putString("data", searchField);
         args.putString("data1", keyword);
-        args.putBoolean("data2", canSelect);
+        args.putBoolean("data2", isAdmin);
         fragment.setArguments(args);
         return fragment;
     }
@@ -312,6 +312,6 @@ public class AccountListFragment extends BaseFragment implements IHttpManagerDel
     }
 
     public interface UserListDelegate {
-        public void onItemClick(AccountItemModel item, boolean canSelect);
+        public void onItemClick(AccountItemModel item, boolean isAdmin);
     }
 }

@@ -37,17 +37,17 @@ public class EducationFragment extends BaseFragment implements IHttpManagerDeleg
 	private EducationModel model;
 
 	public interface EducationDelegate {
-		public void onEducationClicked(EducationItemModel employeeJobItem, boolean isAddNew);
+		public void onEducationClicked(EducationItemModel employeeJobItem, boolean isAdmin);
 	}
 
 	/**
-	 * These are the keys read back later. "data1" carries isAddNew and gates item clicks.
+	 * These are the keys read back later. "data1" carries isAdmin and gates item clicks.
 	 */
-	public static EducationFragment createInstance(String data, boolean isAddNew) {
+	public static EducationFragment createInstance(String data, boolean isAdmin) {
 		EducationFragment f = new EducationFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("data", data);
-		bundle.putBoolean("data1", isAddNew);
+		bundle.putBoolean("data1", isAdmin);
 		f.setArguments(bundle);
 		return f;
 	}

@@ -22,7 +22,7 @@ import com.google.gson.Gson;
 
 /**
  * Paged list of jobs and occupations. Tapping a row always passes it to the host along with the
- * isAddNew flag, and the chart button opens chart type 1.
+ * isAdmin flag, and the chart button opens chart type 1.
  */
 public class EmployeeJobCategory extends BaseFragment implements IHttpManagerDelegate, View.OnClickListener,
 															AdapterView.OnItemClickListener {
@@ -37,17 +37,17 @@ public class EmployeeJobCategory extends BaseFragment implements IHttpManagerDel
 	private EmployeeJobModel model;
 
 	public interface EmployeeJobDelegate {
-		public void onJobClicked(EmployeeJobItem employeeJobItem, boolean isAddNew);
+		public void onJobClicked(EmployeeJobItem employeeJobItem, boolean isAdmin);
 		public void onOpenChart(int type, String name, String title);
 	}
 
 	/**
-	 * The only argument is isAddNew, stored under "data" and read back on each item click.
+	 * The only argument is isAdmin, stored under "data" and read back on each item click.
 	 */
-	public static EmployeeJobCategory createInstance(boolean isAddNew) {
+	public static EmployeeJobCategory createInstance(boolean isAdmin) {
 		EmployeeJobCategory f = new EmployeeJobCategory();
 		Bundle bundle = new Bundle();
-		bundle.putBoolean("data", isAddNew);
+		bundle.putBoolean("data", isAdmin);
 		f.setArguments(bundle);
 		return f;
 	}

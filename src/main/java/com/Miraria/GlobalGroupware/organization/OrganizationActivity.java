@@ -90,7 +90,7 @@ public class OrganizationActivity extends BaseActivity implements OrgTreeFragmen
 	}
 
 	@Override
-	public void onTreeItemClick(OrgTreeItem item, boolean isEducation) {
+	public void onTreeItemClick(OrgTreeItem item, boolean isAdmin) {
 		if (item != null) {
             // This is a separate if, outside the else-if chain. "history" matches none of the ids
             // below, so at most one replace still happens per click.
@@ -98,17 +98,17 @@ public class OrganizationActivity extends BaseActivity implements OrgTreeFragmen
                 replace(DeptHistoryFragment.createInstance(item.getText()),ID_DEPT_HISTROY, true, true);
             }
             if (ID_REGION.equals(item.getId())) {
-				replace(RegionFragment.createInstance(item.getText(),isEducation), ID_REGION, true, true);
+				replace(RegionFragment.createInstance(item.getText(),isAdmin), ID_REGION, true, true);
 			} else if (ID_AGE.equals(item.getId())) {
-				replace(AgeFragment.createInstance(item.getText(),isEducation), ID_AGE, true, true);
+				replace(AgeFragment.createInstance(item.getText(),isAdmin), ID_AGE, true, true);
 			} else if (ID_EDUCATION.equals(item.getId())) {
-				replace(EducationFragment.createInstance(item.getText(),isEducation), ID_EDUCATION, true, true);
+				replace(EducationFragment.createInstance(item.getText(),isAdmin), ID_EDUCATION, true, true);
 			} else if (ID_LICENSE.equals(item.getId())) {
-				replace(LicenseFragment.createInstance(item.getText(),isEducation), ID_LICENSE, true, true);
+				replace(LicenseFragment.createInstance(item.getText(),isAdmin), ID_LICENSE, true, true);
 			} else if (ID_SENIORITY.equals(item.getId())) {
-				replace(SeniorityFragment.createInstance(item.getText(),isEducation), ID_SENIORITY, true, true);
+				replace(SeniorityFragment.createInstance(item.getText(),isAdmin), ID_SENIORITY, true, true);
 			}else if (ID_EMPLOYEE_JOB.equals(item.getId())) {
-				replace(EmployeeJobCategory.createInstance(isEducation), ID_EMPLOYEE_JOB, true, true);
+				replace(EmployeeJobCategory.createInstance(isAdmin), ID_EMPLOYEE_JOB, true, true);
 			}else if (ID_CONSULTING.equals(item.getId())) {
 				replace(ConsultingListFragment.createInstance(), ID_CONSULTING, true, true);
 			}else if (ID_RESIGNER.equals(item.getId())) {
@@ -117,20 +117,20 @@ public class OrganizationActivity extends BaseActivity implements OrgTreeFragmen
 				replace(PersonnelFragment.createInstance(item.getText()), ID_PERSONNEL, true, true);
 			} else if (ID_MY_PROFILE.equals(item.getId())) {
 				// The number and cn are null here, and the fourth argument is always true,
-				// whatever isEducation holds.
+				// whatever isAdmin holds.
 				replace(AccountViewFragment.createInstance(item.getText(), null, null, true), ID_MY_PROFILE, true, true);
 			} else if (ID_USER_PROFILE.equals(item.getId())) {
 				// This uses the shared "list" tag, the same one the filtered account lists below
 				// use.
-				replace(AccountListFragment.createInstance(null, null, isEducation), "list", true, true);
+				replace(AccountListFragment.createInstance(null, null, isAdmin), "list", true, true);
 			} else if (ID_JOB_CATEGORY.equals(item.getId())) {
-				replace(JobCategoryFragment.createInstance(isEducation), TAG_JOB_CATEGORY, true, true);
+				replace(JobCategoryFragment.createInstance(isAdmin), TAG_JOB_CATEGORY, true, true);
 			} else if (ID_POSITION.equals(item.getId())) {
 				replace(PositionListFragment.createInstance(false), ID_POSITION, true, true);
 			} else if (ID_ASSESSMENT.equals(item.getId())) {
 				replace(AssessmentFragment.createInstance(item.getText()), ID_ASSESSMENT, true, true);
 			} else if (ID_GENDER.equals(item.getId())) {
-				replace(GenderListFragment.createInstance(isEducation), ID_GENDER, true, true);
+				replace(GenderListFragment.createInstance(isAdmin), ID_GENDER, true, true);
 			} else if (ID_WORK_STATUS.equals(item.getId())) {
 				replace(WorkStatusListFragment.createInstance(), ID_WORK_STATUS, true, true);
             }else if (ID_EMPLOYEES.equals(item.getId())) {
@@ -144,12 +144,12 @@ public class OrganizationActivity extends BaseActivity implements OrgTreeFragmen
 	 * An account opened from a list reuses the ID_MY_PROFILE tag.
 	 */
 	@Override
-	public void onItemClick(AccountItemModel item, boolean isEducation) {
+	public void onItemClick(AccountItemModel item, boolean isAdmin) {
 		replace(
 				AccountViewFragment.createInstance(item.getName(),
                         item.getNo(),
                         item.getCn(),
-                        isEducation),
+                        isAdmin),
                 ID_MY_PROFILE,
 				true,
 				true);
@@ -161,16 +161,16 @@ public class OrganizationActivity extends BaseActivity implements OrgTreeFragmen
 	}
 
 	@Override
-	public void onItemClick(PositionItem item, boolean isEducation) {
+	public void onItemClick(PositionItem item, boolean isAdmin) {
 		// Each handler below opens the same account list, filtered by one field name and one
 		// value. The field names are passed as they stand and must match what AccountListFragment
 		// sends.
-		replace(AccountListFragment.createInstance("posno", item.getNo(), isEducation), "list", true, true);
+		replace(AccountListFragment.createInstance("posno", item.getNo(), isAdmin), "list", true, true);
 	}
 
 	@Override
-	public void onJobClicked(JobCategoryItem ite, boolean isEducation) {
-		replace(JobDetailFragment.createInstance(ite.getOp_idx(), isEducation),TAG_JOB_DETAIL, true, true);
+	public void onJobClicked(JobCategoryItem ite, boolean isAdmin) {
+		replace(JobDetailFragment.createInstance(ite.getOp_idx(), isAdmin),TAG_JOB_DETAIL, true, true);
 	}
 
 	@Override
@@ -179,46 +179,46 @@ public class OrganizationActivity extends BaseActivity implements OrgTreeFragmen
 	}
 
 	@Override
-	public void onGenderClick(GenderItem item, boolean isEducation) {
+	public void onGenderClick(GenderItem item, boolean isAdmin) {
 		// The numeric sex is turned into a String by concatenation, e.g. 1 becomes "1".
-		replace(AccountListFragment.createInstance("sex", "" + item.getSex(), isEducation), "list", true, true);
+		replace(AccountListFragment.createInstance("sex", "" + item.getSex(), isAdmin), "list", true, true);
 		}
 
 	@Override
-	public void onReligionClicked(RegionItemModel ite, boolean isEducation) {
-		replace(AccountListFragment.createInstance("ud_live_sido", ite.getUd_live_sido(), isEducation), "list", true, true);
+	public void onReligionClicked(RegionItemModel ite, boolean isAdmin) {
+		replace(AccountListFragment.createInstance("ud_live_sido", ite.getUd_live_sido(), isAdmin), "list", true, true);
 	}
 
 	@Override
-	public void onAgeClicked(AgeItemModel ite, boolean isEducation) {
+	public void onAgeClicked(AgeItemModel ite, boolean isAdmin) {
 		// The numeric age range is turned into a String the same way.
-		replace(AccountListFragment.createInstance("age_range", "" + ite.getAge_range(), isEducation), "list", true, true);
+		replace(AccountListFragment.createInstance("age_range", "" + ite.getAge_range(), isAdmin), "list", true, true);
 	}
 	@Override
-	public void onEducationClicked(EducationItemModel ite, boolean isEducation) {
-		replace(AccountListFragment.createInstance("ud_end_grade", ite.getUd_end_grade(), isEducation), "list", true, true);
-	}
-	
-	@Override
-	public void onLicenseClicked(LicenseItemModel ite, boolean isEducation) {
-		replace(AccountListFragment.createInstance("lc_more_n_rating", ite.getLc_more_n_rating(), isEducation), "list", true, true);
+	public void onEducationClicked(EducationItemModel ite, boolean isAdmin) {
+		replace(AccountListFragment.createInstance("ud_end_grade", ite.getUd_end_grade(), isAdmin), "list", true, true);
 	}
 	
 	@Override
-	public void onSeniorityClicked(SeniorityItemModel ite, boolean isEducation) {
-		replace(AccountListFragment.createInstance("year", ite.getYear(), isEducation), "list", true, true);
+	public void onLicenseClicked(LicenseItemModel ite, boolean isAdmin) {
+		replace(AccountListFragment.createInstance("lc_more_n_rating", ite.getLc_more_n_rating(), isAdmin), "list", true, true);
+	}
+	
+	@Override
+	public void onSeniorityClicked(SeniorityItemModel ite, boolean isAdmin) {
+		replace(AccountListFragment.createInstance("year", ite.getYear(), isAdmin), "list", true, true);
 	}
 
 	@Override
-	public void onJobClicked(EmployeeJobItem ite, boolean isEducation) {
-		replace(AccountListFragment.createInstance("op_idx", ite.getOp_idx(), isEducation), "list", true, true);
+	public void onJobClicked(EmployeeJobItem ite, boolean isAdmin) {
+		replace(AccountListFragment.createInstance("op_idx", ite.getOp_idx(), isAdmin), "list", true, true);
 	}
 
     @Override
-    public void onJobDetailClick(String kind, boolean isEducation) {
+    public void onJobDetailClick(String kind, boolean isAdmin) {
         // This shares the "op_idx" filter with onJobClicked(EmployeeJobItem). Here the value is
         // the kind string as received.
-        replace(AccountListFragment.createInstance("op_idx",kind,isEducation),"list", true, true);
+        replace(AccountListFragment.createInstance("op_idx",kind,isAdmin),"list", true, true);
     }
 
 	/**

@@ -28,7 +28,7 @@ import com.google.gson.Gson;
 public class PositionListFragment extends BaseFragment implements IHttpManagerDelegate, OnClickListener, OnItemClickListener {
 
     public interface PosListDelegate {
-        public void onItemClick(PositionItem item, boolean isEducation);
+        public void onItemClick(PositionItem item, boolean isAdmin);
         public void onOpenChart(int type, String id, String title);
     }
 
@@ -41,12 +41,12 @@ public class PositionListFragment extends BaseFragment implements IHttpManagerDe
     private PositionModel model;
     private PositionListAdapter mAdapter;
     
-    public static PositionListFragment createInstance(boolean isEducation) {
+    public static PositionListFragment createInstance(boolean isAdmin) {
     	PositionListFragment f = new PositionListFragment();
     	Bundle b = new Bundle();
-    	// "data" holds the isEducation flag. It is read back on item click and passed to the
+    	// "data" holds the isAdmin flag. It is read back on item click and passed to the
     	// activity.
-    	b.putBoolean("data", isEducation);
+    	b.putBoolean("data", isAdmin);
     	f.setArguments(b);
     	return f;
     }

@@ -27,7 +27,7 @@ import com.google.gson.Gson;
 public class RegionFragment extends BaseFragment implements IHttpManagerDelegate, View.OnClickListener,
 		AdapterView.OnItemClickListener {
 	public interface ReligionDelegate {
-		public void onReligionClicked(RegionItemModel model, boolean isSelectMode);
+		public void onReligionClicked(RegionItemModel model, boolean isAdmin);
 
 		public void onOpenChart(int chartType, String name, String title);
 	}
@@ -45,13 +45,13 @@ public class RegionFragment extends BaseFragment implements IHttpManagerDelegate
 	private View footer;
 
 	/**
-	 * "data2" carries isSelectMode, which is read back on every item click.
+	 * "data2" carries isAdmin, which is read back on every item click.
 	 */
-	public static RegionFragment createInstance(String data, boolean isSelectMode) {
+	public static RegionFragment createInstance(String data, boolean isAdmin) {
 		RegionFragment fragment = new RegionFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("data", data);
-		bundle.putBoolean("data2", isSelectMode);
+		bundle.putBoolean("data2", isAdmin);
 		fragment.setArguments(bundle);
 		return fragment;
 	}

@@ -40,13 +40,13 @@ public class SeniorityFragment extends BaseFragment implements IHttpManagerDeleg
 	private ListView					listView;
 
 	/**
-	 * "data2" is read back in onItemClick and passed to the delegate as isResigner.
+	 * "data2" is read back in onItemClick and passed to the delegate as isAdmin.
 	 */
-	public static SeniorityFragment createInstance(String searchFlag, boolean isResigner) {
+	public static SeniorityFragment createInstance(String searchFlag, boolean isAdmin) {
 		SeniorityFragment fragment = new SeniorityFragment();
 		Bundle args = new Bundle();
 		args.putString("data", searchFlag);
-		args.putBoolean("data2", isResigner);
+		args.putBoolean("data2", isAdmin);
 		fragment.setArguments(args);
 
 		return fragment;
@@ -234,7 +234,7 @@ public class SeniorityFragment extends BaseFragment implements IHttpManagerDeleg
 	}
 
 	public interface SeniorityDelegate {
-		public void onSeniorityClicked(SeniorityItemModel item, boolean isResigner);
+		public void onSeniorityClicked(SeniorityItemModel item, boolean isAdmin);
 	}
 
 	@Override
