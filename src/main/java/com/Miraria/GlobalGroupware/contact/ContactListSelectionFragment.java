@@ -363,11 +363,11 @@ public class ContactListSelectionFragment extends BaseFragment implements
                     contactListModel.checkSelected(selectedItems);
                     List<ContactListModelItem> list = contactListModel.getRows();
                     for (ContactListModelItem oListItem : list) {
-                        ContactTreeModelItem oziti = new ContactTreeModelItem(
+                        ContactTreeModelItem emailItem = new ContactTreeModelItem(
                                 oListItem.getEmail());
                         // Matches by email. This relies on ContactTreeModelItem equality for items
                         // built from only an email.
-                        if (selectedItems.contains(oziti)) {
+                        if (selectedItems.contains(emailItem)) {
                             oListItem.setSelected(true);
                         }
                     }
