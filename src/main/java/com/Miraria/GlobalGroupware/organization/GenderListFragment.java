@@ -40,14 +40,14 @@ public class GenderListFragment extends BaseFragment implements
 
 	private GenderListDelegate delegate;
 
-	public static GenderListFragment createInstance(boolean show) {
+	public static GenderListFragment createInstance(boolean isAdmin) {
 
 		GenderListFragment fragment = new GenderListFragment();
 
 		Bundle args = new Bundle();
 		// This flag is not used for display; it is handed back to the delegate unchanged with
 		// every clicked row.
-		args.putBoolean("data2", show);
+		args.putBoolean("data2", isAdmin);
 		fragment.setArguments(args);
 
 		return fragment;
@@ -255,7 +255,7 @@ public class GenderListFragment extends BaseFragment implements
 	}
 
 	public interface GenderListDelegate {
-		public void onGenderClick(GenderItem item, boolean show);
+		public void onGenderClick(GenderItem item, boolean isAdmin);
 
 		public void onOpenChart(int chartType, String index, String title);
 	}

@@ -40,11 +40,11 @@ public class JobCategoryFragment extends BaseFragment implements
 
 	private JobCategoryDelegate delegate;
 
-	public static JobCategoryFragment createInstance(boolean show) {
+	public static JobCategoryFragment createInstance(boolean isAdmin) {
 		JobCategoryFragment fragment = new JobCategoryFragment();
 
 		Bundle args = new Bundle();
-		args.putBoolean("data2", show);
+		args.putBoolean("data2", isAdmin);
 		fragment.setArguments(args);
 
 		return fragment;
@@ -249,7 +249,7 @@ public class JobCategoryFragment extends BaseFragment implements
 	}
 
 	public interface JobCategoryDelegate {
-		public void onJobClicked(JobCategoryItem item, boolean show);
+		public void onJobClicked(JobCategoryItem item, boolean isAdmin);
 	}
 
 }

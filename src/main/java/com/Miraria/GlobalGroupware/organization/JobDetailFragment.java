@@ -38,12 +38,12 @@ public class JobDetailFragment extends BaseFragment implements
 
 	private JobDetailDelegate delegate;
 
-	public static JobDetailFragment createInstance(String id, boolean show) {
+	public static JobDetailFragment createInstance(String id, boolean isAdmin) {
 		JobDetailFragment fragment = new JobDetailFragment();
 
 		Bundle args = new Bundle();
 		args.putString("data", id);
-		args.putBoolean("data2", show);
+		args.putBoolean("data2", isAdmin);
 		fragment.setArguments(args);
 
 		return fragment;
@@ -211,7 +211,7 @@ public class JobDetailFragment extends BaseFragment implements
 	}
 
 	public interface JobDetailDelegate {
-		public void onJobDetailClick(String id, boolean show);
+		public void onJobDetailClick(String id, boolean isAdmin);
 	}
 
 }

@@ -40,15 +40,15 @@ public class LicenseFragment extends BaseFragment implements
 
 	private LicenseDelegate delegate;
 
-	public static LicenseFragment createInstance(String id, boolean flag) {
+	public static LicenseFragment createInstance(String title, boolean isAdmin) {
 
 		LicenseFragment fragment = new LicenseFragment();
 
 		Bundle args = new Bundle();
-		args.putString("data", id);
+		args.putString("data", title);
 		// This flag is stored under "data1", not "data2" as in the sibling screens, and it decides
 		// whether rows react to clicks.
-		args.putBoolean("data1", flag);
+		args.putBoolean("data1", isAdmin);
 		fragment.setArguments(args);
 
 		return fragment;
@@ -265,7 +265,7 @@ public class LicenseFragment extends BaseFragment implements
 	}
 
 	public interface LicenseDelegate {
-		public void onLicenseClicked(LicenseItemModel item, boolean show);
+		public void onLicenseClicked(LicenseItemModel item, boolean isAdmin);
 
 		public void onOpenChart(int chartType, String index, String title);
 	}

@@ -42,10 +42,10 @@ public class SeniorityFragment extends BaseFragment implements IHttpManagerDeleg
 	/**
 	 * "data2" is read back in onItemClick and passed to the delegate as isAdmin.
 	 */
-	public static SeniorityFragment createInstance(String searchFlag, boolean isAdmin) {
+	public static SeniorityFragment createInstance(String title, boolean isAdmin) {
 		SeniorityFragment fragment = new SeniorityFragment();
 		Bundle args = new Bundle();
-		args.putString("data", searchFlag);
+		args.putString("data", title);
 		args.putBoolean("data2", isAdmin);
 		fragment.setArguments(args);
 
