@@ -70,14 +70,14 @@ public class ContactWriteFragment extends BaseWriteFragment implements ContactWr
 
 	/**
 	 * "data" is sent both as the category request key and as the model's atype. "data1" is the
-	 * contact to edit, or null for a new one. "data2" (the folder id) is used only when saving.
+	 * contact to edit, or null for a new one. "data2" (the seqno) is used only when saving.
 	 */
-	public static ContactWriteFragment createInstance(ContactViewModel m,String key,String folderId){
+	public static ContactWriteFragment createInstance(ContactViewModel m,String key,String seqno){
 		ContactWriteFragment w = new ContactWriteFragment();
 		Bundle args = new Bundle();
 		args.putString("data", key);
 		args.putParcelable("data1", m);
-		args.putString("data2", folderId);
+		args.putString("data2", seqno);
 		w.setArguments(args);
 		return w;
 	}
