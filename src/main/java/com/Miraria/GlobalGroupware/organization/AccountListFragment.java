@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -158,7 +159,7 @@ public class AccountListFragment extends BaseFragment implements IHttpManagerDel
         // A retained model means the view was recreated, so the existing rows are rebound instead
         // of fetched again.
         if (this.model == null) {
-            sendRequest(1, 140);
+            sendRequest(1, C.ID_LIST_REQUEST);
         } else {
             setModel(model);
         }
@@ -207,7 +208,7 @@ public class AccountListFragment extends BaseFragment implements IHttpManagerDel
     }
 
     public void refresh() {
-        sendRequest(1, 140);
+        sendRequest(1, C.ID_LIST_REQUEST);
     }
 
     @Override
@@ -252,14 +253,14 @@ public class AccountListFragment extends BaseFragment implements IHttpManagerDel
             @Override
             public void run() {
                 switch (message.arg1) {
-                    case 132:
+                    case C.ID_ADD_MORE:
                         UserListModel loadModel = (UserListModel) message.obj;
                         // Appends the next page to the current model, so a 140 load must already
                         // have set model.
                         model.addMore(loadModel);
                         notifyDataChanged();
                         break;
-                    case 140:
+                    case C.ID_LIST_REQUEST:
                         // A fresh load replaces the whole model, which also resets its page
                         // counter.
                         model = (UserListModel) message.obj;
@@ -280,8 +281,8 @@ public class AccountListFragment extends BaseFragment implements IHttpManagerDel
         Message msg = Message.obtain();
         msg.arg1 = requestId;
         switch (requestId) {
-            case 132:
-            case 140:
+            case C.ID_ADD_MORE:
+            case C.ID_LIST_REQUEST:
                 // For any other code obj stays null, and the handler ignores it.
                 msg.obj = new Gson().fromJson(json, UserListModel.class);
                 break;
@@ -291,12 +292,12 @@ public class AccountListFragment extends BaseFragment implements IHttpManagerDel
 
     @Override
     public void onHttpError(int requestId, IRequestItem item) {
-        if (requestId == 132 && model != null) {
+        if (requestId == C.ID_ADD_MORE && model != null) {
             model.setPage(model.getPage() - 1);
         }
         Message message = Message.obtain();
         // Every failure is reported under code 136, whichever request failed.
-        message.arg1 = 136;
+        message.arg1 = C.NETWORK_ERROR;
         onHandleRequestError(message);
     }
 
@@ -306,7 +307,7 @@ public class AccountListFragment extends BaseFragment implements IHttpManagerDel
             case R.id.buttonMore:
                 // The page counter moves forward before the request is sent.
                 model.setPage(model.getPage() + 1);
-                sendRequest(model.getPage(), 132);
+                sendRequest(model.getPage(), C.ID_ADD_MORE);
                 break;
         }
     }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -133,7 +134,7 @@ public class AccountLogFragment extends BaseFragment implements IHttpManagerDele
             @Override
             public void run() {
                 switch (message.arg1) {
-                    case 140:
+                    case C.ID_LIST_REQUEST:
                         model = (AccountLogModel) message.obj;
                         setModel(model);
                         getBaseActivity().invalidateMyOptionsMenu();
@@ -152,8 +153,8 @@ public class AccountLogFragment extends BaseFragment implements IHttpManagerDele
         msg.arg1 = requestId;
         switch (requestId) {
             // Code 132 is also parsed here, but the handler acts only on 140.
-            case 132:
-            case 140:
+            case C.ID_ADD_MORE:
+            case C.ID_LIST_REQUEST:
                 msg.obj = new Gson().fromJson(json, AccountLogModel.class);
                 break;
         }
@@ -164,7 +165,7 @@ public class AccountLogFragment extends BaseFragment implements IHttpManagerDele
     public void onHttpError(int requestId, IRequestItem item) {
         Message message = Message.obtain();
         // Every failure is reported under code 136, whichever request failed.
-        message.arg1 = 136;
+        message.arg1 = C.NETWORK_ERROR;
         onHandleRequestError(message);
     }
 

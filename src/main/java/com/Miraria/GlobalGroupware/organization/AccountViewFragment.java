@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -162,8 +163,8 @@ public class AccountViewFragment extends BaseFragment implements
 			public void run() {
 				switch (msg.arg1) {
 					// profile request codes
-					case 164:
-					case 165:{
+					case C.ID_REFRESH_VIEW:
+					case C.ID_REQUEST_VIEW:{
 						model = (UserProfile) msg.obj;
 						if (model != null) {
 							setModel(model);
@@ -188,8 +189,8 @@ public class AccountViewFragment extends BaseFragment implements
 		Gson gs = new Gson();
 		msg.arg1 = requestCode;
 		switch (requestCode) {
-		case 164:
-		case 165:
+		case C.ID_REFRESH_VIEW:
+		case C.ID_REQUEST_VIEW:
 			UserProfile obj = gs.fromJson(strData, UserProfile.class);
 			// The admin flag is applied before the model is handed to the UI thread.
 			if (obj != null)

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -88,7 +89,7 @@ public class AgeFragment extends BaseFragment implements IHttpManagerDelegate, V
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		if (model == null)
-			sendRequest(1, 140);
+			sendRequest(1, C.ID_LIST_REQUEST);
 		else
 			setModel(model);
 	}
@@ -125,7 +126,7 @@ public class AgeFragment extends BaseFragment implements IHttpManagerDelegate, V
 		delegate.onAgeClicked(model.getRows().get(position), getArguments().getBoolean("data2"));
 	}
 	public void refresh() {
-		sendRequest(1, 140);
+		sendRequest(1, C.ID_LIST_REQUEST);
 	}
 
 	@Override
@@ -139,14 +140,14 @@ public class AgeFragment extends BaseFragment implements IHttpManagerDelegate, V
 			public void run() {
 				switch (msg.arg1) {
 				// first page
-				case 140:{
+				case C.ID_LIST_REQUEST:{
 					model = (AgeModel) msg.obj;
 					setModel(model);
 					getBaseActivity().invalidateMyOptionsMenu();
 				} break;
 					
 				// next page
-				case 132:{
+				case C.ID_ADD_MORE:{
 					AgeModel more = (AgeModel) msg.obj;
 					// Needs a model from a first-page response. The appended rows are shown by
 					// refreshing the existing adapter.
@@ -192,8 +193,8 @@ public class AgeFragment extends BaseFragment implements IHttpManagerDelegate, V
 		msg.arg1 = requestCode;
 		switch (requestCode) {
 		
-		case 132:
-		case 140:
+		case C.ID_ADD_MORE:
+		case C.ID_LIST_REQUEST:
 			msg.obj = new Gson().fromJson(jsonItems, AgeModel.class);
 			break;
 
@@ -207,10 +208,10 @@ public class AgeFragment extends BaseFragment implements IHttpManagerDelegate, V
 	public void onHttpError(int requestCode, IRequestItem item) {
 		Message msg = Message.obtain();
 		// A failed next-page request gives back the page taken in onClick, so a retry asks for it again.
-		if (requestCode == 132 && model != null)
+		if (requestCode == C.ID_ADD_MORE && model != null)
 			model.setPage(model.getPage() - 1);
 		// Every error is reported as 136, whatever request failed.
-		msg.arg1 = 136;
+		msg.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(msg);
 		
 	}
@@ -222,7 +223,7 @@ public class AgeFragment extends BaseFragment implements IHttpManagerDelegate, V
 		case R.id.buttonMore:
 			// The page is incremented before the request, so on page 1 the button asks for page 2.
 			model.setPage(model.getPage() + 1);
-			sendRequest(model.getPage(), 132);
+			sendRequest(model.getPage(), C.ID_ADD_MORE);
 			break;
 			
 		default:

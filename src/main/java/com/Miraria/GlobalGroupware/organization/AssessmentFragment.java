@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -139,14 +140,14 @@ public class AssessmentFragment extends BaseFragment implements
 			public void run() {
 				switch (msg.arg1) {
 				// first page
-				case 140:{
+				case C.ID_LIST_REQUEST:{
 					model = (AssessmentModel) msg.obj;
 					setModel(model);
 					getBaseActivity().invalidateMyOptionsMenu();
 				} break;
 					
 				// next page
-				case 132:{
+				case C.ID_ADD_MORE:{
 					mAdapter.notifyDataSetChanged();
 				} break;
 					
@@ -166,8 +167,8 @@ public class AssessmentFragment extends BaseFragment implements
 		msg.arg1 = requestCode;
 		switch (requestCode) {
 		
-		case 132:
-		case 140:
+		case C.ID_ADD_MORE:
+		case C.ID_LIST_REQUEST:
 			msg.obj = new Gson().fromJson(jsonItems, AssessmentModel.class);
 			break;
 
@@ -181,7 +182,7 @@ public class AssessmentFragment extends BaseFragment implements
 	public void onHttpError(int requestCode, IRequestItem item) {
 		Message msg = Message.obtain();
 		// Every error is reported as 136, whatever request failed.
-		msg.arg1 = 136;
+		msg.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(msg);
 		
 	}

@@ -11,6 +11,7 @@ import android.widget.ExpandableListView;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -79,7 +80,7 @@ public class ConsultingListFragment extends BaseFragment implements IHttpManager
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		if (model == null)
-			sendRequest(1, 140);
+			sendRequest(1, C.ID_LIST_REQUEST);
 		else
 			setModel(model);
 	}
@@ -124,7 +125,7 @@ public class ConsultingListFragment extends BaseFragment implements IHttpManager
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	}
 	public void refresh() {
-		sendRequest(1, 140);
+		sendRequest(1, C.ID_LIST_REQUEST);
 	}
 
 	@Override
@@ -140,14 +141,14 @@ public class ConsultingListFragment extends BaseFragment implements IHttpManager
 			public void run() {
 				switch (msg.arg1) {
 				// first page
-				case 140:{
+				case C.ID_LIST_REQUEST:{
 					model = (ConsultingListModel) msg.obj;
 					setModel(model);
 					getBaseActivity().invalidateMyOptionsMenu();
 				} break;
 					
 				// next page
-				case 132:{
+				case C.ID_ADD_MORE:{
 					ConsultingListModel more = (ConsultingListModel) msg.obj;
 					// Needs a model from a first-page response. The adapter is notified rather
 					// than rebuilt, so new rows appear only if it reads the list that addMore
@@ -174,8 +175,8 @@ public class ConsultingListFragment extends BaseFragment implements IHttpManager
 		msg.arg1 = requestCode;
 		switch (requestCode) {
 
-		case 132:
-		case 140:
+		case C.ID_ADD_MORE:
+		case C.ID_LIST_REQUEST:
 			msg.obj = new Gson().fromJson(jsonItems, ConsultingListModel.class);
 			break;
 
@@ -188,11 +189,11 @@ public class ConsultingListFragment extends BaseFragment implements IHttpManager
 	@Override
 	public void onHttpError(int requestCode, IRequestItem item) {
 		// A failed next-page request gives back the page taken in onClick, so a retry asks for it again.
-		if (requestCode == 132 && model != null)
+		if (requestCode == C.ID_ADD_MORE && model != null)
 			model.setPage(model.getPage() - 1);
 		Message msg = Message.obtain();
 		// Every error is reported as 136, whatever request failed.
-		msg.arg1 = 136;
+		msg.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(msg);
 		
 	}
@@ -203,7 +204,7 @@ public class ConsultingListFragment extends BaseFragment implements IHttpManager
 		case R.id.buttonMore:
 			// The page is incremented before the request, so on page 1 the button asks for page 2.
 			model.setPage(model.getPage() + 1);
-			sendRequest(model.getPage(), 132);
+			sendRequest(model.getPage(), C.ID_ADD_MORE);
 			break;
 		
 		default:

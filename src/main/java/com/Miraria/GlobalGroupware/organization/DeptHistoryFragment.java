@@ -11,6 +11,7 @@ import android.widget.ExpandableListView;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -84,7 +85,7 @@ public class DeptHistoryFragment extends BaseFragment implements IHttpManagerDel
 		// instead of fetching page 1 again.
 		if (model == null) {
 			// 140: first page load, 132: load more
-			sendRequest(1, 140);
+			sendRequest(1, C.ID_LIST_REQUEST);
 		} else {
 			setModel(model);
 		}
@@ -127,7 +128,7 @@ public class DeptHistoryFragment extends BaseFragment implements IHttpManagerDel
 	}
 
 	public void refresh() {
-		sendRequest(1, 140);
+		sendRequest(1, C.ID_LIST_REQUEST);
 	}
 
 	@Override
@@ -148,7 +149,7 @@ public class DeptHistoryFragment extends BaseFragment implements IHttpManagerDel
 			public void run() {
 
 				switch (message.arg1) {
-				case 132:
+				case C.ID_ADD_MORE:
 					DeptHistoryModel moreModel = (DeptHistoryModel) message.obj;
 					// Load more needs the model from an earlier 140 response. Appended rows appear
 					// through the existing adapter without rebinding.
@@ -158,7 +159,7 @@ public class DeptHistoryFragment extends BaseFragment implements IHttpManagerDel
 					}
 					mAdapter.notifyDataSetChanged();
 					break;
-				case 140:
+				case C.ID_LIST_REQUEST:
 					model = (DeptHistoryModel) message.obj;
 					setModel(model);
 					getBaseActivity().invalidateMyOptionsMenu();
@@ -180,8 +181,8 @@ public class DeptHistoryFragment extends BaseFragment implements IHttpManagerDel
 		Message message = Message.obtain();
 		message.arg1 = requestCode;
 		switch (requestCode) {
-		case 132:
-		case 140:
+		case C.ID_ADD_MORE:
+		case C.ID_LIST_REQUEST:
 			gson = new Gson();
 			model = gson.fromJson(res, DeptHistoryModel.class);
 			message.obj = model;
@@ -193,11 +194,11 @@ public class DeptHistoryFragment extends BaseFragment implements IHttpManagerDel
 	@Override
 	public void onHttpError(int requestCode, IRequestItem item) {
 		// A failed next-page request gives back the page taken in onClick, so a retry asks for it again.
-		if (requestCode == 132 && model != null)
+		if (requestCode == C.ID_ADD_MORE && model != null)
 			model.setPage(model.getPage() - 1);
 		Message message = Message.obtain();
 		// Every failure is reported as 136, whichever request failed.
-		message.arg1 = 136;
+		message.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(message);
 	}
 
@@ -208,7 +209,7 @@ public class DeptHistoryFragment extends BaseFragment implements IHttpManagerDel
 			// The page is advanced before the request goes out. For example, after page 1 the
 			// first tap asks for page 2 and leaves the model at 2.
 			model.setPage(model.getPage() + 1);
-			sendRequest(model.getPage(), 132);
+			sendRequest(model.getPage(), C.ID_ADD_MORE);
 			break;
 		}
 

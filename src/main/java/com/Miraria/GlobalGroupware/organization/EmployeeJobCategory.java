@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -86,7 +87,7 @@ public class EmployeeJobCategory extends BaseFragment implements IHttpManagerDel
 		super.onActivityCreated(savedInstanceState);
 		if (model == null) {
 			// 140: first page load, 132: load more
-			sendRequest(1, 140);
+			sendRequest(1, C.ID_LIST_REQUEST);
 		} else {
 			setModel(model);
 		}
@@ -131,7 +132,7 @@ public class EmployeeJobCategory extends BaseFragment implements IHttpManagerDel
 	}
 
 	public void refresh() {
-		sendRequest(1, 140);
+		sendRequest(1, C.ID_LIST_REQUEST);
 	}
 
 	@Override
@@ -178,14 +179,14 @@ public class EmployeeJobCategory extends BaseFragment implements IHttpManagerDel
 			public void run() {
 
 				switch (message.arg1) {
-				case 132:
+				case C.ID_ADD_MORE:
 					EmployeeJobModel moreModel = (EmployeeJobModel) message.obj;
 					// Appends to the model from an earlier 140 response and updates the current
 					// adapter without rebinding.
 					model.addMore(moreModel);
 					notifyDataChanged();
 					break;
-				case 140:
+				case C.ID_LIST_REQUEST:
 					model = (EmployeeJobModel) message.obj;
 					setModel(model);
 					getBaseActivity().invalidateMyOptionsMenu();
@@ -207,8 +208,8 @@ public class EmployeeJobCategory extends BaseFragment implements IHttpManagerDel
 		Message message = Message.obtain();
 		message.arg1 = requestCode;
 		switch (requestCode) {
-		case 132:
-		case 140:
+		case C.ID_ADD_MORE:
+		case C.ID_LIST_REQUEST:
 			gson = new Gson();
 			model = gson.fromJson(res, EmployeeJobModel.class);
 			message.obj = model;
@@ -220,11 +221,11 @@ public class EmployeeJobCategory extends BaseFragment implements IHttpManagerDel
 	@Override
 	public void onHttpError(int requestCode, IRequestItem item) {
 		// A failed next-page request gives back the page taken in onClick, so a retry asks for it again.
-		if (requestCode == 132 && model != null)
+		if (requestCode == C.ID_ADD_MORE && model != null)
 			model.setPage(model.getPage() - 1);
 		Message message = Message.obtain();
 		// Every failure is reported as 136, whichever request failed.
-		message.arg1 = 136;
+		message.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(message);
 	}
 
@@ -235,7 +236,7 @@ public class EmployeeJobCategory extends BaseFragment implements IHttpManagerDel
 			// The page is advanced before the request goes out. For example, after page 1 the
 			// first tap asks for page 2.
 			model.setPage(model.getPage() + 1);
-			sendRequest(model.getPage(), 132);
+			sendRequest(model.getPage(), C.ID_ADD_MORE);
 			break;
 		}
 

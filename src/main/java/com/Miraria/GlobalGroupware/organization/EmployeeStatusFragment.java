@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.Miraria.GlobalGroupware.AppSetting;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -149,7 +150,7 @@ public class EmployeeStatusFragment extends BaseFragment implements IHttpManager
 				switch (message.arg1) {
 				// Only 140 updates the list. Any other code, including a parsed 132, just ends the
 				// loading state.
-				case 140:
+				case C.ID_LIST_REQUEST:
 					model = (EmployDecreaseModel) message.obj;
 					setModel(model);
 					getBaseActivity().invalidateMyOptionsMenu();
@@ -169,8 +170,8 @@ public class EmployeeStatusFragment extends BaseFragment implements IHttpManager
 		Message message = Message.obtain();
 		message.arg1 = requestCode;
 		switch (requestCode) {
-		case 132:
-		case 140:
+		case C.ID_ADD_MORE:
+		case C.ID_LIST_REQUEST:
 			gson = new Gson();
 			model = gson.fromJson(res, EmployDecreaseModel.class);
 			Arrays.sort(model.getRows().toArray());
@@ -184,7 +185,7 @@ public class EmployeeStatusFragment extends BaseFragment implements IHttpManager
 	public void onHttpError(int requestCode, IRequestItem item) {
 		Message message = Message.obtain();
 		// Every failure is reported as 136, whichever request failed.
-		message.arg1 = 136;
+		message.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(message);
 	}
 

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -92,7 +93,7 @@ public class GenderListFragment extends BaseFragment implements
 		// If the instance kept its model while its view was rebuilt, the rows are rebound without
 		// a network call. Otherwise page 1 is fetched under code 140.
 		if (model == null) {
-			sendRequest(1, 140);
+			sendRequest(1, C.ID_LIST_REQUEST);
 		} else {
 			setModel(model);
 		}
@@ -152,7 +153,7 @@ public class GenderListFragment extends BaseFragment implements
 	}
 
 	public void refresh() {
-		sendRequest(1, 140);
+		sendRequest(1, C.ID_LIST_REQUEST);
 	}
 
 	private void notifyDataChanged() {
@@ -194,7 +195,7 @@ public class GenderListFragment extends BaseFragment implements
 
 				switch (message.arg1) {
 
-				case 140:
+				case C.ID_LIST_REQUEST:
 					// Code 140 replaces the whole model, on first load or refresh. Code 132
 					// appends one more page to the existing model.
 					model = (GenderModel) message.obj;
@@ -202,7 +203,7 @@ public class GenderListFragment extends BaseFragment implements
 					getBaseActivity().invalidateMyOptionsMenu();
 					break;
 
-				case 132:
+				case C.ID_ADD_MORE:
 					GenderModel more = (GenderModel) message.obj;
 					model.addMore(more);
 					notifyDataChanged();
@@ -226,7 +227,7 @@ public class GenderListFragment extends BaseFragment implements
 		message.arg1 = request;
 		// Only codes 132 and 140 are parsed. For any other code, obj stays null and no case in the
 		// switch matches.
-		if ((request == 132) || (request == 140)) {
+		if ((request == C.ID_ADD_MORE) || (request == C.ID_LIST_REQUEST)) {
 			message.obj = new Gson().fromJson(response, GenderModel.class);
 		}
 		onHandleResponse(message);
@@ -235,10 +236,10 @@ public class GenderListFragment extends BaseFragment implements
 	@Override
 	public void onHttpError(int error_code, IRequestItem request_item) {
 		// A failed next-page request gives back the page taken in onClick, so a retry asks for it again.
-		if (error_code == 132 && model != null)
+		if (error_code == C.ID_ADD_MORE && model != null)
 			model.setPage(model.getPage() - 1);
 		Message message = Message.obtain();
-		message.arg1 = 136;
+		message.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(message);
 	}
 
@@ -249,7 +250,7 @@ public class GenderListFragment extends BaseFragment implements
 			// The page is advanced in the model before sending. For example, if the model holds
 			// page 1, a tap requests page 2 under code 132.
 			model.setPage(model.getPage() + 1);
-			sendRequest(model.getPage(), 132);
+			sendRequest(model.getPage(), C.ID_ADD_MORE);
 			break;
 		}
 	}

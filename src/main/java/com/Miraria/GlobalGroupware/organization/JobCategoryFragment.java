@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -90,7 +91,7 @@ public class JobCategoryFragment extends BaseFragment implements
 		// If the model survived a view rebuild, it is rebound directly. Only a missing model
 		// triggers a fresh page-1 request.
 		if (model == null) {
-			sendRequest(1, 140);
+			sendRequest(1, C.ID_LIST_REQUEST);
 		} else {
 			setModel(model);
 		}
@@ -146,7 +147,7 @@ public class JobCategoryFragment extends BaseFragment implements
 	}
 
 	public void refresh() {
-		sendRequest(1, 140);
+		sendRequest(1, C.ID_LIST_REQUEST);
 	}
 
 	private void notifyDataChanged() {
@@ -189,13 +190,13 @@ public class JobCategoryFragment extends BaseFragment implements
 
 				// Code 140 swaps in a new model. Code 132 merges the next page into the current
 				// one.
-				case 140:
+				case C.ID_LIST_REQUEST:
 					model = (JobCategoryModel) message.obj;
 					setModel(model);
 					getBaseActivity().invalidateMyOptionsMenu();
 					break;
 
-				case 132:
+				case C.ID_ADD_MORE:
 					JobCategoryModel more = (JobCategoryModel) message.obj;
 					model.addMore(more);
 					notifyDataChanged();
@@ -219,7 +220,7 @@ public class JobCategoryFragment extends BaseFragment implements
 
 		Message message = Message.obtain();
 		message.arg1 = request;
-		if ((request == 132) || (request == 140)) {
+		if ((request == C.ID_ADD_MORE) || (request == C.ID_LIST_REQUEST)) {
 			message.obj = new Gson().fromJson(response,
 					JobCategoryModel.class);
 		}
@@ -229,10 +230,10 @@ public class JobCategoryFragment extends BaseFragment implements
 	@Override
 	public void onHttpError(int error_code, IRequestItem request_item) {
 		// A failed next-page request gives back the page taken in onClick, so a retry asks for it again.
-		if (error_code == 132 && model != null)
+		if (error_code == C.ID_ADD_MORE && model != null)
 			model.setPage(model.getPage() - 1);
 		Message message = Message.obtain();
-		message.arg1 = 136;
+		message.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(message);
 	}
 
@@ -243,7 +244,7 @@ public class JobCategoryFragment extends BaseFragment implements
 			// The page number is incremented before the request, so getPage() always holds the
 			// last page asked for.
 			model.setPage(model.getPage() + 1);
-			sendRequest(model.getPage(), 132);
+			sendRequest(model.getPage(), C.ID_ADD_MORE);
 			break;
 		}
 	}

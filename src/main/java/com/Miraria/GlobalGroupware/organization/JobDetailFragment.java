@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -153,7 +154,7 @@ public class JobDetailFragment extends BaseFragment implements
 
 				switch (message.arg1) {
 
-				case 140:
+				case C.ID_LIST_REQUEST:
 					// message.obj is null when parsing failed or the wrapper did not report
 					// success. setModel then does nothing, and the previously bound adapter stays
 					// on screen.
@@ -181,7 +182,7 @@ public class JobDetailFragment extends BaseFragment implements
 		message.arg1 = request;
 		// Unlike the list screens, the body is a wrapper. Its model is used only when isSuccess()
 		// is true.
-		if ((request == 132) || (request == 140)) {
+		if ((request == C.ID_ADD_MORE) || (request == C.ID_LIST_REQUEST)) {
 			JobDetailWraper wraper = new Gson().fromJson(response,
 					JobDetailWraper.class);
 			if (wraper != null && wraper.isSuccess()) {
@@ -195,7 +196,7 @@ public class JobDetailFragment extends BaseFragment implements
 	public void onHttpError(int error_code, IRequestItem request_item) {
 		Message message = Message.obtain();
 		// Every failure is reported under the fixed code 136, whatever error_code was received.
-		message.arg1 = 136;
+		message.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(message);
 	}
 

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -91,7 +92,7 @@ public class LicenseFragment extends BaseFragment implements
 		super.onActivityCreated(savedInstanceState);
 
 		if (model == null) {
-			sendRequest(1, 140);
+			sendRequest(1, C.ID_LIST_REQUEST);
 		} else {
 			setModel(model);
 		}
@@ -161,7 +162,7 @@ public class LicenseFragment extends BaseFragment implements
 	}
 
 	public void refresh() {
-		sendRequest(1, 140);
+		sendRequest(1, C.ID_LIST_REQUEST);
 	}
 
 	private void notifyDataChanged() {
@@ -204,7 +205,7 @@ public class LicenseFragment extends BaseFragment implements
 
 				switch (message.arg1) {
 
-				case 140:
+				case C.ID_LIST_REQUEST:
 					// Code 140 replaces the model and re-runs the empty check. Code 132 appends
 					// rows to the current model and only refreshes the footer and adapter.
 					model = (LicenseModel) message.obj;
@@ -212,7 +213,7 @@ public class LicenseFragment extends BaseFragment implements
 					getBaseActivity().invalidateMyOptionsMenu();
 					break;
 
-				case 132:
+				case C.ID_ADD_MORE:
 					LicenseModel more = (LicenseModel) message.obj;
 					model.addMore(more);
 					notifyDataChanged();
@@ -235,7 +236,7 @@ public class LicenseFragment extends BaseFragment implements
 		Message message = Message.obtain();
 		message.arg1 = request;
 		// Only codes 132 and 140 produce a parsed model. Any other code leaves obj null.
-		if ((request == 132) || (request == 140)) {
+		if ((request == C.ID_ADD_MORE) || (request == C.ID_LIST_REQUEST)) {
 			message.obj = new Gson()
 					.fromJson(response, LicenseModel.class);
 		}
@@ -245,10 +246,10 @@ public class LicenseFragment extends BaseFragment implements
 	@Override
 	public void onHttpError(int error_code, IRequestItem request_item) {
 		// A failed next-page request gives back the page taken in onClick, so a retry asks for it again.
-		if (error_code == 132 && model != null)
+		if (error_code == C.ID_ADD_MORE && model != null)
 			model.setPage(model.getPage() - 1);
 		Message message = Message.obtain();
-		message.arg1 = 136;
+		message.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(message);
 	}
 
@@ -259,7 +260,7 @@ public class LicenseFragment extends BaseFragment implements
 			// The page is increased in the model first. For example, page 1 becomes 2, and page 2
 			// is requested under code 132.
 			model.setPage(model.getPage() + 1);
-			sendRequest(model.getPage(), 132);
+			sendRequest(model.getPage(), C.ID_ADD_MORE);
 			break;
 		}
 	}

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.Miraria.GlobalGroupware.base.BaseActivity;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.organization.model.AccountItemModel;
 import com.Miraria.GlobalGroupware.organization.model.AgeItemModel;
 import com.Miraria.GlobalGroupware.organization.model.EducationItemModel;
@@ -65,7 +66,7 @@ public class OrganizationActivity extends BaseActivity implements OrgTreeFragmen
 				// getInt returns 0 when "data" is absent, so extras without that key still show
 				// the tree. Only a value of 1000 leaves the activity without an initial fragment.
 				int idx = b.getInt("data");
-				if (idx != 1000) {
+				if (idx != C.ID_VIEW_LAYOUT) {
 					// The root tree uses false for both flags, unlike every screen pushed on top
 					// of it.
 					replace(new OrgTreeFragment(), "tree", false, false);
@@ -81,7 +82,7 @@ public class OrganizationActivity extends BaseActivity implements OrgTreeFragmen
 		super.onNewIntent(intent);
 		// A missing "data" extra reads as 0 and is ignored here.
 		int idx = intent.getIntExtra("data", 0);
-		if (idx == 1000) {
+		if (idx == C.ID_VIEW_LAYOUT) {
 			// Flags are reset to 0 so the relaunch does not reuse the flags that delivered this
 			// intent.
 			intent.setFlags(0);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.Miraria.GlobalGroupware.AppSetting;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -93,7 +94,7 @@ public class PersonnelFragment extends BaseFragment implements IHttpManagerDeleg
         super.onActivityCreated(savedInstanceState);
         // When the view is rebuilt, a model loaded earlier is shown again without a new request.
         if (model == null) {
-            sendRequest(page, 140);
+            sendRequest(page, C.ID_LIST_REQUEST);
         } else {
             setModel(model);
         }
@@ -147,7 +148,7 @@ public class PersonnelFragment extends BaseFragment implements IHttpManagerDeleg
 
     public void refresh() {
         page = 1;
-        sendRequest(page, 140);
+        sendRequest(page, C.ID_LIST_REQUEST);
     }
 
     @Override
@@ -165,7 +166,7 @@ public class PersonnelFragment extends BaseFragment implements IHttpManagerDeleg
             @Override
             public void run() {
                 switch (msg.arg1) {
-                    case 132:{
+                    case C.ID_ADD_MORE:{
                         // Appending needs a model from an earlier 140 response. The footer that
                         // triggers 132 appears only after setModel.
                         PersonnelListModel more = (PersonnelListModel) msg.obj;
@@ -175,7 +176,7 @@ public class PersonnelFragment extends BaseFragment implements IHttpManagerDeleg
                         }
                         mAdapter.notifyDataSetChanged();
                     } break;
-                    case 140: {
+                    case C.ID_LIST_REQUEST: {
                         model = (PersonnelListModel) msg.obj;
                         setModel(model);
                         getBaseActivity().invalidateMyOptionsMenu();
@@ -194,8 +195,8 @@ public class PersonnelFragment extends BaseFragment implements IHttpManagerDeleg
         Message msg = Message.obtain();
         msg.arg1 = requestType;
         switch (requestType) {
-            case 132:
-            case 140:{
+            case C.ID_ADD_MORE:
+            case C.ID_LIST_REQUEST:{
                 // Other request types leave msg.obj null.
                 msg.obj = new Gson().fromJson(json, PersonnelListModel.class);
             } break;
@@ -208,11 +209,11 @@ public class PersonnelFragment extends BaseFragment implements IHttpManagerDeleg
     @Override
     public void onHttpError(int errorCode, IRequestItem request) {
         // A failed next-page request gives back the page taken in onClick, so a retry asks for it again.
-        if (errorCode == 132)
+        if (errorCode == C.ID_ADD_MORE)
             page--;
         Message msg = Message.obtain();
         // Every HTTP error is reported with the same code; errorCode is not passed on.
-        msg.arg1 = 136;
+        msg.arg1 = C.NETWORK_ERROR;
         onHandleRequestError(msg);
     }
 
@@ -221,7 +222,7 @@ public class PersonnelFragment extends BaseFragment implements IHttpManagerDeleg
         switch (v.getId()) {
             case R.id.buttonMore: {
                 page++;
-                sendRequest(page, 132);
+                sendRequest(page, C.ID_ADD_MORE);
             } break;
             default: {
             }

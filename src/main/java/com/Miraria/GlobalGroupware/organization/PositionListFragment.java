@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -86,7 +87,7 @@ public class PositionListFragment extends BaseFragment implements IHttpManagerDe
         super.onActivityCreated(savedInstanceState);
         // A model kept from before the view was rebuilt is reused instead of refetched.
         if (model == null) {
-            sendRequest(1, 140);
+            sendRequest(1, C.ID_LIST_REQUEST);
         } else {
             setModel(model);
         }
@@ -136,7 +137,7 @@ public class PositionListFragment extends BaseFragment implements IHttpManagerDe
     public void refresh() {
         // Refresh always asks for page 1. The new model from the 140 response replaces the page
         // count.
-        sendRequest(1, 140);
+        sendRequest(1, C.ID_LIST_REQUEST);
     }
     
     @Override
@@ -152,14 +153,14 @@ public class PositionListFragment extends BaseFragment implements IHttpManagerDe
 			@Override
 			public void run() {
 		    	switch (msg.arg1) {
-		    	case 132:{
+		    	case C.ID_ADD_MORE:{
 		    		PositionModel more = (PositionModel) msg.obj;
 		    		// notifyDataChanged drops the footer once no pages remain and refreshes the
 		    		// current adapter.
 		    		model.addMore(more);
 		    		notifyDataChanged();
 					} break;
-		    	case 140: {
+		    	case C.ID_LIST_REQUEST: {
 		    		model = (PositionModel) msg.obj;
 		    		setModel(model);
 		    		getBaseActivity().invalidateMyOptionsMenu();
@@ -201,8 +202,8 @@ public class PositionListFragment extends BaseFragment implements IHttpManagerDe
 		Message msg = Message.obtain();
 		msg.arg1 = requestType;
 		switch (requestType) {
-			case 132:
-			case 140:{
+			case C.ID_ADD_MORE:
+			case C.ID_LIST_REQUEST:{
 				msg.obj = new Gson().fromJson(json, PositionModel.class);
 			} break;
 			default: {
@@ -214,10 +215,10 @@ public class PositionListFragment extends BaseFragment implements IHttpManagerDe
 	@Override
 	public void onHttpError(int errorCode, IRequestItem request) {
 		// A failed next-page request gives back the page taken in onClick, so a retry asks for it again.
-		if (errorCode == 132 && model != null)
+		if (errorCode == C.ID_ADD_MORE && model != null)
 			model.setPage(model.getPage() - 1);
 		Message msg = Message.obtain();
-    	msg.arg1 = 136;
+    	msg.arg1 = C.NETWORK_ERROR;
     	onHandleRequestError(msg);
 	}
 
@@ -228,7 +229,7 @@ public class PositionListFragment extends BaseFragment implements IHttpManagerDe
 			// The page is advanced in the model before the request. This needs a loaded model; the
 			// footer with this button exists only after one.
 			model.setPage(model.getPage()+1);
-	        sendRequest(model.getPage(), 132);
+	        sendRequest(model.getPage(), C.ID_ADD_MORE);
 		} break;
 		default: {
 		}

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -92,7 +93,7 @@ public class RegionFragment extends BaseFragment implements IHttpManagerDelegate
 		// The model outlives the view, so a recreated view is rebuilt from the held model instead
 		// of fetching again.
 		if (model == null) {
-			sendRequest(1, 140);
+			sendRequest(1, C.ID_LIST_REQUEST);
 		} else {
 			setModel(model);
 		}
@@ -131,7 +132,7 @@ public class RegionFragment extends BaseFragment implements IHttpManagerDelegate
 	}
 
 	public void refresh() {
-		sendRequest(1, 140);
+		sendRequest(1, C.ID_LIST_REQUEST);
 	}
 
 	@Override
@@ -176,12 +177,12 @@ public class RegionFragment extends BaseFragment implements IHttpManagerDelegate
 		getActivity().runOnUiThread(new Runnable() {
 			public void run() {
 				switch (message.arg1) {
-				case 140:
+				case C.ID_LIST_REQUEST:
 					model = (RegionModel) message.obj;
 					setModel(model);
 					getBaseActivity().invalidateMyOptionsMenu();
 					break;
-				case 132:
+				case C.ID_ADD_MORE:
 					RegionModel tmp = (RegionModel) message.obj;
 					// Appending needs a model from an earlier 140 response.
 					model.addMore(tmp);
@@ -201,10 +202,10 @@ public class RegionFragment extends BaseFragment implements IHttpManagerDelegate
 		Message message = Message.obtain();
 		message.arg1 = requestCode;
 		switch (requestCode) {
-		case 140:
+		case C.ID_LIST_REQUEST:
 			message.obj = (new Gson()).fromJson(strData, RegionModel.class);
 			break;
-		case 132:
+		case C.ID_ADD_MORE:
 			message.obj = (new Gson()).fromJson(strData, RegionModel.class);
 			break;
 		}
@@ -215,10 +216,10 @@ public class RegionFragment extends BaseFragment implements IHttpManagerDelegate
 	@Override
 	public void onHttpError(int requestCode, IRequestItem request) {
 		// A failed next-page request gives back the page taken in onClick, so a retry asks for it again.
-		if (requestCode == 132 && model != null)
+		if (requestCode == C.ID_ADD_MORE && model != null)
 			model.setPage(model.getPage() - 1);
 		Message message = Message.obtain();
-		message.arg1 = 136;
+		message.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(message);
 	}
 
@@ -229,7 +230,7 @@ public class RegionFragment extends BaseFragment implements IHttpManagerDelegate
 		// page 2.
 		if (id == R.id.buttonMore) {
 			model.setPage(model.getPage() + 1);
-			sendRequest(model.getPage(), 132);
+			sendRequest(model.getPage(), C.ID_ADD_MORE);
 		}
 	}
 }

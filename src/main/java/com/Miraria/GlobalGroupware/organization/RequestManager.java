@@ -2,6 +2,7 @@ package com.Miraria.GlobalGroupware.organization;
 
 import android.content.Context;
 
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.utils.RequestBuilder;
 
@@ -171,7 +172,7 @@ public class RequestManager {
 				c_start.get(Calendar.MONTH) + 1, c_start.get(Calendar.DAY_OF_MONTH));
 		final String url = String.format(LINK_WORK_STATUS_DETAIL, uno, dateStart, dateEnd);
 		final HttpGet get = RequestBuilder.build(url, context);
-		return new HttpItem(get, 165);
+		return new HttpItem(get, C.ID_REQUEST_VIEW);
 	}
 
 	public HttpItem workStatus(int page, int requestCode, Calendar c_start, Calendar c_end) {
@@ -195,14 +196,14 @@ public class RequestManager {
 	public HttpItem assessment() {
 		final String url = LINK_ASSESSMENT;
 		HttpGet get = RequestBuilder.build(url, context);
-		return new HttpItem(get, 140);
+		return new HttpItem(get, C.ID_LIST_REQUEST);
 	}
 
 	public HttpItem jobDetail(String jobId) {
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		nvps.add(new BasicNameValuePair("id", jobId));
 		HttpPost post = RequestBuilder.build(LINK_JOB_DETAIL, nvps, context);
-		return new HttpItem(post, 140);
+		return new HttpItem(post, C.ID_LIST_REQUEST);
 	}
 
 	public HttpItem listPosition(int page, int requestCode) {
@@ -234,7 +235,7 @@ public class RequestManager {
 		nvps.add(new BasicNameValuePair("no", no));
 		nvps.add(new BasicNameValuePair("code", code));
 		HttpPost post = RequestBuilder.build(LINK_USER_LOG, nvps, context);
-		return new HttpItem(post, 140);
+		return new HttpItem(post, C.ID_LIST_REQUEST);
 	}
 
 	public HttpItem userStatus(String cn, int curpage, int maxPage, int total, int limit, boolean listAll,
@@ -250,13 +251,13 @@ public class RequestManager {
 		nvps.add(new BasicNameValuePair("sortType", sortType));
 		nvps.add(new BasicNameValuePair("listType", listType));
 		HttpPost post = RequestBuilder.build(LINK_USER_STATUS, nvps, context);
-		return new HttpItem(post, 140);
+		return new HttpItem(post, C.ID_LIST_REQUEST);
 	}
 
 	public HttpItem treeRequest(String rno) {
 		final String url = String.format(LINK_TREE, rno);
 		HttpGet get = RequestBuilder.build(url, context);
-		return new HttpItem(get, 142);
+		return new HttpItem(get, C.ID_REQUEST_TREE);
 	}
 
 	public HttpItem profileRequest(String rno, String cn) {
@@ -264,7 +265,7 @@ public class RequestManager {
 		nvps.add(new BasicNameValuePair("no", rno));
 		nvps.add(new BasicNameValuePair("cn", cn));
 		HttpPost post = RequestBuilder.build(LINK_PROFILE, nvps, context);
-		return new HttpItem(post, 165);
+		return new HttpItem(post, C.ID_REQUEST_VIEW);
 	}
 
 	/**

@@ -13,6 +13,7 @@ import android.widget.ExpandableListView;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -86,7 +87,7 @@ public class ResignerListFragment extends BaseFragment implements IHttpManagerDe
 		// loaded instead of fetching page 1 again.
 		if (model == null) {
 			// 140: first page of resigners
-			sendRequest(1, 140);
+			sendRequest(1, C.ID_LIST_REQUEST);
 		} else {
 			setModel(model);
 		}
@@ -135,7 +136,7 @@ public class ResignerListFragment extends BaseFragment implements IHttpManagerDe
 	}
 
 	public void refresh() {
-		sendRequest(1, 140);
+		sendRequest(1, C.ID_LIST_REQUEST);
 	}
 
 	@Override
@@ -156,7 +157,7 @@ public class ResignerListFragment extends BaseFragment implements IHttpManagerDe
 			public void run() {
 				switch (message.arg1) {
 				// 132: next page appended to the current list
-				case 132:
+				case C.ID_ADD_MORE:
 					ResignerListModel model = (ResignerListModel) message.obj;
 					// Assumes a 140 response already set model and mAdapter. The 132 request is
 					// only sent from the footer, which setModel adds.
@@ -167,7 +168,7 @@ public class ResignerListFragment extends BaseFragment implements IHttpManagerDe
 					mAdapter.notifyDataSetChanged();
 					break;
 
-				case 140:
+				case C.ID_LIST_REQUEST:
 					ResignerListFragment.this.model = (ResignerListModel) message.obj;
 					setModel(ResignerListFragment.this.model);
 					getBaseActivity().invalidateMyOptionsMenu();
@@ -191,8 +192,8 @@ public class ResignerListFragment extends BaseFragment implements IHttpManagerDe
 		message.arg1 = requestCode;
 
 		switch (requestCode) {
-		case 132:
-		case 140:
+		case C.ID_ADD_MORE:
+		case C.ID_LIST_REQUEST:
 			message.obj = new Gson().fromJson(content, ResignerListModel.class);
 			break;
 
@@ -206,11 +207,11 @@ public class ResignerListFragment extends BaseFragment implements IHttpManagerDe
 	@Override
 	public void onHttpError(int errorCode, IRequestItem item) {
 		// A failed next-page request gives back the page taken in onClick, so a retry asks for it again.
-		if (errorCode == 132 && model != null)
+		if (errorCode == C.ID_ADD_MORE && model != null)
 			model.setPage(model.getPage() - 1);
 		Message msg = Message.obtain();
 		// Every HTTP failure is reported as 136, whatever errorCode says.
-		msg.arg1 = 136;
+		msg.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(msg);
 	}
 
@@ -225,7 +226,7 @@ public class ResignerListFragment extends BaseFragment implements IHttpManagerDe
 			// The page advances before the request. For example, a model on page 1 asks for page
 			// 2.
 			model.setPage(model.getPage() + 1);
-			sendRequest(model.getPage(), 132);
+			sendRequest(model.getPage(), C.ID_ADD_MORE);
 			break;
 		}
 	}

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -91,7 +92,7 @@ public class SeniorityFragment extends BaseFragment implements IHttpManagerDeleg
 		super.onActivityCreated(savedInstanceState);
 		if (model == null) {
 			// 140: first page of the seniority list
-			sendRequest(1, 140);
+			sendRequest(1, C.ID_LIST_REQUEST);
 		} else {
 			setModel(model);
 		}
@@ -138,7 +139,7 @@ public class SeniorityFragment extends BaseFragment implements IHttpManagerDeleg
 	
 
 	public void refresh() {
-		sendRequest(1, 140);
+		sendRequest(1, C.ID_LIST_REQUEST);
 	}
 
 	@Override
@@ -157,7 +158,7 @@ public class SeniorityFragment extends BaseFragment implements IHttpManagerDeleg
 			public void run() {
 				switch (message.arg1) {
 				// 132: next page appended to the current list
-				case 132:
+				case C.ID_ADD_MORE:
 					SeniorityModel model = (SeniorityModel) message.obj;
 					SeniorityFragment.this.model.addMore(model);
 					// The new rows may change hasRemain, so the footer and list height are
@@ -166,7 +167,7 @@ public class SeniorityFragment extends BaseFragment implements IHttpManagerDeleg
 					
 					break;
 
-				case 140:
+				case C.ID_LIST_REQUEST:
 					SeniorityFragment.this.model = (SeniorityModel) message.obj;
 					setModel(SeniorityFragment.this.model);
 					getBaseActivity().invalidateMyOptionsMenu();
@@ -211,8 +212,8 @@ public class SeniorityFragment extends BaseFragment implements IHttpManagerDeleg
 		message.arg1 = requestCode;
 
 		switch (requestCode) {
-		case 132:
-		case 140:
+		case C.ID_ADD_MORE:
+		case C.ID_LIST_REQUEST:
 			message.obj = new Gson().fromJson(content, SeniorityModel.class);
 			break;
 
@@ -226,10 +227,10 @@ public class SeniorityFragment extends BaseFragment implements IHttpManagerDeleg
 	@Override
 	public void onHttpError(int errorCode, IRequestItem item) {
 		// A failed next-page request gives back the page taken in onClick, so a retry asks for it again.
-		if (errorCode == 132 && model != null)
+		if (errorCode == C.ID_ADD_MORE && model != null)
 			model.setPage(model.getPage() - 1);
 		Message msg = Message.obtain();
-		msg.arg1 = 136;
+		msg.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(msg);
 	}
 
@@ -242,7 +243,7 @@ public class SeniorityFragment extends BaseFragment implements IHttpManagerDeleg
 		switch (v.getId()) {
 		case R.id.buttonMore:
 			model.setPage(model.getPage() + 1);
-			sendRequest(model.getPage(), 132);
+			sendRequest(model.getPage(), C.ID_ADD_MORE);
 			break;
 		}
 	}

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -184,7 +185,7 @@ public class WorkStatusDetailFragment extends BaseFragment implements IHttpManag
 				switch (message.arg1) {
 
 				// 165: work status detail response
-				case 165:
+				case C.ID_REQUEST_VIEW:
 					WorkStatusDetailFragment.this.model = (WorkDetailModel)message.obj;
 					setModel(WorkStatusDetailFragment.this.model);
 					getBaseActivity().invalidateMyOptionsMenu();
@@ -207,7 +208,7 @@ public class WorkStatusDetailFragment extends BaseFragment implements IHttpManag
 		message.arg1 = requestCode;
 
 		switch (requestCode) {
-		case 165:
+		case C.ID_REQUEST_VIEW:
 			message.obj = new Gson().fromJson(content, WorkDetailModel.class);
 			break;
 
@@ -222,7 +223,7 @@ public class WorkStatusDetailFragment extends BaseFragment implements IHttpManag
 	public void onHttpError(int errorCode, IRequestItem item) {
 		Message msg = Message.obtain();
 		// Every HTTP failure is reported as 136, whatever errorCode says.
-		msg.arg1 = 136;
+		msg.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(msg);
 	}
 

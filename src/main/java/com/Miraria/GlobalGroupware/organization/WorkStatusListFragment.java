@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -105,7 +106,7 @@ public class WorkStatusListFragment extends BaseFragment implements IHttpManager
 		initDate();
 		// A model kept from before the view was recreated is bound again instead of fetched again.
 		if (model == null) {
-			sendRequest(1, 140);
+			sendRequest(1, C.ID_LIST_REQUEST);
 		} else {
 			setModel(model);
 		}
@@ -157,7 +158,7 @@ public class WorkStatusListFragment extends BaseFragment implements IHttpManager
 	 * Always reloads page 1 with code 140, which replaces the model rather than appending to it.
 	 */
 	public void refresh() {
-		sendRequest(1, 140);
+		sendRequest(1, C.ID_LIST_REQUEST);
 	}
 
 	@Override
@@ -177,12 +178,12 @@ public class WorkStatusListFragment extends BaseFragment implements IHttpManager
 				// 140 replaces the whole model and rebuilds the adapter. 132 appends the next page
 				// to the existing model and only refreshes the views.
 				switch (msg.arg1) {
-				case 140:
+				case C.ID_LIST_REQUEST:
 					model = (WorkStatusModel) msg.obj;
 					setModel(model);
 					getBaseActivity().invalidateMyOptionsMenu();
 					break;
-				case 132:
+				case C.ID_ADD_MORE:
 					WorkStatusModel moreModel = (WorkStatusModel) msg.obj;
 					model.addMore(moreModel);
 					notifyDataChanged();
@@ -200,8 +201,8 @@ public class WorkStatusListFragment extends BaseFragment implements IHttpManager
 		Message msg = Message.obtain();
 		msg.arg1 = requestCode;
 		switch (requestCode) {
-		case 140:
-		case 132:
+		case C.ID_LIST_REQUEST:
+		case C.ID_ADD_MORE:
 			// Both codes carry the same JSON shape. Any other code leaves msg.obj null.
 			WorkStatusModel model = new Gson().fromJson(response, WorkStatusModel.class);
 			msg.obj = model;
@@ -215,11 +216,11 @@ public class WorkStatusListFragment extends BaseFragment implements IHttpManager
 	@Override
 	public void onHttpError(int requestCode, IRequestItem request) {
 		// A failed next-page request gives back the page taken in onClick, so a retry asks for it again.
-		if (requestCode == 132 && model != null)
+		if (requestCode == C.ID_ADD_MORE && model != null)
 			model.setPage(model.getPage() - 1);
 		Message msg = Message.obtain();
 		// The failing request code is not passed on; every error is reported as 136.
-		msg.arg1 = 136;
+		msg.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(msg);
 	}
 
@@ -229,7 +230,7 @@ public class WorkStatusListFragment extends BaseFragment implements IHttpManager
 		case R.id.buttonMore:
 			// The page counter is advanced before the request is sent.
 			model.setPage(model.getPage() + 1);
-			sendRequest(model.getPage(), 132);
+			sendRequest(model.getPage(), C.ID_ADD_MORE);
 			break;
 		case R.id.tvDateFrom:
 			// dateId records which field opened the picker, so setDate knows which bound to
@@ -300,7 +301,7 @@ public class WorkStatusListFragment extends BaseFragment implements IHttpManager
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only results with request code 153 and RESULT_OK are handled.
-		if (resultCode == Activity.RESULT_OK && requestCode == 153) {
+		if (resultCode == Activity.RESULT_OK && requestCode == C.ID_DATE_PICKER) {
 			// Month is passed straight to Calendar.set, so it uses Calendar's 0-based months, the
 			// same values startDate was given.
 			int day = data.getIntExtra("data", 0);
