@@ -74,7 +74,7 @@ public class EmployeeStatusFragment extends BaseFragment implements IHttpManager
 	 */
 	private void sendRequest() {
 		HttpItem item = requestManager.userStatus(AppSetting.getInstance(getActivity()).getUserCn(),
-												1, 1, 0, 15, true, "", "", "page");
+												1, 1, 0, C.LIST_ITEM_COUNT, true, "", "", "page");
 		item.setDelegate(this);
 		sendRequest(item);
 	}

@@ -74,7 +74,7 @@ public class RequestManager {
 		final String url = LINK_DEPT_HISTORY;
 		// curPage and limit are sent as quoted strings here and in the sibling list methods, while
 		// listUser sends them as bare numbers.
-		final String string = String.format(Locale.US, "{\n" + "\t\"curPage\":\"%d\",\n" + "\t\"limit\":\"%d\",\n" + "\t\"sortType\":\"asc\"\n" + "}\n", page, 25);
+		final String string = String.format(Locale.US, "{\n" + "\t\"curPage\":\"%d\",\n" + "\t\"limit\":\"%d\",\n" + "\t\"sortType\":\"asc\"\n" + "}\n", page, C.ITEM_PER_PAGE);
 		final HttpPost post = RequestBuilder.buildPost(url, string, context);
 		return new HttpItem(post, requestCode);
 	}
@@ -83,7 +83,7 @@ public class RequestManager {
 		final String url = LINK_REGION;
 		final String string = String.format(
 				"{\n" + "\t\"curPage\":\"%d\",\n" + "\t\"limit\":\"%d\",\n" + "\t\"sortType\":\"asc\"\n" + "}\n", page,
-				25);
+				C.ITEM_PER_PAGE);
 		final HttpPost post = RequestBuilder.buildPost(url, string, context);
 		return new HttpItem(post, requestCode);
 	}
@@ -92,7 +92,7 @@ public class RequestManager {
 		final String url = LINK_AGE;
 		final String string = String.format(
 				"{\n" + "\t\"curPage\":\"%d\",\n" + "\t\"limit\":\"%d\",\n" + "\t\"sortType\":\"asc\"\n" + "}\n", page,
-				25);
+				C.ITEM_PER_PAGE);
 		final HttpPost post = RequestBuilder.buildPost(url, string, context);
 		return new HttpItem(post, requestCode);
 	}
@@ -101,7 +101,7 @@ public class RequestManager {
 		final String url = LINK_EDUCATION;
 		final String string = String.format(
 				"{\n" + "\t\"curPage\":\"%d\",\n" + "\t\"limit\":\"%d\",\n" + "\t\"sortType\":\"asc\"\n" + "}\n", page,
-				25);
+				C.ITEM_PER_PAGE);
 		final HttpPost post = RequestBuilder.buildPost(url, string, context);
 		return new HttpItem(post, requestCode);
 	}
@@ -110,7 +110,7 @@ public class RequestManager {
 		final String url = LINK_LICENSE;
 		final String string = String.format(
 				"{\n" + "\t\"curPage\":\"%d\",\n" + "\t\"limit\":\"%d\",\n" + "\t\"sortType\":\"asc\"\n" + "}\n", page,
-				25);
+				C.ITEM_PER_PAGE);
 		final HttpPost post = RequestBuilder.buildPost(url, string, context);
 		return new HttpItem(post, requestCode);
 	}
@@ -119,7 +119,7 @@ public class RequestManager {
 		final String url = LINK_SENIORITY;
 		final String string = String.format(
 				"{\n" + "\t\"curPage\":\"%d\",\n" + "\t\"limit\":\"%d\",\n" + "\t\"sortType\":\"asc\"\n" + "}\n", page,
-				25);
+				C.ITEM_PER_PAGE);
 		final HttpPost post = RequestBuilder.buildPost(url, string, context);
 		return new HttpItem(post, requestCode);
 	}
@@ -127,7 +127,7 @@ public class RequestManager {
 	public HttpItem employeeJobCategory(int page, int requestCode) {
 		final String url = LINK_EMPLOYEE_JOB;
 		final String string = String.format(Locale.US, "{\n" + "\t\"curPage\":\"%d\",\n" + "\t\"limit\":\"%d\",\n"
-				+ "\t\"sortBy\":\"op_name\",\n" + "\t\"sortType\":\"asc\"\n" + "}\n", page, 25);
+				+ "\t\"sortBy\":\"op_name\",\n" + "\t\"sortType\":\"asc\"\n" + "}\n", page, C.ITEM_PER_PAGE);
 		final HttpPost post = RequestBuilder.buildPost(url, string, context);
 		return new HttpItem(post, requestCode);
 	}
@@ -135,19 +135,19 @@ public class RequestManager {
 	public HttpItem consuting(int page, int requestCode) {
 		// The GET lists put the page number and the fixed 25 rows in the query string instead of
 		// in a body.
-		final String url = String.format(Locale.US, LINK_CONSULTING_LIST, page, 25);
+		final String url = String.format(Locale.US, LINK_CONSULTING_LIST, page, C.ITEM_PER_PAGE);
 		final HttpGet get = RequestBuilder.build(url, context);
 		return new HttpItem(get, requestCode);
 	}
 
 	public HttpItem resigner(int page, int requestCode) {
-		final String url = String.format(Locale.US, LINK_RESIGNER_LIST, page, 25);
+		final String url = String.format(Locale.US, LINK_RESIGNER_LIST, page, C.ITEM_PER_PAGE);
 		final HttpGet get = RequestBuilder.build(url, context);
 		return new HttpItem(get, requestCode);
 	}
 
 	public HttpItem personnelList(int page, String cn, int requestCode) {
-		final String url = String.format(Locale.US, LINK_PERSONNEL_LIST, page, 25, cn);
+		final String url = String.format(Locale.US, LINK_PERSONNEL_LIST, page, C.ITEM_PER_PAGE, cn);
 		final HttpGet get = RequestBuilder.build(url, context);
 		return new HttpItem(get, requestCode);
 	}
@@ -180,7 +180,7 @@ public class RequestManager {
 				c_start.get(Calendar.MONTH) + 1, c_start.get(Calendar.DAY_OF_MONTH));
 		final String dateEnd = String.format(DATE_FORMAT, c_end.get(Calendar.YEAR), c_end.get(Calendar.MONTH) + 1,
 				c_end.get(Calendar.DAY_OF_MONTH));
-		final String url = String.format(Locale.US, LINK_LIST_WORK_STATUS, page, 25, dateStart, dateEnd);
+		final String url = String.format(Locale.US, LINK_LIST_WORK_STATUS, page, C.ITEM_PER_PAGE, dateStart, dateEnd);
 		final HttpGet get = RequestBuilder.build(url, context);
 		return new HttpItem(get, requestCode);
 	}
@@ -188,7 +188,7 @@ public class RequestManager {
 	public HttpItem gender(int page, int requestCode) {
 		final String url = LINK_LIST_GENDER;
 		final String string = String.format(Locale.US, "{\n" + "\t\"curPage\":\"%d\",\n" + "\t\"limit\":\"%d\",\n"
-				+ "\t\"sortBy\":\"sex\",\n" + "\t\"sortType\":\"asc\"\n" + "}\n", page, 25);
+				+ "\t\"sortBy\":\"sex\",\n" + "\t\"sortType\":\"asc\"\n" + "}\n", page, C.ITEM_PER_PAGE);
 		final HttpPost post = RequestBuilder.buildPost(url, string, context);
 		return new HttpItem(post, requestCode);
 	}
@@ -222,7 +222,7 @@ public class RequestManager {
 		// Sent as name-value pairs through RequestBuilder.build, not as a JSON string body.
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		nvps.add(new BasicNameValuePair("curPage", "" + page));
-		nvps.add(new BasicNameValuePair("limit", "" + 25));
+		nvps.add(new BasicNameValuePair("limit", "" + C.ITEM_PER_PAGE));
 		nvps.add(new BasicNameValuePair("sortBy", "op_idx"));
 		nvps.add(new BasicNameValuePair("sortType", "asc"));
 		HttpPost post = RequestBuilder.build(url, nvps, context);
@@ -325,7 +325,7 @@ public class RequestManager {
 		// always sent as fixed values.
 		final String string = String.format(Locale.US, "{\n" + "\t\"curPage\": %d,\n" + "\t\"maxPage\": 1,\n"
 				+ "\t\"total\": 0,\n" + "\t\"limit\": %d,\n" + "\t\"isListAll\": \"true\",\n"
-				+ "\t\"sortBy\": \"%s\",\n" + "\t\"sortType\": \"%s\"\n" + "\t%s" + "}", request.getPage(), 25,
+				+ "\t\"sortBy\": \"%s\",\n" + "\t\"sortType\": \"%s\"\n" + "\t%s" + "}", request.getPage(), C.ITEM_PER_PAGE,
 				request.getSort(), request.getSortType(), search);
 		final HttpPost post = RequestBuilder.buildPost(url, string, context);
 		return new HttpItem(post, requestCode);
