@@ -21,6 +21,7 @@ import com.Miraria.GlobalGroupware.contact.models.ContactViewNameValue;
 import com.Miraria.GlobalGroupware.contact.models.FolderMoveItem;
 import com.Miraria.GlobalGroupware.contact.models.GroupMoveItem;
 import com.Miraria.GlobalGroupware.contact.models.SettingTreeItemModel;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.dialog.ConfirmDialog;
 import com.Miraria.GlobalGroupware.mail.MailActivity;
 import com.Miraria.GlobalGroupware.utils.ActivityUtils;
@@ -78,7 +79,7 @@ public class ContactActivity extends BaseActivity implements
 		int data = intent.getIntExtra("data", 0);
 		// Only an intent whose "data" extra is 1000 is started again, and its flags are cleared
 		// first so the new start does not reuse the flags it arrived with.
-		if (data == 1000) {
+		if (data == C.ID_VIEW_LAYOUT) {
 			intent.setFlags(0);
 			this.startActivity(intent);
 		}
@@ -230,7 +231,7 @@ public class ContactActivity extends BaseActivity implements
 				.addParams(intent, currentDate.get(Calendar.DATE),
 						currentDate.get(Calendar.MONTH),
 						currentDate.get(Calendar.YEAR), 0, 1);
-		startActivityForResult(intent, 153);
+		startActivityForResult(intent, C.ID_DATE_PICKER);
 	}
 
 	@Override
@@ -238,9 +239,9 @@ public class ContactActivity extends BaseActivity implements
 		// Action ids 118 (take picture) and 119 (attach) are also the request codes used in
 		// onItemClick and onActivityResult, so all three must match. Attach is added first.
 		QuickAction quickAction = new QuickAction(this, 1);
-		ActionItem takeAction = new ActionItem(118,
+		ActionItem takeAction = new ActionItem(C.ID_TAKE_PICTURE,
 				getString(R.string.home_take_picture_label), null);
-		ActionItem attachAction = new ActionItem(119,
+		ActionItem attachAction = new ActionItem(C.ID_ATTACH_FILE,
 				getString(R.string.home_attach_label), null);
 		quickAction.setOnActionItemClickListener(this);
 		quickAction.addActionItem(attachAction);
@@ -268,7 +269,7 @@ public class ContactActivity extends BaseActivity implements
 			break;
 		}
 		// Day, month and year arrive in "data", "data1" and "data2".
-		case 153: {
+		case C.ID_DATE_PICKER: {
 			int day = data.getIntExtra("data", 0);
 			int month = data.getIntExtra("data1", 0);
 			int year = data.getIntExtra("data2", 0);
@@ -281,7 +282,7 @@ public class ContactActivity extends BaseActivity implements
 		}
 		// A gallery pick goes to the editor if it is open; otherwise it is added to the contact
 		// view.
-		case 119: {
+		case C.ID_ATTACH_FILE: {
 			Uri uri = data.getData();
 			String path = StorageHelper.getRealPath(uri, this);
 			ContactWriteFragment fragment = (ContactWriteFragment) getSupportFragmentManager()
@@ -297,7 +298,7 @@ public class ContactActivity extends BaseActivity implements
 			}
 			break;
 		}
-		case 118: {
+		case C.ID_TAKE_PICTURE: {
 			// The camera result does not carry the image. The path is the output file that
 			// ActivityUtils prepared for the capture.
 			String path = ActivityUtils.getOutPutFilePath(this);
@@ -334,7 +335,7 @@ public class ContactActivity extends BaseActivity implements
 		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		intent.putExtra("to_email", value);
-		intent.putExtra("data", 1004);
+		intent.putExtra("data", C.ID_WRITE_LAYOUT);
 		this.startActivity(intent);
 	}
 
@@ -342,7 +343,7 @@ public class ContactActivity extends BaseActivity implements
 	public void onDelete(ContactViewModel model) {
 		// Request code 144 ties this dialog to the delete branch in onConfirmed.
 		ConfirmDialog dialog = ConfirmDialog.createInstance(R.string.delete_label,
-				R.string.delete_contact_confirm_message, 144, null);
+				R.string.delete_contact_confirm_message, C.ID_DELETE_VIEW, null);
 		dialog.show(getSupportFragmentManager(), "dialog");
 	}
 
@@ -352,7 +353,7 @@ public class ContactActivity extends BaseActivity implements
 		super.onConfirmed(result, requestCode, msg);
 		if (result) {
 			switch (requestCode) {
-			case 144: {
+			case C.ID_DELETE_VIEW: {
 				ContactViewFragment fragment = (ContactViewFragment) getSupportFragmentManager()
 						.findFragmentByTag("view");
 				if (fragment != null) {
@@ -462,14 +463,14 @@ public class ContactActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(QuickAction source, int pos, int actionId) {
 		switch (actionId) {
-		case 118: {
-			ActivityUtils.startCapturePhoto(this, 118);
+		case C.ID_TAKE_PICTURE: {
+			ActivityUtils.startCapturePhoto(this, C.ID_TAKE_PICTURE);
 			break;
 		}
-		case 119: {
+		case C.ID_ATTACH_FILE: {
 			Intent intent = new Intent(Intent.ACTION_PICK);
 			intent.setType("image/*");
-			startActivityForResult(intent, 119);
+			startActivityForResult(intent, C.ID_ATTACH_FILE);
 			break;
 		}
 		}

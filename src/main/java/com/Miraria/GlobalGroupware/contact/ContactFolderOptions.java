@@ -21,6 +21,7 @@ import com.Miraria.GlobalGroupware.contact.models.FolderModel;
 import com.Miraria.GlobalGroupware.contact.models.FolderResponseModel;
 import com.Miraria.GlobalGroupware.contact.models.FolderSaved;
 import com.Miraria.GlobalGroupware.contact.models.SettingTreeItemModel;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -157,7 +158,7 @@ public class ContactFolderOptions extends BaseFragment implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// 129 matches the request code passed to ActivityUtils.startContacts in onClick.
 		if (resultCode == Activity.RESULT_OK
-				&& requestCode == 129) {
+				&& requestCode == C.ID_TO_LIST) {
 			Bundle bundle = data.getExtras();
 			ArrayList<ContactTreeModelItem> items = bundle
 					.getParcelableArrayList("result");
@@ -189,7 +190,7 @@ public class ContactFolderOptions extends BaseFragment implements
 			if (model.getShare() != null && model.getShare().size() > 0) {
 				delegate.onCC(model.getShare(), 0);
 			} else {
-				ActivityUtils.startContacts(this, 129, 129,
+				ActivityUtils.startContacts(this, C.ID_TO_LIST, C.ID_TO_LIST,
 						model.getShare(), false);
 			}
 			break;
@@ -282,7 +283,7 @@ public class ContactFolderOptions extends BaseFragment implements
 			@Override
 			public void run() {
 				switch (msg.arg1) {
-				case 148: {
+				case C.REQUEST_ID_WRITE: {
 					FolderSaved result = (FolderSaved) msg.obj;
 					if (result.isSuccess()) {
 						onRequestFinish();
@@ -296,7 +297,7 @@ public class ContactFolderOptions extends BaseFragment implements
 					}
 					break;
 				}
-				case 165: {
+				case C.ID_REQUEST_VIEW: {
 					FolderResponseModel result = (FolderResponseModel) msg.obj;
 					if (result.isSuccess() && result.getRows() != null) {
 						model = result.getRows().convert();
@@ -330,12 +331,12 @@ public class ContactFolderOptions extends BaseFragment implements
 		// Only save (148) and detail (165) responses are parsed. Other ids reach the handler with
 		// a null obj.
 		switch (requestId) {
-		case 148: {
+		case C.REQUEST_ID_WRITE: {
 			FolderSaved model = gson.fromJson(result, FolderSaved.class);
 			msg.obj = model;
 			break;
 		}
-		case 165: {
+		case C.ID_REQUEST_VIEW: {
 			FolderResponseModel model = gson.fromJson(result,
 					FolderResponseModel.class);
 			msg.obj = model;
@@ -349,7 +350,7 @@ public class ContactFolderOptions extends BaseFragment implements
 	public void onHttpError(int requestId, IRequestItem item) {
 		Message msg = Message.obtain();
 		// Every failure is reported under 136, whatever request failed.
-		msg.arg1 = 136;
+		msg.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(msg);
 	}
 }

@@ -29,6 +29,7 @@ import com.Miraria.GlobalGroupware.contact.models.FolderMoveItem;
 import com.Miraria.GlobalGroupware.contact.models.FolderMoveModel;
 import com.Miraria.GlobalGroupware.contact.models.GroupMoveItem;
 import com.Miraria.GlobalGroupware.contact.view.ContactListAdapter;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.FilesLoader;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
@@ -99,7 +100,7 @@ public class ContactListFragment extends BaseFragment implements IHttpManagerDel
 		super.onActivityCreated(savedInstanceState);
 		// 140: contact list request
 		if (this.model == null)
-			sendRequest(1, 140);
+			sendRequest(1, C.ID_LIST_REQUEST);
 		else
 			setModel(this.model);
 	}
@@ -206,7 +207,7 @@ public class ContactListFragment extends BaseFragment implements IHttpManagerDel
 		QuickAction quickAction = new QuickAction(getActivity(), 1);
 		quickAction.setOnActionItemClickListener(this);
 		// action ids: 15 copy, 9 move folder, 10 move group
-		quickAction.addActionItem(new ActionItem(15, getString(R.string.text_copy), null));
+		quickAction.addActionItem(new ActionItem(C.ID_COPY_FOLDER, getString(R.string.text_copy), null));
 
 		// model is non-null here, since ibAdd stays hidden until a list is loaded.
 		ContactListAtrribute attributes = model.getAttributes();
@@ -214,10 +215,10 @@ public class ContactListFragment extends BaseFragment implements IHttpManagerDel
 			// Copy is always offered. Moving to a folder needs both edit and delete rights, and
 			// moving to a group needs edit rights only.
 			if (attributes.isIsedit() && attributes.isIsdel())
-				quickAction.addActionItem(new ActionItem(9, getString(R.string.addrbook_folder_move_msg),
+				quickAction.addActionItem(new ActionItem(C.ID_MOVE_FOLDER, getString(R.string.addrbook_folder_move_msg),
 						null));
 			if (attributes.isIsedit())
-				quickAction.addActionItem(new ActionItem(10, getString(R.string.addrbook_addr_move_msg),
+				quickAction.addActionItem(new ActionItem(C.ID_MOVE_GROUP, getString(R.string.addrbook_addr_move_msg),
 						null));
 		}
 
@@ -231,7 +232,7 @@ public class ContactListFragment extends BaseFragment implements IHttpManagerDel
 		// moveModel is set here, because the Add button that leads here is only shown once it is
 		// loaded.
 		switch (actionId) {
-		case 10:
+		case C.ID_MOVE_GROUP:
 			MoveGroupsFM fm1 = MoveGroupsFM.createInstance(this.moveModel.getGroup(), actionId);
 			fm1.show(getActivity().getSupportFragmentManager(), "dialog");
 			break;
@@ -255,7 +256,7 @@ public class ContactListFragment extends BaseFragment implements IHttpManagerDel
 	 */
 	public void refresh() {
 		FilesLoader.dropFiles(getActivity());
-		sendRequest(1, 140);
+		sendRequest(1, C.ID_LIST_REQUEST);
 	}
 
 	@Override
@@ -291,7 +292,7 @@ public class ContactListFragment extends BaseFragment implements IHttpManagerDel
 			@Override
 			public void run() {
 				switch (msg.arg1) {
-				case 140: // contact list
+				case C.ID_LIST_REQUEST: // contact list
 					// The list is stored but not shown yet. It is only bound to the adapter after
 					// the move-folder list (169) arrives, so the Add menu never sees a list
 					// without its move targets.
@@ -306,7 +307,7 @@ public class ContactListFragment extends BaseFragment implements IHttpManagerDel
 					}
 					break;
 
-				case 132: // next page
+				case C.ID_ADD_MORE: // next page
 					ContactListModel more = (ContactListModel) msg.obj;
 					// This relies on model already holding the first page from request 140. The
 					// next page's rows are appended, and the existing adapter is only notified.
@@ -324,9 +325,9 @@ public class ContactListFragment extends BaseFragment implements IHttpManagerDel
 					onRequestFinish();
 					break;
 
-				case 15: // copy
-				case 9: // move folder
-				case 10: // move group
+				case C.ID_COPY_FOLDER: // copy
+				case C.ID_MOVE_FOLDER: // move folder
+				case C.ID_MOVE_GROUP: // move group
 					CommonResponse commonRes = (CommonResponse) msg.obj;
 					// On success the whole list reloads from page 1. That reload chains 169 again
 					// and ends the request there, so onRequestFinish is only called here on
@@ -353,16 +354,16 @@ public class ContactListFragment extends BaseFragment implements IHttpManagerDel
 		msg.arg1 = requestID;
 		switch (requestID) {
 
-		case 15:
-		case 9:
-		case 10:
+		case C.ID_COPY_FOLDER:
+		case C.ID_MOVE_FOLDER:
+		case C.ID_MOVE_GROUP:
 			CommonResponse commonRes = new Gson().fromJson(jsonString, CommonResponse.class);
 			msg.obj = commonRes;
 			onHandleResponse(msg);
 			break;
 			
-		case 132:
-		case 140:
+		case C.ID_ADD_MORE:
+		case C.ID_LIST_REQUEST:
 			ContactListModel list = new Gson().fromJson(jsonString, ContactListModel.class);
 			// Only successful lists are stamped with the current folder.
 			if (list != null && list.isOk() && treeModel != null && treeModel.getAttribute() != null)
@@ -386,10 +387,10 @@ public class ContactListFragment extends BaseFragment implements IHttpManagerDel
 	public void onHttpError(int requestID, IRequestItem request) {
 		Message msg = Message.obtain();
 		// A failed next page request puts the page number back, so the same page is asked again.
-		if (requestID == 132 && model != null)
+		if (requestID == C.ID_ADD_MORE && model != null)
 			model.setPage(model.getPage() - 1);
 		// Every HTTP error is reported under code 136, whatever the requestID was.
-		msg.arg1 = 136;
+		msg.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(msg);
 	}
 
@@ -400,7 +401,7 @@ public class ContactListFragment extends BaseFragment implements IHttpManagerDel
 			// The page number is raised before the request, so the number sent is the new page.
 			// For example, page 1 requests page 2.
 			model.setPage(model.getPage() + 1);
-			sendRequest(model.getPage(), 132);
+			sendRequest(model.getPage(), C.ID_ADD_MORE);
 			break;
 
 		}
@@ -420,7 +421,7 @@ public class ContactListFragment extends BaseFragment implements IHttpManagerDel
 		String[] values = { item.getEmail() };
 		Intent composeIntent = new Intent(getActivity(), MailActivity.class);
 		composeIntent.putExtra("to_email", values);
-		composeIntent.putExtra("data", 1004);
+		composeIntent.putExtra("data", C.ID_WRITE_LAYOUT);
 		startActivity(composeIntent);
 	}
 
@@ -452,13 +453,13 @@ public class ContactListFragment extends BaseFragment implements IHttpManagerDel
 		HttpItem requestItem = null;
 		switch (actionId) {
 
-		case 15:
+		case C.ID_COPY_FOLDER:
 			requestItem = requestManager.copyFolder(treeModel, ((FolderMoveItem) data).getId(), model.getSelected());
 			break;
-		case 9:
+		case C.ID_MOVE_FOLDER:
 			requestItem = requestManager.moveFolder(treeModel, ((FolderMoveItem) data).getId(), model.getSelected());
 			break;
-		case 10:
+		case C.ID_MOVE_GROUP:
 			GroupMoveItem item = (GroupMoveItem) data;
 			// The group target is sent as ucn and grpseq joined by an underscore, for example "3"
 			// and "7" give "3_7".

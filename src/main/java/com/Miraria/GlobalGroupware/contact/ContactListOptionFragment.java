@@ -13,6 +13,7 @@ import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
 import com.Miraria.GlobalGroupware.contact.models.ContactTreeModelItem;
 import com.Miraria.GlobalGroupware.contact.view.ContactListOptionsAdapter;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.utils.ActivityUtils;
 import com.mobeta.android.dslv.DragSortController;
 import com.mobeta.android.dslv.DragSortListView;
@@ -157,7 +158,7 @@ public class ContactListOptionFragment extends BaseFragment implements View.OnCl
 		super.onActivityResult(requestCode, resultCode, data);
 		// 129: contact picker request
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 129) {
+			if (requestCode == C.ID_TO_LIST) {
 				Bundle bundle = data.getExtras();
 				model = bundle.getParcelableArrayList("result");
 				setModel(model);
@@ -169,7 +170,7 @@ public class ContactListOptionFragment extends BaseFragment implements View.OnCl
 	public void onClick(View v) {
 		if (v.getId() == R.id.tvRouteButton) {
 			// The current list is passed to the picker.
-			ActivityUtils.startContacts(this, 129, 0, this.model, false);
+			ActivityUtils.startContacts(this, C.ID_TO_LIST, 0, this.model, false);
 		}
 	}
 

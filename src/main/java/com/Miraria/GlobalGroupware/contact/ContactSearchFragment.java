@@ -13,6 +13,7 @@ import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
 import com.Miraria.GlobalGroupware.contact.models.ContactTreeModelItem;
 import com.Miraria.GlobalGroupware.contact.view.ContactSelectionAdapter;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -93,7 +94,7 @@ public class ContactSearchFragment extends BaseFragment implements
         selectedItems = getArguments().getParcelableArrayList(EXIST_CONTACT_KEY);
         if (modelItems == null) {
             // 159 is the request id this class treats as a search.
-            search(159);
+            search(C.ID_SEARCH_LIST);
         } else {
             setModelForContactTree(modelItems);
         }
@@ -103,7 +104,7 @@ public class ContactSearchFragment extends BaseFragment implements
         // The new query is stored in the arguments so that a refresh repeats the latest search.
         getArguments().putString("data", msg);
         getArguments().putString("data1", msg1);
-        search(159);
+        search(C.ID_SEARCH_LIST);
     }
 
     public void refresh() {
@@ -203,7 +204,7 @@ public class ContactSearchFragment extends BaseFragment implements
                         modelItems.addAll(position + 1, dti.getChildren());
                         adapter.notifyDataSetChanged();
                         break;
-                    case 159: //search
+                    case C.ID_SEARCH_LIST: //search
                         modelItems = (List<ContactTreeModelItem>) message.obj;
                         setModelForContactTree(modelItems);
                         break;
@@ -222,7 +223,7 @@ public class ContactSearchFragment extends BaseFragment implements
         message.arg1 = requestID;
         List<ContactTreeModelItem> _subItems;
         switch (requestID) {
-            case 159: //search action
+            case C.ID_SEARCH_LIST: //search action
             case REQUEST_ID_CONTACT_TREE:
             case REQUEST_ID_REFRESH:
                 List<ContactTreeModelItem> parsed = new ArrayList<ContactTreeModelItem>();

@@ -20,6 +20,7 @@ import com.Miraria.GlobalGroupware.base.BaseFragment;
 import com.Miraria.GlobalGroupware.contact.models.ContactTreeModelItem;
 import com.Miraria.GlobalGroupware.contact.models.ShouldRefreshResponse;
 import com.Miraria.GlobalGroupware.contact.view.ContactSelectionAdapter;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.FileItem;
 import com.Miraria.GlobalGroupware.core.http.FilesLoader;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
@@ -133,7 +134,7 @@ public class ContactSelectionFragment extends BaseFragment implements IHttpManag
 	 */
 	private void shouldRefresh()
 	{
-		HttpItem shouldRefresh = requestManager.shouldRefreshOrg(134);
+		HttpItem shouldRefresh = requestManager.shouldRefreshOrg(C.ID_INIT_DATA);
 		shouldRefresh.setDelegate(this);
 		sendRequest(shouldRefresh);
 	}
@@ -307,7 +308,7 @@ public class ContactSelectionFragment extends BaseFragment implements IHttpManag
 					modelItems = (List<ContactTreeModelItem>) message.obj;
 					setModelForContactTree(modelItems);
 					break;
-				case 134:
+				case C.ID_INIT_DATA:
 					ShouldRefreshResponse shouldRefreshResponse = (ShouldRefreshResponse) message.obj;
 					// A failed or not-ok answer falls back to the cache-first load.
 					if (shouldRefreshResponse != null && shouldRefreshResponse.getOk() == 1)
@@ -383,7 +384,7 @@ public class ContactSelectionFragment extends BaseFragment implements IHttpManag
 			parent.setChildren(children);
 			message.obj = parent;
 			break;
-		case 134:
+		case C.ID_INIT_DATA:
 			ShouldRefreshResponse shouldRefreshResponse = null;
 			try
 			{
@@ -420,7 +421,7 @@ public class ContactSelectionFragment extends BaseFragment implements IHttpManag
 		// cache-first load, and a failed refresh completes its indicator.
 		onHandleRequestError(null);
 		final int failedId = requestId;
-		if ((failedId == 134 || failedId == REQUEST_ID_REFRESH) && isAdded())
+		if ((failedId == C.ID_INIT_DATA || failedId == REQUEST_ID_REFRESH) && isAdded())
 		{
 			getActivity().runOnUiThread(new Runnable()
 			{
@@ -428,7 +429,7 @@ public class ContactSelectionFragment extends BaseFragment implements IHttpManag
 				@Override
 				public void run()
 				{
-					if (failedId == 134)
+					if (failedId == C.ID_INIT_DATA)
 					{
 						requestContactTree(cake, null, REQUEST_ID_CONTACT_TREE);
 					}

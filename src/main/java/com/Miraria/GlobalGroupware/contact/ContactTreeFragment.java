@@ -20,6 +20,7 @@ import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
 import com.Miraria.GlobalGroupware.contact.models.ContactTreeObject;
 import com.Miraria.GlobalGroupware.contact.view.ContactTreeAdapter;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.FileItem;
 import com.Miraria.GlobalGroupware.core.http.FilesLoader;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
@@ -90,7 +91,7 @@ public class ContactTreeFragment extends BaseFragment implements
 				if (o.getnSub() == 0) {
 					if (o.getnSub() == 0) {
 						o.setPosition(position);
-						sendRequest(o, 146);
+						sendRequest(o, C.ID_REQUEST_SUBTREE);
 					} else {
 						removeSub(o.getnSub(), position, ContactTreeFragment.this.items);
 						o.setnSub(0);
@@ -122,7 +123,7 @@ public class ContactTreeFragment extends BaseFragment implements
 		// Loads the root only when nothing is held. A saved selection is restored only if it lies
 		// within the list.
 		if (items == null || items.size() < 1) {
-			sendRequest(null, 142);
+			sendRequest(null, C.ID_REQUEST_TREE);
 		} else {
 			if (items.size() > lastSelection && lastSelection > 0)
 				listView.setSelection(lastSelection);
@@ -259,12 +260,12 @@ public class ContactTreeFragment extends BaseFragment implements
 	private void refresh() {
 		// Deleting the cached files makes the following sendRequest go to the server.
 		FilesLoader.dropFiles(getActivity());
-		sendRequest(null, 142);
+		sendRequest(null, C.ID_REQUEST_TREE);
 	}
 
 	private void onSearch(String word, String searchType) {
 		HttpItem item = requestManager.searchRequest(word, searchType,
-				159);
+				C.ID_SEARCH_LIST);
 		item.setDelegate(this);
 		sendRequest(item);
 	}
@@ -327,17 +328,17 @@ public class ContactTreeFragment extends BaseFragment implements
 			@Override
 			public void run() {
 				switch (msg.arg1) {
-				case 142:
-				case 159:
+				case C.ID_REQUEST_TREE:
+				case C.ID_SEARCH_LIST:
 					List<ContactTreeObject> objects = (List<ContactTreeObject>) msg.obj;
 					setModel(objects);
 					break;
 
-				case 146:
+				case C.ID_REQUEST_SUBTREE:
 					List<ContactTreeObject> list = (List<ContactTreeObject>) msg.obj;
 					addMore(msg.arg2, list);
 					break;
-				case 145:
+				case C.ID_REFRESH_TREE:
 					List<ContactTreeObject> arrayList = (List<ContactTreeObject>) msg.obj;
 					setModel(arrayList);
 					break;
@@ -357,8 +358,8 @@ public class ContactTreeFragment extends BaseFragment implements
 		msg.arg1 = requestCode;
 		boolean isHttp = false;
 		switch (requestCode) {
-		case 142:
-		case 145:
+		case C.ID_REQUEST_TREE:
+		case C.ID_REFRESH_TREE:
 			isHttp = (item instanceof HttpItem);
 			if (isHttp) {
 				sendWriteFile(null, xml);
@@ -366,7 +367,7 @@ public class ContactTreeFragment extends BaseFragment implements
 		// Falls through from 142 and 145 on purpose: a server reply is first cached as the root
 		// file, then parsed like a search result. A reply read back from the cache is a FileItem,
 		// so it is never written again.
-		case 159: {
+		case C.ID_SEARCH_LIST: {
 			List<ContactTreeObject> list = new ArrayList<>();
 			ContactTreeObject.parseContactTree(xml, list, 0,
 					"");
@@ -391,7 +392,7 @@ public class ContactTreeFragment extends BaseFragment implements
 			onHandleResponse(msg);
 		}
 			break;
-		case 146: {
+		case C.ID_REQUEST_SUBTREE: {
 			ContactTreeObject currentObject = (ContactTreeObject) item
 					.getExtraData();
 			// Children are cached under this parent's id, the same name sendRequest checks before

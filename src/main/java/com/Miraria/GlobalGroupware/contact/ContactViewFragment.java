@@ -20,6 +20,7 @@ import com.Miraria.GlobalGroupware.contact.models.ContactViewBody;
 import com.Miraria.GlobalGroupware.contact.models.ContactViewModel;
 import com.Miraria.GlobalGroupware.contact.models.ContactViewNameValue;
 import com.Miraria.GlobalGroupware.contact.view.ContactViewAdapter;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -212,7 +213,7 @@ public class ContactViewFragment extends BaseFragment implements View.OnClickLis
    private void onSaveImage(WriteAttachment attachment, int addMode){
       // Tag 119 sends the upload's reply to the "image saved" branch in onHttpCompleted and
       // onHandleResponse. addMode carries the id of the save button that was tapped.
-      HttpItem item = requestManager.sendImage(attachment, currentFolder, currentSeqno, addMode, 119);
+      HttpItem item = requestManager.sendImage(attachment, currentFolder, currentSeqno, addMode, C.ID_ATTACH_FILE);
       item.setDelegate(this);
       uploadFile(item);
    }
@@ -226,9 +227,9 @@ public class ContactViewFragment extends BaseFragment implements View.OnClickLis
    private void onTakeIconClicked(View v){
       QuickAction quickAction = new QuickAction(getActivity(), 1);
       // 118: take a picture, 119: pick an existing image
-      ActionItem vActionItem = new ActionItem(118,
+      ActionItem vActionItem = new ActionItem(C.ID_TAKE_PICTURE,
             getString(R.string.home_take_picture_label), null);
-      ActionItem affAttachItem = new ActionItem(119,
+      ActionItem affAttachItem = new ActionItem(C.ID_ATTACH_FILE,
             getString(R.string.home_attach_label), null);
       quickAction.setOnActionItemClickListener(this);
       // The pick item is added before the take item, which sets their order in the popup.
@@ -340,7 +341,7 @@ public class ContactViewFragment extends BaseFragment implements View.OnClickLis
             CommonResponse baseResponse;
             switch (msg.arg1) {
                // image saved
-               case 119:
+               case C.ID_ATTACH_FILE:
                   baseResponse = (CommonResponse) msg.obj;
                   if (baseResponse.isOk()) {
                      Toast.makeText(getActivity(), R.string.save_success_msg, Toast.LENGTH_SHORT).show();
@@ -349,7 +350,7 @@ public class ContactViewFragment extends BaseFragment implements View.OnClickLis
                   }
                   break;
                // contact deleted
-               case 144:
+               case C.ID_DELETE_VIEW:
                   baseResponse = (CommonResponse) msg.obj;
                   if (baseResponse.isOk()) {
                      Toast.makeText(
@@ -364,8 +365,8 @@ public class ContactViewFragment extends BaseFragment implements View.OnClickLis
                   }
                   break;
                // contact loaded
-               case 164:
-               case 165:
+               case C.ID_REFRESH_VIEW:
+               case C.ID_REQUEST_VIEW:
                   model = (ContactViewModel) msg.obj;
                   if(model != null){
                      setModel(model);
@@ -388,14 +389,14 @@ public class ContactViewFragment extends BaseFragment implements View.OnClickLis
       Gson gson = new Gson();
       msg.arg1 = requestTag;
       switch (requestTag) {
-         case 119:
+         case C.ID_ATTACH_FILE:
             msg.obj = gson.fromJson(text, CommonResponse.class);
             break;
-         case 144:
+         case C.ID_DELETE_VIEW:
             msg.obj = gson.fromJson(text, CommonResponse.class);
             break;
-         case 164:
-         case 165:
+         case C.ID_REFRESH_VIEW:
+         case C.ID_REQUEST_VIEW:
             ContactViewModel viewModel = gson.fromJson(text, ContactViewModel.class);
             if(viewModel != null && viewModel.getBody() != null){
                // init() runs here, before the model is handed to the UI thread.
@@ -421,12 +422,12 @@ public class ContactViewFragment extends BaseFragment implements View.OnClickLis
          return;
       }
       switch (requestCode) {
-         case 118:
+         case C.ID_TAKE_PICTURE:
             // The camera writes its image to this output path, so the result intent is not read.
             String path = ActivityUtils.getOutPutFilePath(getActivity());
             addImage(path);
             break;
-         case 119:
+         case C.ID_ATTACH_FILE:
             // A gallery pick returns a content Uri in data, which is turned into a file path here.
             String filePath = StorageHelper.getRealPath(data.getData(), getActivity());
             addImage(filePath);
@@ -440,13 +441,13 @@ public class ContactViewFragment extends BaseFragment implements View.OnClickLis
       // actionId matches the ActionItem ids, and the same number is reused as the request code so
       // onActivityResult can tell a capture from a pick.
       switch (actionId) {
-         case 119:
+         case C.ID_ATTACH_FILE:
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
-            startActivityForResult(intent, 119);
+            startActivityForResult(intent, C.ID_ATTACH_FILE);
             break;
-         case 118:
-            ActivityUtils.startCapturePhoto(this, 118);
+         case C.ID_TAKE_PICTURE:
+            ActivityUtils.startCapturePhoto(this, C.ID_TAKE_PICTURE);
             break;
       }
    }

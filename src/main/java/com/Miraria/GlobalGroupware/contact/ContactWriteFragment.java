@@ -27,6 +27,7 @@ import com.Miraria.GlobalGroupware.contact.models.GroupItem;
 import com.Miraria.GlobalGroupware.contact.models.RawContact;
 import com.Miraria.GlobalGroupware.contact.models.WriteRowValue;
 import com.Miraria.GlobalGroupware.contact.view.ContactWriteRow;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -471,11 +472,11 @@ public class ContactWriteFragment extends BaseWriteFragment implements ContactWr
 			public void run() {
 				switch (p_msg.arg1) {
 					// The codes match the request types parsed in onHttpCompleted.
-					case 134: // categories loaded
+					case C.ID_INIT_DATA: // categories loaded
 						ContactWriteInit m = (ContactWriteInit)p_msg.obj;
 						setWriteInit(m);
 						break;
-					case 148: // contact written
+					case C.REQUEST_ID_WRITE: // contact written
 						CommonResponse rs = (CommonResponse)p_msg.obj;
 						if(rs.isOk()){
 							Toast.makeText(getActivity(), rs.getMsg(), Toast.LENGTH_LONG).show();
@@ -505,10 +506,10 @@ public class ContactWriteFragment extends BaseWriteFragment implements ContactWr
 		m.arg1 = p_type;
 		Gson gson = new Gson();
 		switch (p_type) {
-			case 134:
+			case C.ID_INIT_DATA:
 				m.obj = (new Gson()).fromJson(jsonString, ContactWriteInit.class);
 				break;
-			case 148:
+			case C.REQUEST_ID_WRITE:
 				m.obj = gson.fromJson(jsonString, CommonResponse.class);
 				break;
 			default:
@@ -522,7 +523,7 @@ public class ContactWriteFragment extends BaseWriteFragment implements ContactWr
 	public void onHttpError(int p_type, IRequestItem p_itemRequest) {
 		Message m = Message.obtain();
 		// Every failure is reported as 136, whatever request type failed.
-		m.arg1 = 136;
+		m.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(m);
 	}
 

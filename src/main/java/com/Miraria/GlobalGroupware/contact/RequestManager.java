@@ -8,6 +8,7 @@ import com.Miraria.GlobalGroupware.contact.models.ContactTreeObject;
 import com.Miraria.GlobalGroupware.contact.models.ContactWriteModel;
 import com.Miraria.GlobalGroupware.contact.models.FolderModel;
 import com.Miraria.GlobalGroupware.contact.models.SettingTreeItemModel;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.model.WriteAttachment;
 import com.Miraria.GlobalGroupware.utils.RequestBuilder;
@@ -84,7 +85,7 @@ public class RequestManager
 
 		HttpPost post = RequestBuilder.build(LINK_GROUP_MOVE, params, context);
 		// Fixed code 10; any delegate handling this response must match on it.
-		HttpItem item = new HttpItem(post, 10);
+		HttpItem item = new HttpItem(post, C.ID_MOVE_GROUP);
 		return item;
 	}
 
@@ -96,7 +97,7 @@ public class RequestManager
 		params.add(new BasicNameValuePair("seqno", seqno));
 
 		HttpPost post = RequestBuilder.build(LINK_FOLDER_COPY, params, context);
-		HttpItem item = new HttpItem(post, 15);
+		HttpItem item = new HttpItem(post, C.ID_COPY_FOLDER);
 		return item;
 	}
 
@@ -108,7 +109,7 @@ public class RequestManager
 		params.add(new BasicNameValuePair("seqno", seqno));
 
 		HttpPost post = RequestBuilder.build(LINK_FOLDER_MOVE, params, context);
-		HttpItem item = new HttpItem(post, 9);
+		HttpItem item = new HttpItem(post, C.ID_MOVE_FOLDER);
 		return item;
 	}
 
@@ -130,7 +131,7 @@ public class RequestManager
 		params.add(new BasicNameValuePair("addrseq", addrseq));
 
 		HttpPost post = RequestBuilder.build(LINK_CONTACT_DELETE, params, context);
-		HttpItem item = new HttpItem(post, 144);
+		HttpItem item = new HttpItem(post, C.ID_DELETE_VIEW);
 		return item;
 	}
 
@@ -145,7 +146,7 @@ public class RequestManager
 		HttpPost post = RequestBuilder.build(link, params, context);
 		// Code 165 is also used by folderDetail and deleteFolder, so a delegate receiving more
 		// than one of them cannot tell them apart by code alone.
-		HttpItem item = new HttpItem(post, 165);
+		HttpItem item = new HttpItem(post, C.ID_REQUEST_VIEW);
 		return item;
 	}
 
@@ -156,7 +157,7 @@ public class RequestManager
 		params.add(new BasicNameValuePair("mode", "category"));
 
 		HttpPost post = RequestBuilder.build(LINK_WRITE_INIT, params, context);
-		HttpItem item = new HttpItem(post, 134);
+		HttpItem item = new HttpItem(post, C.ID_INIT_DATA);
 		return item;
 	}
 
@@ -168,7 +169,7 @@ public class RequestManager
 		// seqno writes a new contact.
 		String link = (seqno != null) ? String.format(LINK_CONTACT_EDIT, atype, seqno) : LINK_CONTACT_WRITE;
 		HttpPost post = RequestBuilder.buildUploadNote(link, context);
-		HttpItem item = new HttpItem(post, 148);
+		HttpItem item = new HttpItem(post, C.REQUEST_ID_WRITE);
 		// Form fields ride on the item's data rather than the post. Images ride on the extra data.
 		item.setData(params);
 		// The vcard image is added before the photo. The list is empty when neither image is set;
@@ -272,7 +273,7 @@ public class RequestManager
 	public HttpItem settingTree()
 	{
 		HttpGet get = RequestBuilder.build(LINK_SETTING_TREE, context);
-		HttpItem item = new HttpItem(get, 142);
+		HttpItem item = new HttpItem(get, C.ID_REQUEST_TREE);
 		return item;
 	}
 
@@ -280,14 +281,14 @@ public class RequestManager
 	{
 		HttpGet get = RequestBuilder.build(String.format(LINK_FOLDER_DETAIL, model.getFldseq()), context);
 		// Shares code 165 with contactView and deleteFolder.
-		HttpItem item = new HttpItem(get, 165);
+		HttpItem item = new HttpItem(get, C.ID_REQUEST_VIEW);
 		return item;
 	}
 
 	public HttpItem folder(FolderModel model)
 	{
 		HttpPost post = RequestBuilder.build(LINK_FOLDER_MODIFY, model.postData(), context);
-		HttpItem item = new HttpItem(post, 148);
+		HttpItem item = new HttpItem(post, C.REQUEST_ID_WRITE);
 		return item;
 	}
 

@@ -18,6 +18,7 @@ import com.Miraria.GlobalGroupware.base.BaseDialogFragment;
 import com.Miraria.GlobalGroupware.contact.models.SettingTreeItemModel;
 import com.Miraria.GlobalGroupware.contact.models.SettingTreeModel;
 import com.Miraria.GlobalGroupware.contact.view.SettingTreeDialogAdapter;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -161,7 +162,7 @@ public class SettingTreeDialog extends BaseDialogFragment implements IHttpManage
 			{
 				// Only the tree code updates the list. Every code, including 145, still ends the
 				// request below.
-				if(msg.arg1 == 142)
+				if(msg.arg1 == C.ID_REQUEST_TREE)
 				{
 					SettingTreeModel setting = (SettingTreeModel)msg.obj;
 					setModel(setting);
@@ -180,7 +181,7 @@ public class SettingTreeDialog extends BaseDialogFragment implements IHttpManage
 
 		Message msg = Message.obtain();
 		msg.arg1 = requestCode;
-		if(requestCode == 142 || requestCode == 145)
+		if(requestCode == C.ID_REQUEST_TREE || requestCode == C.ID_REFRESH_TREE)
 		{
 			Gson gson = new Gson();
 			SettingTreeModel setting = gson.fromJson(result, SettingTreeModel.class);

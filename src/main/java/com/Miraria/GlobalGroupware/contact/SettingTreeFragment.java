@@ -16,6 +16,7 @@ import com.Miraria.GlobalGroupware.base.BaseFragment;
 import com.Miraria.GlobalGroupware.contact.models.SettingTreeItemModel;
 import com.Miraria.GlobalGroupware.contact.models.SettingTreeModel;
 import com.Miraria.GlobalGroupware.contact.view.ContactSettingTreeAdapter;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -150,7 +151,7 @@ public class SettingTreeFragment extends BaseFragment implements IHttpManagerDel
             @Override
             public void run() {
                 switch (msg.arg1) {
-                    case 142: {
+                    case C.ID_REQUEST_TREE: {
                         SettingTreeModel setting = (SettingTreeModel) msg.obj;
                         setModel(setting);
                     }
@@ -189,7 +190,7 @@ public class SettingTreeFragment extends BaseFragment implements IHttpManagerDel
 
         Message msg = Message.obtain();
         msg.arg1 = requestCode;
-        if(requestCode == 142 || requestCode == 145)
+        if(requestCode == C.ID_REQUEST_TREE || requestCode == C.ID_REFRESH_TREE)
         {
             Gson gson = new Gson();
             SettingTreeModel setting = gson.fromJson(result, SettingTreeModel.class);

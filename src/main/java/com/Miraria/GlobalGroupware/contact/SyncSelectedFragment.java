@@ -14,6 +14,7 @@ import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.contact.models.ContactTreeModelItem;
 import com.Miraria.GlobalGroupware.contact.models.SyncDataModel;
 import com.Miraria.GlobalGroupware.contact.view.SyncListAdapter;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.GroupwareDialogSuperFragment;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
@@ -135,7 +136,7 @@ public class SyncSelectedFragment extends GroupwareDialogSuperFragment implement
         Log.showPostData(LINK_SAVE_SYNC, hp);
         // Type 117 makes onHttpCompleted parse the reply as CommonResponse and route it to the
         // save branch.
-        HttpItem item = new HttpItem(hp, 117);
+        HttpItem item = new HttpItem(hp, C.ID_SYNC_SAVE);
         item.setDelegate(this);
         sendHttpPostRequest(item);
     }
@@ -146,7 +147,7 @@ public class SyncSelectedFragment extends GroupwareDialogSuperFragment implement
         HttpPost hp = RequestBuilder.build(LINK_SYNC_DATA, values, getActivity());
         Log.showPostData(LINK_SYNC_DATA, hp);
         // Type 116 makes the reply parse as SyncDataModel and fill the list.
-        HttpItem item = new HttpItem(hp, 116);
+        HttpItem item = new HttpItem(hp, C.ID_SYNC_DATA);
         item.setDelegate(this);
         sendHttpPostRequest(item);
     }
@@ -169,7 +170,7 @@ public class SyncSelectedFragment extends GroupwareDialogSuperFragment implement
             @Override
             public void run() {
                 switch (msg.arg1) {
-                case 116: {
+                case C.ID_SYNC_DATA: {
                     SyncDataModel model = (SyncDataModel) msg.obj;
                     // Only a non-null model with an ok status is applied. Otherwise the list stays
                     // as it was.
@@ -178,7 +179,7 @@ public class SyncSelectedFragment extends GroupwareDialogSuperFragment implement
                     }
                 }
                     break;
-                case 117: {
+                case C.ID_SYNC_SAVE: {
                     CommonResponse r = (CommonResponse) msg.obj;
                     if(r != null && r.isOk()){
                         // On success the whole host activity closes. On failure the dialog stays
@@ -204,11 +205,11 @@ public class SyncSelectedFragment extends GroupwareDialogSuperFragment implement
         String result = new String(arg2);
         Gson gson = new Gson();
         switch (requestType) {
-        case 116: {
+        case C.ID_SYNC_DATA: {
             msg.obj = gson.fromJson(result, SyncDataModel.class);
         }
             break;
-        case 117: {
+        case C.ID_SYNC_SAVE: {
             msg.obj = gson.fromJson(result, CommonResponse.class);
         }
             break;

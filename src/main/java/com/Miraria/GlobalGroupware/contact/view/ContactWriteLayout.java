@@ -20,6 +20,7 @@ import com.Miraria.GlobalGroupware.contact.models.ContactWriteModel;
 import com.Miraria.GlobalGroupware.contact.models.GroupItem;
 import com.Miraria.GlobalGroupware.contact.models.RawContact;
 import com.Miraria.GlobalGroupware.contact.models.WriteRowValue;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.model.WriteAttachment;
 import com.Miraria.GlobalGroupware.utils.ImageUtils;
 import com.Miraria.GlobalGroupware.utils.TextAppFormater;
@@ -54,7 +55,7 @@ public class ContactWriteLayout extends FrameLayout implements ContactWriteRow.C
 	private String atype;
 	public ContactWriteLayout(Context context, String atype, boolean isEdit) {
 		super(context);
-		this.setId(1004);
+		this.setId(C.ID_WRITE_LAYOUT);
 		this.atype = atype;
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.contact_write_layout, this);
