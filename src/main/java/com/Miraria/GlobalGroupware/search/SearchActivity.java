@@ -8,6 +8,7 @@ import com.Miraria.GlobalGroupware.approval.ApprovalActivity;
 import com.Miraria.GlobalGroupware.base.BaseActivity;
 import com.Miraria.GlobalGroupware.board.BoardActivity;
 import com.Miraria.GlobalGroupware.circular.CircularActivity;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.mail.MailActivity;
 import com.Miraria.GlobalGroupware.mail.models.MailListItemModel;
 import com.Miraria.GlobalGroupware.search.model.ISearchListItem;
@@ -65,33 +66,33 @@ public class SearchActivity extends BaseActivity implements SearchHomeFragment.S
   @Override public void onItemClicked(ISearchListItem item) {
     if (item instanceof MailListItemModel) {
       Intent intent = new Intent(this, MailActivity.class);
-      intent.putExtra("data", 1000);
+      intent.putExtra("data", C.ID_VIEW_LAYOUT);
       intent.putExtra("data1", (Serializable) item);
       startActivity(intent);
     } else if (item instanceof SearchBoardItem) {
       Intent intent = new Intent(this, BoardActivity.class);
-      intent.putExtra("data", 1000);
+      intent.putExtra("data", C.ID_VIEW_LAYOUT);
       intent.putExtra("data1", (Serializable) item);
       startActivity(intent);
     }else if(item instanceof SearchCircularItem){
     	Intent intent = new Intent(this, CircularActivity.class);
-        intent.putExtra("data", 1000);
+        intent.putExtra("data", C.ID_VIEW_LAYOUT);
         intent.putExtra("data1", (Parcelable) item);
         startActivity(intent);
     }else if(item instanceof SearchTodoItem){
     	Intent intent = new Intent(this, TodoActivity.class);
-        intent.putExtra("data", 1000);
+        intent.putExtra("data", C.ID_VIEW_LAYOUT);
         intent.putExtra("data1", (Parcelable) item);
         startActivity(intent);
     }else if(item instanceof SearchTaskItem){
     	Intent intent = new Intent(this, TaskActivity.class);
-        intent.putExtra("data", 1000);
+        intent.putExtra("data", C.ID_VIEW_LAYOUT);
         intent.putExtra("data1", (Parcelable) item);
         startActivity(intent);
     }
     else if(item instanceof SearchApprovalItem){
     	Intent intent = new Intent(this, ApprovalActivity.class);
-        intent.putExtra("data", 1000);
+        intent.putExtra("data", C.ID_VIEW_LAYOUT);
         intent.putExtra("data1", (Parcelable) item);
         startActivity(intent);
     }

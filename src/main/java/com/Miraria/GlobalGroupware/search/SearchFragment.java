@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Message;
 
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -24,7 +25,7 @@ public abstract class SearchFragment extends BaseFragment implements IHttpManage
 
   protected void sendSettingRequest() {
     // Tag 160 ties this request to the case in onHttpCompleted that parses a SearchSettingModel.
-    HttpItem request = requestManager.buildSetting(160);
+    HttpItem request = requestManager.buildSetting(C.ID_SEARCH_SETTING);
     request.setDelegate(this);
     sendRequest(request);
   }
@@ -35,7 +36,7 @@ public abstract class SearchFragment extends BaseFragment implements IHttpManage
     message.arg1 = tag;
     Gson gson = new Gson();
     switch (tag) {
-      case 160:
+      case C.ID_SEARCH_SETTING:
         message.obj = gson.fromJson(response, SearchSettingModel.class);
         break;
     }
@@ -50,7 +51,7 @@ public abstract class SearchFragment extends BaseFragment implements IHttpManage
     getActivity().runOnUiThread(new Runnable() {
       @Override public void run() {
         onRequestFinish();
-        if (message.arg1 == 160) {
+        if (message.arg1 == C.ID_SEARCH_SETTING) {
           onSettingModel((SearchSettingModel) message.obj);
         }
       }
@@ -60,7 +61,7 @@ public abstract class SearchFragment extends BaseFragment implements IHttpManage
   @Override public void onHttpError(int tag, IRequestItem item) {
     Message msg = Message.obtain();
     // Every failure is reported with arg1 = 136, whatever the original tag was.
-    msg.arg1 = 136;
+    msg.arg1 = C.NETWORK_ERROR;
     onHandleRequestError(msg);
   }
 

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -86,7 +87,7 @@ public class SearchHomeFragment extends BaseFragment
   }
 
   protected void sendSettingRequest() {
-    HttpItem request = requestManager.buildSetting(160);
+    HttpItem request = requestManager.buildSetting(C.ID_SEARCH_SETTING);
     request.setDelegate(this);
     sendRequest(request);
   }
@@ -131,7 +132,7 @@ public class SearchHomeFragment extends BaseFragment
   public void refresh() {
     // Blank or whitespace-only text sends nothing. Home requests always start at page 0.
     if (text != null && text.trim().length() > 0) {
-      sendRequest(text, 0, 140);
+      sendRequest(text, 0, C.ID_LIST_REQUEST);
     }
   }
 
@@ -139,7 +140,7 @@ public class SearchHomeFragment extends BaseFragment
     switch (v.getId()) {
       case R.id.ibSearch:
         if (text != null && text.trim().length() > 0) {
-          sendRequest(text, 0, 140);
+          sendRequest(text, 0, C.ID_LIST_REQUEST);
         } else {
           Toast.makeText(getActivity(), R.string.search_empty_msg, Toast.LENGTH_LONG).show();
         }
@@ -152,7 +153,7 @@ public class SearchHomeFragment extends BaseFragment
 
   public void onSaveSetting(SearchSettingModel model) {
     // Tag 149 routes the reply to the SearchSettingSave case in onHandleResponse.
-    HttpItem request = requestManager.buildSaveSetting(149, model);
+    HttpItem request = requestManager.buildSaveSetting(C.ID_SAVE, model);
     request.setDelegate(this);
     sendRequest(request);
   }
@@ -165,13 +166,13 @@ public class SearchHomeFragment extends BaseFragment
     message.arg1 = tag;
     // Unknown tags leave message.obj null and still reach onHandleResponse.
     switch (tag) {
-      case 140:
+      case C.ID_LIST_REQUEST:
         message.obj = gson.fromJson(response, SearchAllModel.class);
         break;
-      case 149:
+      case C.ID_SAVE:
         message.obj = gson.fromJson(response, SearchSettingSave.class);
         break;
-      case 160:
+      case C.ID_SEARCH_SETTING:
         message.obj = gson.fromJson(response, SearchSettingModel.class);
         break;
     }
@@ -187,11 +188,11 @@ public class SearchHomeFragment extends BaseFragment
       @Override public void run() {
         int tag = message.arg1;
         switch (tag) {
-          case 140:
+          case C.ID_LIST_REQUEST:
             model = (SearchAllModel) message.obj;
             setModel(model);
             break;
-          case 149:
+          case C.ID_SAVE:
             SearchSettingSave save = (SearchSettingSave) message.obj;
             // Only the exact message "setting_ok" counts as success. A successful save re-runs the
             // current search so the results follow the new settings.
@@ -202,7 +203,7 @@ public class SearchHomeFragment extends BaseFragment
               Toast.makeText(getActivity(), R.string.delete_error_msg, Toast.LENGTH_LONG).show();
             }
             break;
-          case 160:
+          case C.ID_SEARCH_SETTING:
             SearchSettingModel model = (SearchSettingModel) message.obj;
             delegate.onOpenSetting(model);
             break;
@@ -215,7 +216,7 @@ public class SearchHomeFragment extends BaseFragment
 
   @Override public void onHttpError(int tag, IRequestItem item) {
     Message msg = Message.obtain();
-    msg.arg1 = 136;
+    msg.arg1 = C.NETWORK_ERROR;
     onHandleRequestError(msg);
   }
 

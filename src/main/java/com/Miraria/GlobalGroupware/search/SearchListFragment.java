@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -100,7 +101,7 @@ public class SearchListFragment extends BaseFragment
     requestManager = new SearchRequestManager(getActivity());
     // Searches automatically on every start when the text is not blank. Pages start at 1 here.
     if (searchText != null && searchText.trim().length() > 0) {
-      sendRequest(1, 140);
+      sendRequest(1, C.ID_LIST_REQUEST);
     }
   }
 
@@ -163,7 +164,7 @@ public class SearchListFragment extends BaseFragment
       model = null;
     }
     // Sends even when the text is blank, unlike onStart.
-    sendRequest(1, 140);
+    sendRequest(1, C.ID_LIST_REQUEST);
   }
 
   @Override public void onClick(View v) {
@@ -178,7 +179,7 @@ public class SearchListFragment extends BaseFragment
         // The page number is advanced before sending, so the request asks for the next page. Tag
         // 132 makes the reply append.
         model.setPage(model.getPage() + 1);
-        sendRequest(model.getPage(), 132);
+        sendRequest(model.getPage(), C.ID_ADD_MORE);
     }
   }
 
@@ -188,8 +189,8 @@ public class SearchListFragment extends BaseFragment
     message.arg1 = tag;
     SearchParserManager manager = new SearchParserManager();
     switch (tag) {
-      case 132:
-      case 140:
+      case C.ID_ADD_MORE:
+      case C.ID_LIST_REQUEST:
         // The argument key selects the model class. An unrecognised key yields null.
         message.obj = manager.parse(this.getArguments().getString("data"), response);
         break;
@@ -206,7 +207,7 @@ public class SearchListFragment extends BaseFragment
       @Override public void run() {
         int tag = message.arg1;
         switch (tag) {
-          case 132:
+          case C.ID_ADD_MORE:
             ISearchListModel more = (ISearchListModel) message.obj;
             if (model == null) {
               break;
@@ -219,7 +220,7 @@ public class SearchListFragment extends BaseFragment
             }
             mAdapter.notifyDataSetChanged();
             break;
-          case 140:
+          case C.ID_LIST_REQUEST:
             model = (ISearchListModel) message.obj;
             // setModel ignores null, so a null parse leaves the list as it is.
             setModel(model);
@@ -232,10 +233,10 @@ public class SearchListFragment extends BaseFragment
 
   @Override public void onHttpError(int tag, IRequestItem item) {
     // A failed next-page request gives back the page taken in onClick, so a retry asks for it again.
-    if (tag == 132 && model != null)
+    if (tag == C.ID_ADD_MORE && model != null)
       model.setPage(model.getPage() - 1);
     Message msg = Message.obtain();
-    msg.arg1 = 136;
+    msg.arg1 = C.NETWORK_ERROR;
     onHandleRequestError(msg);
   }
 
