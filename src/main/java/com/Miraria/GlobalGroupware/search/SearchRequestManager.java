@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.Miraria.GlobalGroupware.Log;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.search.model.SearchSettingItem;
 import com.Miraria.GlobalGroupware.search.model.SearchSettingModel;
@@ -73,7 +74,7 @@ public class SearchRequestManager
 		List<NameValuePair> nameValuePairs = null;
 		if ("Mail".equals(key))
 		{
-			int pageCount = 25;
+			int pageCount = C.ITEM_PER_PAGE;
 			// Offset of the first mail on the page: page 3 gives 25 * (3 - 1) = 50, and viewcont
 			// is sent as "50,25".
 			int viewcont = pageCount * (actpage - 1);
