@@ -213,8 +213,8 @@ public class BoardListFragment extends BaseFragment implements IHttpManagerDeleg
 	@Override
 	public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 		BoardTreeItemModel treeItemModel = (BoardTreeItemModel) getArguments().getParcelable("data");
-		((BoardListItemModel) model.getRows().get(position)).setTitle(treeItemModel.getText());
-		delegate.onItemClick((BoardListItemModel) model.getRows().get(position));
+		model.getRows().get(position).setTitle(treeItemModel.getText());
+		delegate.onItemClick(model.getRows().get(position));
 	}
 
 	public void refresh() {

@@ -564,23 +564,23 @@ public class BoardViewFragment extends BaseFragment implements View.OnClickListe
 				model = parser.parse(content, getActivity());
 				break;
 			case 166:
-				msg.obj = (BoardCheckPass) gson.fromJson(content, BoardCheckPass.class);
+				msg.obj = gson.fromJson(content, BoardCheckPass.class);
 				break;
 			case 115:
-				msg.obj = (BoardHistoryModel) gson.fromJson(content, BoardHistoryModel.class);
+				msg.obj = gson.fromJson(content, BoardHistoryModel.class);
 				break;
 			case 172:
-				msg.obj = (PermissionResponse) gson.fromJson(content, PermissionResponse.class);
+				msg.obj = gson.fromJson(content, PermissionResponse.class);
 				break;
 			case 131:
-				msg.obj = (MoveCloudResponse) gson.fromJson(content, MoveCloudResponse.class);
+				msg.obj = gson.fromJson(content, MoveCloudResponse.class);
 				break;
 			case 16:
 			case 144:
-				msg.obj = (CommonResponse) gson.fromJson(content, CommonResponse.class);
+				msg.obj = gson.fromJson(content, CommonResponse.class);
 				break;
 			case 147:
-				msg.obj = (BoardMemoInitEdit) gson.fromJson(content, BoardMemoInitEdit.class);
+				msg.obj = gson.fromJson(content, BoardMemoInitEdit.class);
 				break;
 
 		}

@@ -276,7 +276,7 @@ public class CategoryListFragment extends BaseFragment implements IHttpManagerDe
 		}
 		case 148: {
 
-			CommonResponse response = (CommonResponse) new Gson().fromJson(
+			CommonResponse response = new Gson().fromJson(
 					html, CommonResponse.class);
 			response.holder = request.getExtraData();
 			msg.obj = response;

@@ -155,7 +155,7 @@ public class SettingTreeFragment extends BaseFragment implements IHttpManagerDel
                 BoardTreeItemModel model = SettingTreeFragment.this.treeData.get(position);
                 // Every row tap is reported as the edit action (ivEdit), whichever part of the row
                 // was touched.
-                delegate.onItemClick((BoardTreeItemModel) model, R.id.ivEdit);
+                delegate.onItemClick(model, R.id.ivEdit);
             }
         });
     }

@@ -43,7 +43,7 @@ public class CategoryListAdapter extends ArrayAdapter<BoardSettingCategory>
 			convertView = infalter.inflate(R.layout.contact_list_deletable_item,
 					null);
 		}
-		BoardSettingCategory item = (BoardSettingCategory) getItem(position);
+		BoardSettingCategory item = getItem(position);
 		View ivDelete = convertView.findViewById(R.id.ivDelete);
 		ivDelete.setOnClickListener(this);
 		ivDelete.setTag(item);
