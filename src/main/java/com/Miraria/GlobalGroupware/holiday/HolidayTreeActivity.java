@@ -930,7 +930,7 @@ public class HolidayTreeActivity extends GroupwareActivity implements
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    HolidayListItemModel item = (HolidayListItemModel) model.getHolidays().get(
+                    HolidayListItemModel item = model.getHolidays().get(
                             position);
                     // cn and vc_idx are kept in fields because both the detail request and its
                     // refresh button read them.

@@ -167,7 +167,7 @@ public class HolidayComView extends FrameLayout {
 			// The cast needs the model to return an ArrayList at runtime. Entries from index 1
 			// onward are joined with ", " and the trailing ", " is cut. For example A, B, C gives
 			// "B, C".
-			ArrayList<HolidayComPartInfor> list = (ArrayList<HolidayComPartInfor>) model.getPart_infos();
+			ArrayList<HolidayComPartInfor> list = model.getPart_infos();
 			if(list!=null && list.size()>0){
 				StringBuffer str = new StringBuffer();
 				for(int i=1; i<list.size(); i++){
@@ -186,7 +186,7 @@ public class HolidayComView extends FrameLayout {
 		if(model.getHist_Holiday() != null && model.getHist_Holiday().size()>0){
 			HolidayHistHoliday histHoliday;
 			// Only the first history entry is used. A min month of "0" leaves the text unchanged.
-			histHoliday = (HolidayHistHoliday) model.getHist_Holiday().get(0);
+			histHoliday = model.getHist_Holiday().get(0);
 			if(!"0".equals(histHoliday.getVd_min_mon())){
 				String str = String.format("%s %s ~ %s %s",
 						histHoliday.getVd_min_mon(),

@@ -70,8 +70,8 @@ public class HolidayStatusAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		HolidayStatusItem holidayStatusItem = ((HolidayStatusItem) items
-				.get(groupPosition));
+		HolidayStatusItem holidayStatusItem = items
+				.get(groupPosition);
 		if (holidayStatusItem.getData() != null) {
 			return holidayStatusItem.getData().size();
 		}

@@ -72,13 +72,13 @@ public class HolidayStatusList extends FrameLayout implements View.OnClickListen
 			// year in the list does nothing.
 			int index = model.getUsed_Year().indexOf(model.getNow_year());
 			if(index > 0)
-				delegate.onYearChanged((String) model.getUsed_Year().get(index - 1));
+				delegate.onYearChanged(model.getUsed_Year().get(index - 1));
 			break;
 		case R.id.ibRight:
 			index = model.getUsed_Year().indexOf(model.getNow_year());
 			// The right arrow is hidden when the current year is last, so index + 1 stays inside
 			// the list.
-			delegate.onYearChanged((String) model.getUsed_Year().get(index + 1));
+			delegate.onYearChanged(model.getUsed_Year().get(index + 1));
 			break;
 		}
 	}
