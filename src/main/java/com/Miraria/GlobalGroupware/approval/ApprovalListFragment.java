@@ -213,7 +213,7 @@ public class ApprovalListFragment extends BaseFragment implements IHttpManagerDe
 	@Override
 	public void onItemClick(AdapterView<?> parent, View itemView, int position, long id)
 	{
-		ApprovalListItemModel itemModel = (ApprovalListItemModel)model.getList().get(position);
+		ApprovalListItemModel itemModel = model.getList().get(position);
 		// Marks the item read locally so the list redraws it as read before the delegate opens it.
 		itemModel.setIsReadLocal(true);
 		if(mAdapter != null)

@@ -392,7 +392,7 @@ public class ApprovalViewFragment extends BaseFragment implements OnClickListene
 			LinearLayout linearLayoutWebWrapper = (LinearLayout) temp
 					.findViewById(R.id.linearLayoutWebWrapper);
 			// Indent grows with reply depth, in pixels: depth 0 gives 15 and depth 2 gives 45.
-			int paddingDynamic = (int) 15 * (itm.getDepth() + 1);
+			int paddingDynamic = 15 * (itm.getDepth() + 1);
 			tvWriter.setPadding(paddingDynamic, 0, 0, 0);
 			linearLayoutWebWrapper.setPadding(paddingDynamic, 0, 0, 0);
 			TextView tvContent = (TextView) temp.findViewById(R.id.tvContent);
