@@ -242,8 +242,7 @@ public class HolidayTreeActivity extends GroupwareActivity implements
 			break;
 		case REFRESH_HOLIDAY_LIST:
 			break;
-		// 8 is LOADING_VIEW_HOLIDAY.
-		case 8:
+		case LOADING_VIEW_HOLIDAY:
 			this.showLoadingProDialog();
 			sendHolidayDetail("my", DETAIL_COM_TYPE, cn, vc_idx,
 					LOADING_VIEW_HOLIDAY);
@@ -302,10 +301,9 @@ public class HolidayTreeActivity extends GroupwareActivity implements
 			mScreenId = LOADING_HOLIDAY_MAIN;
 			getAndSetControllHolidayTree(treeInitModel);
 			break;
-		// 8 is the holiday detail and 5 is LOADING_HOLIDAY_LIST. The list is redrawn from the
-		// cached holidayListModel without a new request.
-		case 8:
-			mScreenId = 5;
+		// The list is redrawn from the cached holidayListModel without a new request.
+		case LOADING_VIEW_HOLIDAY:
+			mScreenId = LOADING_HOLIDAY_LIST;
 			setControlHolidayList();
 			this.setHolidayList(holidayListModel);
 			break;
@@ -977,7 +975,7 @@ public class HolidayTreeActivity extends GroupwareActivity implements
         txt1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mScreenId = 5;
+                mScreenId = LOADING_HOLIDAY_LIST;
                 setControlHolidayList();
                 setHolidayList(holidayListModel);
             }
@@ -1056,8 +1054,7 @@ public class HolidayTreeActivity extends GroupwareActivity implements
                     HolidayRequestForGranterDetailModel requestForGranterDetailModel = (HolidayRequestForGranterDetailModel) msg.obj;
                     HolidayTreeActivity.this.setViewRequestDetailForGranter(requestForGranterDetailModel);
                     break;
-                // 11 is LOADING_REQUIRED_HOLIDAY_FOR_GRANTER.
-                case 11:
+                case LOADING_REQUIRED_HOLIDAY_FOR_GRANTER:
                     if (holidaysGranter == null){
                     	holidaysGranter = new HolidayRequiredGranter();
                     }
@@ -1068,14 +1065,13 @@ public class HolidayTreeActivity extends GroupwareActivity implements
                     holidaysGranter.addMoreRequiredHolidayFromOther(loadedHolidayRequired);
                     HolidayTreeActivity.this.setHolidayForGranterData(holidaysGranter);
                     break;
-                // 0x0005 is LOADING_HOLIDAY_LIST. Both ids replace the whole list model.
-                case 0x0005:
+                // Both ids replace the whole list model.
+                case LOADING_HOLIDAY_LIST:
                 case REFRESH_HOLIDAY_LIST:
                     holidayListModel = (HolidaysListModel) msg.obj;
                     setHolidayList(holidayListModel);
 					break;
-                // 101 is GET_DATA_ERROR.
-                case 101:
+                case GET_DATA_ERROR:
                     HolidayTreeActivity.this.showDialog(DIALOG_ID_NETWORK_ERROR);
                     break;
                 case LOADING_HOLIDAY_MAIN:
