@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.board.model.BoardWriteModel;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.BaseWriteLayout;
 import com.Miraria.GlobalGroupware.core.GroupwareActivity;
 import com.Miraria.GlobalGroupware.core.IHtmlEditor;
@@ -60,7 +61,7 @@ public class BoardWriteLayout extends BaseWriteLayout implements View.OnClickLis
 		super(activity);
 		// Throws ClassCastException if the activity does not implement BoardWriteDelegate.
 		delegate = (BoardWriteDelegate) activity;
-		setId(1004);
+		setId(C.ID_WRITE_LAYOUT);
 		setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT));
 		writeModel = new BoardWriteModel();
