@@ -236,16 +236,16 @@ public class RequestManager {
 		return item;
 	}
 
-	public HttpItem checkPassword( String suren ) {
+	public HttpItem checkPassword( String password ) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add( new BasicNameValuePair( "pw", suren ) );
+		params.add( new BasicNameValuePair( "pw", password ) );
 		HttpPost request = RequestBuilder.build( LINK_CHECK_PASS, params, context );
 		return new HttpItem( request, 166 );
 	}
 
-	public HttpItem writeComment( AppViewCommentModel mod, String docID, String message, String suren ) {
+	public HttpItem writeComment( AppViewCommentModel mod, String docID, String message, String password ) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add( new BasicNameValuePair( "pw", suren ) );
+		params.add( new BasicNameValuePair( "pw", password ) );
 		params.add( new BasicNameValuePair( "id", docID ) );
 		params.add( new BasicNameValuePair( "comment", message ) );
 		// A null comment model leaves commentNo out of the request.
