@@ -108,10 +108,10 @@ public class ArchivesActivity extends BaseActivity implements
 
 	@Override
 	public void moveArchive(ArrayList<ArchiveListItem> selectedItem,
-			int fileType, String selectedItemIds) {
+			int groupType, String tag) {
 
-		ArchiveSelectDialog dialog = ArchiveSelectDialog.newInstance(fileType,
-				selectedItemIds);
+		ArchiveSelectDialog dialog = ArchiveSelectDialog.newInstance(groupType,
+				tag);
 		dialog.show(getSupportFragmentManager(), "dialog");
 
 	}
@@ -138,10 +138,10 @@ public class ArchivesActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void GrantFolderListener(int fileType, String selectedItemIds) {
+	public void GrantFolderListener(int groupType, String tag) {
 
-		ArchiveSelectDialog dialog = ArchiveSelectDialog.newInstance(fileType,
-				selectedItemIds);
+		ArchiveSelectDialog dialog = ArchiveSelectDialog.newInstance(groupType,
+				tag);
 		dialog.show(getSupportFragmentManager(), "dialog");
 
 	}

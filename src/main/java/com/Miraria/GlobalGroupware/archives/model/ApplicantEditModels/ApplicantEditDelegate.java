@@ -1,8 +1,8 @@
 package com.Miraria.GlobalGroupware.archives.model.ApplicantEditModels;
 
 /**
- * Callback for grant-folder choices. It is given a sequence number and the chosen value.
+ * Callback for grant-folder choices. It is given the archive group type and the tag of the asking fragment.
  */
 public interface ApplicantEditDelegate {
-    void GrantFolderListener(int seqno, String value);
+    void GrantFolderListener(int groupType, String tag);
 }
