@@ -1246,9 +1246,9 @@ public class HolidayTreeActivity extends GroupwareActivity implements
 	}
 
 	@Override
-	public void openDatePicker(int day, int month, int year, int requestCode) {
+	public void openDatePicker(int day, int month, int year, int viewId) {
 		Intent intent = new Intent(HolidayTreeActivity.this, DatePickerActivity.class);
-		DatePickerActivity.addParams(intent, day, month, year, requestCode, 1);
+		DatePickerActivity.addParams(intent, day, month, year, viewId, 1);
 		HolidayTreeActivity.this.startActivityForResult(intent, 153);
 	}
 
