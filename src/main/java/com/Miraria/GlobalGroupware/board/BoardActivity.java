@@ -20,6 +20,7 @@ import com.Miraria.GlobalGroupware.board.model.BoardViewModel;
 import com.Miraria.GlobalGroupware.board.model.BoardViewReplyItem;
 import com.Miraria.GlobalGroupware.contact.ContactListOptionFragment;
 import com.Miraria.GlobalGroupware.contact.models.ContactTreeModelItem;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.dialog.ConfirmDialog;
 import com.Miraria.GlobalGroupware.dialog.InputStringDialog;
 import com.Miraria.GlobalGroupware.mail.views.ListAttachmentAdapter;
@@ -138,7 +139,7 @@ public class BoardActivity extends BaseActivity implements BoardTreeFragment.Boa
 		// onInputText with request 173.
 		if(listItem.isIs_secret() || listItem.isIs_secure()){
 			// protected post: ask for the password first
-			InputStringDialog.createInstance(getString(R.string.approval_docu_security_pwd), getString(R.string.check_password_title), 1, 173, listItem)
+			InputStringDialog.createInstance(getString(R.string.approval_docu_security_pwd), getString(R.string.check_password_title), 1, C.ID_INPUT_PASS, listItem)
 				.show(getSupportFragmentManager(), "dialog" );
 		}else {
 			// Posts opened from search pass false as the third flag, the same value the root tree
@@ -150,13 +151,13 @@ public class BoardActivity extends BaseActivity implements BoardTreeFragment.Boa
 	public void onInputText(boolean ok, String text, Parcelable tag, int request) {
 		if(ok){
 			switch (request) {
-			case 173:
+			case C.ID_INPUT_PASS:
 				// Request 173 comes from the password prompt in onItemClick. The entered text is
 				// handed to the view fragment as the post password.
 				BoardListItemModel listItem = (BoardListItemModel) tag;
 				add(BoardViewFragment.createInstance(listItem, text), "view", !listItem.isFromSearch(), true);
 				break;
-			case 175:
+			case C.ID_INPUT_TEXT:
 				BoardSettingCategory cate = (BoardSettingCategory) tag;
 				CategoryListFragment f = (CategoryListFragment) getSupportFragmentManager().findFragmentByTag(TAG_CATEGORY_LIST);
 				if(f != null)
@@ -174,13 +175,13 @@ public class BoardActivity extends BaseActivity implements BoardTreeFragment.Boa
 		// Deleted comments get no actions at all. Delete is offered to the author or an admin,
 		// reply only for non-secret comments, and edit only to the author.
 		if (!item.isIsdel() && (item.isIsself() || item.isIsadmin())) { 
-			actionSheet.addActionItem(new ActionItem(124, getString(R.string.delete_label), null));
+			actionSheet.addActionItem(new ActionItem(C.ID_DELETE_COMMENT, getString(R.string.delete_label), null));
 		}
 		if (!item.isIsdel() && !item.isIssecret()) {
-			actionSheet.addActionItem(new ActionItem(174, getString(R.string.todo_reply_label), null));			
+			actionSheet.addActionItem(new ActionItem(C.ID_REPLY_COMMENT, getString(R.string.todo_reply_label), null));			
 		}
 		if (!item.isIsdel() && item.isIsself()) { 
-			actionSheet.addActionItem(new ActionItem(17, getString(R.string.edit_text), null));
+			actionSheet.addActionItem(new ActionItem(C.ID_EDIT_COMMENT, getString(R.string.edit_text), null));
 		}
 		// The reply item is stored as the holder so that actions 17, 174 and 124 can read it back
 		// through source.getHolder().
@@ -195,11 +196,11 @@ public class BoardActivity extends BaseActivity implements BoardTreeFragment.Boa
 		actionSheet.setHolder(vmodel);
 		// Delete is listed only when getAttributes().isIsdel() is true.
 		if (vmodel.getAttributes().isIsdel()) {
-			actionSheet.addActionItem(new ActionItem(144, getString(R.string.action_delete), null));
+			actionSheet.addActionItem(new ActionItem(C.ID_DELETE_VIEW, getString(R.string.action_delete), null));
 		}
 		// history action is always visible
-		actionSheet.addActionItem(new ActionItem(115, getString(R.string.board_history_title), null));
-		actionSheet.addActionItem(new ActionItem(16, getString(R.string.memo_label), null));
+		actionSheet.addActionItem(new ActionItem(C.ID_READ_HISTORY, getString(R.string.board_history_title), null));
+		actionSheet.addActionItem(new ActionItem(C.ID_WRITE_COMMENT, getString(R.string.memo_label), null));
 		actionSheet.show(anchor);
 		actionSheet.setOnActionItemClickListener(this);
 	}
@@ -244,13 +245,13 @@ public class BoardActivity extends BaseActivity implements BoardTreeFragment.Boa
 		super.onConfirmed(ok, tag, holder);
 		if(ok){
 			switch (tag) {
-			case 144:
+			case C.ID_DELETE_VIEW:
 				BoardViewFragment fm = (BoardViewFragment) getSupportFragmentManager().findFragmentByTag("view");
 				if(fm != null)
 					fm.delete();
 				// Tag 144 carries no holder, so the view fragment deletes the post it is showing.
 				break;
-			case 124:
+			case C.ID_DELETE_COMMENT:
 				BoardViewFragment f = (BoardViewFragment) getSupportFragmentManager().findFragmentByTag("view");
 				BoardViewReplyItem item = (BoardViewReplyItem) holder;
 				if(f != null)
@@ -261,7 +262,7 @@ public class BoardActivity extends BaseActivity implements BoardTreeFragment.Boa
 				if(fm1 != null)
 					fm1.delete((BoardTreeItemModel) holder);
 				break;
-			case 171:
+			case C.ID_DELETE_ATTACHMENT:
 				BoardWriteFragment fm2 = (BoardWriteFragment) getSupportFragmentManager().findFragmentByTag("write");
 				if(fm2 != null){
 					fm2.deleteAttachment((ExistAttachment) holder);
@@ -333,7 +334,7 @@ public class BoardActivity extends BaseActivity implements BoardTreeFragment.Boa
 	}
 	@Override
 	public void onExistAttachmentDelete(ExistAttachment att) {
-		ConfirmDialog.createInstance(R.string.confirm_title, R.string.confirm_delete_exist_file_msg, 171, att)
+		ConfirmDialog.createInstance(R.string.confirm_title, R.string.confirm_delete_exist_file_msg, C.ID_DELETE_ATTACHMENT, att)
 			.show(getSupportFragmentManager(), "dialog");
 	}
 	@Override
@@ -427,7 +428,7 @@ public class BoardActivity extends BaseActivity implements BoardTreeFragment.Boa
 		String cateName = null;
 		if(category != null)
 			cateName = category.getName();
-		InputStringDialog dlg = InputStringDialog.createInstance(title, msg, cateName, 2, 175, category);
+		InputStringDialog dlg = InputStringDialog.createInstance(title, msg, cateName, 2, C.ID_INPUT_TEXT, category);
 		dlg.show(getSupportFragmentManager(), "dialog");
 	}
 	@Override
@@ -439,32 +440,32 @@ public class BoardActivity extends BaseActivity implements BoardTreeFragment.Boa
 	@Override
 	public void onItemClick(QuickAction source, int pos, int actionId) {
 		switch (actionId) {
-		case 16:		
+		case C.ID_WRITE_COMMENT:		
 			BoardMemoFragment.createInstance(null).show(getSupportFragmentManager(), "dialog");
 			break;
-		case 144:
-			ConfirmDialog.createInstance(R.string.delete_label, R.string.delete_board_confirm_message, 144, null)
+		case C.ID_DELETE_VIEW:
+			ConfirmDialog.createInstance(R.string.delete_label, R.string.delete_board_confirm_message, C.ID_DELETE_VIEW, null)
 			.show(getSupportFragmentManager(), "dialog");
 			break;
-		case 115:
+		case C.ID_READ_HISTORY:
 			BoardViewFragment fragment = (BoardViewFragment) getSupportFragmentManager().findFragmentByTag("view");
 			if(fragment !=null)
 				fragment.history();
 			break;
-		case 17:
+		case C.ID_EDIT_COMMENT:
 			BoardViewReplyItem holder = (BoardViewReplyItem) source.getHolder();
 			BoardViewFragment f = (BoardViewFragment) getSupportFragmentManager().findFragmentByTag("view");
 			if(f != null)
 				f.sendEditInit(holder);
 			break;
-		case 174:
+		case C.ID_REPLY_COMMENT:
 			holder = (BoardViewReplyItem) source.getHolder();
 			BoardMemoFragment.createInstance(holder).show(getSupportFragmentManager(), "dialog");
 			break;
-		case 124:
+		case C.ID_DELETE_COMMENT:
 			// The reply item is passed on as the confirm holder, and onConfirmed tag 124 casts it
 			// back to delete that comment.
-			ConfirmDialog.createInstance(R.string.delete_item_title, R.string.delete_item_msg, 124, (Parcelable) source.getHolder())
+			ConfirmDialog.createInstance(R.string.delete_item_title, R.string.delete_item_msg, C.ID_DELETE_COMMENT, (Parcelable) source.getHolder())
 			.show(getSupportFragmentManager(), "dialog");
 			break;
 		default:

@@ -23,6 +23,7 @@ import com.Miraria.GlobalGroupware.board.model.BoardFolderResponse;
 import com.Miraria.GlobalGroupware.board.model.BoardFolderSaved;
 import com.Miraria.GlobalGroupware.board.model.BoardTreeItemModel;
 import com.Miraria.GlobalGroupware.contact.models.ContactTreeModelItem;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -175,7 +176,7 @@ public class BoardFolderOptions extends BaseFragment implements RadioGroup.OnChe
 			switch (requestCode) {
 
 			// contact picker result
-			case 129:
+			case C.ID_TO_LIST:
 				// The picker's selection replaces the previous share list rather than merging with
 				// it. The delegate then gets the new list with option 0.
 				setShare(data.getExtras().<ContactTreeModelItem> getParcelableArrayList("result"));
@@ -203,7 +204,7 @@ public class BoardFolderOptions extends BaseFragment implements RadioGroup.OnChe
 			if (model.getShare() != null && model.getShare().size() > 0) {
 				delegate.onCC(model.getShare(), 0);
 			} else {
-				ActivityUtils.startContacts(this, 129, 129, model.getShare(),
+				ActivityUtils.startContacts(this, C.ID_TO_LIST, C.ID_TO_LIST, model.getShare(),
 						false);
 			}
 			break;
@@ -307,7 +308,7 @@ public class BoardFolderOptions extends BaseFragment implements RadioGroup.OnChe
 			public void run() {
 				switch (msg.arg1) {
 				// folder saved
-				case 148:
+				case C.REQUEST_ID_WRITE:
 					BoardFolderSaved folderSaved = (BoardFolderSaved) msg.obj;
 					if (folderSaved.isSuccess()) {
 						onRequestFinish();
@@ -321,7 +322,7 @@ public class BoardFolderOptions extends BaseFragment implements RadioGroup.OnChe
 					break;
 
 				// folder detail loaded
-				case 165:
+				case C.ID_REQUEST_VIEW:
 					BoardFolderResponse response = (BoardFolderResponse) msg.obj;
 					if (response.isSuccess() && response.getRows() != null) {
 						// convert may yield null; an empty model keeps the listeners and later
@@ -356,10 +357,10 @@ public class BoardFolderOptions extends BaseFragment implements RadioGroup.OnChe
 
 		Gson gson = new Gson();
 		switch (requestCode) {
-		case 148:
+		case C.REQUEST_ID_WRITE:
 			msg.obj = gson.fromJson(data, BoardFolderSaved.class);
 			break;
-		case 165:
+		case C.ID_REQUEST_VIEW:
 			msg.obj = gson.fromJson(data, BoardFolderResponse.class);
 			break;
 		}
@@ -371,7 +372,7 @@ public class BoardFolderOptions extends BaseFragment implements RadioGroup.OnChe
 	public void onHttpError(int requestCode, IRequestItem item) {
 		Message msg = Message.obtain();
 		// Every failure is reported as 136, whichever request failed.
-		msg.arg1 = 136;
+		msg.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(msg);
 
 	}

@@ -23,6 +23,7 @@ import com.Miraria.GlobalGroupware.board.model.BoardListItemModel;
 import com.Miraria.GlobalGroupware.board.model.BoardListModel;
 import com.Miraria.GlobalGroupware.board.model.BoardTreeItemModel;
 import com.Miraria.GlobalGroupware.board.view.BoardListAdapter;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -161,7 +162,7 @@ public class BoardListFragment extends BaseFragment implements IHttpManagerDeleg
 		treeModel = (BoardTreeItemModel) getArguments().getParcelable("data");
 		// A model kept from an earlier view is shown again instead of being refetched.
 		if (model == null) {
-			sendRequest(1, 140);
+			sendRequest(1, C.ID_LIST_REQUEST);
 		} else {
 			setModel(model);
 		}
@@ -241,7 +242,7 @@ public class BoardListFragment extends BaseFragment implements IHttpManagerDeleg
 			sortField = null;
 			
 		}
-		sendRequest(1, 140);
+		sendRequest(1, C.ID_LIST_REQUEST);
 	}
 
 	@Override
@@ -269,7 +270,7 @@ public class BoardListFragment extends BaseFragment implements IHttpManagerDeleg
 			public void run() {
 				switch (message.arg1) {
 				// next page loaded
-				case 132:
+				case C.ID_ADD_MORE:
 					BoardListModel loadMore = (BoardListModel) message.obj;
 					if (loadMore != null && loadMore.isSuccess()) {
 						model.getAttributes().setPaze(model.getAttributes().getPaze() + 1);
@@ -283,7 +284,7 @@ public class BoardListFragment extends BaseFragment implements IHttpManagerDeleg
 					mAdapter.notifyDataSetChanged();
 					break;
 				// first page loaded
-				case 140:
+				case C.ID_LIST_REQUEST:
 					BoardListModel loaded = (BoardListModel) message.obj;
 					// The kept model and the menu change only when a successful page replaces the
 					// list on screen.
@@ -313,8 +314,8 @@ public class BoardListFragment extends BaseFragment implements IHttpManagerDeleg
 		Log.v(TAG, data);
 		switch (requestCode) {
 
-		case 132:
-		case 140:
+		case C.ID_ADD_MORE:
+		case C.ID_LIST_REQUEST:
 			Gson gson = new Gson();
 			msg.obj = gson.fromJson(data, BoardListModel.class);
 			break;
@@ -326,7 +327,7 @@ public class BoardListFragment extends BaseFragment implements IHttpManagerDeleg
 	@Override
 	public void onHttpError(int requestCode, IRequestItem item) {
 		Message msg = Message.obtain();
-		msg.arg1 = 136;
+		msg.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(msg);
 	}
 
@@ -336,7 +337,7 @@ public class BoardListFragment extends BaseFragment implements IHttpManagerDeleg
 		case R.id.buttonMore:
 			// The next page is requested with code 132; for example, page 2 is requested while the
 			// counter stays at 1 until that page arrives.
-			sendRequest((int) (model.getAttributes().getPaze() + 1), 132);
+			sendRequest((int) (model.getAttributes().getPaze() + 1), C.ID_ADD_MORE);
 			break;
 
 		}

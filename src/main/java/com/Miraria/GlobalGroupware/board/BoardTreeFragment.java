@@ -14,6 +14,7 @@ import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
 import com.Miraria.GlobalGroupware.board.model.BoardTreeItemModel;
 import com.Miraria.GlobalGroupware.board.view.BoardTreeAdapter;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -80,7 +81,7 @@ public class BoardTreeFragment extends BaseFragment implements IHttpManagerDeleg
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        sendRequest(142, null);
+        sendRequest(C.ID_REQUEST_TREE, null);
     }
 
     @Override
@@ -89,7 +90,7 @@ public class BoardTreeFragment extends BaseFragment implements IHttpManagerDeleg
     }
 
     public void refresh() {
-        sendRequest(145,null);
+        sendRequest(C.ID_REFRESH_TREE,null);
     }
 
     /**
@@ -116,7 +117,7 @@ public class BoardTreeFragment extends BaseFragment implements IHttpManagerDeleg
                         // The row index is stored on the model so the response can insert the
                         // children right after this row.
                         model.setPosition(position);
-                        sendRequest(146,model);
+                        sendRequest(C.ID_REQUEST_SUBTREE,model);
                     } else {
                         Helper.removeSub(model.getnSub(), position, treeData);
                         model.setnSub(0);
@@ -150,16 +151,16 @@ public class BoardTreeFragment extends BaseFragment implements IHttpManagerDeleg
             @Override
             public void run() {
                 switch (msg.arg1) {
-                    case 142:
+                    case C.ID_REQUEST_TREE:
                         treeData = (List<BoardTreeItemModel>)msg.obj;
                         setModel(treeData);
                         break;
-                    case 146:
+                    case C.ID_REQUEST_SUBTREE:
                         Helper.addTail((List<BoardTreeItemModel>)msg.obj, msg.arg2, treeData);
                         adapter.notifyDataSetChanged();
                         break;
 
-                    case 145:
+                    case C.ID_REFRESH_TREE:
                         treeData = (List<BoardTreeItemModel>)msg.obj;
                         setModel(treeData);
                         break;
@@ -180,8 +181,8 @@ public class BoardTreeFragment extends BaseFragment implements IHttpManagerDeleg
 
         Log.v("BoardTreeFragmentVKD",jsonString);
         switch(requestType) {
-            case 142:
-            case 145:
+            case C.ID_REQUEST_TREE:
+            case C.ID_REFRESH_TREE:
                 // A full load or refresh replaces the whole tree and discards any expanded
                 // children.
                 List<BoardTreeItemModel> data = new ArrayList<BoardTreeItemModel>();
@@ -205,7 +206,7 @@ public class BoardTreeFragment extends BaseFragment implements IHttpManagerDeleg
                 }
                 msg.obj = data;
                 break;
-            case 146:
+            case C.ID_REQUEST_SUBTREE:
                 BoardTreeItemModel treeItemModel = (BoardTreeItemModel)requestItem.getExtraData();
                 List<BoardTreeItemModel> tmp = new ArrayList<BoardTreeItemModel>();
                 // Children are parsed one level deeper than their parent. Their count is saved as

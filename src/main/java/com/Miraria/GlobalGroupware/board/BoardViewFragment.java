@@ -36,6 +36,7 @@ import com.Miraria.GlobalGroupware.board.model.BoardViewModel;
 import com.Miraria.GlobalGroupware.board.model.BoardViewParser;
 import com.Miraria.GlobalGroupware.board.model.BoardViewReply;
 import com.Miraria.GlobalGroupware.board.model.BoardViewReplyItem;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -131,7 +132,7 @@ public class BoardViewFragment extends BaseFragment implements View.OnClickListe
 			HttpItem httpItem = requestManager.checkPass(pass, item.getBtype(), item.getBrdseq(), getActivity());
 			httpItem.setDelegate(this);
 			sendRequest(httpItem);
-		} else sendRequest(165);
+		} else sendRequest(C.ID_REQUEST_VIEW);
 		// listItem is assigned only here. Until then, getBtype() and getSeqno() return "", and
 		// setModel() must not run.
 		listItem = (BoardListItemModel) getArguments().getParcelable("data");
@@ -174,7 +175,7 @@ public class BoardViewFragment extends BaseFragment implements View.OnClickListe
 	 */
 	public void refresh() {
 		refreshView();
-		sendRequest(164);
+		sendRequest(C.ID_REFRESH_VIEW);
 	}
 
 	private void sendRequest(int action) {
@@ -468,8 +469,8 @@ public class BoardViewFragment extends BaseFragment implements View.OnClickListe
 			@Override
 			public void run() {
 				switch (msg.arg1) {
-					case 164:
-					case 165:
+					case C.ID_REFRESH_VIEW:
+					case C.ID_REQUEST_VIEW:
 						// For view responses the parsed model travels in the field, not in
 						// msg.obj, because onHttpCompleted has already stored it.
 						if (model != null) {
@@ -481,7 +482,7 @@ public class BoardViewFragment extends BaseFragment implements View.OnClickListe
 								Toast.makeText(getActivity(), model.getMsg(), Toast.LENGTH_SHORT).show();
 						}
 						break;
-					case 144:
+					case C.ID_DELETE_VIEW:
 						CommonResponse response = (CommonResponse) msg.obj;
 						if (response != null && response.isOk()) {
 							getSendRequestable().onRequestFinish();
@@ -490,7 +491,7 @@ public class BoardViewFragment extends BaseFragment implements View.OnClickListe
 							Toast.makeText(getActivity(), R.string.delete_board_fail_confirm_message, Toast.LENGTH_SHORT).show();
 						}
 						break;
-					case 16:
+					case C.ID_WRITE_COMMENT:
 						response = (CommonResponse) msg.obj;
 						if (response != null && response.isOk()) {
 							refresh();
@@ -503,7 +504,7 @@ public class BoardViewFragment extends BaseFragment implements View.OnClickListe
 							getSendRequestable().onRequestFinish();
 						}
 						break;
-					case 166:
+					case C.ID_CHECK_PASS:
 						BoardCheckPass model = (BoardCheckPass) msg.obj;
 						if (model.isOk()) {
 							checkPassCookie = model.getCookie();
@@ -516,13 +517,13 @@ public class BoardViewFragment extends BaseFragment implements View.OnClickListe
 							getActivity().onBackPressed();
 						}
 						break;
-					case 115:
+					case C.ID_READ_HISTORY:
 						BoardHistoryModel historyModel = (BoardHistoryModel) msg.obj;
 						if (historyModel.isOk()) {
 							HistoryListFM.createInstance(historyModel.getData()).show(getActivity().getSupportFragmentManager(), "dialog");
 						}
 						break;
-					case 131:
+					case C.ID_MOVE_CLOUD:
 						MoveCloudResponse moveCloudResponse = (MoveCloudResponse) msg.obj;
 						if (moveCloudResponse != null && (moveCloudResponse.isSuccess() || moveCloudResponse.isOk())) {
 							Toast.makeText(getActivity(), R.string.move_cloud_success_msg, Toast.LENGTH_LONG).show();
@@ -531,7 +532,7 @@ public class BoardViewFragment extends BaseFragment implements View.OnClickListe
 									: getString(R.string.move_cloud_error_msg), Toast.LENGTH_LONG).show();
 						}
 						break;
-					case 147:
+					case C.ID_EDIT_INIT:
 						BoardMemoInitEdit initModel = (BoardMemoInitEdit) msg.obj;
 						BoardMemoFragment fragment = BoardMemoFragment.createInstance(initModel);
 						fragment.show(getActivity().getSupportFragmentManager(), "dialog");
@@ -539,7 +540,7 @@ public class BoardViewFragment extends BaseFragment implements View.OnClickListe
 				}
 				// Actions 16 and 166 finish the request themselves or hand it on to refresh(), so
 				// they are excluded from the shared finish call.
-				if (16 != msg.arg1 && msg.arg1 != 166 && msg.arg1!=16) {
+				if (C.ID_WRITE_COMMENT != msg.arg1 && msg.arg1 != C.ID_CHECK_PASS && msg.arg1!=C.ID_WRITE_COMMENT) {
 					getSendRequestable().onRequestFinish();
 				}
 			}
@@ -556,30 +557,30 @@ public class BoardViewFragment extends BaseFragment implements View.OnClickListe
 		Gson gson = new Gson();
 		msg.arg1 = action;
 		switch (action) {
-			case 164:
-			case 165:
+			case C.ID_REFRESH_VIEW:
+			case C.ID_REQUEST_VIEW:
 				BoardViewParser parser = new BoardViewParser();
 				// This overwrites model before isOk() is checked, so a failed reload replaces the
 				// previous model even though nothing is rendered from it.
 				model = parser.parse(content, getActivity());
 				break;
-			case 166:
+			case C.ID_CHECK_PASS:
 				msg.obj = gson.fromJson(content, BoardCheckPass.class);
 				break;
-			case 115:
+			case C.ID_READ_HISTORY:
 				msg.obj = gson.fromJson(content, BoardHistoryModel.class);
 				break;
 			case 172:
 				msg.obj = gson.fromJson(content, PermissionResponse.class);
 				break;
-			case 131:
+			case C.ID_MOVE_CLOUD:
 				msg.obj = gson.fromJson(content, MoveCloudResponse.class);
 				break;
-			case 16:
-			case 144:
+			case C.ID_WRITE_COMMENT:
+			case C.ID_DELETE_VIEW:
 				msg.obj = gson.fromJson(content, CommonResponse.class);
 				break;
-			case 147:
+			case C.ID_EDIT_INIT:
 				msg.obj = gson.fromJson(content, BoardMemoInitEdit.class);
 				break;
 

@@ -23,6 +23,7 @@ import com.Miraria.GlobalGroupware.base.BaseWriteFragment;
 import com.Miraria.GlobalGroupware.board.model.BoardViewAttachment;
 import com.Miraria.GlobalGroupware.board.model.BoardWriteModel;
 import com.Miraria.GlobalGroupware.board.model.Categories;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.IHtmlEditor;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
@@ -359,7 +360,7 @@ public class BoardWriteFragment extends BaseWriteFragment implements
 	 				switch (msg.arg1) {
 					
 					 // write-init request: categories loaded
-					 case 134:
+					 case C.ID_INIT_DATA:
 						 
 						 Categories obj = (Categories) msg.obj ;
 						 writeModel.setCategories(obj) ;
@@ -368,7 +369,7 @@ public class BoardWriteFragment extends BaseWriteFragment implements
 						 break ;
 					 
 					 // attachment deleted
-					 case 171:
+					 case C.ID_DELETE_ATTACHMENT:
 						 
 						 content = (CommonResponse) msg.obj ;
 						 if(content.isOk())
@@ -381,7 +382,7 @@ public class BoardWriteFragment extends BaseWriteFragment implements
 						 
 						 break ;
 					 // post saved
-					 case 148: 
+					 case C.REQUEST_ID_WRITE: 
 						 content = (CommonResponse) msg.obj ;
 						 if (content.isOk()) {
 							 Toast.makeText(getActivity(), content.getMsg(), Toast.LENGTH_LONG).show() ;
@@ -414,18 +415,18 @@ public class BoardWriteFragment extends BaseWriteFragment implements
 		msg.arg1 = whichRequest;
 		Gson gson = new Gson() ;
 		switch (whichRequest) {
-		case 148: 
+		case C.REQUEST_ID_WRITE: 
 		 
 			msg.obj = gson.fromJson(html, CommonResponse.class) ; 
 			break ;
-		case 171:
+		case C.ID_DELETE_ATTACHMENT:
 			CommonResponse response = new Gson().fromJson(html, CommonResponse.class) ;
 			msg.obj = response ;
 			response.holder = request.getExtraData();
 			 
 		break ;
 		
-		case 134:
+		case C.ID_INIT_DATA:
 			 
 			msg.obj = gson.fromJson(html, Categories.class) ;
 			break;
@@ -442,7 +443,7 @@ public class BoardWriteFragment extends BaseWriteFragment implements
 		 
 		 Message msg = Message.obtain() ;
 		 // Every failure is reported as 136, whatever error or item was given.
-		 msg.arg1 = 136 ;
+		 msg.arg1 = C.NETWORK_ERROR ;
 		 onHandleRequestError(msg); 
 	}
 }

@@ -16,6 +16,7 @@ import com.Miraria.GlobalGroupware.board.model.BoardCategoryListModel;
 import com.Miraria.GlobalGroupware.board.model.BoardSettingCategory;
 import com.Miraria.GlobalGroupware.board.model.BoardTreeItemModel;
 import com.Miraria.GlobalGroupware.board.view.CategoryListAdapter;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -218,7 +219,7 @@ public class CategoryListFragment extends BaseFragment implements IHttpManagerDe
 				switch (msg.arg1) {
 
 				// category list loaded
-				case 140:
+				case C.ID_LIST_REQUEST:
 					model = (BoardCategoryListModel) msg.obj;
 
 					if (model != null && model.isSuccess())
@@ -226,7 +227,7 @@ public class CategoryListFragment extends BaseFragment implements IHttpManagerDe
 					break;
 				case 144:
 
-				case 148:
+				case C.REQUEST_ID_WRITE:
 
 					response = (CommonResponse) msg.obj;
 					if (response != null && response.isSuccess()) {
@@ -252,7 +253,7 @@ public class CategoryListFragment extends BaseFragment implements IHttpManagerDe
 
 				// 148 skips the shared finish. Only its failure branch finishes, and a success
 				// without holder goes on with the request started by refresh().
-				if (148 != msg.arg1)
+				if (C.REQUEST_ID_WRITE != msg.arg1)
 					onRequestFinish();
 			}
 		});
@@ -266,7 +267,7 @@ public class CategoryListFragment extends BaseFragment implements IHttpManagerDe
 		Message msg = Message.obtain();
 		msg.arg1 = whichRequest;
 		switch (whichRequest) {
-		case 140:
+		case C.ID_LIST_REQUEST:
 			msg.obj = new Gson().fromJson(html, BoardCategoryListModel.class);
 
 			break;
@@ -274,7 +275,7 @@ public class CategoryListFragment extends BaseFragment implements IHttpManagerDe
 		// request's extra data into holder. 148 then falls into default and stops there.
 		case 144: {
 		}
-		case 148: {
+		case C.REQUEST_ID_WRITE: {
 
 			CommonResponse response = new Gson().fromJson(
 					html, CommonResponse.class);
@@ -293,7 +294,7 @@ public class CategoryListFragment extends BaseFragment implements IHttpManagerDe
 	public void onHttpError(int error, IRequestItem item) {
 
 		Message msg = Message.obtain();
-		msg.arg1 = 136;
+		msg.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(msg);
 	}
 	@Override

@@ -14,6 +14,7 @@ import com.Miraria.GlobalGroupware.board.model.BoardViewModel;
 import com.Miraria.GlobalGroupware.board.model.BoardViewReplyItem;
 import com.Miraria.GlobalGroupware.board.model.BoardWriteModel;
 import com.Miraria.GlobalGroupware.board.model.MemoInitEditData;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.utils.RequestBuilder;
 
@@ -118,7 +119,7 @@ public class RequestManager
       params.add(new BasicNameValuePair("folder", folder.getId()));
 
       HttpPost post = RequestBuilder.build(LINK_MODIFY_CATEGORY, params, context);
-      HttpItem item = new HttpItem(post, 148);
+      HttpItem item = new HttpItem(post, C.REQUEST_ID_WRITE);
 
       return item;
    }
@@ -127,7 +128,7 @@ public class RequestManager
    {
       String link = String.format(LINK_CATEGORY_LIST, folder.getId());
       HttpGet get = RequestBuilder.build(link, context);
-      HttpItem http = new HttpItem(get, 140);
+      HttpItem http = new HttpItem(get, C.ID_LIST_REQUEST);
       return http;
    }
 
@@ -144,14 +145,14 @@ public class RequestManager
    {
       String link = String.format(LINK_FOLDER_DETAIL, folder.getFldseq());
       HttpGet get = RequestBuilder.build(link, context);
-      HttpItem http = new HttpItem(get, 165);
+      HttpItem http = new HttpItem(get, C.ID_REQUEST_VIEW);
       return http;
    }
 
    public HttpItem folder(BoardFolderModel folder)
    {
       HttpPost post = RequestBuilder.build(LINK_FOLDER_MODIFY, folder.postData(), context);
-      HttpItem http = new HttpItem(post, 148);
+      HttpItem http = new HttpItem(post, C.REQUEST_ID_WRITE);
       return http;
    }
 
@@ -164,7 +165,7 @@ public class RequestManager
       params.add(new BasicNameValuePair("file", attachment.getFileseq()));
 
       HttpPost post = RequestBuilder.build(LINK_DELETE_ATTACHMENT, params, context);
-      HttpItem http = new HttpItem(post, 171);
+      HttpItem http = new HttpItem(post, C.ID_DELETE_ATTACHMENT);
       // The attachment travels as extra data so the handler can identify which file was removed.
       http.setExtraData(attachment);
 
@@ -197,7 +198,7 @@ public class RequestManager
          orderByField = "";
       if (sortBy == null)
          sortBy = "";
-      String link = String.format(Locale.US, LINK_BOARDLIST_DATA, folder, field == null ? "" : field, Uri.encode(keyword == null ? "" : keyword), page, 25, orderByField, sortBy);
+      String link = String.format(Locale.US, LINK_BOARDLIST_DATA, folder, field == null ? "" : field, Uri.encode(keyword == null ? "" : keyword), page, C.ITEM_PER_PAGE,orderByField, sortBy);
       HttpGet get = RequestBuilder.build(link, context);
       HttpItem http = new HttpItem(get, kind);
       return http;
@@ -210,7 +211,7 @@ public class RequestManager
       postParams.add(new BasicNameValuePair("seqno", seqno));
       postParams.add(new BasicNameValuePair("btype", btype));
       HttpPost post = RequestBuilder.build(LINK_CHECKPASS_DATA, postParams, context);
-      HttpItem http = new HttpItem(post, 166);
+      HttpItem http = new HttpItem(post, C.ID_CHECK_PASS);
       return http;
    }
 
@@ -249,7 +250,7 @@ public class RequestManager
       postParams.add(new BasicNameValuePair("fileno", attachment.getFileseq()));
       HttpPost post = RequestBuilder.build(LINK_MOVE_CLOUD, postParams, context);
       post.addHeader("brd_session", session);
-      HttpItem http = new HttpItem(post, 131);
+      HttpItem http = new HttpItem(post, C.ID_MOVE_CLOUD);
       return http;
    }
 
@@ -260,7 +261,7 @@ public class RequestManager
       params.add(new BasicNameValuePair("seqno", boardItem.getBrdseq()));
       HttpPost post = RequestBuilder.build(LINK_BOARDDELETE_DATA, params, context);
       post.addHeader("brd_session", session);
-      HttpItem http = new HttpItem(post, 144);
+      HttpItem http = new HttpItem(post, C.ID_DELETE_VIEW);
       return http;
    }
 
@@ -271,7 +272,7 @@ public class RequestManager
       params.add(new BasicNameValuePair("seqno", boardItem.getBrdseq()));
       HttpPost post = RequestBuilder.build(LINK_HISTORY, params, context);
       post.addHeader("brd_session", session);
-      HttpItem http = new HttpItem(post, 115);
+      HttpItem http = new HttpItem(post, C.ID_READ_HISTORY);
       return http;
    }
 
@@ -290,7 +291,7 @@ public class RequestManager
       params.add(new BasicNameValuePair("rplno", comment.getRplno()));
       HttpPost post = RequestBuilder.build(LINK_BOARDREPLY_DATA, params, context);
       post.addHeader("brd_session", session);
-      HttpItem http = new HttpItem(post, 147);
+      HttpItem http = new HttpItem(post, C.ID_EDIT_INIT);
       return http;
    }
 
@@ -310,7 +311,7 @@ public class RequestManager
 
       HttpPost post = RequestBuilder.build(LINK_EDIT, params, context);
       post.addHeader("brd_session", session);
-      HttpItem item = new HttpItem(post, 16);
+      HttpItem item = new HttpItem(post, C.ID_WRITE_COMMENT);
 
       return item;
    }
@@ -340,7 +341,7 @@ public class RequestManager
       post.addHeader("brd_session", session);
       // Edit, reply, comment and deleteComment all use kind 16, so the response handler cannot
       // tell them apart by kind alone.
-      HttpItem item = new HttpItem(post, 16);
+      HttpItem item = new HttpItem(post, C.ID_WRITE_COMMENT);
       return item;
    }
 
@@ -356,7 +357,7 @@ public class RequestManager
       params.add(new BasicNameValuePair("mode", "add"));
       HttpPost post = RequestBuilder.build(LINK_BOARDREPLY_DATA, params, context);
       post.addHeader("brd_session", session);
-      HttpItem item = new HttpItem(post, 16);
+      HttpItem item = new HttpItem(post, C.ID_WRITE_COMMENT);
       return item;
    }
 
@@ -371,7 +372,7 @@ public class RequestManager
       params.add(new BasicNameValuePair("mode", "del"));
       HttpPost post = RequestBuilder.build(LINK_BOARDREPLY_DATA, params, context);
       post.addHeader("brd_session", session);
-      HttpItem item = new HttpItem(post, 16);
+      HttpItem item = new HttpItem(post, C.ID_WRITE_COMMENT);
       return item;
    }
 
@@ -381,14 +382,14 @@ public class RequestManager
       params.add(new BasicNameValuePair("btype", btype));
       params.add(new BasicNameValuePair("mode", "category"));
       HttpPost post = RequestBuilder.build(LINK_CATEGORY_DATA, params, context);
-      HttpItem item = new HttpItem(post, 134);
+      HttpItem item = new HttpItem(post, C.ID_INIT_DATA);
       return item;
    }
 
    public HttpItem myFolder()
    {
       HttpGet httpGet = RequestBuilder.build(LINK_BOARD_SETTING, context);
-      HttpItem item = new HttpItem(httpGet, 142);
+      HttpItem item = new HttpItem(httpGet, C.ID_REQUEST_TREE);
       return item;
    }
 
@@ -400,7 +401,7 @@ public class RequestManager
       List<NameValuePair> params = model.postData(content);
       HttpPost post = RequestBuilder.buildUploadNote(LINK_BOARDWRITE_DATA, context);
 
-      HttpItem item = new HttpItem(post, 148);
+      HttpItem item = new HttpItem(post, C.REQUEST_ID_WRITE);
       item.setData(params);
       if (model.getFilesAttachment() != null)
          item.setExtraData(model.getFilesAttachment());

@@ -18,6 +18,7 @@ import com.Miraria.GlobalGroupware.base.BaseDialogFragment;
 import com.Miraria.GlobalGroupware.board.model.BoardTreeItemModel;
 import com.Miraria.GlobalGroupware.board.model.SettingTreeModel;
 import com.Miraria.GlobalGroupware.board.view.SettingTreeDialogAdapter;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -77,11 +78,11 @@ public class SettingTreeDialog extends BaseDialogFragment implements IHttpManage
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// The initial load uses 142 and refresh uses 145; both are parsed and shown the same way.
-		sendRequest(142, null);
+		sendRequest(C.ID_REQUEST_TREE, null);
 	}
 
 	public void refresh() {
-		sendRequest(145, null);
+		sendRequest(C.ID_REFRESH_TREE, null);
 	}
 
 	// Always loads the user's folder list, whatever action is passed
@@ -125,8 +126,8 @@ public class SettingTreeDialog extends BaseDialogFragment implements IHttpManage
 			@Override
 			public void run() {
 				switch (msg.arg1) {
-				case 142:
-				case 145:
+				case C.ID_REQUEST_TREE:
+				case C.ID_REFRESH_TREE:
 					SettingTreeModel setting = (SettingTreeModel) msg.obj;
 					// getData must not be null here. The synthetic entry with key "0_0" goes to
 					// index 0 and shifts every server folder down by one.
@@ -139,7 +140,7 @@ public class SettingTreeDialog extends BaseDialogFragment implements IHttpManage
 					setModel(treeData);
                     getSendRequestable().onRequestFinish();
 					break;
-				case 146:
+				case C.ID_REQUEST_SUBTREE:
 					// arg2 holds the parent's position, set in onHttpCompleted.
 					Helper.addTail((List) msg.obj, msg.arg2, treeData);
 					adapter.notifyDataSetChanged();
@@ -162,12 +163,12 @@ public class SettingTreeDialog extends BaseDialogFragment implements IHttpManage
 		msg.arg1 = actionType;
 
 		switch (actionType) {
-		case 142:
-		case 145:
+		case C.ID_REQUEST_TREE:
+		case C.ID_REFRESH_TREE:
 			msg.obj = new Gson().fromJson(response, SettingTreeModel.class);
 			onHandleResponse(msg);
 			break;
-		case 146:
+		case C.ID_REQUEST_SUBTREE:
 			BoardTreeItemModel parent = (BoardTreeItemModel) requestItem.getExtraData();
 			List<BoardTreeItemModel> lists = new ArrayList<>();
 			// Children are one level deeper than their parent, and the parent's nSub becomes the

@@ -16,6 +16,7 @@ import com.Miraria.GlobalGroupware.base.BaseFragment;
 import com.Miraria.GlobalGroupware.board.model.BoardTreeItemModel;
 import com.Miraria.GlobalGroupware.board.model.SettingTreeModel;
 import com.Miraria.GlobalGroupware.board.view.SettingTreeAdapter;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -108,11 +109,11 @@ public class SettingTreeFragment extends BaseFragment implements IHttpManagerDel
         super.onActivityCreated(savedInstanceState);
         // The first load waits until the activity exists, because the response handler needs
         // getActivity() and getString().
-        sendRequest(142, null);
+        sendRequest(C.ID_REQUEST_TREE, null);
     }
 
     public void refresh() {
-        sendRequest(145, null);
+        sendRequest(C.ID_REFRESH_TREE, null);
     }
 
     public void delete(BoardTreeItemModel model) {
@@ -171,8 +172,8 @@ public class SettingTreeFragment extends BaseFragment implements IHttpManagerDel
             @Override
             public void run() {
                 switch (msg.arg1) {
-                    case 142:
-                    case 145: {
+                    case C.ID_REQUEST_TREE:
+                    case C.ID_REFRESH_TREE: {
                         // Codes 142 and 145 share one path, so the initial load and a refresh
                         // rebuild the list the same way.
                         SettingTreeModel model = (SettingTreeModel) msg.obj;
@@ -188,7 +189,7 @@ public class SettingTreeFragment extends BaseFragment implements IHttpManagerDel
                     }
                     break;
 
-                    case 146: {
+                    case C.ID_REQUEST_SUBTREE: {
                         List<BoardTreeItemModel> data = (List<BoardTreeItemModel>) msg.obj;
                         // arg2 carries the parent folder's position, set in onHttpCompleted for
                         // code 146.
@@ -227,15 +228,15 @@ public class SettingTreeFragment extends BaseFragment implements IHttpManagerDel
         final Message msg = Message.obtain();
         msg.arg1 = nRequestCode;
         switch (nRequestCode) {
-            case 142:
-            case 145: {
+            case C.ID_REQUEST_TREE:
+            case C.ID_REFRESH_TREE: {
                 Gson gson = new Gson();
                 SettingTreeModel model = gson.fromJson(sResponse, SettingTreeModel.class);
                 msg.obj = model;
                 onHandleResponse(msg);
             }
             break;
-            case 146: {
+            case C.ID_REQUEST_SUBTREE: {
                 // Code 146 requires the request's extra data to be the parent folder. Its children
                 // are parsed one depth below it, and its sub count becomes the number returned.
                 BoardTreeItemModel sub_folder = (BoardTreeItemModel) sender.getExtraData();
