@@ -23,6 +23,7 @@ import com.Miraria.GlobalGroupware.approval.model.ApprovalWriteModel;
 import com.Miraria.GlobalGroupware.base.BaseActivity;
 import com.Miraria.GlobalGroupware.contact.ContactListOptionFragment;
 import com.Miraria.GlobalGroupware.contact.models.ContactTreeModelItem;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.dialog.ConfirmDialog;
 import com.Miraria.GlobalGroupware.dialog.InputStringDialog;
 import com.Miraria.GlobalGroupware.mail.views.ListAttachmentAdapter;
@@ -311,7 +312,7 @@ public class ApprovalActivity extends BaseActivity implements ApprovalTreeFragme
 	public void onCC(ArrayList<ContactTreeModelItem> data, int requestCode) {
 		// 130 edits the viewers, any other code the referrers; the code comes back in
 		// onContactsResult.
-		String title = getString(requestCode == 130 ? R.string.approval_cc_label : R.string.approval_referrer_label);
+		String title = getString(requestCode == C.ID_CC_LIST ? R.string.approval_cc_label : R.string.approval_referrer_label);
 		add(ContactListOptionFragment.createInstance(data, title, requestCode), TAG_CONTACT, true, true);
 	}
 

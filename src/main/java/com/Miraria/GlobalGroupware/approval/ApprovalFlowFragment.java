@@ -13,6 +13,7 @@ import com.Miraria.GlobalGroupware.approval.model.ApprovalFlowItem;
 import com.Miraria.GlobalGroupware.approval.model.ApprovalFlowModel;
 import com.Miraria.GlobalGroupware.approval.view.RouteSortAdapter;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.utils.ActivityUtils;
 import com.mobeta.android.dslv.DragSortController;
 import com.mobeta.android.dslv.DragSortListView;
@@ -151,7 +152,7 @@ public class ApprovalFlowFragment extends BaseFragment implements View.OnClickLi
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 129 matches the request code passed to startContacts in onClick.
-		if (resultCode == Activity.RESULT_OK && requestCode == 129) {
+		if (resultCode == Activity.RESULT_OK && requestCode == C.ID_TO_LIST) {
 			Bundle b = data.getExtras();
 			ArrayList result = b.getParcelableArrayList("result");
 			model.setContacts(result);
@@ -165,7 +166,7 @@ public class ApprovalFlowFragment extends BaseFragment implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tvRouteButton:
-			ActivityUtils.startContacts(this, 129, 0, model.getContacts(), 4);
+			ActivityUtils.startContacts(this, C.ID_TO_LIST, 0, model.getContacts(), 4);
 			break;
 
 		}

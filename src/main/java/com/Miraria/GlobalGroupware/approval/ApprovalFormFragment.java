@@ -23,6 +23,7 @@ import com.Miraria.GlobalGroupware.approval.model.ApprovalSavedLineModel;
 import com.Miraria.GlobalGroupware.approval.model.ApprovalSession;
 import com.Miraria.GlobalGroupware.approval.model.ApprovalSessionItem;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -373,7 +374,7 @@ public class ApprovalFormFragment extends BaseFragment implements IHttpManagerDe
 			break;
 		// Code 140 leaves obj null; onHandleResponse has no case for it, so only onRequestFinish
 		// runs.
-		case 140:
+		case C.ID_LIST_REQUEST:
 			break;
 		}
 		onHandleResponse(msg);
@@ -383,7 +384,7 @@ public class ApprovalFormFragment extends BaseFragment implements IHttpManagerDe
 	public void onHttpError(int requestCode, IRequestItem item) {
 		Message msg = Message.obtain();
 		// Every error is reported under 136, whatever request failed.
-		msg.arg1 = 136;
+		msg.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(msg);
 	}
 

@@ -23,6 +23,7 @@ import com.Miraria.GlobalGroupware.approval.model.ApprovalListModel;
 import com.Miraria.GlobalGroupware.approval.model.ApprovalTreeModel;
 import com.Miraria.GlobalGroupware.approval.view.ApprovalListAdapter;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -157,7 +158,7 @@ public class ApprovalListFragment extends BaseFragment implements IHttpManagerDe
 		
 		// The first page is requested only once the activity exists, because the response handler
 		// needs getActivity().
-		sendRequest(1, 140);
+		sendRequest(1, C.ID_LIST_REQUEST);
 	}
 	
 	private void setModel(ApprovalListModel approvalModel)
@@ -244,7 +245,7 @@ public class ApprovalListFragment extends BaseFragment implements IHttpManagerDe
 		}
 			
 		// A refresh always restarts from page 1 and replaces the list.
-		sendRequest(1, 140);
+		sendRequest(1, C.ID_LIST_REQUEST);
 	}
 	
 	private void onHandleResponse(final Message msg)
@@ -260,7 +261,7 @@ public class ApprovalListFragment extends BaseFragment implements IHttpManagerDe
 			{
 				switch(msg.arg1)
 				{
-					case 132:
+					case C.ID_ADD_MORE:
 					{
 						// This local shadows the field. Its items are appended to the field model,
 						// which an earlier 140 response must have set.
@@ -271,7 +272,7 @@ public class ApprovalListFragment extends BaseFragment implements IHttpManagerDe
 						mAdapter.notifyDataSetChanged();
 						break;
 					}
-					case 140:
+					case C.ID_LIST_REQUEST:
 					{
 						// A successful 140 response with a list replaces the stored model, which
 						// later appends and item clicks index into.
@@ -309,8 +310,8 @@ public class ApprovalListFragment extends BaseFragment implements IHttpManagerDe
 		
 		switch(responseType)
 		{
-			case 140:
-			case 132:
+			case C.ID_LIST_REQUEST:
+			case C.ID_ADD_MORE:
 				// Gson yields null for an empty body, which the 140 branch reports as a load
 				// error.
 				msg.obj = new Gson().fromJson(resStr, ApprovalListModel.class);
@@ -328,7 +329,7 @@ public class ApprovalListFragment extends BaseFragment implements IHttpManagerDe
 			case R.id.buttonMore:
 				// The page counter advances before sending, so each tap asks for the next page.
 				model.setPage(model.getPage() + 1);
-				sendRequest(model.getPage(), 132);
+				sendRequest(model.getPage(), C.ID_ADD_MORE);
 				break;
 		}
 	}
@@ -337,11 +338,11 @@ public class ApprovalListFragment extends BaseFragment implements IHttpManagerDe
 	public void onHttpError(int responseType, IRequestItem item)
 	{
 		// A failed next-page request gives back the page taken in onClick, so a retry asks for it again.
-		if (responseType == 132 && model != null)
+		if (responseType == C.ID_ADD_MORE && model != null)
 			model.setPage(model.getPage() - 1);
 		final Message msg = Message.obtain();
 		// Every failure is reported as 136, whatever the original response type.
-		msg.arg1 = 136;
+		msg.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(msg);
 	}
 

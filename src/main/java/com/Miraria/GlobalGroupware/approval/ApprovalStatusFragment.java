@@ -12,6 +12,7 @@ import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.approval.model.ApprovalStatusModel;
 import com.Miraria.GlobalGroupware.approval.view.ApprovalStatusAdapter;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -64,7 +65,7 @@ public class ApprovalStatusFragment extends BaseFragment implements IHttpManager
 		
 		String id = getArguments().getString("data");
 		// Response type 140 is the only type onHttpCompleted parses and onHandleResponse displays.
-		HttpItem httpItem = requestManager.approvalStatus(id, 140);
+		HttpItem httpItem = requestManager.approvalStatus(id, C.ID_LIST_REQUEST);
 		httpItem.setDelegate(this);
 		sendRequest(httpItem);
 	}
@@ -111,7 +112,7 @@ public class ApprovalStatusFragment extends BaseFragment implements IHttpManager
 			{
 				switch(msg.arg1)
 				{
-					case 140:
+					case C.ID_LIST_REQUEST:
 					{
 						ApprovalStatusModel approvalStatusModel = (ApprovalStatusModel)msg.obj;
 						setModel(approvalStatusModel);
@@ -132,7 +133,7 @@ public class ApprovalStatusFragment extends BaseFragment implements IHttpManager
 		
 		switch(responseType)
 		{
-			case 140:
+			case C.ID_LIST_REQUEST:
 			{
 				// The parsed model is kept in the field before the UI update is posted.
 				model = new Gson().fromJson(resStr, ApprovalStatusModel.class);
@@ -148,7 +149,7 @@ public class ApprovalStatusFragment extends BaseFragment implements IHttpManager
 	{
 		final Message msg = Message.obtain();
 		// Every failure is reported as 136, whatever the original response type.
-		msg.arg1 = 136;
+		msg.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(msg);
 	}
 }

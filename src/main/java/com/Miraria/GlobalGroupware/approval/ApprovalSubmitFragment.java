@@ -24,6 +24,7 @@ import com.Miraria.GlobalGroupware.approval.model.ApprovalSubmitModel;
 import com.Miraria.GlobalGroupware.approval.model.ApprovalWriteModel;
 import com.Miraria.GlobalGroupware.base.BaseWriteFragment;
 import com.Miraria.GlobalGroupware.contact.models.ContactTreeModelItem;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -211,7 +212,7 @@ public class ApprovalSubmitFragment extends BaseWriteFragment implements IHttpMa
 			// 119: attachment upload request
 			HttpItem item = requestManager.saveAttachment(model.getWriteModel()
 					.getFilesAttachment(), model.getWriteModel().getUuid(),
-					119, getActivity());
+					C.ID_ATTACH_FILE, getActivity());
 			item.setDelegate(this);
 			uploadFile(item);
 		} else
@@ -265,7 +266,7 @@ public class ApprovalSubmitFragment extends BaseWriteFragment implements IHttpMa
 				model.getWriteModel().setPreferrer(arrayList);
 				notifyDataChanged();
 				break;
-			case 153:
+			case C.ID_DATE_PICKER:
 				// result of the due date picker
 				int day = data.getIntExtra("data", 0);
 				int month = data.getIntExtra("data1", 0);
@@ -330,7 +331,7 @@ public class ApprovalSubmitFragment extends BaseWriteFragment implements IHttpMa
 					notifyDataChanged();
 					onRequestFinish();
 					break;
-				case 119:
+				case C.ID_ATTACH_FILE:
 					CommonResponse response = (CommonResponse) msg.obj;
 
 					// On upload success the request stays open because saveApproval continues it.
@@ -345,7 +346,7 @@ public class ApprovalSubmitFragment extends BaseWriteFragment implements IHttpMa
 					}
 					break;
 
-				case 149:
+				case C.ID_SAVE:
 					onRequestFinish();
 
 					CommonResponse response1 = (CommonResponse) msg.obj;
@@ -381,11 +382,11 @@ public class ApprovalSubmitFragment extends BaseWriteFragment implements IHttpMa
 			ApprovalDefaultConfig approvalDefaultConfig = gson.fromJson(json, ApprovalDefaultConfig.class);
 			msg.obj = approvalDefaultConfig;
 			break;
-		case 119:
+		case C.ID_ATTACH_FILE:
 			CommonResponse result = gson.fromJson(json, CommonResponse.class);
 			msg.obj = result;
 			break;
-		case 149:
+		case C.ID_SAVE:
 			CommonResponse result1 = gson.fromJson(json, CommonResponse.class);
 			msg.obj = result1;
 			break;
@@ -398,7 +399,7 @@ public class ApprovalSubmitFragment extends BaseWriteFragment implements IHttpMa
 	public void onHttpError(int requestId, IRequestItem item) {
 		Message msg = Message.obtain();
 		// Every failed request is reported with arg1 136, whatever requestId was.
-		msg.arg1 = 136;
+		msg.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(msg);
 
 	}
@@ -424,7 +425,7 @@ public class ApprovalSubmitFragment extends BaseWriteFragment implements IHttpMa
 			calendar.setTime(model.getDueDate());
 			// Passes the current due date so the picker opens on it. The month is 0-based.
 			DatePickerActivity.addParams(dateTimePicker_intent, calendar.get(Calendar.DATE), calendar.get(Calendar.MONTH), calendar.get(Calendar.YEAR), 0, 1);
-			startActivityForResult(dateTimePicker_intent, 153);
+			startActivityForResult(dateTimePicker_intent, C.ID_DATE_PICKER);
 			break;
 		}
 	}

@@ -13,6 +13,7 @@ import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.approval.model.ApprovalTreeModel;
 import com.Miraria.GlobalGroupware.approval.view.ApprovalTreeAdapter;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -91,13 +92,13 @@ public class ApprovalTreeFragment extends BaseFragment implements
 		super.onActivityCreated(savedInstanceState);
 
 		// 142: initial tree load
-		sendRequest(142);
+		sendRequest(C.ID_REQUEST_TREE);
 
 	}
 
 	public void refresh() {
 		// 145: tree refresh
-		sendRequest(145);
+		sendRequest(C.ID_REFRESH_TREE);
 	}
 
 	/**
@@ -142,10 +143,10 @@ public class ApprovalTreeFragment extends BaseFragment implements
 			@Override
 			public void run() {
 				switch (msg.arg1) {
-				case 142:
+				case C.ID_REQUEST_TREE:
 					setModel(treeData);
 					break;
-				case 145:
+				case C.ID_REFRESH_TREE:
 					setModel(treeData);
 					break;
 				}
@@ -165,10 +166,10 @@ public class ApprovalTreeFragment extends BaseFragment implements
 		msg.arg1 = requestId;
 
 		switch (requestId) {
-		case 142:
+		case C.ID_REQUEST_TREE:
 			treeData = ApprovalTreeModel.parseJson(json);
 			break;
-		case 145:
+		case C.ID_REFRESH_TREE:
 			treeData = ApprovalTreeModel.parseJson(json);
 			break;
 

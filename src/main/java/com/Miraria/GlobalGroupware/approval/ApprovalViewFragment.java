@@ -26,6 +26,7 @@ import com.Miraria.GlobalGroupware.approval.model.ApprovalViewModel;
 import com.Miraria.GlobalGroupware.approval.model.HistoryModel;
 import com.Miraria.GlobalGroupware.approval.model.PermissionResponse;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -137,7 +138,7 @@ public class ApprovalViewFragment extends BaseFragment implements OnClickListene
 			sendRequest(request);
 		} else {
 			// view approval document
-			sendRequest(165);
+			sendRequest(C.ID_REQUEST_VIEW);
 		}
 	}
 
@@ -189,7 +190,7 @@ public class ApprovalViewFragment extends BaseFragment implements OnClickListene
 
 	public void refresh() {
 		// view approval document after it has been processed
-		sendRequest(164);
+		sendRequest(C.ID_REFRESH_VIEW);
 	}
 
 	private void checkPermission(String id) {
@@ -453,8 +454,8 @@ public class ApprovalViewFragment extends BaseFragment implements OnClickListene
 				// the field. A non-null model chains to the permission request (172), and only
 				// that response renders the document. A null model ends the progress here.
 				switch (msg.arg1) {
-				case 165:// xem danh sach
-				case 164:// xem
+				case C.ID_REQUEST_VIEW:// xem danh sach
+				case C.ID_REFRESH_VIEW:// xem
 							// danh
 							// sach
 							// sau
@@ -466,7 +467,7 @@ public class ApprovalViewFragment extends BaseFragment implements OnClickListene
 					else
 						getSendRequestable().onRequestFinish();
 					break;
-				case 131:// move to cloud
+				case C.ID_MOVE_CLOUD:// move to cloud
 					MoveCloudResponse move = (MoveCloudResponse) msg.obj;
 					if (move != null && move.isSuccess())
 						Toast.makeText(getActivity(), R.string.move_cloud_success_msg,
@@ -478,7 +479,7 @@ public class ApprovalViewFragment extends BaseFragment implements OnClickListene
 					break;
 				// On success the document is loaded with code 164. On failure the progress must
 				// end before leaving, since the trailing block skips 166.
-				case 166:// password check
+				case C.ID_CHECK_PASS:// password check
 					CommonResponse passwordCheck = (CommonResponse) msg.obj;
 					if (passwordCheck.isSuccess())
 						refresh();
@@ -490,7 +491,7 @@ public class ApprovalViewFragment extends BaseFragment implements OnClickListene
 						getActivity().onBackPressed();
 					}
 					break;
-				case 124:// delete comment
+				case C.ID_DELETE_COMMENT:// delete comment
 					CommonResponse commonComment = (CommonResponse) msg.obj;
 					if (commonComment == null || !commonComment.isSuccess()) {
 						Toast.makeText(getActivity(), R.string.delete_error_msg,
@@ -513,13 +514,13 @@ public class ApprovalViewFragment extends BaseFragment implements OnClickListene
 					break;
 				// The history dialog appears only on success; the progress ends in the trailing
 				// block either way.
-				case 115:// history
+				case C.ID_READ_HISTORY:// history
 					HistoryModel history = (HistoryModel) msg.obj;
 					if (history.isSuccess())
 						HistoryListFM.createInstance(history.getData()).show(
 								getFragmentManager(), "dialog");
 					break;
-				case 16:// write comment
+				case C.ID_WRITE_COMMENT:// write comment
 					CommonResponse common = (CommonResponse) msg.obj;
 					if (common == null || !common.isSuccess()) {
 						Toast.makeText(getActivity(), R.string.save_error_msg,
@@ -532,11 +533,11 @@ public class ApprovalViewFragment extends BaseFragment implements OnClickListene
 					break;
 				}
 				// requests that trigger a reload finish the progress later
-				if (166 != msg.arg1
-						&& msg.arg1 != 124
-						&& msg.arg1 != 16
-						&& msg.arg1 != 164
-						&& msg.arg1 != 165) {
+				if (C.ID_CHECK_PASS != msg.arg1
+						&& msg.arg1 != C.ID_DELETE_COMMENT
+						&& msg.arg1 != C.ID_WRITE_COMMENT
+						&& msg.arg1 != C.ID_REFRESH_VIEW
+						&& msg.arg1 != C.ID_REQUEST_VIEW) {
 					getSendRequestable().onRequestFinish();
 				}
 
@@ -558,23 +559,23 @@ public class ApprovalViewFragment extends BaseFragment implements OnClickListene
 		msg.arg1 = reqCode;
 
 		switch (reqCode) {
-		case 165:
-		case 164:
+		case C.ID_REQUEST_VIEW:
+		case C.ID_REFRESH_VIEW:
 			model = ApprovalViewModel.parseJson(str, AppSetting.getInstance(getActivity())
 					.getDomain());
 			break;
-		case 131:
+		case C.ID_MOVE_CLOUD:
 			MoveCloudResponse moveCloudResponse = gson.fromJson(str,
 					MoveCloudResponse.class);
 			msg.obj = moveCloudResponse;
 			break;
-		case 115:
+		case C.ID_READ_HISTORY:
 			HistoryModel historyModel = gson.fromJson(str, HistoryModel.class);
 			msg.obj = historyModel;
 			break;
-		case 124:
-		case 166:
-		case 16:
+		case C.ID_DELETE_COMMENT:
+		case C.ID_CHECK_PASS:
+		case C.ID_WRITE_COMMENT:
 			CommonResponse commonResponse = gson.fromJson(str, CommonResponse.class);
 			msg.obj = commonResponse;
 			break;

@@ -26,6 +26,7 @@ import com.Miraria.GlobalGroupware.approval.model.InforModel;
 import com.Miraria.GlobalGroupware.approval.model.WriteInitForm;
 import com.Miraria.GlobalGroupware.base.BaseWriteFragment;
 import com.Miraria.GlobalGroupware.contact.models.ContactTreeModelItem;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.IHtmlEditor;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
@@ -277,7 +278,7 @@ public class ApprovalWriteFragment extends BaseWriteFragment implements
 		{
 		// These request codes must match the ones used to launch the contact pickers. Each result
 		// is read from the "result" parcelable list.
-		case 129:
+		case C.ID_TO_LIST:
 			arrlistContact = data.getExtras().getParcelableArrayList("result");
 			model.setLineContacts(arrlistContact);
 			notifyDataChanged();
@@ -287,7 +288,7 @@ public class ApprovalWriteFragment extends BaseWriteFragment implements
 			model.setPreferrer(arrlistContact);
 			notifyDataChanged();
 			break;
-		case 130:
+		case C.ID_CC_LIST:
 			arrlistContact = data.getExtras().getParcelableArrayList("result");
 			model.setCc(arrlistContact);
 			notifyDataChanged();
@@ -308,7 +309,7 @@ public class ApprovalWriteFragment extends BaseWriteFragment implements
 			model.setPreferrer(data);
 			notifyDataChanged();
 			break;
-		case 130:
+		case C.ID_CC_LIST:
 			model.setCc(data);
 			notifyDataChanged();
 			break;
@@ -332,7 +333,7 @@ public class ApprovalWriteFragment extends BaseWriteFragment implements
 			{
 				switch (msg.arg1)
 				{
-				case 149:
+				case C.ID_SAVE:
 					onRequestFinish();
 					CommonResponse response = (CommonResponse) msg.obj;
 					if (response.isSuccess())
@@ -348,7 +349,7 @@ public class ApprovalWriteFragment extends BaseWriteFragment implements
 					}
 					break;
 
-				case 147:
+				case C.ID_EDIT_INIT:
 					InforModel inforModel = (InforModel) msg.obj;
 					if (inforModel != null && inforModel.isSuccess())
 					{
@@ -363,13 +364,13 @@ public class ApprovalWriteFragment extends BaseWriteFragment implements
 						Toast.makeText(getActivity(), inforModel.getMessage(),
 								Toast.LENGTH_LONG).show();
 					break;
-				case 134:
+				case C.ID_INIT_DATA:
 					writeInit = (ApprovalWriteInit) msg.obj;
 					setInit(writeInit);
 					setWebView(webView, scrollView);
 					setHtmlEditor(ApprovalWriteFragment.this);
 					break;
-				case 119:
+				case C.ID_ATTACH_FILE:
 					CommonResponse res = (CommonResponse) msg.obj;
 					// 119 is the code passed to saveAttachment in setReason. Success means the
 					// files are uploaded and the document itself is sent next.
@@ -407,16 +408,16 @@ public class ApprovalWriteFragment extends BaseWriteFragment implements
 		Log.v("VKD", "Response: " + json);
 		switch (requestCode)
 		{
-		case 149:
+		case C.ID_SAVE:
 			msg.obj = gson.fromJson(json, CommonResponse.class);
 			break;
-		case 147:
+		case C.ID_EDIT_INIT:
 			msg.obj = gson.fromJson(json, InforModel.class);
 			break;
-		case 134:
+		case C.ID_INIT_DATA:
 			msg.obj = gson.fromJson(json, ApprovalWriteInit.class);
 			break;
-		case 119:
+		case C.ID_ATTACH_FILE:
 			msg.obj = gson.fromJson(json, CommonResponse.class);
 		default:
 			break;
@@ -429,7 +430,7 @@ public class ApprovalWriteFragment extends BaseWriteFragment implements
 	{
 		Message msg = Message.obtain();
 		// Every failure is reported with code 136, whatever request failed.
-		msg.arg1 = 136;
+		msg.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(msg);
 	}
 
@@ -460,10 +461,10 @@ public class ApprovalWriteFragment extends BaseWriteFragment implements
 		case R.id.trCc:
 			if (model.getCc() == null || model.getCc().size() < 1)
 				ActivityUtils.startContacts(this,
-						130,
-						130, model.getCc(), false);
+						C.ID_CC_LIST,
+						C.ID_CC_LIST, model.getCc(), false);
 			else
-				delegate.onCC(model.getCc(), 130);
+				delegate.onCC(model.getCc(), C.ID_CC_LIST);
 			break;
 		default:
 			break;
@@ -532,7 +533,7 @@ public class ApprovalWriteFragment extends BaseWriteFragment implements
 			model.generateUUID();
 			HttpItem item = requestManager.saveAttachment(
 					model.getFilesAttachment(), model.getUuid(),
-					119, getActivity());
+					C.ID_ATTACH_FILE, getActivity());
 			item.setDelegate(this);
 			uploadFile(item);
 		} else

@@ -21,6 +21,7 @@ import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.approval.model.ApproveModel;
 import com.Miraria.GlobalGroupware.approval.model.ApproveResult;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -163,7 +164,7 @@ public class ApproveFragment extends BaseFragment implements
 	{
 		// Only buttonNote is registered here, so any click opens the signature screen with request
 		// code 143.
-		ActivityUtils.startSign(this, 143);
+		ActivityUtils.startSign(this, C.ADD_SIGN);
 	}
 
 	@Override
@@ -174,7 +175,7 @@ public class ApproveFragment extends BaseFragment implements
 			return;
 		switch (requestCode)
 		{
-		case 143:
+		case C.ADD_SIGN:
 			addSign(data.getStringExtra("data"));
 			break;
 		default:

@@ -12,6 +12,7 @@ import com.Miraria.GlobalGroupware.approval.model.ApprovalFormItem;
 import com.Miraria.GlobalGroupware.approval.model.ApprovalSessionItem;
 import com.Miraria.GlobalGroupware.approval.model.ApprovalSubmitJsoner;
 import com.Miraria.GlobalGroupware.approval.model.ApproveModel;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.model.WriteAttachment;
 import com.Miraria.GlobalGroupware.utils.RequestBuilder;
@@ -104,7 +105,7 @@ public class RequestManager {
 
 	public HttpItem editInit( String draft, String tempPass ) {
 		HttpGet request = RequestBuilder.build( String.format( LINK_EDIT_INIT, draft, Uri.encode( tempPass ) ), context );
-		return new HttpItem( request, 147 );
+		return new HttpItem( request, C.ID_EDIT_INIT );
 	}
 
 	public HttpItem saveAttachment(List<WriteAttachment> files, String draft, int reqId, Context context) {
@@ -125,14 +126,14 @@ public class RequestManager {
 		String json = new Gson().toJson( item );
 		Log.v("VKDRequestManager Approval", json);
 		HttpPost request = RequestBuilder.buildPost( LINK_WRITE_APPROVAL, json, context );
-		return new HttpItem( request, 149 );
+		return new HttpItem( request, C.ID_SAVE );
 	}
 
 	public HttpItem saveApproval( ApprovalSubmitJsoner item ) {
 		String json = new Gson().toJson( item );
 		Log.v("VKD", "json param :" + json );
 		HttpPut request = RequestBuilder.buildPut( LINK_WRITE_APPROVAL, json, context );
-		return new HttpItem( request, 149 );
+		return new HttpItem( request, C.ID_SAVE );
 	}
 
 	public HttpItem editPermission( String docNo, String data ) {
@@ -161,7 +162,7 @@ public class RequestManager {
 	 */
 	public HttpItem saveApproval( List<NameValuePair> data, List<WriteAttachment> files ) {
 		HttpPut request = RequestBuilder.buildPut( LINK_WRITE_APPROVAL, data, context );
-		HttpItem item = new HttpItem( request, 149 );
+		HttpItem item = new HttpItem( request, C.ID_SAVE );
 		item.setExtraData( files );
 		return item;
 	}
@@ -172,13 +173,13 @@ public class RequestManager {
 		params.add( new BasicNameValuePair( "formcode", formcode ) );
 		params.add( new BasicNameValuePair( "sDocNo", draft ) );
 		HttpPost request = RequestBuilder.build( LINK_INIT_WRITE, params, context );
-		HttpItem item = new HttpItem( request, 134 );
+		HttpItem item = new HttpItem( request, C.ID_INIT_DATA );
 		return item;
 	}
 
 	public HttpItem savedLineForm( ApprovalFormItem form, String key ) {
 		HttpGet request = RequestBuilder.build( String.format( LINK_LINE_FORM, form.getFormcode(), key ), context );
-		return new HttpItem( request, 3 );
+		return new HttpItem( request, ApprovalFormFragment.ID_REQUEST_LINE_FORM );
 	}
 
 	public HttpItem getDefaultValueConfig( int reqId ) {
@@ -189,12 +190,12 @@ public class RequestManager {
 
 	public HttpItem formList( ApprovalSessionItem item ) {
 		HttpGet request = RequestBuilder.build( String.format( LINK_FORM_LIST, item.getType(), item.getSepcode() ), context );
-		return new HttpItem( request, 2 );
+		return new HttpItem( request, ApprovalFormFragment.ID_REQUEST_FORM );
 	}
 
 	public HttpItem sessionList( String token ) {
 		HttpGet request = RequestBuilder.build( String.format( LINK_SESSION_LIST, token ), context );
-		HttpItem item = new HttpItem( request, 1 );
+		HttpItem item = new HttpItem( request, ApprovalFormFragment.ID_REQUEST_SESSION );
 		return item;
 	}
 
@@ -202,7 +203,7 @@ public class RequestManager {
 		// The attachment must be an AppViewAttachedFile, otherwise the cast throws. No form
 		// parameters are passed.
 		HttpPost request = RequestBuilder.build( String.format( LINK_MOVE_CLOUD, draft, ((AppViewAttachedFile) mAttach).getId() ), null, context );
-		return new HttpItem( request, 131 );
+		return new HttpItem( request, C.ID_MOVE_CLOUD );
 	}
 
 	public HttpItem approve( ApproveModel model, String pass ) {
@@ -222,7 +223,7 @@ public class RequestManager {
 		params.add( new BasicNameValuePair( "pw", pass ) );
 		params.add( new BasicNameValuePair( "id", docId ) );
 		HttpPost request = RequestBuilder.build( LINK_VIEW_HISTORY, params, context );
-		HttpItem item = new HttpItem( request, 115 );
+		HttpItem item = new HttpItem( request, C.ID_READ_HISTORY );
 		return item;
 	}
 
@@ -232,7 +233,7 @@ public class RequestManager {
 		params.add( new BasicNameValuePair( "id", docNo ) );
 		params.add( new BasicNameValuePair( "commentNo", comment.getNo() ) );
 		HttpPost request = RequestBuilder.build( LINK_DELETE_COMMENT, params, context );
-		HttpItem item = new HttpItem( request, 124 );
+		HttpItem item = new HttpItem( request, C.ID_DELETE_COMMENT );
 		return item;
 	}
 
@@ -240,7 +241,7 @@ public class RequestManager {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add( new BasicNameValuePair( "pw", password ) );
 		HttpPost request = RequestBuilder.build( LINK_CHECK_PASS, params, context );
-		return new HttpItem( request, 166 );
+		return new HttpItem( request, C.ID_CHECK_PASS );
 	}
 
 	public HttpItem writeComment( AppViewCommentModel mod, String docID, String message, String password ) {
@@ -252,7 +253,7 @@ public class RequestManager {
 		if( mod != null )
 			params.add( new BasicNameValuePair( "commentNo", mod.getNo() ) );
 		HttpPost request = RequestBuilder.build( LINK_WRITE_COMMENT, params, context );
-		HttpItem item = new HttpItem( request, 16 );
+		HttpItem item = new HttpItem( request, C.ID_WRITE_COMMENT );
 		return item;
 	}
 
@@ -278,7 +279,7 @@ public class RequestManager {
 		// all others one.
 		String api = listApiMap.get( listKey );
 		// Page size is fixed at 25. The keyword is URI-encoded here, and orderBy already is.
-		String params = String.format( Locale.US, LIST_PARAMS_FORMAT, listKey, Uri.encode( keyword ), orderBy, currentPage, 25, search );
+		String params = String.format( Locale.US, LIST_PARAMS_FORMAT, listKey, Uri.encode( keyword ), orderBy, currentPage, C.ITEM_PER_PAGE,search );
 
 		// With param, it fills the first placeholder and the query the second. For example,
 		// "folder" with "7" gives /ngw/approval/approval/list/my/7/?groupNo=0&id=folder... Without

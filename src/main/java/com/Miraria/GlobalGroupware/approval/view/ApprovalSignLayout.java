@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.approval.model.ApproveModel;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.model.WriteAttachment;
 import com.Miraria.android.painting.model.NoteInfor;
 import com.Miraria.android.painting.utils.BitmapUtils;
@@ -33,7 +34,7 @@ public class ApprovalSignLayout extends FrameLayout implements RadioButton.OnChe
     public ApprovalSignLayout(Context context) {
         super(context);
         // A fixed id lets hosts find this view with findViewById(1004).
-        setId(1004);
+        setId(C.ID_WRITE_LAYOUT);
         String inflater = Context.LAYOUT_INFLATER_SERVICE;
         LayoutInflater li = (LayoutInflater) context.getSystemService(inflater);
         li.inflate(R.layout.approval_sign_layout, this);
