@@ -32,6 +32,7 @@ import com.Miraria.GlobalGroupware.archives.model.TreeModel;
 import com.Miraria.GlobalGroupware.base.BaseActivity;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
 import com.Miraria.GlobalGroupware.contact.models.ContactTreeModelItem;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -513,7 +514,7 @@ public class ApplicantEditFragment extends BaseFragment implements IHttpManagerD
     {
         Message msg = Message.obtain();
         // network error code
-        msg.arg1 = 136;
+        msg.arg1 = C.NETWORK_ERROR;
         onHandleRequestError(msg);
     }
 
@@ -551,7 +552,7 @@ public class ApplicantEditFragment extends BaseFragment implements IHttpManagerD
             DatePickerActivity.addParams(intent, day, month, year, startDate.getId(), 1);
             // Both date fields share request code 153. The view id sent with the request tells the
             // result which field to fill.
-            startActivityForResult(intent, 153);
+            startActivityForResult(intent, C.ID_DATE_PICKER);
         }
         else if (v == endDate)
         {
@@ -574,7 +575,7 @@ public class ApplicantEditFragment extends BaseFragment implements IHttpManagerD
 
             Intent intent = new Intent(getActivity(), DatePickerActivity.class);
             DatePickerActivity.addParams(intent, day, month, year, endDate.getId(), 1);
-            startActivityForResult(intent, 153);
+            startActivityForResult(intent, C.ID_DATE_PICKER);
         }
     }
 
@@ -602,7 +603,7 @@ public class ApplicantEditFragment extends BaseFragment implements IHttpManagerD
                 ArrayList<ContactTreeModelItem> arrayList = data.getExtras().getParcelableArrayList("result");
                 initUser(user_layout, userIds, arrayList);
                 break;
-            case 153:
+            case C.ID_DATE_PICKER:
                 // The picker returns "data" as day, "data1" as month, "data2" as year and "data3"
                 // as the id of the view that opened it. These are the same values addParams
                 // received, so the month keeps Calendar's 0-based numbering.

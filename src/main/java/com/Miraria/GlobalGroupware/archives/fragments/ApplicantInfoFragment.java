@@ -33,6 +33,7 @@ import com.Miraria.GlobalGroupware.archives.model.TreeModel;
 import com.Miraria.GlobalGroupware.base.BaseActivity;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
 import com.Miraria.GlobalGroupware.contact.models.ContactTreeModelItem;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -531,7 +532,7 @@ public class ApplicantInfoFragment extends BaseFragment implements IHttpManagerD
 	public void onHttpError(int tag, IRequestItem item) {
 		Message message = Message.obtain();
 		// Every failure is reported with the same arg1, whatever the request tag was.
-		message.arg1 = 136;
+		message.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(message);
 	}
 
@@ -569,7 +570,7 @@ public class ApplicantInfoFragment extends BaseFragment implements IHttpManagerD
 			// end pickers apart in onActivityResult.
 			DatePickerActivity.addParams(intent2, sDay, sMonth, sYear, startDate.getId(), 1);
 
-			startActivityForResult(intent2, 153);
+			startActivityForResult(intent2, C.ID_DATE_PICKER);
 
 		}
 		else if (v == endDate) {
@@ -588,7 +589,7 @@ public class ApplicantInfoFragment extends BaseFragment implements IHttpManagerD
 			Intent intent3 = new Intent(getActivity(), DatePickerActivity.class);
 			DatePickerActivity.addParams(intent3, eDay, eMonth, eYear, endDate.getId(), 1);
 
-			startActivityForResult(intent3, 153);
+			startActivityForResult(intent3, C.ID_DATE_PICKER);
 
 		}
 
@@ -626,7 +627,7 @@ public class ApplicantInfoFragment extends BaseFragment implements IHttpManagerD
 					break;
 
 			// date picker result
-			case 153:
+			case C.ID_DATE_PICKER:
 
 				// The picker returns day, month, year and view id under these keys. The month is
 				// 0-based, matching what was read from Calendar.MONTH when the picker was opened.

@@ -18,6 +18,7 @@ import com.Miraria.GlobalGroupware.archives.model.ApplicantViewAttributeRequire;
 import com.Miraria.GlobalGroupware.archives.model.ApplicantViewRespond;
 import com.Miraria.GlobalGroupware.archives.model.ApplicantViewRow;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -214,7 +215,7 @@ public class ApplicantViewFragment extends BaseFragment implements IHttpManagerD
     @Override
     public void onHttpError(int i, IRequestItem iRequestItem) {
         Message msg = Message.obtain();
-        msg.arg1 = 136;
+        msg.arg1 = C.NETWORK_ERROR;
         onHandleRequestError(msg);
     }
 

@@ -16,6 +16,7 @@ import com.Miraria.GlobalGroupware.archives.adapter.ArchiveTreeAdapter;
 import com.Miraria.GlobalGroupware.archives.model.ArchiveTreeRespond;
 import com.Miraria.GlobalGroupware.archives.model.TreeModel;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -134,7 +135,7 @@ public class ArchiveTreeFragment extends BaseFragment implements AdapterView.OnI
     @Override
     public void onHttpError(int i, IRequestItem iRequestItem) {
         Message msg = Message.obtain();
-        msg.arg1 = 136;
+        msg.arg1 = C.NETWORK_ERROR;
         onHandleRequestError(msg);
     }
 

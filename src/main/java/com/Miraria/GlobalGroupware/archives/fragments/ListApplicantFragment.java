@@ -17,6 +17,7 @@ import com.Miraria.GlobalGroupware.archives.model.ApplicantListRespond;
 import com.Miraria.GlobalGroupware.archives.model.ApplicantRow;
 import com.Miraria.GlobalGroupware.archives.model.TreeModel;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -303,7 +304,7 @@ public class ListApplicantFragment extends BaseFragment
 			page = page - 1;
 		}
 		Message message = Message.obtain();
-		message.arg1 = 136;
+		message.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(message);
 	}
 

@@ -18,6 +18,7 @@ import com.Miraria.GlobalGroupware.archives.model.ArchiveListItem;
 import com.Miraria.GlobalGroupware.archives.model.ArchiveListRespond;
 import com.Miraria.GlobalGroupware.archives.model.TreeModel;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -478,7 +479,7 @@ public class ListArchiveFragment extends BaseFragment implements IHttpManagerDel
             page--;
         }
         Message message = Message.obtain();
-        message.arg1 = 136;
+        message.arg1 = C.NETWORK_ERROR;
         onHandleRequestError(message);
     }
 
