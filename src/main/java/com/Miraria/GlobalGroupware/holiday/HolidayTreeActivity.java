@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.Miraria.GlobalGroupware.Log;
 import com.Miraria.GlobalGroupware.R;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.GroupwareActivity;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
@@ -177,7 +178,7 @@ public class HolidayTreeActivity extends GroupwareActivity implements
 	            // 153 is the date picker started by openDatePicker. Missing extras default to 0.
 	            // Calendar resolves the set fields on its next read, so the order of the three set
 	            // calls does not cause an early day rollover.
-	            case 153:
+	            case C.ID_DATE_PICKER:
 	                int day = data.getIntExtra("data", 0);
 	                int month = data.getIntExtra("data1", 0);
 	                int year = data.getIntExtra("data2", 0);
@@ -188,24 +189,24 @@ public class HolidayTreeActivity extends GroupwareActivity implements
 	                c.set(Calendar.YEAR, year);
 	                // The request form is looked up by view id 1004. findViewById returns null
 	                // when that form is not on screen, hence the null check.
-	                HolidayRequestLayout hrLayout = (HolidayRequestLayout) findViewById(1004);
+	                HolidayRequestLayout hrLayout = (HolidayRequestLayout) findViewById(C.ID_WRITE_LAYOUT);
 	                if(hrLayout!=null){
 	                	hrLayout.onTimeChanged(c, action);
 	                }
 	                break;
 	            // 129 is the granter picker started from handleResponse. "data1" defaults to 1
 	            // when absent.
-	            case 129:
+	            case C.ID_TO_LIST:
 	            	ArrayList granters = data.getParcelableArrayListExtra("data");
-	            	HolidayRequestLayout holidayRequestLayout = (HolidayRequestLayout) findViewById(1004);
+	            	HolidayRequestLayout holidayRequestLayout = (HolidayRequestLayout) findViewById(C.ID_WRITE_LAYOUT);
 	            	if(holidayRequestLayout != null){
 	            		holidayRequestLayout.onGrantersSelected(granters, data.getIntExtra("data1", 1));
 	            	}
 	            	break;
 	            // 7 is the contact picker started from onAddCcClicked.
-	            case 7:
+	            case C.ACTIVITY_ADD_CONTACT:
 					Bundle extra = data.getExtras();
-					HolidayRequestLayout layout = (HolidayRequestLayout) findViewById(1004);
+					HolidayRequestLayout layout = (HolidayRequestLayout) findViewById(C.ID_WRITE_LAYOUT);
 					if(layout != null){
 						layout.onAddCc(extra.getParcelableArrayList("result"));
 					}
@@ -876,7 +877,7 @@ public class HolidayTreeActivity extends GroupwareActivity implements
                     @Override
                     public void onClick(View v) {
                         HolidayTreeActivity.this.showLoadingProDialog();
-                        sendListRequest(listType, 132, model.getPage() + 1);
+                        sendListRequest(listType, C.ID_ADD_MORE,model.getPage() + 1);
 
                     }
                 });
@@ -897,7 +898,7 @@ public class HolidayTreeActivity extends GroupwareActivity implements
                     @Override
                     public void onClick(View v) {
                         HolidayTreeActivity.this.showLoadingProDialog();
-                        sendListRequest(listType, 132, model.getPage() + 1);
+                        sendListRequest(listType, C.ID_ADD_MORE,model.getPage() + 1);
                     }
                 });
             }
@@ -1078,15 +1079,15 @@ public class HolidayTreeActivity extends GroupwareActivity implements
                     treeInitModel = (HolidayTreeInitModel) msg.obj;
                     getAndSetControllHolidayTree(treeInitModel);
                     break;
-                case 129:
+                case C.ID_TO_LIST:
                     GranterListModel granterListModel = (GranterListModel) msg.obj;
-                    HolidayRequestLayout layout = (HolidayRequestLayout) findViewById(1004);
+                    HolidayRequestLayout layout = (HolidayRequestLayout) findViewById(C.ID_WRITE_LAYOUT);
                     if (layout != null) {
                         granterListModel.setChecked(layout.getGranterItemModels());
                     }
                     Intent intent = new Intent(HolidayTreeActivity.this, HolidayGrantersActivity.class);
                     intent.putParcelableArrayListExtra("data", granterListModel.getGranter_list());
-                    startActivityForResult(intent, 129);
+                    startActivityForResult(intent, C.ID_TO_LIST);
                     break;
                 case 1004:
                     // On success the menu is shown with the success dialog. On failure the form
@@ -1099,7 +1100,7 @@ public class HolidayTreeActivity extends GroupwareActivity implements
                         HolidayTreeActivity.this.showDialog(DIALOG_ID_REQUEST_FAILD);
                     }
                     break;
-                case 132:
+                case C.ID_ADD_MORE:
                     // A 132 response is appended to the model already on screen. addMore then
                     // refreshes the adapter and drops the footer once no pages remain.
                     holidayListModel.addMore((HolidaysListModel) msg.obj);
@@ -1107,13 +1108,13 @@ public class HolidayTreeActivity extends GroupwareActivity implements
                     break;
                 case HOLIDAY_DAYS_TASK_GRANTER_LIST:
                 	GranterDefaultModel granterDefaultModel = (GranterDefaultModel) msg.obj;
-                    layout = (HolidayRequestLayout) findViewById(1004);
+                    layout = (HolidayRequestLayout) findViewById(C.ID_WRITE_LAYOUT);
                     layout.setDefaultGranter(granterDefaultModel);
                 	break;
                 case HOLIDAY_DAYS_NEXT_YEAR_TASK:
                 case HOLIDAY_DAYS_TASK_PERMIT:
                     InitHolidayListModel holidays = (InitHolidayListModel) msg.obj;
-                    layout = (HolidayRequestLayout) findViewById(1004);
+                    layout = (HolidayRequestLayout) findViewById(C.ID_WRITE_LAYOUT);
                     layout.setHolidaysList(holidays);
                     if (msg.arg1 == HOLIDAY_DAYS_TASK_PERMIT) {
                         HolidayTreeActivity.this.sendGrantersDefault();
@@ -1167,7 +1168,7 @@ public class HolidayTreeActivity extends GroupwareActivity implements
 			break;
 		case LOADING_HOLIDAY_LIST:
 		case REFRESH_HOLIDAY_LIST:
-		case 132:
+		case C.ID_ADD_MORE:
 			HolidaysListModel holidayListModel = new Gson().fromJson(json, HolidaysListModel.class);
 			msg.obj = holidayListModel;
 			if(item.getExtraData() != null){
@@ -1199,7 +1200,7 @@ public class HolidayTreeActivity extends GroupwareActivity implements
 		case 1004:
 		    msg.obj = parseDataAfterSendRequestHoliday(new String(rawData));
 		    break;
-		case 129:
+		case C.ID_TO_LIST:
 		    msg.obj = new Gson().fromJson(new String(rawData), GranterListModel.class);
 		    break;
 		case HOLIDAY_DAYS_TASK_PERMIT:
@@ -1249,7 +1250,7 @@ public class HolidayTreeActivity extends GroupwareActivity implements
 	public void openDatePicker(int day, int month, int year, int viewId) {
 		Intent intent = new Intent(HolidayTreeActivity.this, DatePickerActivity.class);
 		DatePickerActivity.addParams(intent, day, month, year, viewId, 1);
-		HolidayTreeActivity.this.startActivityForResult(intent, 153);
+		HolidayTreeActivity.this.startActivityForResult(intent, C.ID_DATE_PICKER);
 	}
 
 	@Override
@@ -1263,9 +1264,9 @@ public class HolidayTreeActivity extends GroupwareActivity implements
 
 	@Override
 	public void onAddCcClicked() {
-		HolidayRequestLayout layout = (HolidayRequestLayout) findViewById(1004);
+		HolidayRequestLayout layout = (HolidayRequestLayout) findViewById(C.ID_WRITE_LAYOUT);
         if (layout != null) {
-        	ActivityUtils.startSelectContact(HolidayTreeActivity.this, 7, 0, layout.getCc());
+        	ActivityUtils.startSelectContact(HolidayTreeActivity.this, C.ACTIVITY_ADD_CONTACT, 0, layout.getCc());
         }	
 		
 	}

@@ -23,7 +23,7 @@ public class RequestManager {
 	public HttpItem holidayStatus(final String year) {
 		String url = String.format(LINK_HOLIDAY_STATUS, year);
 		HttpPost httpPost = RequestBuilder.build(url, null, context);
-		HttpItem ret = new HttpItem(httpPost, 15);
+		HttpItem ret = new HttpItem(httpPost, HolidayTreeActivity.HOLIDAY_STATUS_LIST);
 		ret.setExtraData(year);
 		return ret;
 	}

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.Miraria.GlobalGroupware.Log;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.contact.models.ContactTreeModelItem;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.holiday.model.GranterDefaultModel;
 import com.Miraria.GlobalGroupware.holiday.model.GranterItemModel;
 import com.Miraria.GlobalGroupware.holiday.model.HolidayItemModel;
@@ -73,7 +74,7 @@ public class HolidayRequestLayout extends FrameLayout implements View.OnClickLis
 	 */
 	public HolidayRequestLayout(Context context) {
 		super(context);
-		setId(1004);
+		setId(C.ID_WRITE_LAYOUT);
 
 		delegate = (HolidayRequestDelegate) context;
 		
@@ -293,7 +294,7 @@ public class HolidayRequestLayout extends FrameLayout implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.lnAddTo:
-			delegate.onAddGranterClicked(129);
+			delegate.onAddGranterClicked(C.ID_TO_LIST);
 			break;
 		case R.id.lnAddCc:
 			delegate.onAddCcClicked();
