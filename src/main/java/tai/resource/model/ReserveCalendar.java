@@ -278,7 +278,7 @@ public class ReserveCalendar extends PaintEvent implements ListResourceModel, Pa
     public String addDateFromStart(int day) {
 
         // day may be negative; Calendar.add carries across month and year ends.
-        Calendar mCalendar = (Calendar) getTime(getDateStartFormat());
+        Calendar mCalendar = getTime(getDateStartFormat());
         mCalendar.add(Calendar.DAY_OF_YEAR, day);
 
         return MonthConvert.getDate(mCalendar);
@@ -369,7 +369,7 @@ public class ReserveCalendar extends PaintEvent implements ListResourceModel, Pa
 
             final Rect rect = new Rect(rectLeft, rectTop, rectRight, rectBottom);
 
-            EventSelectItem item = new EventSelectItem(rect, (ReserveCalendar) this);
+            EventSelectItem item = new EventSelectItem(rect, this);
             if (!isDuplicate(items, item))
                 items.add(item);
 
@@ -401,7 +401,7 @@ public class ReserveCalendar extends PaintEvent implements ListResourceModel, Pa
 
         final Rect rect = new Rect(rectLeft, rectTop, rectRight, rectBottom);
 
-        EventSelectItem item = new EventSelectItem(rect, (ReserveCalendar) this);
+        EventSelectItem item = new EventSelectItem(rect, this);
         if (!isDuplicate(items, item))
             items.add(item);
 
@@ -593,7 +593,7 @@ public class ReserveCalendar extends PaintEvent implements ListResourceModel, Pa
 
             final Rect rect = new Rect(rectLeft, rectTop, rectRight, rectBottom);
 
-            EventSelectItem item = new EventSelectItem(rect, (ReserveCalendar) this);
+            EventSelectItem item = new EventSelectItem(rect, this);
             if (!isDuplicate(items, item))
                 items.add(item);
 
@@ -622,7 +622,7 @@ public class ReserveCalendar extends PaintEvent implements ListResourceModel, Pa
 
         final Rect rect = new Rect(rectLeft, rectTop, rectRight, rectBottom);
 
-        EventSelectItem item = new EventSelectItem(rect, (ReserveCalendar) this);
+        EventSelectItem item = new EventSelectItem(rect, this);
         if (!isDuplicate(items, item))
             items.add(item);
 

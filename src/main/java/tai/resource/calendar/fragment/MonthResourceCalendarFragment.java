@@ -267,7 +267,7 @@ public class MonthResourceCalendarFragment extends BaseCalendarFragment
 			long id) {
 		listResourceRequestDetail = (ListResourceCalendarFragment.onListResourceRequestDetail) getActivity();
 		// The adapter holds only ReserveCalendar entries, so this cast matches every row.
-		ReserveCalendar reserveCalendar = (ReserveCalendar) adapter.getItem(position);
+		ReserveCalendar reserveCalendar = adapter.getItem(position);
 		listResourceRequestDetail.onDetailRequest(reserveCalendar, currentResourceItem.getCn());
 	}
 	

@@ -95,7 +95,7 @@ public class WeekCalendarView extends View implements OnSwipeListener.SwipChange
 		// w=720 gives 40, cellWidth=(720-40)/7=97 with integer division, and cellHeight≈64.67.
 		hourIndicatorWidth = w / 18;
 		cellWidth = (w - hourIndicatorWidth)/ 7;
-		cellHeight = (float)cellWidth*2 / 3; 
+		cellHeight = cellWidth*2 / 3; 
 		// setListener must be called before the view is first sized, because this call has no null
 		// check.
 		eventListener.onViewGetSize();
@@ -177,7 +177,7 @@ public class WeekCalendarView extends View implements OnSwipeListener.SwipChange
 		// Multi-day events are drawn before single-day ones, and the loop index is passed on as
 		// their row.
 		for (int i = 0; i < events.getNotOneDayEvents().size(); i++) {
-			PaintEvent event = (PaintEvent) events.getNotOneDayEvents().get(i);
+			PaintEvent event = events.getNotOneDayEvents().get(i);
 			event.drawIt(manyDaysEvent, cellWidth, cellHeight, i, canvas_bmp, weekSelectItems);
 		}
 		// Events are looked up by DAY_OF_YEAR. In a week that crosses New Year the key goes from
