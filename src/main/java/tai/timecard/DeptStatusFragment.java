@@ -93,7 +93,7 @@ public class DeptStatusFragment extends BaseFragment implements
 		TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
 		tvTitle.setText(getArguments().getString("data"));
 
-		searchPart = (View) view.findViewById(R.id.searchPart);
+		searchPart = view.findViewById(R.id.searchPart);
 
 		spMonths = (Spinner) view.findViewById(R.id.spMonths);
 
@@ -118,7 +118,7 @@ public class DeptStatusFragment extends BaseFragment implements
 					int groupPosition, int childPosition, long id) {
 				// Child values are expected to be PairValueEntry. Returning false leaves default
 				// child handling in place.
-				delegate.onDeptStatusChldClick((PairValueEntry) model.getRows().get(groupPosition).getValues().get(childPosition), model, getArguments().getString("data1"));
+				delegate.onDeptStatusChldClick(model.getRows().get(groupPosition).getValues().get(childPosition), model, getArguments().getString("data1"));
 				return false;
 			}
 

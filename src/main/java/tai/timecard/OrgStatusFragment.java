@@ -118,7 +118,7 @@ public class OrgStatusFragment extends BaseFragment implements IHttpManagerDeleg
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// position indexes the model rows directly, matching the adapter built from the same list
 		// in setModel.
-		this.fragmentAction.onOrgStatusClick((OrgStatusItem) model.getRows().get(position));
+		this.fragmentAction.onOrgStatusClick(model.getRows().get(position));
 	}
 
 	public void	refresh() {

@@ -129,7 +129,7 @@ public class DeptStatusAdapter extends AnimatedExpandableListView.AnimatedExpand
 		}
 
 		// Throws ClassCastException if a value is not a PairValueEntry.
-		PairValueEntry unit = (PairValueEntry) items.get(groupPosition).getValues()
+		PairValueEntry unit = items.get(groupPosition).getValues()
 				.get(childPosition);
 		holder.tvLabel.setText(unit.title);
 		holder.tvValue.setText(unit.value);

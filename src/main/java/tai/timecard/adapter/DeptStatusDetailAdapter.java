@@ -114,7 +114,7 @@ public class DeptStatusDetailAdapter extends AnimatedExpandableListView.Animated
 		}
 
 		// Every value must be a PairValueEntry.
-		PairValueEntry unit = (PairValueEntry) items.get(groupPosition).getValues()
+		PairValueEntry unit = items.get(groupPosition).getValues()
 				.get(childPosition);
 		holder.tvLabel.setText(unit.title);
 		holder.tvValue.setText(unit.value);

@@ -145,7 +145,7 @@ public class OrgStatusDetailAdapter extends AnimatedExpandableListView.AnimatedE
 			holder = (ItemHolder) convertView.getTag();
 		}
 
-		PairValueEntry unit = (PairValueEntry) items.get(groupPosition).getValues()
+		PairValueEntry unit = items.get(groupPosition).getValues()
 				.get(childPosition);
 		holder.tvLabel.setText(unit.title);
 		holder.tvValue.setText(unit.value);

@@ -122,7 +122,7 @@ public class UserConfigAdapter extends AnimatedExpandableListView.AnimatedExpand
         }
 
         // Every child value must be a PairValueEntry; any other type fails this cast.
-        final PairValueEntry item = (PairValueEntry) items.get(groupPosition).getValues().get(childPosition);
+        final PairValueEntry item = items.get(groupPosition).getValues().get(childPosition);
         itemHolder.tvLabel.setText(item.title);
 
         // When code is 1, extra holds a String comment that is shown as a toast, so the plain
