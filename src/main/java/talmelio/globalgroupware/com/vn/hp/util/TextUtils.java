@@ -75,7 +75,7 @@ public class TextUtils {
         long bytes = 1;
         if(size != null && !size.equals(""))
         {
-            bytes = (long) Long.parseLong(size) / 1024;
+            bytes = Long.parseLong(size) / 1024;
             if(bytes == 0) bytes = 1;
         }
         java.text.DecimalFormat df = new java.text.DecimalFormat("###,###.###");
