@@ -128,8 +128,7 @@ public class Utilities
 	public static String sendAPI_2dot4(String treeIdx)
 	{
 		String urlFormat = "/jqmobile/view/equipment/prc_set.php?type=Resource_Info&tree_idx=%s";
-		String strWerx = String.format(urlFormat, treeIdx);
-		return strWerx;
+		return String.format(urlFormat, treeIdx);
 	}
 
 	/**
