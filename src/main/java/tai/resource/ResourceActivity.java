@@ -153,10 +153,10 @@ public class ResourceActivity extends GroupwareSuperActivity implements
 	}
 
 	public void sendResourceDetail(String ec_idx, String begin, String end,
-			boolean isAllDayBoolean, String selectedDate) {
+			boolean isAllDayBoolean, String cn) {
 		HttpGet request = RequestBuilder.build(
 				Utilities.getResourceDetailURL(ec_idx, begin, end,
-						isAllDayBoolean, this, selectedDate), this);
+						isAllDayBoolean, this, cn), this);
 		showLoadingProDialog();
 		// Kept as the latest request, and compared against in onHttpCompleted.
 		item = new HttpItem(request, RESOURCE_DETAIL);
@@ -165,14 +165,14 @@ public class ResourceActivity extends GroupwareSuperActivity implements
 	}
 
 	@Override
-	public void onDetailRequest(ReserveCalendar resourceCalendar, String selectedDate) {
+	public void onDetailRequest(ReserveCalendar resourceCalendar, String cn) {
 		// Saved before the request because onDetailCancel and onDetailNoRepeatCancel read it once
 		// the detail screen is open.
 		currentResourceCalendar = resourceCalendar;
 		sendResourceDetail(currentResourceCalendar.getId(),
 				currentResourceCalendar.getStart(),
 				currentResourceCalendar.getEnd(),
-				currentResourceCalendar.isAllDay(), selectedDate);
+				currentResourceCalendar.isAllDay(), cn);
 	}
 
 	/**
@@ -437,12 +437,12 @@ public class ResourceActivity extends GroupwareSuperActivity implements
 	}
 
 	@Override
-	public void onWeekRequestDetail(ReserveCalendar resourceCalendar, String selectedDate) {
+	public void onWeekRequestDetail(ReserveCalendar resourceCalendar, String cn) {
 		currentResourceCalendar = resourceCalendar;
 		sendResourceDetail(currentResourceCalendar.getId(),
 				currentResourceCalendar.getStart(),
 				currentResourceCalendar.getEnd(),
-				currentResourceCalendar.isAllDay(), selectedDate);
+				currentResourceCalendar.isAllDay(), cn);
 	}
 
 	@Override
