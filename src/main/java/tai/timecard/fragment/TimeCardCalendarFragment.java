@@ -81,13 +81,13 @@ public class TimeCardCalendarFragment extends BaseFragment implements View.OnCli
 	 * The four factories store "data" as either a String or a Parcelable. onActivityCreated tells
 	 * them apart by type.
 	 */
-	public static TimeCardCalendarFragment createInstance(String name, String strGroup) {
+	public static TimeCardCalendarFragment createInstance(String groupNo, String userNo) {
 		
 		TimeCardCalendarFragment timeCardView = new TimeCardCalendarFragment();
 		
 		Bundle bundle = new Bundle();
-		bundle.putString("data", name);
-		bundle.putString("data1", strGroup);
+		bundle.putString("data", groupNo);
+		bundle.putString("data1", userNo);
 		timeCardView.setArguments(bundle);
 		
 		return timeCardView;
@@ -119,14 +119,14 @@ public class TimeCardCalendarFragment extends BaseFragment implements View.OnCli
 
 	}
 	
-	public static TimeCardCalendarFragment newInstance(String date, String name, String strGroup){
+	public static TimeCardCalendarFragment newInstance(String date, String groupNo, String userNo){
 		
 		TimeCardCalendarFragment fragment = new TimeCardCalendarFragment();
 		
 		Bundle bundle = new Bundle();
 		bundle.putString(KEY_DATE, date);
-		bundle.putString("data", name);
-		bundle.putString("data1", strGroup);
+		bundle.putString("data", groupNo);
+		bundle.putString("data1", userNo);
 				
 		fragment.setArguments(bundle);
 		
