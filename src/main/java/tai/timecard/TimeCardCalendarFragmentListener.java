@@ -7,10 +7,10 @@ import tai.timecard.model.TimeCardRespond;
  */
 public interface TimeCardCalendarFragmentListener {
     void calendarClick(TimeCardRespond tcr);
-    void calendarClick(String userNo);
+    void calendarClick(String date);
     void backClick();
-    void menulClick(String deptNo, String groupNo, String userNo);
+    void menulClick(String date, String groupNo, String userNo);
     void menulClick(TimeCardRespond tcr);
-    void pieClick(String deptNo, String groupNo, String userNo);
-    void addTimeCardClick(String userNo);
+    void pieClick(String date, String groupNo, String userNo);
+    void addTimeCardClick(String date);
 }

@@ -92,9 +92,9 @@ public class TimeCard_Activity extends BaseActivity implements TimeCardCalendarF
 	}
 
 	@Override
-	public void pieClick(String userNo, String type, String org) {
-		statisticCardFragment = StatisticCardFragment.newInstance(userNo,
-				type, org);
+	public void pieClick(String date, String groupNo, String userNo) {
+		statisticCardFragment = StatisticCardFragment.newInstance(date,
+				groupNo, userNo);
 
 		replace(statisticCardFragment, STATISTIC_FRAGMENT, true, true);
 	}
@@ -115,19 +115,19 @@ public class TimeCard_Activity extends BaseActivity implements TimeCardCalendarF
 	}
 
 	@Override
-	public void menulClick(String userNo, String type, String org) {
-		viewTimeCardFragment = ViewTimeCardFragment.newInstance(userNo, type,
-				org);
+	public void menulClick(String date, String groupNo, String userNo) {
+		viewTimeCardFragment = ViewTimeCardFragment.newInstance(date, groupNo,
+				userNo);
 		viewTimeCardFragment.setTimeCardCalendarFragmentListener(this);
 		replace(viewTimeCardFragment, VIEW_CALENDAR_FRAGMENT, true, true);
 
 	}
 
 	@Override
-	public void calendarClick(String userNo) {
+	public void calendarClick(String date) {
 
 		TimeCardCalendarFragment timeCardCalendarFragment = TimeCardCalendarFragment
-				.newInstance(userNo, null, null);
+				.newInstance(date, null, null);
 
 		replace(timeCardCalendarFragment, CALENDAR_FRAGMENT, true, true);
 	}
