@@ -40,16 +40,16 @@ public class DeptStatusDetailFragment extends BaseFragment implements IHttpManag
 	private static final String TAG = "DeptStatusDetailFragment";
 
 	/**
-	 * Argument keys: "data" holds code, "data1" the starting year, "data2" the id. refresh()
+	 * Argument keys: "data" holds groupNo, "data1" the starting year, "data2" the status. refresh()
 	 * always returns to the "data1" year.
 	 */
 	public static DeptStatusDetailFragment createInstance(String title,
-			String code, int year, int id) {
+			String groupNo, int year, int status) {
 		DeptStatusDetailFragment rt = new DeptStatusDetailFragment();
 		Bundle b = new Bundle();
-		b.putString("data", code);
+		b.putString("data", groupNo);
 		b.putInt("data1", year);
-		b.putInt("data2", id);
+		b.putInt("data2", status);
 		b.putString(KEY_TITLE, title);
 		rt.setArguments(b);
 		return rt;

@@ -295,9 +295,9 @@ public class DeptStatusFragment extends BaseFragment implements
 	}
 
 	public interface FragmentAction {
-		public void onDeptStatusHeaderClick(DeptStatusItemModel parent, DeptStatusModel model, String title);
+		public void onDeptStatusHeaderClick(DeptStatusItemModel parent, DeptStatusModel model, String groupNo);
 
-		public void onDeptStatusChldClick(PairValueEntry child, DeptStatusModel model, String title);
+		public void onDeptStatusChldClick(PairValueEntry child, DeptStatusModel model, String groupNo);
 	}
 
 }

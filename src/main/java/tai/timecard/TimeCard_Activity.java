@@ -170,7 +170,7 @@ public class TimeCard_Activity extends BaseActivity implements TimeCardCalendarF
 	}
 
 	@Override
-	public void onDeptStatusHeaderClick(DeptStatusItemModel user, DeptStatusModel attr, String date) {
+	public void onDeptStatusHeaderClick(DeptStatusItemModel user, DeptStatusModel attr, String groupNo) {
 		TimeCardCalendarFragment timeCardCalendarFragment = TimeCardCalendarFragment
 				.createInstance(user.getDept_no(), user.getUserno());
 
@@ -180,9 +180,9 @@ public class TimeCard_Activity extends BaseActivity implements TimeCardCalendarF
 
 	@Override
 	public void onDeptStatusChldClick(PairValueEntry item,
-			DeptStatusModel attr, String status) {
+			DeptStatusModel attr, String groupNo) {
 		DeptStatusDetailFragment fragment = DeptStatusDetailFragment
-				.createInstance(item.title, status, attr.getAttr().current_year, item.code);
+				.createInstance(item.title, groupNo, attr.getAttr().current_year, item.code);
 		replace(fragment, TAG_DEPT_STATUS_DETAIL, true, true);
 	}
 
