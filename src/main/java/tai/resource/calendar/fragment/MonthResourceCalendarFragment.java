@@ -63,10 +63,10 @@ public class MonthResourceCalendarFragment extends BaseCalendarFragment
 	/**
 	 * The parameter holds the whole ResourceItem, stored under "id".
 	 */
-	public static MonthResourceCalendarFragment newInstance(long time, ResourceItem resourceId) {
+	public static MonthResourceCalendarFragment newInstance(long time, ResourceItem resourceItem) {
 		MonthResourceCalendarFragment monthResourceCalendarFragment = new MonthResourceCalendarFragment();
 		Bundle bundle = new Bundle();
-		bundle.putParcelable("id", resourceId);
+		bundle.putParcelable("id", resourceItem);
 		bundle.putLong("time", time);
 		monthResourceCalendarFragment.setArguments(bundle);
 		return monthResourceCalendarFragment;
