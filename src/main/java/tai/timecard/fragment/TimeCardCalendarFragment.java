@@ -338,7 +338,7 @@ public class TimeCardCalendarFragment extends BaseFragment implements View.OnCli
 	}
 
     @Override
-    public void onMonthChanged(Calendar calendar, int oldMonth, int newMonth) {
+    public void onMonthChanged(Calendar calendar, int changedMonth, int direction) {
         // Calendar.MONTH counts from zero, hence the +1. It is padded to two digits, so index 2
         // becomes "03" and the month string is yyyyMM.
         String currMonthStr = String.valueOf(calendar.get(Calendar.MONTH) + 1);

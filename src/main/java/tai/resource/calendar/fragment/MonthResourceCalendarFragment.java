@@ -234,8 +234,8 @@ public class MonthResourceCalendarFragment extends BaseCalendarFragment
 	 * the previous month's data.
 	 */
 	@Override
-	public void onMonthChanged(Calendar calendar, int currentPage,
-			int totalCount) {
+	public void onMonthChanged(Calendar calendar, int montChangeType,
+			int direction) {
 		updateCalendarTitle(getCalendarText(calendar, 1));
 
 		String startDate = String.format(Locale.ENGLISH, "%s-%02d-%02d",
