@@ -240,7 +240,7 @@ public class PreviewDownloadSyncService extends Service
     }
 
     @Override
-    public void onFinishedItem(int type, BaseItem item, int total) {
+    public void onFinishedItem(int type, BaseItem item, int messageCode) {
         // The result rides in the progress slot of the bundle: 0 tells the client not to run the
         // file, SERVICE_RUN_FILE tells it to. For type 2 this also needs the manager to hold at
         // most one download item; for type 1 the preview screen alone decides; any other type gets
@@ -256,11 +256,11 @@ public class PreviewDownloadSyncService extends Service
                 operation = PreviewDownloadSyncService.SERVICE_RUN_FILE;
             }
         }
-        sendHandler(MSG_FINISHED_ITEM, type, total, item, operation);
+        sendHandler(MSG_FINISHED_ITEM, type, messageCode, item, operation);
     }
 
     @Override
-    public void onFailItem(int type, BaseItem item, int total) {
+    public void onFailItem(int type, BaseItem item, int messageCode) {
         // Unlike onFinishedItem, every type gets SERVICE_RUN_FILE when the preview screen is on
         // top, and the download item count is not checked.
         int operation = 0; // set 0 means no preview
@@ -274,14 +274,14 @@ public class PreviewDownloadSyncService extends Service
             }
 
         }
-        sendHandler(MSG_FAIL_ITEM, type, total, item, operation);
+        sendHandler(MSG_FAIL_ITEM, type, messageCode, item, operation);
     }
 
     @Override
-    public void onInterupt(int type, int total) {
+    public void onInterupt(int type, int errorCode) {
 		// obj is null here and in onCompletedAll, so receivers of MSG_INTERUPT and
 		// MSG_COMPLETED_ALL must not read an item from it.
-		sendHandler(MSG_INTERUPT, type, total, null, 0);
+		sendHandler(MSG_INTERUPT, type, errorCode, null, 0);
     }
 
     @Override
