@@ -316,7 +316,7 @@ public class ResourceActivity extends GroupwareSuperActivity implements
 			public void run() {
 				dismissProDialog();
 				// network error dialog
-				showDialog(1001);
+				showDialog(DIALOG_ID_NETWORK_ERROR);
 			}
 		});
 	}

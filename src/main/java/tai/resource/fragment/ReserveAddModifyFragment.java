@@ -45,6 +45,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import tai.resource.ResourceActivity;
 import tai.resource.calendar.fragment.BaseCalendarFragment;
 import tai.resource.dialog.BaseFrequencyFragment;
 import tai.resource.dialog.CustomTimePickerFragment;
@@ -731,7 +732,7 @@ public class ReserveAddModifyFragment extends BaseCalendarFragment implements Vi
 			@Override
 			public void run() {
 				getResourceActivity().dismissProDialog();
-				getResourceActivity().showDialog(1001);
+				getResourceActivity().showDialog(ResourceActivity.DIALOG_ID_NETWORK_ERROR);
 			}
 		});
 	}

@@ -246,7 +246,7 @@ public class ReserveListFragment extends Fragment implements ListReserveAdapter.
             public void run() {
                 getResourceActivity().dismissProDialog();
                 // The loading dialog is closed before dialog 1001 is shown.
-                getResourceActivity().showDialog(1001);
+                getResourceActivity().showDialog(ResourceActivity.DIALOG_ID_NETWORK_ERROR);
             }
         });
     }

@@ -157,7 +157,7 @@ public class DayFramentItem extends BaseCalendarFragment implements
 			@Override
 			public void run() {
 				getResourceActivity().dismissProDialog();
-				getResourceActivity().showDialog(1001);
+				getResourceActivity().showDialog(ResourceActivity.DIALOG_ID_NETWORK_ERROR);
 			}
 		});
 	}

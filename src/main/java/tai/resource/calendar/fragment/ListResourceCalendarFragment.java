@@ -20,6 +20,7 @@ import java.util.Calendar;
 
 import org.apache.http.client.methods.HttpGet;
 
+import tai.resource.ResourceActivity;
 import tai.resource.adapter.ListResourceAdapter;
 import tai.resource.calendar.view.week.ListEvents;
 import tai.resource.calendar.view.week.PaintEvent;
@@ -232,7 +233,7 @@ public class ListResourceCalendarFragment extends BaseCalendarFragment
 			@Override
 			public void run() {
 				getResourceActivity().dismissProDialog();
-				getResourceActivity().showDialog(1001);
+				getResourceActivity().showDialog(ResourceActivity.DIALOG_ID_NETWORK_ERROR);
 			}
 		});
 	}

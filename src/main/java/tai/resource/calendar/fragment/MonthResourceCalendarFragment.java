@@ -192,7 +192,7 @@ public class MonthResourceCalendarFragment extends BaseCalendarFragment
 			@Override
 			public void run() {
 				activity.dismissProDialog();
-				activity.showDialog(1001);
+				activity.showDialog(ResourceActivity.DIALOG_ID_NETWORK_ERROR);
 			}
 		});
 	}

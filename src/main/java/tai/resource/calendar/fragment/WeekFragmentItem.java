@@ -18,6 +18,7 @@ import java.util.Calendar;
 
 import org.apache.http.client.methods.HttpGet;
 
+import tai.resource.ResourceActivity;
 import tai.resource.calendar.view.week.ListEvents;
 import tai.resource.calendar.view.week.PaintEvent;
 import tai.resource.calendar.view.week.WeekCalendarView;
@@ -181,7 +182,7 @@ public class WeekFragmentItem extends BaseCalendarFragment implements WeekCalend
 			@Override
 			public void run() {
 				getResourceActivity().dismissProDialog();
-				getResourceActivity().showDialog(1001);
+				getResourceActivity().showDialog(ResourceActivity.DIALOG_ID_NETWORK_ERROR);
 			}
 		});
 
