@@ -215,7 +215,7 @@ public class AddTimeCardFragment extends BaseFragment implements View.OnClickLis
                 // The progress dialog is dismissed on error as well as on success, so it never
                 // stays open after a request ends.
                 getTimeCard_Activity().dismissProgressDialog();
-                getTimeCard_Activity().showDialog(1001);
+                getTimeCard_Activity().showDialog(TimeCard_Activity.DIALOG_ID_NETWORK_ERROR);
             }
         });
 

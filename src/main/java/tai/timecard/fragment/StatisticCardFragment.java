@@ -237,7 +237,7 @@ public class StatisticCardFragment extends BaseFragment implements View.OnClickL
 
                 activity.dismissProgressDialog();
                 // Dismissed before the error dialog appears, so the two are never shown together.
-                activity.showDialog(1001);
+                activity.showDialog(TimeCard_Activity.DIALOG_ID_NETWORK_ERROR);
             }
         });
     }

@@ -328,7 +328,7 @@ public class TimeCardCalendarFragment extends BaseFragment implements View.OnCli
 			@Override
 			public void run() {
 				activity.dismissProgressDialog();
-				activity.showDialog(1001);
+				activity.showDialog(TimeCard_Activity.DIALOG_ID_NETWORK_ERROR);
 			}
 		});
 	}

@@ -239,7 +239,7 @@ public class ViewTimeCardFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void run() {
                 activity.dismissProgressDialog();
-                activity.showDialog(1001);
+                activity.showDialog(TimeCard_Activity.DIALOG_ID_NETWORK_ERROR);
             }
         });
     }
