@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -117,7 +118,7 @@ public class DeptStatusDetailFragment extends BaseFragment implements IHttpManag
 		// A model kept on this instance, for example after the view is recreated, is rebound
 		// without a new request.
 		if(model == null)
-			sendRequest(year, 140);
+			sendRequest(year, C.ID_LIST_REQUEST);
 		else
 			setModel(model);
 	}
@@ -150,7 +151,7 @@ public class DeptStatusDetailFragment extends BaseFragment implements IHttpManag
 		if(!firstSet)
 		{
 			year = (Integer) parent.getItemAtPosition(position);
-			sendRequest(year, 140);
+			sendRequest(year, C.ID_LIST_REQUEST);
 		}
 		firstSet = false;
 	}
@@ -182,7 +183,7 @@ public class DeptStatusDetailFragment extends BaseFragment implements IHttpManag
 	public void refresh(){
 		// Uses the year from the arguments, not the spinner's current year.
 		year = getArguments().getInt("data1");
-		sendRequest(year, 140);
+		sendRequest(year, C.ID_LIST_REQUEST);
 	}
 
 	@Override
@@ -202,7 +203,7 @@ public class DeptStatusDetailFragment extends BaseFragment implements IHttpManag
 			public void run() {
 				// Only code 140 carries a model. onRequestFinish runs for every code so the
 				// request state always ends.
-				if (inputMessage.arg1 == 140 && isAdded()) {
+				if (inputMessage.arg1 == C.ID_LIST_REQUEST && isAdded()) {
 					model = (DeptStatusDetailModel) inputMessage.obj;
 					setModel(model);
 					getBaseActivity().invalidateMyOptionsMenu();
@@ -218,7 +219,7 @@ public class DeptStatusDetailFragment extends BaseFragment implements IHttpManag
 		String result = new String(data);
 		Message responseMessage = Message.obtain();
 		responseMessage.arg1 = requestCode;
-		if (requestCode == 140) {
+		if (requestCode == C.ID_LIST_REQUEST) {
 			Gson gson = new Gson();
 			DeptStatusDetailModel list = gson.fromJson(result, DeptStatusDetailModel.class);
 			list.init();
@@ -236,7 +237,7 @@ public class DeptStatusDetailFragment extends BaseFragment implements IHttpManag
 	public void onHttpError(int requestCode, IRequestItem request) {
 		Message errorMessage = Message.obtain();
 		// Every failure is reported as 136, whatever requestCode failed.
-		errorMessage.arg1 = 136;
+		errorMessage.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(errorMessage);
 	}
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -137,7 +138,7 @@ public class DeptStatusFragment extends BaseFragment implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		if (model == null)
-			sendRequest(year, month, 140);
+			sendRequest(year, month, C.ID_LIST_REQUEST);
 		else
 			setModel(model);
 	}
@@ -188,7 +189,7 @@ public class DeptStatusFragment extends BaseFragment implements
 				// names both year and month.
 				if (year == null)
 					year = (Integer) spYears.getSelectedItem();
-				sendRequest(year, month, 140);
+				sendRequest(year, month, C.ID_LIST_REQUEST);
 				monthSlection = position;
 			}
 
@@ -199,7 +200,7 @@ public class DeptStatusFragment extends BaseFragment implements
 				year = (Integer) parent.getItemAtPosition(position);
 				if (month == null)
 					month = spMonths.getSelectedItemPosition() + 1;
-				sendRequest(year, month, 140);
+				sendRequest(year, month, C.ID_LIST_REQUEST);
 				yearSelection = position;
 			}
 			break;
@@ -237,7 +238,7 @@ public class DeptStatusFragment extends BaseFragment implements
 	public void refresh() {
 		year = null;
 		month = null;
-		sendRequest(year, month, 140);
+		sendRequest(year, month, C.ID_LIST_REQUEST);
 	}
 
 	@Override
@@ -254,7 +255,7 @@ public class DeptStatusFragment extends BaseFragment implements
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (inputMessage.arg1 == 140 && isAdded()) {
+				if (inputMessage.arg1 == C.ID_LIST_REQUEST && isAdded()) {
 					model = (DeptStatusModel) inputMessage.obj;
 					setModel(model);
 					getBaseActivity().invalidateMyOptionsMenu();
@@ -270,8 +271,8 @@ public class DeptStatusFragment extends BaseFragment implements
 		Message responseMessage = Message.obtain();
 		responseMessage.arg1 = requestCode;
 		// Codes 132 and 140 both parse to a DeptStatusModel, but onHandleResponse binds only 140.
-		if (requestCode == 132
-				|| requestCode == 140) {
+		if (requestCode == C.ID_ADD_MORE
+				|| requestCode == C.ID_LIST_REQUEST) {
 			Gson gson = new Gson();
 			DeptStatusModel list = gson.fromJson(result,
 					DeptStatusModel.class);
@@ -290,7 +291,7 @@ public class DeptStatusFragment extends BaseFragment implements
 	public void onHttpError(int requestCode, IRequestItem request) {
 		Message errorMessage = Message.obtain();
 		// Every failure is reported as 136, whatever requestCode failed.
-		errorMessage.arg1 = 136;
+		errorMessage.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(errorMessage);
 	}
 

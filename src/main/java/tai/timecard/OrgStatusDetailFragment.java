@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -117,7 +118,7 @@ public class OrgStatusDetailFragment extends BaseFragment implements IHttpManage
 		// A model kept from an earlier view is reused, so coming back to the fragment does not
 		// reload.
 		if (this.model == null){
-			this.sendRequest(140);
+			this.sendRequest(C.ID_LIST_REQUEST);
 		}else{
 			setModel(this.model);
 		}
@@ -140,7 +141,7 @@ public class OrgStatusDetailFragment extends BaseFragment implements IHttpManage
 		// Only a selection made after that first callback changes the year and reloads.
 		if (this.firstSet == false){
 			this.year = (int)parent.getItemAtPosition(position);
-			this.sendRequest(140);
+			this.sendRequest(C.ID_LIST_REQUEST);
 		}
 		this.firstSet = false;
 	}
@@ -167,7 +168,7 @@ public class OrgStatusDetailFragment extends BaseFragment implements IHttpManage
 		switch (id){
 			case R.id.ibDelete:
 				// Delete and permit pass a null date, so RequestManager uses today's date.
-				req = this.requestManager.delete(null, getArguments().getString("data"), getArguments().getString("data1"), item, 144);
+				req = this.requestManager.delete(null, getArguments().getString("data"), getArguments().getString("data1"), item, C.ID_DELETE_VIEW);
 				req.setDelegate(this);
 				sendRequest(req);
 				break;
@@ -180,7 +181,7 @@ public class OrgStatusDetailFragment extends BaseFragment implements IHttpManage
 	}
 
 	public void refresh() {
-		sendRequest(140);
+		sendRequest(C.ID_LIST_REQUEST);
 	}
 
 	@Override
@@ -207,14 +208,14 @@ public class OrgStatusDetailFragment extends BaseFragment implements IHttpManage
 				if (isAdded() == false)
 					return;
 				switch (msg.arg1){
-					case 140:
+					case C.ID_LIST_REQUEST:
 						model = (OrgStatusUserModel) msg.obj;
 						setModel(model);
 						getBaseActivity().invalidateMyOptionsMenu();
 						onRequestFinish();
 						break;
 					case ID_PERMIT:
-					case 144:
+					case C.ID_DELETE_VIEW:
 						CommonResponse response = (CommonResponse)msg.obj;
 						// On failure the request ends here; a null response ends it without a
 						// toast.
@@ -243,13 +244,13 @@ public class OrgStatusDetailFragment extends BaseFragment implements IHttpManage
 		Gson gson;
 		switch (id){
 			case ID_PERMIT:
-			case 144:
+			case C.ID_DELETE_VIEW:
 				gson = new Gson();
 				CommonResponse res = gson.fromJson(content, CommonResponse.class);
 				msg.obj = res;
 				onHandleResponse(msg);
 				break;
-			case 140:
+			case C.ID_LIST_REQUEST:
 				gson = new Gson();
 				model = gson.fromJson(content, OrgStatusUserModel.class);
 				model.init(getActivity());
@@ -265,7 +266,7 @@ public class OrgStatusDetailFragment extends BaseFragment implements IHttpManage
 	@Override
 	public void onHttpError(int id, IRequestItem request) {
 		Message msg = Message.obtain();
-		msg.arg1 = 136;
+		msg.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(msg);
 	}
 }

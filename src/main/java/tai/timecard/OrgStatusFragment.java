@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -78,7 +79,7 @@ public class OrgStatusFragment extends BaseFragment implements IHttpManagerDeleg
 		super.onActivityCreated(savedInstanceState);
 		// A model kept from an earlier view is shown again instead of reloading.
 		if (this.model == null)
-			this.sendRequest(null, 140);
+			this.sendRequest(null, C.ID_LIST_REQUEST);
 		else
 			setModel(this.model);
 	}
@@ -122,7 +123,7 @@ public class OrgStatusFragment extends BaseFragment implements IHttpManagerDeleg
 	}
 
 	public void	refresh() {
-		this.sendRequest(null, 140);
+		this.sendRequest(null, C.ID_LIST_REQUEST);
 	}
 
 	@Override
@@ -148,7 +149,7 @@ public class OrgStatusFragment extends BaseFragment implements IHttpManagerDeleg
 			return;
 		getActivity().runOnUiThread(new Runnable() {
 			@Override public void    run() {
-				if (msg.arg1 == 140 && isAdded()) {
+				if (msg.arg1 == C.ID_LIST_REQUEST && isAdded()) {
 					model = (OrgStatusModel) msg.obj;
 					setModel(model);
 					getBaseActivity().invalidateMyOptionsMenu();
@@ -169,8 +170,8 @@ public class OrgStatusFragment extends BaseFragment implements IHttpManagerDeleg
 		switch (id){
 			// Both 132 and 140 parse as OrgStatusModel, but only 140 replaces the model in the
 			// handler.
-			case 132:
-			case 140:
+			case C.ID_ADD_MORE:
+			case C.ID_LIST_REQUEST:
 				gson = new Gson();
 				model = gson.fromJson(content, OrgStatusModel.class);
 				msg.obj = model;
@@ -182,7 +183,7 @@ public class OrgStatusFragment extends BaseFragment implements IHttpManagerDeleg
 	@Override
 	public void onHttpError(int id, IRequestItem request) {
 		Message msg = Message.obtain();
-		msg.arg1 = 136;
+		msg.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(msg);
 	}
 }

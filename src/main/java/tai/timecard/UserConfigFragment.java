@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -119,7 +120,7 @@ public class UserConfigFragment extends BaseFragment implements IHttpManagerDele
         // After a view rebuild (for example, returning from the back stack) the kept model only
         // needs a new adapter for the new list view. No request is sent.
         if (model == null) {
-            sendRequest(140);
+            sendRequest(C.ID_LIST_REQUEST);
         } else {
             setModel(model);
         }
@@ -156,14 +157,14 @@ public class UserConfigFragment extends BaseFragment implements IHttpManagerDele
     }
 
     public void refresh() {
-        sendRequest(140);
+        sendRequest(C.ID_LIST_REQUEST);
     }
 
     @Override
     public void onOptionClick(UserConfigItem item, int optId) {
         switch (optId) {
             case R.id.ibDelete:
-                HttpItem httpItem = requestManager.deleteConfig(getArguments().getString("data"), getArguments().getString("data1"), item.getTcseq(), 144);
+                HttpItem httpItem = requestManager.deleteConfig(getArguments().getString("data"), getArguments().getString("data1"), item.getTcseq(), C.ID_DELETE_VIEW);
                 httpItem.setDelegate(this);
                 sendRequest(httpItem);
                 break;
@@ -189,7 +190,7 @@ public class UserConfigFragment extends BaseFragment implements IHttpManagerDele
                 }
                 // Types other than 140 and 144 are ignored here.
                 switch (message.arg1) {
-                    case 140:
+                    case C.ID_LIST_REQUEST:
                         if (message.obj == null) {
                             onRequestFinish();
                             break;
@@ -203,7 +204,7 @@ public class UserConfigFragment extends BaseFragment implements IHttpManagerDele
                         getBaseActivity().invalidateMyOptionsMenu();
                         onRequestFinish();
                         break;
-                    case 144:
+                    case C.ID_DELETE_VIEW:
                         CommonResponse response = (CommonResponse) message.obj;
                         // On success onRequestFinish is not called here. The refresh starts a new
                         // 140 request, and that request's response calls it. A null response ends
@@ -234,10 +235,10 @@ public class UserConfigFragment extends BaseFragment implements IHttpManagerDele
         message.arg1 = type;
         // For any other type, obj stays null.
         switch (type) {
-            case 140:
+            case C.ID_LIST_REQUEST:
                 message.obj = new Gson().fromJson(response, UserConfigModel.class);
                 break;
-            case 144:
+            case C.ID_DELETE_VIEW:
                 message.obj = new Gson().fromJson(response, CommonResponse.class);
                 break;
         }
@@ -248,7 +249,7 @@ public class UserConfigFragment extends BaseFragment implements IHttpManagerDele
     public void onHttpError(int type, IRequestItem item) {
         Message message = Message.obtain();
         // Every failure is reported with 136, whatever type failed.
-        message.arg1 = 136;
+        message.arg1 = C.NETWORK_ERROR;
         onHandleRequestError(message);
     }
 }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.Miraria.GlobalGroupware.R;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.picker.DatePickerActivity;
 
 import java.util.ArrayList;
@@ -138,8 +139,8 @@ public class Gubun1 extends GubunBaseFragment implements View.OnClickListener {
 			Intent intent = new Intent(getActivity(), DatePickerActivity.class);					
 			// The button id is passed so the result can be matched back to the button. The result
 			// returns under request code 155.
-			DatePickerActivity.addTimeParams(intent, intHoure, intMin, btnTime.getId(), 2);
-			startActivityForResult(intent, 155);					
+			DatePickerActivity.addTimeParams(intent, intHoure, intMin, btnTime.getId(), DatePickerActivity.FLAG_TIME);
+			startActivityForResult(intent, C.ID_TIME_PICKER);					
 		}
 	}
 
@@ -149,7 +150,7 @@ public class Gubun1 extends GubunBaseFragment implements View.OnClickListener {
 		if (resultCode != Activity.RESULT_OK) {
 			return;
 		}
-		if (requestCode == 155) {
+		if (requestCode == C.ID_TIME_PICKER) {
 			// Extras: data3 is the button id, data4 the hour, data5 the minute. Each defaults to 0
 			// if absent.
 			int tmpHour = data.getIntExtra("data4", 0);

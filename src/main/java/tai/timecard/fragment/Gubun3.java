@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.Miraria.GlobalGroupware.R;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.picker.DatePickerActivity;
 
 import java.util.ArrayList;
@@ -247,8 +248,8 @@ import org.apache.http.message.BasicNameValuePair;
 
 			Intent intent = new Intent(getActivity(), DatePickerActivity.class);
 			DatePickerActivity.addTimeParams(intent, currentHour, currentMin,
-					v.getId(), 2);
-			startActivityForResult(intent, 155);
+					v.getId(), DatePickerActivity.FLAG_TIME);
+			startActivityForResult(intent, C.ID_TIME_PICKER);
 
 		} else if (v == btnEndtHour) {
 			int currentHour = Integer.parseInt(eHour.trim()), currentMin = Integer
@@ -256,8 +257,8 @@ import org.apache.http.message.BasicNameValuePair;
 
 			Intent intent = new Intent(getActivity(), DatePickerActivity.class);
 			DatePickerActivity.addTimeParams(intent, currentHour, currentMin,
-					v.getId(), 2);
-			startActivityForResult(intent, 155);
+					v.getId(), DatePickerActivity.FLAG_TIME);
+			startActivityForResult(intent, C.ID_TIME_PICKER);
 		}
 
 	}
@@ -269,7 +270,7 @@ import org.apache.http.message.BasicNameValuePair;
 		if (resultCode != Activity.RESULT_OK)
 			return;
 
-		if (requestCode == 155) {
+		if (requestCode == C.ID_TIME_PICKER) {
 			int nHour = data.getIntExtra("data4", 0);
 			int nMin = data.getIntExtra("data5", 0);
 			int id = data.getIntExtra("data3", 0);

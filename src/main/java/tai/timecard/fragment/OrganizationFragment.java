@@ -18,6 +18,7 @@ import com.Miraria.GlobalGroupware.base.BaseFragment;
 import com.Miraria.GlobalGroupware.contact.RequestManager;
 import com.Miraria.GlobalGroupware.contact.models.ContactTreeModelItem;
 import com.Miraria.GlobalGroupware.contact.models.ShouldRefreshResponse;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.FileItem;
 import com.Miraria.GlobalGroupware.core.http.FilesLoader;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
@@ -133,7 +134,7 @@ public class OrganizationFragment extends BaseFragment
 	}
 
 	private void shouldRefresh() {
-		HttpItem httpItem = requestManager.shouldRefreshOrg(134);
+		HttpItem httpItem = requestManager.shouldRefreshOrg(C.ID_INIT_DATA);
 		httpItem.setDelegate(this);
 		sendRequest(httpItem);
 	}
@@ -258,7 +259,7 @@ public class OrganizationFragment extends BaseFragment
 						}
 						adapter.notifyDataSetChanged();
 						break;
-					case 134 :
+					case C.ID_INIT_DATA :
 						ShouldRefreshResponse response = (ShouldRefreshResponse) msg.obj;
 						if (response != null && response.getOk() == 1) {
 							if (response.isShouldRefresh()) {
@@ -312,7 +313,7 @@ public class OrganizationFragment extends BaseFragment
 				item.setChildren(list);
 				msg.obj = item;
 				break;
-			case 134 :
+			case C.ID_INIT_DATA :
 				Gson gson = new Gson();
 				ShouldRefreshResponse res = gson.fromJson(temp,
 						ShouldRefreshResponse.class);

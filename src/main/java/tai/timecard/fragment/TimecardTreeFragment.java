@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -68,7 +69,7 @@ public class TimecardTreeFragment extends BaseFragment implements IHttpManagerDe
         // The model field outlives a recreated view, so a rebuilt view reuses it without a new
         // request.
         if (model == null) {
-            sendRequest(142);
+            sendRequest(C.ID_REQUEST_TREE);
         } else {
             setModel(model);
         }
@@ -119,7 +120,7 @@ public class TimecardTreeFragment extends BaseFragment implements IHttpManagerDe
     }
 
     private void refresh() {
-        sendRequest(145);
+        sendRequest(C.ID_REFRESH_TREE);
     }
 
     @Override
@@ -134,8 +135,8 @@ public class TimecardTreeFragment extends BaseFragment implements IHttpManagerDe
             @Override
             public void run() {
                 switch (msg.arg1) {
-                    case 142:
-                    case 145:
+                    case C.ID_REQUEST_TREE:
+                    case C.ID_REFRESH_TREE:
                         if (msg.obj != null) {
                             model = (TimeCardTreeModel) msg.obj;
                             setModel(model);
@@ -158,8 +159,8 @@ public class TimecardTreeFragment extends BaseFragment implements IHttpManagerDe
         msg.arg1 = reqCode;
         // Other codes leave msg.obj null and are not displayed.
         switch (reqCode) {
-            case 142:
-            case 145:
+            case C.ID_REQUEST_TREE:
+            case C.ID_REFRESH_TREE:
                 TimeCardTreeModel calendarTreeModel = new Gson().fromJson(response, TimeCardTreeModel.class);
                 msg.obj = calendarTreeModel;
                 if (calendarTreeModel != null && calendarTreeModel.getRows() != null) {
