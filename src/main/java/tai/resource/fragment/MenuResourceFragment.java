@@ -127,15 +127,15 @@ public class MenuResourceFragment extends Fragment implements View.OnClickListen
 		// Leaf items act by resource type. Type 1 opens the calendar only when getEc_access() is
 		// "2", and types 2 and 3 go to the host activity. Other values do nothing.
 		if (!item.isHaschild()) {
-			if (item.getReosurce_type() == 1) {
+			if (item.getReosurce_type() == ResourceItem.RESOURCE) {
 				if ("2".equals(item.getEc_access())) {
 					CalendarContainerFragment containerFragment = CalendarContainerFragment.newInstance(item);
 					getActivity().getSupportFragmentManager().beginTransaction().replace(this.getResourceActivity().fragment_container, containerFragment
 							, "container").addToBackStack(null).commit();
 				}
-			} else if (item.getReosurce_type() == 2) {
+			} else if (item.getReosurce_type() == ResourceItem.RESERVE_LIST) {
 				((onMenuResourceClick) getActivity()).onReserveListClick(item);
-			} else if (item.getReosurce_type() == 3) {
+			} else if (item.getReosurce_type() == ResourceItem.MANAGE_LIST) {
 				((onMenuResourceClick) getActivity()).onManagingListClick(item);
 			}
 		} else {

@@ -25,6 +25,7 @@ import com.Miraria.GlobalGroupware.Log;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.contact.ContactSelectionActivity;
 import com.Miraria.GlobalGroupware.contact.models.ContactTreeModelItem;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -435,10 +436,10 @@ public class ReserveAddModifyFragment extends BaseCalendarFragment implements Vi
 			int month = cal.get(Calendar.MONTH);
 			int day = cal.get(Calendar.DAY_OF_MONTH);
 			Intent i = new Intent(getActivity(), DatePickerActivity.class);
-			DatePickerActivity.addParams(i, day, month, year, startDate.getId(),1);
+			DatePickerActivity.addParams(i, day, month, year, startDate.getId(),DatePickerActivity.FLAG_DATE);
 			// Both date buttons share request code 153; the button id passed to addParams tells
 			// onActivityResult which field to update.
-			startActivityForResult(i, 153);
+			startActivityForResult(i, C.ID_DATE_PICKER);
 		} else if (v == endDate) {
 			Calendar cal = Calendar.getInstance();
 			try {
@@ -450,8 +451,8 @@ public class ReserveAddModifyFragment extends BaseCalendarFragment implements Vi
 			int month = cal.get(Calendar.MONTH);
 			int day = cal.get(Calendar.DAY_OF_MONTH);
 			Intent i = new Intent(getActivity(), DatePickerActivity.class);
-			DatePickerActivity.addParams(i, day, month, year, endDate.getId(),1);
-			startActivityForResult(i, 153);
+			DatePickerActivity.addParams(i, day, month, year, endDate.getId(),DatePickerActivity.FLAG_DATE);
+			startActivityForResult(i, C.ID_DATE_PICKER);
 		} else if (v == userToUseContainer) {
 			Intent intent1 = new Intent(getActivity(), ContactSelectionActivity.class);
 			intent1.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
@@ -578,8 +579,8 @@ public class ReserveAddModifyFragment extends BaseCalendarFragment implements Vi
 		Intent i = new Intent(getActivity(), DatePickerActivity.class);
 		// 111 is not a button id; onActivityResult routes that marker to the frequency panel's end
 		// date.
-		DatePickerActivity.addParams(i, day, month, year, 111,1);
-		startActivityForResult(i, 153);
+		DatePickerActivity.addParams(i, day, month, year, BaseFrequencyFragment.ID,DatePickerActivity.FLAG_DATE);
+		startActivityForResult(i, C.ID_DATE_PICKER);
 	}
 
 	private void sendRequestResourceList() {
@@ -890,7 +891,7 @@ public class ReserveAddModifyFragment extends BaseCalendarFragment implements Vi
 				addViewToAddressBook(userToUseContainer, contactsTO);
 			}
 			break;
-		case 153:
+		case C.ID_DATE_PICKER:
 			Intent i = data;
 			int day, month, year;
 			int update = -1;
@@ -912,7 +913,7 @@ public class ReserveAddModifyFragment extends BaseCalendarFragment implements Vi
 			} else if (update == endDate.getId()) {
 				endDate.setText(Utilities.getSimpleDateFormat().format(cal.getTime()));
 
-			}else if(update == 111) {
+			}else if(update == BaseFrequencyFragment.ID) {
 				BaseFrequencyFragment fragment =  (BaseFrequencyFragment) getChildFragmentManager().findFragmentByTag("frequency");
 				if(fragment!=null) {
 					fragment.updateEndDate(day,month,year);

@@ -71,8 +71,8 @@ public class MenuResourceRespond {
 			if(resourceItem.getParendId().equals(parent.getId())) {
 				// A child under a type-1 parent is forced to type 1; other resource types stay as
 				// they are.
-				if (parent.getReosurce_type()==1) {
-					resourceItem.setReosurce_type(1);
+				if (parent.getReosurce_type()==ResourceItem.RESOURCE) {
+					resourceItem.setReosurce_type(ResourceItem.RESOURCE);
 				}
 				list.add(resourceItem.addDepth(parent));
 				// Matched children are also deselected while being collected.
@@ -122,7 +122,7 @@ public class MenuResourceRespond {
 				}
 				// Items are changed in place, so the stored lists change too. Resource type 1, 2
 				// or 3 marks the section.
-				listResourceItems.add(item.setReosurce_type(1));
+				listResourceItems.add(item.setReosurce_type(ResourceItem.RESOURCE));
 			}
 		}
 		
@@ -135,7 +135,7 @@ public class MenuResourceRespond {
 				} else {
 					item.setType(4);
 				}
-				listResourceItems.add(item.setReosurce_type(2));
+				listResourceItems.add(item.setReosurce_type(ResourceItem.RESERVE_LIST));
 			}
 		}
 		
@@ -148,7 +148,7 @@ public class MenuResourceRespond {
 				} else {
 					item.setType(4);
 				}
-				listResourceItems.add(item.setReosurce_type(3));
+				listResourceItems.add(item.setReosurce_type(ResourceItem.MANAGE_LIST));
 			}
 		}
 		return listResourceItems;

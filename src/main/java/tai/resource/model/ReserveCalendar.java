@@ -358,7 +358,7 @@ public class ReserveCalendar extends PaintEvent implements ListResourceModel, Pa
     public void drawIt(Paint eventPaint, float cellWidth, float cellHeight, int index, Canvas canvas, ArrayList<EventSelectItem> items) {
 
         // 하루 안의 시간 일정(2)은 그리지 않음
-        if (getEventType() != 2) {
+        if (getEventType() != ONE_DAY) {
 
             // Type 2 entries are drawn by drawSubChild instead. Left and top get a one-pixel
             // inset, and index is shifted down one row, so index 0 draws in the second row.
@@ -524,11 +524,11 @@ public class ReserveCalendar extends PaintEvent implements ListResourceModel, Pa
             // Calendar days, counted across New Year. Zero for an all-day entry sets no type
             // here, so eventType keeps its earlier value.
             if (diff_day == 0 && isAllDay() == false) {
-                eventType = 2;
+                eventType = ONE_DAY;
             } else if (diff_day > 0 && isAllDay() == true) {
-                eventType = 3;
+                eventType = MANY_DAY;
             } else if (diff_day > 0 && isAllDay() == false) { // 종일 일정이 아니고 하루 이상이면 종료일 하루 연장
-                eventType = 3;
+                eventType = MANY_DAY;
                 // A timed entry over several days ends one day later: 09:00 on day 1 to 10:00 on
                 // day 3 gives diff_day 2 and an end of 10:00 on day 4.
                 endCalendar.add(Calendar.DATE, 1);
@@ -557,7 +557,7 @@ public class ReserveCalendar extends PaintEvent implements ListResourceModel, Pa
 
                 ReserveCalendar reserveCalendar = cloneThis();
 
-                reserveCalendar.eventType = 2;
+                reserveCalendar.eventType = ONE_DAY;
 
                 // The clone gets its own start calendar from this entry's endDate, the parsed end
                 // before init added any extra day. Hour and minute are set to the Calendar
@@ -582,7 +582,7 @@ public class ReserveCalendar extends PaintEvent implements ListResourceModel, Pa
     public void drawManyDaysEventInDay(final int offsetX, Paint eventPaint, float cellWidth, float cellHeight, int index, Canvas canvas, ArrayList<EventSelectItem> items) {
 
         // 하루 안의 시간 일정(2)은 그리지 않음
-        if (getEventType() != 2) {
+        if (getEventType() != ONE_DAY) {
 
             rectLeft = offsetX + 1;
             // Unlike drawIt, index is not shifted by a row; the box spans one cellWidth from
@@ -819,12 +819,12 @@ public class ReserveCalendar extends PaintEvent implements ListResourceModel, Pa
             // 2: 하루 안의 시간 일정, 3: 종일 또는 여러 날 일정
             int diff_day = daysBetween(startCalendar, endCalendar);
             if (diff_day == 0 && isAllDay() == false) {
-                eventType = 2;
+                eventType = ONE_DAY;
             } else if (diff_day >0 && isAllDay() == true ||
                     diff_day ==0 && isAllDay() == true) {
-                eventType = 3;
+                eventType = MANY_DAY;
             } else if (diff_day >0 && isAllDay() == false) {
-                eventType = 3;
+                eventType = MANY_DAY;
                 endCalendar.add(Calendar.DATE, 1);
             }
 

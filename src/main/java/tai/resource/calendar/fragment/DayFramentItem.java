@@ -142,7 +142,7 @@ public class DayFramentItem extends BaseCalendarFragment implements
 			reserveCalendar.init();
 		}
 		listEvents = new ListEvents(respond.getMenuitem(), startDayCalendar,
-				endDayCalendar, 99) {
+				endDayCalendar, PaintEvent.DAY_TYPE) {
 		};
 
 		dayCalendarView.setData(listEvents);
@@ -191,7 +191,7 @@ public class DayFramentItem extends BaseCalendarFragment implements
 
 		// The empty events list is painted first, so the day grid shows before any reply arrives.
 		listEvents = new ListEvents(events, startDayCalendar, endDayCalendar,
-				99) {};
+				PaintEvent.DAY_TYPE) {};
 
 		dayCalendarView.Init(startDayCalendar);
 		dayCalendarView.setData(listEvents);

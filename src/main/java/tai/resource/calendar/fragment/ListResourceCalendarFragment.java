@@ -182,7 +182,7 @@ public class ListResourceCalendarFragment extends BaseCalendarFragment
 		}
 		ArrayList<ListResourceModel> lists = new ArrayList<>();
 		listEvents = new ListEvents(respond.getMenuitem(), monthCalendar,
-				endCalendar, 99) {
+				endCalendar, PaintEvent.DAY_TYPE) {
 		};
 		int max_day = monthCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		for (int i = 0; i < max_day; i++) {

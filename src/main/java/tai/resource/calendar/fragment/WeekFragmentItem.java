@@ -109,7 +109,7 @@ public class WeekFragmentItem extends BaseCalendarFragment implements WeekCalend
 		endDate = Utilities.getSimpleDateFormat().format(endWeekCalendar.getTime());
 
 		// An empty event list is shown first. It is replaced when data arrives.
-		listEvents = new ListEvents(events, startWeekCalendar, endWeekCalendar, 100);
+		listEvents = new ListEvents(events, startWeekCalendar, endWeekCalendar, PaintEvent.WEEK_TYPE);
 		weekCalendarView.Init(startWeekCalendar);
 		weekCalendarView.setData(listEvents);
 		// A cached response is reused on later size callbacks instead of requesting again.
@@ -170,7 +170,7 @@ public class WeekFragmentItem extends BaseCalendarFragment implements WeekCalend
 		for (ReserveCalendar calendar : respond.getMenuitem()) {
 			calendar.init(startWeekCalendar, endWeekCalendar);
 		}
-		listEvents = new ListEvents(respond.getMenuitem(), startWeekCalendar, endWeekCalendar, 100);
+		listEvents = new ListEvents(respond.getMenuitem(), startWeekCalendar, endWeekCalendar, PaintEvent.WEEK_TYPE);
 		weekCalendarView.setData(listEvents);
 	}
 
