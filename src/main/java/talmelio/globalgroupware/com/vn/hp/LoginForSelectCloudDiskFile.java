@@ -80,12 +80,12 @@ public class LoginForSelectCloudDiskFile extends BaseActivity implements View.On
         Log.v(res);
 
         switch (request) {
-            case 1:
+            case Constant.HTTP_REQUEST_LOGIN:
                 XMLLoginParser parser = new XMLLoginParser();
                 XMLParserFactory mXMLParserFactory = new XMLParserFactory();
                 mXMLParserFactory.parserXML(res, parser);
 
-                if (parser.status == -1) {
+                if (parser.status == Constant.HTTP_FAIL) {
                     stopProcessDialogOnUIThread();
                     showAlertOnUIThread(getString(R.string.login_error));
                 } else {
@@ -138,7 +138,7 @@ public class LoginForSelectCloudDiskFile extends BaseActivity implements View.On
             String id = edID.getText().toString().replace(" ", "");
             showProcessDialog();
             byte[] data = RequestBuilder.createPostLogin(id, edPassword.getText().toString(), UniqueId.GetUniqueId(getApplicationContext()), token).getBytes();
-            HTTPController.getInstance().request(1, RequestBuilder.getURL(domain), data, this);
+            HTTPController.getInstance().request(Constant.HTTP_REQUEST_LOGIN, RequestBuilder.getURL(domain), data, this);
         }
     }
 

@@ -261,7 +261,7 @@ public class DownloadUploadService extends Service implements
 	public void onFinishedItem(int type, BaseItem baseItem, int status) {
 		int action = 0;
 		// type 2: download, type 1: upload
-		if (type == 2) {
+		if (type == FileUploadDownloadManager.DOWNLOAD_TYPE) {
 			// A finished download raises a notification when none of the listed screens is on top,
 			// or when the item count is above 1. Otherwise the activity is told to open the file.
 			if (!isTheDownloadActivityRunning(this) || manager.getDownloadItemCount() > 1) {
@@ -271,7 +271,7 @@ public class DownloadUploadService extends Service implements
 			} else {
 				action = SERVICE_RUN_FILE;
 			}
-		} else if (type == 1) {
+		} else if (type == FileUploadDownloadManager.UPLOAD_TYPE) {
 			// Uploads ignore the item count and notify only when none of those screens is on top.
 			if (!isTheDownloadActivityRunning(this)) {
 				String title = baseItem.mName;
@@ -290,9 +290,9 @@ public class DownloadUploadService extends Service implements
 		int action = 0;
 		// Any type other than 2 counts as an upload here. 104 is SERVICE_RUN_FILE. Failures pass a
 		// null item to showNotify, so they never get a picture or a share action.
-		if (type == 2) {
+		if (type == FileUploadDownloadManager.DOWNLOAD_TYPE) {
 			if (isTheDownloadActivityRunning(this)) {
-				action = 104;
+				action = SERVICE_RUN_FILE;
 			} else {
 				String title = baseItem.mName;
 				String message = FileUploadDownloadManager.getMessageErrorDownload(this, status);
@@ -300,7 +300,7 @@ public class DownloadUploadService extends Service implements
 			}
 		} else {
 			if (isTheDownloadActivityRunning(this)) {
-				action = 104;
+				action = SERVICE_RUN_FILE;
 			} else {
 				String title = baseItem.mName;
 				String message = FileUploadDownloadManager.getMessageErrorUpload(this, status);

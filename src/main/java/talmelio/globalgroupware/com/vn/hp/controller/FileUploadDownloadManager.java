@@ -691,7 +691,7 @@ public class FileUploadDownloadManager {
                     // listener is told before the recursive retry, which sends a new key request.
                     // Retries continue for as long as the server keeps answering -1. Any other
                     // status is passed through as the failure code.
-                    if (status == -1) {
+                    if (status == HTTP_HEADER_ERROR_SAME_FILE_NAME) {
                         // same file name exists: retry with a new name
                         item.mName = TextUtils.getNewFileName(item.mName);
                         listener.onReDownloadUploadItem(UPLOAD_TYPE, item);

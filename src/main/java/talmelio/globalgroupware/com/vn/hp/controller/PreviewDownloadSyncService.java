@@ -246,12 +246,12 @@ public class PreviewDownloadSyncService extends Service
         // most one download item; for type 1 the preview screen alone decides; any other type gets
         // 0.
         int operation = 0; // set 0 means no preview
-        if (type == 2) {
+        if (type == FileUploadDownloadManager.DOWNLOAD_TYPE) {
             if (isTheDownloadActivityRunning(this) == true
             		&& manager.getDownloadItemCount() <= 1) {
                 operation = PreviewDownloadSyncService.SERVICE_RUN_FILE;
             }
-        } else if (type == 1) {
+        } else if (type == FileUploadDownloadManager.UPLOAD_TYPE) {
             if (isTheDownloadActivityRunning(this) == true) {
                 operation = PreviewDownloadSyncService.SERVICE_RUN_FILE;
             }
@@ -264,7 +264,7 @@ public class PreviewDownloadSyncService extends Service
         // Unlike onFinishedItem, every type gets SERVICE_RUN_FILE when the preview screen is on
         // top, and the download item count is not checked.
         int operation = 0; // set 0 means no preview
-        if (type == 2) {
+        if (type == FileUploadDownloadManager.DOWNLOAD_TYPE) {
             if (isTheDownloadActivityRunning(this) == true) {
                 operation = PreviewDownloadSyncService.SERVICE_RUN_FILE;
             }

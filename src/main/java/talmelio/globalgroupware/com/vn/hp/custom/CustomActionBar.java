@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import talmelio.globalgroupware.com.vn.hp.Constant;
 import talmelio.globalgroupware.com.vn.hp.R;
 import talmelio.globalgroupware.com.vn.hp.custom.popup.ActionItem;
 import talmelio.globalgroupware.com.vn.hp.custom.popup.QuickAction;
@@ -257,33 +258,33 @@ public class CustomActionBar extends RelativeLayout implements View.OnClickListe
 
         // create items; their action ids are handled in onItemClick
 
-        ActionItem popupDownLoad = new ActionItem(5,
+        ActionItem popupDownLoad = new ActionItem(Constant.POPUP_DOWNLOAD,
                 super.getContext().getString(R.string.popup_download), null);
-        ActionItem popupCreateFolder = new ActionItem(6,
+        ActionItem popupCreateFolder = new ActionItem(Constant.POPUP_NEW_FOLDER,
                 super.getContext().getString(R.string.popup_new_folder), null);
-        ActionItem popupDelete = new ActionItem(3, super.getContext()
+        ActionItem popupDelete = new ActionItem(Constant.POPUP_DELETE, super.getContext()
                 .getString(R.string.popup_delete), null);
-        ActionItem popupCopy = new ActionItem(7,
+        ActionItem popupCopy = new ActionItem(Constant.POPUP_COPY,
                 super.getContext().getString(R.string.popup_copy), null);
-        ActionItem popupMove = new ActionItem(8,
+        ActionItem popupMove = new ActionItem(Constant.POPUP_MOVE,
                 super.getContext().getString(R.string.popup_move), null);
-        ActionItem popupHistory = new ActionItem(12,
+        ActionItem popupHistory = new ActionItem(Constant.POPUP_ALL_HISTORY,
                 super.getContext().getString(R.string.popup_history), null);
-        ActionItem popupFavorite = new ActionItem(2,
+        ActionItem popupFavorite = new ActionItem(Constant.POPUP_FAVOURITE,
                 super.getContext().getString(R.string.popup_favorite), null);
-        ActionItem popupUnFavorite = new ActionItem(11,
+        ActionItem popupUnFavorite = new ActionItem(Constant.POPUP_UN_FAVOURITE,
                 super.getContext().getString(R.string.popup_un_favorite), null);
-        ActionItem popupFileExplorer = new ActionItem(24,
+        ActionItem popupFileExplorer = new ActionItem(Constant.POPUP_FILE_EXPLORER,
                 super.getContext().getString(R.string.popup_file_explorer), null);
-        ActionItem popupSetting = new ActionItem(9,
+        ActionItem popupSetting = new ActionItem(Constant.POPUP_SETTING,
                 super.getContext().getString(R.string.popup_setting), null);
-        ActionItem popupLogout = new ActionItem(100,
+        ActionItem popupLogout = new ActionItem(Constant.POPUP_LOGOUT,
                 super.getContext().getString(R.string.popup_logout), null);
-        ActionItem popupEmptyTrash = new ActionItem(16,
+        ActionItem popupEmptyTrash = new ActionItem(Constant.POPUP_EMPTY,
                 super.getContext().getString(R.string.popup_empty), null);
 
         // create action list
-        quickActionPopup = new QuickAction(super.getContext(), 1);
+        quickActionPopup = new QuickAction(super.getContext(), QuickAction.VERTICAL);
         // add listener click
         quickActionPopup.setOnActionItemClickListener(this);
 
@@ -316,7 +317,7 @@ public class CustomActionBar extends RelativeLayout implements View.OnClickListe
                     // so it does nothing even if the popup ignores the disabled state. Inside the
                     // trash folder the item is left out of the main popup, but the favorite popup
                     // still adds it.
-                    popupCreateFolder.setActionId(-1);
+                    popupCreateFolder.setActionId(Constant.POPUP_NOTHING);
                     popupCreateFolder.setEnable(false);
                 }
                 quickActionPopup.addActionItem(popupEmptyTrash);
@@ -327,7 +328,7 @@ public class CustomActionBar extends RelativeLayout implements View.OnClickListe
 
             } else {
                 if (BaseItem.canCreateNewFolder(this.backStack.topBackStack()) == false) {
-                    popupCreateFolder.setActionId(-1);
+                    popupCreateFolder.setActionId(Constant.POPUP_NOTHING);
                     popupCreateFolder.setEnable(false);
                 }
                 quickActionPopup.addActionItem(popupDownLoad);
@@ -344,7 +345,7 @@ public class CustomActionBar extends RelativeLayout implements View.OnClickListe
         }
 
         // create favorite action list
-        quickActionPopupFavorite = new QuickAction(super.getContext(), 1);
+        quickActionPopupFavorite = new QuickAction(super.getContext(), QuickAction.VERTICAL);
         // add listener click
         quickActionPopupFavorite.setOnActionItemClickListener(this);
 
@@ -443,65 +444,65 @@ public class CustomActionBar extends RelativeLayout implements View.OnClickListe
         switch (actionId) {
             // Download checks only edit mode, so it still works while home, favorite and search
             // are disabled.
-            case 5:
+            case Constant.POPUP_DOWNLOAD:
                 if (!isDisableEditMode()) {
                     switchContentView(0);
                     listener.onActionBarClick(ACTION_BAR_MORE_DOWNLOAD);
                 }
                 break;
-            case 6:
+            case Constant.POPUP_NEW_FOLDER:
                 if (!isDisableEditMode() && !bDisableHomeFavoriteSearch && !bDisableHomeFavoriteSearchExt) {
                     listener.onActionBarClick(ACTION_BAR_MORE_NEW_FOLDER);
                 }
                 break;
-            case 3:
+            case Constant.POPUP_DELETE:
                 if (!isDisableEditMode() && !bDisableHomeFavoriteSearch && !bDisableHomeFavoriteSearchExt) {
                     switchContentView(0);
                     listener.onActionBarClick(ACTION_BAR_MORE_DELETE);
                 }
                 break;
-            case 7:
+            case Constant.POPUP_COPY:
                 if (!isDisableEditMode() && !bDisableHomeFavoriteSearch && !bDisableHomeFavoriteSearchExt) {
                     switchContentView(0);
                     listener.onActionBarClick(ACTION_BAR_MORE_COPY);
                 }
                 break;
-            case 8:
+            case Constant.POPUP_MOVE:
                 if (!isDisableEditMode() && !bDisableHomeFavoriteSearch && !bDisableHomeFavoriteSearchExt) {
                     switchContentView(0);
                     listener.onActionBarClick(ACTION_BAR_MORE_MOVE);
                 }
                 break;
-            case 2:
+            case Constant.POPUP_FAVOURITE:
                 if (!isDisableEditMode() && !bDisableHomeFavoriteSearch && !bDisableHomeFavoriteSearchExt) {
                     switchContentView(0);
                     listener.onActionBarClick(ACTION_BAR_MORE_FAVORITE);
                 }
                 break;
-            case 12:
+            case Constant.POPUP_ALL_HISTORY:
                 if (!bDisableHomeFavoriteSearch && !bDisableHomeFavoriteSearchExt) {
                     listener.onActionBarClick(ACTION_BAR_MORE_HISTORY);
                 }
                 break;
-            case 9:
+            case Constant.POPUP_SETTING:
                 if (!bDisableHomeFavoriteSearch && !bDisableHomeFavoriteSearchExt) {
                     listener.onActionBarClick(ACTION_BAR_MORE_SETTING);
                 }
                 break;
             // Logout and file explorer are always forwarded, whatever the disable flags say.
-            case 100:
+            case Constant.POPUP_LOGOUT:
                 listener.onActionBarClick(ACTION_BAR_MORE_LOGOUT);
                 break;
-            case 24:
+            case Constant.POPUP_FILE_EXPLORER:
                 listener.onActionBarClick(ACTION_BAR_FILE_EXPLORER);
                 break;
-            case 11:
+            case Constant.POPUP_UN_FAVOURITE:
                 if (!isDisableEditMode() && !bDisableHomeFavoriteSearch && !bDisableHomeFavoriteSearchExt) {
                     switchContentView(0);
                     listener.onActionBarClick(ACTION_BAR_MORE_UN_FAVORITE);
                 }
                 break;
-            case 16:
+            case Constant.POPUP_EMPTY:
                 if (!isDisableEditMode() && !bDisableHomeFavoriteSearch && !bDisableHomeFavoriteSearchExt) {
                     listener.onActionBarClick(ACTION_BAR_EMPTY);
                 }

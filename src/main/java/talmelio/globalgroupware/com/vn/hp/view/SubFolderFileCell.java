@@ -228,7 +228,7 @@ public class SubFolderFileCell extends RelativeLayout implements IImageCell,
             BackStackList backStackList) {
         boolean isFolder = baseItem instanceof FolderItemModel;
         if (isFolder
-                && ((FolderItemModel) baseItem).mShare == 1) {
+                && ((FolderItemModel) baseItem).mShare == FolderItemModel.SHARED) {
             imvShare.setVisibility(View.VISIBLE);
         } else {
             imvShare.setVisibility(View.GONE);

@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 import talmelio.globalgroupware.com.vn.hp.BaseActivity;
+import talmelio.globalgroupware.com.vn.hp.Constant;
 import talmelio.globalgroupware.com.vn.hp.R;
 import talmelio.globalgroupware.com.vn.hp.controller.ImageDownloader;
 import talmelio.globalgroupware.com.vn.hp.custom.CustomTitlePath;
@@ -157,7 +158,7 @@ public class ChooseDestFilesDialog extends Dialog implements View.OnClickListene
 		// listing.
 		currentRequest = body;
 		HTTPController.getInstance().request(
-				3,
+				Constant.HTTP_REQUEST_SUB_FILE_LIST,
 				RequestBuilder.getURL(Prefs.getPreferren(activity,
 						"cloudisk_domain")), body, this);
 	}
@@ -171,7 +172,7 @@ public class ChooseDestFilesDialog extends Dialog implements View.OnClickListene
 				"ASC", "").getBytes();
 		currentRequest = body;
 		HTTPController.getInstance().request(
-				3,
+				Constant.HTTP_REQUEST_SUB_FILE_LIST,
 				RequestBuilder.getURL(Prefs.getPreferren(activity,
 						"cloudisk_domain")), body, this);
 	}
@@ -183,7 +184,7 @@ public class ChooseDestFilesDialog extends Dialog implements View.OnClickListene
 				.getBytes();
 		currentRequest = body;
 		HTTPController.getInstance().request(
-				32,
+				Constant.HTTP_REQUEST_ATTACHMENT_FILES,
 				RequestBuilder.getURL(Prefs.getPreferren(activity,
 						"cloudisk_domain")), body, this);
 	}
@@ -202,7 +203,7 @@ public class ChooseDestFilesDialog extends Dialog implements View.OnClickListene
 		onRefresh = true;
 		selectedFileKeys.clear();
 		loadSubFileListDontShowProgressBar(backStack.topBackStack().mKey,
-				mCurrentOffset, 20);
+				mCurrentOffset, Constant.DIR_LIMIT);
 
 	}
 
@@ -211,7 +212,7 @@ public class ChooseDestFilesDialog extends Dialog implements View.OnClickListene
 		// The next page starts at mCurrentOffset, which the response handler sets to the number of
 		// items already held.
 		loadSubFileListDontShowProgressBar(backStack.topBackStack().mKey,
-				mCurrentOffset, 20);
+				mCurrentOffset, Constant.DIR_LIMIT);
 	}
 
 	@Override
@@ -229,7 +230,7 @@ public class ChooseDestFilesDialog extends Dialog implements View.OnClickListene
 
 		// Action 1 goes up one level. The selection is cleared even at the root, where the stack
 		// size is 1 and nothing is popped.
-		if (data == 1) {
+		if (data == CustomTitlePath.CUSTOM_TITLE_PATH_UP) {
 			selectedFileKeys.clear();
 			if(backStack.getSize() == 1){
 				return;
@@ -247,11 +248,11 @@ public class ChooseDestFilesDialog extends Dialog implements View.OnClickListene
 		if(item.mKey==null || item.mKey.equals("")){
 			mCurrentOffset = 0;
 			mTotalDownloaded = 0;
-			loadSubFileList("", mCurrentOffset, 20);
+			loadSubFileList("", mCurrentOffset, Constant.DIR_LIMIT);
 		} else{
 			mCurrentOffset = 0;
 			mTotalDownloaded = 0;
-			loadSubFileList(item.mKey, mCurrentOffset, 20);
+			loadSubFileList(item.mKey, mCurrentOffset, Constant.DIR_LIMIT);
 		}
 	}
 
@@ -290,7 +291,7 @@ public class ChooseDestFilesDialog extends Dialog implements View.OnClickListene
 		try{
 			// A body of exactly -3 means the session expired. Any body that is not a number throws
 			// NumberFormatException, which is swallowed, and normal parsing goes on.
-			if(Integer.parseInt(data)==-3){
+			if(Integer.parseInt(data)==Constant.HTTP_SESSION_EXPIRED){
 				getActivity().showAlertOnUIThread(
 						getActivity().getString(R.string.err_session_expired),
 						new DialogInterface.OnClickListener() {
@@ -308,7 +309,7 @@ public class ChooseDestFilesDialog extends Dialog implements View.OnClickListene
 		// Parsing runs on the callback thread. Only the list and view changes are posted to the UI
 		// thread.
 		switch (requestCode) {
-		case 3:
+		case Constant.HTTP_REQUEST_SUB_FILE_LIST:
 			final XMLFileListParser handler = new XMLFileListParser();
 			new XMLParserFactory().parserXML(data, handler);
 			getActivity().runOnUiThread(new Runnable() {
@@ -342,7 +343,7 @@ public class ChooseDestFilesDialog extends Dialog implements View.OnClickListene
 						}
 					}
 					// A full page of 20 means more may exist. Any shorter page hides load-more.
-					if (mTotalDownloaded == 20) {
+					if (mTotalDownloaded == Constant.DIR_LIMIT) {
 						listView.setShowLoadMore(true);
 					} else {
 						listView.setShowLoadMore(false);
@@ -360,7 +361,7 @@ public class ChooseDestFilesDialog extends Dialog implements View.OnClickListene
 				}
 			});
 			break;
-		case 32:
+		case Constant.HTTP_REQUEST_ATTACHMENT_FILES:
 			final XMLAttachFileParser handlerFile = new XMLAttachFileParser();
 			new XMLParserFactory().parserXML(data, handlerFile);
 
@@ -452,7 +453,7 @@ public class ChooseDestFilesDialog extends Dialog implements View.OnClickListene
 		mCurrentOffset = 0;
 		mTotalDownloaded = 0;
 		mKey = item.mKey;
-		loadSubFileList(item.mKey, mCurrentOffset, 20);
+		loadSubFileList(item.mKey, mCurrentOffset, Constant.DIR_LIMIT);
 	}
 
 	@Override
