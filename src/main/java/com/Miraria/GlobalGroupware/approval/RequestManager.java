@@ -279,7 +279,7 @@ public class RequestManager {
 		// all others one.
 		String api = listApiMap.get( listKey );
 		// Page size is fixed at 25. The keyword is URI-encoded here, and orderBy already is.
-		String params = String.format( Locale.US, LIST_PARAMS_FORMAT, listKey, Uri.encode( keyword ), orderBy, currentPage, C.ITEM_PER_PAGE,search );
+		String params = String.format( Locale.US, LIST_PARAMS_FORMAT, listKey, Uri.encode( keyword ), orderBy, currentPage, C.ITEM_PER_PAGE, search );
 
 		// With param, it fills the first placeholder and the query the second. For example,
 		// "folder" with "7" gives /ngw/approval/approval/list/my/7/?groupNo=0&id=folder... Without

@@ -198,7 +198,7 @@ public class RequestManager
          orderByField = "";
       if (sortBy == null)
          sortBy = "";
-      String link = String.format(Locale.US, LINK_BOARDLIST_DATA, folder, field == null ? "" : field, Uri.encode(keyword == null ? "" : keyword), page, C.ITEM_PER_PAGE,orderByField, sortBy);
+      String link = String.format(Locale.US, LINK_BOARDLIST_DATA, folder, field == null ? "" : field, Uri.encode(keyword == null ? "" : keyword), page, C.ITEM_PER_PAGE, orderByField, sortBy);
       HttpGet get = RequestBuilder.build(link, context);
       HttpItem http = new HttpItem(get, kind);
       return http;

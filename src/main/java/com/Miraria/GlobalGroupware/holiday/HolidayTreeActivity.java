@@ -877,7 +877,7 @@ public class HolidayTreeActivity extends GroupwareActivity implements
                     @Override
                     public void onClick(View v) {
                         HolidayTreeActivity.this.showLoadingProDialog();
-                        sendListRequest(listType, C.ID_ADD_MORE,model.getPage() + 1);
+                        sendListRequest(listType, C.ID_ADD_MORE, model.getPage() + 1);
 
                     }
                 });
@@ -898,7 +898,7 @@ public class HolidayTreeActivity extends GroupwareActivity implements
                     @Override
                     public void onClick(View v) {
                         HolidayTreeActivity.this.showLoadingProDialog();
-                        sendListRequest(listType, C.ID_ADD_MORE,model.getPage() + 1);
+                        sendListRequest(listType, C.ID_ADD_MORE, model.getPage() + 1);
                     }
                 });
             }
