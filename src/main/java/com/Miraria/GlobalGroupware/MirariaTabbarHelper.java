@@ -114,7 +114,7 @@ public class MirariaTabbarHelper {
 				} else {
 					int screen_width = MirariaTabbarHelper.this.activity.getWindowManager().getDefaultDisplay().getWidth();
 					int size = TAB_WIDTH_DEFAULT;
-					int numberOfVisibleItems = (int) (screen_width / size);
+					int numberOfVisibleItems = (screen_width / size);
 					int halfOfVisibleItem = numberOfVisibleItems / 2;
 					Rect r = new Rect();
 					tabbar.requestRectangleOnScreen(r);

@@ -73,7 +73,7 @@ public class PushNotifyPopup extends Activity implements android.view.View.OnCli
         // case in onClick, so it only clears the notification.
         findViewById(R.id.layout_main).setOnClickListener(this);
         
-        tvCopy = (View)findViewById(R.id.tvCopy);
+        tvCopy = findViewById(R.id.tvCopy);
         tvCopy.setOnClickListener(this);
         
         findViewById(R.id.ivType).setOnClickListener(this);

@@ -157,7 +157,7 @@ public abstract class BaseWriteFragment extends BaseFragment {
 
         final View item = inflater.inflate(R.layout.attachment_item, null);
         TextView name = (TextView) item.findViewById(R.id.attachment_name);
-        View deleteButton = (View) item.findViewById(R.id.attachment_delete);
+        View deleteButton = item.findViewById(R.id.attachment_delete);
         name.setText(attachment.getName());
         if (attachment instanceof WriteAttachment) {
             ((TextView) item.findViewById(R.id.attachment_size)).setText(

@@ -245,7 +245,7 @@ public class CircularListFragment extends BaseFragment implements
 		String module = getArguments().getString("data");
 		// The position is used as an index into the model rows, which relies on no header views
 		// being added.
-		delegate.onItemClick((CircularListItem) model.getRows().get(position), module);
+		delegate.onItemClick(model.getRows().get(position), module);
 	}
 
 	/**

@@ -119,7 +119,7 @@ public class CircularTreeFragment extends BaseFragment implements IHttpManagerDe
 			long id) {
 		// The position indexes the rows of the stored model, the same list the adapter was built
 		// from.
-		delegate.onTreeItemClick((CircularTreeItem) model.getRows().get(position));
+		delegate.onTreeItemClick(model.getRows().get(position));
 	}
 	
 	public void setModel(CircularTreeModel model) {

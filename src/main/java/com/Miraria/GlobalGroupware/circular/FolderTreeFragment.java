@@ -148,7 +148,7 @@ public class FolderTreeFragment extends BaseFragment implements IHttpManagerDele
             {
                 // position indexes the same list passed to the adapter, so the two must stay the
                 // same collection.
-                CircularFolderItem item = (CircularFolderItem) model.getData().get(position);
+                CircularFolderItem item = model.getData().get(position);
                 delegate.onFolderClicked(item);
             }
         });

@@ -61,10 +61,10 @@ public class FileLoader {
 	{
 		// Recording the key first turns any earlier request from the same callback stale, and
 		// imageViewReused then drops it. A cache hit is delivered at once on the calling thread.
-		callBacks.put(callback, (String) item.getExtraData().toString());
-		if(fileCache.hasFile((String) item.getExtraData().toString()))
+		callBacks.put(callback, item.getExtraData().toString());
+		if(fileCache.hasFile(item.getExtraData().toString()))
 		{
-			callback.onFileLoaded((String) item.getExtraData().toString(), fileCache.getPath((String) item.getExtraData().toString()));
+			callback.onFileLoaded(item.getExtraData().toString(), fileCache.getPath(item.getExtraData().toString()));
 		}
 		else {
 			callback.startToLoad();
@@ -97,7 +97,7 @@ public class FileLoader {
                 HttpRequestBase request = item.getRequest();
                 // Only HttpPost is sent as POST; every other request goes as GET.
                 String method = request instanceof HttpPost ? "POST" : "GET";
-				URL url = ((HttpRequestBase) request).getURI().toURL();
+				URL url = request.getURI().toURL();
                 URLConnection conn = url.openConnection();
 
                 if(conn instanceof HttpsURLConnection)
@@ -111,7 +111,7 @@ public class FileLoader {
 
                 }
 
-                for (Header header : ((HttpRequestBase) request).getAllHeaders()) {
+                for (Header header : request.getAllHeaders()) {
                     conn.addRequestProperty(header.getName(), header.getValue());
                 }
 
@@ -249,7 +249,7 @@ public class FileLoader {
             if(imageViewReused(fileToLoad))
                 return;
             if(path!=null)
-                this.fileToLoad.callBack.onFileLoaded((String) fileToLoad.httpItem.getExtraData().toString(), path);
+                this.fileToLoad.callBack.onFileLoaded(fileToLoad.httpItem.getExtraData().toString(), path);
         }
     }
 	

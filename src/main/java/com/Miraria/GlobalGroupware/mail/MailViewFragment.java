@@ -553,7 +553,7 @@ public class MailViewFragment extends BaseFragment implements View.OnClickListen
 				// the first '{' before Gson parses it. A blank or whitespace-only body leaves
 				// msg.obj null, and the 9 and 10 handlers treat that as a failed move.
 				json = json.substring(json.indexOf('{'));
-				IntCommonResponse reponse = (IntCommonResponse) new Gson().fromJson(json, IntCommonResponse.class);
+				IntCommonResponse reponse = new Gson().fromJson(json, IntCommonResponse.class);
 				msg.obj = reponse;
 			}
 			break;

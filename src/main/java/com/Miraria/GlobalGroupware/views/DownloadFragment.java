@@ -126,7 +126,7 @@ public class DownloadFragment extends BaseFragment implements IDownloadManagerDe
 		((TextView)(mainLayout.findViewById(R.id.tvTitle))).setText(attachment.getName());
 
 
-		HttpRequestBase httpRequest = (HttpRequestBase) attachment.getHttpRequest(getActivity());
+		HttpRequestBase httpRequest = attachment.getHttpRequest(getActivity());
 		HttpItem item = new HttpItem(httpRequest, REQUEST_ID_DOWNLOAD_FILE);
 		item.setExtraData(attachment.getNameInDir());
 		// The delegate is set before the request is queued; the saved name travels with it as

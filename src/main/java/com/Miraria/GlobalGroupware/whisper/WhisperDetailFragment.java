@@ -389,7 +389,7 @@ public class WhisperDetailFragment extends BaseFragment implements IHttpManagerD
                 // A move-to-cloud body is either JSON containing "success", a bare "0" meaning
                 // success, or any other text, which is kept as the error message.
                 if (sb.contains("success")) {
-                    response = (MoveCloudResponse) gson.fromJson(sb, MoveCloudResponse.class);
+                    response = gson.fromJson(sb, MoveCloudResponse.class);
                 } else {
                     response = new MoveCloudResponse();
                     if ("0".equals(sb)) {
@@ -514,7 +514,7 @@ public class WhisperDetailFragment extends BaseFragment implements IHttpManagerD
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         AdapterView.AdapterContextMenuInfo adapterMenuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-        int index = (int) adapterMenuInfo.position;
+        int index = adapterMenuInfo.position;
 
         final WhisperDetailItem whisperDetailItem = model.getRows().get(index);
         String content = whisperDetailItem.getMemo();

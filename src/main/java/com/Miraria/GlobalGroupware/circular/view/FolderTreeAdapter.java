@@ -28,7 +28,7 @@ public class FolderTreeAdapter extends SectionListAdapter implements OnClickList
 			ivArrow = (ImageView) v.findViewById(R.id.ivArrow);
 			ivSub   = v.findViewById(R.id.ivSub);
 			tvTitle = (TextView)  v.findViewById(R.id.tvTitle);
-			lnContainer = (View) v.findViewById(R.id.lnContainer);
+			lnContainer = v.findViewById(R.id.lnContainer);
 		}
 	}
 
@@ -115,7 +115,7 @@ public class FolderTreeAdapter extends SectionListAdapter implements OnClickList
 			// and records how many were inserted.
 			if(item.getChildren() != null && item.getnSub() == 0){
 				//Expand
-				addTail((List<CircularFolderItem>) item.getChildren(), pos, items);
+				addTail(item.getChildren(), pos, items);
 				item.setnSub(item.getChildren().size());
 				// items is changed in place, so the list must be told to redraw.
 				this.notifyDataSetChanged();

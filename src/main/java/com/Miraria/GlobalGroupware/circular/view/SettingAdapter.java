@@ -34,7 +34,7 @@ public class SettingAdapter extends SectionListAdapter implements
 			ivAdd = v.findViewById(R.id.ivAdd);
 			ivDelete = v.findViewById(R.id.ivDelete);
 			tvTitle = (TextView) v.findViewById(R.id.tvTitle);
-			lnContainer = (View) v.findViewById(R.id.lnContainer);
+			lnContainer = v.findViewById(R.id.lnContainer);
 		}
 	}
 
@@ -142,7 +142,7 @@ public class SettingAdapter extends SectionListAdapter implements
 			// nSub of 0 marks a collapsed folder. Expanding inserts its direct children below it
 			// and records how many were inserted.
 			if (item.getChildren() != null && item.getnSub() == 0) {
-				addTail((List<CircularFolderItem>) item.getChildren(), pos,
+				addTail(item.getChildren(), pos,
 						items);
 				item.setnSub(item.getChildren().size());
 				// items is changed in place, so the list must be told to redraw.

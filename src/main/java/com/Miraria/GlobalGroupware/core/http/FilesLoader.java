@@ -103,7 +103,7 @@ public class FilesLoader
                     fileInputStream = new FileInputStream(file);
                     final byte[] data = FileUtils.readFile(fileInputStream);
 
-                    final IHttpManagerDelegate delegate = (IHttpManagerDelegate) item.getDelegate().get();
+                    final IHttpManagerDelegate delegate = item.getDelegate().get();
                     if (delegate != null)
                     {
                         delegate.onHttpCompleted(item.getId(), item, data);
@@ -130,7 +130,7 @@ public class FilesLoader
             {
                 e.printStackTrace();
 
-                IHttpManagerDelegate delegate = (IHttpManagerDelegate) item.getDelegate().get();
+                IHttpManagerDelegate delegate = item.getDelegate().get();
                 if (delegate != null)
                 {
                     delegate.onHttpError(item.getId(), item);

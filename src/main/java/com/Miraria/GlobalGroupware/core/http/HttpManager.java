@@ -76,7 +76,7 @@ public class HttpManager implements Runnable {
 
 	public List<Cookie> getCookies() {
 		if (cookieStore != null) {
-			return (List<Cookie>) cookieStore.getCookies();
+			return cookieStore.getCookies();
 		}
 		return Collections.emptyList();
 	}

@@ -76,9 +76,9 @@ public abstract class AbstractTreeViewAdapter extends BaseAdapter {
         View layout = null;
 
         if (getItemViewType(i) == TYPE_DIR) {
-            layout = getViewGroupContactType(this.mContext, view, viewGroup, (TreeNode) listVisibleNode.get(i));
+            layout = getViewGroupContactType(this.mContext, view, viewGroup, listVisibleNode.get(i));
         } else {
-            layout = getViewContactType(this.mContext, view, viewGroup, (TreeNode) listVisibleNode.get(i));
+            layout = getViewContactType(this.mContext, view, viewGroup, listVisibleNode.get(i));
         }
 
         return layout;
