@@ -183,7 +183,7 @@ public class PrjAdminTest {
 	/** Types a name into the folder dialog and taps OK. */
 	private static void nameDialog(String name) throws Exception {
 		SignedIn.idle(100);
-		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) d.findViewById(R.id.edt_name)).setText(name);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		SignedIn.idle(500);

@@ -109,7 +109,7 @@ final class Todos {
 	static void confirm(String request) throws Exception {
 		SignedIn.idle(100);
 		int from = server.requests().size();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		SignedIn.waitForRequest(request, from);
 		SignedIn.idle(300);
 	}

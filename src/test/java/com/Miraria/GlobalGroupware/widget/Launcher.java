@@ -91,7 +91,7 @@ final class Launcher {
 
 	/** Fires the refresh alarm as the system would, and waits until the widget's requests were answered. */
 	void fireRefresh() throws Exception {
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
+		ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
 		int before = SignedIn.server.requests().size();
 		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
 		SignedIn.waitForRequest("do=index_main&act=count", before);

@@ -93,7 +93,7 @@ public class WidgetSettingsTest {
 		settings.findViewById(R.id.ivFresh).performClick();
 		launcher.runServices();
 		assertEquals(2, SettingModel.getInstance().getTimeRefresh(settings));
-		AlarmManager alarms = (AlarmManager) settings.getSystemService(AlarmManager.class);
+		AlarmManager alarms = settings.getSystemService(AlarmManager.class);
 		assertEquals(5 * 60 * 60 * 1000L, shadowOf(alarms).peekNextScheduledAlarm().interval);
 
 		SeekBar transparency = (SeekBar) settings.findViewById(R.id.sb_zoom);
