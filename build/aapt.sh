@@ -2,7 +2,7 @@
 # Unpacks the AAR dependencies (classes into target/classes, or target/test-classes for those
 # that only the tests use, resources beside) and runs aapt over the app's and the libraries'
 # resources: R classes into target/generated-sources/r and the resource package that Robolectric
-# loads into target/resources.ap_. The first commit keeps its own Manifest.java, so aapt's copy goes.
+# loads into target/resources.ap_. The sources have their own Manifest.java, so aapt's generated one is deleted.
 set -e
 cd "$(dirname "$0")/.."
 t=target; mkdir -p $t/classes $t/test-classes $t/generated-sources/r
