@@ -173,7 +173,7 @@ public class ActivityUtils {
 
 	public static void startContacts(Fragment fragment, int requestCode, int actionId, ArrayList<ContactTreeModelItem> arr, int singleMode2) {
 		Intent i = new Intent(fragment.getActivity(), ContactSelectionActivity.class);
-		i.addFlags(0x400000);
+		i.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 		i.putExtra("cake", "c");
 		i.putParcelableArrayListExtra("exist", arr);
 		i.putExtra("data1", singleMode2);
@@ -183,7 +183,7 @@ public class ActivityUtils {
 
 	public static void startContacts(Fragment fragment, int requestCode, int actionId, ArrayList<ContactTreeModelItem> arr, boolean single) {
 		Intent i = new Intent(fragment.getActivity(), ContactSelectionActivity.class);
-		i.addFlags(0x400000);
+		i.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 		i.putExtra("cake", "c");
 		i.putParcelableArrayListExtra("exist", arr);
 		// 3: single selection, 2: multiple selection
@@ -194,7 +194,7 @@ public class ActivityUtils {
 
 	public static void startSelectContact(Activity atvity, int requestCode, int actionId, ArrayList<ContactTreeModelItem> arr) {
 		Intent i = new Intent(atvity, ContactSelectionActivity.class);
-		i.addFlags(0x400000);
+		i.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 		i.putExtra("cake", "c");
 		i.putParcelableArrayListExtra("exist", arr);
 		i.putExtra("data", actionId);
