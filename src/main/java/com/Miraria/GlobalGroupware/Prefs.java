@@ -31,7 +31,7 @@ public final class Prefs
     {
     	// A separate named file opened in mode 0, private to the app. It is not the store that
     	// init sets up.
-    	return context.getSharedPreferences("MIRARIA_GROUPWAREMSG_PREFS_3325_", 0);
+    	return context.getSharedPreferences("MIRARIA_GROUPWAREMSG_PREFS_3325_", Context.MODE_PRIVATE);
     }
 
     /**

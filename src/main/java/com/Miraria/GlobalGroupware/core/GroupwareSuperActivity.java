@@ -558,7 +558,7 @@ public abstract class GroupwareSuperActivity extends FragmentActivity implements
         String userId = AppSetting.getInstance(this).getUserId();
         String domain = AppSetting.getInstance(this).getDomain();
         String password = AppSetting.getInstance(this).getPassword();
-        String deviceId = getSharedPreferences("client_preferences", 0).getString("XMPP_USERNAME", "");
+        String deviceId = getSharedPreferences("client_preferences", MODE_PRIVATE).getString("XMPP_USERNAME", "");
         HttpPost request = new HttpPost("https://" + domain + "/eapproval/?mod=push_reg");
         List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("userId", userId));
