@@ -328,9 +328,9 @@ public class CircularActivity extends BaseActivity implements CircularTreeFragme
     }
 
     @Override
-    public void onOpenDatePicker(int year, int month, int day) {
+    public void onOpenDatePicker(int day, int month, int year) {
         Intent i = new Intent(this, DatePickerActivity.class);
-        DatePickerActivity.addParams(i, year, month, day, 0, 1);
+        DatePickerActivity.addParams(i, day, month, year, 0, 1);
         startActivityForResult(i, 153);
     }
 

@@ -257,9 +257,9 @@ public class CircularWriteFragment extends BaseWriteFragment implements View.OnC
         return model;
     }
 
-    public void setDate(int day, int month, int year)
+    public void setDate(int year, int month, int day)
     {
-        model.setDate(day, month, year);
+        model.setDate(year, month, day);
         tvDueDate.setText(model.getDate(getActivity()));
     }
 
