@@ -224,14 +224,14 @@ public class ActivityUtils {
 		activity.startActivityForResult(cropIntent, requestCode);
 	}
 
-	public static void startWriteNote(Activity activity, boolean isRecord, int requestCode) {
+	public static void startWriteNote(Activity activity, boolean isReplaced, int requestCode) {
 		Intent intent = new Intent(activity, ActivityPainter.class);
 		File folder = new File(StorageHelper.getDefaultTempDirectory(activity));
 		if (!folder.exists()) {
 			folder.mkdirs();
 		}
 		intent.putExtra("p", StorageHelper.getDefaultTempDirectory(activity));
-		intent.putExtra("ir", isRecord);
+		intent.putExtra("ir", isReplaced);
 		activity.startActivityForResult(intent, requestCode);
 	}
 
