@@ -80,11 +80,11 @@ public class WhisperDetailFragment extends BaseFragment implements IHttpManagerD
     }
 
     /**
-     * The WhisperItemParcel constructor takes its values in the order no, u2u, cn, which differs
+     * The WhisperItemParcel constructor takes its values in the order cn, no, u2u, which differs
      * from this method's parameter order.
      */
-    public static WhisperDetailFragment createInstance(String cn, String no, String u2u) {
-        return createInstance(createBundle(new WhisperItemParcel(no,u2u,cn)));
+    public static WhisperDetailFragment createInstance(String u2u, String cn, String no) {
+        return createInstance(createBundle(new WhisperItemParcel(cn,no,u2u)));
     }
 
     /**
