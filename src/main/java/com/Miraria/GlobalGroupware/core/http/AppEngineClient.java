@@ -42,10 +42,10 @@ import org.apache.http.protocol.HTTP;
 public class AppEngineClient {
 	
 	/**
-	 * Despite its name, this verifier logs and then defers to the platform's default hostname
+	 * This verifier logs and then defers to the platform's default hostname
 	 * check.
 	 */
-	final static HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+	final static HostnameVerifier DEFAULT_VERIFIER = new HostnameVerifier() {
 
 		public boolean verify(String s, SSLSession sslsession) {
 			Log.v(">>>>>>>>>>>>>>>>>");
@@ -100,10 +100,10 @@ public class AppEngineClient {
 		    // Replaces the process-wide default SSL socket factory. It must run before
 		    // openConnection, because a connection takes the default that is current when it is
 		    // created.
-		    trustAllHosts();
+		    installDefaultTrustManager();
 		    
 		    conn = (HttpsURLConnection)url.openConnection();
-		    conn.setHostnameVerifier(DO_NOT_VERIFY);
+		    conn.setHostnameVerifier(DEFAULT_VERIFIER);
 		    // The connect and read phases are each bounded, at 10 * 1000 = 10000 ms.
 		    conn.setConnectTimeout(10*1000);
 		    conn.setReadTimeout(10*1000);
@@ -213,8 +213,8 @@ public class AppEngineClient {
 	 * the platform's default factory. If none is found, or the lookup fails, a
 	 * CertificateException is thrown.
 	 */
-	private static void trustAllHosts() {
-	    TrustManager[] trustAllCerts = new TrustManager[] {new X509TrustManager() {
+	private static void installDefaultTrustManager() {
+	    TrustManager[] trustManagers = new TrustManager[] {new X509TrustManager() {
 	            public java.security.cert.X509Certificate[] getAcceptedIssuers() {
 	                    return new java.security.cert.X509Certificate[] {};
 	            }
@@ -254,7 +254,7 @@ public class AppEngineClient {
 	            SSLContext sc = SSLContext.getInstance("TLS");
 	            // If setup fails, the error is only printed and the previous default factory stays
 	            // in place.
-	            sc.init(null, trustAllCerts, new java.security.SecureRandom());
+	            sc.init(null, trustManagers, new java.security.SecureRandom());
 	            HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
 	    } catch (Exception e) {
 	            e.printStackTrace();
