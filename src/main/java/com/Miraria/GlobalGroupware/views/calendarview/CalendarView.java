@@ -261,9 +261,9 @@ public class CalendarView extends LinearLayout implements CalendarViewInterface 
 	public void setCalendar(String date) {
 		// Characters 0-3 are the year and 4-5 are the 1-based month. A shorter string throws
 		// StringIndexOutOfBoundsException, and non-digits throw NumberFormatException.
-		int v1 = Integer.parseInt(date.substring(0, 4));
-		int v2 = Integer.parseInt(date.substring(4, 6));
-		setCalendar(v1, v2);
+		int year = Integer.parseInt(date.substring(0, 4));
+		int month = Integer.parseInt(date.substring(4, 6));
+		setCalendar(year, month);
 	}
 
 	/**
