@@ -89,18 +89,18 @@ public class RequestManager {
 		return item;
 	}
 
-	public HttpItem getLinkUploadPhotoImage(WriteAttachment ada) {
+	public HttpItem getLinkUploadPhotoImage(WriteAttachment attachment) {
 		// This changes the caller's attachment as well as the request, because the list below
 		// holds that same object.
-		ada.setContentType("image/jpg");
+		attachment.setContentType("image/jpg");
 		final List<WriteAttachment> listItem = new ArrayList<WriteAttachment>(1);
-		listItem.add(ada);
+		listItem.add(attachment);
 
 		HttpPost httpRequest = RequestBuilder.buildUploadNote("/eapproval/?m=json&r=photoUpdate", context);
 		HttpItem request = new HttpItem(httpRequest, 120);
 		// This still reaches the upload after the list is built, because the list holds a
-		// reference to ada, not a copy.
-		ada.setParam("photo");
+		// reference to attachment, not a copy.
+		attachment.setParam("photo");
 		request.setExtraData(listItem);
 		return request;
 	}
@@ -112,13 +112,13 @@ public class RequestManager {
 		item.setExtraData("/eapproval/?m=sign");
 		return item;
 	}
-	public HttpItem getLinkUploadSignImage(WriteAttachment ada) {
+	public HttpItem getLinkUploadSignImage(WriteAttachment attachment) {
 		final List<WriteAttachment> listItem = new ArrayList<WriteAttachment>(1);
-		ada.setContentType("image/jpg");
-		listItem.add(ada);
+		attachment.setContentType("image/jpg");
+		listItem.add(attachment);
 		HttpPost httpRequest = RequestBuilder.buildToUpLoadFile("/eapproval/?m=json&r=signUpdate", context);
 		HttpItem request = new HttpItem(httpRequest, 121);
-		ada.setParam("sign");
+		attachment.setParam("sign");
 		request.setExtraData(listItem);
 		return request;
 	}
