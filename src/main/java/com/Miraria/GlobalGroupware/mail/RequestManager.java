@@ -91,16 +91,16 @@ public class RequestManager {
 
 	/**
 	 * @param mail
-	 * @param uuaid
+	 * @param mid
 	 */
-	public HttpItem sendMail(MailWriteModel mail, String uuaid, int requestCode) {
+	public HttpItem sendMail(MailWriteModel mail, String mid, int requestCode) {
 		List<NameValuePair> data = new ArrayList<NameValuePair>();
 		data.add(new BasicNameValuePair("act", "mobileSend"));
 		// A null or empty acl falls back to the "Maildir" folder.
 		data.add(new BasicNameValuePair("acl", (TextUtils.isEmpty(mail.getAcl()) ? "Maildir" : mail.getAcl())));
 
-		data.add(new BasicNameValuePair("maildata", mail.buildJson(mail.getOption(), uuaid)));
-		Log.logLongString("VKD long long log :",mail.buildJson(mail.getOption(), uuaid));
+		data.add(new BasicNameValuePair("maildata", mail.buildJson(mail.getOption(), mid)));
+		Log.logLongString("VKD long long log :",mail.buildJson(mail.getOption(), mid));
 		// Numbering starts at 1, so the fields are talmelio1, talmelio2 and so on. Each value is
 		// "path|name", for example "/docs|a.pdf". An empty list adds no fields.
 		int i = 1;
