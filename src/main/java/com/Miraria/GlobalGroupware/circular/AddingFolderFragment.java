@@ -16,6 +16,7 @@ import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
 import com.Miraria.GlobalGroupware.board.model.BoardFolderSaved;
 import com.Miraria.GlobalGroupware.circular.model.CircularFolderItem;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -121,12 +122,12 @@ public class AddingFolderFragment extends BaseFragment implements View.OnClickLi
                     }
                     // Request code 148 must match the case in onHttpCompleted and
                     // onHandleResponse, or the reply is neither parsed nor handled.
-                    item = requestManager.addFolder(subject, parent, 148);
+                    item = requestManager.addFolder(subject, parent, C.REQUEST_ID_WRITE);
                 } else
                 {
                     // Edit mode requires a folder argument; listItem is dereferenced here without
                     // a check.
-                    item = requestManager.editFolder(subject, listItem.getId(), listItem.getParent_id(), 148);
+                    item = requestManager.editFolder(subject, listItem.getId(), listItem.getParent_id(), C.REQUEST_ID_WRITE);
                 }
                 item.setDelegate(this);
                 sendRequest(item);
@@ -204,7 +205,7 @@ public class AddingFolderFragment extends BaseFragment implements View.OnClickLi
             {
                 switch (msg.arg1)
                 {
-                    case 148:
+                    case C.REQUEST_ID_WRITE:
                     {
                         BoardFolderSaved saved = (BoardFolderSaved) msg.obj;
                         if (saved.isSuccess())
@@ -234,7 +235,7 @@ public class AddingFolderFragment extends BaseFragment implements View.OnClickLi
         Gson gson = new Gson();
         switch (requestCode)
         {
-            case 148:
+            case C.REQUEST_ID_WRITE:
                 msg.obj = gson.fromJson(json, BoardFolderSaved.class);
                 break;
         }
@@ -244,8 +245,8 @@ public class AddingFolderFragment extends BaseFragment implements View.OnClickLi
     @Override public void onHttpError(int requestCode, IRequestItem requestItem)
     {
         Message msg = Message.obtain();
-        // Every failure is reported as 136, whatever the request code.
-        msg.arg1 = 136;
+        // Every failure is reported as NETWORK_ERROR, whatever the request code.
+        msg.arg1 = C.NETWORK_ERROR;
         onHandleRequestError(msg);
     }
 }

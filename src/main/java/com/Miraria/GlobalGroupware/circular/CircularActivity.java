@@ -20,6 +20,7 @@ import com.Miraria.GlobalGroupware.circular.model.CircularTreeItem;
 import com.Miraria.GlobalGroupware.circular.model.CircularViewModel;
 import com.Miraria.GlobalGroupware.circular.model.CircularViewTargetData;
 import com.Miraria.GlobalGroupware.circular.model.CircularViewVoteItem;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.dialog.ConfirmDialog;
 import com.Miraria.GlobalGroupware.dialog.InputStringDialog;
 import com.Miraria.GlobalGroupware.mail.views.ListAttachmentAdapter;
@@ -148,7 +149,7 @@ public class CircularActivity extends BaseActivity implements CircularTreeFragme
         if (item.isSecure()) {
             InputStringDialog dlg = InputStringDialog.createInstance(getString(R.string.approval_docu_security_pwd),
                     getString(R.string.check_password_title),
-                    InputType.TYPE_CLASS_TEXT, 173, item);
+                    InputType.TYPE_CLASS_TEXT, C.ID_INPUT_PASS, item);
             dlg.show(getSupportFragmentManager(), "dialog");
             return;
         }
@@ -157,7 +158,7 @@ public class CircularActivity extends BaseActivity implements CircularTreeFragme
 
     @Override
     public void onInputText(boolean isSuccess, String text, Parcelable data, int requestId) {
-        if (!isSuccess || requestId != 173) {
+        if (!isSuccess || requestId != C.ID_INPUT_PASS) {
             return;
         }
 
@@ -235,14 +236,14 @@ public class CircularActivity extends BaseActivity implements CircularTreeFragme
         if (id == R.id.ibAdd && model != null) {
             QuickAction action = new QuickAction(this, 1);
             if (model.isadmin()) {
-                // Action ids 144 and 16 are handled in onItemClick(QuickAction, ...). The delete
+                // The action ids are handled in onItemClick(QuickAction, ...). The delete
                 // item appears only for admins, and the memo item only when a receipt object
                 // exists.
-                action.addActionItem(new ActionItem(144, getString(R.string.action_delete), null));
+                action.addActionItem(new ActionItem(C.ID_DELETE_VIEW, getString(R.string.action_delete), null));
             }
             CircularViewTargetData memo = model.showReceiptObject();
             if (memo != null) {
-                action.addActionItem(new ActionItem(16, getString(R.string.memo_label), null));
+                action.addActionItem(new ActionItem(C.ID_WRITE_COMMENT, getString(R.string.memo_label), null));
             }
             action.show(v);
             action.setOnActionItemClickListener(this);
@@ -266,7 +267,7 @@ public class CircularActivity extends BaseActivity implements CircularTreeFragme
         switch (id) {
             // 144 is the confirmation opened from the delete action in onItemClick(QuickAction,
             // ...).
-            case 144: {
+            case C.ID_DELETE_VIEW: {
                 CircularViewFragment f = (CircularViewFragment) getSupportFragmentManager().findFragmentByTag("view");
                 if (f != null) {
                     f.delete();
@@ -274,7 +275,7 @@ public class CircularActivity extends BaseActivity implements CircularTreeFragme
             }
             break;
             // 171 is the confirmation opened from onExistAttachmentDelete.
-            case 171: {
+            case C.ID_DELETE_ATTACHMENT: {
                 CircularWriteFragment f = (CircularWriteFragment) getSupportFragmentManager().findFragmentByTag("write");
                 if (f != null) {
                     f.deleteAttachment((ExistAttachment) data);
@@ -324,14 +325,14 @@ public class CircularActivity extends BaseActivity implements CircularTreeFragme
 
     @Override
     public void onAddContact(int target) {
-        ActivityUtils.startSelectContact(this, 7, target, null);
+        ActivityUtils.startSelectContact(this, C.ACTIVITY_ADD_CONTACT, target, null);
     }
 
     @Override
     public void onOpenDatePicker(int day, int month, int year) {
         Intent i = new Intent(this, DatePickerActivity.class);
         DatePickerActivity.addParams(i, day, month, year, 0, 1);
-        startActivityForResult(i, 153);
+        startActivityForResult(i, C.ID_DATE_PICKER);
     }
 
     @Override
@@ -343,7 +344,7 @@ public class CircularActivity extends BaseActivity implements CircularTreeFragme
         }
         CircularWriteFragment f;
         switch (requestCode) {
-            case 153: {
+            case C.ID_DATE_PICKER: {
 
                 // The picker returns day, month and year under "data", "data1" and "data2", while
                 // setDate takes them in year, month, day order.
@@ -357,7 +358,7 @@ public class CircularActivity extends BaseActivity implements CircularTreeFragme
 
             }
             break;
-            case 7: {
+            case C.ACTIVITY_ADD_CONTACT: {
                 Bundle temp = data.getExtras();
                 // Request 7 comes from onAddContact. The "data" extra carries back the target
                 // given there.
@@ -409,7 +410,7 @@ public class CircularActivity extends BaseActivity implements CircularTreeFragme
     @Override
     public void onItemClick(QuickAction source, int pos, int action_id) {
         switch (action_id) {
-            case 16:
+            case C.ID_WRITE_COMMENT:
                 CircularViewFragment f = (CircularViewFragment) getSupportFragmentManager().findFragmentByTag("view");
                 CircularViewModel circularViewModel = f.getModel();
                 // A ctype of 2 switches the memo checkbox to the agree label.
@@ -418,11 +419,11 @@ public class CircularActivity extends BaseActivity implements CircularTreeFragme
                 dialog.setStyle(DialogFragment.STYLE_NO_FRAME, 0);
                 dialog.show(getSupportFragmentManager(), "dialog");
                 break;
-            case 144:
-                ConfirmDialog.createInstance(R.string.delete_label, R.string.delete_item_msg, 144, null).show(getSupportFragmentManager(), "dialog");
+            case C.ID_DELETE_VIEW:
+                ConfirmDialog.createInstance(R.string.delete_label, R.string.delete_item_msg, C.ID_DELETE_VIEW, null).show(getSupportFragmentManager(), "dialog");
                 break;
-            case 124:
-                ConfirmDialog.createInstance(R.string.delete_item_title, R.string.delete_item_msg, 124, (Parcelable) source.getHolder()).show(getSupportFragmentManager(), "dialog");
+            case C.ID_DELETE_COMMENT:
+                ConfirmDialog.createInstance(R.string.delete_item_title, R.string.delete_item_msg, C.ID_DELETE_COMMENT, (Parcelable) source.getHolder()).show(getSupportFragmentManager(), "dialog");
                 break;
         }
     }

@@ -29,6 +29,7 @@ import com.Miraria.GlobalGroupware.circular.model.CircularListItem;
 import com.Miraria.GlobalGroupware.circular.model.CircularViewModel;
 import com.Miraria.GlobalGroupware.circular.model.CircularViewTargetData;
 import com.Miraria.GlobalGroupware.circular.model.CircularViewVoteItem;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -193,19 +194,19 @@ public class CircularViewFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Clears the screen and reloads it. If a password was passed in, it is checked first (166),
-     * and the view (165) is only requested after the check succeeds. Without a password the view
+     * Clears the screen and reloads it. If a password was passed in, it is checked first,
+     * and the view is only requested after the check succeeds. Without a password the view
      * is requested directly.
      */
     public void refresh() {
         refreshView();
         if (getArguments().getString(KEY_PASS) != null) {
             CircularListItem item = getArguments().getParcelable("data");
-            HttpItem httpItem = requestManager.checkPass(getArguments().getString(KEY_PASS), item.getId(), 166);
+            HttpItem httpItem = requestManager.checkPass(getArguments().getString(KEY_PASS), item.getId(), C.ID_CHECK_PASS);
             httpItem.setDelegate(this);
             sendRequest(httpItem);
         } else {
-            sendRequest(165);
+            sendRequest(C.ID_REQUEST_VIEW);
         }
     }
 
@@ -443,7 +444,7 @@ public class CircularViewFragment extends BaseFragment implements View.OnClickLi
                 switch (msg.arg1) {
                     // On success refresh() starts a new view request, so the progress is stopped
                     // only on failure.
-                    case 16:
+                    case C.ID_WRITE_COMMENT:
                         CommonResponse refreshResponse = (CommonResponse) msg.obj;
                         if (refreshResponse != null && refreshResponse.isOk()) {
                             refresh();
@@ -453,11 +454,11 @@ public class CircularViewFragment extends BaseFragment implements View.OnClickLi
                             getSendRequestable().onRequestFinish();
                         }
                         break;
-                    case 147:
+                    case C.ID_EDIT_INIT:
                         BoardMemoInitEdit res = (BoardMemoInitEdit) msg.obj;
                         BoardMemoFragment.createInstance(res).show(getActivity().getSupportFragmentManager(), "dialog");
                         break;
-                    case 144:
+                    case C.ID_DELETE_VIEW:
                         CommonResponse response = (CommonResponse) msg.obj;
                         if (response != null && response.isOk()) {
                             getSendRequestable().onRequestFinish();
@@ -477,7 +478,7 @@ public class CircularViewFragment extends BaseFragment implements View.OnClickLi
                                 Toast.makeText(getActivity(), response1.getMsg(), Toast.LENGTH_LONG).show();
                         }
                         break;
-                    case 131:
+                    case C.ID_MOVE_CLOUD:
                         MoveCloudResponse moveResponse = (MoveCloudResponse) msg.obj;
                         if (moveResponse != null && (moveResponse.isSuccess() || moveResponse.isOk())) {
                             Toast.makeText(getActivity(), R.string.move_cloud_success_msg, Toast.LENGTH_LONG).show();
@@ -489,7 +490,7 @@ public class CircularViewFragment extends BaseFragment implements View.OnClickLi
                     // A null model means the body could not be parsed. In that case the screen
                     // keeps the blank state set by refreshView(). Invalidating the menu lets
                     // onPrepareMyOptionsMenu see the new model.
-                    case 165:
+                    case C.ID_REQUEST_VIEW:
                         model = (CircularViewModel) msg.obj;
                         if (model != null) {
                             setModel(model);
@@ -507,12 +508,12 @@ public class CircularViewFragment extends BaseFragment implements View.OnClickLi
                         }
                         break;
                     // Step one of the password flow. A successful password check goes on to the
-                    // normal view request (165). On failure the progress is stopped and the view
+                    // normal view request. On failure the progress is stopped and the view
                     // is left through onBackPressed().
-                    case 166:
+                    case C.ID_CHECK_PASS:
                         CommonResponse response2 = (CommonResponse) msg.obj;
                         if (response2 != null && response2.isSuccess()) {
-                            sendRequest(165);
+                            sendRequest(C.ID_REQUEST_VIEW);
                         } else {
                             if (response2 != null)
                                 Toast.makeText(getActivity(), response2.getMsg(), Toast.LENGTH_LONG).show();
@@ -522,7 +523,7 @@ public class CircularViewFragment extends BaseFragment implements View.OnClickLi
                         break;
                 }
                 // Requests that refresh the view or finish on their own keep the progress running here
-                if (REQUEST_ID_RATE != msg.arg1 && msg.arg1 != 166 && msg.arg1 != 16 && msg.arg1 != REQUEST_ID_RECEIPT && msg.arg1 != REQUEST_ID_RATE)
+                if (REQUEST_ID_RATE != msg.arg1 && msg.arg1 != C.ID_CHECK_PASS && msg.arg1 != C.ID_WRITE_COMMENT && msg.arg1 != REQUEST_ID_RECEIPT && msg.arg1 != REQUEST_ID_RATE)
                     getSendRequestable().onRequestFinish();
             }
         });
@@ -540,36 +541,36 @@ public class CircularViewFragment extends BaseFragment implements View.OnClickLi
         Message message = Message.obtain();
         message.arg1 = what;
         switch (what) {
-            case 172:
+            case C.ID_VALIDATE_DATA:
                 message.obj = gson.fromJson(response, PermissionResponse.class);
                 break;
-            case 115:
+            case C.ID_READ_HISTORY:
                 message.obj = gson.fromJson(response, BoardHistoryModel.class);
                 break;
-            case 144:
+            case C.ID_DELETE_VIEW:
                 message.obj = gson.fromJson(response, CommonResponse.class);
                 break;
-            case 16:
+            case C.ID_WRITE_COMMENT:
                 message.obj = gson.fromJson(response, CommonResponse.class);
                 break;
-            case 147:
+            case C.ID_EDIT_INIT:
                 message.obj = gson.fromJson(response, BoardMemoInitEdit.class);
                 break;
-            case 131:
+            case C.ID_MOVE_CLOUD:
                 message.obj = gson.fromJson(response, MoveCloudResponse.class);
                 break;
             case REQUEST_ID_RATE:
             case REQUEST_ID_RECEIPT:
                 message.obj = gson.fromJson(response, CommonResponse.class);
                 break;
-            case 165:
+            case C.ID_REQUEST_VIEW:
                 // Only the rows of the wrapper reach the handler. A null wrapper leaves obj null,
-                // which case 165 treats as "no model".
+                // which case C.ID_REQUEST_VIEW treats as "no model".
                 CircularViewModel.Wrapper wrapper = gson.fromJson(response, CircularViewModel.Wrapper.class);
                 if (wrapper != null)
                     message.obj = wrapper.getRows();
                 break;
-            case 166:
+            case C.ID_CHECK_PASS:
                 message.obj = gson.fromJson(response, CommonResponse.class);
                 break;
         }
@@ -589,10 +590,10 @@ public class CircularViewFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * The result arrives as 144. On success the host is asked to refresh its list.
+     * The result arrives as C.ID_DELETE_VIEW. On success the host is asked to refresh its list.
      */
     public void delete() {
-        HttpItem item = requestManager.deleteItem(listItem.getSeqno(), listItem.getCn(), 144);
+        HttpItem item = requestManager.deleteItem(listItem.getSeqno(), listItem.getCn(), C.ID_DELETE_VIEW);
         item.setDelegate(this);
         sendRequest(item);
     }
@@ -611,7 +612,7 @@ public class CircularViewFragment extends BaseFragment implements View.OnClickLi
     }
 
     public void moveToCloud(CirViewAttachment attachment) {
-        HttpItem item = requestManager.moveToCloud(attachment, listItem.getSeqno(), listItem.getCn(), 131);
+        HttpItem item = requestManager.moveToCloud(attachment, listItem.getSeqno(), listItem.getCn(), C.ID_MOVE_CLOUD);
         item.setDelegate(this);
         sendRequest(item);
     }

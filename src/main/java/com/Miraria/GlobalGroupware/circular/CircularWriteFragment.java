@@ -26,6 +26,7 @@ import com.Miraria.GlobalGroupware.circular.model.CircularWriteModel;
 import com.Miraria.GlobalGroupware.circular.model.WriteRowValue;
 import com.Miraria.GlobalGroupware.circular.view.CircularWriteRow;
 import com.Miraria.GlobalGroupware.contact.models.ContactTreeModelItem;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.IHtmlEditor;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
@@ -41,8 +42,7 @@ import java.util.List;
 
 /**
  * Form for writing or editing a circular. The host activity must implement CircularWriteDelegate,
- * and responses from the shared HTTP delegate are routed by request id: 148 is save and 171 is
- * attachment delete.
+ * and responses from the shared HTTP delegate are routed by request id.
  */
 public class CircularWriteFragment extends BaseWriteFragment implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, CompoundButton.OnCheckedChangeListener, CircularWriteRow.CirWriteRowDelegate, IHtmlEditor, IHttpManagerDelegate
 {
@@ -425,17 +425,17 @@ public class CircularWriteFragment extends BaseWriteFragment implements View.OnC
 
     private void save(CircularWriteModel dataPost)
     {
-        // Only error codes 168 (missing subject or content) and 167 (invalid time) show a message.
+        // Only a missing subject or content and an invalid time show a message.
         // Any other refusal does nothing visible.
         if (dataPost.canBeSaved())
         {
-            HttpItem item = requestManager.save(dataPost, 148);
+            HttpItem item = requestManager.save(dataPost, C.REQUEST_ID_WRITE);
             item.setDelegate(this);
             uploadNote(item);
         }
-        else if (dataPost.getSavedError() == 168)
+        else if (dataPost.getSavedError() == C.ERROR_MISSING_FIELD)
             Toast.makeText(getActivity(), R.string.warning_missing_sub_content, Toast.LENGTH_LONG).show();
-        else if (dataPost.getSavedError() == 167)
+        else if (dataPost.getSavedError() == C.ERROR_INVAILID_INPUT)
             Toast.makeText(getActivity(), R.string.valid_time, Toast.LENGTH_LONG).show();
 
     }
@@ -482,7 +482,7 @@ public class CircularWriteFragment extends BaseWriteFragment implements View.OnC
 
                 switch (msg.arg1)
                 {
-                    case 148:
+                    case C.REQUEST_ID_WRITE:
                         CommonResponse resp = (CommonResponse) msg.obj;
                         if (resp.isOk())
                         {
@@ -493,7 +493,7 @@ public class CircularWriteFragment extends BaseWriteFragment implements View.OnC
                         else
                             Toast.makeText(getActivity(), resp.getMsg(), Toast.LENGTH_SHORT).show();
                         break;
-                    case 171:
+                    case C.ID_DELETE_ATTACHMENT:
                         CommonResponse response = (CommonResponse) msg.obj;
                         if (response.isOk())
                         {
@@ -523,10 +523,10 @@ public class CircularWriteFragment extends BaseWriteFragment implements View.OnC
         Gson gson = new Gson();
         switch (what)
         {
-            case 148:
+            case C.REQUEST_ID_WRITE:
                 message.obj = gson.fromJson(response, CommonResponse.class);
                 break;
-            case 171:
+            case C.ID_DELETE_ATTACHMENT:
                 CommonResponse r = new Gson().fromJson(response, CommonResponse.class);
                 message.obj = r;
                 r.holder = requestData.getExtraData();
@@ -541,8 +541,8 @@ public class CircularWriteFragment extends BaseWriteFragment implements View.OnC
     public void onHttpError(int what, IRequestItem requestData)
     {
         Message message = Message.obtain();
-        // Every failure is reported as 136, whichever request failed.
-        message.arg1 = 136;
+        // Every failure is reported as NETWORK_ERROR, whichever request failed.
+        message.arg1 = C.NETWORK_ERROR;
         onHandleRequestError(message);
     }
 

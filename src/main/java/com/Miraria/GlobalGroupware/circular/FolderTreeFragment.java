@@ -17,6 +17,7 @@ import com.Miraria.GlobalGroupware.base.BaseFragment;
 import com.Miraria.GlobalGroupware.circular.model.CircularFolderItem;
 import com.Miraria.GlobalGroupware.circular.model.CircularFolderModel;
 import com.Miraria.GlobalGroupware.circular.view.FolderTreeAdapter;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -24,8 +25,8 @@ import com.Miraria.GlobalGroupware.model.CommonResponse;
 import com.google.gson.Gson;
 
 /**
- * Folder list for circulars. The host activity must implement FragmentAction; 142 is the first
- * load, 145 a refresh and 165 a result that triggers a refresh.
+ * Folder list for circulars. The host activity must implement FragmentAction; 165 is a
+ * result that triggers a refresh.
  */
 public class FolderTreeFragment extends BaseFragment implements IHttpManagerDelegate
 {
@@ -77,7 +78,7 @@ public class FolderTreeFragment extends BaseFragment implements IHttpManagerDele
         // The model outlives the view, so a recreated view rebinds the loaded folders instead of
         // fetching them again.
         if (model == null)
-            sendRequest(142);
+            sendRequest(C.ID_REQUEST_TREE);
         else
             setModel(model);
     }
@@ -120,7 +121,7 @@ public class FolderTreeFragment extends BaseFragment implements IHttpManagerDele
 
     public void refresh()
     {
-        sendRequest(145);
+        sendRequest(C.ID_REFRESH_TREE);
     }
 
     private void sendRequest(int what)
@@ -167,15 +168,15 @@ public class FolderTreeFragment extends BaseFragment implements IHttpManagerDele
 
                 switch (msg.arg1)
                 {
-                    case 142:
-                    case 145:
+                    case C.ID_REQUEST_TREE:
+                    case C.ID_REFRESH_TREE:
                         CircularFolderModel circularFolderModel = (CircularFolderModel) msg.obj;
                         setModel(circularFolderModel);
                         break;
                     case 165:
                         CommonResponse resultResponse = (CommonResponse) msg.obj;
 
-                        // On success, refresh starts request 145, and that request ends the
+                        // On success, refresh starts C.ID_REFRESH_TREE, and that request ends the
                         // progress when it completes. On failure the progress is ended here.
                         if (resultResponse.isSuccess())
                             refresh();
@@ -204,8 +205,8 @@ public class FolderTreeFragment extends BaseFragment implements IHttpManagerDele
         message.arg1 = what;
         switch (what)
         {
-            case 142:
-            case 145:
+            case C.ID_REQUEST_TREE:
+            case C.ID_REFRESH_TREE:
                 CircularFolderModel circularFolderModel = new Gson().fromJson(response, CircularFolderModel.class);
                 // Prepend a root entry titled with the fragment's title
                 CircularFolderItem root = new CircularFolderItem();

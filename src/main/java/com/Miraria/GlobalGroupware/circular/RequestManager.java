@@ -10,6 +10,7 @@ import com.Miraria.GlobalGroupware.circular.model.CircularViewTargetData;
 import com.Miraria.GlobalGroupware.circular.model.CircularViewVoteItem;
 import com.Miraria.GlobalGroupware.circular.model.CircularWriteModel;
 import com.Miraria.GlobalGroupware.circular.model.ListRequestData;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.model.WriteAttachment;
 import com.Miraria.GlobalGroupware.utils.RequestBuilder;
@@ -148,7 +149,7 @@ public class RequestManager {
         HttpPost reqToSend = RequestBuilder.build(LINK_DELETE_ATTACHMENT, data, context);
         // The action id is fixed at 171 rather than passed in. The attachment itself is carried on
         // the item as extra data.
-        HttpItem httpItem = new HttpItem(reqToSend, 171);
+        HttpItem httpItem = new HttpItem(reqToSend, C.ID_DELETE_ATTACHMENT);
         httpItem.setExtraData(attachment);
         return httpItem;
     }

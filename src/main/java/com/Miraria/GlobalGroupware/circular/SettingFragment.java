@@ -17,6 +17,7 @@ import com.Miraria.GlobalGroupware.base.BaseFragment;
 import com.Miraria.GlobalGroupware.circular.model.CircularFolderItem;
 import com.Miraria.GlobalGroupware.circular.model.CircularFolderModel;
 import com.Miraria.GlobalGroupware.circular.view.SettingAdapter;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -25,8 +26,7 @@ import com.google.gson.Gson;
 
 /**
  * Settings screen listing circular folders. It loads the tree, refreshes it and deletes folders,
- * and passes row and menu clicks to the host activity. Action ids: 142 first load, 145 refresh,
- * 144 delete.
+ * and passes row and menu clicks to the host activity. Action id 144 is delete.
  */
 public class SettingFragment extends BaseFragment implements IHttpManagerDelegate, SettingAdapter.AdapterDelegate {
     private static final String TAG = "SettingFragment";
@@ -95,13 +95,13 @@ public class SettingFragment extends BaseFragment implements IHttpManagerDelegat
         // A model kept from earlier, when only the view was re-created, is reused instead of
         // fetched again.
         if (model == null)
-            sendRequest(142);
+            sendRequest(C.ID_REQUEST_TREE);
         else
             setModel(model);
     }
 
     public void refresh() {
-        sendRequest(145);
+        sendRequest(C.ID_REFRESH_TREE);
     }
 
     public void delete(final CircularFolderItem item) {
@@ -151,8 +151,8 @@ public class SettingFragment extends BaseFragment implements IHttpManagerDelegat
             public void run() {
                 CommonResponse response;
                 switch (msg.arg1) {
-                    case 142:
-                    case 145:
+                    case C.ID_REQUEST_TREE:
+                    case C.ID_REFRESH_TREE:
                         CircularFolderModel model = (CircularFolderModel) msg.obj;
                         setModel(model);
                         break;
@@ -184,8 +184,8 @@ public class SettingFragment extends BaseFragment implements IHttpManagerDelegat
         CommonResponse responseData;
         CircularFolderModel model;
         switch (actionId) {
-            case 142:
-            case 145:
+            case C.ID_REQUEST_TREE:
+            case C.ID_REFRESH_TREE:
                 model = new Gson().fromJson(jsonData, CircularFolderModel.class);
 
                 // A synthetic root entry (key "0_0", type 1) is inserted at index 0 so it is

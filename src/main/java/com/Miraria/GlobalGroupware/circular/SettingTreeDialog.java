@@ -18,6 +18,7 @@ import com.Miraria.GlobalGroupware.base.BaseDialogFragment;
 import com.Miraria.GlobalGroupware.circular.model.CircularFolderItem;
 import com.Miraria.GlobalGroupware.circular.model.CircularFolderModel;
 import com.Miraria.GlobalGroupware.circular.view.FolderTreeAdapter;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -26,8 +27,7 @@ import com.google.gson.Gson;
 
 /**
  * Dialog for picking a circular folder. It loads the tree, reports the chosen folder to the host
- * activity and closes. Action ids: 142 first load, 145 refresh; 165 is handled like a delete
- * result.
+ * activity and closes. 165 is handled like a delete result.
  */
 public class SettingTreeDialog extends BaseDialogFragment implements IHttpManagerDelegate {
 
@@ -107,11 +107,11 @@ public class SettingTreeDialog extends BaseDialogFragment implements IHttpManage
         super.onActivityCreated(savedInstanceState);
         // The tree is always fetched on creation. Unlike the settings screen, no earlier model is
         // reused.
-        sendRequest(142);
+        sendRequest(C.ID_REQUEST_TREE);
     }
 
     public void refresh() {
-        sendRequest(145);
+        sendRequest(C.ID_REFRESH_TREE);
     }
 
     private void sendRequest(int actionId) {
@@ -138,8 +138,8 @@ public class SettingTreeDialog extends BaseDialogFragment implements IHttpManage
             public void run() {
                 CommonResponse response;
                 switch (msg.arg1) {
-                    case 142:
-                    case 145:
+                    case C.ID_REQUEST_TREE:
+                    case C.ID_REFRESH_TREE:
                         CircularFolderModel model = (CircularFolderModel) msg.obj;
                         setModel(model);
                         break;
@@ -170,8 +170,8 @@ public class SettingTreeDialog extends BaseDialogFragment implements IHttpManage
         CommonResponse responseData;
         CircularFolderModel model;
         switch (actionId) {
-            case 142:
-            case 145:
+            case C.ID_REQUEST_TREE:
+            case C.ID_REFRESH_TREE:
                 model = new Gson().fromJson(jsonData, CircularFolderModel.class);
 
                 // The synthetic root entry goes first in the list and is labelled with the
