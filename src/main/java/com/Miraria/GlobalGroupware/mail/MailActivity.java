@@ -16,6 +16,7 @@ import com.Miraria.GlobalGroupware.board.SettingTreeFragment;
 import com.Miraria.GlobalGroupware.board.model.BoardSettingCategory;
 import com.Miraria.GlobalGroupware.board.model.BoardTreeItemModel;
 import com.Miraria.GlobalGroupware.board.model.BoardViewReplyItem;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.dialog.ConfirmDialog;
 import com.Miraria.GlobalGroupware.mail.models.MailBoxItemModel;
 import com.Miraria.GlobalGroupware.mail.models.MailBoxModel;
@@ -116,8 +117,8 @@ public class MailActivity extends BaseActivity implements ListAttachmentAdapter.
         // opened does nothing.
         if(mailBoxModel==null)return;
         ArrayList<MailBoxItemModel> list=mailBoxModel.getBoxListByKey(key);
-        // 14 is echoed back by the dialog and must match the check in onMailBoxListSaved.
-        MailBoxListFM foldersFM=MailBoxListFM.createInstance(list,14);
+        // The id is echoed back by the dialog and must match the check in onMailBoxListSaved.
+        MailBoxListFM foldersFM=MailBoxListFM.createInstance(list,C.ID_MULTY_MOVE_FOLDER);
         foldersFM.show(getSupportFragmentManager(), "dialog");
     }
     @Override
@@ -135,7 +136,7 @@ public class MailActivity extends BaseActivity implements ListAttachmentAdapter.
     public void onMailBoxListSaved(MailBoxItemModel model, int id) {
         // An open mail view takes precedence, so the move applies to that mail rather than to the
         // list selection.
-        if (id==14) {
+        if (id==C.ID_MULTY_MOVE_FOLDER) {
             MailViewFragment mailViewFragment=(MailViewFragment)getSupportFragmentManager().findFragmentByTag("view");
             if(mailViewFragment!=null){
                 mailViewFragment.moveToFolder(model.getKey());
@@ -259,14 +260,14 @@ public class MailActivity extends BaseActivity implements ListAttachmentAdapter.
                     if(listFragment!=null)listFragment.deleteCategory(category);
                     break;
                 }
-                case 171:{
+                case C.ID_DELETE_ATTACHMENT:{
                     // Assumes the fragment tagged "write" is a BoardWriteFragment. A
                     // MailWriteFragment under that tag would fail the cast.
                     BoardWriteFragment boardWriteFragment=(BoardWriteFragment)getSupportFragmentManager().findFragmentByTag("write");
                     if(boardWriteFragment!=null)boardWriteFragment.deleteAttachment((ExistAttachment)obj);
                     break;
                 }
-                case 144://delete post
+                case C.ID_DELETE_VIEW://delete post
                 {
                     // Assumes the fragment tagged "view" is a BoardViewFragment, the same tag
                     // MailViewFragment uses.
@@ -274,7 +275,7 @@ public class MailActivity extends BaseActivity implements ListAttachmentAdapter.
                     if(boardViewFragment!=null)boardViewFragment.delete();
                     break;
                 }
-                case 124:{//delete comment
+                case C.ID_DELETE_COMMENT:{//delete comment
                     BoardViewFragment boardViewFragment=(BoardViewFragment)getSupportFragmentManager().findFragmentByTag("view");
                     BoardViewReplyItem replyItem=(BoardViewReplyItem)obj;
                     if(boardViewFragment!=null)boardViewFragment.deleteComment(replyItem);

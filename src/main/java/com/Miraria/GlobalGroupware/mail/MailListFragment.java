@@ -20,6 +20,7 @@ import android.widget.ToggleButton;
 import com.Miraria.GlobalGroupware.Log;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -193,9 +194,8 @@ public class MailListFragment extends BaseFragment implements View.OnClickListen
 		// The model field outlives the view, so a recreated view reuses the loaded list instead of
 		// requesting it again.
 		if(model == null) {
-			// Type 140 is a full reload and 132 is load-more. The same number comes back as
-			// msg.arg1 in onHandleResponse.
-			this.sendRequestMailList(140);			
+			// The request type comes back as msg.arg1 in onHandleResponse.
+			this.sendRequestMailList(C.ID_LIST_REQUEST);			
 		} else {
 			setModel(model);
 		}
@@ -236,14 +236,14 @@ public class MailListFragment extends BaseFragment implements View.OnClickListen
 	 */
 	public void refresh() {
 		requestData.setStart(0);
-		this.sendRequestMailList(140);
+		this.sendRequestMailList(C.ID_LIST_REQUEST);
 	}
 	
 	/**
 	 * load the next part of the list 
 	 */
 	public void loadMore() {
-		this.sendRequestMailList(132);
+		this.sendRequestMailList(C.ID_ADD_MORE);
 	}
 	
 	/**
@@ -287,10 +287,9 @@ public class MailListFragment extends BaseFragment implements View.OnClickListen
 	 */
 	public void moveToFolder(String to) {
 		List<MailListItemModel> items = adapter.getCheckedItems();
-		// With nothing checked, no request is sent. Request id 9 routes the reply to case 9 in
-		// onHandleResponse.
+		// With nothing checked, no request is sent.
 		if(items.size() > 0) {
-			int id = 9;
+			int id = C.ID_MOVE_FOLDER;
 			HttpItem httpItem =  requestManager.moveToFolder(getArguments().getString("data"), to, items, id);
 			httpItem.setDelegate(this);
 			sendRequest(httpItem);
@@ -301,8 +300,7 @@ public class MailListFragment extends BaseFragment implements View.OnClickListen
 	 * delete the given items
 	 */
 	public void onDelete(List<MailListItemModel> items) {
-		// Id 8 routes the reply to the delete case in onHandleResponse.
-		int id = 8;
+		int id = C.ID_DELETE_MULTIPLE;
 		HttpItem httpItem =  requestManager.delete(items, id);
 		httpItem.setDelegate(this);
 		sendRequest(httpItem);
@@ -340,18 +338,18 @@ public class MailListFragment extends BaseFragment implements View.OnClickListen
 	}
 	
 	/**
-	 * pos is the quick-action id: 8 delete, 9 move, 10 spam. Move hands the choice of target
-	 * folder to the activity. Spam reuses 10 as the request type.
+	 * pos is the quick-action id. Move hands the choice of target
+	 * folder to the activity. Spam reuses its id as the request type.
 	 */
 	private void onItemsAction(List<MailListItemModel> items, int pos) {
 		switch (pos) {
-		case 8:
+		case C.ID_DELETE_MULTIPLE:
 			onDelete(items);
 			break;
-		case 9:
+		case C.ID_MOVE_FOLDER:
 			delegate.onMoveTofolder(items, getArguments().getString("data"));
 			break;			
-		case 10:
+		case C.ID_MOVE_SPAM:
 		{
 			HttpItem httpItem = requestManager.moveMulSpam(items, getArguments().getString("data"), pos);
 			httpItem.setDelegate(this);
@@ -381,18 +379,18 @@ public class MailListFragment extends BaseFragment implements View.OnClickListen
 			public void run() {
 				MailListModel listModel;
 		        switch (msg.arg1) {
-		        case 140:
+		        case C.ID_LIST_REQUEST:
 					listModel = (MailListModel) msg.obj;
 	        		setModel(listModel);              
 					getSendRequestable().onRequestFinish();
 		            break;
-		        case 132:	            
+		        case C.ID_ADD_MORE:	            
 					listModel = (MailListModel) msg.obj;		        	
 	        		setModelForLoadmore(listModel);
 					getSendRequestable().onRequestFinish();		            
 		            break;
 
-		        case 8:
+		        case C.ID_DELETE_MULTIPLE:
 		        	IntCommonResponse result0 = (IntCommonResponse) msg.obj;
 					// On success the delegate is notified. getSendRequestable().onRequestFinish()
 					// is called only on failure.
@@ -405,7 +403,7 @@ public class MailListFragment extends BaseFragment implements View.OnClickListen
 						getSendRequestable().onRequestFinish();
 					}
 		            break;
-		        case 9:
+		        case C.ID_MOVE_FOLDER:
 		        	IntCommonResponse result = (IntCommonResponse) msg.obj;
 					if(result != null && result.getSuccess() == 1) {			            
 						if(delegate != null) {
@@ -416,7 +414,7 @@ public class MailListFragment extends BaseFragment implements View.OnClickListen
 						getSendRequestable().onRequestFinish();
 					}
 		            break;
-		        case 10:
+		        case C.ID_MOVE_SPAM:
 		        	IntCommonResponse result1 = (IntCommonResponse) msg.obj;
 		        	if(result1 != null && result1.getSuccess() == 1) {			            
 		        		if(delegate != null) {
@@ -550,14 +548,14 @@ public class MailListFragment extends BaseFragment implements View.OnClickListen
 			 */
 			listView.discardUndo();
 			QuickAction quickAction = new QuickAction(getActivity(), 1);
-			// Action ids 8, 9 and 10 must match the cases in onItemsAction.
-			int id = 8;
+			// The action ids must match the cases in onItemsAction.
+			int id = C.ID_DELETE_MULTIPLE;
 			quickAction.addActionItem(new ActionItem(id, getString(R.string.delete_label), null));
-			id = 9;
+			id = C.ID_MOVE_FOLDER;
 			quickAction.addActionItem(new ActionItem(id, getString(R.string.mail_move_to_folder), null));
 			// In the "Spam" folder the same action is labelled as not spam.
 			int idres = "Spam".equals(key) ? R.string.mail_not_spam : R.string.mail_move_to_spam;
-			id = 10;
+			id = C.ID_MOVE_SPAM;
 			quickAction.addActionItem(new ActionItem(id, getString(idres), null));
 			quickAction.show(v);
 			quickAction.setOnActionItemClickListener(this);
@@ -589,18 +587,18 @@ public class MailListFragment extends BaseFragment implements View.OnClickListen
 		message.arg1 = type;
 		IntCommonResponse jsonResult;
 		switch (type) {
-		case 132:
-		case 140:
+		case C.ID_ADD_MORE:
+		case C.ID_LIST_REQUEST:
 			listModel = gson.fromJson(data, MailListModel.class);
 			message.obj = listModel;
 			onHandleResponse(message);
 			break;
-		case 8:
-		case 9:
-		case 10:
-		case 14:
-		case 11:
-		case 131:
+		case C.ID_DELETE_MULTIPLE:
+		case C.ID_MOVE_FOLDER:
+		case C.ID_MOVE_SPAM:
+		case C.ID_MULTY_MOVE_FOLDER:
+		case C.ID_MULTY_MOVE_SPAM:
+		case C.ID_MOVE_CLOUD:
 			jsonResult = null;
 			// skip anything before the JSON object
 			int jsonStart = data.indexOf('{');

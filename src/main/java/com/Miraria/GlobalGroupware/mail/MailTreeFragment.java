@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.Miraria.GlobalGroupware.Log;
 import com.Miraria.GlobalGroupware.R;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.BaseFragmentVer2;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
@@ -89,9 +90,8 @@ public class MailTreeFragment extends BaseFragmentVer2 implements IHttpManagerDe
 		// A model that is still held is rebound to the new view instead of being requested again.
 		if (model == null)
 		{
-			// 142 is the initial load, which also selects the first folder. 145 is a plain
-			// refresh.
-			sendRequest(142);
+			// The initial load also selects the first folder; a refresh does not.
+			sendRequest(C.ID_REQUEST_TREE);
 		}
 		else
 		{
@@ -107,7 +107,7 @@ public class MailTreeFragment extends BaseFragmentVer2 implements IHttpManagerDe
 	
 	public void refresh()
 	{
-		sendRequest(145);
+		sendRequest(C.ID_REFRESH_TREE);
 	}
 	
 	private void sendRequest(int type)
@@ -154,7 +154,7 @@ public class MailTreeFragment extends BaseFragmentVer2 implements IHttpManagerDe
 				@Override
 				public void run() {
 			        switch (msg.arg1) {
-			        case 142:
+			        case C.ID_REQUEST_TREE:
 						// A null reply here also clears the field, leaving no tree.
 						model = (MailBoxModel) msg.obj;
 						MailTreeFragment.this.setModel(model);
@@ -165,7 +165,7 @@ public class MailTreeFragment extends BaseFragmentVer2 implements IHttpManagerDe
 			            	delegate.onTreeItemClick(model, model.get(0));
 			            }
 			            break;
-			        case 145:
+			        case C.ID_REFRESH_TREE:
 						// This local shadows the field, so a null refresh reply keeps the current
 						// tree.
 						final MailBoxModel model = (MailBoxModel) msg.obj;
@@ -190,8 +190,8 @@ public class MailTreeFragment extends BaseFragmentVer2 implements IHttpManagerDe
 		msg.obj = null;	
 		switch (type)
 		{
-			case 142:
-			case 145:
+			case C.ID_REQUEST_TREE:
+			case C.ID_REFRESH_TREE:
 				// Other types deliver a null object, which the handler ignores.
 				msg.obj = (new Gson()).fromJson(str, MailBoxModel.class);
 				break;

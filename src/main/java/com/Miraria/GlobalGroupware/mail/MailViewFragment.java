@@ -23,6 +23,7 @@ import com.Miraria.GlobalGroupware.board.model.BoardCheckPass;
 import com.Miraria.GlobalGroupware.board.model.BoardHistoryModel;
 import com.Miraria.GlobalGroupware.board.model.BoardMemoInitEdit;
 import com.Miraria.GlobalGroupware.board.model.BoardViewAttachment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -164,7 +165,7 @@ public class MailViewFragment extends BaseFragment implements View.OnClickListen
 		// If the fragment instance still holds a model from before its view was rebuilt, it is
 		// shown again without a new network request.
 		if (model == null) {
-			sendRequest(165);
+			sendRequest(C.ID_REQUEST_VIEW);
 		} else {
 			setModel(model);
 		}
@@ -206,7 +207,7 @@ public class MailViewFragment extends BaseFragment implements View.OnClickListen
 	public void moveToFolder(String acl) {
 		List<MailListItemModel> list = new ArrayList<MailListItemModel>(1);
 		list.add(listItem);
-		HttpItem item = requestManager.moveToFolder(listItem.getAcl(), acl, list, 9);
+		HttpItem item = requestManager.moveToFolder(listItem.getAcl(), acl, list, C.ID_MOVE_FOLDER);
 		item.setDelegate(this);
 		sendRequest(item);
 	}
@@ -266,14 +267,14 @@ public class MailViewFragment extends BaseFragment implements View.OnClickListen
 			break;
 			
 		// Move-to-folder hands the choice of target to the host. The request itself is sent later
-		// through moveToFolder, which reuses key 9 for the reply.
-		case 9:
+		// through moveToFolder, which reuses this id for the reply.
+		case C.ID_MOVE_FOLDER:
 			List<MailListItemModel> list = new ArrayList<MailListItemModel>(1);
 			list.add(listItem);
 			delegate.onMoveTofolder(list, listItem.getAcl());
 			break;
 			
-		case 10:
+		case C.ID_MOVE_SPAM:
 			List<MailListItemModel> list2 = new ArrayList<MailListItemModel>(1);
 			list2.add(listItem);
 			HttpItem items = requestManager.moveMulSpam(list2, listItem.getAcl(), actionId);
@@ -288,10 +289,10 @@ public class MailViewFragment extends BaseFragment implements View.OnClickListen
 	
 	private void showActions(View anchor) {
 		QuickAction action = new QuickAction(getActivity(), 1);
-		// The same action id 10 covers both directions. Only the label changes: "not spam" inside
+		// The same action id covers both directions. Only the label changes: "not spam" inside
 		// the Spam folder and "move to spam" everywhere else.
 		int id = "Spam".equals(listItem.getAcl()) ? R.string.mail_not_spam : R.string.mail_move_to_spam;
-		ActionItem item3 = new ActionItem(10, getString(id), null);
+		ActionItem item3 = new ActionItem(C.ID_MOVE_SPAM, getString(id), null);
 		ActionItem item = new ActionItem(ID_ADD_CONTACT, getString(R.string.mail_add_contact),
 				null);
 		ActionItem item2 = new ActionItem(ID_REPLY_ALL, getString(R.string.mail_reply_all),
@@ -302,7 +303,7 @@ public class MailViewFragment extends BaseFragment implements View.OnClickListen
 		// Mail in the Secure folder gets no move-to-folder entry.
 		if (!"Secure".equals(listItem.getAcl())) {
 			ActionItem item1 = new ActionItem(
-					9,
+					C.ID_MOVE_FOLDER,
 					getString(R.string.mail_move_to_folder), null);
 			action.addActionItem(item1);
 		}
@@ -311,7 +312,7 @@ public class MailViewFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	public void refresh() {
-		sendRequest(164);
+		sendRequest(C.ID_REFRESH_VIEW);
 	}
 
 	private void sendRequest(int key) {
@@ -415,7 +416,7 @@ public class MailViewFragment extends BaseFragment implements View.OnClickListen
 	public void delete() {
 		List<MailListItemModel> list = new ArrayList<MailListItemModel>(1);
 		list.add(listItem);
-		HttpItem item = requestManager.delete(list, 144);
+		HttpItem item = requestManager.delete(list, C.ID_DELETE_VIEW);
 		item.setDelegate(this);
 		sendRequest(item);
 	}
@@ -434,10 +435,10 @@ public class MailViewFragment extends BaseFragment implements View.OnClickListen
 			public void run() {
 				switch (msg.arg1) {
 
-				// 165 is the first load from onActivityCreated and 164 is a manual refresh. Both
+				// The first load from onActivityCreated and a manual refresh both
 				// parse to a MailviewModel and render the same way.
-				case 165:
-				case 164:
+				case C.ID_REQUEST_VIEW:
+				case C.ID_REFRESH_VIEW:
 					MailviewModel loaded = (MailviewModel) msg.obj;
 					if(loaded != null) {
 						setModel(loaded);
@@ -457,7 +458,7 @@ public class MailViewFragment extends BaseFragment implements View.OnClickListen
 					getSendRequestable().onRequestFinish();
 					break;
 					
-				case 10:
+				case C.ID_MOVE_SPAM:
 					IntCommonResponse response1 = (IntCommonResponse) msg.obj;
 					if (response1 != null && response1.getSuccess() == 1) {
 						getSendRequestable().onRequestFinish();
@@ -469,7 +470,7 @@ public class MailViewFragment extends BaseFragment implements View.OnClickListen
 					}
 					break;
 					
-				case 9:
+				case C.ID_MOVE_FOLDER:
 					IntCommonResponse response2 = (IntCommonResponse) msg.obj;
 					if (response2 != null && response2.getSuccess() == 1) {
 						getSendRequestable().onRequestFinish();
@@ -481,7 +482,7 @@ public class MailViewFragment extends BaseFragment implements View.OnClickListen
 					}
 					break;
 					
-				case 131:
+				case C.ID_MOVE_CLOUD:
 					IntCommonResponse response3 = (IntCommonResponse) msg.obj;
 					if (response3 != null && response3.getSuccess() == 1) {
 						Toast.makeText(getActivity(), R.string.move_cloud_success_msg,
@@ -495,7 +496,7 @@ public class MailViewFragment extends BaseFragment implements View.OnClickListen
 					
 				// A delete reply finishes, and reports the mail as gone only when the parsed
 				// IntCommonResponse reports success.
-				case 144:
+				case C.ID_DELETE_VIEW:
 					IntCommonResponse response4 = (IntCommonResponse) msg.obj;
 					getSendRequestable().onRequestFinish();
 					if (response4 != null && response4.getSuccess() == 1) {
@@ -528,61 +529,61 @@ public class MailViewFragment extends BaseFragment implements View.OnClickListen
 		// decode to the same model type.
 		switch (method) {
 
-		case 165:
-		case 164:
+		case C.ID_REQUEST_VIEW:
+		case C.ID_REFRESH_VIEW:
 			MailviewModel re = new MailviewModel();
 			re.fromJson(json, listItem, AppSetting.getInstance(getActivity()).getDomain());
 			msg.obj = re;
 			break;
 			
-		case 166:
+		case C.ID_CHECK_PASS:
 			BoardCheckPass boardCheckPass = gson.fromJson(json,
 					BoardCheckPass.class);
 			msg.obj = boardCheckPass;
 			break;
 
-		case 8:
-		case 9:
-		case 10:
-		case 11:
-		case 14:
-		case 131:
+		case C.ID_DELETE_MULTIPLE:
+		case C.ID_MOVE_FOLDER:
+		case C.ID_MOVE_SPAM:
+		case C.ID_MULTY_MOVE_SPAM:
+		case C.ID_MULTY_MOVE_FOLDER:
+		case C.ID_MOVE_CLOUD:
 			// the body may carry leading text before the JSON object
 			if (json.trim().length() > 0) {
 				// Some replies carry leading text before the JSON object, so the body is cut at
 				// the first '{' before Gson parses it. A blank or whitespace-only body leaves
-				// msg.obj null, and the 9 and 10 handlers treat that as a failed move.
+				// msg.obj null, and the move handlers treat that as a failed move.
 				json = json.substring(json.indexOf('{'));
 				IntCommonResponse reponse = new Gson().fromJson(json, IntCommonResponse.class);
 				msg.obj = reponse;
 			}
 			break;
 
-		case 147:
+		case C.ID_EDIT_INIT:
 			BoardMemoInitEdit memoInitEdit = gson.fromJson(json,
 					BoardMemoInitEdit.class);
 			msg.obj = memoInitEdit;
 			break;
 
-		case 115:
+		case C.ID_READ_HISTORY:
 			BoardHistoryModel re1 = gson.fromJson(json,
 					BoardHistoryModel.class);
 			msg.obj = re1;
 			break;
 			
-		case 172:
+		case C.ID_VALIDATE_DATA:
 			PermissionResponse permissionResponse = gson.fromJson(json,
 					PermissionResponse.class);
 			msg.obj = permissionResponse;
 			break;
 			
 		case ID_ADD_CONTACT:
-		case 16:
+		case C.ID_WRITE_COMMENT:
 			CommonResponse res = gson.fromJson(json, CommonResponse.class);
 			msg.obj = res;
 			break;
 
-		case 144:
+		case C.ID_DELETE_VIEW:
 			IntCommonResponse res1 = gson.fromJson(json, IntCommonResponse.class);
 			msg.obj = res1;
 			break;

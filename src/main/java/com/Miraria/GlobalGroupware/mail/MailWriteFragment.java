@@ -25,6 +25,7 @@ import com.Miraria.GlobalGroupware.board.model.BoardViewAttachment;
 import com.Miraria.GlobalGroupware.contact.ContactSelectionActivity;
 import com.Miraria.GlobalGroupware.contact.models.ContactTreeAttribute;
 import com.Miraria.GlobalGroupware.contact.models.ContactTreeModelItem;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.IHtmlEditor;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
@@ -422,9 +423,8 @@ public class MailWriteFragment extends BaseWriteFragment implements
 			// The pressed button's id goes out with the request and comes back as "data", choosing
 			// which field receives the contacts.
 			toSelectContactsIntent.putExtra("data", v.getId());
-			// Request code 7 is the one matched in onActivityResult.
 			startActivityForResult(toSelectContactsIntent,
-					7);
+					C.ACTIVITY_ADD_CONTACT);
 			break;
 		}
 
@@ -435,7 +435,7 @@ public class MailWriteFragment extends BaseWriteFragment implements
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 7) {
+			if (requestCode == C.ACTIVITY_ADD_CONTACT) {
 				Bundle b = data.getExtras();
 				ArrayList<ContactTreeModelItem> result = b
 						.getParcelableArrayList("result");
@@ -513,7 +513,7 @@ public class MailWriteFragment extends BaseWriteFragment implements
 					if (model.getFilesAttachment() != null
 							&& model.getFilesAttachment().size() > 0) {
 
-						HttpItem item = requestManager.sendAttactments(model.getFilesAttachment(),119);
+						HttpItem item = requestManager.sendAttactments(model.getFilesAttachment(),C.ID_ATTACH_FILE);
 						item.setDelegate(MailWriteFragment.this);
 						uploadFile(item);
 					} else {
@@ -603,7 +603,7 @@ public class MailWriteFragment extends BaseWriteFragment implements
 					// of being overwritten by it.
 					getSignature(134);
 					break;
-				case 119: // attachment upload
+				case C.ID_ATTACH_FILE: // attachment upload
 					MailUploadFileModel fileResponse = (MailUploadFileModel) msg.obj;
 					if (fileResponse != null && "1".equals(fileResponse.getSuccess())) {
 						// The upload directory from the response is stored on the model so the
@@ -618,13 +618,13 @@ public class MailWriteFragment extends BaseWriteFragment implements
 						onRequestFinish();
 					}
 					break;
-				case 148: // send mail
+				case C.REQUEST_ID_WRITE: // send mail
 					onRequestFinish();
 					if (delegate != null) {
 						delegate.mailSaved();
 					}
 					break;
-				case 171: // delete attachment
+				case C.ID_DELETE_ATTACHMENT: // delete attachment
 					CommonResponse deleteResponse = (CommonResponse) msg.obj;
 					if (deleteResponse.isOk()) {
 						// The attachment went out as the request's extra data and comes back in
@@ -642,7 +642,7 @@ public class MailWriteFragment extends BaseWriteFragment implements
 
 	@Override
 	public void onHttpCompleted(int requestId,IRequestItem item, byte[] data) {
-		// Decodes with the platform default charset. The body of request 148 is not parsed, so
+		// Decodes with the platform default charset. The body of the send reply is not parsed, so
 		// msg.obj stays null for it.
 		String json = new String(data);
 		Message msg=Message.obtain();
@@ -655,7 +655,7 @@ public class MailWriteFragment extends BaseWriteFragment implements
 			// Init responses are wrapped; only the mailview part is passed on.
 			msg.obj=gson.fromJson(json, MailViewWrapper.class).getMailview();
 			break;
-		case 119:
+		case C.ID_ATTACH_FILE:
 			MailUploadFileModel files=gson.fromJson(json, MailUploadFileModel.class);
 			msg.obj=files;
 			break;
@@ -664,11 +664,11 @@ public class MailWriteFragment extends BaseWriteFragment implements
 			SignatureResponse response = gson.fromJson(json,	SignatureResponse.class);
 			msg.obj=response;
 			break;
-		case 148:
+		case C.REQUEST_ID_WRITE:
 			Log.v("VKD", "REQUEST_ID_WRITE response");
 			
 			break;
-		case 171:
+		case C.ID_DELETE_ATTACHMENT:
 			CommonResponse commonResponse = gson.fromJson(json, CommonResponse.class);
 			msg.obj=commonResponse;
 			// holder is filled after parsing so that the delete handler knows which attachment to
@@ -683,7 +683,7 @@ public class MailWriteFragment extends BaseWriteFragment implements
 	public void onHttpError(int requestId, IRequestItem item) {
 		Message msg=Message.obtain();
 		// The request id is not passed on; every error is reported under the same arg1 value.
-		msg.arg1=136;
+		msg.arg1=C.NETWORK_ERROR;
 		onHandleRequestError(msg);
 	}
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.Miraria.GlobalGroupware.AppSetting;
 import com.Miraria.GlobalGroupware.Log;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.mail.models.MailListItemModel;
 import com.Miraria.GlobalGroupware.mail.models.MailListRequestData;
@@ -175,7 +176,7 @@ public class RequestManager {
 						attData.get("filename"), attData.get("count"),
 						AppSetting.getInstance(context).getCookie()), data, context);
 		// The request code is fixed here rather than passed in.
-		return new HttpItem(httppost, 131);
+		return new HttpItem(httppost, C.ID_MOVE_CLOUD);
 	}
 
 	/**

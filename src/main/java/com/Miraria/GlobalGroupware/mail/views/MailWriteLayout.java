@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.contact.models.ContactTreeAttribute;
 import com.Miraria.GlobalGroupware.contact.models.ContactTreeModelItem;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.BaseWriteLayout;
 import com.Miraria.GlobalGroupware.core.GroupwareActivity;
 import com.Miraria.GlobalGroupware.core.IHtmlEditor;
@@ -115,7 +116,7 @@ public class MailWriteLayout extends BaseWriteLayout implements View.OnClickList
 		this.acl = acl_;
 		delegate = (MailWriteDelegate__) activity;
 		
-		setId(1004);
+		setId(C.ID_WRITE_LAYOUT);
 		
 		mflayter = (LayoutInflater) getContext().getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
 		mflayter.inflate(R.layout.mail_write_layout, this, true);
