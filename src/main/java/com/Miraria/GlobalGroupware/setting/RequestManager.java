@@ -3,6 +3,7 @@ package com.Miraria.GlobalGroupware.setting;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.model.WriteAttachment;
 import com.Miraria.GlobalGroupware.setting.model.NotifycationItemModel;
@@ -74,7 +75,7 @@ public class RequestManager {
 
 		HttpPost request = RequestBuilder.build("/jqmobile/view/action/Setting_Action.php", parameter, context);
 
-		HttpItem item = new HttpItem(request, 149);
+		HttpItem item = new HttpItem(request, C.ID_SAVE);
 		return item;
 	}
 	
@@ -97,7 +98,7 @@ public class RequestManager {
 		listItem.add(attachment);
 
 		HttpPost httpRequest = RequestBuilder.buildUploadNote("/eapproval/?m=json&r=photoUpdate", context);
-		HttpItem request = new HttpItem(httpRequest, 120);
+		HttpItem request = new HttpItem(httpRequest, C.ID_SETING_AVAR);
 		// This still reaches the upload after the list is built, because the list holds a
 		// reference to attachment, not a copy.
 		attachment.setParam("photo");
@@ -117,7 +118,7 @@ public class RequestManager {
 		attachment.setContentType("image/jpg");
 		listItem.add(attachment);
 		HttpPost httpRequest = RequestBuilder.buildToUpLoadFile("/eapproval/?m=json&r=signUpdate", context);
-		HttpItem request = new HttpItem(httpRequest, 121);
+		HttpItem request = new HttpItem(httpRequest, C.ID_SETING_SIGN);
 		attachment.setParam("sign");
 		request.setExtraData(listItem);
 		return request;
@@ -125,7 +126,7 @@ public class RequestManager {
 	public HttpItem getLinkTimeZoneListRQ(){
 		HttpPost request = RequestBuilder.build("/jqmobile/view/timezone/prc_set.php",null, context);
 
-		HttpItem item = new HttpItem(request, 122);
+		HttpItem item = new HttpItem(request, C.ID_TIME_ZONE_LIST);
 		return item;
 	}
 	
@@ -157,7 +158,7 @@ public class RequestManager {
 		parameter.add(new BasicNameValuePair("gmt", timeZoneItem.getGmt()));
 		parameter.add(new BasicNameValuePair("zone", timeZoneItem.getZone()));
 		HttpPost httpRequest = RequestBuilder.build("/jqmobile/view/action/Timezone_Action.php",parameter, context);
-		HttpItem item = new HttpItem(httpRequest, 123);
+		HttpItem item = new HttpItem(httpRequest, C.ID_TIMEZONE_SAVE);
 		return item;
 	}
 }

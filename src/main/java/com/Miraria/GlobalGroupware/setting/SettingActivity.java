@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.Miraria.GlobalGroupware.base.BaseActivity;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.login.AddAccountActivity;
 import com.Miraria.GlobalGroupware.setting.fragment.SettingAddMailFragment;
 import com.Miraria.GlobalGroupware.setting.fragment.SettingMailFragment;
@@ -48,7 +49,7 @@ public class SettingActivity extends BaseActivity implements SettingTreeFragment
 		}
 		switch (requestCode) {
 		// photo taken by the camera
-		case 135:
+		case C.ID_RESIZE_IMAGE:
 			// The photo is read from the shared output path, not from the returned Intent.
 			String outputFilePath = ActivityUtils.getOutPutFilePath(SettingActivity.this);
 			SettingPhotoFragment fragM = ((SettingPhotoFragment) getSupportFragmentManager().findFragmentByTag("view"));
@@ -58,7 +59,7 @@ public class SettingActivity extends BaseActivity implements SettingTreeFragment
 			}
 			break;
 		// account added
-		case 151:
+		case C.ACTIVITY_ADD_ACCOUNT:
 			onBackPressed();
 		}
 	}
@@ -85,9 +86,9 @@ public class SettingActivity extends BaseActivity implements SettingTreeFragment
 	public void onLoadAccount() {
 		Intent intent = new Intent(SettingActivity.this,
 				AddAccountActivity.class);
-		// 151 must match the case in onActivityResult, which closes settings once an account is
+		// The request code must match the case in onActivityResult, which closes settings once an account is
 		// added.
-		startActivityForResult(intent, 151);
+		startActivityForResult(intent, C.ACTIVITY_ADD_ACCOUNT);
 	}
 	
 	@Override

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.Miraria.GlobalGroupware.Log;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -141,8 +142,8 @@ public class SettingPhotoFragment extends BaseFragment implements IHttpManagerDe
 			public void run() {
 				switch(msg.arg1){
 					// photo or sign upload finished
-					case 120:
-					case 121:
+					case C.ID_SETING_AVAR:
+					case C.ID_SETING_SIGN:
 						CommonResponse answer = (CommonResponse) msg.obj;
 						if(answer.isSuccess()){
 							Toast.makeText(getActivity(), R.string.save_success_msg, Toast.LENGTH_LONG).show();
@@ -190,17 +191,17 @@ public class SettingPhotoFragment extends BaseFragment implements IHttpManagerDe
 		}
 		switch(requestCode){
 			// photo captured: crop it
-			case 118:
+			case C.ID_TAKE_PICTURE:
 				String filePath = ActivityUtils.getOutPutFilePath(getActivity());
-				ActivityUtils.startCropImage(filePath, getActivity(), 135);
+				ActivityUtils.startCropImage(filePath, getActivity(), C.ID_RESIZE_IMAGE);
 				break;
 			// photo picked from gallery: crop it
-			case 119:
+			case C.ID_ATTACH_FILE:
 				String mCurrentPhotoPath = StorageHelper.getRealPath(data.getData(), getActivity());
-				ActivityUtils.startCropImage(mCurrentPhotoPath, getActivity(), 135);
+				ActivityUtils.startCropImage(mCurrentPhotoPath, getActivity(), C.ID_RESIZE_IMAGE);
 				break;
 			// image ready (sign drawn or photo cropped)
-			case 15:
+			case C.ADD_NOTE:
 				// The finished image path arrives in the "key_file_path" extra.
 				String pathImage = data.getStringExtra("key_file_path");
 				addImage(pathImage);
@@ -214,8 +215,8 @@ public class SettingPhotoFragment extends BaseFragment implements IHttpManagerDe
 		Message msg = Message.obtain();
 		msg.arg1 = reqType;
 		switch(reqType){
-			case 120:
-			case 121:
+			case C.ID_SETING_AVAR:
+			case C.ID_SETING_SIGN:
 				msg.obj = new Gson().fromJson(result, CommonResponse.class);
 				break;
 		}
@@ -235,20 +236,20 @@ public class SettingPhotoFragment extends BaseFragment implements IHttpManagerDe
 				}else{
 					// Sign mode skips the picker and opens the drawing screen; its result returns
 					// with request code 15.
-					ActivityUtils.startWriteNoteSign(SettingPhotoFragment.this, true, 15);
+					ActivityUtils.startWriteNoteSign(SettingPhotoFragment.this, true, C.ADD_NOTE);
 				}
 				break;
 		}
 	}
 	private void showQuickActionAttachImg(View view) {
 		QuickAction quickAction = new QuickAction(getActivity(), 1);
-		// The action ids 118 and 119 double as request codes, so onItemClick and onActivityResult
+		// The action ids double as request codes, so onItemClick and onActivityResult
 		// use the same values.
 		ActionItem capturePhotoActionItem = new ActionItem(
-				118,
+				C.ID_TAKE_PICTURE,
 				getString(R.string.home_take_picture_label), null);
 		ActionItem attachImgActionItem = new ActionItem(
-				119,
+				C.ID_ATTACH_FILE,
 				getString(R.string.home_attach_label), null);
 		quickAction.setOnActionItemClickListener(this);
 		// The gallery item is added before the camera item, which fixes their order in the popup.
@@ -260,13 +261,13 @@ public class SettingPhotoFragment extends BaseFragment implements IHttpManagerDe
 	@Override
 	public void onItemClick(QuickAction source, int pos, int actionId) {
 		switch (actionId) {
-		case 118:
-			ActivityUtils.startCapturePhoto(this, 118);
+		case C.ID_TAKE_PICTURE:
+			ActivityUtils.startCapturePhoto(this, C.ID_TAKE_PICTURE);
 			break;
-		case 119:
+		case C.ID_ATTACH_FILE:
 			Intent intent = new Intent(Intent.ACTION_PICK);
 			intent.setType("image/*");
-			startActivityForResult(intent, 119);
+			startActivityForResult(intent, C.ID_ATTACH_FILE);
 			break;
 		}
 	}

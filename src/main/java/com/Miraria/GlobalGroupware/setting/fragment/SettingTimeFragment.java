@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -100,7 +101,7 @@ public class SettingTimeFragment extends BaseFragment implements IHttpManagerDel
 			return;
 		}
 		switch (requestCode) {
-		case 155: // time picker result
+		case C.ID_TIME_PICKER:
 			// The picker returns the hour in data4, the minute in data5, and in data3 the row id
 			// that onOpenTimePicker sent.
 			int hour = data.getIntExtra("data4", 0);
@@ -149,7 +150,7 @@ public class SettingTimeFragment extends BaseFragment implements IHttpManagerDel
 					timeModel = (SettingTimeModel) msg.obj;
 					initTimeSetting();
 					break;
-				case 149: // time setting saved
+				case C.ID_SAVE: // time setting saved
 					getSendRequestable().onRequestFinish();
 					getActivity().onBackPressed();
 					break;
@@ -328,8 +329,7 @@ public class SettingTimeFragment extends BaseFragment implements IHttpManagerDel
 	public void onOpenTimePicker(int hour, int min, int event) {
 		Intent intent = new Intent(getActivity(), DatePickerActivity.class);
 		DatePickerActivity.addTimeParams(intent, hour, min, event, 2);
-		// 155 must match the request code checked in onActivityResult.
-		startActivityForResult(intent, 155);
+		startActivityForResult(intent, C.ID_TIME_PICKER);
 	}
 	
 	@Override

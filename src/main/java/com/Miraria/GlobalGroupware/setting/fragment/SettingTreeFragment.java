@@ -24,6 +24,7 @@ import com.Miraria.GlobalGroupware.AppSetting;
 import com.Miraria.GlobalGroupware.Log;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -109,9 +110,9 @@ public class SettingTreeFragment extends BaseFragment implements
 		if (resultCode != Activity.RESULT_OK) {
 			return;
 		}
-		// 122 is also the request code passed to startActivityForResult in the time-zone case of
+		// The request code is the one passed to startActivityForResult in the time-zone case of
 		// onHandleResponse.
-		if (requestCode == 122) {
+		if (requestCode == C.ID_TIME_ZONE_LIST) {
 			// The picked zone is held until save; initSettings shows it instead of the server
 			// value, so a refresh keeps it on screen.
 			zoneItem = data.getParcelableExtra("contact_id");
@@ -162,16 +163,16 @@ public class SettingTreeFragment extends BaseFragment implements
 						getActivity().onBackPressed();
 					}
 					break;
-				case 122:
+				case C.ID_TIME_ZONE_LIST:
 					TimeZoneModel listModel = (TimeZoneModel) msg.obj;
 					if (listModel != null) {
 						Intent i = new Intent(getActivity(),
 								TimeZonePicker.class);
 						i.putExtra("model", listModel);
-						startActivityForResult(i, 122);
+						startActivityForResult(i, C.ID_TIME_ZONE_LIST);
 					}
 					break;
-				case 123:
+				case C.ID_TIMEZONE_SAVE:
 					SaveTZResponse result2 = (SaveTZResponse) msg.obj;
 					if (result2 != null && "ok".equals(result2.msg)) {
 						Toast.makeText(getActivity(),
@@ -385,11 +386,11 @@ public class SettingTreeFragment extends BaseFragment implements
 			message.obj = new Gson().fromJson(jsonString,
 					SettingNotifySave.class);
 			break;
-		case 122:
+		case C.ID_TIME_ZONE_LIST:
 			message.obj = new Gson().fromJson(jsonString,
 					TimeZoneModel.class);
 			break;
-		case 123:
+		case C.ID_TIMEZONE_SAVE:
 			message.obj = new Gson().fromJson(jsonString,
 					SaveTZResponse.class);
 			break;
