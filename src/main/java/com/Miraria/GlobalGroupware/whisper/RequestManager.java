@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.Miraria.GlobalGroupware.Log;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.model.CloudAttachment;
 import com.Miraria.GlobalGroupware.model.IWriteAttachment;
@@ -83,7 +84,7 @@ public class RequestManager {
     // The pattern has no format specifiers, so String.format returns it unchanged.
     post = RequestBuilder.buildToUpLoadFile(String.format(Locale.ENGLISH, GW_WHISPER_WRITE_BOOTSTRAP_URL), context);
 
-    item = new HttpItem(post, 148);
+    item = new HttpItem(post, C.REQUEST_ID_WRITE);
     // All file attachments, audio included, travel as extra data alongside the form parameters.
     item.setExtraData(writeModel.getFilesAttachment());
     item.setData(param);
@@ -99,7 +100,7 @@ public class RequestManager {
     param.add(new BasicNameValuePair("no", item.getFile().getFile_no()));
     param.add(new BasicNameValuePair("bigdata_enabled", GW_WHISPER_BIG_DATA_ENABLE));
     HttpPost post = RequestBuilder.buildPostHttp(GW_WHISPER_MOVE_TO_CLOUDDISK, param, context);
-    return new HttpItem(post, 131);
+    return new HttpItem(post, C.ID_MOVE_CLOUD);
   }
 
   /**
@@ -155,7 +156,7 @@ public class RequestManager {
     // A reply posts to the same insert endpoint as writeWhisper.
     pp = RequestBuilder.buildToUpLoadFile(String.format(Locale.ENGLISH, GW_WHISPER_WRITE_BOOTSTRAP_URL), context);
 
-    item = new HttpItem(pp, 149);
+    item = new HttpItem(pp, C.ID_SAVE);
 
     // With a null list no extra data is set, and only to, memo and bigdata_enabled are sent.
     if (arrAtt != null) {

@@ -12,6 +12,7 @@ import com.Miraria.GlobalGroupware.AppSetting;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseActivity;
 import com.Miraria.GlobalGroupware.contact.ContactSelectionActivity;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.dialog.AttachmentTypePicker;
 import com.Miraria.GlobalGroupware.model.CloudAttachment;
 import com.Miraria.GlobalGroupware.model.IWriteAttachment;
@@ -94,7 +95,7 @@ public class WhisperActivity extends BaseActivity implements WhisperListFragment
     }
     switch (requestCode) {
 
-      case 144:
+      case C.ID_CLOUD_ATTACH:
         String string = data.getStringExtra("data");
         // The anonymous TypeToken subclass keeps the generic element type, so Gson builds
         // CloudAttachment objects instead of maps.
@@ -115,8 +116,8 @@ public class WhisperActivity extends BaseActivity implements WhisperListFragment
           }
         }
         break;
-      case 1:
-        // Cases 1 and 150 take the file path from ActivityUtils.getOutPutFilePath rather than from
+      case C.FILE_TAKE_PHOTO:
+        // These cases take the file path from ActivityUtils.getOutPutFilePath rather than from
         // the result Intent.
         String pathString = ActivityUtils.getOutPutFilePath(this);
         WriteAttachment att = new WriteAttachment(pathString);
@@ -126,7 +127,7 @@ public class WhisperActivity extends BaseActivity implements WhisperListFragment
           fg.addAttachment(att);
         }
         break;
-      case 150:
+      case C.FILE_RECORD_AUDIO:
         String audioPath = ActivityUtils.getOutPutFilePath(this);
         WriteAudioAttachment writeAudioAttachment = new WriteAudioAttachment(audioPath);
 
@@ -170,7 +171,7 @@ public class WhisperActivity extends BaseActivity implements WhisperListFragment
           detailFragment1.addAttachment(arrAttachments);
         }
         break;
-      case 7:
+      case C.ACTIVITY_ADD_CONTACT:
         Bundle b1 = data.getExtras();
         // Contact selections go to the write fragment, tagged "write", not to the detail fragment.
         ArrayList lstContactItemParcel = b1.getParcelableArrayList("result");
@@ -182,7 +183,7 @@ public class WhisperActivity extends BaseActivity implements WhisperListFragment
         }
         break;
 
-      case 15:
+      case C.ADD_NOTE:
         WhisperDetailFragment detailFragment3 = (WhisperDetailFragment) getSupportFragmentManager().findFragmentByTag(
             "view");
         if (detailFragment3 != null) {
@@ -271,9 +272,9 @@ public class WhisperActivity extends BaseActivity implements WhisperListFragment
     int type = 1;
     intent.putExtra("data", _what);
     intent.putExtra("data1", type);
-    // Request code 7 is matched by case 7 in onActivityResult, which passes the contacts to the
+    // The request code is matched in onActivityResult, which passes the contacts to the
     // write fragment.
-    startActivityForResult(intent, 7);
+    startActivityForResult(intent, C.ACTIVITY_ADD_CONTACT);
   }
 
   @Override

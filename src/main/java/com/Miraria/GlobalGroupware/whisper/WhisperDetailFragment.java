@@ -23,6 +23,7 @@ import com.Miraria.GlobalGroupware.AppSetting;
 import com.Miraria.GlobalGroupware.Log;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -41,8 +42,8 @@ import java.util.List;
 
 /**
  * Shows one whisper thread, pages in older items, sends replies with attachments and plays voice
- * items. Request codes: 140 loads page 1 and replaces the model, 132 appends a further page, 149
- * is the reply result and 131 is the move-to-cloud result.
+ * items. A list request loads page 1 and replaces the model, add-more appends a further page, ID_SAVE
+ * is the reply result and ID_MOVE_CLOUD the move-to-cloud result.
  */
 public class WhisperDetailFragment extends BaseFragment implements IHttpManagerDelegate,
         View.OnClickListener, AdapterView.OnItemClickListener,
@@ -151,7 +152,7 @@ public class WhisperDetailFragment extends BaseFragment implements IHttpManagerD
         // The model field outlives a recreated view, so a cached thread is rebound without
         // fetching it again.
         if (model == null) {
-            sendRequest(1, 140);
+            sendRequest(1, C.ID_LIST_REQUEST);
         } else {
             setModel(model);
         }
@@ -279,7 +280,7 @@ public class WhisperDetailFragment extends BaseFragment implements IHttpManagerD
     }
 
     public void refresh() {
-        sendRequest(1, 140);
+        sendRequest(1, C.ID_LIST_REQUEST);
     }
 
     @Override
@@ -300,16 +301,16 @@ public class WhisperDetailFragment extends BaseFragment implements IHttpManagerD
             @Override
             public void run() {
                 switch (message.arg1) {
-                    case 140: {
-                        // Code 140 replaces the whole model and rebuilds the adapter.
+                    case C.ID_LIST_REQUEST: {
+                        // The list request replaces the whole model and rebuilds the adapter.
                         model = (WhisperDetailModel) message.obj;
                         setModel(model);
                         getBaseActivity().invalidateMyOptionsMenu();
                         break;
                     }
-                    case 132: {
+                    case C.ID_ADD_MORE: {
                         WhisperDetailModel m = (WhisperDetailModel) message.obj;
-                        // Code 132 appends to the model set by an earlier 140 response. The footer
+                        // Add-more appends to the model set by an earlier list response. The footer
                         // is removed once the server reports nothing remaining.
                         model.addMore(m);
 
@@ -319,12 +320,12 @@ public class WhisperDetailFragment extends BaseFragment implements IHttpManagerD
                         mAdapter.notifyDataSetChanged();
                         break;
                     }
-                    case 149: {
+                    case C.ID_SAVE: {
                         // This local model shadows the field.
                         WhisperReplyModel model = (WhisperReplyModel) message.obj;
                         if (model != null && model.getSuccess()) {
-                            // The refresh sends a 140 request whose handling calls
-                            // onRequestFinish. That is why line 303 skips 149.
+                            // The refresh sends a list request whose handling calls
+                            // onRequestFinish. That is why the check below skips ID_SAVE.
                             refresh();
                             etText.setText("");
                             if (attachments != null) {
@@ -335,12 +336,12 @@ public class WhisperDetailFragment extends BaseFragment implements IHttpManagerD
                         } else {
                             Toast.makeText(getActivity(), R.string.save_error_msg, Toast.LENGTH_LONG).show();
                             // The failure path must finish the request itself, because line 303
-                            // skips code 149.
+                            // skips ID_SAVE.
                             onRequestFinish();
                         }
                         break;
                     }
-                    case 131: {
+                    case C.ID_MOVE_CLOUD: {
                         MoveCloudResponse data = (MoveCloudResponse) message.obj;
                         if (data != null && data.isSuccess()) {
                             Toast.makeText(getActivity(), R.string.move_cloud_success_msg, Toast.LENGTH_LONG).show();
@@ -351,9 +352,9 @@ public class WhisperDetailFragment extends BaseFragment implements IHttpManagerD
                     }
                 }
 
-                // Every code except 149 ends the request here. For 149 this happens in the
+                // Every code except ID_SAVE ends the request here. For ID_SAVE this happens in the
                 // branches above.
-                if (149 != message.arg1)
+                if (C.ID_SAVE != message.arg1)
                     onRequestFinish();
             }
         });
@@ -368,22 +369,22 @@ public class WhisperDetailFragment extends BaseFragment implements IHttpManagerD
         Log.v(TAG + " VKD", sb);
 
         switch (requestCode) {
-            case 140:
-            case 132: {
+            case C.ID_LIST_REQUEST:
+            case C.ID_ADD_MORE: {
                 Gson gson = new Gson();
                 WhisperDetailModel model = gson.fromJson(sb, WhisperDetailModel.class);
                 message.obj = model;
                 onHandleResponse(message);
                 break;
             }
-            case 149: {
+            case C.ID_SAVE: {
                 Gson gson = new Gson();
                 WhisperReplyModel model = gson.fromJson(sb, WhisperReplyModel.class);
                 message.obj = model;
                 onHandleResponse(message);
                 break;
             }
-            case 131: {
+            case C.ID_MOVE_CLOUD: {
                 Gson gson = new Gson();
                 MoveCloudResponse response;
                 // A move-to-cloud body is either JSON containing "success", a bare "0" meaning
@@ -412,12 +413,12 @@ public class WhisperDetailFragment extends BaseFragment implements IHttpManagerD
     @Override
     public void onHttpError(int requestCode, IRequestItem requestManager) {
         // A failed next-page request gives back the page taken in onClick, so a retry asks for it again.
-        if (requestCode == 132 && model != null)
+        if (requestCode == C.ID_ADD_MORE && model != null)
             model.setPage(model.getPage() - 1);
 
         Message message = Message.obtain();
-        // Every HTTP error is reported as 136, whatever the requestCode.
-        message.arg1 = 136;
+        // Every HTTP error is reported as NETWORK_ERROR, whatever the requestCode.
+        message.arg1 = C.NETWORK_ERROR;
         onHandleRequestError(message);
     }
 
@@ -441,7 +442,7 @@ public class WhisperDetailFragment extends BaseFragment implements IHttpManagerD
                 // The page is incremented before the request is sent, so model.getPage() is the
                 // last page requested.
                 model.setPage(model.getPage() + 1);
-                sendRequest(model.getPage(), 132);
+                sendRequest(model.getPage(), C.ID_ADD_MORE);
                 break;
             }
         }
@@ -463,7 +464,7 @@ public class WhisperDetailFragment extends BaseFragment implements IHttpManagerD
 
     /**
      * Adding attachments sends the reply at once, together with the current text. Attachments
-     * build up until a successful 149 response clears them.
+     * build up until a successful ID_SAVE response clears them.
      */
     public void addAttachment(List<? extends IWriteAttachment> html) {
         if (attachments == null) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.Miraria.GlobalGroupware.Log;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -119,7 +120,7 @@ public class WhisperListFragment extends BaseFragment implements IHttpManagerDel
     }
 
     /**
-     * The type comes back as the request code: 140 replaces the list, 132 appends a page.
+     * The type comes back as the request code: the list request replaces the list, the add-more request appends a page.
      */
     private void sendRequest(int type){
         HttpItem item = requestManager.whisperList(requestData,type);
@@ -164,7 +165,7 @@ public class WhisperListFragment extends BaseFragment implements IHttpManagerDel
         updateRequestData();
         // A refresh always starts again from page 1.
         requestData.setPage(1);
-        sendRequest(140);
+        sendRequest(C.ID_LIST_REQUEST);
     }
 
     //MENU ITEM CLICKED
@@ -196,7 +197,7 @@ public class WhisperListFragment extends BaseFragment implements IHttpManagerDel
             case R.id.buttonMore:
                 // The page is advanced before sending, so the request asks for the following page.
                 requestData.setPage(requestData.getPage()+1);
-                sendRequest(132);
+                sendRequest(C.ID_ADD_MORE);
                 break;
         }
     }
@@ -233,9 +234,9 @@ public class WhisperListFragment extends BaseFragment implements IHttpManagerDel
             @Override
             public void run() {
                 switch (msg.arg1){
-                    // 132 is the next-page request: rows are appended to the current model, and
+                    // On the next-page request rows are appended to the current model, and
                     // the footer is hidden once the server reports nothing more.
-                    case 132:
+                    case C.ID_ADD_MORE:
                         WhisperListModel moreModel = (WhisperListModel) msg.obj;
                         if (moreModel == null) {
                             requestData.setPage(requestData.getPage()-1);
@@ -247,7 +248,7 @@ public class WhisperListFragment extends BaseFragment implements IHttpManagerDel
                         }
                         mAdapter.notifyDataSetChanged();
                         break;
-                    case 140:
+                    case C.ID_LIST_REQUEST:
                         WhisperListModel doneModel = (WhisperListModel) msg.obj;
                         // A null parse result keeps the previous model, so a failed refresh still
                         // redraws the old rows.
@@ -268,7 +269,7 @@ public class WhisperListFragment extends BaseFragment implements IHttpManagerDel
         msg.arg1 = requestCode;
         Log.v(TAG + "VKD : ", response);
         // Only list responses are parsed; any other code reaches the handler with a null obj.
-        if (requestCode == 132 || requestCode == 140) {
+        if (requestCode == C.ID_ADD_MORE || requestCode == C.ID_LIST_REQUEST) {
             WhisperListModel model = new Gson().fromJson(response, WhisperListModel.class);
             msg.obj = model;
         }
@@ -278,11 +279,11 @@ public class WhisperListFragment extends BaseFragment implements IHttpManagerDel
     @Override
     public void onHttpError(int requestCode, IRequestItem requestItem) {
         // A failed next-page request gives back the page taken in onClick, so a retry asks for it again.
-        if (requestCode == 132)
+        if (requestCode == C.ID_ADD_MORE)
             requestData.setPage(requestData.getPage() - 1);
         Message msg = Message.obtain();
-        // Every failure is reported as 136, whatever request failed.
-        msg.arg1 = 136;
+        // Every failure is reported as NETWORK_ERROR, whatever request failed.
+        msg.arg1 = C.NETWORK_ERROR;
         onHandleRequestError(msg);
     }
 

@@ -18,6 +18,7 @@ import com.Miraria.GlobalGroupware.Log;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseWriteFragment;
 import com.Miraria.GlobalGroupware.contact.models.ContactTreeModelItem;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -170,10 +171,10 @@ public class WhisperWriteFragment extends BaseWriteFragment implements View.OnCl
             @Override
             public void run() {
                 switch (msg.arg1) {
-                    // 148 is the save response. On success the server's message is shown and the
+                    // On the save response, on success the server's message is shown and the
                     // delegate is told the save is complete; a null or unsuccessful reply shows
                     // the generic save error.
-                    case 148:
+                    case C.REQUEST_ID_WRITE:
                         WhisperReplyModel model = (WhisperReplyModel) msg.obj;
                         if (model != null && model.getSuccess()){
                             Toast.makeText(getActivity(),model.msg,Toast.LENGTH_LONG).show();
@@ -197,7 +198,7 @@ public class WhisperWriteFragment extends BaseWriteFragment implements View.OnCl
         msg.arg1 = requestCode;
         Gson gson = new Gson();
         // Only the save response is parsed; other codes reach the handler with a null obj.
-        if (requestCode == 148){
+        if (requestCode == C.REQUEST_ID_WRITE){
             WhisperReplyModel model = gson.fromJson(response,WhisperReplyModel.class);
             msg.obj = model;
         }
@@ -207,8 +208,8 @@ public class WhisperWriteFragment extends BaseWriteFragment implements View.OnCl
     @Override
     public void onHttpError(int requestCode, IRequestItem requestItem) {
         Message msg = Message.obtain();
-        // All failures are reported as 136, whatever request failed.
-        msg.arg1 = 136;
+        // All failures are reported as NETWORK_ERROR, whatever request failed.
+        msg.arg1 = C.NETWORK_ERROR;
         onHandleRequestError(msg);
     }
 
