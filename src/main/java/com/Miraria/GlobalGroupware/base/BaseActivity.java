@@ -20,6 +20,7 @@ import com.Miraria.GlobalGroupware.Log;
 import com.Miraria.GlobalGroupware.MirariaTabbarHelper;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.SplashActivity;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.HttpManager;
 import com.Miraria.GlobalGroupware.core.http.UploadFileManager;
@@ -306,17 +307,17 @@ public abstract class BaseActivity extends BaseActivityVer2 implements ISendRequ
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode != RESULT_OK && !(requestCode == 5 && resultCode == MultiFilesChooserActivity.MULTI_SELECT))
+		if (resultCode != RESULT_OK && !(requestCode == C.FILE_ETC && resultCode == MultiFilesChooserActivity.MULTI_SELECT))
 			return;
 		switch (requestCode) {
-		case 1:
-		case 2:
-		case 4:
-		case 5:
-		case 6:
-		case 15:
-		case 144:
-		case 150:
+		case C.FILE_TAKE_PHOTO:
+		case C.FILE_TAKE_VIDEO:
+		case C.FILE_CHOOSE_PHOTO:
+		case C.FILE_ETC:
+		case C.FILE_CHOOSE_VIDEO:
+		case C.ADD_NOTE:
+		case C.ID_CLOUD_ATTACH:
+		case C.FILE_RECORD_AUDIO:
 			Fragment top = getTopFragment();
 			if (top instanceof BaseWriteFragment)
 				((BaseWriteFragment) top).onAttachmentPicked(requestCode, data);

@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import com.Miraria.GlobalGroupware.Log;
 import com.Miraria.GlobalGroupware.R;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.IHtmlEditor;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.model.CloudAttachment;
@@ -63,8 +64,8 @@ import java.util.Locale;
 public abstract class BaseWriteFragment extends BaseFragment {
 
     /**
-     * Filled outside this class; copied into the model HTML when the form-select result (request
-     * 203) returns OK.
+     * Filled outside this class; copied into the model HTML when the form-select result
+     * returns OK.
      */
     public static final String TAG = "BaseWriteFragment";
     public static String dataForm = "";
@@ -243,20 +244,20 @@ public abstract class BaseWriteFragment extends BaseFragment {
      */
     public void onAttachmentPicked(int requestCode, Intent data) {
         switch (requestCode) {
-            case 1:
+            case C.FILE_TAKE_PHOTO:
                 addPickedFile(new WriteAttachment(ActivityUtils.getOutPutFilePath(getActivity())));
                 break;
-            case 150:
+            case C.FILE_RECORD_AUDIO:
                 addPickedFile(new WriteAudioAttachment(ActivityUtils.getOutPutFilePath(getActivity())));
                 break;
-            case 2:
+            case C.FILE_TAKE_VIDEO:
                 if (data != null && data.getData() != null) {
                     addPickedFile(new WriteAttachment(StorageHelper.getRealPath(data.getData(), getActivity())));
                 }
                 break;
-            case 4:
-            case 5:
-            case 6:
+            case C.FILE_CHOOSE_PHOTO:
+            case C.FILE_ETC:
+            case C.FILE_CHOOSE_VIDEO:
                 ArrayList<String> paths = data == null ? null : data.getStringArrayListExtra("files");
                 if (paths != null) {
                     for (String path : paths) {
@@ -264,13 +265,13 @@ public abstract class BaseWriteFragment extends BaseFragment {
                     }
                 }
                 break;
-            case 15:
+            case C.ADD_NOTE:
                 NoteInfor note = data == null ? null : (NoteInfor) data.getParcelableExtra("r");
                 if (note != null) {
                     setNoteImage(note);
                 }
                 break;
-            case 144:
+            case C.ID_CLOUD_ATTACH:
                 List<CloudAttachment> cloud = data == null ? null : new Gson().<List<CloudAttachment>>fromJson(
                         data.getStringExtra("data"), new TypeToken<List<CloudAttachment>>() {
                         }.getType());
@@ -367,7 +368,7 @@ public abstract class BaseWriteFragment extends BaseFragment {
                     break;
                 case R.id.ivImport:
                     // onActivityResult matches the same request code 203.
-                    ActivityUtils.startFormSelect(BaseWriteFragment.this, 203);
+                    ActivityUtils.startFormSelect(BaseWriteFragment.this, C.ID_FORM_DATA);
                     break;
                 case R.id.ivAttach:
                     delegate.onAttachClicked(attachmentTypes);
@@ -434,7 +435,7 @@ public abstract class BaseWriteFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 203:
+                case C.ID_FORM_DATA:
                     getModel().setHtml(dataForm);
                     loadWebView(false);
                     break;

@@ -22,6 +22,7 @@ import com.Miraria.GlobalGroupware.common.model.FormListItem;
 import com.Miraria.GlobalGroupware.common.model.FormListModel;
 import com.Miraria.GlobalGroupware.common.model.SessionListItem;
 import com.Miraria.GlobalGroupware.common.model.SessionListModel;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -112,9 +113,9 @@ public class FormFragment extends BaseFragment implements
 	}
 
 	private void getFormDetail(String no) {
-		// Id 165 has to match the case in onHttpCompleted and onHandleResponse, or the detail
+		// The id has to match the case in onHttpCompleted and onHandleResponse, or the detail
 		// response is left unparsed and ignored.
-		HttpItem item = requestManager.formDetail(no, 165);
+		HttpItem item = requestManager.formDetail(no, C.ID_REQUEST_VIEW);
 		item.setDelegate(this);
 		sendRequest(item);
 	}
@@ -190,7 +191,7 @@ public class FormFragment extends BaseFragment implements
 			@Override
 			public void run() {
 				switch (msg.arg1) {
-				case 165:
+				case C.ID_REQUEST_VIEW:
 					FormDetailModel mDetailModel = (FormDetailModel) msg.obj;
 					// The form is handed back through the static BaseWriteFragment.dataForm. The
 					// result intent itself carries no extras.
@@ -231,7 +232,7 @@ public class FormFragment extends BaseFragment implements
 		Gson gson = new Gson();
 		// For an unknown id, obj stays null and the default branches do nothing.
 		switch (iRequestId) {
-		case 165:
+		case C.ID_REQUEST_VIEW:
 			message.obj = gson.fromJson(response, FormDetailModel.class);
 			break;
 		case ID_REQUEST_FORM:

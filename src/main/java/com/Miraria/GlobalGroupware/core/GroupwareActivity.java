@@ -37,6 +37,7 @@ import com.Miraria.GlobalGroupware.SplashActivity;
 import com.Miraria.GlobalGroupware.base.BaseActivityVer2;
 import com.Miraria.GlobalGroupware.base.ISendRequestable;
 import com.Miraria.GlobalGroupware.base.LogOutAsyncTask;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.HttpManager;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
@@ -517,9 +518,9 @@ public abstract class GroupwareActivity extends BaseActivityVer2 implements Sens
 			ActivityUtils.startTakeVideo(GroupwareActivity.this, 6);
 			break;
 		case R.id.rbDrawing: {
-			// The write layout is looked up by the fixed id 1004. If it is absent, hasAttach stays
+			// The write layout is looked up by its fixed id. If it is absent, hasAttach stays
 			// false.
-			BaseWriteLayout writeLayout = (BaseWriteLayout) findViewById(1004);
+			BaseWriteLayout writeLayout = (BaseWriteLayout) findViewById(C.ID_WRITE_LAYOUT);
 			boolean hasAttach = false;
 			if (writeLayout != null)
 				hasAttach = writeLayout.noteExist();
