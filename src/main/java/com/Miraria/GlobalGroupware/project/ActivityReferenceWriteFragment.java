@@ -73,7 +73,7 @@ public class ActivityReferenceWriteFragment extends BaseActivityReferenceWriteFr
         this.tempTicketAttachFile = tempTicketAttachFile;
         String waseq = tempTicketAttachFile.getWaseq();
         String request = buildDeleteActivityReferenceAttachRequest(projectId, activityId, activityReferenceId, waseq, activityReferenceReplyId);
-        HttpGet httpRequest = (HttpGet) RequestBuilder.build(request, getActivity());
+        HttpGet httpRequest = RequestBuilder.build(request, getActivity());
         HttpItem httpItem = new HttpItem(httpRequest, INIT_ACTIVITY_REFERENCE_ATTACHMENT_DELETE);
         httpItem.setDelegate(this);
         sendRequest(httpItem, true);
@@ -197,7 +197,7 @@ public class ActivityReferenceWriteFragment extends BaseActivityReferenceWriteFr
                 mode = "add";
             }
             String request = buildRequest(projectId, activityId, activityReferenceId, mode);
-            HttpGet httpRequest = (HttpGet) RequestBuilder.build(request, getActivity());
+            HttpGet httpRequest = RequestBuilder.build(request, getActivity());
             HttpItem httpItem = new HttpItem(httpRequest, INIT_ACTIVITY_REFERENCE_WRITE);
             httpItem.setDelegate(this);
             sendRequest(httpItem, true);
@@ -208,7 +208,7 @@ public class ActivityReferenceWriteFragment extends BaseActivityReferenceWriteFr
             if (mode.equals("reply")) 
                 statusTitle.setText(R.string.project_reply_write_msg); 
             String request = buildRequest(projectId, activityId, activityReferenceId, activityReferenceReplyId, activityReferenceReplyParentIdId, mode);
-            HttpGet httpRequest = (HttpGet) RequestBuilder.build(request, getActivity());
+            HttpGet httpRequest = RequestBuilder.build(request, getActivity());
             HttpItem httpItem = new HttpItem(httpRequest, INIT_ACTIVITY_REFERENCE_COMMENT);
             httpItem.setDelegate(this);
             sendRequest(httpItem, true);
@@ -382,9 +382,9 @@ public class ActivityReferenceWriteFragment extends BaseActivityReferenceWriteFr
         HttpPost httpRequest;
         // References save to /ngw/project/pds/save/ and comments to /ngw/project/pds/rsave/.
         if (!isComment) {
-            httpRequest = (HttpPost) RequestBuilder.buildUploadNote("/ngw/project/pds/save/", getActivity().getApplicationContext());
+            httpRequest = RequestBuilder.buildUploadNote("/ngw/project/pds/save/", getActivity().getApplicationContext());
         } else {
-            httpRequest = (HttpPost) RequestBuilder.buildUploadNote("/ngw/project/pds/rsave/", getActivity().getApplicationContext());
+            httpRequest = RequestBuilder.buildUploadNote("/ngw/project/pds/rsave/", getActivity().getApplicationContext());
         }
         HttpItem httpItem = new HttpItem(httpRequest, INIT_ACTIVITY_REFERENCE_SAVE);
         httpItem.setData(data);

@@ -416,7 +416,7 @@ public class ProjectTicketDetailFragment extends BaseFragment implements IHttpMa
          return;
       }
       for (final ProjectTicketDetailReply ticketDetailReply : data.getRows().getReply()) {
-         final View viewComment = (View) mflayter.inflate(R.layout.project_comment_item, null);
+         final View viewComment = mflayter.inflate(R.layout.project_comment_item, null);
          TextView tvWriter = (TextView) viewComment.findViewById(R.id.tvWriter);
          TextView tvDate = (TextView) viewComment.findViewById(R.id.tvDate);
          TextView etMemo = (TextView) viewComment.findViewById(R.id.tvMemo);

@@ -139,7 +139,7 @@ public class ProjectTreeAdapter extends
 				sectionListItem.setType(4);
 			}
 		}
-		((ProjectFolderModel) getItems().get(getItems().size() - 4))
+		getItems().get(getItems().size() - 4)
 				.setType(2);
 	}
 
@@ -154,7 +154,7 @@ public class ProjectTreeAdapter extends
 				sectionListItem.setType(4);
 			}
 		}
-		((ProjectFolderModel) getItems().get(getItems().size() - 1))
+		getItems().get(getItems().size() - 1)
 				.setType(2);
 	}
 

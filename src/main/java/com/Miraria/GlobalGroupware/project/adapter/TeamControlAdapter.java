@@ -137,7 +137,7 @@ public class TeamControlAdapter extends AnimatedExpandableListView.AnimatedExpan
         {
             holder = (ItemHolder) view.getTag();
         }
-        PairValueEntry entry = (PairValueEntry) items.get(groupPosition).getValues().get(childPosition);
+        PairValueEntry entry = items.get(groupPosition).getValues().get(childPosition);
         holder.tvLabel.setText(entry.title);
         holder.tvValue.setText(entry.value);
         return view;

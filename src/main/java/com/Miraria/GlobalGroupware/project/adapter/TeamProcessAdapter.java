@@ -125,7 +125,7 @@ public class TeamProcessAdapter extends AnimatedExpandableListView.AnimatedExpan
             holder = (ItemHolder) view.getTag();
         }
         // Every value in a row must be a PairValueEntry.
-        PairValueEntry entry = (PairValueEntry) items.get(groupPosition).getValues().get(childPosition);
+        PairValueEntry entry = items.get(groupPosition).getValues().get(childPosition);
         holder.tvLabel.setText(entry.title);
         holder.tvValue.setText(entry.value);
         return view;

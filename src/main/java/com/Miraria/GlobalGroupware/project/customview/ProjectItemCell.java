@@ -52,7 +52,7 @@ public class ProjectItemCell extends RelativeLayout {
         tvRegDate = (TextView) findViewById(R.id.text_date);
         tvFolderProject = (TextView) findViewById(R.id.txt_folder_name);
         projectLayout = (RelativeLayout) findViewById(R.id.project_layout);
-        workStatus = (View) findViewById(R.id.work_status);
+        workStatus = findViewById(R.id.work_status);
     }
 
     /**
