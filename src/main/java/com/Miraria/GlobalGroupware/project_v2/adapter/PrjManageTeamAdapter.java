@@ -134,7 +134,7 @@ public class PrjManageTeamAdapter extends BaseExpandableListAdapter {
         }
 
         // Runs for every child row bind. Element i2 must be a PairValueEntry.
-        PairValueEntry entry = (PairValueEntry) listDatas.get(i).getData(context).get(i2);
+        PairValueEntry entry = listDatas.get(i).getData(context).get(i2);
         holder.tvLabel.setText(entry.title);
         holder.tvValue.setText(entry.value);
         return view;

@@ -62,7 +62,7 @@ public class PrjSubworkInsertAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		final PrjWorkResponseModel.RowsWork item = (PrjWorkResponseModel.RowsWork) listData.getRows().get(
+		final PrjWorkResponseModel.RowsWork item = listData.getRows().get(
 				position);
 
 		// The tag is reset on every bind so that a recycled checkbox acts on the row now shown.

@@ -70,7 +70,7 @@ public class PrjSubworkListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final SubWorkModel item = (SubWorkModel) data.getRows().get(position);
+		final SubWorkModel item = data.getRows().get(position);
 
 		holder.tv_subject.setText("[" + item.getPriority_msg() + "] "
 				+ item.getSubject());

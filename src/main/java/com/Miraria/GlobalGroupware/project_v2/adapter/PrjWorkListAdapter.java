@@ -66,7 +66,7 @@ public class PrjWorkListAdapter extends BaseAdapter
 			holder = (ViewHolder)convertView.getTag();
 		}
 		
-		PrjWorkResponseModel.RowsWork work = (PrjWorkResponseModel.RowsWork) data.getRows().get(position);
+		PrjWorkResponseModel.RowsWork work = data.getRows().get(position);
 		holder.tv_work_name.setText(work.getSubject());
 		// Priority must be a numeric string. The star count is the priority plus one, so "0" gives
 		// one star and "2" gives three stars, all filled.

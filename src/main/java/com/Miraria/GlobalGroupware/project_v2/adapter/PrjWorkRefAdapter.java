@@ -81,7 +81,7 @@ public class PrjWorkRefAdapter extends BaseAdapter
 		
 		// Every row is expected to be a WorkRefModel. The variable is final so the click listeners
 		// below can capture it.
-		final PrjWorkRefResponse.WorkRefModel refModel = (PrjWorkRefResponse.WorkRefModel) listDatas.getRows().get(position);
+		final PrjWorkRefResponse.WorkRefModel refModel = listDatas.getRows().get(position);
 		
 		holder.tv_title.setText(refModel.getSubject());
 		holder.tv_writer.setText(refModel.getCreator());

@@ -98,7 +98,7 @@ public class PrjWorkRefInsertAdapter extends BaseAdapter
 			holder = (ViewHolder)convertView.getTag();
 		}
 		
-		PrjWorkRefResponse.WorkRefModel model = (PrjWorkRefResponse.WorkRefModel) listDatas.getRows().get(position);
+		PrjWorkRefResponse.WorkRefModel model = listDatas.getRows().get(position);
 		
 		// The model is stored as the checkbox tag, so a click on a recycled cell acts on the row
 		// it shows now.

@@ -69,7 +69,7 @@ public class PrjWorkRelatedTicketAdapter extends BaseAdapter {
 			holder = (ViewHolder)convertView.getTag();
 		}
 		
-		final PrjWorkRelatedTicketModel.WorkRelateTicket model = (PrjWorkRelatedTicketModel.WorkRelateTicket) data.getRows().get(position);
+		final PrjWorkRelatedTicketModel.WorkRelateTicket model = data.getRows().get(position);
 		
 		// The status is shown in brackets before the subject. A status_msg of "Open" with subject
 		// "Fix" gives "(Open) Fix".

@@ -213,7 +213,7 @@ public class PrjActWriteFragment extends BaseWriteFragment implements IHtmlEdito
         webView = (WebView) view.findViewById(R.id.webView);
         scrollView = (ScrollView) view.findViewById(R.id.scrollView);
 
-        setWebView((WebView) webView, scrollView);
+        setWebView(webView, scrollView);
         setHtmlEditor(this);
 
         layout_add_incharge.setOnClickListener(this);

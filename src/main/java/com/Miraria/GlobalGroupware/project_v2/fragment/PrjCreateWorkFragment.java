@@ -273,8 +273,8 @@ public class PrjCreateWorkFragment extends BaseWriteFragment
         // getSelectedView is null until the spinner has drawn a selection; the field is then left
         // unchanged.
         if (sp_type != null && sp_type.getSelectedView() != null)
-            writeModel.setType("" + ((PrjWorkWriteModel.WorkTypeModel) responseModel.getRows().getWork_type()
-                    .get(sp_type.getSelectedItemPosition())).getTtseq());
+            writeModel.setType("" + responseModel.getRows().getWork_type()
+                    .get(sp_type.getSelectedItemPosition()).getTtseq());
 
         if (sp_status != null && sp_status.getSelectedView() != null)
             writeModel.setStatus(String.valueOf(sp_status.getSelectedItemPosition()));

@@ -101,7 +101,7 @@ public class PrjTreeFragment extends BaseFragment implements PrjTreeAdapter.PrjT
         treeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                PrjMenuItem prjInfo = (PrjMenuItem) treeAdapter.getItem(position);
+                PrjMenuItem prjInfo = treeAdapter.getItem(position);
                 // Routing by item: "prj_setting" opens settings. For type 5, "0_0" is ignored,
                 // ids "0" and "1" open activity lists, and other ids open work lists. All
                 // remaining types pass the folder attributes loaded by REQUEST_TREE.

@@ -457,7 +457,7 @@ public class PrjViewFragment extends BaseFragment implements IHttpManagerDelegat
 			case ID_REFRESH_DETAIL:
 				// Gson returns null for empty input. Each handler null-checks the model before
 				// use.
-				PrjViewDetailModel viewModel = (PrjViewDetailModel) gson.fromJson(strResult, PrjViewDetailModel.class);
+				PrjViewDetailModel viewModel = gson.fromJson(strResult, PrjViewDetailModel.class);
 				msg.obj = viewModel;
 				break;
 			case ID_DELETE_PRJ:
@@ -465,7 +465,7 @@ public class PrjViewFragment extends BaseFragment implements IHttpManagerDelegat
 				msg.obj = delResponse;
 				break;
 			case ID_REQUEST_PERMISSION:
-				PrjPermissionPrjResponseModel permissionResponseModel = (PrjPermissionPrjResponseModel) gson.fromJson(strResult, PrjPermissionPrjResponseModel.class);
+				PrjPermissionPrjResponseModel permissionResponseModel = gson.fromJson(strResult, PrjPermissionPrjResponseModel.class);
 				msg.obj = permissionResponseModel;
 				break;
 			// For an unknown id, msg.obj stays null, and the handler only ends the request.

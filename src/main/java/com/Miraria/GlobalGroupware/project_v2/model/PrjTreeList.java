@@ -56,7 +56,7 @@ public class PrjTreeList extends Vector<PrjMenuItem>
 		PrjMenuItem item;
 		for (i = 0; i < this.size(); i++)
 		{
-			item = (PrjMenuItem) this.get(i);
+			item = this.get(i);
 			if (id == item.getType())
 			{
 				item.setRequested(true);
@@ -78,7 +78,7 @@ public class PrjTreeList extends Vector<PrjMenuItem>
 		PrjMenuItem item;
 		for (i = 0; i < this.size(); i++)
 		{
-			item = (PrjMenuItem) this.get(i);
+			item = this.get(i);
 			if (id.equals(item.getId()))
 			{
 				item.setRequested(true);
