@@ -697,8 +697,8 @@ public class PrjWorkViewFragment extends BaseFragment implements
 		sendRequest(httpItem, true);
 	}
 
-	private void requestWriteComment(int requestId, String pseq, String taseq, String parentCSeq, String cseq, String content, boolean removeFiles, String delFileIds) {
-		HttpItem httpItem = RequestManager.requestWorkWriteComment(getActivity(), requestId, pseq, taseq, parentCSeq, cseq, content, removeFiles, delFileIds);
+	private void requestWriteComment(int requestId, String cseq, String parentCSeq, String pseq, String taseq, String content, boolean isAttach, String uploadId) {
+		HttpItem httpItem = RequestManager.requestWorkWriteComment(getActivity(), requestId, cseq, parentCSeq, pseq, taseq, content, isAttach, uploadId);
 		httpItem.setDelegate(this);
 		sendRequest(httpItem, true);
 	}
@@ -948,8 +948,8 @@ public class PrjWorkViewFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void PrjWriteCommentDialogDelegate_OnSaveComment(String pseq, String taseq, String cseq, String parentCSeq, String content) {
-		requestWriteComment(ID_REQUEST_WRITE_COMMENT, pseq, taseq, cseq, parentCSeq, content, false, "");
+	public void PrjWriteCommentDialogDelegate_OnSaveComment(String cseq, String parentCSeq, String pseq, String taseq, String content) {
+		requestWriteComment(ID_REQUEST_WRITE_COMMENT, cseq, parentCSeq, pseq, taseq, content, false, "");
 	}
 
 	@Override
