@@ -140,9 +140,9 @@ public class PrjManageFolderFragment extends BaseFragment implements PrjManageFo
         sendRequest(item, true);
     }
 
-    public void requestSaveFolder(boolean isAdd, PrjManageFolderNode parentNode, String folderName) {
+    public void requestSaveFolder(boolean isEdit, PrjManageFolderNode parentNode, String folderName) {
         tempParentNode = parentNode;
-        HttpItem item = RequestManager.requestSaveFolder(getActivity(), ID_REQUEST_FOLDER_SAVE, isAdd, parentNode, folderName);
+        HttpItem item = RequestManager.requestSaveFolder(getActivity(), ID_REQUEST_FOLDER_SAVE, isEdit, parentNode, folderName);
         item.setDelegate(this);
         sendRequest(item, true);
     }
