@@ -212,14 +212,14 @@ public class PrjActivity extends BaseActivity implements PrjTreeFragment.PrjTree
     }
 
     @Override
-    public void PrjTreeFragmentDelegate_OnTouchSubAct(String id, String opentype) {
-        PrjMyActivitiesFragment prjMyActivitiesFragment = PrjMyActivitiesFragment.creatInstance(id, opentype);
+    public void PrjTreeFragmentDelegate_OnTouchSubAct(String id, String text) {
+        PrjMyActivitiesFragment prjMyActivitiesFragment = PrjMyActivitiesFragment.creatInstance(id, text);
         add(prjMyActivitiesFragment, TAG_MY_ACT_LIST_FRAGMENT, true, true);
     }
 
     @Override
-    public void PrjTreeFragmentDelegate_OnTouchSubWork(String id, String opentype) {
-        PrjMyworkFragment prjMyworkFragment = PrjMyworkFragment.createInstance(id, opentype);
+    public void PrjTreeFragmentDelegate_OnTouchSubWork(String id, String text) {
+        PrjMyworkFragment prjMyworkFragment = PrjMyworkFragment.createInstance(id, text);
         add(prjMyworkFragment, TAG_MY_WORK_LIST_FRAGMENT, true, true);
     }
 
@@ -513,8 +513,8 @@ public class PrjActivity extends BaseActivity implements PrjTreeFragment.PrjTree
     }
 
     @Override
-    public void PrjWorkListFragmentDelegate_OnWriteWork(String seqnoproject, String projectname) {
-        PrjCreateWorkFragment prjCreateWorkFragment = PrjCreateWorkFragment.createInstance(false, seqnoproject, projectname);
+    public void PrjWorkListFragmentDelegate_OnWriteWork(String taseq, String pseq) {
+        PrjCreateWorkFragment prjCreateWorkFragment = PrjCreateWorkFragment.createInstance(false, taseq, pseq);
         // The date picker result for request 153 looks up this fragment by the "write" tag.
         add(prjCreateWorkFragment, "write", true, true);
     }
@@ -526,8 +526,8 @@ public class PrjActivity extends BaseActivity implements PrjTreeFragment.PrjTree
     }
 
     @Override
-    public void PrjActFragmentDelegate_OnWriteActivity(String seqnoproject, String projectname, boolean isNotice) {
-        PrjActWriteFragment prjActWriteFragment = PrjActWriteFragment.createInstance(seqnoproject, projectname, isNotice);
+    public void PrjActFragmentDelegate_OnWriteActivity(String pseq, String wseq, boolean isNotice) {
+        PrjActWriteFragment prjActWriteFragment = PrjActWriteFragment.createInstance(pseq, wseq, isNotice);
         add(prjActWriteFragment, TAG_ACT_WRITE_FRAGMENT, true, true);
     }
 
@@ -549,14 +549,14 @@ public class PrjActivity extends BaseActivity implements PrjTreeFragment.PrjTree
     }
 
     @Override
-    public void PrjActViewFragmentDelegate_OnEditAct(String seqnoProject, String projectName, boolean isLimit) {
-        PrjActWriteFragment prjActWriteFragment = PrjActWriteFragment.createInstance(seqnoProject, projectName, isLimit);
+    public void PrjActViewFragmentDelegate_OnEditAct(String pseq, String wseq, boolean isNotice) {
+        PrjActWriteFragment prjActWriteFragment = PrjActWriteFragment.createInstance(pseq, wseq, isNotice);
         add(prjActWriteFragment, TAG_ACT_WRITE_FRAGMENT, true, true);
     }
 
     @Override
-    public void PrjMyActivitiesFragmentDelegate_OnItemListClick(String projectID, String projectName) {
-        PrjActViewFragment prjActViewFragment = PrjActViewFragment.createInstance(projectID, projectName, false);
+    public void PrjMyActivitiesFragmentDelegate_OnItemListClick(String pseq, String wseq) {
+        PrjActViewFragment prjActViewFragment = PrjActViewFragment.createInstance(pseq, wseq, false);
         add(prjActViewFragment, TAG_ACT_DETAIL_FRAGMENT, true, true);
     }
 
@@ -567,20 +567,20 @@ public class PrjActivity extends BaseActivity implements PrjTreeFragment.PrjTree
     }
 
     @Override
-    public void PrjWorkViewFragmentDelegate_OnClickSubWork(String seqNo, String taSeqNo, String workTag, String seqNoPrj, String subject) {
-        PrjWorkSubworkFragment prjWorkSubworkFragment = PrjWorkSubworkFragment.createInstance(seqNo, taSeqNo, workTag, seqNoPrj, subject);
+    public void PrjWorkViewFragmentDelegate_OnClickSubWork(String mode, String subject, String pseq, String taseq, String parentTaseq) {
+        PrjWorkSubworkFragment prjWorkSubworkFragment = PrjWorkSubworkFragment.createInstance(mode, subject, pseq, taseq, parentTaseq);
         add(prjWorkSubworkFragment, TAG_SUBWORK_LIST_FRAGMENT, true, true);
     }
 
     @Override
-    public void PrjWorkViewFragmentDelegate_OnEditClick(String seqno, String projectName, String iP) {
-        PrjCreateWorkFragment prjCreateWorkFragment = PrjCreateWorkFragment.createInstance(true, iP, projectName);
+    public void PrjWorkViewFragmentDelegate_OnEditClick(String subject, String pseq, String taseq) {
+        PrjCreateWorkFragment prjCreateWorkFragment = PrjCreateWorkFragment.createInstance(true, taseq, pseq);
         add(prjCreateWorkFragment, "write", true, true);
     }
 
     @Override
-    public void PrjWorkViewFragmentDelegate_OnClickRefList(String seqno, String iPSeq) {
-        PrjWorkRefListFragment prjWorkRefListFragment = PrjWorkRefListFragment.createInstance(seqno, iPSeq);
+    public void PrjWorkViewFragmentDelegate_OnClickRefList(String pseq, String taseq) {
+        PrjWorkRefListFragment prjWorkRefListFragment = PrjWorkRefListFragment.createInstance(pseq, taseq);
         add(prjWorkRefListFragment, TAG_WORK_REF_FRAGMENT, true, true);
     }
 
@@ -609,8 +609,8 @@ public class PrjActivity extends BaseActivity implements PrjTreeFragment.PrjTree
     }
 
     @Override
-    public void PrjWorkSubworkFragmentDelegate_OnInsertSubwork(boolean isEdit, String taskSeqno, String seqNoPrj, String subject) {
-        PrjSubworkInsertFragment prjSubworkInsertFragment = PrjSubworkInsertFragment.createInstance(isEdit, taskSeqno, seqNoPrj, subject);
+    public void PrjWorkSubworkFragmentDelegate_OnInsertSubwork(boolean isRelated, String pseq, String taseq, String parentId) {
+        PrjSubworkInsertFragment prjSubworkInsertFragment = PrjSubworkInsertFragment.createInstance(isRelated, pseq, taseq, parentId);
         add(prjSubworkInsertFragment, TAG_SUBWORK_FRAGMENT, true, true);
     }
 
@@ -706,14 +706,14 @@ public class PrjActivity extends BaseActivity implements PrjTreeFragment.PrjTree
     }
 
     @Override
-    public void PrjTicketViewFragmentDelegate_OnEditTicket(String seqNoPrj, String taSeqNo) {
-        PrjTicketWriteFragment prjTicketWriteFragment = PrjTicketWriteFragment.createInstance(true, seqNoPrj, taSeqNo);
+    public void PrjTicketViewFragmentDelegate_OnEditTicket(String pseq, String tseq) {
+        PrjTicketWriteFragment prjTicketWriteFragment = PrjTicketWriteFragment.createInstance(true, pseq, tseq);
         add(prjTicketWriteFragment, "write", true, true);
     }
 
     @Override
-    public void PrjTicketViewFragmentDelegate_OnChangeTicket(String seqNoPrj, String taSeqNo, String projectName) {
-        PrjTicketReplyFragment prjTicketReplyFragment = PrjTicketReplyFragment.createInstance(taSeqNo, seqNoPrj, projectName, "add");
+    public void PrjTicketViewFragmentDelegate_OnChangeTicket(String pseq, String tseq, String trseq) {
+        PrjTicketReplyFragment prjTicketReplyFragment = PrjTicketReplyFragment.createInstance(tseq, pseq, trseq, "add");
         add(prjTicketReplyFragment, "write", true, true);
     }
 
@@ -731,8 +731,8 @@ public class PrjActivity extends BaseActivity implements PrjTreeFragment.PrjTree
     }
 
     @Override
-    public void PrjTicketViewFragmentDelegate_OnTicketReplyEdit(String seqNoPrj, String taSeqNo, String projectName, String type) {
-        PrjTicketReplyFragment prjTicketReplyFragment = PrjTicketReplyFragment.createInstance(taSeqNo, seqNoPrj, projectName, type);
+    public void PrjTicketViewFragmentDelegate_OnTicketReplyEdit(String pseq, String tseq, String trseq, String cmd) {
+        PrjTicketReplyFragment prjTicketReplyFragment = PrjTicketReplyFragment.createInstance(tseq, pseq, trseq, cmd);
         add(prjTicketReplyFragment, "write", true, true);
     }
 
@@ -811,8 +811,8 @@ public class PrjActivity extends BaseActivity implements PrjTreeFragment.PrjTree
     }
 
     @Override
-    public void PrjSubworkInsertFragmentDelegate_OnWriteWork(String seqnoproject, String projectname, String subject) {
-        PrjCreateWorkFragment prjCreateWorkFragment = PrjCreateWorkFragment.createInstance(false, seqnoproject, projectname, subject);
+    public void PrjSubworkInsertFragmentDelegate_OnWriteWork(String taseq, String pseq, String parentId) {
+        PrjCreateWorkFragment prjCreateWorkFragment = PrjCreateWorkFragment.createInstance(false, taseq, pseq, parentId);
         add(prjCreateWorkFragment, "write", true, true);
     }
 
@@ -828,8 +828,8 @@ public class PrjActivity extends BaseActivity implements PrjTreeFragment.PrjTree
     }
 
     @Override
-    public void PrjWorkRefListFragmentDelegate_OnInsertRefWork(String seqnoproject, String projectname) {
-        PrjWorkRefInsertFragment prjWorkRefInsertFragment = PrjWorkRefInsertFragment.createInstance(seqnoproject, projectname);
+    public void PrjWorkRefListFragmentDelegate_OnInsertRefWork(String pseq, String taseq) {
+        PrjWorkRefInsertFragment prjWorkRefInsertFragment = PrjWorkRefInsertFragment.createInstance(pseq, taseq);
         add(prjWorkRefInsertFragment, TAG_REF_WORK_FRAGMENT, true, true);
     }
 

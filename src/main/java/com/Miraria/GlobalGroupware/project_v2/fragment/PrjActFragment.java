@@ -55,7 +55,7 @@ public class PrjActFragment extends BaseFragment implements IHttpManagerDelegate
         switch (actionId){
             case ACTION_WRITE_ACT:
                 if(delegate!=null){
-                    // No subject is passed. The last argument selects a notice (true) or an
+                    // No activity id is passed. The last argument selects a notice (true) or an
                     // activity (false).
                     delegate.PrjActFragmentDelegate_OnWriteActivity(sqid,null,false);
                 }
@@ -289,7 +289,7 @@ public class PrjActFragment extends BaseFragment implements IHttpManagerDelegate
     }
 
     public interface PrjActFragmentDelegate{
-        void PrjActFragmentDelegate_OnWriteActivity(String sqid,String subject,boolean isNotice);//写活动或者通知
+        void PrjActFragmentDelegate_OnWriteActivity(String sqid,String wseq,boolean isNotice);//写活动或者通知
         void PrjActFragmentDelegate_OnItemListClick(PrjActResponseModel.RowsEntity entity);//项目活动列表的item点击事件
         void PrjActFragmentDelegate_OnActStatus(String sqid);//查看活动统计状态
     }

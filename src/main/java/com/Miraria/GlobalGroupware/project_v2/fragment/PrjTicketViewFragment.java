@@ -586,7 +586,7 @@ public class PrjTicketViewFragment extends BaseFragment implements IHttpManagerD
          */
         void PrjTicketViewFragmentDelegate_OnDownloadAttachfile(TicketAttachFile model);
         void PrjTicketViewFragmentDelegate_OnEditTicket(String pseq, String tseq);
-        void PrjTicketViewFragmentDelegate_OnChangeTicket(String pseq, String tseq, String mode);
+        void PrjTicketViewFragmentDelegate_OnChangeTicket(String pseq, String tseq, String trseq);
         void PrjTicketViewFragmentDelegate_OnDeleteCompleted();
     }
 }
