@@ -776,8 +776,8 @@ public class ProjectWriteFragment extends BaseWriteFragment implements
 
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// -1 is Activity.RESULT_OK. A cancelled picker or contact selection changes nothing.
-		if (resultCode != -1) {
+		// A cancelled picker or contact selection changes nothing.
+		if (resultCode != Activity.RESULT_OK) {
 			return;
 		}
 
