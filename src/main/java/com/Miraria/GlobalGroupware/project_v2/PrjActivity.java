@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.app.DialogFragment;
 import android.widget.Toast;
 
 import com.Miraria.GlobalGroupware.Log;
@@ -298,56 +299,56 @@ public class PrjActivity extends BaseActivity implements PrjTreeFragment.PrjTree
             // exactly that type, or the cast throws ClassCastException. If the fragment that owns
             // the item is no longer found by its tag, the confirmation is dropped silently.
             switch (id) {
-                case 12:
+                case PrjViewFragment.DELETE_ACTION:
                     // Case 12 ignores data; the view fragment deletes the project it is showing.
                     PrjViewFragment prjViewFragment = (PrjViewFragment) getSupportFragmentManager().findFragmentByTag(TAG_VIEW_FRAGMENT);
                     if(prjViewFragment != null) {
                         prjViewFragment.requestDeletePrjView();
                     }
                     break;
-                case 21:
+                case PrjActViewFragment.ID_CONFIRM_DELETE_ACT_MEMO:
                     PrjActMemoResponseModel.ActMemoModel actMemoModel = (PrjActMemoResponseModel.ActMemoModel) data;
                     PrjActViewFragment prjActViewFragment = (PrjActViewFragment) getSupportFragmentManager().findFragmentByTag(TAG_ACT_DETAIL_FRAGMENT);
                     if(prjActViewFragment != null) {
                         prjActViewFragment.requestDelActMemo(actMemoModel.getMseq_no());
                     }
                     break;
-                case 22:
+                case PrjActViewFragment.ID_CONFIRM_DELETE_ACT:
                     PrjActDetailResponseModel.RowsEntity.WorkModel workModel = (PrjActDetailResponseModel.RowsEntity.WorkModel) data;
                     PrjActViewFragment prjActViewFragment1 = (PrjActViewFragment) getSupportFragmentManager().findFragmentByTag(TAG_ACT_DETAIL_FRAGMENT);
                     if(prjActViewFragment1 != null) {
                         prjActViewFragment1.requestActDel(workModel.getSeq_no(), workModel.getWseq_no());
                     }
                     break;
-                case 31:
+                case PrjTicketViewFragment.ID_CONFIRM_DELETE_TICKET_REPLY:
                     PrjTicketHistoryResponseModel.TicketHistoryModel ticketHistoryModel = (PrjTicketHistoryResponseModel.TicketHistoryModel) data;
                     PrjTicketViewFragment prjTicketViewFragment = (PrjTicketViewFragment) getSupportFragmentManager().findFragmentByTag(TAG_TICKET_VIEW_FRAGMENT);
                     if(prjTicketViewFragment != null) {
                         prjTicketViewFragment.requestDeleteTicketReply(ticketHistoryModel.getTrseq_no());
                     }
                     break;
-                case 32:
+                case PrjTicketViewFragment.ID_CONFIRM_DELETE_TICKET:
                     PrjTicketViewResponseModel.RowsEntity.TicketEntity ticketEntity = (PrjTicketViewResponseModel.RowsEntity.TicketEntity) data;
                     PrjTicketViewFragment prjTicketViewFragment1 = (PrjTicketViewFragment) PrjActivity.this.getSupportFragmentManager().findFragmentByTag(TAG_TICKET_VIEW_FRAGMENT);
                     if(prjTicketViewFragment1 != null) {
                         prjTicketViewFragment1.requestDeleteTicket(ticketEntity);
                     }
                     break;
-                case 42:
+                case PrjWorkViewFragment.ID_CONFIRM_DELETE_WORK:
                     PrjWorkDetailResponseModel.WorkDetail workDetail = (PrjWorkDetailResponseModel.WorkDetail) data;
                     PrjWorkViewFragment prjWorkViewFragment = (PrjWorkViewFragment) getSupportFragmentManager().findFragmentByTag(TAG_WORK_VIEW_FRAGMENT);
                     if(prjWorkViewFragment != null) {
                         prjWorkViewFragment.requestDeleteWork(workDetail);
                     }
                     break;
-                case 43:
+                case PrjWorkViewFragment.ID_CONFIRM_DELETE_WORK_COMMENT:
                     PrjWorkCmtResponseModel.WorkCmtModel workCmtModel = (PrjWorkCmtResponseModel.WorkCmtModel) data;
                     PrjWorkViewFragment prjWorkViewFragment1 = (PrjWorkViewFragment) getSupportFragmentManager().findFragmentByTag(TAG_WORK_VIEW_FRAGMENT);
                     if(prjWorkViewFragment1 != null) {
                         prjWorkViewFragment1.requestDeleteWorkCmt(workCmtModel.getCseq_no());
                     }
                     break;
-                case 1:
+                case PrjWorkRelatedTicketFragment.ID_CONFIRM_DELETE_RELATED_TICKET:
                     PrjWorkRelatedTicketModel.WorkRelateTicket workRelateTicket = (PrjWorkRelatedTicketModel.WorkRelateTicket) data;
                     PrjWorkRelatedTicketFragment prjWorkRelatedTicketFragment = (PrjWorkRelatedTicketFragment) getSupportFragmentManager().findFragmentByTag(TAG_WORK_RELATED_TICKET_FRAGMENT);
                     if(prjWorkRelatedTicketFragment != null) {
@@ -372,7 +373,7 @@ public class PrjActivity extends BaseActivity implements PrjTreeFragment.PrjTree
         // Only request code 1 is parsed. Any other code leaves msg.obj null, so onHandleResponse
         // only ends the request.
         switch (requestCode) {
-            case 1:
+            case PrjWriteFragment.ID_REQUEST_SAVE:
                 // Gson returns null for an empty body; onHandleResponse checks for that before
                 // reading the result.
                 responseModel = gson.fromJson(result, PrjSaveResponseModel.class);
@@ -398,7 +399,7 @@ public class PrjActivity extends BaseActivity implements PrjTreeFragment.PrjTree
             @Override
             public void run() {
                 switch (msg.arg1) {
-                    case 1:
+                    case PrjWriteFragment.ID_REQUEST_SAVE:
                         PrjSaveResponseModel responseModel = (PrjSaveResponseModel) msg.obj;
                         // A failed save keeps the write screen open; only the request state is
                         // cleared below.
@@ -485,8 +486,7 @@ public class PrjActivity extends BaseActivity implements PrjTreeFragment.PrjTree
         // worker list gives the no-data toast instead.
         if(myActModel != null && myActModel.getWorkers() != null && myActModel.getWorkers().size() > 0) {
             PrjPersonInchargeListFragment prjPersonInchargeListFragment = PrjPersonInchargeListFragment.createInstance(myActModel);
-            // 1 = DialogFragment.STYLE_NO_TITLE
-            prjPersonInchargeListFragment.setStyle(1, 0);
+            prjPersonInchargeListFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
             prjPersonInchargeListFragment.show(getSupportFragmentManager(), "dialog");
         } else {
             Toast.makeText(PrjActivity.this, R.string.no_data, Toast.LENGTH_LONG).show();
@@ -763,7 +763,7 @@ public class PrjActivity extends BaseActivity implements PrjTreeFragment.PrjTree
     public void PrjManageFolderFragmentDelegate_OnAddSubFolder(PrjManageFolderNode folderNode) {
         // Mode 1 opens the folder dialog to add a sub folder under the node; mode 2 in
         // OnTouchListItem opens it to edit the node.
-        PrjFolderCRUFragment prjFolderCRUFragment = PrjFolderCRUFragment.createInstance(folderNode, 1);
+        PrjFolderCRUFragment prjFolderCRUFragment = PrjFolderCRUFragment.createInstance(folderNode, PrjFolderCRUFragment.MODE_ADD);
         prjFolderCRUFragment.show(getSupportFragmentManager(), "dialog");
     }
 
@@ -777,7 +777,7 @@ public class PrjActivity extends BaseActivity implements PrjTreeFragment.PrjTree
 
     @Override
     public void PrjManageFolderFragmentDelegate_OnTouchListItem(PrjManageFolderNode dataSubMenuI2) {
-        PrjFolderCRUFragment prjFolderCRUFragment = PrjFolderCRUFragment.createInstance(dataSubMenuI2, 2);
+        PrjFolderCRUFragment prjFolderCRUFragment = PrjFolderCRUFragment.createInstance(dataSubMenuI2, PrjFolderCRUFragment.MODE_EDIT);
         prjFolderCRUFragment.show(getSupportFragmentManager(), "dialog");
     }
 
