@@ -211,10 +211,10 @@ public class PrjActFragment extends BaseFragment implements IHttpManagerDelegate
         getActi().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Only a zero result changes the list. For any other result the current rows stay
+                // Only the list request changes the list. For any other code the current rows stay
                 // on screen, but onRequestFinish() still runs so the base class can end its
                 // loading state.
-                if(msg.arg1 == 0){
+                if(msg.arg1 == ID_REQUEST_ACT_LIST){
                     actResponseModel = (PrjActResponseModel) msg.obj;
                     // A null model covers an empty body, which Gson turns into null. Both that
                     // case and a failure flag show the no-data text instead of the list.
@@ -240,7 +240,7 @@ public class PrjActFragment extends BaseFragment implements IHttpManagerDelegate
     }
 
     @Override
-    public void onHttpCompleted(int nResult, IRequestItem request,final byte[] responseBody) {
+    public void onHttpCompleted(int requestCode, IRequestItem request,final byte[] responseBody) {
         // The fragment may already be detached when the response arrives, so the callback is
         // dropped. Otherwise the views and the host activity used below could be missing.
         if(!isAdded())
@@ -249,11 +249,11 @@ public class PrjActFragment extends BaseFragment implements IHttpManagerDelegate
         String str_json_data = new String(responseBody);
         Log.v("VKD",str_json_data);
         Gson gson = new Gson();
-        // The Message is never sent. It only carries the result code in arg1 and the parsed model
+        // The Message is never sent. It only carries the request code in arg1 and the parsed model
         // in obj to onHandleResponse.
         final Message msg = Message.obtain();
-        msg.arg1 = nResult;
-        if (nResult == 0) {
+        msg.arg1 = requestCode;
+        if (requestCode == ID_REQUEST_ACT_LIST) {
             msg.obj = gson.fromJson(str_json_data, PrjActResponseModel.class);
         }
         onHandleResponse(msg);
