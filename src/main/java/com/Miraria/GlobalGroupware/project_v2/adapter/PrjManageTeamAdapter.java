@@ -50,31 +50,31 @@ public class PrjManageTeamAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         // Fixed at two, so getData(context) must return at least two entries for every team.
         return 2;
     }
 
     @Override
-    public Object getGroup(int i) {
+    public Object getGroup(int groupPosition) {
         // Always null. Views read listDatas directly instead of going through getGroup or
         // getChild.
         return null;
     }
 
     @Override
-    public Object getChild(int i, int i2) {
+    public Object getChild(int groupPosition, int childPosition) {
         return null;
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i2) {
-        return i2;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     /**
@@ -86,7 +86,7 @@ public class PrjManageTeamAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(int i, boolean isExpand, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpand, View view, ViewGroup viewGroup) {
         HeadHolder holder = null;
         if (view == null) {
             view = inflater.inflate(R.layout.expense_detail_item_header, viewGroup, false);
@@ -97,7 +97,7 @@ public class PrjManageTeamAdapter extends BaseExpandableListAdapter {
         }
 
         // get data
-        final PrjTeamListResponse.TeamPrj teamPrj = listDatas.get(i);
+        final PrjTeamListResponse.TeamPrj teamPrj = listDatas.get(groupPosition);
 
         // One listener serves both icons and dispatches on view id. The delegate is checked at
         // click time, so setting it after binding still works.
@@ -123,7 +123,7 @@ public class PrjManageTeamAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(int i, int i2, boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
         ItemHolder holder = null;
         if (view == null) {
             view = inflater.inflate(R.layout.holiday_my_list_item, viewGroup, false);
@@ -133,15 +133,15 @@ public class PrjManageTeamAdapter extends BaseExpandableListAdapter {
             holder = (ItemHolder) view.getTag();
         }
 
-        // Runs for every child row bind. Element i2 must be a PairValueEntry.
-        PairValueEntry entry = listDatas.get(i).getData(context).get(i2);
+        // Runs for every child row bind. Element childPosition must be a PairValueEntry.
+        PairValueEntry entry = listDatas.get(groupPosition).getData(context).get(childPosition);
         holder.tvLabel.setText(entry.title);
         holder.tvValue.setText(entry.value);
         return view;
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i2) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         // Only the team headers react to taps.
         return false;
     }
