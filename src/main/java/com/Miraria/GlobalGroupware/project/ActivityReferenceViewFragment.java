@@ -365,14 +365,14 @@ public class ActivityReferenceViewFragment extends BaseFragment implements IHttp
                     quickAction.show(view);
                     quickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
                         @Override
-                        public void onItemClick(QuickAction quickAction, int i, int i1) {
-                            if (i1 == ACTION_DELETE) {
+                        public void onItemClick(QuickAction source, int pos, int actionId) {
+                            if (actionId == ACTION_DELETE) {
                                 ActivityReferenceViewFragment.this.activityReferenceReplyData = activityReferenceReplyData;
                                 ConfirmHolder holder = new ConfirmHolder(TAG);
                                 ConfirmDialog.createInstance("", getString(R.string.proj_confirm_del_reply), INIT_DELETE_REPLY, holder).show(getActivity().getSupportFragmentManager(), "dialog");
-                            } else if (i1 == ACTION_REPLY) {
+                            } else if (actionId == ACTION_REPLY) {
                                 activityReferenceDeligate.onActivityReferenceReply(projectId, workId, workReferenceId, activityReferenceReplyData.getRtseq_no(), activityReferenceReplyData.getPtseq_no(), "reply");
-                            } else if (i1 == ACTION_EDIT) {
+                            } else if (actionId == ACTION_EDIT) {
                                 activityReferenceDeligate.onActivityReferenceReply(projectId, workId, workReferenceId, activityReferenceReplyData.getRtseq_no(), activityReferenceReplyData.getPtseq_no(), "edit");
                             }
                         }
