@@ -384,7 +384,7 @@ public class ProjectTicketDetailFragment extends BaseFragment implements IHttpMa
       }
       lnComment.removeAllViews();
 
-      StringBuilder assispanResult = new StringBuilder();
+      StringBuilder htmlImages = new StringBuilder();
       if (ticketDetailModel.getFile_list().size() > 0) {
          attachmentLayout.setVisibility(View.VISIBLE);
          int cntRegist = ticketDetailModel.getFile_list().size();
@@ -399,12 +399,12 @@ public class ProjectTicketDetailFragment extends BaseFragment implements IHttpMa
          for (TicketAttachFile attachFile : ticketDetailModel.getFile_list()) {
             if(attachFile.getOrgname().endsWith(".note"))
             {
-               assispanResult.append(UrlUtilities.buildImageRequestUrl(getActivity(), projectId, attachFile.getTaseq(), "ticket", true));
+               htmlImages.append(UrlUtilities.buildImageRequestUrl(getActivity(), projectId, attachFile.getTaseq(), "ticket", true));
             }
          }
       }
 
-      ticketDetailModel.setHTMLImages(assispanResult.toString());       
+      ticketDetailModel.setHTMLImages(htmlImages.toString());       
       TextAppFormater.setTextForWebView(webViewContent,  ticketDetailModel.getContent());
       InitMemo(detailRespond);
    }
