@@ -776,8 +776,8 @@ public class PrjActivity extends BaseActivity implements PrjTreeFragment.PrjTree
     }
 
     @Override
-    public void PrjManageFolderFragmentDelegate_OnTouchListItem(PrjManageFolderNode dataSubMenuI2) {
-        PrjFolderCRUFragment prjFolderCRUFragment = PrjFolderCRUFragment.createInstance(dataSubMenuI2, PrjFolderCRUFragment.MODE_EDIT);
+    public void PrjManageFolderFragmentDelegate_OnTouchListItem(PrjManageFolderNode folderNode) {
+        PrjFolderCRUFragment prjFolderCRUFragment = PrjFolderCRUFragment.createInstance(folderNode, PrjFolderCRUFragment.MODE_EDIT);
         prjFolderCRUFragment.show(getSupportFragmentManager(), "dialog");
     }
 

@@ -69,10 +69,10 @@ public class PrjListFragment extends BaseFragment implements IHttpManagerDelegat
 	 * Creates an instance with the given arguments.
 	 */
 	public static PrjListFragment createInstance(Bundle bundle) {
-		PrjListFragment precorderstt = new PrjListFragment();
+		PrjListFragment fragment = new PrjListFragment();
 		if (bundle != null)
-			precorderstt.setArguments(bundle);
-		return precorderstt;
+			fragment.setArguments(bundle);
+		return fragment;
 	}
 
 	public static PrjListFragment createInstance(String typeFolder, String idFolder, PrjFolderModel.AttrEntity attr,String title) {
