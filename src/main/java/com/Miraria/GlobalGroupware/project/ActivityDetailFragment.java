@@ -18,6 +18,7 @@ import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
 import com.Miraria.GlobalGroupware.board.model.BoardMemoInitEdit;
 import com.Miraria.GlobalGroupware.board.model.MemoInitEditData;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -393,9 +394,8 @@ public class ActivityDetailFragment extends BaseFragment implements IHttpManager
                 }
                 if (attr.isIs_defer() == false && attr.isIs_manager() && attr.isIs_complete() == false)
                 {
-                    // 144 must match the check in onItemClick. It is the only action id here
-                    // without a named constant.
-                    mActionList.addActionItem(new ActionItem(144, getString(R.string.delete_text), null));
+                    // C.ID_DELETE_VIEW must match the check in onItemClick.
+                    mActionList.addActionItem(new ActionItem(C.ID_DELETE_VIEW, getString(R.string.delete_text), null));
                 }
                 mActionList.addActionItem(new ActionItem(ACTIVITY_MEMO_ID, getString(R.string.proj_activity_memo), null));
                 mActionList.show(v);
@@ -482,7 +482,7 @@ public class ActivityDetailFragment extends BaseFragment implements IHttpManager
 
         Message message = Message.obtain();
         // Every failed request reports 136, whatever requestCode it had.
-        message.arg1 = 136;
+        message.arg1 = C.NETWORK_ERROR;
 
         onHandleRequestError(message);
     }
@@ -562,7 +562,7 @@ public class ActivityDetailFragment extends BaseFragment implements IHttpManager
             WorkProcessFragment temp = WorkProcessFragment.createInstance(detailWork.getUpercent());
             temp.show(getActivity().getSupportFragmentManager(), DIALOG_TAG);
         }
-        else if (actionId == 144)
+        else if (actionId == C.ID_DELETE_VIEW)
         {
             ConfirmHolder holder = new ConfirmHolder(TAG);
             String temp = getString(R.string.proj_confirm_del_project_activity);

@@ -9,6 +9,7 @@ import android.view.View;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseActivity;
 import com.Miraria.GlobalGroupware.base.BaseWriteFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -340,7 +341,7 @@ public class ActivityReferenceWriteFragment extends BaseActivityReferenceWriteFr
         }
         Message message = Message.obtain();
         // The failing request code is not passed on; every error is reported under code 136.
-        message.arg1 = 136;
+        message.arg1 = C.NETWORK_ERROR;
         onHandleRequestError(message);
     }
 

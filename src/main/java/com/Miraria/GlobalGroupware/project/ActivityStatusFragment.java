@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -76,7 +77,7 @@ public class ActivityStatusFragment extends BaseFragment implements IHttpManager
 	{
 		String data = getArguments().getString("data");
 		// Sent with code 165; both handlers treat 164 and 165 alike.
-		HttpItem httpItem = requestManager.activityStatus(data, 165);
+		HttpItem httpItem = requestManager.activityStatus(data, C.ID_REQUEST_VIEW);
 		httpItem.setDelegate(this);
 		sendRequest(httpItem);
 	}
@@ -128,8 +129,8 @@ public class ActivityStatusFragment extends BaseFragment implements IHttpManager
 			{
 				switch (msg.arg1)
 				{
-				case 164:
-				case 165:
+				case C.ID_REFRESH_VIEW:
+				case C.ID_REQUEST_VIEW:
 					// Stored even when null, so the next onActivityCreated fetches again instead
 					// of reusing an old model.
 					model = (ProjectActivityStatus) msg.obj;
@@ -156,8 +157,8 @@ public class ActivityStatusFragment extends BaseFragment implements IHttpManager
 
 		switch (requestCode)
 		{
-		case 165:
-		case 164:
+		case C.ID_REQUEST_VIEW:
+		case C.ID_REFRESH_VIEW:
 			ProjectActivityStatus status = gson.fromJson(html, ProjectActivityStatus.class);
 			// init runs only when rows are present; a status without rows is still passed on.
 			if (status != null && status.getRows() != null)

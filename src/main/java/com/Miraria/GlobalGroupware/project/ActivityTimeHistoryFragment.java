@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -91,7 +92,7 @@ public class ActivityTimeHistoryFragment extends BaseFragment implements IHttpMa
 		super.onActivityCreated(savedInstanceState);
 		// A model kept from an earlier view is reused without a new request.
 		if (model == null)
-			sendRequest(140);
+			sendRequest(C.ID_LIST_REQUEST);
 		else
 			setModel(model);
 	}
@@ -133,7 +134,7 @@ public class ActivityTimeHistoryFragment extends BaseFragment implements IHttpMa
 
 	public void refresh()
 	{
-		sendRequest(140);
+		sendRequest(C.ID_LIST_REQUEST);
 	}
 
 	@Override
@@ -153,7 +154,7 @@ public class ActivityTimeHistoryFragment extends BaseFragment implements IHttpMa
 			{
 				// Only code 140 updates the list. The stored model may become null, which makes
 				// the next onActivityCreated fetch again.
-				if (message.arg1 == 140)
+				if (message.arg1 == C.ID_LIST_REQUEST)
 				{
 					model = (ActivityTimeHistoryModel) message.obj;
 					setModel(model);
@@ -176,8 +177,8 @@ public class ActivityTimeHistoryFragment extends BaseFragment implements IHttpMa
 		{
 		// Codes 140 and 132 share one parser. Code 9 is read as CommonResponse, and any other code
 		// leaves obj null.
-		case 140:
-		case 132:
+		case C.ID_LIST_REQUEST:
+		case C.ID_ADD_MORE:
 			Gson gson = new Gson();
 			message.obj = gson.fromJson(html, ActivityTimeHistoryModel.class);
 			break;
@@ -194,7 +195,7 @@ public class ActivityTimeHistoryFragment extends BaseFragment implements IHttpMa
 	{
 		Message message = Message.obtain();
 		// The failing request code is not passed on; every error is reported under code 136.
-		message.arg1 = 136;
+		message.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(message);
 	}
 

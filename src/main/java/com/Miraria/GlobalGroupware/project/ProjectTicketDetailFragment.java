@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseActivity;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -515,7 +516,7 @@ public class ProjectTicketDetailFragment extends BaseFragment implements IHttpMa
    public void onHttpError(int requestCode, IRequestItem requestItem)
    {
       Message msg = Message.obtain();
-      msg.arg1 = 136;
+      msg.arg1 = C.NETWORK_ERROR;
       onHandleRequestError(msg);
    }
 

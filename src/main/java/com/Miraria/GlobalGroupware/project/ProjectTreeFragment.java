@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -177,7 +178,7 @@ public class ProjectTreeFragment extends BaseFragment implements IHttpManagerDel
     @Override
     public void onHttpError(int requestType, IRequestItem request) {
         Message message = Message.obtain();
-        message.arg1 = 136;
+        message.arg1 = C.NETWORK_ERROR;
         onHandleRequestError(message);
     }
     @Override

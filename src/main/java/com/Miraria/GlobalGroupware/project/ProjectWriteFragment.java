@@ -25,6 +25,7 @@ import com.Miraria.GlobalGroupware.base.BaseActivity;
 import com.Miraria.GlobalGroupware.base.BaseWriteFragment;
 import com.Miraria.GlobalGroupware.contact.ContactSelectionActivity;
 import com.Miraria.GlobalGroupware.contact.models.ContactTreeModelItem;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.IHtmlEditor;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
@@ -300,7 +301,7 @@ public class ProjectWriteFragment extends BaseWriteFragment implements
 	public void onHttpError(int what, IRequestItem item) {
 
 		Message msg = Message.obtain();
-		msg.arg1 = 136;
+		msg.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(msg);
 	}
 
@@ -645,7 +646,7 @@ public class ProjectWriteFragment extends BaseWriteFragment implements
 
 			// Both date fields share request code 153. The field id sent with the intent comes
 			// back as "data3" and tells them apart.
-			startActivityForResult(intent, 153);
+			startActivityForResult(intent, C.ID_DATE_PICKER);
 
 		} else if (v == endDate) {
 			final Calendar nowDate = Calendar.getInstance();
@@ -665,7 +666,7 @@ public class ProjectWriteFragment extends BaseWriteFragment implements
 			DatePickerActivity.addParams(intent, day, month, year,
 					endDate.getId(), 1);
 
-			startActivityForResult(intent, 153);
+			startActivityForResult(intent, C.ID_DATE_PICKER);
 
 		} else if (v == leaderContainer) {
 
@@ -782,7 +783,7 @@ public class ProjectWriteFragment extends BaseWriteFragment implements
 		}
 
 		switch (requestCode) {
-		case 153:
+		case C.ID_DATE_PICKER:
 			int day = data.getIntExtra("data", 0);
 			int month = data.getIntExtra("data1", 0);
 			int year = data.getIntExtra("data2", 0);

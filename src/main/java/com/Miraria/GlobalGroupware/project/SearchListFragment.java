@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -150,7 +151,7 @@ public class SearchListFragment extends BaseFragment implements
 
 		// Code 140 must match the 140 cases in onHttpCompleted and onHandleResponse, or the result
 		// is never shown.
-		HttpItem requestItem = requestManager.projectSearch(type, keyword, 140);
+		HttpItem requestItem = requestManager.projectSearch(type, keyword, C.ID_LIST_REQUEST);
 		requestItem.setDelegate(this);
 		sendRequest(requestItem, true);
 	}
@@ -184,7 +185,7 @@ public class SearchListFragment extends BaseFragment implements
 		// Any other code leaves msg.obj null; onHandleResponse ignores it but still calls
 		// onRequestFinish.
 		switch (httpCode) {
-		case 140:
+		case C.ID_LIST_REQUEST:
 			SearchListModel model = gson.fromJson(responseString,
 					SearchListModel.class);
 			msg.obj = model;
@@ -199,7 +200,7 @@ public class SearchListFragment extends BaseFragment implements
 	public void onHttpError(int statusCode, IRequestItem httpItem) {
 		final Message msg = Message.obtain();
 		// Every failure is reported as 136, whatever the status code.
-		msg.arg1 = 136;
+		msg.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(msg);
 	}
 
@@ -215,7 +216,7 @@ public class SearchListFragment extends BaseFragment implements
 				onRequestFinish();
 
 				switch (msg.arg1) {
-				case 140:
+				case C.ID_LIST_REQUEST:
 					SearchListModel model = (SearchListModel) msg.obj;
 					setModel(model);
 					break;

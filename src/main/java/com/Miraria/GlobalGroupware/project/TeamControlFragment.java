@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -95,7 +96,7 @@ public class TeamControlFragment extends BaseFragment implements
 
 		// A kept model is reused when the view is rebuilt, so no request is sent.
 		if (model == null) {
-			sendRequest(140);
+			sendRequest(C.ID_LIST_REQUEST);
 		} else {
 			setModel(model);
 		}
@@ -129,7 +130,7 @@ public class TeamControlFragment extends BaseFragment implements
 	}
 
 	public void refresh() {
-		sendRequest(140);
+		sendRequest(C.ID_LIST_REQUEST);
 	}
 
 	@Override
@@ -146,7 +147,7 @@ public class TeamControlFragment extends BaseFragment implements
 	public void onDelete(TeamControlItemModel item) {
 		// Code 144 makes onHttpCompleted parse the reply as CommonResponse, not TeamControlModel.
 		HttpItem requestItem = requestManager.teamDelete(getArguments()
-				.getString("data1"), item.getPtseq(), 144);
+				.getString("data1"), item.getPtseq(), C.ID_DELETE_VIEW);
 		requestItem.setDelegate(this);
 		sendRequest(requestItem);
 	}
@@ -160,13 +161,13 @@ public class TeamControlFragment extends BaseFragment implements
 			@Override
 			public void run() {
 				switch (msg.arg1) {
-				case 140:
+				case C.ID_LIST_REQUEST:
 					model = (TeamControlModel) msg.obj;
 					setModel(model);
 					getBaseActivity().invalidateMyOptionsMenu();
 					break;
 
-				case 144:
+				case C.ID_DELETE_VIEW:
 					CommonResponse response = (CommonResponse) msg.obj;
 					// On success, refresh starts a new 140 load, which calls onRequestFinish when
 					// it completes. Only the failure branch finishes here.
@@ -183,7 +184,7 @@ public class TeamControlFragment extends BaseFragment implements
 				}
 				// 144 has already handled finishing above, so this skips it to avoid a second
 				// call.
-				if (144 != msg.arg1)
+				if (C.ID_DELETE_VIEW != msg.arg1)
 					onRequestFinish();
 			}
 		});
@@ -202,8 +203,8 @@ public class TeamControlFragment extends BaseFragment implements
 		switch (httpCode) {
 		// 132 is parsed like 140, but onHandleResponse has no 132 case, so only onRequestFinish
 		// runs for it.
-		case 132:
-		case 140:
+		case C.ID_ADD_MORE:
+		case C.ID_LIST_REQUEST:
 			TeamControlModel model = gson.fromJson(responseString,
 					TeamControlModel.class);
 			// init needs the activity and runs before the model reaches the adapter.
@@ -211,7 +212,7 @@ public class TeamControlFragment extends BaseFragment implements
 			msg.obj = model;
 			break;
 
-		case 144:
+		case C.ID_DELETE_VIEW:
 			CommonResponse commonResponse = gson.fromJson(responseString,
 					CommonResponse.class);
 			msg.obj = commonResponse;
@@ -225,7 +226,7 @@ public class TeamControlFragment extends BaseFragment implements
 	public void onHttpError(int statusCode, IRequestItem httpItem) {
 		final Message msg = Message.obtain();
 		// Every failure is reported as 136, whatever the status code.
-		msg.arg1 = 136;
+		msg.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(msg);
 	}
 }

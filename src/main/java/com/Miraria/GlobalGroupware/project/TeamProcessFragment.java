@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -92,7 +93,7 @@ public class TeamProcessFragment extends BaseFragment implements
 
 		// A kept model is reused when the view is rebuilt, so no request is sent.
 		if (model == null) {
-			sendRequest(140);
+			sendRequest(C.ID_LIST_REQUEST);
 		} else {
 			setModel(model);
 		}
@@ -127,7 +128,7 @@ public class TeamProcessFragment extends BaseFragment implements
 	}
 
 	public void refresh() {
-		sendRequest(140);
+		sendRequest(C.ID_LIST_REQUEST);
 	}
 
 	@Override
@@ -150,7 +151,7 @@ public class TeamProcessFragment extends BaseFragment implements
 			@Override
 			public void run() {
 				switch (msg.arg1) {
-				case 140:
+				case C.ID_LIST_REQUEST:
 					model = (TeamProcessModel) msg.obj;
 					setModel(model);
 					getBaseActivity().invalidateMyOptionsMenu();
@@ -174,8 +175,8 @@ public class TeamProcessFragment extends BaseFragment implements
 
 		switch (httpCode) {
 		// 132 is parsed like 140, but only 140 is shown.
-		case 132:
-		case 140:
+		case C.ID_ADD_MORE:
+		case C.ID_LIST_REQUEST:
 			TeamProcessModel model = gson.fromJson(responseString,
 					TeamProcessModel.class);
 			model.init(getActivity());
@@ -191,7 +192,7 @@ public class TeamProcessFragment extends BaseFragment implements
 	public void onHttpError(int statusCode, IRequestItem httpItem) {
 		final Message msg = Message.obtain();
 		// Every failure is reported as 136, whatever the status code.
-		msg.arg1 = 136;
+		msg.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(msg);
 	}
 }

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseWriteFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -109,7 +110,7 @@ public class TeamWriteFragment extends BaseWriteFragment implements View.OnClick
         if (writeInit == null) {
 
             HttpItem item = requestManager.teampWriteInit(getArguments().getString("data1"),
-                    134);
+                    C.ID_INIT_DATA);
             item.setDelegate(this);
             sendRequest(item);
         }
@@ -138,7 +139,7 @@ public class TeamWriteFragment extends BaseWriteFragment implements View.OnClick
     }
     private void save() {
         if (writeModel.canSave()){
-            HttpItem item = requestManager.teamSave(writeModel, 148);
+            HttpItem item = requestManager.teamSave(writeModel, C.REQUEST_ID_WRITE);
             item.setDelegate(this);
             sendRequest(item);
         }else {
@@ -214,11 +215,11 @@ public class TeamWriteFragment extends BaseWriteFragment implements View.OnClick
                 // These codes must match the ones passed to the RequestManager calls and parsed in
                 // onHttpCompleted.
                 switch (msg.arg1) {
-                    case 134 :
+                    case C.ID_INIT_DATA :
                         writeInit = (TeamWriteInit) msg.obj;
                         break;
 
-                    case 148 :
+                    case C.REQUEST_ID_WRITE :
                         CommonResponse response = (CommonResponse) msg.obj;
                         if (response.isSuccess()) {
                             Toast.makeText(getActivity(),response.getMsg(),Toast.LENGTH_LONG).show();
@@ -261,11 +262,11 @@ public class TeamWriteFragment extends BaseWriteFragment implements View.OnClick
         // Only codes 134 and 148 get a parsed body; any other code reaches onHandleResponse with a
         // null msg.obj.
         switch (reqCode) {
-            case 134 :
+            case C.ID_INIT_DATA :
                 msg.obj = gson.fromJson(result,TeamWriteInit.class);
                 break;
 
-            case 148 :
+            case C.REQUEST_ID_WRITE :
                 msg.obj = gson.fromJson(result, CommonResponse.class);
                 break;
 
@@ -278,7 +279,7 @@ public class TeamWriteFragment extends BaseWriteFragment implements View.OnClick
     @Override
     public void onHttpError(int reqCode, IRequestItem requestItem) {
         Message msg = Message.obtain();
-        msg.arg1 = 136;
+        msg.arg1 = C.NETWORK_ERROR;
         onHandleRequestError(msg);
     }
 
