@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.Miraria.GlobalGroupware.Log;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseActivity;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
 import com.Miraria.GlobalGroupware.dialog.AttachmentTypePicker;
@@ -388,7 +389,7 @@ public class PrjActivity extends BaseActivity implements PrjTreeFragment.PrjTree
         Message message = Message.obtain();
         // Matches no case in onHandleResponse, so an error only ends the request and shows
         // nothing.
-        message.arg1 = 136;
+        message.arg1 = C.NETWORK_ERROR;
         onHandleResponse(message);
     }
 
@@ -631,7 +632,7 @@ public class PrjActivity extends BaseActivity implements PrjTreeFragment.PrjTree
         DatePickerActivity.addParams(intent, cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH), cal.get(Calendar.YEAR), 0, 1);
         // The result is routed by the "write" tag, so the PrjCreateWorkFragment that asked must
         // still be the fragment found under that tag.
-        startActivityForResult(intent, 153);
+        startActivityForResult(intent, C.ID_DATE_PICKER);
     }
 
     @Override
@@ -647,7 +648,7 @@ public class PrjActivity extends BaseActivity implements PrjTreeFragment.PrjTree
             int date = -1, month = -1, year = -1;
             switch (requestCode) {
                 // Date picked for a work
-                case 153:
+                case C.ID_DATE_PICKER:
                     // The picker returns day in "data", month in "data1" and year in "data2".
                     // setDate takes them in year, day, month order.
                     date = data.getIntExtra("data", 0);
@@ -661,7 +662,7 @@ public class PrjActivity extends BaseActivity implements PrjTreeFragment.PrjTree
                     }
                     break;
                 // Date picked for a project
-                case 204:
+                case C.ID_DATE_PICKER_2:
                     PrjWriteFragment prjWriteFragment = (PrjWriteFragment) getSupportFragmentManager().findFragmentByTag(TAG_WRITE_FRAGMENT);
                     if(prjWriteFragment != null) {
                         date = data.getIntExtra("data", 0);
@@ -807,7 +808,7 @@ public class PrjActivity extends BaseActivity implements PrjTreeFragment.PrjTree
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
         DatePickerActivity.addParams(intent, cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH), cal.get(Calendar.YEAR), 0, 1);
-        startActivityForResult(intent, 204);
+        startActivityForResult(intent, C.ID_DATE_PICKER_2);
     }
 
     @Override

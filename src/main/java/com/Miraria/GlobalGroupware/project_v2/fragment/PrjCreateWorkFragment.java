@@ -24,6 +24,7 @@ import com.Miraria.GlobalGroupware.Log;
 import com.Miraria.GlobalGroupware.AppSetting;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseWriteFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.IHtmlEditor;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
@@ -257,7 +258,7 @@ public class PrjCreateWorkFragment extends BaseWriteFragment
     private void requestSaveAttachment() {
         // The id 119 must match the case in onHttpCompleted, which starts the work save once the
         // upload completes. If they differ, the save never happens.
-        HttpItem item = RequestManager.saveAttachment(getActivity(), 119, writeModel.getFilesAttachment());
+        HttpItem item = RequestManager.saveAttachment(getActivity(), C.ID_ATTACH_FILE, writeModel.getFilesAttachment());
         item.setDelegate(this);
         uploadFile(item);
     }
@@ -503,7 +504,7 @@ public class PrjCreateWorkFragment extends BaseWriteFragment
             // were sent its result is checked: unless that upload failed it chains the work save,
             // so msg.obj stays null and onHandleResponse only runs onRequestFinish for this id; a
             // failed upload is a save error.
-            case 119:
+            case C.ID_ATTACH_FILE:
                 CommonResponse uploadResponse = gson.fromJson(result, CommonResponse.class);
                 if (writeModel.getFilesAttachment().isEmpty() || uploadResponse != null && (uploadResponse.isSuccess() || uploadResponse.isOk())) {
                     // attachments uploaded, now save the work itself
@@ -530,7 +531,7 @@ public class PrjCreateWorkFragment extends BaseWriteFragment
         if (!isAdded()) return;
         Message msg = Message.obtain();
         // Every failure is reported with the same code 136, whichever request failed.
-        msg.arg1 = 136;
+        msg.arg1 = C.NETWORK_ERROR;
         onHandleRequestError(msg);
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.Miraria.GlobalGroupware.Log;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -199,7 +200,7 @@ public class PrjListFragment extends BaseFragment implements IHttpManagerDelegat
 						}
 						break;
 					// 132 is the request id sent by the more button in onClick.
-					case 132:
+					case C.ID_ADD_MORE:
 						// next page appended to the current list
 						PrjResponseListModel moreModel = (PrjResponseListModel) msg.obj;
 
@@ -249,7 +250,7 @@ public class PrjListFragment extends BaseFragment implements IHttpManagerDelegat
 		// Both the first load and the load-more request parse the same list model.
 		switch (httpid) {
 			case REQUEST_PRJ_LIST:
-			case 132:
+			case C.ID_ADD_MORE:
 				PrjResponseListModel listPrjModel = gson.fromJson(str, PrjResponseListModel.class);
 				msg.obj = listPrjModel;
 				break;
@@ -265,7 +266,7 @@ public class PrjListFragment extends BaseFragment implements IHttpManagerDelegat
 		if (!(isAdded()))
 			return;
 		Message msg = Message.obtain();
-		msg.arg1 = 136;
+		msg.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(msg);
 	}
 
@@ -283,7 +284,7 @@ public class PrjListFragment extends BaseFragment implements IHttpManagerDelegat
 				if (adapter != null) {
 					// The next page number is sent with id 132; the page counter advances only
 					// when that page arrives.
-					requestListPrj(adapter.getDataModel().getPaze() + 1, 132);
+					requestListPrj(adapter.getDataModel().getPaze() + 1, C.ID_ADD_MORE);
 				}
 				break;
 			case R.id.img_delete:

@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import com.Miraria.GlobalGroupware.Log;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseWriteFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.IHtmlEditor;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
@@ -233,7 +234,7 @@ public class PrjRefWorkWriteFragment extends BaseWriteFragment implements IHtmlE
             // The upload body is parsed and, when files were sent, its result checked. The save
             // follows unless that upload failed, and msg.obj stays null, so onHandleResponse only
             // ends the progress state. Otherwise the failure is reported as a save error.
-            case 119:
+            case C.ID_ATTACH_FILE:
                 CommonResponse uploadResponse = gson.fromJson(contentStr, CommonResponse.class);
                 if (writeModel.getFilesAttachment().isEmpty() || uploadResponse != null && (uploadResponse.isSuccess() || uploadResponse.isOk())) {
                     // attachments uploaded, now save the reference
@@ -257,7 +258,7 @@ public class PrjRefWorkWriteFragment extends BaseWriteFragment implements IHtmlE
             return;
         Message msg = Message.obtain();
         // Every failed request reports the same arg1 of 136, whichever request it was.
-        msg.arg1 = 136;
+        msg.arg1 = C.NETWORK_ERROR;
         onHandleRequestError(msg);
     }
 
@@ -335,7 +336,7 @@ public class PrjRefWorkWriteFragment extends BaseWriteFragment implements IHtmlE
     }
 
     private void requestSaveAttachment() {
-        HttpItem httpItem = RequestManager.saveAttachment(getActivity(), 119, writeModel.getFilesAttachment());
+        HttpItem httpItem = RequestManager.saveAttachment(getActivity(), C.ID_ATTACH_FILE, writeModel.getFilesAttachment());
         httpItem.setDelegate(this);
         uploadFile(httpItem);
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.Miraria.GlobalGroupware.Log;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -241,7 +242,7 @@ public class PrjSubworkInsertFragment extends BaseFragment implements IHttpManag
                         break;
                     // Appends the new page to the adapter's existing model. setModel then
                     // re-evaluates the footer on the merged model.
-                    case 132:
+                    case C.ID_ADD_MORE:
                         // next page loaded
                         responseModel = (PrjWorkResponseModel) msg.obj;
                         if (responseModel != null && responseModel.isSuccess()) {
@@ -273,7 +274,7 @@ public class PrjSubworkInsertFragment extends BaseFragment implements IHttpManag
             case ID_REQUEST_LIST_SUBWORK:
                 msg.obj = gson.fromJson(contentStr, PrjWorkResponseModel.class);
                 break;
-            case 132:
+            case C.ID_ADD_MORE:
                 msg.obj = gson.fromJson(contentStr, PrjWorkResponseModel.class);
                 break;
             case ID_REQUEST_INSERT:
@@ -292,7 +293,7 @@ public class PrjSubworkInsertFragment extends BaseFragment implements IHttpManag
             return;
         Message msg = Message.obtain();
         // Every failed request reports the same arg1 of 136, whichever request it was.
-        msg.arg1 = 136;
+        msg.arg1 = C.NETWORK_ERROR;
         onHandleRequestError(msg);
     }
 
@@ -303,7 +304,7 @@ public class PrjSubworkInsertFragment extends BaseFragment implements IHttpManag
                 if (adapter != null) {
                     // The next page is requested; the page counter moves forward only once that
                     // page has arrived.
-                    requestGetSubworkInsert(132, adapter.getListData().getPaze() + 1, pseq, taseq);
+                    requestGetSubworkInsert(C.ID_ADD_MORE, adapter.getListData().getPaze() + 1, pseq, taseq);
                 }
                 break;
             default:

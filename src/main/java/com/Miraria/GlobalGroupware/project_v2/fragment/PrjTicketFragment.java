@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.Miraria.GlobalGroupware.Log;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -160,7 +161,7 @@ public class PrjTicketFragment extends BaseFragment implements IHttpManagerDeleg
         if (!isAdded())
             return;
         Message m = Message.obtain();
-        m.arg1 = 136;
+        m.arg1 = C.NETWORK_ERROR;
         onHandleRequestError(m);
 
     }

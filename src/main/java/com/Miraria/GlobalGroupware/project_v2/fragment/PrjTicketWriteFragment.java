@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.Miraria.GlobalGroupware.Log;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseWriteFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.IHtmlEditor;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
@@ -348,7 +349,7 @@ public class PrjTicketWriteFragment extends BaseWriteFragment implements IHtmlEd
 		// 119: attachment upload request
 		HttpItem item = RequestManager.saveAttachment(
 				getActivity(),
-				119,
+				C.ID_ATTACH_FILE,
 				writeModel.getFilesAttachment());
 		item.setDelegate(this);
 		uploadFile(item);
@@ -416,7 +417,7 @@ public class PrjTicketWriteFragment extends BaseWriteFragment implements IHtmlEd
 						}
 
 						break;
-					case 119:
+					case C.ID_ATTACH_FILE:
 						CommonResponse uploadResponse = (CommonResponse) msg.obj;
 						if (writeModel.getFilesAttachment().isEmpty() || uploadResponse != null && (uploadResponse.isSuccess() || uploadResponse.isOk())) {
 							requestWriteTicket(ID_REQUEST_WRITE_TICKET);
@@ -500,7 +501,7 @@ public class PrjTicketWriteFragment extends BaseWriteFragment implements IHtmlEd
 			case ID_REQUEST_DELETE_ATTACHMENT:
 				msg.obj = gson.fromJson(json, CommonResponse.class);
 				break;
-			case 119:
+			case C.ID_ATTACH_FILE:
 				// attachments uploaded, the ticket is saved once the result is checked
 				msg.obj = gson.fromJson(json, CommonResponse.class);
 				break;
@@ -518,7 +519,7 @@ public class PrjTicketWriteFragment extends BaseWriteFragment implements IHtmlEd
 			return;
 		}
 		Message msg = Message.obtain();
-		msg.arg1 = 136;
+		msg.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(msg);
 	}
 

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import com.Miraria.GlobalGroupware.Log;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -191,7 +192,7 @@ public class PrjTreeFragment extends BaseFragment implements PrjTreeAdapter.PrjT
         }
         Message message = Message.obtain();
         // The request code is not passed on. The error message always carries this fixed value.
-        message.arg1 = 136;
+        message.arg1 = C.NETWORK_ERROR;
         onHandleRequestError(message);
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.Miraria.GlobalGroupware.Log;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -164,7 +165,7 @@ public class PrjWorkListFragment extends BaseFragment implements IHttpManagerDel
                         break;
                     // 132 is the next-page id. It must match onClick and onHttpCompleted; the page
                     // is merged into the adapter's data, not replaced.
-                    case 132: // next page
+                    case C.ID_ADD_MORE: // next page
                         model = (PrjWorkResponseModel) msg.obj;
                         if (model != null && model.isSuccess()) {
                             adapter.getData().setPaze(adapter.getData().getPaze() + 1);
@@ -204,7 +205,7 @@ public class PrjWorkListFragment extends BaseFragment implements IHttpManagerDel
                 if (adapter != null) {
                     // The next page is requested; the page counter advances once it loads. For
                     // example, at page 1 this asks for page 2.
-                    requestGetWorkList(132, adapter.getData().getPaze() + 1, pseq);
+                    requestGetWorkList(C.ID_ADD_MORE, adapter.getData().getPaze() + 1, pseq);
                 }
                 break;
         }
@@ -242,7 +243,7 @@ public class PrjWorkListFragment extends BaseFragment implements IHttpManagerDel
             case ID_REQUEST_WORK_LIST:
                 msg.obj = gson.fromJson(result,PrjWorkResponseModel.class);
                 break;
-            case 132:
+            case C.ID_ADD_MORE:
                 msg.obj = gson.fromJson(result,PrjWorkResponseModel.class);
                 break;
         }
@@ -254,7 +255,7 @@ public class PrjWorkListFragment extends BaseFragment implements IHttpManagerDel
         if (!isAdded()) return;
         Message msg = Message.obtain();
         // arg1 is fixed at 136 whatever requestId failed.
-        msg.arg1 = 136;
+        msg.arg1 = C.NETWORK_ERROR;
         onHandleRequestError(msg);
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.Miraria.GlobalGroupware.Log;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -128,7 +129,7 @@ public class PrjWorkRefInsertFragment extends BaseFragment implements IHttpManag
             case ID_REQUEST_INSERT: msg.obj = gson.fromJson(result,CommonResponse.class);break;
             // 132 is the next-page id. It must match onClick and onHandleResponse. IDs 1 and 2
             // belong to this fragment only.
-            case 132: msg.obj = gson.fromJson(result,PrjWorkRefResponse.class);break;
+            case C.ID_ADD_MORE: msg.obj = gson.fromJson(result,PrjWorkRefResponse.class);break;
         }
         this.onHandleResponse(msg);
     }
@@ -138,7 +139,7 @@ public class PrjWorkRefInsertFragment extends BaseFragment implements IHttpManag
         // The failed requestId is dropped; arg1 is always 136.
         if(!isAdded()) return;
         Message msg = Message.obtain();
-        msg.arg1 = 136;
+        msg.arg1 = C.NETWORK_ERROR;
         onHandleRequestError(msg);
     }
 
@@ -149,7 +150,7 @@ public class PrjWorkRefInsertFragment extends BaseFragment implements IHttpManag
                 if (adapter != null) {
                     // The page after the current one is requested; the counter advances once it
                     // loads. For example, at page 3 this asks for page 4.
-                    requestGetWorkRef(132, adapter.getListDatas().getPaze() + 1, pseq);
+                    requestGetWorkRef(C.ID_ADD_MORE, adapter.getListDatas().getPaze() + 1, pseq);
                 }
                 break;
         }
@@ -180,7 +181,7 @@ public class PrjWorkRefInsertFragment extends BaseFragment implements IHttpManag
                             lv_work.setVisibility(View.GONE);
                         }
                         break;
-                    case 132: // next page
+                    case C.ID_ADD_MORE: // next page
                         model = (PrjWorkRefResponse) msg.obj;
                         if (model != null && model.isSuccess()) {
                             // The next page is appended to the existing data, and setModel then

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.Miraria.GlobalGroupware.Log;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -183,7 +184,7 @@ public class PrjWorkSubworkFragment extends BaseFragment implements IHttpManager
 
                 break;
             // next page of the list
-            case 132:
+            case C.ID_ADD_MORE:
 
                 msg.obj = gson.fromJson(str,PrjSubworkListResponseModel.class);
                 break;
@@ -206,7 +207,7 @@ public class PrjWorkSubworkFragment extends BaseFragment implements IHttpManager
 
         Message msg = Message.obtain();
         // request error
-        msg.arg1=136;
+        msg.arg1=C.NETWORK_ERROR;
 
         onHandleRequestError(msg);
     }
@@ -309,7 +310,7 @@ public class PrjWorkSubworkFragment extends BaseFragment implements IHttpManager
                         break;
 
                     // next page of the list
-                    case 132:
+                    case C.ID_ADD_MORE:
                         PrjSubworkListResponseModel temp = (PrjSubworkListResponseModel) msg.obj;
                         if (temp != null && temp.isSuccess()) {
                             // The new page is merged into the adapter's existing model. That
@@ -393,7 +394,7 @@ public class PrjWorkSubworkFragment extends BaseFragment implements IHttpManager
                 if (adapter !=null){
                     // The next page is requested; the adapter's model advances its page only
                     // once that page arrives. Id 132 routes the reply to the append branch.
-                    requestGetSubTask(132, adapter.getData().getPaze()+1);
+                    requestGetSubTask(C.ID_ADD_MORE, adapter.getData().getPaze()+1);
                 }
                 break;
         }

@@ -27,6 +27,7 @@ import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseWriteFragment;
 import com.Miraria.GlobalGroupware.contact.ContactSelectionActivity;
 import com.Miraria.GlobalGroupware.contact.models.ContactTreeModelItem;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.IHtmlEditor;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
@@ -241,7 +242,7 @@ public class PrjWriteFragment extends BaseWriteFragment implements IHtmlEditor, 
                 intent.putExtra("data", v.getId());
                 // Request code 7 must match the check in onActivityResult. The tapped container's
                 // id travels as "data" so the result can be routed back.
-                startActivityForResult(intent, 7);
+                startActivityForResult(intent, C.ACTIVITY_ADD_CONTACT);
                 break;
             
             case R.id.btn_start_date:
@@ -268,7 +269,7 @@ public class PrjWriteFragment extends BaseWriteFragment implements IHtmlEditor, 
         getActivity();
         // A cancelled or failed selection leaves the lists untouched.
         if (resultCode != Activity.RESULT_OK) return;
-        if (requestCode == 7)
+        if (requestCode == C.ACTIVITY_ADD_CONTACT)
         {
             Bundle bundle = data.getExtras();
             ArrayList<ContactTreeModelItem> arr = bundle.getParcelableArrayList("result");
@@ -315,7 +316,7 @@ public class PrjWriteFragment extends BaseWriteFragment implements IHtmlEditor, 
     {
         if (!isAdded()) return;
         final Message msg = Message.obtain();
-        msg.arg1 = 136;
+        msg.arg1 = C.NETWORK_ERROR;
         onHandleRequestError(msg);
     }
     
