@@ -56,7 +56,7 @@ public class ListMenuModel implements Serializable {
 	}
 
 	public MenuModel getItem(int index) {
-		return (MenuModel) list.get(index);
+		return list.get(index);
 	}
 
 	public void setChooseAll() {

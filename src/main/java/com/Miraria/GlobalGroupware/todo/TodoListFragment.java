@@ -272,7 +272,7 @@ public class TodoListFragment extends BaseFragment implements IHttpManagerDelega
     public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
 
         // pos maps straight onto the model rows because the list has no header views.
-        delegate.onItemClick((TodoListItem) model.getRows().get(pos));
+        delegate.onItemClick(model.getRows().get(pos));
 
     }
 

@@ -134,7 +134,7 @@ public class TodoTreeFragment extends BaseFragment implements IHttpManagerDelega
 
         // pos indexes the model rows directly. Rows exist only once setModel has installed an
         // adapter, which requires a model.
-        delegate.onTreeItemClick((TodoTreeItem) model.getRows().get(pos));
+        delegate.onTreeItemClick(model.getRows().get(pos));
 
     }
 

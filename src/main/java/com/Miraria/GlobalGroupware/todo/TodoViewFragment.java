@@ -122,7 +122,7 @@ public class TodoViewFragment extends BaseFragment implements OnClickListener,
 
 		webview.setWebViewClient(WebViewSupporter.createClient());
 
-		tvCommentLabel = (View) view.findViewById(R.id.tvCommentLabel);
+		tvCommentLabel = view.findViewById(R.id.tvCommentLabel);
 
 		tvDueDate = (TextView) view.findViewById(R.id.tvDueDate);
 		tvProgress = (TextView) view.findViewById(R.id.tvProgress);

@@ -49,7 +49,7 @@ public class Log {
 		}
 		try {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			DataInputStream in = new DataInputStream(((HttpPost)post).getEntity().getContent());
+			DataInputStream in = new DataInputStream(post.getEntity().getContent());
 			byte[] buf = new byte[1024];
 			int res;
 			while((res = in.read(buf)) != -1) {

@@ -92,27 +92,27 @@ public class EditTextMoverView extends RelativeLayout implements View.OnTouchLis
     }
 
     public String getString()  {
-        return ((EditText) activeEditText).getText().toString();
+        return activeEditText.getText().toString();
     }
 
     public Bitmap getImageBitMap() {
         // Hides the cursor and composing underline so they do not appear in the captured bitmap.
         activeEditText.setCursorVisible(false);
         activeEditText.clearComposingText();
-        return ((EditText) activeEditText).getDrawingCache();
+        return activeEditText.getDrawingCache();
     }
 
     public void setTextColor(int color) {
-        ((EditText) activeEditText).setTextColor(color);
+        activeEditText.setTextColor(color);
     }
 
     public void setText(String text) {
-        ((EditText) activeEditText).setText(text);
-        ((EditText) activeEditText).setScroller(null);
+        activeEditText.setText(text);
+        activeEditText.setScroller(null);
     }
 
     public void setTextSize(float size) {
-        ((EditText) activeEditText).setTextSize(size);
+        activeEditText.setTextSize(size);
     }
 
     private void initBorder(Context context) {
