@@ -11,9 +11,8 @@ public class Pref {
 	public static final String KEY_EXTRA = "KEY_PATH";
 
 	public static SharedPreferences get(Context context) {
-		// Mode 0 is Context.MODE_PRIVATE. Every helper here uses this one file, so all keys share
-		// a single namespace.
-		return context.getSharedPreferences(PREF_NAME, 0);
+		// Every helper here uses this one file, so all keys share a single namespace.
+		return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 	}
 
 	public static void setPreferren(Context context, String key, String value) {

@@ -28,7 +28,7 @@ public class UtilApi {
      * XMPP_PASSWORD and XMPP_USERNAME. A missing key is sent as an empty string.
      */
     public static void sendPushNoticeRequest(Context context, String username, String configDomain, String password, IHttpManagerDelegate delegate , int idREQ_PUSH_NOTICE) {
-        SharedPreferences sharedPref = context.getSharedPreferences("client_preferences", 0);
+        SharedPreferences sharedPref = context.getSharedPreferences("client_preferences", Context.MODE_PRIVATE);
         String token = sharedPref.getString("XMPP_PASSWORD", "");
         String deviceId = sharedPref.getString("XMPP_USERNAME", "");
         HttpPost httppost = new HttpPost("https://" + configDomain + "/eapproval/?mod=push_reg");
@@ -65,7 +65,7 @@ public class UtilApi {
      * token.
      */
     public static void requestDeleteUserPush(Context context, String oldUserName, String domain, String pw, IHttpManagerDelegate delegate, int idREQ_MOVE_DEVICE_TOKEN_USER) {
-        SharedPreferences sharedPref = context.getSharedPreferences("client_preferences", 0);
+        SharedPreferences sharedPref = context.getSharedPreferences("client_preferences", Context.MODE_PRIVATE);
         String deviceId = sharedPref.getString("XMPP_USERNAME", "");
 
         HttpPost httppost = new HttpPost("https://" + domain + "/eapproval/?mod=push_reg");

@@ -3,6 +3,7 @@ package com.Miraria.GlobalGroupware.todo;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
@@ -79,8 +80,8 @@ public class TodoActivity extends BaseActivity implements TodoTreeFragment.TreeD
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK, and 153 is the code openDatePicker starts with.
-		if (resultCode == -1 && requestCode == 153) {
+		// 153 is the code openDatePicker starts with.
+		if (resultCode == RESULT_OK && requestCode == 153) {
 			TodoWriteFragment fragment = (TodoWriteFragment) getSupportFragmentManager().findFragmentByTag("write");
 			if(fragment != null){
 				// The picker returns month, day and year in "data", "data1" and "data2", but
@@ -202,19 +203,19 @@ public class TodoActivity extends BaseActivity implements TodoTreeFragment.TreeD
 		// yields a plain memo.
 		case 174:
 			TodoMemoFragment memoFragment = TodoMemoFragment.createInstance((TodoViewTargetData)quickAction.getHolder());
-			// 1 is DialogFragment.STYLE_NO_TITLE, and 0 keeps the default theme.
-			memoFragment.setStyle(1, 0);
+			// Theme 0 keeps the default.
+			memoFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
 			memoFragment.show(getSupportFragmentManager(), "dialog");
 			break;
 			
 		case 137:
 			TodoRateFragment fragment = new TodoRateFragment();
-			fragment.setStyle(1, 0);
+			fragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
 			fragment.show(getSupportFragmentManager(), "dialog");
 			break;
 		case 16:
 			TodoMemoFragment doMemoFragment = new TodoMemoFragment();
-			doMemoFragment.setStyle(1, 0);
+			doMemoFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
 			doMemoFragment.show(getSupportFragmentManager(), "dialog");
 			break;
 		case 144:

@@ -543,7 +543,7 @@ public class TodoViewFragment extends BaseFragment implements OnClickListener,
 						refresh();
 					} else {
 						if (response != null)
-							Toast.makeText(getActivity(), response.getMsg(), 1)
+							Toast.makeText(getActivity(), response.getMsg(), Toast.LENGTH_LONG)
 									.show();
 						getSendRequestable().onRequestFinish();
 					}
@@ -553,12 +553,12 @@ public class TodoViewFragment extends BaseFragment implements OnClickListener,
 
 					if (commonResponse != null && commonResponse.isOk()) {
 						Toast.makeText(getActivity(), commonResponse.getMsg(),
-								1).show();
+								Toast.LENGTH_LONG).show();
 						refresh();
 					} else {
 						if (commonResponse != null)
 							Toast.makeText(getActivity(), commonResponse.getMsg(),
-									1).show();
+									Toast.LENGTH_LONG).show();
 						getSendRequestable().onRequestFinish();
 					}
 				}
@@ -573,7 +573,7 @@ public class TodoViewFragment extends BaseFragment implements OnClickListener,
 						return;
 					}
 					if (commonResponse != null)
-						Toast.makeText(getActivity(), commonResponse.getMsg(), 0)
+						Toast.makeText(getActivity(), commonResponse.getMsg(), Toast.LENGTH_SHORT)
 								.show();
 					getSendRequestable().onRequestFinish();
 				}

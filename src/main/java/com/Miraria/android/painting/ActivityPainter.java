@@ -584,7 +584,7 @@ public class ActivityPainter extends BaseActivity implements View.OnClickListene
 	
 	/**
 	 * Writes the drawing as a PNG, named by the current millisecond time, into the KEY_PATH
-	 * directory. A write failure is only printed, and the path is still returned. -1 is RESULT_OK.
+	 * directory. A write failure is only printed, and the path is still returned.
 	 * With no fragment the activity finishes without a result.
 	 */
 	private void saveSignCompleted() {
@@ -599,7 +599,7 @@ public class ActivityPainter extends BaseActivity implements View.OnClickListene
 			}
 			Intent intent = new Intent();
 			intent.putExtra(KEY_FILE_PATH, file.getAbsolutePath());
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 		}
 		finish();
 	}

@@ -37,9 +37,8 @@ public class ApprovalListItemModel implements Serializable{
 		FileOutputStream fos = null;
 
 		try {
-			// Mode 0 is Context.MODE_PRIVATE, so an existing file of this name is overwritten and
-			// stays private to the app.
-			fos = context.openFileOutput(fileName, 0);
+			// An existing file of this name is overwritten and stays private to the app.
+			fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 			os = new ObjectOutputStream(fos);
 			os.writeObject(model);
 		} catch (Exception e) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.Parcelable;
+import android.support.v4.app.DialogFragment;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -645,8 +646,8 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
                 break;
             case 16:
                 TaskCommentFragment commentFragment = TaskCommentFragment.createInstance();
-                // 1 is DialogFragment.STYLE_NO_TITLE, and theme 0 keeps the default.
-                commentFragment.setStyle(1, 0);
+                // Theme 0 keeps the default.
+                commentFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                 commentFragment.show(getActivity().getSupportFragmentManager(), "dialog");
                 break;
             case 9:
