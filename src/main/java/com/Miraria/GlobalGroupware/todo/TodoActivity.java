@@ -84,13 +84,13 @@ public class TodoActivity extends BaseActivity implements TodoTreeFragment.TreeD
 		if (resultCode == RESULT_OK && requestCode == 153) {
 			TodoWriteFragment fragment = (TodoWriteFragment) getSupportFragmentManager().findFragmentByTag("write");
 			if(fragment != null){
-				// The picker returns month, day and year in "data", "data1" and "data2", but
+				// The picker returns day, month and year in "data", "data1" and "data2", but
 				// setDate takes year first.
-				int month = data.getIntExtra("data", 0);
-				int day = data.getIntExtra("data1", 0);
+				int day = data.getIntExtra("data", 0);
+				int month = data.getIntExtra("data1", 0);
 				int year = data.getIntExtra("data2", 0);
 				if(fragment != null)
-					fragment.setDate(year, month, day);
+					fragment.setDate(year, day, month);
 			}
 		}
 	}
@@ -313,9 +313,9 @@ public class TodoActivity extends BaseActivity implements TodoTreeFragment.TreeD
 	}
 
 	@Override
-	public void openDatePicker(int day,int month,int year) {
+	public void openDatePicker(int year,int month,int day) {
 		Intent intent = new Intent(this, DatePickerActivity.class);
-		DatePickerActivity.addParams(intent,year,month,day,0, 1);
+		DatePickerActivity.addParams(intent,day,month,year,0, 1);
         startActivityForResult(intent, 153);
 	}
 
