@@ -160,10 +160,10 @@ public class TaskActivity extends BaseActivity implements IHttpManagerDelegate,
 	}
 
 	@Override
-	public void onCreateWriteWorkDiary(final DiaryWriteModel dwm, String title,
-			String body) {
+	public void onCreateWriteWorkDiary(final DiaryWriteModel dwm, String idFolder,
+			String type) {
 		final TaskWriteDiaryFragment twdFrag = TaskWriteDiaryFragment
-				.newInstance(dwm, title, body);
+				.newInstance(dwm, idFolder, type);
 		if (twdFrag != null) {
 			add(twdFrag, "write", true, false);
 		}

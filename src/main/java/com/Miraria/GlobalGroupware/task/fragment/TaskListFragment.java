@@ -377,7 +377,7 @@ public class TaskListFragment extends BaseFragment implements  IHttpManagerDeleg
     public interface TaskDiaryListDelegate {
         void onTaskListItemClick(TaskListItemModel item, int modeView);
 
-        void onCreateWriteWorkDiary(DiaryWriteModel item, String strTag, String strTag1);
+        void onCreateWriteWorkDiary(DiaryWriteModel item, String idFolder, String type);
 
         void onCreateWriteTaskReport();
     }

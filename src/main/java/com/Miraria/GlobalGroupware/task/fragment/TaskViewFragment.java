@@ -54,14 +54,14 @@ import java.util.List;
  */
 public class TaskViewFragment extends BaseFragment implements IHttpManagerDelegate, View.OnClickListener, QuickAction.OnActionItemClickListener {
     /**
-     * Argument keys: "data" holds the list item, "data1" the folder name later sent as passView
+     * Argument keys: "data" holds the list item, "data1" the password later sent as passView
      * with report requests, and "data2" the mode.
      */
-    public static TaskViewFragment createInstance(TaskListItemModel pListItem, int mode, String folderName) {
+    public static TaskViewFragment createInstance(TaskListItemModel pListItem, int mode, String password) {
         TaskViewFragment viewDetailFragment = new TaskViewFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("data", pListItem);
-        bundle.putString("data1", folderName);
+        bundle.putString("data1", password);
         bundle.putInt("data2", mode);
         viewDetailFragment.setArguments(bundle);
         return viewDetailFragment;
