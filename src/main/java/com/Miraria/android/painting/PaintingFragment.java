@@ -111,7 +111,7 @@ public class PaintingFragment extends Fragment implements
 					.getDefaultPaint());
 			paintingWorld.setPaintText(((ActivityPainter) getActivity())
 					.getDefaultPaint());
-			paintingWorld.setCurrentState(2);
+			paintingWorld.setCurrentState(PaintingWorld.PEN_MODE);
 		}
 
 		// Get memory class of this device, exceeding this amount will throw an
@@ -329,20 +329,20 @@ public class PaintingFragment extends Fragment implements
 	}
 
 	public void onOpenPenSelector(View view) {
-		paintingWorld.setCurrentState(2);
+		paintingWorld.setCurrentState(PaintingWorld.PEN_MODE);
 	}
 
 	public void onOpenImageSelector(View view) {
-		paintingWorld.setCurrentState(4);
+		paintingWorld.setCurrentState(PaintingWorld.IMAGE_MODE);
 		startTakePhoto();
 	}
 
 	public void onOpenMemoSelector(View view) {
-		paintingWorld.setCurrentState(1);
+		paintingWorld.setCurrentState(PaintingWorld.MEMO_MODE);
 	}
 
 	public void onOpenErase(View view) {
-		paintingWorld.setCurrentState(3);
+		paintingWorld.setCurrentState(PaintingWorld.ERASE_MODE);
 	}
 
 	/**
@@ -549,7 +549,7 @@ public class PaintingFragment extends Fragment implements
 	}
 
 	private void onInsertImage(Bitmap bitmap) {
-		paintingWorld.setCurrentState(6);
+		paintingWorld.setCurrentState(PaintingWorld.ADDING_IMAGE_MODE);
 		initActionMode();
 		imageMoverView = new ImageMoverView(getActivity(), bitmap);
 		// The frame is the bitmap plus a border on each side, plus the rotation handle above it.
@@ -693,7 +693,7 @@ public class PaintingFragment extends Fragment implements
 	public void insertNewText(MemoShapeModel memo) {
 		// A new text request is ignored while a text mover is already open.
 		if (editTextMoverView == null) {
-			paintingWorld.setCurrentState(5);
+			paintingWorld.setCurrentState(PaintingWorld.ADDING_MEMO_MODE);
 			initActionMode();
 			addMoverEditText(memo);
 		}
