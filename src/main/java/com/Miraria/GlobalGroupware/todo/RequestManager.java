@@ -2,6 +2,7 @@ package com.Miraria.GlobalGroupware.todo;
 
 import android.content.Context;
 
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.model.WriteAttachment;
 import com.Miraria.GlobalGroupware.todo.model.TodoListItem;
@@ -77,7 +78,7 @@ public class RequestManager {
 		// Unlike every other request here, this uses the upload builder, because the item may
 		// carry file attachments.
 		HttpPost post = RequestBuilder.buildUploadNote(LINK_WRITE, context);
-		HttpItem item = new HttpItem(post, 148);
+		HttpItem item = new HttpItem(post, C.REQUEST_ID_WRITE);
 		item.setData(postData);
 		List<WriteAttachment> attachments = data.getFilesAttachment();
 		// When the model has no attachment list, the extra data is left unset.
@@ -95,7 +96,7 @@ public class RequestManager {
 		data.add(new BasicNameValuePair("hseqno", target.getSeqno()));
 		data.add(new BasicNameValuePair("wseqno", target.getWseqno()));
 		data.add(new BasicNameValuePair("memo", memo));
-		return new HttpItem(RequestBuilder.build(LINK_LOG_REPLY, data, context), 16);
+		return new HttpItem(RequestBuilder.build(LINK_LOG_REPLY, data, context), C.ID_WRITE_COMMENT);
 	}
 	
 	public HttpItem writeMemo(String memo,String cn,String seqno){
@@ -103,7 +104,7 @@ public class RequestManager {
 		data.add(new BasicNameValuePair("cn", cn));
 		data.add(new BasicNameValuePair("seqno", seqno));
 		data.add(new BasicNameValuePair("memo", memo));
-		return new HttpItem(RequestBuilder.build(LINK_WRITE_MEMO, data, context), 16);
+		return new HttpItem(RequestBuilder.build(LINK_WRITE_MEMO, data, context), C.ID_WRITE_COMMENT);
 	} 
 	
 	public HttpItem delete(TodoListItem item){
@@ -111,7 +112,7 @@ public class RequestManager {
 		data.add(new BasicNameValuePair("seqno", item.getSeqno()));
 		data.add(new BasicNameValuePair("cn", item.getCn()));
 		HttpPost post = RequestBuilder.build(LINK_TODO_DELETE, data, context);
-		return new HttpItem(post,144);
+		return new HttpItem(post,C.ID_DELETE_VIEW);
 	}
 	
 	public HttpItem deleteMemo(TodoViewMemo memo,String cn,String seqno){
@@ -120,7 +121,7 @@ public class RequestManager {
 		data.add(new BasicNameValuePair("mseqno", memo.getSeqno()));
 		data.add(new BasicNameValuePair("seqno", seqno));
 		HttpPost httpPost = RequestBuilder.build(LINK_DELETE_MEMO, data, context);
-		return new HttpItem(httpPost,124);
+		return new HttpItem(httpPost,C.ID_DELETE_COMMENT);
 	}
 	
 	public HttpItem deleteRate(TodoViewTargetData target,String cn,String seqno){
@@ -129,7 +130,7 @@ public class RequestManager {
 		data.add(new BasicNameValuePair("hseqno", target.getSeqno()));
 		data.add(new BasicNameValuePair("wseqno", target.getWseqno()));
 		data.add(new BasicNameValuePair("seqno", seqno));
-		return new HttpItem(RequestBuilder.build(LINK_DELETE_RATE, data, context),124);
+		return new HttpItem(RequestBuilder.build(LINK_DELETE_RATE, data, context),C.ID_DELETE_COMMENT);
 	}
 	
 	/**
@@ -143,7 +144,7 @@ public class RequestManager {
 		data.add(new BasicNameValuePair("hseqno", target.getHseqno()));
 		data.add(new BasicNameValuePair("wseqno", target.getWseqno()));
 		data.add(new BasicNameValuePair("seqno", seqno));
-		return new HttpItem(RequestBuilder.build(LINK_DELETE_REPLY, data, context),124);
+		return new HttpItem(RequestBuilder.build(LINK_DELETE_REPLY, data, context),C.ID_DELETE_COMMENT);
 	}
 	
 	public HttpItem tree(int requestCode){
@@ -174,7 +175,7 @@ public class RequestManager {
 		data.add(new BasicNameValuePair("seqno", seqno));
 		data.add(new BasicNameValuePair("file", attach.getTaseq()));
 		HttpPost httpPost = RequestBuilder.build(LINK_DELETE_ATTACHMENT, data, context);
-		HttpItem item = new HttpItem(httpPost,171);
+		HttpItem item = new HttpItem(httpPost,C.ID_DELETE_ATTACHMENT);
 		// The attachment rides on the item so it travels with this request to the response side.
 		item.setExtraData(attach);
 		return item;
@@ -197,7 +198,7 @@ public class RequestManager {
 		data.add(new BasicNameValuePair("wseqno", model.getActiveSeqno()));
 		data.add(new BasicNameValuePair("percent", percent));
 		data.add(new BasicNameValuePair("memo", memo));
-		return new HttpItem(RequestBuilder.build(LINK_RATE, data, context),137);
+		return new HttpItem(RequestBuilder.build(LINK_RATE, data, context),C.ID_WORK_PROCESS);
 	}
 	
 	public HttpItem complete(String cn,String seqno){
@@ -209,7 +210,7 @@ public class RequestManager {
 		data.add(new BasicNameValuePair("status", "1"));
 		data.add(new BasicNameValuePair("mode", "status"));
 		HttpPost httpPost = RequestBuilder.build(LINK_TODO_COMPLETE, data, context);
-		return new HttpItem(httpPost, 161);
+		return new HttpItem(httpPost, C.ID_TODO_COMPLETE);
 	}
 	
 	public HttpItem moveToCloud(TodoViewAttachment attach,TodoListItem item){
@@ -218,7 +219,7 @@ public class RequestManager {
 		data.add(new BasicNameValuePair("fileno", attach.getTaseq()));
 		data.add(new BasicNameValuePair("cn", item.getCn()));
 		HttpPost httpPost = RequestBuilder.build(LINK_MOVE_CLOUD, data, context);
-		return new HttpItem(httpPost, 131);
+		return new HttpItem(httpPost, C.ID_MOVE_CLOUD);
 	}
 	
 }

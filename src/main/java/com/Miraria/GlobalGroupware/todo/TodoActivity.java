@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseActivity;
 import com.Miraria.GlobalGroupware.base.BaseWriteFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.dialog.ConfirmDialog;
 import com.Miraria.GlobalGroupware.mail.views.ListAttachmentAdapter;
 import com.Miraria.GlobalGroupware.model.ExistAttachment;
@@ -81,7 +82,7 @@ public class TodoActivity extends BaseActivity implements TodoTreeFragment.TreeD
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 153 is the code openDatePicker starts with.
-		if (resultCode == RESULT_OK && requestCode == 153) {
+		if (resultCode == RESULT_OK && requestCode == C.ID_DATE_PICKER) {
 			TodoWriteFragment fragment = (TodoWriteFragment) getSupportFragmentManager().findFragmentByTag("write");
 			if(fragment != null){
 				// The picker returns day, month and year in "data", "data1" and "data2", but
@@ -152,16 +153,16 @@ public class TodoActivity extends BaseActivity implements TodoTreeFragment.TreeD
 		// Cases 1 and 2 both download and differ only in the market flag. Case 3 moves the file to
 		// the cloud instead.
 		switch (where) {
-		case 1:
-		case 2:
+		case ListAttachmentAdapter.TYPE_DOWNLOAD:
+		case ListAttachmentAdapter.TYPE_VIEW:
 			// 2 downloads the file for opening in a market app
-			boolean download_market = (where == 2);
+			boolean download_market = (where == ListAttachmentAdapter.TYPE_VIEW);
 			TodoViewAttachment todoViewAttachment = (TodoViewAttachment) file;
 			todoViewAttachment.setHttpPost(manager.download(todoViewAttachment, listItem));
 			DownloadFragment downloadFragment = DownloadFragment.createInstance(todoViewAttachment,download_market);
 			add(downloadFragment, "d", true, true);
 			return;
-		case 3:
+		case ListAttachmentAdapter.TYPE_CLOUDDISK:
 			fragment.moveToCloud((TodoViewAttachment)file);
 			break;
 		}
@@ -169,16 +170,16 @@ public class TodoActivity extends BaseActivity implements TodoTreeFragment.TreeD
 
 	@Override
 	public void onExistAttachmentDelete(ExistAttachment file) {
-		ConfirmDialog.createInstance(R.string.confirm_title, R.string.confirm_delete_exist_file_msg, 171, file).show(getSupportFragmentManager(), "dialog");
+		ConfirmDialog.createInstance(R.string.confirm_title, R.string.confirm_delete_exist_file_msg, C.ID_DELETE_ATTACHMENT, file).show(getSupportFragmentManager(), "dialog");
 	}
 
 	@Override
 	public void onCommentEditClicked(View view,TodoViewMemo model) {
 
 		QuickAction quickActions = new QuickAction(this,
-				1);
+				QuickAction.VERTICAL);
 
-		ActionItem delete = new ActionItem(124,
+		ActionItem delete = new ActionItem(C.ID_DELETE_COMMENT,
 				getString(R.string.delete_label), null);
 
 		quickActions.setOnActionItemClickListener(this);
@@ -193,33 +194,33 @@ public class TodoActivity extends BaseActivity implements TodoTreeFragment.TreeD
 	@Override
 	public void onItemClick(QuickAction quickAction, int pos, int actionId) {
 		switch (actionId) {
-		case 124:
+		case C.ID_DELETE_COMMENT:
 			// The holder becomes the confirm extra. For 144, onConfirmed ignores the extra, which
 			// is why the view menu sets no holder.
-			ConfirmDialog.createInstance(R.string.delete_item_title, R.string.delete_item_msg, 124, (Parcelable)quickAction.getHolder()).show(getSupportFragmentManager(), "dialog");
+			ConfirmDialog.createInstance(R.string.delete_item_title, R.string.delete_item_msg, C.ID_DELETE_COMMENT, (Parcelable)quickAction.getHolder()).show(getSupportFragmentManager(), "dialog");
 			break;
 			
 		// Passing the target turns the memo dialog into a reply to it. Case 16 passes none and
 		// yields a plain memo.
-		case 174:
+		case C.ID_REPLY_COMMENT:
 			TodoMemoFragment memoFragment = TodoMemoFragment.createInstance((TodoViewTargetData)quickAction.getHolder());
 			// Theme 0 keeps the default.
 			memoFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
 			memoFragment.show(getSupportFragmentManager(), "dialog");
 			break;
 			
-		case 137:
+		case C.ID_WORK_PROCESS:
 			TodoRateFragment fragment = new TodoRateFragment();
 			fragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
 			fragment.show(getSupportFragmentManager(), "dialog");
 			break;
-		case 16:
+		case C.ID_WRITE_COMMENT:
 			TodoMemoFragment doMemoFragment = new TodoMemoFragment();
 			doMemoFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
 			doMemoFragment.show(getSupportFragmentManager(), "dialog");
 			break;
-		case 144:
-			ConfirmDialog.createInstance(R.string.delete_item_title, R.string.delete_item_msg, 144, (Parcelable)quickAction.getHolder()).show(getSupportFragmentManager(), "dialog");
+		case C.ID_DELETE_VIEW:
+			ConfirmDialog.createInstance(R.string.delete_item_title, R.string.delete_item_msg, C.ID_DELETE_VIEW, (Parcelable)quickAction.getHolder()).show(getSupportFragmentManager(), "dialog");
 			break;
 		}
 	}
@@ -227,16 +228,16 @@ public class TodoActivity extends BaseActivity implements TodoTreeFragment.TreeD
 	@Override
 	public void onViewMenuClicked(View view, TodoViewModel model, TodoListItem item) {
 		String mode = item.getAct();
-		QuickAction quickActions = new QuickAction(this, 1);
+		QuickAction quickActions = new QuickAction(this, QuickAction.VERTICAL);
 		if("get".equals(mode) || "my".equals(mode)){
-			ActionItem workProc = new ActionItem(137, getString(R.string.todo_work_process_label), null);
+			ActionItem workProc = new ActionItem(C.ID_WORK_PROCESS, getString(R.string.todo_work_process_label), null);
 			if(model.getActiveSeqno() != null)
 				quickActions.addActionItem(workProc);
 		}
-		ActionItem memo = new ActionItem(16, getString(R.string.memo_label), null);
+		ActionItem memo = new ActionItem(C.ID_WRITE_COMMENT, getString(R.string.memo_label), null);
 		quickActions.addActionItem(memo);
 		if(model.getAttributes().getIswriter()){
-			ActionItem delete = new ActionItem(144,getString(R.string.delete_label), null);
+			ActionItem delete = new ActionItem(C.ID_DELETE_VIEW,getString(R.string.delete_label), null);
 			quickActions.addActionItem(delete);
 		}
 		quickActions.setOnActionItemClickListener(this);
@@ -250,7 +251,7 @@ public class TodoActivity extends BaseActivity implements TodoTreeFragment.TreeD
 		if (ok) {
 			TodoViewFragment viewFragment;
 			switch (requestCode) {
-			case 124:
+			case C.ID_DELETE_COMMENT:
 				viewFragment = (TodoViewFragment) getSupportFragmentManager().findFragmentByTag("view");
 				if(viewFragment != null){
 					if(extra instanceof TodoViewTargetData){
@@ -269,7 +270,7 @@ public class TodoActivity extends BaseActivity implements TodoTreeFragment.TreeD
 					}
 				}
 				break;
-			case 171:
+			case C.ID_DELETE_ATTACHMENT:
 				TodoWriteFragment writeFragment = (TodoWriteFragment) getSupportFragmentManager()
 					.findFragmentByTag("write");
 				if(writeFragment != null){
@@ -277,12 +278,12 @@ public class TodoActivity extends BaseActivity implements TodoTreeFragment.TreeD
 					writeFragment.deleteAttachment(seletecFile);
 				}
 				break;
-			case 144:
+			case C.ID_DELETE_VIEW:
 				viewFragment = (TodoViewFragment) getSupportFragmentManager().findFragmentByTag("view");
 				if(viewFragment != null)
 					viewFragment.delete();
 				break;
-			case 161:
+			case C.ID_TODO_COMPLETE:
 				viewFragment = (TodoViewFragment) getSupportFragmentManager().findFragmentByTag("view");
 				if(viewFragment != null)
 					viewFragment.complete();
@@ -309,14 +310,14 @@ public class TodoActivity extends BaseActivity implements TodoTreeFragment.TreeD
 	@Override
 	public void onCompleteProgress(TodoViewModel item) {
 		// No extra is needed, because under code 161 onConfirmed acts on the open view fragment.
-		ConfirmDialog.createInstance(R.string.dialog_confirm_title, R.string.todo_complete_confirm, 161, null).show(getSupportFragmentManager(), "dialog");
+		ConfirmDialog.createInstance(R.string.dialog_confirm_title, R.string.todo_complete_confirm, C.ID_TODO_COMPLETE, null).show(getSupportFragmentManager(), "dialog");
 	}
 
 	@Override
 	public void openDatePicker(int year,int month,int day) {
 		Intent intent = new Intent(this, DatePickerActivity.class);
 		DatePickerActivity.addParams(intent,day,month,year,0, 1);
-        startActivityForResult(intent, 153);
+        startActivityForResult(intent, C.ID_DATE_PICKER);
 	}
 
 	@Override
@@ -350,17 +351,17 @@ public class TodoActivity extends BaseActivity implements TodoTreeFragment.TreeD
 		// Rate entries (deep 2) can be replied to or deleted, replies (deep 3) can only be
 		// deleted, and other depths get no menu.
 		if(target.getDeep() == 2){
-			QuickAction quickActions = new QuickAction(this, 1);
-			ActionItem delete = new ActionItem(124,getString(R.string.delete_label), null);
-			ActionItem reply = new ActionItem(174,getString(R.string.todo_reply_label), null);
+			QuickAction quickActions = new QuickAction(this, QuickAction.VERTICAL);
+			ActionItem delete = new ActionItem(C.ID_DELETE_COMMENT,getString(R.string.delete_label), null);
+			ActionItem reply = new ActionItem(C.ID_REPLY_COMMENT,getString(R.string.todo_reply_label), null);
 			quickActions.setOnActionItemClickListener(this);
 			quickActions.addActionItem(reply);
 			quickActions.setHolder(target);
 			quickActions.addActionItem(delete);
 			quickActions.show(view);
 		}else if(target.getDeep() == 3){
-			QuickAction quickActions = new QuickAction(this, 1);
-			ActionItem delete = new ActionItem(124,getString(R.string.delete_label), null);
+			QuickAction quickActions = new QuickAction(this, QuickAction.VERTICAL);
+			ActionItem delete = new ActionItem(C.ID_DELETE_COMMENT,getString(R.string.delete_label), null);
 			quickActions.setOnActionItemClickListener(this);
 			quickActions.setHolder(target);
 			quickActions.addActionItem(delete);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -188,7 +189,7 @@ public class TodoListFragment extends BaseFragment implements IHttpManagerDelega
         // The model outlives a recreated view, so a returning fragment redraws the cached data
         // instead of fetching page 1 again.
         if(model == null)
-            sendRequest(1,  140);
+            sendRequest(1,  C.ID_LIST_REQUEST);
         else
             setModel(model);
 
@@ -261,7 +262,7 @@ public class TodoListFragment extends BaseFragment implements IHttpManagerDelega
                 // The page advances before the response arrives. For example, after page 1 a tap
                 // asks for page 2.
                 model.setPage(model.getPage() + 1);
-                sendRequest(model.getPage(), 132);
+                sendRequest(model.getPage(), C.ID_ADD_MORE);
                 break;
 
         }
@@ -296,7 +297,7 @@ public class TodoListFragment extends BaseFragment implements IHttpManagerDelega
 
         }
 
-        sendRequest(1,  140);
+        sendRequest(1,  C.ID_LIST_REQUEST);
 
     }
 
@@ -328,8 +329,8 @@ public class TodoListFragment extends BaseFragment implements IHttpManagerDelega
 
         switch (requestCode) {
 
-            case 132:
-            case 140:
+            case C.ID_ADD_MORE:
+            case C.ID_LIST_REQUEST:
 
                 TodoListModel obj = new Gson().fromJson(response, TodoListModel.class);
 
@@ -361,7 +362,7 @@ public class TodoListFragment extends BaseFragment implements IHttpManagerDelega
 
                 switch (msg.arg1) {
 
-                    case 140:
+                    case C.ID_LIST_REQUEST:
 
                         model = (TodoListModel) msg.obj;
 
@@ -371,7 +372,7 @@ public class TodoListFragment extends BaseFragment implements IHttpManagerDelega
 
                     // Appends to the model loaded by a 140 response. The footer that triggers a
                     // 132 is only shown after that model exists.
-                    case 132:
+                    case C.ID_ADD_MORE:
 
                         TodoListModel tobj = (TodoListModel) msg.obj;
                         model.addMore(tobj);
@@ -398,13 +399,13 @@ public class TodoListFragment extends BaseFragment implements IHttpManagerDelega
     @Override
     public void onHttpError(int requestCode, IRequestItem rq) {
         // A failed next-page request gives back the page taken in onClick, so a retry asks for it again.
-        if (requestCode == 132 && model != null)
+        if (requestCode == C.ID_ADD_MORE && model != null)
             model.setPage(model.getPage() - 1);
 
         Message message = Message.obtain();
 
         // Every failure is reported as 136, whatever request failed.
-        message.arg1 = 136;
+        message.arg1 = C.NETWORK_ERROR;
 
         onHandleRequestError(message);
     }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -93,7 +94,7 @@ public class TodoTreeFragment extends BaseFragment implements IHttpManagerDelega
 
         // A kept model is redrawn when the view is recreated, with no new request.
         if(model == null)
-            sendRequest(142);
+            sendRequest(C.ID_REQUEST_TREE);
         else
             setModel(model);
 
@@ -105,7 +106,7 @@ public class TodoTreeFragment extends BaseFragment implements IHttpManagerDelega
      */
     public void refresh() {
 
-        sendRequest(145);
+        sendRequest(C.ID_REFRESH_TREE);
 
     }
 
@@ -160,8 +161,8 @@ public class TodoTreeFragment extends BaseFragment implements IHttpManagerDelega
 
                 switch (msg.arg1) {
 
-                    case 142:
-                    case 145:
+                    case C.ID_REQUEST_TREE:
+                    case C.ID_REFRESH_TREE:
 
                         TodoTreeModel m = (TodoTreeModel) msg.obj;
 
@@ -191,8 +192,8 @@ public class TodoTreeFragment extends BaseFragment implements IHttpManagerDelega
 
         switch (requestCode) {
 
-            case 142:
-            case 145:
+            case C.ID_REQUEST_TREE:
+            case C.ID_REFRESH_TREE:
 
                 TodoTreeModel obj = new Gson().fromJson(response, TodoTreeModel.class);
                 // init runs on the callback thread, before the model is handed to the UI thread.

@@ -22,6 +22,7 @@ import com.Miraria.GlobalGroupware.Log;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
 import com.Miraria.GlobalGroupware.board.model.BoardHistoryModel;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -165,7 +166,7 @@ public class TodoViewFragment extends BaseFragment implements OnClickListener,
 
 	public void refresh() {
 		HttpItem item = requestManager.view(getArguments().getString("data1"),
-				this.listItem, 165);
+				this.listItem, C.ID_REQUEST_VIEW);
 		item.setDelegate(this);
 		sendRequest(item);
 	}
@@ -486,17 +487,17 @@ public class TodoViewFragment extends BaseFragment implements OnClickListener,
 		case R.id.ivSave:
 			View parent = (View) v.getParent();
 			IAttachment attachment = (IAttachment) parent.getTag();
-			attachmentDelegate.onSaveClicked(attachment, 1);
+			attachmentDelegate.onSaveClicked(attachment, ListAttachmentAdapter.TYPE_DOWNLOAD);
 			break;
 		case R.id.ivView:
 			View parent1 = (View) v.getParent();
 			IAttachment attachment1 = (IAttachment) parent1.getTag();
-			attachmentDelegate.onSaveClicked(attachment1, 2);
+			attachmentDelegate.onSaveClicked(attachment1, ListAttachmentAdapter.TYPE_VIEW);
 			break;
 		case R.id.ivCloudDisk:
 			View parent2 = (View) v.getParent();
 			IAttachment attachment2 = (IAttachment) parent2.getTag();
-			attachmentDelegate.onSaveClicked(attachment2, 3);
+			attachmentDelegate.onSaveClicked(attachment2, ListAttachmentAdapter.TYPE_CLOUDDISK);
 			break;
 		default:
 			break;
@@ -518,7 +519,7 @@ public class TodoViewFragment extends BaseFragment implements OnClickListener,
 			@Override
 			public void run() {
 				switch (msg.arg1) {
-				case 165:
+				case C.ID_REQUEST_VIEW:
 					TodoViewModel viewModel = (TodoViewModel) msg.obj;
 					// A refusal (ok=false) has no headers or body: only its message is shown, and a
 					// model already loaded is kept.
@@ -532,9 +533,9 @@ public class TodoViewFragment extends BaseFragment implements OnClickListener,
 					}
 					getSendRequestable().onRequestFinish();
 					break;
-				case 16:
-				case 124:
-				case 137:
+				case C.ID_WRITE_COMMENT:
+				case C.ID_DELETE_COMMENT:
+				case C.ID_WORK_PROCESS:
 					CommonResponse response = (CommonResponse) msg.obj;
 					// On success no onRequestFinish() is called here, because refresh() starts a
 					// type-165 request that finishes the progress state. A null response
@@ -548,7 +549,7 @@ public class TodoViewFragment extends BaseFragment implements OnClickListener,
 						getSendRequestable().onRequestFinish();
 					}
 					break;
-				case 161: {
+				case C.ID_TODO_COMPLETE: {
 					CommonResponse commonResponse = (CommonResponse) msg.obj;
 
 					if (commonResponse != null && commonResponse.isOk()) {
@@ -563,7 +564,7 @@ public class TodoViewFragment extends BaseFragment implements OnClickListener,
 					}
 				}
 					break;
-				case 144: {
+				case C.ID_DELETE_VIEW: {
 					CommonResponse commonResponse = (CommonResponse) msg.obj;
 					// onRequestFinish() is called before onDeleted(), and the return skips the
 					// second call at the end of this block.
@@ -578,7 +579,7 @@ public class TodoViewFragment extends BaseFragment implements OnClickListener,
 					getSendRequestable().onRequestFinish();
 				}
 					break;
-				case 131: {
+				case C.ID_MOVE_CLOUD: {
 					MoveCloudResponse response1 = (MoveCloudResponse) msg.obj;
 
 					// Either flag counts as success, so a reply with only one of them set still
@@ -614,18 +615,18 @@ public class TodoViewFragment extends BaseFragment implements OnClickListener,
 		// refresh().
 		message.arg1 = requestType;
 		switch (requestType) {
-		case 16: {
+		case C.ID_WRITE_COMMENT: {
 			message.obj = gson.fromJson(str, CommonResponse.class);
 		}
 			break;
-		case 124: {
+		case C.ID_DELETE_COMMENT: {
 			message.obj = gson.fromJson(str, CommonResponse.class);
 		}
 			break;
-		case 131:
+		case C.ID_MOVE_CLOUD:
 			message.obj = gson.fromJson(str, MoveCloudResponse.class);
 			break;
-		case 165:
+		case C.ID_REQUEST_VIEW:
 			// Image src attributes in the body are rewritten against the account domain before the
 			// model reaches the UI thread, so setData and the detail view both get the rewritten
 			// HTML.
@@ -640,20 +641,20 @@ public class TodoViewFragment extends BaseFragment implements OnClickListener,
 
 			message.obj = model;
 			break;
-		case 137:
+		case C.ID_WORK_PROCESS:
 			message.obj = gson.fromJson(str, CommonResponse.class);
 			break;
-		case 144:
+		case C.ID_DELETE_VIEW:
 			message.obj = gson.fromJson(str, CommonResponse.class);
 			break;
-		case 161:
+		case C.ID_TODO_COMPLETE:
 			message.obj = gson.fromJson(str, CommonResponse.class);
 
 			break;
-		case 115:
+		case C.ID_READ_HISTORY:
 			message.obj = gson.fromJson(str, BoardHistoryModel.class);
 			break;
-		case 166:
+		case C.ID_CHECK_PASS:
 			message.obj = gson.fromJson(str, CommonResponse.class);
 			break;
 		default:

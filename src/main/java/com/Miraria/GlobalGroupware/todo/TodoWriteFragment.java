@@ -27,6 +27,7 @@ import com.Miraria.GlobalGroupware.base.BaseWriteFragment;
 import com.Miraria.GlobalGroupware.board.model.Categories;
 import com.Miraria.GlobalGroupware.contact.ContactSelectionActivity;
 import com.Miraria.GlobalGroupware.contact.models.ContactTreeModelItem;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.IHtmlEditor;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
@@ -256,7 +257,7 @@ public class TodoWriteFragment extends BaseWriteFragment implements View.OnClick
                 // check there.
                 intent.putExtra("cake", "o^s^c^p");
                 intent.putExtra("data", v.getId());
-                startActivityForResult(intent, 7);
+                startActivityForResult(intent, C.ACTIVITY_ADD_CONTACT);
                 break;
             default:
                 break;
@@ -269,7 +270,7 @@ public class TodoWriteFragment extends BaseWriteFragment implements View.OnClick
         // On RESULT_OK, data and its extras are assumed to be present. Results other than code 7
         // are ignored.
         if (Activity.RESULT_OK == resultCode) {
-            if (requestCode == 7) {
+            if (requestCode == C.ACTIVITY_ADD_CONTACT) {
                 Bundle bd = data.getExtras();
                 ArrayList<ContactTreeModelItem> receivedList = bd.getParcelableArrayList("result");
                 if (receivedList != null) {
@@ -473,7 +474,7 @@ public class TodoWriteFragment extends BaseWriteFragment implements View.OnClick
             public void run() {
                 CommonResponse response;
                 switch (m.arg1) {
-                    case 148: // save
+                    case C.REQUEST_ID_WRITE: // save
                         response = (CommonResponse) m.obj;
                         if (response.isOk()) {
                             Toast.makeText(getActivity(), response.getMsg(), Toast.LENGTH_LONG).show();
@@ -486,7 +487,7 @@ public class TodoWriteFragment extends BaseWriteFragment implements View.OnClick
                     // The holder is the attachment given when the delete request was built. It is
                     // removed from the model by that object and the list is redrawn. A failed
                     // delete changes nothing.
-                    case 171: // attachment removed
+                    case C.ID_DELETE_ATTACHMENT: // attachment removed
                         response = (CommonResponse) m.obj;
                         if (response.isOk()) {
                             TodoViewAttachment attachment = (TodoViewAttachment) response.holder;
@@ -510,15 +511,15 @@ public class TodoWriteFragment extends BaseWriteFragment implements View.OnClick
         Gson gson = new Gson();
 
         switch (what) {
-            case 148:
+            case C.REQUEST_ID_WRITE:
                 obj = gson.fromJson(json, CommonResponse.class);
                 break;
             // This parsed Categories object is not handled by onHandleResponse. Codes other than
             // 148, 134 and 171 pass on a null obj.
-            case 134:
+            case C.ID_INIT_DATA:
                 obj = new Gson().fromJson(json, Categories.class);
                 break;
-            case 171:
+            case C.ID_DELETE_ATTACHMENT:
                 CommonResponse response = new Gson().fromJson(json, CommonResponse.class);
                 response.holder = item.getExtraData();
                 obj = response;
@@ -533,7 +534,7 @@ public class TodoWriteFragment extends BaseWriteFragment implements View.OnClick
     public void onHttpError(int what, IRequestItem item) {
         Message m = Message.obtain();
         // Every failure is reported under code 136, whatever request failed.
-        m.arg1 = 136;
+        m.arg1 = C.NETWORK_ERROR;
         onHandleRequestError(m);
     }
 }

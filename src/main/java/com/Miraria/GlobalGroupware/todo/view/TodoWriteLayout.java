@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.contact.models.ContactTreeModelItem;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.BaseWriteLayout;
 import com.Miraria.GlobalGroupware.core.GroupwareActivity;
 import com.Miraria.GlobalGroupware.core.IHtmlEditor;
@@ -88,7 +89,7 @@ public class TodoWriteLayout extends BaseWriteLayout implements View.OnClickList
     public TodoWriteLayout(GroupwareActivity activity, TodoWriteModel model) {
         super(activity);
 
-        setId(1004);
+        setId(C.ID_WRITE_LAYOUT);
 
         this.model = model;
         if (this.model == null)
