@@ -2,8 +2,10 @@ package com.Miraria.GlobalGroupware.task;
 
 import android.content.Context;
 
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.model.WriteAttachment;
+import com.Miraria.GlobalGroupware.task.models.TaskContansts;
 import com.Miraria.GlobalGroupware.task.models.TaskFolderItem;
 import com.Miraria.GlobalGroupware.task.models.TaskTreeItemModel;
 import com.Miraria.GlobalGroupware.task.models.TaskViewAttachment;
@@ -36,7 +38,7 @@ public class RequestManager {
         HttpGet httpRequest = RequestBuilder.build("/report/?m=json&r=getList",
                 context);
         // The request code 142 is fixed; callers cannot choose it.
-        return new HttpItem(httpRequest, 142);
+        return new HttpItem(httpRequest, C.ID_REQUEST_TREE);
     }
 
     public HttpItem getReportList(TaskTreeItemModel model, int requestCode, int page,
@@ -66,13 +68,13 @@ public class RequestManager {
         arrKeyValuePair.add(new BasicNameValuePair(keywordType,
                 keyword64));
         // Page size is always 25 rows.
-        arrKeyValuePair.add(new BasicNameValuePair("num_page", String.valueOf(25)));
+        arrKeyValuePair.add(new BasicNameValuePair("num_page", String.valueOf(C.ITEM_PER_PAGE)));
         arrKeyValuePair.add(new BasicNameValuePair("order", order));
         arrKeyValuePair.add(new BasicNameValuePair(
                 "sort_type", type));
         arrKeyValuePair.add(new BasicNameValuePair("id", model.getKey()));
         HttpRequestBase httpRequestBase = RequestBuilder.build("/ngw/report/report/list/", this.context,
-                arrKeyValuePair, 2);
+                arrKeyValuePair, RequestBuilder.TYPE_GET);
 
         return new HttpItem(httpRequestBase, requestCode);
     }
@@ -100,7 +102,7 @@ public class RequestManager {
         arrKeyValuePair.add(new BasicNameValuePair("keyword", keyword64));
         arrKeyValuePair.add(new BasicNameValuePair(keywordType,
                 keyword64));
-        arrKeyValuePair.add(new BasicNameValuePair("num_page", String.valueOf(25)));
+        arrKeyValuePair.add(new BasicNameValuePair("num_page", String.valueOf(C.ITEM_PER_PAGE)));
         arrKeyValuePair.add(new BasicNameValuePair("order", order));
         arrKeyValuePair.add(new BasicNameValuePair("sort_type",
                 type));
@@ -110,7 +112,7 @@ public class RequestManager {
 
         HttpRequestBase httpRequestBase = RequestBuilder.build("/ngw/diary/diary/list",
                 this.context, arrKeyValuePair,
-                2);
+                RequestBuilder.TYPE_GET);
         return new HttpItem(httpRequestBase, requestCode);
     }
 
@@ -158,7 +160,7 @@ public class RequestManager {
     public HttpItem getTargetListContact(int transactionType) {
         HttpPost httpPost = RequestBuilder.build("/report/?m=json&r=reportTarget",
                 null, this.context);
-        return new HttpItem(httpPost, 128);
+        return new HttpItem(httpPost, C.ID_TARGET_LIST);
     }
 
     public HttpItem getLinkReadHistory(String url, String id, String pw) {
@@ -167,7 +169,7 @@ public class RequestManager {
         arrKeyValuePair.add(new BasicNameValuePair("pw", pw));
         HttpPost httpPost = RequestBuilder.build(url,
                 arrKeyValuePair, this.context);
-        return new HttpItem(httpPost, 115);
+        return new HttpItem(httpPost, C.ID_READ_HISTORY);
     }
 
     public HttpItem getLinkWriteComment(String url, String type, String comment) {
@@ -177,7 +179,7 @@ public class RequestManager {
         arrKeyValuePair.add(new BasicNameValuePair("comment", comment));
         HttpPost httpPost = RequestBuilder.build(url,
                 arrKeyValuePair, this.context);
-        return new HttpItem(httpPost, 16);
+        return new HttpItem(httpPost, C.ID_WRITE_COMMENT);
     }
 
     public HttpItem getLinkDeleteTaskView(String type) {
@@ -185,7 +187,7 @@ public class RequestManager {
         arrKeyValuePair.add(new BasicNameValuePair("id", type));
         HttpPost httpPost = RequestBuilder.build("/report/?m=json&r=journalDelete",
                 arrKeyValuePair, this.context);
-        return new HttpItem(httpPost, 144);
+        return new HttpItem(httpPost, C.ID_DELETE_VIEW);
     }
 
     public HttpItem getLinkDeleteComment(String comment) {
@@ -193,7 +195,7 @@ public class RequestManager {
         arrKeyValuePair.add(new BasicNameValuePair("id", comment));
         HttpPost httpPost = RequestBuilder.build("/report/?m=json&r=journalCommentDelete",
                 arrKeyValuePair, this.context);
-        return new HttpItem(httpPost, 124);
+        return new HttpItem(httpPost, C.ID_DELETE_COMMENT);
     }
 
     public HttpItem getLinkTaskFolderList(String url, String category, int requestCode) {
@@ -220,7 +222,7 @@ public class RequestManager {
         HttpPost httpPost = RequestBuilder.build("/report/?m=json&r=journalMove",
                 arrKeyValuePair, this.context);
 
-        return new HttpItem(httpPost, 9);
+        return new HttpItem(httpPost, C.ID_MOVE_FOLDER);
     }
 
     public HttpItem getLinksaveReportMoveFolder(TaskFolderItem diaryFolder, String key, boolean isCopy, String password) {
@@ -233,7 +235,7 @@ public class RequestManager {
         HttpPost httpPost = RequestBuilder.build("/report/?m=json&r=reportMove",
                 arrKeyValuePair, this.context);
 
-        return new HttpItem(httpPost, 9);
+        return new HttpItem(httpPost, C.ID_MOVE_FOLDER);
     }
 
     /**
@@ -253,6 +255,6 @@ public class RequestManager {
         // Same path as download, plus cloud=y.
         String url = String.format("/report/?m=json&r=journalReadAttached&id=%s&fid=%s&cloud=y", note_id, fileId);
         HttpPost httpPost = RequestBuilder.build(url, null, this.context);
-        return new HttpItem(httpPost, 33);
+        return new HttpItem(httpPost, TaskContansts.REQUEST_ID_MOVE_CLOUD);
     }
 }

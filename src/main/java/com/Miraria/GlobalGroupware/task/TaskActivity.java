@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseActivity;
 import com.Miraria.GlobalGroupware.base.BaseWriteFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -30,6 +31,7 @@ import com.Miraria.GlobalGroupware.task.fragment.TaskWriteReportFragment;
 import com.Miraria.GlobalGroupware.task.models.DiaryCommentObject;
 import com.Miraria.GlobalGroupware.task.models.DiaryWriteModel;
 import com.Miraria.GlobalGroupware.task.models.TargetGroupItem;
+import com.Miraria.GlobalGroupware.task.models.TaskContansts;
 import com.Miraria.GlobalGroupware.task.models.TaskFolderItem;
 import com.Miraria.GlobalGroupware.task.models.TaskListItemModel;
 import com.Miraria.GlobalGroupware.task.models.TaskTreeItemModel;
@@ -147,7 +149,7 @@ public class TaskActivity extends BaseActivity implements IHttpManagerDelegate,
 			if (mode == 1 && listItem.isSecure()) {
 				InputStringDialog idg = InputStringDialog.createInstance(
 						getString(R.string.approval_docu_security_pwd),
-						getString(R.string.check_password_title), 1, 173, null);
+						getString(R.string.check_password_title), InputStringDialog.INPUT_PASSWORD_TYPE, C.ID_INPUT_PASS, null);
 				idg.show(getSupportFragmentManager(), "dialog");
 			} else {
 				TaskViewFragment tvf = TaskViewFragment.createInstance(
@@ -176,7 +178,7 @@ public class TaskActivity extends BaseActivity implements IHttpManagerDelegate,
 			return;
 		}
 		switch (requestCode) {
-		case 9:
+		case TaskContansts.ACTIVITY_ADD_CONTACT:
 			// Request 9 carries the "result" contact list back to the report being written under
 			// the "write" tag.
 			Bundle bundleData = data.getExtras();
@@ -199,7 +201,7 @@ public class TaskActivity extends BaseActivity implements IHttpManagerDelegate,
 		super.onConfirmed(isChooseOk, requestCode, data);
 		if (isChooseOk) {
 			switch (requestCode) {
-			case 124:
+			case C.ID_DELETE_COMMENT:
 				TaskViewFragment tvf = (TaskViewFragment) getSupportFragmentManager()
 						.findFragmentByTag("view");
 				if (tvf != null) {
@@ -208,14 +210,14 @@ public class TaskActivity extends BaseActivity implements IHttpManagerDelegate,
 				}
 				break;
 
-			case 144:
+			case C.ID_DELETE_VIEW:
 				TaskViewFragment tvf1 = (TaskViewFragment) getSupportFragmentManager()
 						.findFragmentByTag("view");
 				if (tvf1 != null) {
 					tvf1.sendRequestDeleteView();
 				}
 				break;
-			case 171:
+			case C.ID_DELETE_ATTACHMENT:
 				TaskWriteDiaryFragment twdf = (TaskWriteDiaryFragment) getSupportFragmentManager()
 						.findFragmentByTag("write");
 				if (twdf != null) {
@@ -239,7 +241,7 @@ public class TaskActivity extends BaseActivity implements IHttpManagerDelegate,
 	public void onInputText(boolean ok, String result, Parcelable data,
 			int requestCode) {
 		if (ok) {
-			if (requestCode == 173) {
+			if (requestCode == C.ID_INPUT_PASS) {
 				passView = result;
 				// The key joins cn, ucn and no with underscores, e.g. cn 3, ucn 7, no 42 gives
 				// "3_7_42". The password typed into the dialog is kept in passView so the view
@@ -247,7 +249,7 @@ public class TaskActivity extends BaseActivity implements IHttpManagerDelegate,
 				sendCheckPassViewReport(taskListItemModel.getCn() + "_"
 						+ taskListItemModel.getUcn() + "_"
 						+ taskListItemModel.getNo(),
-						14);
+						TaskContansts.CHECK_PASSWORD);
 			}
 		}
 	}
@@ -271,20 +273,20 @@ public class TaskActivity extends BaseActivity implements IHttpManagerDelegate,
 			// Type 3 moves the attachment to the cloud. Types 1 and 2 both download, and type 2
 			// sets the DownloadFragment flag.
 			switch (type) {
-			case 3:
+			case ListAttachmentAdapter.TYPE_CLOUDDISK:
 				HttpItem moveRequest = rm.moveToCloud(attachment,
 						model.getId());
 				moveRequest.setDelegate(this);
 				sendRequest(moveRequest, true);
 				break;
-			case 2:
-			case 1:
+			case ListAttachmentAdapter.TYPE_VIEW:
+			case ListAttachmentAdapter.TYPE_DOWNLOAD:
 				TaskViewAttachment tva = (TaskViewAttachment) attachment;
 				HttpPost item = rm
 						.download(tva, model.getId());
 				tva.setHttpPost(item);
 				DownloadFragment df = DownloadFragment.createInstance(tva,
-						type == 2);
+						type == ListAttachmentAdapter.TYPE_VIEW);
 				add(df, "d", true, true);
 				break;
 			default:
@@ -361,7 +363,7 @@ public class TaskActivity extends BaseActivity implements IHttpManagerDelegate,
 		final Message m = Message.obtain();
 		m.arg1 = requestCode;
 		switch (requestCode) {
-		case 14:
+		case TaskContansts.CHECK_PASSWORD:
 			try {
 				JSONObject jsonObject = new JSONObject(response);
 				// Any non-empty "data" value counts as an accepted password. A missing "data" key
@@ -377,7 +379,7 @@ public class TaskActivity extends BaseActivity implements IHttpManagerDelegate,
 				e.printStackTrace();
 			}
 			break;
-		case 33:
+		case TaskContansts.REQUEST_ID_MOVE_CLOUD:
 			Gson gson = new Gson();
 			MoveCloudResponse mcr = gson.fromJson(response,
 					MoveCloudResponse.class);
@@ -403,7 +405,7 @@ public class TaskActivity extends BaseActivity implements IHttpManagerDelegate,
 			public void run() {
 				TaskViewFragment tvf = null;
 				switch (m.arg1) {
-				case 14:
+				case TaskContansts.CHECK_PASSWORD:
 					Boolean bl = (Boolean) m.obj;
 					if(bl){	
 						onRequestFinish();
@@ -415,7 +417,7 @@ public class TaskActivity extends BaseActivity implements IHttpManagerDelegate,
 					}
 					
 					break;
-				case 33:
+				case TaskContansts.REQUEST_ID_MOVE_CLOUD:
 					MoveCloudResponse mcr = (MoveCloudResponse) m.obj;
 					if (mcr.isSuccess()) {
 						Toast.makeText(TaskActivity.this,
@@ -440,7 +442,7 @@ public class TaskActivity extends BaseActivity implements IHttpManagerDelegate,
 		// Code 171 ties this confirmation to the attachment removal in onConfirmed.
 		ConfirmDialog cd = ConfirmDialog.createInstance(R.string.confirm_title,
 				R.string.confirm_delete_exist_file_msg,
-				171,
+				C.ID_DELETE_ATTACHMENT,
 				existAttachment);
 		cd.show(getSupportFragmentManager(), "dialog");
 	}

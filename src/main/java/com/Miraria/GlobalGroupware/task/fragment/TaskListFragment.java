@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -166,7 +167,7 @@ public class TaskListFragment extends BaseFragment implements  IHttpManagerDeleg
         // instance, the rows are reused instead of fetched again.
         if(model == null){
             resetSearch();
-            sendRequestList(1, 140);
+            sendRequestList(1, C.ID_LIST_REQUEST);
         }
 
     }
@@ -193,7 +194,7 @@ public class TaskListFragment extends BaseFragment implements  IHttpManagerDeleg
             @Override
             public void run() {
                 switch (message.arg1) {
-                    case 140:
+                    case C.ID_LIST_REQUEST:
                         // Only a successful reply is stored, so the next 132 page merges into
                         // it. Only a successful reply changes the shown rows.
                         TaskListModel newModel = (TaskListModel) message.obj;
@@ -202,7 +203,7 @@ public class TaskListFragment extends BaseFragment implements  IHttpManagerDeleg
                             setModel(model);
                         }
                         break;
-                    case 132:
+                    case C.ID_ADD_MORE:
                         TaskListModel listModel = (TaskListModel) message.obj;
                         if (listModel.isSuccess()) {
                             // Merges the new page into the current model. setModel then rebuilds
@@ -307,7 +308,7 @@ public class TaskListFragment extends BaseFragment implements  IHttpManagerDeleg
         }else {
             resetSearch();
         }
-        sendRequestList(1, 140);
+        sendRequestList(1, C.ID_LIST_REQUEST);
     }
 
     @Override
@@ -317,8 +318,8 @@ public class TaskListFragment extends BaseFragment implements  IHttpManagerDeleg
         Message message= Message.obtain();
         message.arg1= requestCode;
         switch (requestCode){
-            case 140:
-            case 132:
+            case C.ID_LIST_REQUEST:
+            case C.ID_ADD_MORE:
                 Gson g= new Gson();
                 // Other request codes leave message.obj null, and the handler then ignores them.
                 message.obj= g.fromJson(s, TaskListModel.class);
@@ -330,11 +331,11 @@ public class TaskListFragment extends BaseFragment implements  IHttpManagerDeleg
     @Override
     public void onHttpError(int requestCode, IRequestItem item) {
         // A failed next-page request gives back the page taken in onClick, so a retry asks for it again.
-        if (requestCode == 132 && model != null)
+        if (requestCode == C.ID_ADD_MORE && model != null)
             model.setPage(model.getPage() - 1);
         Message message= Message.obtain();
         // Every error is reported as 136, whichever request failed.
-        message.arg1= 136;
+        message.arg1= C.NETWORK_ERROR;
         onHandleRequestError(message);
     }
 
@@ -344,7 +345,7 @@ public class TaskListFragment extends BaseFragment implements  IHttpManagerDeleg
             // The page is advanced before sending. For example, after page 1 the request asks for
             // page 2 with code 132.
             model.setPage(model.getPage()+1);
-            sendRequestList(model.getPage(), 132);
+            sendRequestList(model.getPage(), C.ID_ADD_MORE);
         }
     }
 

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -144,13 +145,13 @@ public class TaskTreeFragment extends BaseFragment implements IHttpManagerDelega
 			public void run() {
 				switch(msg.arg1) {
 					// task list tree loaded
-					case 142: {
+					case C.ID_REQUEST_TREE: {
 						TaskTreeModel taskListModel = (TaskTreeModel)msg.obj;
 						initTree(taskListModel);
 					}
 					break;
 					// reload the tree after this request
-					case 145: {
+					case C.ID_REFRESH_TREE: {
 						refresh();
 					}
 					break;
@@ -197,7 +198,7 @@ public class TaskTreeFragment extends BaseFragment implements IHttpManagerDelega
 		msg.arg1 = tag;
 		switch(tag) {
 			// task list tree response
-			case 142: {
+			case C.ID_REQUEST_TREE: {
 				TaskTreeModel taskListModel = new TaskTreeModel(strData);
 				msg.obj = taskListModel;
 			}

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.Miraria.GlobalGroupware.AppSetting;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -29,6 +30,7 @@ import com.Miraria.GlobalGroupware.task.RequestManager;
 import com.Miraria.GlobalGroupware.task.models.DiaryCommentObject;
 import com.Miraria.GlobalGroupware.task.models.DiaryWriteModel;
 import com.Miraria.GlobalGroupware.task.models.TargerObject;
+import com.Miraria.GlobalGroupware.task.models.TaskContansts;
 import com.Miraria.GlobalGroupware.task.models.TaskFolderItem;
 import com.Miraria.GlobalGroupware.task.models.TaskFolderModel;
 import com.Miraria.GlobalGroupware.task.models.TaskHistoryModel;
@@ -141,7 +143,7 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
         view.findViewById(R.id.ivDetail).setOnClickListener(this);
 
         // Key 17 marks the first load and refresh uses 21. Both are parsed and shown the same way.
-        sendRequestViewDetail(17);
+        sendRequestViewDetail(TaskContansts.LOADING_DETAIL_VIEW);
 
     }
 
@@ -220,9 +222,9 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
         HttpItem httpItem;
         // mode 125 moves the item, any other mode (126) copies it
         if (this.modeView == 2) {
-            httpItem = requestManager.getLinkSaveDiaryMoveFolder(item, pk, mode != 125);
+            httpItem = requestManager.getLinkSaveDiaryMoveFolder(item, pk, mode != C.ID_FODER_LIST);
         } else {
-            httpItem = requestManager.getLinksaveReportMoveFolder(item, pk, mode != 125, passView);
+            httpItem = requestManager.getLinksaveReportMoveFolder(item, pk, mode != C.ID_FODER_LIST, passView);
         }
         httpItem.setDelegate(this);
         sendRequest(httpItem, true);
@@ -268,7 +270,7 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
     }
 
     public void refresh() {
-        sendRequestViewDetail(21);
+        sendRequestViewDetail(TaskContansts.REFRESH_DETAIL_VIEW);
     }
 
     @SuppressWarnings("deprecation")
@@ -283,8 +285,8 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
             @Override
             public void run() {
                 switch (msg.arg1) {
-                    case 17:
-                    case 21:
+                    case TaskContansts.LOADING_DETAIL_VIEW:
+                    case TaskContansts.REFRESH_DETAIL_VIEW:
                         model = (TaskViewModel) msg.obj;
 
                         if (modeView == 2) {
@@ -295,8 +297,8 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
 
                         setModel(model);
                         break;
-                    case 125:
-                    case 126:
+                    case C.ID_FODER_LIST:
+                    case C.ID_COPY_FODER_LIST:
                         getSendRequestable().onRequestFinish();
                         TaskFolderModel replyModel = (TaskFolderModel) msg.obj;
                         // The response key (125 or 126) is handed to the folder picker as its
@@ -304,7 +306,7 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
                         TaskFoldersFragment taskFoldersFragment = TaskFoldersFragment.createInstance(replyModel.getData(), msg.arg1);
                         taskFoldersFragment.show(getActivity().getSupportFragmentManager(), "dialog");
                         break;
-                    case 9:
+                    case C.ID_MOVE_FOLDER:
                         CommonResponse mReplyModel = (CommonResponse) msg.obj;
                         if (mReplyModel.isSuccess()) {
                             Toast.makeText(getActivity(), R.string.move_successful_mgs, Toast.LENGTH_LONG).show();
@@ -313,7 +315,7 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
                             Toast.makeText(getActivity(), R.string.move_unsucessful_mgs, Toast.LENGTH_LONG).show();
                         }
                         break;
-                    case 16:
+                    case C.ID_WRITE_COMMENT:
                         CommonResponse commentResponseModel = (CommonResponse) msg.obj;
                         if (commentResponseModel != null && commentResponseModel.isSuccess()) {
                             // A saved comment is shown by reloading the whole item with key 21.
@@ -322,7 +324,7 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
                             Toast.makeText(getActivity(), R.string.save_error_msg, Toast.LENGTH_LONG).show();
                         }
                         break;
-                    case 124:
+                    case C.ID_DELETE_COMMENT:
                         CommonResponse deleteResponse = (CommonResponse) msg.obj;
                         if (deleteResponse != null && deleteResponse.isSuccess()) {
                             refresh();
@@ -330,7 +332,7 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
                             Toast.makeText(getActivity(), R.string.delete_error_msg, Toast.LENGTH_LONG).show();
                         }
                         break;
-                    case 144:
+                    case C.ID_DELETE_VIEW:
                         CommonResponse commentResponse = (CommonResponse) msg.obj;
                         if (commentResponse == null || !commentResponse.isSuccess()) {
                             Toast.makeText(getActivity(), R.string.delete_error_msg, Toast.LENGTH_LONG).show();
@@ -341,7 +343,7 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
                         }
 
                         break;
-                    case 115:
+                    case C.ID_READ_HISTORY:
                         TaskHistoryModel model = (TaskHistoryModel) msg.obj;
                         // A failed or unparsed history response shows nothing. Only the progress
                         // is ended below.
@@ -513,10 +515,10 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
 
     private void addButtonClicked(View v) {
         AppSetting setting = AppSetting.getInstance(getActivity());
-        QuickAction mQuickAction = new QuickAction(getActivity(), 1);
-        ActionItem historyAction = new ActionItem(115, getString(R.string.board_history_title), null);
-        ActionItem copyAction = new ActionItem(15, getString(R.string.text_copy), null);
-        ActionItem commentAction = new ActionItem(16, getString(R.string.board_comment_title), null);
+        QuickAction mQuickAction = new QuickAction(getActivity(), QuickAction.VERTICAL);
+        ActionItem historyAction = new ActionItem(C.ID_READ_HISTORY, getString(R.string.board_history_title), null);
+        ActionItem copyAction = new ActionItem(C.ID_COPY_FOLDER, getString(R.string.text_copy), null);
+        ActionItem commentAction = new ActionItem(C.ID_WRITE_COMMENT, getString(R.string.board_comment_title), null);
 
         mQuickAction.setOnActionItemClickListener(this);
         mQuickAction.addActionItem(commentAction);
@@ -528,14 +530,14 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
         String pUserCn = model != null ? model.getUserCn() : null;
         // Move is offered only when the signed-in user's cn and no both match the item's.
         if (setting.getUserCn().equals(pUserCn) && setting.getUserNo().equals(pUserNo)) {
-            mQuickAction.addActionItem(new ActionItem(9, getString(R.string.task_journal_move), null));
+            mQuickAction.addActionItem(new ActionItem(C.ID_MOVE_FOLDER, getString(R.string.task_journal_move), null));
         }
 
         if (model != null) {
             // Deleting the whole item is offered only in diary mode, and only when isDel() is
             // true.
             if (model.isDel() && this.modeView == 2) {
-                mQuickAction.addActionItem(new ActionItem(144, getString(R.string.delete_label), null));
+                mQuickAction.addActionItem(new ActionItem(C.ID_DELETE_VIEW, getString(R.string.delete_label), null));
             }
         }
 
@@ -554,25 +556,25 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
         // Each key needs a matching case here and in onHandleResponse. An unknown key still
         // reaches onHandleResponse, with obj null.
         switch (key) {
-            case 17:
-            case 21:
+            case TaskContansts.LOADING_DETAIL_VIEW:
+            case TaskContansts.REFRESH_DETAIL_VIEW:
                 if (this.modeView == 2) {
                     msg.obj = TaskViewModel.parseJsonDiaryView(jsonString, AppSetting.getInstance(getActivity()).getDomain());
                 } else {
                     msg.obj = TaskViewModel.parseJsonReportView(jsonString, AppSetting.getInstance(getActivity()).getDomain());
                 }
                 break;
-            case 9:
-            case 124:
-            case 16:
-            case 144:
+            case C.ID_MOVE_FOLDER:
+            case C.ID_DELETE_COMMENT:
+            case C.ID_WRITE_COMMENT:
+            case C.ID_DELETE_VIEW:
                 msg.obj = new Gson().fromJson(jsonString, CommonResponse.class);
                 break;
-            case 125:
-            case 126:
+            case C.ID_FODER_LIST:
+            case C.ID_COPY_FODER_LIST:
                 msg.obj = new Gson().fromJson(jsonString, TaskFolderModel.class);
                 break;
-            case 115:
+            case C.ID_READ_HISTORY:
                 msg.obj = new Gson().fromJson(jsonString, TaskHistoryModel.class);
                 break;
 
@@ -592,8 +594,8 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
             case R.id.ivEdit:
                 // setComments sets this tag only on the current user's comments.
                 DiaryCommentObject comment = (DiaryCommentObject) v.getTag();
-                QuickAction mQuickAction = new QuickAction(getActivity(), 1);
-                ActionItem delete_Action = new ActionItem(124, getString(R.string.delete_label), null);
+                QuickAction mQuickAction = new QuickAction(getActivity(), QuickAction.VERTICAL);
+                ActionItem delete_Action = new ActionItem(C.ID_DELETE_COMMENT, getString(R.string.delete_label), null);
 
                 mQuickAction.setOnActionItemClickListener(this);
                 mQuickAction.setHolder(comment);
@@ -630,30 +632,30 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
     public void onItemClick(QuickAction source, int pos, int actionId) {
 
         switch (actionId) {
-            case 124:
+            case C.ID_DELETE_COMMENT:
                 // The holder is the comment set in onClick, so DiaryCommentObject must be
                 // Parcelable for this cast. Key 124 identifies the action to the dialog.
-                ConfirmDialog dialog = ConfirmDialog.createInstance(R.string.delete_item_title, R.string.delete_item_msg, 124, (Parcelable) source.getHolder());
+                ConfirmDialog dialog = ConfirmDialog.createInstance(R.string.delete_item_title, R.string.delete_item_msg, C.ID_DELETE_COMMENT, (Parcelable) source.getHolder());
                 dialog.show(getActivity().getSupportFragmentManager(), "dialog");
                 break;
-            case 144:
+            case C.ID_DELETE_VIEW:
                 // Deleting the item itself needs no payload, so no holder is passed.
-                ConfirmDialog confirmDialog = ConfirmDialog.createInstance(R.string.delete_item_title, R.string.delete_item_msg, 144, null);
+                ConfirmDialog confirmDialog = ConfirmDialog.createInstance(R.string.delete_item_title, R.string.delete_item_msg, C.ID_DELETE_VIEW, null);
                 confirmDialog.show(getActivity().getSupportFragmentManager(), "dialog");
                 break;
-            case 115:
+            case C.ID_READ_HISTORY:
                 this.sendRequestReadHistory();
                 break;
-            case 16:
+            case C.ID_WRITE_COMMENT:
                 TaskCommentFragment commentFragment = TaskCommentFragment.createInstance();
                 // Theme 0 keeps the default.
                 commentFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                 commentFragment.show(getActivity().getSupportFragmentManager(), "dialog");
                 break;
-            case 9:
-            case 15:
+            case C.ID_MOVE_FOLDER:
+            case C.ID_COPY_FOLDER:
                 // move (125) and copy (126) both start by picking the target folder
-                sendRequestTaskFolderList(actionId == 15 ? 126 : 125);
+                sendRequestTaskFolderList(actionId == C.ID_COPY_FOLDER ? C.ID_COPY_FODER_LIST : C.ID_FODER_LIST);
                 break;
             default:
                 break;

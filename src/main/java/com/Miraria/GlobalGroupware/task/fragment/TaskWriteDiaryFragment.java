@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseWriteFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.IHtmlEditor;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
@@ -29,6 +30,7 @@ import com.Miraria.GlobalGroupware.model.WriteAttachment;
 import com.Miraria.GlobalGroupware.model.WriteModel;
 import com.Miraria.GlobalGroupware.task.RequestManager;
 import com.Miraria.GlobalGroupware.task.models.DiaryWriteModel;
+import com.Miraria.GlobalGroupware.task.models.TaskContansts;
 import com.Miraria.GlobalGroupware.task.models.TaskWriteCategory;
 import com.Miraria.GlobalGroupware.task.models.TaskWriteInitGroup;
 import com.Miraria.GlobalGroupware.task.models.TaskWriteInitModel;
@@ -156,7 +158,7 @@ public class TaskWriteDiaryFragment extends BaseWriteFragment implements IHttpMa
         if (resultCode != Activity.RESULT_OK)
             return;
         // result of the date picker
-        if (requestCode == 153) {
+        if (requestCode == C.ID_DATE_PICKER) {
             int day = data.getIntExtra("data", 0);
             int month = data.getIntExtra("data1", 0);
             int year = data.getIntExtra("data2", 0);
@@ -170,7 +172,7 @@ public class TaskWriteDiaryFragment extends BaseWriteFragment implements IHttpMa
     }
 
     private void sendInitWrite(Object object) {
-        HttpItem item = requestManager.getInitWrite(28, object);
+        HttpItem item = requestManager.getInitWrite(TaskContansts.INFOR_WIRTE_DIARY_REQUEST_ID, object);
         item.setDelegate(this);
         sendRequest(item, true);
     }
@@ -186,12 +188,12 @@ public class TaskWriteDiaryFragment extends BaseWriteFragment implements IHttpMa
             public void run() {
                 int id = msg.arg1;
                 switch (id) {
-                    case 28:
+                    case TaskContansts.INFOR_WIRTE_DIARY_REQUEST_ID:
                         writeModel = (DiaryWriteModel) msg.obj;
                         setModel();
                         break;
 
-                    case 15:
+                    case TaskContansts.ID_DIARY_WRITE:
                         CommonResponse res = (CommonResponse) msg.obj;
                         if (res.isSuccess()) {
                             delegate.onTaskWriteSave();
@@ -275,13 +277,13 @@ public class TaskWriteDiaryFragment extends BaseWriteFragment implements IHttpMa
     }
 
     void sendRequestAttactments(List<WriteAttachment> filesAttactment) {
-        HttpItem httpItem = requestManager.getLinkAttactments("/upload/hanUpload.php?key=%s", filesAttactment, 31);
+        HttpItem httpItem = requestManager.getLinkAttactments("/upload/hanUpload.php?key=%s", filesAttactment, TaskContansts.REQUEST_ID_DIARY_UPLOAD_FILES);
         httpItem.setDelegate(this);
         uploadFile(httpItem);
     }
 
     void sendRequestWriteWorkDiary() {
-        HttpItem httpItem = requestManager.getLinkWriteTask("/report/?m=json&r=journalWrite", writeModel.buildDiary(), 15);
+        HttpItem httpItem = requestManager.getLinkWriteTask("/report/?m=json&r=journalWrite", writeModel.buildDiary(), TaskContansts.ID_DIARY_WRITE);
         httpItem.setDelegate(this);
         sendRequest(httpItem, true);
     }
@@ -312,7 +314,7 @@ public class TaskWriteDiaryFragment extends BaseWriteFragment implements IHttpMa
         Message msg = Message.obtain();
         msg.arg1 = requestCode;
         switch (requestCode) {
-            case 28:
+            case TaskContansts.INFOR_WIRTE_DIARY_REQUEST_ID:
                 TaskWriteInitModel initModel;
                 initModel = new Gson().fromJson(json, TaskWriteInitModel.class);
                 // The extra data is the model passed to sendInitWrite; a fresh model is used when
@@ -325,13 +327,13 @@ public class TaskWriteDiaryFragment extends BaseWriteFragment implements IHttpMa
                 msg.obj = writeModel;
                 break;
 
-            case 15:
+            case TaskContansts.ID_DIARY_WRITE:
                 CommonResponse res = new Gson().fromJson(json, CommonResponse.class);
                 msg.obj = res;
                 break;
             // Attachments finished uploading, so the journal write (code 15) goes out now. msg.obj
             // stays null and handleResponse matches no case, only ending the request.
-            case 31:
+            case TaskContansts.REQUEST_ID_DIARY_UPLOAD_FILES:
                 sendRequestWriteWorkDiary();
                 break;
         }
@@ -342,7 +344,7 @@ public class TaskWriteDiaryFragment extends BaseWriteFragment implements IHttpMa
     public void onHttpError(int requetCode, IRequestItem httpItem) {
         Message msg = Message.obtain();
         // The request code is not used; every failure is reported with code 136.
-        msg.arg1 = 136;
+        msg.arg1 = C.NETWORK_ERROR;
         onHandleRequestError(msg);
     }
 
@@ -362,7 +364,7 @@ public class TaskWriteDiaryFragment extends BaseWriteFragment implements IHttpMa
 
                 Intent intent = new Intent(getActivity(), DatePickerActivity.class);
                 DatePickerActivity.addParams(intent, dayDue, monthDue, yearDue, 0, 1);
-                startActivityForResult(intent, 153);
+                startActivityForResult(intent, C.ID_DATE_PICKER);
                 break;
         }
     }

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseWriteFragment;
 import com.Miraria.GlobalGroupware.contact.models.ContactTreeModelItem;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.IHtmlEditor;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
@@ -36,6 +37,7 @@ import com.Miraria.GlobalGroupware.task.RequestManager;
 import com.Miraria.GlobalGroupware.task.models.ReportWriteModel;
 import com.Miraria.GlobalGroupware.task.models.TargetGroupItem;
 import com.Miraria.GlobalGroupware.task.models.TargetGroupModel;
+import com.Miraria.GlobalGroupware.task.models.TaskContansts;
 import com.Miraria.GlobalGroupware.task.models.TaskWriteCategory;
 import com.Miraria.GlobalGroupware.task.models.TaskWriteInitGroup;
 import com.Miraria.GlobalGroupware.task.models.TaskWriteInitModel;
@@ -160,7 +162,7 @@ public class TaskWriteReportFragment extends BaseWriteFragment implements IHttpM
         }
 
         // Result of the date picker
-        if (requestCode == 153) {
+        if (requestCode == C.ID_DATE_PICKER) {
             // The picker returns the date under "data", "data1" and "data2". The month is
             // zero-based like Calendar.MONTH, so 0 means January.
             int day = data.getIntExtra("data", 0);
@@ -208,11 +210,11 @@ public class TaskWriteReportFragment extends BaseWriteFragment implements IHttpM
             @Override
             public void run() {
                 switch (msg.arg1) {
-                case 29:
+                case TaskContansts.INFOR_WIRTE_REPORT_REQUEST_ID:
                     writeModel = (ReportWriteModel) msg.obj;
                     setModel();
                     break;
-                case 33:
+                case TaskContansts.ID_REPORT_WRITE:
                     CommonResponse response = (CommonResponse) msg.obj;
                     if (response.isSuccess()) {
                         delegate.onTaskWriteSave();
@@ -220,7 +222,7 @@ public class TaskWriteReportFragment extends BaseWriteFragment implements IHttpM
                         Toast.makeText(getActivity(), R.string.save_error_msg, Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 128:
+                case C.ID_TARGET_LIST:
                     TargetGroupModel targetGroupModel = (TargetGroupModel) msg.obj;
                     if (targetGroupModel != null && targetGroupModel.isSuccess()) {
                         TargetGroupFragment fragment = TargetGroupFragment.createInstance(targetGroupModel.getData(),
@@ -250,7 +252,7 @@ public class TaskWriteReportFragment extends BaseWriteFragment implements IHttpM
         Message msg = Message.obtain();
         msg.arg1 = code;
         switch (code) {
-        case 29:
+        case TaskContansts.INFOR_WIRTE_REPORT_REQUEST_ID:
             TaskWriteInitModel initModel = gson.fromJson(strResponse, TaskWriteInitModel.class);
             // Extra data on the request is the model to fill. When it is null, a fresh model is
             // created.
@@ -261,15 +263,15 @@ public class TaskWriteReportFragment extends BaseWriteFragment implements IHttpM
             model.setInitModel(initModel);
             msg.obj = model;
             break;
-        case 33:
+        case TaskContansts.ID_REPORT_WRITE:
             CommonResponse r = gson.fromJson(strResponse, CommonResponse.class);
             msg.obj = (Object) r;
             break;
-        case 32:
+        case TaskContansts.REQUEST_ID_REPORT_UPLOAD_FILES:
             // Attachments uploaded, now send the report itself
             sendRequestWriteReport();
             break;
-        case 128:
+        case C.ID_TARGET_LIST:
             TargetGroupModel targetGroupModel = gson.fromJson(strResponse, TargetGroupModel.class);
             msg.obj = (Object) targetGroupModel;
             break;
@@ -283,7 +285,7 @@ public class TaskWriteReportFragment extends BaseWriteFragment implements IHttpM
     public void onHttpError(int requestCode, IRequestItem reqItem) {
         Message msg = Message.obtain();
         // Every failure is reported under the single code 136, whichever request failed.
-        msg.arg1 = 136;
+        msg.arg1 = C.NETWORK_ERROR;
         onHandleRequestError(msg);
     }
 
@@ -291,10 +293,10 @@ public class TaskWriteReportFragment extends BaseWriteFragment implements IHttpM
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.imageViewAdd:
-            QuickAction action = new QuickAction(getActivity(), 1);
-            ActionItem actionItem1 = new ActionItem(7,
+            QuickAction action = new QuickAction(getActivity(), QuickAction.VERTICAL);
+            ActionItem actionItem1 = new ActionItem(C.ACTIVITY_ADD_CONTACT,
                     getString(R.string.task_from_contact), null);
-            ActionItem actionItem2 = new ActionItem(128,
+            ActionItem actionItem2 = new ActionItem(C.ID_TARGET_LIST,
                     getString(R.string.task_target_list), null);
             action.setOnActionItemClickListener(this);
             action.addActionItem(actionItem1);
@@ -314,7 +316,7 @@ public class TaskWriteReportFragment extends BaseWriteFragment implements IHttpM
             // The month passed here is zero-based, as read from Calendar. The result comes back in
             // onActivityResult under request code 153.
             DatePickerActivity.addParams(intent, day, month, year, 0, 1);
-            startActivityForResult(intent, 153);
+            startActivityForResult(intent, C.ID_DATE_PICKER);
             break;
         default:
             break;
@@ -372,10 +374,10 @@ public class TaskWriteReportFragment extends BaseWriteFragment implements IHttpM
     @Override
     public void onItemClick(QuickAction source, int pos, int actionId) {
         switch (actionId) {
-        case 7:
-            ActivityUtils.startSelectContact(getActivity(), 9, 0, null);
+        case C.ACTIVITY_ADD_CONTACT:
+            ActivityUtils.startSelectContact(getActivity(), TaskContansts.ACTIVITY_ADD_CONTACT, 0, null);
             break;
-        case 128:
+        case C.ID_TARGET_LIST:
             sendTaskGetListContact();
             break;
         }
@@ -434,13 +436,13 @@ public class TaskWriteReportFragment extends BaseWriteFragment implements IHttpM
     }
 
     private void sendTaskGetListContact() {
-        HttpItem requestItem = requestManager.getTargetListContact(128);
+        HttpItem requestItem = requestManager.getTargetListContact(C.ID_TARGET_LIST);
         requestItem.setDelegate(this);
         sendRequest(requestItem, true);
     }
 
     private void sendInitWrite(Object data) {
-        HttpItem requestItem = requestManager.getInitWrite(29, data);
+        HttpItem requestItem = requestManager.getInitWrite(TaskContansts.INFOR_WIRTE_REPORT_REQUEST_ID, data);
         requestItem.setDelegate(this);
         sendRequest(requestItem, true);
     }
@@ -457,14 +459,14 @@ public class TaskWriteReportFragment extends BaseWriteFragment implements IHttpM
 
     void sendRequestAttactments(List<WriteAttachment> attachments) {
         HttpItem requestItem = requestManager.getLinkAttactments("/upload/hanUpload.php?key=%s", attachments,
-                32);
+                TaskContansts.REQUEST_ID_REPORT_UPLOAD_FILES);
         requestItem.setDelegate(this);
         uploadFile(requestItem);
     }
 
     void sendRequestWriteReport() {
         HttpItem requestItem = requestManager.getLinkWriteTask("/report/?m=json&r=reportWrite", writeModel
-                .buildReport(), 33);
+                .buildReport(), TaskContansts.ID_REPORT_WRITE);
         requestItem.setDelegate(this);
         sendRequest(requestItem, true);
     }
