@@ -84,9 +84,9 @@ public class TaskActivity extends BaseActivity implements IHttpManagerDelegate,
 					if (searchTaskItem != null) {
 						// 2: journal, 1: report
 						if ("journal".equals(searchTaskItem.getType())) {
-							modeView = 2;
+							modeView = TaskContansts.MODE_DIARY;
 						} else {
-							modeView = 1;
+							modeView = TaskContansts.MODE_REPORT;
 						}
 						taskListItemModel = searchTaskItem.convert();
 						onTaskListItemClick(taskListItemModel, modeView);
@@ -111,10 +111,10 @@ public class TaskActivity extends BaseActivity implements IHttpManagerDelegate,
 	@Override
 	public void onTreeItemClick(TaskTreeItemModel treeItem) {
 		if (treeItem != null) {
-			int mode = 1;
+			int mode = TaskContansts.MODE_REPORT;
 			// Only the "report" mod opens in mode 1; every other mod value opens in mode 2.
 			if (!treeItem.getMod().equals("report")) {
-				mode = 2;
+				mode = TaskContansts.MODE_DIARY;
 			}
 			add(TaskListFragment.createInstance(treeItem, mode), "list", true,
 					true);
@@ -146,7 +146,7 @@ public class TaskActivity extends BaseActivity implements IHttpManagerDelegate,
 			this.taskListItemModel = listItem;
 			this.modeView = mode;
 			// secure reports ask for a password before opening
-			if (mode == 1 && listItem.isSecure()) {
+			if (mode == TaskContansts.MODE_REPORT && listItem.isSecure()) {
 				InputStringDialog idg = InputStringDialog.createInstance(
 						getString(R.string.approval_docu_security_pwd),
 						getString(R.string.check_password_title), InputStringDialog.INPUT_PASSWORD_TYPE, C.ID_INPUT_PASS, null);

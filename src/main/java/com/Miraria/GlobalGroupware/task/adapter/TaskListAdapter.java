@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.mail.views.CustomMailContentItem;
+import com.Miraria.GlobalGroupware.task.models.TaskContansts;
 import com.Miraria.GlobalGroupware.task.models.TaskListItemModel;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class TaskListAdapter extends ArrayAdapter<TaskListItemModel> {
                 txtSubject.setTypeface(null, Typeface.NORMAL);
             }
 
-            if (modeView == 2) {
+            if (modeView == TaskContansts.MODE_DIARY) {
                 txtSubject.setText(listItem.getSubject());
                 // A comment of "0", after trimming spaces, hides the rate field. getComment() must
                 // not return null here.

@@ -23,6 +23,7 @@ import com.Miraria.GlobalGroupware.core.http.IRequestItem;
 import com.Miraria.GlobalGroupware.task.RequestManager;
 import com.Miraria.GlobalGroupware.task.adapter.TaskListAdapter;
 import com.Miraria.GlobalGroupware.task.models.DiaryWriteModel;
+import com.Miraria.GlobalGroupware.task.models.TaskContansts;
 import com.Miraria.GlobalGroupware.task.models.TaskListItemModel;
 import com.Miraria.GlobalGroupware.task.models.TaskListModel;
 import com.Miraria.GlobalGroupware.task.models.TaskTreeItemModel;
@@ -178,7 +179,7 @@ public class TaskListFragment extends BaseFragment implements  IHttpManagerDeleg
      */
     private void sendRequestList(int page, int reqCode){
         HttpItem item = null;
-        if (modeList == 2)
+        if (modeList == TaskContansts.MODE_DIARY)
             item= requestManager.getTaskList(treeModel, reqCode, page, keyword, sortby, sorttype, category, searchField);
         else
             item = requestManager.getReportList(treeModel, reqCode, page, keyword, sortby, sorttype, category, searchField);
@@ -287,7 +288,7 @@ public class TaskListFragment extends BaseFragment implements  IHttpManagerDeleg
     }
 
     public void createTask(){
-        if(modeList == 2)
+        if(modeList == TaskContansts.MODE_DIARY)
             delegate.onCreateWriteWorkDiary(null, treeModel.getKey(), treeModel.getStrtype());
         else
             delegate.onCreateWriteTaskReport();

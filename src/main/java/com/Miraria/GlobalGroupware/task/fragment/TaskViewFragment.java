@@ -127,7 +127,7 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
 
         // tvRecipient is bound only in mode 1. setRecipients is also called only in mode 1, so it
         // never touches the unbound field.
-        if (modeView == 1) {
+        if (modeView == TaskContansts.MODE_REPORT) {
             tvRecipient = (TextView) view.findViewById(R.id.tvRecipient);
         } else {
             view.findViewById(R.id.line_Recipient).setVisibility(View.GONE);
@@ -154,7 +154,7 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
         // invalidates the menu after loading so this runs again. ibEdit is then hidden only in
         // diary mode, for an item whose isDel() is false.
         if (model != null) {
-            if (model.isDel() || modeView != 2) {
+            if (model.isDel() || modeView != TaskContansts.MODE_DIARY) {
             } else {
                 viewGroup.findViewById(R.id.ibEdit).setVisibility(View.GONE);
             }
@@ -167,7 +167,7 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
             // This may run before onCreateView, so the mode is read straight from the arguments
             // rather than from the field.
             this.modeView = getArguments().getInt("data2");
-            if (modeView == 2) {
+            if (modeView == TaskContansts.MODE_DIARY) {
                 return R.layout.daily_view_options;
             } else {
                 return R.layout.task_view_options;
@@ -181,7 +181,7 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
         // "3_12_405". Every request below builds the same format.
         String pk = listItem.getCn() + "_" + listItem.getUcn() + "_" + listItem.getNo();
         HttpItem httpItem;
-        if (this.modeView == 2) {
+        if (this.modeView == TaskContansts.MODE_DIARY) {
             httpItem = requestManager.getLinkTaskFolderList("/report/?m=json&r=journalFolder", pk, requestCode);
         } else {
             httpItem = requestManager.getLinkTaskFolderList("/report/?m=json&r=reportFolder", pk, requestCode);
@@ -193,7 +193,7 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
     private void sendRequestViewDetail(int key) {
         String pk = listItem.getCn() + "_" + listItem.getUcn() + "_" + listItem.getNo();
         HttpItem httpItem;
-        if (this.modeView == 2) {
+        if (this.modeView == TaskContansts.MODE_DIARY) {
             httpItem = requestManager.getDiaryViewDetail(pk, key);
         } else {
             httpItem = requestManager.getReportViewDetail(pk, passView, key);
@@ -207,7 +207,7 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
 
         String pk = listItem.getCn() + "_" + listItem.getUcn() + "_" + listItem.getNo();
         String url;
-        if (this.modeView == 2) {
+        if (this.modeView == TaskContansts.MODE_DIARY) {
             url = "/report/?m=json&r=journalViewer";
         } else {
             url = "/report/?m=json&r=reportViewer";
@@ -221,7 +221,7 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
         String pk = listItem.getCn() + "_" + listItem.getUcn() + "_" + listItem.getNo();
         HttpItem httpItem;
         // mode 125 moves the item, any other mode (126) copies it
-        if (this.modeView == 2) {
+        if (this.modeView == TaskContansts.MODE_DIARY) {
             httpItem = requestManager.getLinkSaveDiaryMoveFolder(item, pk, mode != C.ID_FODER_LIST);
         } else {
             httpItem = requestManager.getLinksaveReportMoveFolder(item, pk, mode != C.ID_FODER_LIST, passView);
@@ -262,7 +262,7 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
     }
 
     public void createTask() {
-        if (modeView == 2) {
+        if (modeView == TaskContansts.MODE_DIARY) {
             viewDelegate.onCreateWriteWorkDiary(null);
         } else {
             viewDelegate.onCreateWriteTaskReport();
@@ -289,7 +289,7 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
                     case TaskContansts.REFRESH_DETAIL_VIEW:
                         model = (TaskViewModel) msg.obj;
 
-                        if (modeView == 2) {
+                        if (modeView == TaskContansts.MODE_DIARY) {
                             // In diary mode the options menu depends on the loaded model, so it is
                             // rebuilt once the model exists.
                             getBaseActivity().invalidateMyOptionsMenu();
@@ -376,7 +376,7 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
             // every reload would duplicate them.
             lnComment.removeAllViews();
             setComments(model.getDiaryCommentObjectList());
-            if (modeView == 1) {
+            if (modeView == TaskContansts.MODE_REPORT) {
                 setDetailItemContent(model.getContents());
                 setRecipients(model.getTargerObjectList());
             }
@@ -420,7 +420,7 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
 
         String pk = listItem.getCn() + "_" + listItem.getUcn() + "_" + listItem.getNo();
         String url;
-        if (this.modeView == 2) {
+        if (this.modeView == TaskContansts.MODE_DIARY) {
             url = "/report/?m=json&r=journalCommentWrite";
         } else {
             url = "/report/?m=json&r=reportCommentWrite";
@@ -536,7 +536,7 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
         if (model != null) {
             // Deleting the whole item is offered only in diary mode, and only when isDel() is
             // true.
-            if (model.isDel() && this.modeView == 2) {
+            if (model.isDel() && this.modeView == TaskContansts.MODE_DIARY) {
                 mQuickAction.addActionItem(new ActionItem(C.ID_DELETE_VIEW, getString(R.string.delete_label), null));
             }
         }
@@ -558,7 +558,7 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
         switch (key) {
             case TaskContansts.LOADING_DETAIL_VIEW:
             case TaskContansts.REFRESH_DETAIL_VIEW:
-                if (this.modeView == 2) {
+                if (this.modeView == TaskContansts.MODE_DIARY) {
                     msg.obj = TaskViewModel.parseJsonDiaryView(jsonString, AppSetting.getInstance(getActivity()).getDomain());
                 } else {
                     msg.obj = TaskViewModel.parseJsonReportView(jsonString, AppSetting.getInstance(getActivity()).getDomain());
