@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 import quang.groupwarewidget.base.WidgetUtilities;
+import quang.groupwarewidget.config.RequestId;
 import quang.groupwarewidget.contentprovider.GroupwareProvider;
 import quang.groupwarewidget.model.HomeListItemModel;
 import quang.groupwarewidget.model.SettingModel;
@@ -174,7 +175,7 @@ public class GroupwareService extends Service implements FetchDataController.IFe
                 int id = msg.arg1;
                 // id identifies which data set the controller has loaded
                 switch (id) {
-                    case 101:
+                    case RequestId.REQUEST_ID_LIST_MAIL:
                         service.deleteFileTemp(FILE_MAIL_NAME_TEMP);
 
                         MailListModel.saveToFile(service
@@ -186,7 +187,7 @@ public class GroupwareService extends Service implements FetchDataController.IFe
                                 R.id.listViewMail);
 
                         break;
-                    case 201:
+                    case RequestId.REQUEST_ID_LIST_TODO:
                         service.deleteFileTemp(FILE_TODO_NAME_TEMP);
 
                         TodoListModel.saveToFile(service.getApplicationContext(), FILE_TODO_NAME_TEMP, (TodoListModel) data);
@@ -196,7 +197,7 @@ public class GroupwareService extends Service implements FetchDataController.IFe
                                 R.id.listViewTodo);
 
                         break;
-                    case 301:
+                    case RequestId.REQUEST_ID_LIST_CIRCULAR:
                         service.deleteFileTemp(FILE_CIRCULAR_NAME_TEMP);
 
                         CircularListModel.saveToFile(service
@@ -208,7 +209,7 @@ public class GroupwareService extends Service implements FetchDataController.IFe
                                 service.getApplicationContext(),
                                 R.id.listViewCircular);
                         break;
-                    case 401:
+                    case RequestId.REQUEST_ID_LIST_BOARD:
 
                         service.deleteFileTemp(FILE_BOARD_NAME_TEMP);
 
@@ -224,7 +225,7 @@ public class GroupwareService extends Service implements FetchDataController.IFe
                         break;
                     // The home model feeds every widget provider, so all of them are updated
                     // instead of a single list view.
-                    case 1:
+                    case RequestId.REFRESH_HOME_ID:
 
                         service.deleteFileTemp(FILE_HOME_ITEM_NAME_TEMP);
 
@@ -249,7 +250,7 @@ public class GroupwareService extends Service implements FetchDataController.IFe
                                 service.getApplicationContext(),
                                 R.id.listViewTask);
                         break;
-                    case 501:
+                    case RequestId.REQUEST_ID_LIST_APPROVAL:
                         service.deleteFileTemp(FILE_APPROVAL_NAME_TEMP);
 
                         ApprovalListItemModel.saveToFile(service

@@ -17,6 +17,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
 
+import quang.groupwarewidget.config.RequestId;
 import quang.groupwarewidget.model.HomeListItemModel;
 import quang.groupwarewidget.model.approval.ApprovalListItemModel;
 import quang.groupwarewidget.model.board.BoardListItemModel;
@@ -66,7 +67,7 @@ public class FetchDataController implements IHttpManagerDelegate {
 			HttpPost httpPost = RequestBuilder.build(context, "/cgi-bin/NEW/mailTohtml5.do", params);
 			// The id 101 must match its case in onHttpCompleted. The same holds for 201, 301, 401,
 			// 32, 501 and 1 below.
-			HttpItem httpItem = new HttpItem(httpPost, 101);
+			HttpItem httpItem = new HttpItem(httpPost, RequestId.REQUEST_ID_LIST_MAIL);
 			httpItem.setDelegate(this);
 			httpManager.addHttpRequest(httpItem);
 		} catch (Exception e) {
@@ -84,7 +85,7 @@ public class FetchDataController implements IHttpManagerDelegate {
 					// Unlike the circular request, no row count is sent here, only the page.
 					params.add(new BasicNameValuePair("page", viewCont));
 					HttpPost httpPost = RequestBuilder.build(context, "/gw/m.php?do=todo_list", params);
-					HttpItem httpItem = new HttpItem(httpPost, 201);
+					HttpItem httpItem = new HttpItem(httpPost, RequestId.REQUEST_ID_LIST_TODO);
 					httpItem.setDelegate(this);
 					httpManager.addHttpRequest(httpItem);
 		} catch (Exception e) {
@@ -99,7 +100,7 @@ public class FetchDataController implements IHttpManagerDelegate {
 			params.add(new BasicNameValuePair("page", pageNum));
 			params.add(new BasicNameValuePair("rows", ITEMS_REQUEST_PERTIME+""));
 			HttpPost httpPost = RequestBuilder.build(context, "/gw/m.php?do=circular_list", params);
-			HttpItem httpItem = new HttpItem(httpPost, 301);
+			HttpItem httpItem = new HttpItem(httpPost, RequestId.REQUEST_ID_LIST_CIRCULAR);
 			httpItem.setDelegate(this);
 			httpManager.addHttpRequest(httpItem);
 		} catch (Exception e) {
@@ -112,7 +113,7 @@ public class FetchDataController implements IHttpManagerDelegate {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("mode", BOARD_MODE));
 			HttpPost httpPost = RequestBuilder.build(context, "/gw/m.php?do=board_tlist", params);
-			HttpItem httpItem = new HttpItem(httpPost, 401);
+			HttpItem httpItem = new HttpItem(httpPost, RequestId.REQUEST_ID_LIST_BOARD);
 			httpItem.setDelegate(this);
 			httpManager.addHttpRequest(httpItem);
 		} catch (Exception e) {
@@ -139,7 +140,7 @@ public class FetchDataController implements IHttpManagerDelegate {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("type", APPROVAL_TYPE));
 			HttpPost httpPost = RequestBuilder.build(context, "/eapproval/?m=json&r=approvalList", params);
-			HttpItem httpItem = new HttpItem(httpPost, 501);
+			HttpItem httpItem = new HttpItem(httpPost, RequestId.REQUEST_ID_LIST_APPROVAL);
 			httpItem.setDelegate(this);
 			httpManager.addHttpRequest(httpItem);
 		} catch (Exception e) {
@@ -152,7 +153,7 @@ public class FetchDataController implements IHttpManagerDelegate {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			
 			HttpPost httpPost = RequestBuilder.build(context, "/gw/m.php?do=index_main&act=count", params);
-			HttpItem httpItem = new HttpItem(httpPost, 1);
+			HttpItem httpItem = new HttpItem(httpPost, RequestId.REFRESH_HOME_ID);
 			httpItem.setDelegate(this);
 			httpManager.addHttpRequest(httpItem);
 		} catch (Exception e) {
@@ -165,7 +166,7 @@ public class FetchDataController implements IHttpManagerDelegate {
 		// new String(byte[]) decodes with the platform default charset, which is UTF-8 on Android.
 		Log.longInfo(new String(data));
 		switch (requestItem) {
-			case 101:
+			case RequestId.REQUEST_ID_LIST_MAIL:
 			{
 				try {
 					String str = new String(data);
@@ -187,7 +188,7 @@ public class FetchDataController implements IHttpManagerDelegate {
 				}
 				break;
 			}
-			case 201:
+			case RequestId.REQUEST_ID_LIST_TODO:
 			{
 				try {
 					String str = new String(data);
@@ -205,7 +206,7 @@ public class FetchDataController implements IHttpManagerDelegate {
 				}
 				break;
 			}
-			case 301:
+			case RequestId.REQUEST_ID_LIST_CIRCULAR:
 			{
 				try {
 					String str = new String(data);
@@ -223,7 +224,7 @@ public class FetchDataController implements IHttpManagerDelegate {
 				}
 				break;
 			}
-			case 401:
+			case RequestId.REQUEST_ID_LIST_BOARD:
 			{
 				try {
 					String str = new String(data);
@@ -257,7 +258,7 @@ public class FetchDataController implements IHttpManagerDelegate {
 				}
 				break;
 			}
-			case 501:
+			case RequestId.REQUEST_ID_LIST_APPROVAL:
 			{
 				try {
 					String str = new String(data);
@@ -274,7 +275,7 @@ public class FetchDataController implements IHttpManagerDelegate {
 				}
 				break;
 			}
-			case 1:
+			case RequestId.REFRESH_HOME_ID:
 			{
 				try {
 					String str = new String(data);
