@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.Miraria.GlobalGroupware.Config;
 import com.Miraria.GlobalGroupware.R;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -340,7 +341,7 @@ public class PopupNotice extends BaseActivity implements
 		Log.v("LINKLINKLINKLINKLINKLINKLINK: " + link);
 
 		HttpPost post = RequestBuilder.build(link, null, this);
-		sendHttpRequest(new HttpItem(post, 201), this);
+		sendHttpRequest(new HttpItem(post, C.ID_GET_DOCUMENT_ID), this);
 	}
 
 	@Override
@@ -353,7 +354,7 @@ public class PopupNotice extends BaseActivity implements
 
 		// Decodes the body with the platform default charset.
 		String result = new String(content);
-		if (reqCode == 201) {
+		if (reqCode == C.ID_GET_DOCUMENT_ID) {
 			msg.obj = Util.parserJsonGetDetail(result);
 		}
 		handleResponse(msg);
@@ -376,7 +377,7 @@ public class PopupNotice extends BaseActivity implements
 			@Override
 			public void run() {
 				try {
-					if (msg.arg1 == 201) {
+					if (msg.arg1 == C.ID_GET_DOCUMENT_ID) {
 						DetailPush eventModels = (DetailPush) msg.obj;
 						if (eventModels != null) {
 							Log.v("------------------------- : "
