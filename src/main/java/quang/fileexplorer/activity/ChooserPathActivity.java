@@ -160,7 +160,7 @@ public class ChooserPathActivity extends BaseFileListActivity
 		ActionItem rename   = new ActionItem(3, getString(R.string.popup_rename),
 				getResources().getDrawable(R.drawable.popup_rename));
 		
-		quickActionPopup = new QuickAction(this, 0);
+		quickActionPopup = new QuickAction(this, QuickAction.HORIZONTAL);
 		quickActionPopup.setOnActionItemClickListener(this);
 		quickActionPopup.setSizeItem(2);
 		quickActionPopup.addActionItem(property);
