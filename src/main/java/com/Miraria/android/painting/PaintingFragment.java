@@ -31,6 +31,7 @@ import com.Miraria.GlobalGroupware.R;
 import com.Miraria.android.painting.imageview.EditTextMoverView;
 import com.Miraria.android.painting.imageview.ImageMoverView;
 import com.Miraria.android.painting.imageview.PaintingWorld;
+import com.Miraria.android.painting.imageview.penstyle.PenStyleContentView;
 import com.Miraria.android.painting.model.BitmapShapeModel;
 import com.Miraria.android.painting.model.FileSaveValue;
 import com.Miraria.android.painting.model.MemoShapeModel;
@@ -86,7 +87,7 @@ public class PaintingFragment extends Fragment implements
 		View root = inflater.inflate(R.layout.painting_fragment_layout, null,
 				true);
 		paintingWorld = (PaintingWorld) root.findViewById(R.id.paintingWorld);
-		paintingWorld.setStyle(1);
+		paintingWorld.setStyle(PenStyleContentView.STYLE_PEN);
 		paintingWorld.setDelegate(this);
 		// This must run after paintingWorld is assigned, since onSelectStyle writes into it.
 		if (delegate != null) {
@@ -367,19 +368,19 @@ public class PaintingFragment extends Fragment implements
 	 */
 	public void onSelectStyle(Paint paint, int style) {
 		switch (style) {
-		case 1:
+		case PenStyleContentView.STYLE_PEN:
 			paintingWorld.setPaintPen(paint);
 			break;
-		case 2:
+		case PenStyleContentView.STYLE_BLUR:
 			paintingWorld.setPaintBlur(paint);
 			break;
-		case 3:
+		case PenStyleContentView.STYLE_PENCIL:
 			paintingWorld.setPaintPencil(paint);
 			break;
-		case 4:
+		case PenStyleContentView.STYLE_PATTERN:
 			paintingWorld.setPaintPenPattern(paint);
 			break;
-		case 5:
+		case PenStyleContentView.STYLE_ALPHA:
 			paintingWorld.setPaintPenAlpha(paint);
 			break;
 		default:

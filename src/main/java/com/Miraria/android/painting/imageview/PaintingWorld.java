@@ -26,6 +26,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.Miraria.GlobalGroupware.R;
+import com.Miraria.android.painting.imageview.penstyle.PenStyleContentView;
 import com.Miraria.android.painting.model.BaseShapeModel;
 import com.Miraria.android.painting.model.BitmapShapeModel;
 import com.Miraria.android.painting.model.EraseShapeModel;
@@ -560,9 +561,9 @@ public class PaintingWorld extends FrameLayout implements OnGestureListener {
 					startPoint = lastPoint;
 				}
 				switch (bs.style) {
-				case 1:
-				case 2:
-				case 5:
+				case PenStyleContentView.STYLE_PEN:
+				case PenStyleContentView.STYLE_BLUR:
+				case PenStyleContentView.STYLE_ALPHA:
 					mPath.moveTo(currentPoint.x, currentPoint.y);
 					for (int i = 1; i < bs.points.size(); i++) {
 						startPoint = lastPoint;
@@ -572,8 +573,8 @@ public class PaintingWorld extends FrameLayout implements OnGestureListener {
 					}
 					canvasBufferDrawing.drawPath(mPath, bs.mPaint);
 					break;
-				case 3:
-				case 4:
+				case PenStyleContentView.STYLE_PENCIL:
+				case PenStyleContentView.STYLE_PATTERN:
 					mPath.moveTo(currentPoint.x, currentPoint.y); {
 						for (int i = 1; i < bs.points.size(); i++) {
 							startPoint = lastPoint;
@@ -1028,25 +1029,25 @@ public class PaintingWorld extends FrameLayout implements OnGestureListener {
 						currentShape = new BaseShapeModel();
 						if (currentState == PEN_MODE) {
 							switch (style) {
-							case 1:
+							case PenStyleContentView.STYLE_PEN:
 								currentShape.mPaint = new Paint(mPaintPen);
 								break;
-							case 2:
+							case PenStyleContentView.STYLE_BLUR:
 								currentShape.mPaint = new Paint(mPaintPenBlur);
 								break;
-							case 3:
+							case PenStyleContentView.STYLE_PENCIL:
 								// The copy is given the very shader object of the pencil paint, so
 								// moving its local matrix while drawing affects both.
 								currentShape.mPaint = new Paint(mPaintPencil);
 								Shader local = mPaintPencil.getShader();
 								currentShape.mPaint.setShader(local);
 								break;
-							case 4:
+							case PenStyleContentView.STYLE_PATTERN:
 								currentShape.mPaint = new Paint(mPaintPenPattern);
 								Shader pattern1 = mPaintPenPattern.getShader();
 								currentShape.mPaint.setShader(pattern1);
 								break;
-							case 5:
+							case PenStyleContentView.STYLE_ALPHA:
 								currentShape.mPaint = new Paint(mPaintPenAlpha);
 								break;
 							default:
@@ -1082,23 +1083,23 @@ public class PaintingWorld extends FrameLayout implements OnGestureListener {
 							// A one-point path has zero length and draws nothing; a 0.1 px line
 							// turns a tap into a dot.
 							switch (style) {
-							case 1:
+							case PenStyleContentView.STYLE_PEN:
 								mPath.lineTo(lastPoint.x + 0.1f, lastPoint.y + 0.1f);
 								canvasBufferDrawing.drawPath(mPath, mPaintPen);
 								break;
-							case 2:
+							case PenStyleContentView.STYLE_BLUR:
 								mPath.lineTo(lastPoint.x + 0.1f, lastPoint.y + 0.1f);
 								canvasBufferDrawing.drawPath(mPath, mPaintPenBlur);
 								break;
-							case 3:
+							case PenStyleContentView.STYLE_PENCIL:
 								mPath.lineTo(lastPoint.x + 0.1f, lastPoint.y + 0.1f);
 								canvasBufferDrawing.drawPath(mPath, mPaintPencil);
 								break;
-							case 4:
+							case PenStyleContentView.STYLE_PATTERN:
 								mPath.lineTo(lastPoint.x + 0.1f, lastPoint.y + 0.1f);
 								canvasBufferDrawing.drawPath(mPath, mPaintPenPattern);
 								break;
-							case 5:
+							case PenStyleContentView.STYLE_ALPHA:
 								mPath.lineTo(lastPoint.x + 0.1f, lastPoint.y + 0.1f);
 								canvasBufferDrawing.drawPath(mPath, mPaintPenAlpha);
 								break;
@@ -1111,8 +1112,8 @@ public class PaintingWorld extends FrameLayout implements OnGestureListener {
 					// Blur and alpha strokes were drawn on the temp layer; merge it into the
 					// stroke layer now.
 					switch (style) {
-					case 5:
-					case 2:
+					case PenStyleContentView.STYLE_ALPHA:
+					case PenStyleContentView.STYLE_BLUR:
 						mergeWithTempBitmap();
 						break;
 
@@ -1160,18 +1161,18 @@ public class PaintingWorld extends FrameLayout implements OnGestureListener {
 						currentShape.points.add(currentPoint);
 					} else {
 						switch (style) {
-						case 1:
+						case PenStyleContentView.STYLE_PEN:
 							drawLine(canvasBufferDrawing, mPath, mPaintPen, lastPoint, currentPoint, lastPoint,
 									startPoint);
 							currentShape.points.add(currentPoint);
 							break;
-						case 2:
+						case PenStyleContentView.STYLE_BLUR:
 
 							drawLineOnTempCanvas(mPath, mPaintPenBlur, lastPoint, currentPoint, lastPoint, startPoint);
 							currentShape.points.add(currentPoint);
 
 							break;
-						case 3:
+						case PenStyleContentView.STYLE_PENCIL:
 							// The shader is shifted to the current point before each segment so
 							// the texture follows the pen; drawDrawing replays the same step from
 							// the stored paint.
@@ -1183,7 +1184,7 @@ public class PaintingWorld extends FrameLayout implements OnGestureListener {
 									startPoint);
 							currentShape.points.add(currentPoint);
 							break;
-						case 4:
+						case PenStyleContentView.STYLE_PATTERN:
 							localmatrix.setTranslate(currentPoint.x, currentPoint.y);
 							Shader pattern1 = mPaintPenPattern.getShader();
 							pattern1.setLocalMatrix(localmatrix);
@@ -1191,7 +1192,7 @@ public class PaintingWorld extends FrameLayout implements OnGestureListener {
 									startPoint);
 							currentShape.points.add(currentPoint);
 							break;
-						case 5:
+						case PenStyleContentView.STYLE_ALPHA:
 							drawLineOnTempCanvas(mPath, mPaintPenAlpha, lastPoint, currentPoint, lastPoint, startPoint);
 							currentShape.points.add(currentPoint);
 
