@@ -98,7 +98,7 @@ public abstract class BaseWriteLayout extends FrameLayout {
 	}
 
 	private void addAttachmentRow(final IWriteAttachment attachment) {
-		if (attachment == null || attachment.type() == 2) {
+		if (attachment == null || attachment.type() == IWriteAttachment.TYPE_NOTE) {
 			return;
 		}
 		final ViewGroup lnAttachment = getAttachView();

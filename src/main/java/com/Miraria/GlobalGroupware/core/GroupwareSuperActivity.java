@@ -34,6 +34,7 @@ import com.Miraria.GlobalGroupware.Prefs;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.SplashActivity;
 import com.Miraria.GlobalGroupware.base.LogOutAsyncTask;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.HttpManager;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
@@ -514,28 +515,28 @@ public abstract class GroupwareSuperActivity extends FragmentActivity implements
         switch (id)
         {
         // take photo
-            case 1:
-                ActivityUtils.startCapturePhoto(this, 1);
+            case FilesChooserMenu.DIALOG_MENU_FILE_TAKE_PHOTO:
+                ActivityUtils.startCapturePhoto(this, C.FILE_TAKE_PHOTO);
                 break;
             // take video
-            case 2:
-                ActivityUtils.startCaptureVideo(this, 2);
+            case FilesChooserMenu.DIALOG_MENU_FILE_TAKE_VIDEO:
+                ActivityUtils.startCaptureVideo(this, C.FILE_TAKE_VIDEO);
                 break;
             // Photo library
-            case 3:
-                ActivityUtils.startTakePhoto(this, 4);
+            case FilesChooserMenu.DIALOG_MENU_FILE_CHOOSE_PHOTO:
+                ActivityUtils.startTakePhoto(this, C.FILE_CHOOSE_PHOTO);
                 break;
             // Video library
-            case 4:
-                ActivityUtils.startTakeVideo(this, 6);
+            case FilesChooserMenu.DIALOG_MENU_FILE_CHOOSE_VIDEO:
+                ActivityUtils.startTakeVideo(this, C.FILE_CHOOSE_VIDEO);
                 break;
             // Other files
-            case 5:
-                ActivityUtils.startEtc(this, 5);
+            case FilesChooserMenu.DIALOG_MENU_FILE_ETC:
+                ActivityUtils.startEtc(this, C.FILE_ETC);
                 break;
             // Record audio
-            case 6:
-                ActivityUtils.startRecordAudio(this, 150);
+            case FilesChooserMenu.DIALOG_MENU_FILE_RECORD_AUDIO:
+                ActivityUtils.startRecordAudio(this, C.FILE_RECORD_AUDIO);
                 break;
         }
     }
