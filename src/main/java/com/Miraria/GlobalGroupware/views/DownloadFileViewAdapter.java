@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.Miraria.GlobalGroupware.Log;
 import com.Miraria.GlobalGroupware.R;
+import com.Miraria.GlobalGroupware.base.BaseActivity;
 import com.Miraria.GlobalGroupware.core.http.HttpDownloadFileManager;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IDownloadManagerDelegate;
@@ -200,7 +201,7 @@ public class DownloadFileViewAdapter implements IDownloadManagerDelegate {
 			@Override
 			public void run() {
 				// dialog shown on download error
-				containActivity.showDialog(1001);
+				containActivity.showDialog(BaseActivity.DIALOG_ID_NETWORK_ERROR);
 				
 			}
 		});

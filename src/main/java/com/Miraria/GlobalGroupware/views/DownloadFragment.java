@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.Miraria.GlobalGroupware.Log;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.approval.model.AppViewAttachedFile;
+import com.Miraria.GlobalGroupware.base.BaseActivity;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
 import com.Miraria.GlobalGroupware.core.http.HttpDownloadFileManager;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
@@ -107,7 +108,7 @@ public class DownloadFragment extends BaseFragment implements IDownloadManagerDe
 		if(attachment == null)
 		{
 			TicketAttachFile ticketAttachFile = getArguments().getParcelable(DOWNLOAD);
-			HttpRequestBase httpRequest =RequestBuilder.build(ticketAttachFile.getUrl(), getActivity(), null, 2);
+			HttpRequestBase httpRequest =RequestBuilder.build(ticketAttachFile.getUrl(), getActivity(), null, RequestBuilder.TYPE_GET);
 			AppViewAttachedFile appViewAttachedFile = new AppViewAttachedFile(ticketAttachFile.getFilename(), ticketAttachFile.getFilesize(),ticketAttachFile.getOrgname());
 			appViewAttachedFile.setRequest(httpRequest);
 			attachment = appViewAttachedFile;
@@ -236,7 +237,7 @@ public class DownloadFragment extends BaseFragment implements IDownloadManagerDe
 			public void run() {
 				if (getActivity() == null) return;
 				// dialog shown on download error
-				getActivity().showDialog(1001);
+				getActivity().showDialog(BaseActivity.DIALOG_ID_NETWORK_ERROR);
 
 			}
 		});
