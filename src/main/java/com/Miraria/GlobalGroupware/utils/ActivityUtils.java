@@ -24,6 +24,7 @@ import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.common.FormSelectionActivity;
 import com.Miraria.GlobalGroupware.contact.ContactSelectionActivity;
 import com.Miraria.GlobalGroupware.contact.models.ContactTreeModelItem;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.explorer.MultiFilesChooserActivity;
 import com.Miraria.GlobalGroupware.explorer.utils.MimeTypes;
 import com.Miraria.GlobalGroupware.gallery.GalleryMultiSelectActivity;
@@ -103,8 +104,8 @@ public class ActivityUtils {
 
 	public static void startDate(Fragment fragment, int day, int month, int year, int requestDate) {
 		Intent intent = new Intent(fragment.getActivity(), DatePickerActivity.class);
-		DatePickerActivity.addParams(intent, year, month, day, requestDate, 0x01);
-		fragment.startActivityForResult(intent, 0x99);
+		DatePickerActivity.addParams(intent, year, month, day, requestDate, DatePickerActivity.FLAG_DATE);
+		fragment.startActivityForResult(intent, C.ID_DATE_PICKER);
 	}
 
 	public static void startPC(Context ctx) {

@@ -174,27 +174,27 @@ public class ContactManager {
 			switch (type) {
 			case PhoneQuery.TYPE_FAX:
 			case PhoneQuery.TYPE_FAX_HOME:
-				phoneValue.type = 4;
+				phoneValue.type = WriteRowValue.PHONE_FAX_TYPE;
 				phoneValue.value = phoneNumber;
 				rawContact.addPhone(phoneValue);
 				break;
 			case PhoneQuery.TYPE_HOME:
-				phoneValue.type = 3;
+				phoneValue.type = WriteRowValue.PHONE_HOME_TYPE;
 				phoneValue.value = phoneNumber;
 				rawContact.addPhone(phoneValue);
 				break;
 			case PhoneQuery.TYPE_MOBILE:
-				phoneValue.type = 1;
+				phoneValue.type = WriteRowValue.PHONE_PRIVATE_TYPE;
 				phoneValue.value = phoneNumber;
 				rawContact.addPhone(phoneValue);
 				break;
 			case PhoneQuery.TYPE_WORK:
-				phoneValue.type = 2;
+				phoneValue.type = WriteRowValue.PHONE_COMPANY_TYPE;
 				phoneValue.value = phoneNumber;
 				rawContact.addPhone(phoneValue);
 				break;
 			case PhoneQuery.TYPE_OTHER:
-				phoneValue.type = 0;
+				phoneValue.type = WriteRowValue.PHONE_OTHER_TYPE;
 				phoneValue.value = phoneNumber;
 				rawContact.addPhone(phoneValue);
 				break;
@@ -225,17 +225,17 @@ public class ContactManager {
 			WriteRowValue emailvalue = new WriteRowValue();
 			switch (type) {
 			case MailQuery.TYPE_HOME:
-				emailvalue.type = 1;
+				emailvalue.type = WriteRowValue.MAIL_USER_TYPE;
 				emailvalue.value = email;
 				rawContact.addMail(emailvalue);
 				break;
 			case MailQuery.TYPE_OTHER:
-				emailvalue.type = 0;
+				emailvalue.type = WriteRowValue.MAIL_OTHERS_TYPE;
 				emailvalue.value = email;
 				rawContact.addMail(emailvalue);
 				break;
 			case MailQuery.TYPE_WORK:
-				emailvalue.type = 2;
+				emailvalue.type = WriteRowValue.MAIL_COMPANY_TYPE;
 				emailvalue.value = email;
 				rawContact.addMail(emailvalue);
 				break;
@@ -267,17 +267,17 @@ public class ContactManager {
 			WriteRowValue addressValue = new WriteRowValue();
 			switch (type) {
 			case AddressQuery.TYPE_HOME:
-				addressValue.type = 1;
+				addressValue.type = WriteRowValue.ADDRESS_HOME_TYPE;
 				addressValue.value = address;
 				rawContact.addAddress(addressValue);
 				break;
 			case AddressQuery.TYPE_OTHER:
-				addressValue.type = 0;
+				addressValue.type = WriteRowValue.ADDRESS_OTHER_TYPE;
 				addressValue.value = address;
 				rawContact.addAddress(addressValue);
 				break;
 			case AddressQuery.TYPE_WORK:
-				addressValue.type = 2;
+				addressValue.type = WriteRowValue.ADDRESS_COMPANY_TYPE;
 				addressValue.value = address;
 				rawContact.addAddress(addressValue);
 				break;

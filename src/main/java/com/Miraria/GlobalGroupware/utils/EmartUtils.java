@@ -11,6 +11,7 @@ import com.Miraria.GlobalGroupware.AppSetting;
 import com.Miraria.GlobalGroupware.Log;
 import com.Miraria.GlobalGroupware.UniqueId;
 import com.Miraria.GlobalGroupware.base.ISendRequestable;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -54,7 +55,7 @@ public class EmartUtils implements IHttpManagerDelegate {
 		HttpPost httpPost = RequestBuilder.build(URL_EMART_SESSION, paramters,
 				activity);
 
-		HttpItem httpItem = new HttpItem(httpPost, 165);
+		HttpItem httpItem = new HttpItem(httpPost, C.ID_REQUEST_VIEW);
 		httpItem.setDelegate(this);
 		sendRequestable.sendRequest(httpItem, true);
 	}
