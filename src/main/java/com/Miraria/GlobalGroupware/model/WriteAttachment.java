@@ -23,7 +23,7 @@ public class WriteAttachment implements Parcelable, IWriteAttachment {
     private long size;
     private String param;
     private List<NameValuePair> extraParams;
-    private int type = 1;
+    private int type = TYPE_FILE;
     private boolean error;
     private String fileSizeFormat;
     private String uploadID;

@@ -30,7 +30,7 @@ public abstract class WriteModel extends GlobalParcelable {
     public boolean hasNote() {
         if (atts != null) {
             for (IWriteAttachment attachment : atts) {
-                if (attachment.type() == 2) {
+                if (attachment.type() == IWriteAttachment.TYPE_NOTE) {
                     return true;
                 }
             }
@@ -45,7 +45,7 @@ public abstract class WriteModel extends GlobalParcelable {
     public int attachmentCount() {
         int count = 0;
         for (IWriteAttachment attachment : atts) {
-            if (attachment.type() != 2) {
+            if (attachment.type() != IWriteAttachment.TYPE_NOTE) {
                 count++;
             }
         }
