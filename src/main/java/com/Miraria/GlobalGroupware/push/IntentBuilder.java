@@ -11,6 +11,7 @@ import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.approval.ApprovalActivity;
 import com.Miraria.GlobalGroupware.board.BoardActivity;
 import com.Miraria.GlobalGroupware.circular.CircularActivity;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.holiday.HolidayTreeActivity;
 import com.Miraria.GlobalGroupware.holiday.model.RequiredHoliday;
 import com.Miraria.GlobalGroupware.mail.MailActivity;
@@ -80,7 +81,7 @@ public class IntentBuilder {
                 // All branches use the same extras: "data" set to 1000 and the item under "data1".
                 // Some items go in as Serializable, others as Parcelable, so the receiving screen
                 // must read each with the matching getter.
-                mBundle.putInt("data", 1000);
+                mBundle.putInt("data", C.ID_VIEW_LAYOUT);
                 mBundle.putSerializable("data1", item);
                 intent.putExtras(mBundle);
             }
@@ -90,7 +91,7 @@ public class IntentBuilder {
             // adds no extras here.
             if (receivedPushModel.get_article_no() != null && receivedPushModel.get_article_no().trim().length() > 0) {
                 SearchTodoItem todoItem = new SearchTodoItem(receivedPushModel.getArtical());
-                mBundle.putInt("data", 1000);
+                mBundle.putInt("data", C.ID_VIEW_LAYOUT);
                 mBundle.putParcelable("data1", todoItem);
                 intent.putExtras(mBundle);
             }
@@ -98,7 +99,7 @@ public class IntentBuilder {
             intent = new Intent(context, ApprovalActivity.class);
             if (!TextUtils.isEmpty(receivedPushModel.get_article_no())) {
                 SearchApprovalItem approvalItem = new SearchApprovalItem(receivedPushModel.getArtical());
-                mBundle.putInt("data", 1000);
+                mBundle.putInt("data", C.ID_VIEW_LAYOUT);
                 mBundle.putParcelable("data1", approvalItem);
                 intent.putExtras(mBundle);
             }
@@ -109,7 +110,7 @@ public class IntentBuilder {
             if (!TextUtils.isEmpty(receivedPushModel.get_article_no())) {
 
                 SearchBoardItem boardItem = new SearchBoardItem(receivedPushModel.getArtical());
-                mBundle.putInt("data", 1000);
+                mBundle.putInt("data", C.ID_VIEW_LAYOUT);
                 mBundle.putSerializable("data1", boardItem);
                 intent.putExtras(mBundle);
 
@@ -120,7 +121,7 @@ public class IntentBuilder {
             if (!TextUtils.isEmpty(receivedPushModel.get_article_no())) {
 
                 SearchCircularItem circularItem = new SearchCircularItem(receivedPushModel.getArtical());
-                mBundle.putInt("data", 1000);
+                mBundle.putInt("data", C.ID_VIEW_LAYOUT);
                 mBundle.putParcelable("data1", circularItem);
                 intent.putExtras(mBundle);
 
@@ -134,7 +135,7 @@ public class IntentBuilder {
                 // Tasks and diary both open TaskActivity; only the item type, report or journal,
                 // tells them apart.
                 taskItem.setType("report");
-                mBundle.putInt("data", 1000);
+                mBundle.putInt("data", C.ID_VIEW_LAYOUT);
                 mBundle.putParcelable("data1", taskItem);
                 intent.putExtras(mBundle);
 
@@ -149,7 +150,7 @@ public class IntentBuilder {
                 whisperitem.setCn("");
                 whisperitem.setNo("");
                 whisperitem.setDocId(receivedPushModel.getDocuId());
-                mBundle.putInt("data", 1000);
+                mBundle.putInt("data", C.ID_VIEW_LAYOUT);
                 mBundle.putSerializable("data1", whisperitem);
                 intent.putExtras(mBundle);
             }
@@ -158,7 +159,7 @@ public class IntentBuilder {
             if (!TextUtils.isEmpty(receivedPushModel.get_article_no())) {
 
                 RequiredHoliday holidayitem = new RequiredHoliday(receivedPushModel.getArtical());
-                mBundle.putInt("data", 1000);
+                mBundle.putInt("data", C.ID_VIEW_LAYOUT);
                 mBundle.putSerializable("data1", holidayitem);
                 intent.putExtras(mBundle);
 
@@ -170,7 +171,7 @@ public class IntentBuilder {
 
                 SearchTaskItem taskItem = new SearchTaskItem(receivedPushModel.getArtical());
                 taskItem.setType("journal");
-                mBundle.putInt("data", 1000);
+                mBundle.putInt("data", C.ID_VIEW_LAYOUT);
                 mBundle.putParcelable("data1", taskItem);
                 intent.putExtras(mBundle);
 
