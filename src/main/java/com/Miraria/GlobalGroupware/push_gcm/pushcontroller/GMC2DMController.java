@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.Miraria.GlobalGroupware.DeviceRegistrar;
 import com.Miraria.GlobalGroupware.Log;
 import com.google.android.c2dm.C2DMessaging;
 
@@ -26,8 +27,8 @@ public class GMC2DMController extends AbstractPushController {
         public void onReceive(Context context, Intent intent) {
             // A missing "Status" extra defaults to 2 and counts as failure; every other value
             // counts as success.
-            int status = intent.getIntExtra("Status", 2);
-            if (status == 2) {//fail
+            int status = intent.getIntExtra("Status", DeviceRegistrar.AUTH_ERROR_STATUS);
+            if (status == DeviceRegistrar.AUTH_ERROR_STATUS) {//fail
                 if (listener != null) listener.registerPushNotificationResponse(PushControllerDelegate.REGISTER_PUSH_FAIL);
             } else {
                 if (listener != null)

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.Miraria.GlobalGroupware.DeviceRegistrar;
 import com.Miraria.GlobalGroupware.Log;
 import com.Miraria.GlobalGroupware.push_gcm.gcm.GlobalMessengerRegistrationIntentService;
 
@@ -22,8 +23,8 @@ public class GMGCMController extends AbstractPushController {
             // missing value read as 2; the registration action reads FCM_STATUS_EXTRA and defaults
             // to FCM_ERROR_STATUS.
             if ("com.Miraria.GlobalGroupware.UPDATE_UI".equals(action)) {
-                int status = intent.getIntExtra("Status", 2);
-                if (status == 1) {//complete
+                int status = intent.getIntExtra("Status", DeviceRegistrar.AUTH_ERROR_STATUS);
+                if (status == DeviceRegistrar.REGISTERED_STATUS) {//complete
                     if (listener != null)
                         listener.registerPushNotificationResponse(PushControllerDelegate.REGISTER_PUSH_SUCCESS);
                 } else {//fail
