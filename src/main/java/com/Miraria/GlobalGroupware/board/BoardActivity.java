@@ -70,7 +70,7 @@ public class BoardActivity extends BaseActivity implements BoardTreeFragment.Boa
 			if(bundle != null){		// normal
 				// getInt returns 0 when "data" is absent, so any launch that is not from search
 				// shows the folder tree.
-				if(bundle.getInt("data") != 1000)
+				if(bundle.getInt("data") != C.ID_VIEW_LAYOUT)
 					replace(new BoardTreeFragment(), "tree", false, false);
 				else {//data from Search Activity
 					SearchBoardItem item = (SearchBoardItem) bundle.getSerializable("data1");
@@ -88,7 +88,7 @@ public class BoardActivity extends BaseActivity implements BoardTreeFragment.Boa
 	    super.onNewIntent(intent);
 	    // 1000 in "data" marks a launch from search. The intent is restarted with its flags
 	    // cleared, and the search branch of onCreate reads the same "data" and "data1" extras.
-	    if(intent.getIntExtra("data", 0) == 1000){
+	    if(intent.getIntExtra("data", 0) == C.ID_VIEW_LAYOUT){
 			intent.setFlags(0);
 			startActivity(intent);
 	    }

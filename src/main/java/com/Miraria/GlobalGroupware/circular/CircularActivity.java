@@ -80,7 +80,7 @@ public class CircularActivity extends BaseActivity implements CircularTreeFragme
         int request = extras.getInt("data");
         // Only request 1000 opens an item from search through "data1". Any other request shows the
         // tree. A missing item shows nothing.
-        if (request != 1000) {
+        if (request != C.ID_VIEW_LAYOUT) {
             replace(new CircularTreeFragment(), "tree", false, false);
             return;
         }
@@ -99,7 +99,7 @@ public class CircularActivity extends BaseActivity implements CircularTreeFragme
 
         int request = intent.getIntExtra("data", 0);
         // Other intents are ignored; request 1000 is relaunched with its flags cleared.
-        if (request != 1000) {
+        if (request != C.ID_VIEW_LAYOUT) {
             return;
         }
         intent.setFlags(0);

@@ -145,7 +145,7 @@ public class HolidayTreeActivity extends GroupwareActivity implements
 				// "data1". Manager mode goes to the approval detail, any other mode to the
 				// referrer list. If "data1" is absent, nothing is loaded. Any other "data" value
 				// opens the menu.
-				if(extras.getInt("data")!=1000){
+				if(extras.getInt("data")!=C.ID_VIEW_LAYOUT){
 					setScreenContent(LOADING_HOLIDAY_MAIN, null);
 				}else{
 					requiredHoliday = (RequiredHoliday) extras.getSerializable("data1");

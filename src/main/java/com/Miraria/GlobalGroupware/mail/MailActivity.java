@@ -71,7 +71,7 @@ public class MailActivity extends BaseActivity implements ListAttachmentAdapter.
             // KEY_TO_EMAIL.
             int flag=b.getInt("data");
             switch(flag){
-                case 1000:
+                case C.ID_VIEW_LAYOUT:
                     MailListItemModel item = (MailListItemModel)b.getSerializable("data1");
                     add(MailViewFragment.createInstance(item),"view",false,false);
                     break;
@@ -101,7 +101,7 @@ public class MailActivity extends BaseActivity implements ListAttachmentAdapter.
         // Only flag 1000 is acted on: the mail in "data1" is shown over the current screen.
         int flag=intent.getIntExtra("data",0);
         switch(flag){
-            case 1000:{
+            case C.ID_VIEW_LAYOUT:{
                 add(MailViewFragment.createInstance((MailListItemModel)intent.getSerializableExtra("data1")),"view",true,true);
                 break;
                 }

@@ -76,7 +76,7 @@ public class TaskActivity extends BaseActivity implements IHttpManagerDelegate,
 			} else {
 				int requestCode = bundleData.getInt("data");
 				// 1000: opened from a search result
-				if (requestCode != 1000) {
+				if (requestCode != C.ID_VIEW_LAYOUT) {
 					replace(new TaskTreeFragment(), "tree", false, false);
 				} else {
 					SearchTaskItem searchTaskItem = (SearchTaskItem) bundleData
@@ -102,7 +102,7 @@ public class TaskActivity extends BaseActivity implements IHttpManagerDelegate,
 		int requestCode = intent.getIntExtra("data", 0);
 		// Only a launch from search (code 1000) is relaunched with its flags cleared, because only
 		// onCreate reads the search item from the extras.
-		if (requestCode == 1000) {
+		if (requestCode == C.ID_VIEW_LAYOUT) {
 			intent.setFlags(0);
 			startActivity(intent);
 		}

@@ -63,7 +63,7 @@ public class WhisperActivity extends BaseActivity implements WhisperListFragment
     // fragments itself, so adding them again would stack duplicates.
     if (savedInstanceState == null) {
       // 1000: opened from a search result, go straight to the conversation
-      if (getIntent().getIntExtra("data", 0) != 1000) {
+      if (getIntent().getIntExtra("data", 0) != C.ID_VIEW_LAYOUT) {
         replace(new WhisperListFragment(), "list", false, false);
       } else {
         // The search result supplies the other party's cn, no and doc id. The current user's cn
