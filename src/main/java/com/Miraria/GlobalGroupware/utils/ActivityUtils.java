@@ -102,9 +102,9 @@ public class ActivityUtils {
 		}
 	}
 
-	public static void startDate(Fragment fragment, int day, int month, int year, int requestDate) {
+	public static void startDate(Fragment fragment, int year, int month, int day, int requestDate) {
 		Intent intent = new Intent(fragment.getActivity(), DatePickerActivity.class);
-		DatePickerActivity.addParams(intent, year, month, day, requestDate, DatePickerActivity.FLAG_DATE);
+		DatePickerActivity.addParams(intent, day, month, year, requestDate, DatePickerActivity.FLAG_DATE);
 		fragment.startActivityForResult(intent, C.ID_DATE_PICKER);
 	}
 
