@@ -35,7 +35,7 @@ public class BaseFragment extends Fragment implements MyOptionMenuCreatable {
      * For web views showing server content with images from the groupware host: links open as
      * MyWebViewClient opens them, and a certificate the device does not trust is refused.
      */
-    protected WebViewClient trustAllWebViewClient = new MyWebViewClient() {
+    protected WebViewClient verifyingWebViewClient = new MyWebViewClient() {
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             handler.cancel();

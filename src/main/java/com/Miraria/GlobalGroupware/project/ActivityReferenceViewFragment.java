@@ -300,7 +300,7 @@ public class ActivityReferenceViewFragment extends BaseFragment implements IHttp
         tvProjectTitle.setText(activityReferenceBody.getSubject());
         tvProjectRegDate.setText(activityReferenceBody.getReg_date());
         lnComment.removeAllViews();
-        webViewContent.setWebViewClient(trustAllWebViewClient);
+        webViewContent.setWebViewClient(verifyingWebViewClient);
         StringBuilder htmlAppend = new StringBuilder();
         if (activityReferenceBody.getFile_list().size() > 0) {
             attachmentLayout.setVisibility(View.VISIBLE);

@@ -369,7 +369,7 @@ public class ProjectTicketDetailFragment extends BaseFragment implements IHttpMa
       tvProjectCreated.setText(ticketDetailModel.getStatus());
       tvWorkerInchare.setText(ticketDetailModel.getWorker());
 
-      webViewContent.setWebViewClient(trustAllWebViewClient);
+      webViewContent.setWebViewClient(verifyingWebViewClient);
 
 
       ProjectViewFragment pf = ((ProjectViewFragment) getActivity().getSupportFragmentManager().findFragmentByTag("project_view"));
