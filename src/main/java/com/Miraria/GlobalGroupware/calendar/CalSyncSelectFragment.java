@@ -256,8 +256,8 @@ public class CalSyncSelectFragment extends GroupwareDialogSuperFragment
 						plusItem.refreshType();
 						plusItem.setType(4);
 						if (plusItem.getChildren().size() > 0) {
-							((CalendarTreeSelectItem) plusItem.getChildren().get(
-									plusItem.getChildren().size() - 1))
+							plusItem.getChildren().get(
+									plusItem.getChildren().size() - 1)
 									.setType(2);
 						}
 					}

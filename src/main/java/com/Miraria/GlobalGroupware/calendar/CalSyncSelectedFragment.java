@@ -124,7 +124,7 @@ public class CalSyncSelectedFragment extends GroupwareDialogSuperFragment
 		Iterator<CalendarTreeSelectItem> iterator = model.iterator();
 		StringBuffer sb = new StringBuffer();
 		while (iterator.hasNext()) {
-			CalendarTreeSelectItem contactSyncFragmentModel = (CalendarTreeSelectItem) iterator
+			CalendarTreeSelectItem contactSyncFragmentModel = iterator
 					.next();
 			if (contactSyncFragmentModel.isChecked()) {
 				sb.append(contactSyncFragmentModel.getStype() + ",");

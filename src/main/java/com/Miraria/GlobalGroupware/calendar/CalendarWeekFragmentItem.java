@@ -161,7 +161,7 @@ public class CalendarWeekFragmentItem extends ACalendarViewFragment implements
 		message.arg1 = requestID;
 		switch (requestID) {
 		case WEEK_REQUEST:
-			message.obj = ((CalendarListModel)gson.fromJson(strResponse, CalendarListModel.class));
+			message.obj = gson.fromJson(strResponse, CalendarListModel.class);
 			break;
 	
 		default:

@@ -71,7 +71,7 @@ public class CategoryListFragment extends BaseFragment implements
 			
 			@Override
 			public void remove(int which) {
-				CalendarSettingCategory item = (CalendarSettingCategory) adapter.getItem(which);
+				CalendarSettingCategory item = adapter.getItem(which);
 				delegate.onDeleteCategory(item);
 				
 				

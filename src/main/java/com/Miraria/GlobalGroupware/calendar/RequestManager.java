@@ -264,7 +264,7 @@ public class RequestManager
 		// two categories sends "".
 		if (model.getCategoryIndex() > 0 && mCalwriteCommonData != null && mCalwriteCommonData.getCategory() != null && mCalwriteCommonData.getCategory().size() > model.getCategoryIndex())
 		{
-			catseq = ((WriteCategoryItemModel) mCalwriteCommonData.getCategory().get(model.getCategoryIndex())).getCatseq();
+			catseq = mCalwriteCommonData.getCategory().get(model.getCategoryIndex()).getCatseq();
 		}
 		List<NameValuePair> params = model.postData(catseq, ctype);
 		Log.showRequestData(params);

@@ -161,8 +161,7 @@ public class SettingTreeDialogAdapter extends SectionListAdapter<SettingTreeItem
 				model.setnSub(0);
 				notifyDataSetChanged();
 			} else {
-				// This cast is unchecked; children are assumed to be SettingTreeItemModel.
-				List<SettingTreeItemModel> children = (List<SettingTreeItemModel>) model
+				List<SettingTreeItemModel> children = model
 						.getChildren();
 				// Only direct children are inserted after position. nSub records their count, so a
 				// later collapse removes exactly that many rows.
