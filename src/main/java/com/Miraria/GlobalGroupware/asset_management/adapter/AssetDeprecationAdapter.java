@@ -67,7 +67,7 @@ public class AssetDeprecationAdapter extends BaseExpandableListAdapter {
     public Object getChild(int i, int i1) {
 
         // Every element of getRows() must be a DeprecationItem for this cast to succeed.
-        AssetDeprecationModel.DeprecationItem item = (AssetDeprecationModel.DeprecationItem) deprecationModel.getRows().get(i);
+        AssetDeprecationModel.DeprecationItem item = deprecationModel.getRows().get(i);
         List<PairValueEntry> data = item.getData(context);
         return data.get(i1);
     }
@@ -101,7 +101,7 @@ public class AssetDeprecationAdapter extends BaseExpandableListAdapter {
             holder = (HeadHolder) convertView.getTag();
         }
 
-        final AssetDeprecationModel.DeprecationItem itemParent = (AssetDeprecationModel.DeprecationItem) deprecationModel.getRows().get(groupPosition);
+        final AssetDeprecationModel.DeprecationItem itemParent = deprecationModel.getRows().get(groupPosition);
 
         // The indicator is set on every bind because a recycled header may come from a group in
         // the other state.
@@ -145,7 +145,7 @@ public class AssetDeprecationAdapter extends BaseExpandableListAdapter {
 
         // The child list is fetched again from the row on every bind, and childPosition indexes
         // into it.
-        AssetDeprecationModel.DeprecationItem itemParent = (AssetDeprecationModel.DeprecationItem) deprecationModel.getRows().get(groupPosition);
+        AssetDeprecationModel.DeprecationItem itemParent = deprecationModel.getRows().get(groupPosition);
         List<PairValueEntry> data = itemParent.getData(context);
         PairValueEntry itemChild = data.get(childPosition);
         holder.tvLabel.setText(itemChild.title);

@@ -182,7 +182,7 @@ public class AssetSettingPermissionCategoryAdapter extends AbstractTreeViewAdapt
         }
 
         for (int i = 0; i < treeParent.getChilds().size(); i++) {
-            CategoryItem menuEventTree = (CategoryItem) treeParent.getChilds().get(i);
+            CategoryItem menuEventTree = treeParent.getChilds().get(i);
 
             if (!menuEventTree.isGroup()) {
                 if (!treeStateManager.isNodeCheckable(menuEventTree)) {

@@ -647,7 +647,7 @@ public class AssetModifyFragment extends BaseWriteFragment implements IHtmlEdito
 				// Selection events can fire before the init response has created the adapters. The
 				// position indexes the location list the adapter was built from.
 				if (adapterLocationInit != null) {
-					AssetInitWriteModel.AttrInit.LocationsEntity currentLocation = (AssetInitWriteModel.AttrInit.LocationsEntity) adapterLocationInit.getDataList().getLocations().get(position);
+					AssetInitWriteModel.AttrInit.LocationsEntity currentLocation = adapterLocationInit.getDataList().getLocations().get(position);
 					if (adapterAreaInit != null) adapterAreaInit.setDataList(adapterLocationInit.getDataList().getListAreaByLocationId(currentLocation.getId()));
 				}
 			}

@@ -266,8 +266,8 @@ public class AssetReportFragment extends BaseFragment implements IHttpManagerDel
             requestBaseDataReport(reloadId, AppSetting.getInstance(getActivity()).getUserCn(), cateId);
             return;
         }
-        AssetReportModel.AttrEntity.GlobalEntity gObj = (AssetReportModel.AttrEntity.GlobalEntity) globalAdapterSpinner.getModelData().getGlobal().get(sp_office.getSelectedItemPosition());
-        AssetReportModel.AttrEntity.CategoriesEntity cObj = (AssetReportModel.AttrEntity.CategoriesEntity)categoryAdapterSpinner.getModelData().getCategories().get(sp_category.getSelectedItemPosition());
+        AssetReportModel.AttrEntity.GlobalEntity gObj = globalAdapterSpinner.getModelData().getGlobal().get(sp_office.getSelectedItemPosition());
+        AssetReportModel.AttrEntity.CategoriesEntity cObj = categoryAdapterSpinner.getModelData().getCategories().get(sp_category.getSelectedItemPosition());
         requestBaseDataReport(reloadId, gObj.getId(), cObj.getId());
     }
 
@@ -539,16 +539,16 @@ public class AssetReportFragment extends BaseFragment implements IHttpManagerDel
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long l) {
 
-        AssetReportModel.AttrEntity.GlobalEntity g = (AssetReportModel.AttrEntity.GlobalEntity) globalAdapterSpinner.getModelData().getGlobal().get(sp_office.getSelectedItemPosition());
-        AssetReportModel.AttrEntity.CategoriesEntity c = (AssetReportModel.AttrEntity.CategoriesEntity)categoryAdapterSpinner.getModelData().getCategories().get(sp_category.getSelectedItemPosition());
+        AssetReportModel.AttrEntity.GlobalEntity g = globalAdapterSpinner.getModelData().getGlobal().get(sp_office.getSelectedItemPosition());
+        AssetReportModel.AttrEntity.CategoriesEntity c = categoryAdapterSpinner.getModelData().getCategories().get(sp_category.getSelectedItemPosition());
 
         switch (adapterView.getId()) {
             case R.id.sp_office:
-                AssetReportModel.AttrEntity.GlobalEntity globObj = (AssetReportModel.AttrEntity.GlobalEntity) globalAdapterSpinner.getModelData().getGlobal().get(pos);
+                AssetReportModel.AttrEntity.GlobalEntity globObj = globalAdapterSpinner.getModelData().getGlobal().get(pos);
                 requestBaseDataReport(141, globObj.getId(), c.getId());
                 break;
             case R.id.sp_category:
-                AssetReportModel.AttrEntity.CategoriesEntity cateObj = (AssetReportModel.AttrEntity.CategoriesEntity)categoryAdapterSpinner.getModelData().getCategories().get(pos);
+                AssetReportModel.AttrEntity.CategoriesEntity cateObj = categoryAdapterSpinner.getModelData().getCategories().get(pos);
                 requestBaseDataReport(141, g.getId(), cateObj.getId());
                 break;
         }
