@@ -176,7 +176,7 @@ public class ExpenseViewAdapter extends BaseExpandableListAdapter implements Vie
 		}
 		
 		ExpenseDetailItemModel detailItem = items.get(groupPosition);
-		PairValueEntry pair = (PairValueEntry) detailItem.getData(context).get(childPosition);
+		PairValueEntry pair = detailItem.getData(context).get(childPosition);
 		
 		// && binds tighter than ||: the attachment row is a link only in MODE_VIEW, while the memo
 		// row is a link in every mode.

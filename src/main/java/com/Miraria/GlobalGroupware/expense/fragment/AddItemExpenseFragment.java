@@ -275,18 +275,18 @@ public class AddItemExpenseFragment extends BaseWriteFragment implements IHttpMa
 			case R.id.spinner_use_purpose:
 				// Positions index straight into the init model's lists, because the adapters size
 				// themselves from those same lists.
-				purpose = (ItemExpenseInitModel.DatumUsePurpose) initItem.getRows().getUsePurpose().getData().get(position);
+				purpose = initItem.getRows().getUsePurpose().getData().get(position);
 				writeItemModel.setUse_purpose_name(purpose.getTitle());
 				writeItemModel.setUser_purpose_code(purpose.getId());
 				break;
 			case R.id.spinner_payment_method:
-				paymentMethod = (ItemExpenseInitModel.DatumPaymentMethod) initItem.getRows().getPaymentsMethod().getData().get(position);
+				paymentMethod = initItem.getRows().getPaymentsMethod().getData().get(position);
 				writeItemModel.setPayment_method_name(paymentMethod.getName());
 				// Cash payments hide the credit card row; every other method shows it.
 				layout_credit.setVisibility(paymentMethod.isCash() ? View.GONE : View.VISIBLE);
 				break;
 			case R.id.spinner_choose_credit_card:
-				ItemExpenseInitModel.DatumCreditCard creditCard = (ItemExpenseInitModel.DatumCreditCard) initItem.getRows().getCreditCard().getData().get(position);
+				ItemExpenseInitModel.DatumCreditCard creditCard = initItem.getRows().getCreditCard().getData().get(position);
 				writeItemModel.setCredit_card_name(creditCard.getTitle());
 				break;
 		}
@@ -542,20 +542,20 @@ public class AddItemExpenseFragment extends BaseWriteFragment implements IHttpMa
 			return;
 		}
 
-		ItemExpenseInitModel.DatumUsePurpose datumUsePurpose = (ItemExpenseInitModel.DatumUsePurpose) initItem.getRows().getUsePurpose().getData().get(spinner_use_purpose.getSelectedItemPosition());
+		ItemExpenseInitModel.DatumUsePurpose datumUsePurpose = initItem.getRows().getUsePurpose().getData().get(spinner_use_purpose.getSelectedItemPosition());
 		writeItemModel.setUse_purpose_id(datumUsePurpose.getId());
 
-		ItemExpenseInitModel.DatumPaymentMethod datumPaymentMethod = (ItemExpenseInitModel.DatumPaymentMethod) initItem.getRows().getPaymentsMethod().getData().get(spinner_payment_method.getSelectedItemPosition());
+		ItemExpenseInitModel.DatumPaymentMethod datumPaymentMethod = initItem.getRows().getPaymentsMethod().getData().get(spinner_payment_method.getSelectedItemPosition());
 		writeItemModel.setPayment_method_id(datumPaymentMethod.getId());
 
 		writeItemModel.setCurrency_id(((TextView) spinner_currency.getSelectedView()).getText().toString());
 
-		ItemExpenseInitModel.DatumPaymentMethod payment = (ItemExpenseInitModel.DatumPaymentMethod) initItem.getRows().getPaymentsMethod().getData().get(spinner_payment_method.getSelectedItemPosition());
+		ItemExpenseInitModel.DatumPaymentMethod payment = initItem.getRows().getPaymentsMethod().getData().get(spinner_payment_method.getSelectedItemPosition());
 		// A credit card id is recorded only for non-cash payments; is_credit_card reflects that
 		// choice either way.
 		if (!payment.isCash()) {
 			writeItemModel.setIs_credit_card(true);
-			writeItemModel.setId_e_payment(((ItemExpenseInitModel.DatumCreditCard) initItem.getRows().getCreditCard().getData().get(spinner_choose_credit_card.getSelectedItemPosition())).getId());
+			writeItemModel.setId_e_payment(initItem.getRows().getCreditCard().getData().get(spinner_choose_credit_card.getSelectedItemPosition()).getId());
 		} else {
 			writeItemModel.setIs_credit_card(false);
 		}
@@ -663,7 +663,7 @@ public class AddItemExpenseFragment extends BaseWriteFragment implements IHttpMa
 				spinner_currency.setSelection(ItemExpenseInitModel.Rows.getIndexItemMethod(model.getRows().getCurrency().getData(), model.getRows().getCurrency().getDefault_value()));
 			}
 			int creditId = ItemExpenseInitModel.Rows.getIndexItemMethod(model.getRows().getCreditCard().getData(), model.getRows().getCreditCard().getDefault_value());
-			if (!((ItemExpenseInitModel.DatumPaymentMethod) model.getRows().getPaymentsMethod().getData().get(ItemExpenseInitModel.Rows.getIndexItemMethod(model.getRows().getPaymentsMethod().getData(), model.getRows().getPaymentsMethod().getDefault_value()))).isCash()) {
+			if (!model.getRows().getPaymentsMethod().getData().get(ItemExpenseInitModel.Rows.getIndexItemMethod(model.getRows().getPaymentsMethod().getData(), model.getRows().getPaymentsMethod().getDefault_value())).isCash()) {
 				spinner_choose_credit_card.setSelection(creditId);
 			}
 		}

@@ -355,17 +355,17 @@ public class ExpenseListFragment extends BaseFragment implements IHttpManagerDel
 			case 140:
 			case 132:
 			{
-				msg.obj = (ExpenseListModel) new Gson().fromJson(s, ExpenseListModel.class);
+				msg.obj = new Gson().fromJson(s, ExpenseListModel.class);
 				break;
 			}
 			case 129:
 			{
-				msg.obj = (ParticipantListModel) new Gson().fromJson(s, ParticipantListModel.class);
+				msg.obj = new Gson().fromJson(s, ParticipantListModel.class);
 				break;
 			}
 			case 8:
 			{
-				msg.obj = (CommonResponse) new Gson().fromJson(s, CommonResponse.class);
+				msg.obj = new Gson().fromJson(s, CommonResponse.class);
 				break;
 			}
 			// An unknown code leaves msg.obj null; no case in onHandleResponse matches it, but

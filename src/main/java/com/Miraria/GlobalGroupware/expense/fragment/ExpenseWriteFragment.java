@@ -165,7 +165,7 @@ public class ExpenseWriteFragment extends BaseWriteFragment implements IHttpMana
 		// position indexes the adapter's currency list, so the spinner order must match that list.
 		// Each selection fetches a new exchange ratio.
 		if (adapterCurrency != null) {
-			requestExchangeRatio(((ItemExpenseInitModel.DatumCurrency) adapterCurrency.getModelData().getData().get(position)).getId());
+			requestExchangeRatio(adapterCurrency.getModelData().getData().get(position).getId());
 		}
 	}
 
