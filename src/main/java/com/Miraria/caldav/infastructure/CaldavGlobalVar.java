@@ -866,7 +866,7 @@ public class CaldavGlobalVar {
     public static String getTimeZone(String timezone_) {
         TimeZone zone = TimeZone.getTimeZone(timezone_);
 
-        int offset = (int) (zone.getRawOffset() / (1000 * 60 * 60));
+        int offset = zone.getRawOffset() / (1000 * 60 * 60);
 
         String f1 = String.valueOf(offset);
         f1 = offset < 10 ? "0" + f1 : f1;
