@@ -188,9 +188,9 @@ public class CalendarActivity extends BaseActivity implements CalendarTreeFragme
 	}
 
 	@Override
-	public void openDatePicker(int year, int month, int day, int which) {
+	public void openDatePicker(int day, int month, int year, int which) {
 		Intent intent = new Intent(this, DatePickerActivity.class);
-		DatePickerActivity.addParams(intent, year, month, day, which, 1);
+		DatePickerActivity.addParams(intent, day, month, year, which, 1);
 		startActivityForResult(intent, 153);
 	}
 
