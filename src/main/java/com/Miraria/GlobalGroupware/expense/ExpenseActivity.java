@@ -496,17 +496,17 @@ public class ExpenseActivity extends BaseActivity implements IHttpManagerDelegat
 
     // //////////// ExpenseAnalysisFragmentDelegate ///////////
     @Override
-    public void onExpenseAnalysisGetItemList(String key, int currentPage, int typeItem, String startDate, String endDate) {
-        HttpItem item = getRequestManager().getItemList(currentPage, key, typeItem, startDate, endDate);
+    public void onExpenseAnalysisGetItemList(String key, int currentPage, int requestCode, String dataType, String datePoint) {
+        HttpItem item = getRequestManager().getItemList(currentPage, key, requestCode, dataType, datePoint);
         item.setDelegate(this);
         sendRequest(item, true);
     }
 
     @Override
-    public void onExpenseAnalysisGetChart(String key, String startDate, String endDate) {
+    public void onExpenseAnalysisGetChart(String key, String dataType, String datePoint) {
         // Chart requests always use code 203, which is parsed and routed like 132 and 140.
         HttpItem item = getRequestManager().getChartExpense(key, 203,
-                startDate, endDate);
+                dataType, datePoint);
         item.setDelegate(this);
         sendRequest(item, true);
     }

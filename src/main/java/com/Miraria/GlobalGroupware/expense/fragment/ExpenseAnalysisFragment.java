@@ -504,12 +504,11 @@ public class ExpenseAnalysisFragment extends BaseFragment implements IHttpManage
 
     public interface ExpenseAnalysisFragmentDelegate {
         /**
-         * This fragment passes the request code 140 as limit, the approval type as data and
-         * datePoint as part.
+         * This fragment passes the request code 140 or 132 and the approval type as dataType.
          */
-        void onExpenseAnalysisGetItemList(String id, int page, int limit, String data, String part);
+        void onExpenseAnalysisGetItemList(String id, int page, int requestCode, String dataType, String datePoint);
 
-        void onExpenseAnalysisGetChart(String id, String data, String part);
+        void onExpenseAnalysisGetChart(String id, String dataType, String datePoint);
 
         void onViewExpenseChart(List<ExpenseItemDataModel.DataChartModel> lstData);
     }
