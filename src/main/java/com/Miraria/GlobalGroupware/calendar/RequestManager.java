@@ -257,7 +257,7 @@ public class RequestManager
 		return item;
 	}
 
-	public HttpItem saveCalender(CalendarWriteModel model, CalWriteInitData mCalwriteCommonData, int requestCode, String ctype, Context context) 
+	public HttpItem saveCalender(CalendarWriteModel model, CalWriteInitData mCalwriteCommonData, int requestCode, String ucn, Context context) 
 	{
 		String catseq = "";
 		// Index 0 and any index past the end of the list both send an empty catseq; index 2 with
@@ -266,7 +266,7 @@ public class RequestManager
 		{
 			catseq = mCalwriteCommonData.getCategory().get(model.getCategoryIndex()).getCatseq();
 		}
-		List<NameValuePair> params = model.postData(catseq, ctype);
+		List<NameValuePair> params = model.postData(catseq, ucn);
 		Log.showRequestData(params);
 		HttpPost request = RequestBuilder.build(LINK_CALENDAR_WRITE, params, context);
 		HttpItem httpItem = new HttpItem(request, requestCode);
