@@ -680,8 +680,8 @@ public class ExpenseActivity extends BaseActivity implements IHttpManagerDelegat
 
     // ///////////////////// ExpenseWriteFragmentDelegate /////////////////////////
     @Override
-    public void onMenuClickWriteFragment(String expenseId, String componentId) {
-        fragmentWriteExpense = ExpenseWriteFragment.createInstance(expenseId, componentId);
+    public void onMenuClickWriteFragment(String folderId, String expenseId) {
+        fragmentWriteExpense = ExpenseWriteFragment.createInstance(folderId, expenseId);
         if (fragmentWriteExpense != null) {
             add(fragmentWriteExpense, "expense_write_fragment", true, true);
         }

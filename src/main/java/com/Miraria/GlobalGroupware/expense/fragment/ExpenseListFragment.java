@@ -389,7 +389,7 @@ public class ExpenseListFragment extends BaseFragment implements IHttpManagerDel
 	{
 		public void onClickViewDetail(String idTree, ExpenseListItemModel itemListModel, String section);
 
-		public void onMenuClickWriteFragment(String idTree, String title);
+		public void onMenuClickWriteFragment(String idTree, String expenseId);
 	}
 
 	@Override

@@ -118,9 +118,9 @@ public class ExpenseWriteFragment extends BaseWriteFragment implements IHttpMana
 		return createInstance(bundle);
 	}
 
-	public static ExpenseWriteFragment createInstance(String stringExtra, String id) {
+	public static ExpenseWriteFragment createInstance(String folderId, String id) {
 		Bundle bundle = new Bundle();
-		bundle.putString(KEY_FOLDER_ID, stringExtra);
+		bundle.putString(KEY_FOLDER_ID, folderId);
 		bundle.putString("data1", id);
 		return createInstance(bundle);
 	}
