@@ -114,10 +114,10 @@ public class ExpenseViewAdapter extends BaseExpandableListAdapter implements Vie
 	}
 	
 	@Override
-	public View getGroupView(int paramInt, boolean isExpan, View convertView, ViewGroup paramViewGroup) {
+	public View getGroupView(int groupPosition, boolean isExpan, View convertView, ViewGroup parent) {
 		HeadHolder headHolder = null;
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.expense_detail_item_header, paramViewGroup, false);
+			convertView = inflater.inflate(R.layout.expense_detail_item_header, parent, false);
 			headHolder = new HeadHolder();
 			headHolder.tvName = (TextView)convertView.findViewById(R.id.tvName);
 			headHolder.imgDel = (ImageView)convertView.findViewById(R.id.img_delete);
@@ -129,7 +129,7 @@ public class ExpenseViewAdapter extends BaseExpandableListAdapter implements Vie
 			headHolder = (HeadHolder)convertView.getTag();
 		}
 		
-		ExpenseDetailItemModel detailItem = items.get(paramInt);
+		ExpenseDetailItemModel detailItem = items.get(groupPosition);
 		
 		if (detailItem.getSpan_info() != null) {
 			headHolder.tvTotal.setVisibility(View.VISIBLE);
@@ -163,7 +163,7 @@ public class ExpenseViewAdapter extends BaseExpandableListAdapter implements Vie
 	}
 	
 	@Override
-	public View getChildView(int groupPosition, int childPosition, boolean paramBoolean, View convertView, ViewGroup parrent) {
+	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parrent) {
 		ItemHolder holder = null;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.holiday_my_list_item, null);
@@ -247,12 +247,12 @@ public class ExpenseViewAdapter extends BaseExpandableListAdapter implements Vie
 	}
 	
 	@Override
-	public boolean isChildSelectable(int paramInt1, int paramInt2) {
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
 		return false;
 	}
 
 	@Override
-	public int getChildrenCount(int paramInt) {
+	public int getChildrenCount(int groupPosition) {
 		// Every group reports eight children whatever its item holds, so getData(context) must
 		// return at least eight entries or getChildView throws.
 		return 8;

@@ -597,10 +597,10 @@ public class AddItemExpenseFragment extends BaseWriteFragment implements IHttpMa
 	}
 
 	public void requestInitData() {
-		HttpItem paramInit = (!modeUse.equals(MODE_EDIT) ? requestManager.loadInitExpenseItem("data", 1000) :
+		HttpItem item = (!modeUse.equals(MODE_EDIT) ? requestManager.loadInitExpenseItem("data", 1000) :
 				requestManager.getLinkInfoDetailItem(idEdit, "data", 1000));
-		paramInit.setDelegate(this);
-		sendRequest(paramInit, true);
+		item.setDelegate(this);
+		sendRequest(item, true);
 	}
 
 	/**
