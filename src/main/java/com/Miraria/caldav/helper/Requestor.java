@@ -484,11 +484,11 @@ public class Requestor {
 			arrayList_ArrayListclientside_id.removeAll(arrayList_serverside_id);// Remove
 			Log.e("DeleteServerEvent","full request "+ arrayList_ArrayListclientside_id.size());
 			for (String s : arrayList_ArrayListclientside_id) {
-				ArrayList<Long> idxxxx = provider.getEventsIdByUUID(s);
-				for (Long idxxxxi : idxxxx) {
-					if (!provider.isDelete(idxxxxi)) {
-						provider.deleteEventByEventId(idxxxxi.intValue());
-						Log.i("DeleteServerEvent","Delete event id  " + idxxxxi);
+				ArrayList<Long> eventIds = provider.getEventsIdByUUID(s);
+				for (Long eventId : eventIds) {
+					if (!provider.isDelete(eventId)) {
+						provider.deleteEventByEventId(eventId.intValue());
+						Log.i("DeleteServerEvent","Delete event id  " + eventId);
 					}
 				}
 			}
@@ -597,8 +597,8 @@ public class Requestor {
 			values.put(Events.ORIGINAL_INSTANCE_TIME, event.getOriginalInstanceTime());
 		if (myCalendar.getOriginalEventId() != 0 && event.isException())
 			values.put(Events.ORIGINAL_ID, myCalendar.getOriginalEventId());
-		Uri studuri = CalendarProvider.asSyncAdapter(Events.CONTENT_URI,username,context.getResources().getString(R.string.ACCOUNT_TYPE));
-		long newEviD = Long.valueOf(context.getContentResolver().insert(studuri,values).getLastPathSegment());
+		Uri eventsUri = CalendarProvider.asSyncAdapter(Events.CONTENT_URI,username,context.getResources().getString(R.string.ACCOUNT_TYPE));
+		long newEviD = Long.valueOf(context.getContentResolver().insert(eventsUri,values).getLastPathSegment());
 		event.setEventId(newEviD);
 		if (!event.isException())
 			myCalendar.setOriginalEventId(newEviD);
