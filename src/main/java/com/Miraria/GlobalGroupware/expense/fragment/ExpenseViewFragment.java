@@ -408,7 +408,7 @@ public class ExpenseViewFragment extends BaseFragment implements IHttpManagerDel
 					}
 					break;
 					
-				case 111 :
+				case ID_REQUEST_RATIO :
 					modelExchange = (ExpenseExchangeRatioModel) msg.obj;
 					if (modelExchange != null && !modelExchange.isSuccess()) {
 						modelExchange = null;
