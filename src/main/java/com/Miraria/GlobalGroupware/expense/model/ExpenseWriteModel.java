@@ -225,17 +225,17 @@ public class ExpenseWriteModel extends WriteModel implements IBuildPost, Parcela
     }
 
     private double getRatioByKey(Map<String, String> currency, String key) {
-        Double aa = null;
+        Double ratio = null;
         // Locale-dependent parsing: with comma decimals "1,5" reads as 1.5, with comma grouping
         // "1,500" reads as 1500.
         NumberFormat format = NumberFormat.getNumberInstance();
 
         try {
-            aa = format.parse(currency.get(key)).doubleValue();
+            ratio = format.parse(currency.get(key)).doubleValue();
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return aa;
+        return ratio;
     }
 
 
