@@ -878,11 +878,11 @@ public class ExpenseActivity extends BaseActivity implements IHttpManagerDelegat
 
     // /////////// ApprovalFlowDelegate
     @Override
-    public void onSortRoute(ArrayList<ApprovalFlowItem> items, boolean isReplace) {
+    public void onSortRoute(ArrayList<ApprovalFlowItem> items, boolean isRcpt) {
         // The flow screen gets its own copy of the list.
         ArrayList<ApprovalFlowItem> mList = new ArrayList<ApprovalFlowItem>(items.size());
         mList.addAll(items);
-        ApprovalFlowFragment frg = ApprovalFlowFragment.createInstance(mList, isReplace);
+        ApprovalFlowFragment frg = ApprovalFlowFragment.createInstance(mList, isRcpt);
         add(frg, TAG_FLOW, true, true);
     }
 
