@@ -894,8 +894,8 @@ public class ExpenseActivity extends BaseActivity implements IHttpManagerDelegat
     }
 
     @Override
-    public void onApprovalFlowItemClick(ApprovalFlowItem item, boolean showButton, boolean yourTurn) {
-        FlowOptionsFragment frg = FlowOptionsFragment.createInstance(item, showButton, yourTurn);
+    public void onApprovalFlowItemClick(ApprovalFlowItem item, boolean isRcpt, boolean isLast) {
+        FlowOptionsFragment frg = FlowOptionsFragment.createInstance(item, isRcpt, isLast);
         add(frg, TAG_FLOW_OPTIONS, true, true);
     }
 
