@@ -463,8 +463,8 @@ public class CalendarActivity extends BaseActivity implements CalendarTreeFragme
 	}
 
 	@Override
-	public void onAddGuest(ArrayList<String> selectedList, String name) {
-		replace(CalendarGuestFragment.newInstance(selectedList, name), "CalendarGuestFragment", true, true);
+	public void onAddGuest(ArrayList<String> selectedList, String guestComment) {
+		replace(CalendarGuestFragment.newInstance(selectedList, guestComment), "CalendarGuestFragment", true, true);
 	}
 
 	@Override
