@@ -231,12 +231,11 @@ public class Requestor {
 		// the domain typed at login may carry a port (host:port); without one, http uses 80 and https 443
 		HttpHost typed = HttpHost.create(preferences.getString("domain", CaldavGlobalVar.host));
 		if (SyncMethodHelper.readBoolean(context)) {
-			HttpHost localHost = new HttpHost(typed.getHostName(), typed.getPort() < 0 ? 443 : typed.getPort(), "https");
-			response = sslClient(httpClient).execute(localHost,requestBase);
+			HttpHost httpsHost = new HttpHost(typed.getHostName(), typed.getPort() < 0 ? 443 : typed.getPort(), "https");
+			response = sslClient(httpClient).execute(httpsHost,requestBase);
 			Log.d("https", "true");
 		} else {
-			HttpHost localHost = typed;
-			response = httpClient.execute(localHost, requestBase);
+			response = httpClient.execute(typed, requestBase);
 			Log.d("https", "false");
 		}
 		this.statusCode = response.getStatusLine().getStatusCode();
