@@ -152,8 +152,8 @@ public class AssetManagementActivity extends BaseActivity implements AssetTreeFr
     }
 
     @Override
-    public void onClickDetailItem(String assetId, String seq) {
-        AssetDeprecationDetailFragment fragment = AssetDeprecationDetailFragment.createInstance(assetId, seq);
+    public void onClickDetailItem(String title, String itemId) {
+        AssetDeprecationDetailFragment fragment = AssetDeprecationDetailFragment.createInstance(title, itemId);
         add(fragment, TAG_DEPRECIATION_DETAIL_FRAGMENT, true, true);
     }
 
@@ -175,8 +175,8 @@ public class AssetManagementActivity extends BaseActivity implements AssetTreeFr
 
     //delegate setting category
     @Override
-    public void AssetSettingCategoryDetailFragment_didTouchAddCategory(AssetCategoryFolderTreeModel.ChildrenEntity model, int level) {
-        AssetSettingCategoryDetailFragment fragment = AssetSettingCategoryDetailFragment.newInstance(model.getId(), model.getParent_name(), model.getName(), level);
+    public void AssetSettingCategoryDetailFragment_didTouchAddCategory(AssetCategoryFolderTreeModel.ChildrenEntity model, int mode) {
+        AssetSettingCategoryDetailFragment fragment = AssetSettingCategoryDetailFragment.newInstance(model.getId(), model.getParent_name(), model.getName(), mode);
         add(fragment, TAG_SETTING_CATEGORY_ADD_WRITE_FRAGMENT, true, true);
     }
 
