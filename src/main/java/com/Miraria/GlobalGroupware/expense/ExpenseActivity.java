@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
@@ -714,27 +715,27 @@ public class ExpenseActivity extends BaseActivity implements IHttpManagerDelegat
     public void onClickViewDetailItem(ExpenseDetailItemModel item, ExpenseDetailModel view, int type, int from) {
         // from 0 acts on the view screen, from 1 on the write screen, and any other value only
         // refreshes the view. type is 3 for delete, 0 for file, 1 for memo and 2 for edit.
-        if(from == 0){
+        if(from == ExpenseViewAdapter.MODE_VIEW){
             ExpenseViewFragment fragExpenseView = (ExpenseViewFragment) getSupportFragmentManager().findFragmentByTag(
                     "view");
             if (fragExpenseView != null) {
                 switch (type) {
-                    case 3:
+                    case ExpenseViewAdapter.CLICK_DELETE:
                         // Code 101 comes back to onConfirmed, which deletes this item from the
                         // view.
                         ConfirmDialog dialog = ConfirmDialog.createInstance(R.string.delete_item_title,
                                 R.string.delete_item_msg, 101, item);
                         dialog.show(getSupportFragmentManager(), "dialog");
                         break;
-                    case 0:
+                    case ExpenseViewAdapter.CLICK_ATTACHMENT:
                         fragExpenseView.onClickViewDetailInfo(item, "file",
                                 119);
                         break;
-                    case 1:
+                    case ExpenseViewAdapter.CLICK_MEMO:
                         fragExpenseView.onClickViewDetailInfo(item, "memo",
                                 139);
                         break;
-                    case 2:
+                    case ExpenseViewAdapter.CLICK_EDIT:
                         // Edit limit = remaining max amount plus this item's own amount converted
                         // by its currency ratio, so the item's old value can be re-spent. For
                         // example, max 100 and an item of 20 at ratio 1.5 give 100 + 30 = 130.
@@ -758,21 +759,21 @@ public class ExpenseActivity extends BaseActivity implements IHttpManagerDelegat
                         break;
                 }
             }
-        }else if(from == 1){
+        }else if(from == ExpenseViewAdapter.MODE_ADD){
             fragmentWriteExpense = (ExpenseWriteFragment) getSupportFragmentManager().findFragmentByTag(
                     "expense_write_fragment");
             if (fragmentWriteExpense != null) {
                 switch (type) {
-                    case 3:
+                    case ExpenseViewAdapter.CLICK_DELETE:
                         fragmentWriteExpense.removeItemData(item);
                         break;
-                    case 1:
+                    case ExpenseViewAdapter.CLICK_MEMO:
                         ExpenseMemoFragment mFrg = ExpenseMemoFragment.createInstance(item.getHtml());
                         // dialog style without a title
-                        mFrg.setStyle(1, 0);
+                        mFrg.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                         mFrg.show(getSupportFragmentManager(), "dialog");
                         break;
-                    case 2:
+                    case ExpenseViewAdapter.CLICK_EDIT:
                         ((ExpenseWriteModel) fragmentWriteExpense.getModel()).setEditItem(item);
                         double maxAmount = 0.0;
                         if(((ExpenseWriteModel) fragmentWriteExpense.getModel()).getMaxAmount() != null){

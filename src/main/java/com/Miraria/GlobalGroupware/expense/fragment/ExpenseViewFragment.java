@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -327,7 +328,7 @@ public class ExpenseViewFragment extends BaseFragment implements IHttpManagerDel
 					if (memoModel != null && memoModel.isSuccess()) {
 						ExpenseMemoFragment memoFragment = ExpenseMemoFragment.createInstance(memoModel.getRows().getMemo());
 						memoFragment.setStyle(
-								1,
+								DialogFragment.STYLE_NO_TITLE,
 								0);
 						memoFragment.show(getActivity().getSupportFragmentManager(), "dialog");
 					} else {
@@ -370,7 +371,7 @@ public class ExpenseViewFragment extends BaseFragment implements IHttpManagerDel
 						if (historyModel != null && historyModel.isSuccess() && historyModel.getRows().size() > 0) {
 							ExpenseHistoryFragment historyFragment = ExpenseHistoryFragment.createInstance(historyModel);
 							historyFragment.setStyle(
-									1,
+									DialogFragment.STYLE_NO_TITLE,
 									0);
 							historyFragment.show(getActivity().getSupportFragmentManager(), "dialog");
 						} else {
@@ -386,7 +387,7 @@ public class ExpenseViewFragment extends BaseFragment implements IHttpManagerDel
 						AttachmentListFragment attachFragment =AttachmentListFragment
 								.createInstance(attachModelList);
 						attachFragment.setStyle(
-								1,
+								DialogFragment.STYLE_NO_TITLE,
 								0);
 						attachFragment
 								.show(getActivity().getSupportFragmentManager(),
@@ -493,7 +494,7 @@ public class ExpenseViewFragment extends BaseFragment implements IHttpManagerDel
 		imageLoader.DisplayImage(requestManager.getLinkPhoto(rows.getUserno(),rows.getUcn()), imgPerson, -1);
 		
 		// A new adapter is built on every load so it receives the current model, list and status.
-		adapter = new ExpenseViewAdapter(getActivity(), detailModel,detailItemModelList,0);
+		adapter = new ExpenseViewAdapter(getActivity(), detailModel,detailItemModelList,ExpenseViewAdapter.MODE_VIEW);
 		adapter.setStrStatus(strStatus);
 		listView.setAdapter(adapter);
 		

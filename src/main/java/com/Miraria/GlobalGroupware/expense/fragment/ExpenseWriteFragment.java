@@ -304,7 +304,7 @@ public class ExpenseWriteFragment extends BaseWriteFragment implements IHttpMana
 		AppSetting setting = AppSetting.getInstance(getActi());
 		edtCreator.setText(setting.getUserId());
 
-		adapter = new ExpenseViewAdapter(getActivity(), 1);
+		adapter = new ExpenseViewAdapter(getActivity(), ExpenseViewAdapter.MODE_ADD);
 
 		lv_detail.setAdapter(adapter);
 		if (writeModel != null) {
