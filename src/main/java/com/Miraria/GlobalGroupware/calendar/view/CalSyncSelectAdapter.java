@@ -2,6 +2,7 @@ package com.Miraria.GlobalGroupware.calendar.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -52,7 +53,7 @@ public class CalSyncSelectAdapter extends SectionListAdapter<CalendarTreeSelectI
         holder.textViewLabel.setTextColor(Color.WHITE);
         holder.textViewLabel.setText(section.getText());
         // Style 1 is bold. Entry rows reset it to 0, which is normal.
-        holder.textViewLabel.setTypeface(null, 1);
+        holder.textViewLabel.setTypeface(null, Typeface.BOLD);
         // Headers are indented by one unit, 15 px.
         holder.imageViewSubNote.setPadding(PADDING_UNIT, holder.imageViewSubNote.getPaddingTop(), holder.imageViewSubNote.getPaddingRight(), holder.imageViewSubNote.getPaddingBottom());
 
@@ -124,7 +125,7 @@ public class CalSyncSelectAdapter extends SectionListAdapter<CalendarTreeSelectI
         }
 
         holder.textViewLabel.setTextColor(Color.BLACK);
-        holder.textViewLabel.setTypeface(null, 0);
+        holder.textViewLabel.setTypeface(null, Typeface.NORMAL);
 
         holder.textViewLabel.setText(treeModel.getText().trim());
         // Indent is (depth - 1) * 15 px, e.g. depth 1 gives 0 and depth 3 gives 30.

@@ -2,6 +2,7 @@ package com.Miraria.GlobalGroupware.calendar.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +75,7 @@ public class CalendarListAdapter extends BaseAdapter implements View.OnClickList
 			convertView.setBackgroundResource(R.drawable.calendar_header_bg);
 			holder.tvDate.setVisibility(View.GONE);
 			// Style 1 is bold for headers, and event rows reset it to 0.
-			holder.tvTitle.setTypeface(null, 1);
+			holder.tvTitle.setTypeface(null, Typeface.BOLD);
 			
 			CalendarListItemModel item = (CalendarListItemModel) object;
 			// A tab separates the date from the day of week.
@@ -96,7 +97,7 @@ public class CalendarListAdapter extends BaseAdapter implements View.OnClickList
 			}
 			holder.tvDate.setVisibility(View.VISIBLE);
 			
-			holder.tvTitle.setTypeface(null, 0);
+			holder.tvTitle.setTypeface(null, Typeface.NORMAL);
 			holder.tvTitle.setText(item.getTitle());
 			
 			String result = item.getStart() +" ~ "+item.getEnd();

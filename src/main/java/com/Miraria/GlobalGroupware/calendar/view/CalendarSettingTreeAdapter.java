@@ -3,6 +3,7 @@ package com.Miraria.GlobalGroupware.calendar.view;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -72,7 +73,7 @@ public class CalendarSettingTreeAdapter extends SectionListAdapter<SettingTreeIt
 		holder.imageViewSubNote.setVisibility(View.GONE);
 		holder.textViewLabel.setTextColor(Color.WHITE);
 		holder.textViewLabel.setText(section.getText());
-		holder.textViewLabel.setTypeface(null, 1);
+		holder.textViewLabel.setTypeface(null, Typeface.BOLD);
 
 		view.findViewById(R.id.ivAdd).setVisibility(View.GONE);
 		view.findViewById(R.id.ivDelete).setVisibility(View.GONE);
@@ -102,7 +103,7 @@ public class CalendarSettingTreeAdapter extends SectionListAdapter<SettingTreeIt
 		// both.
 		holder.textViewLabel.setTextColor(Color.BLACK);
 		holder.imageView.setVisibility(View.VISIBLE);
-		holder.textViewLabel.setTypeface(null, 0);
+		holder.textViewLabel.setTypeface(null, Typeface.NORMAL);
 		holder.imageViewSubNote.setVisibility(View.VISIBLE);
 		holder.textViewLabel.setText(treeModel.getText());
 
