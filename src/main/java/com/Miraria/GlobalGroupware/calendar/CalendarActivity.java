@@ -17,6 +17,7 @@ import com.Miraria.GlobalGroupware.calendar.model.CalendarTreeItemModel;
 import com.Miraria.GlobalGroupware.calendar.model.SettingTreeItemModel;
 import com.Miraria.GlobalGroupware.contact.ContactListOptionFragment;
 import com.Miraria.GlobalGroupware.contact.models.ContactTreeModelItem;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.dialog.ConfirmDialog;
 import com.Miraria.GlobalGroupware.dialog.FTimePickerDialog;
 import com.Miraria.GlobalGroupware.dialog.InputStringDialog;
@@ -102,7 +103,7 @@ public class CalendarActivity extends BaseActivity implements CalendarTreeFragme
 			// a fresh instance replaces this one at once.
 			if (write != null) {
 				// 163: restart request, handled in onConfirmed
-				showDiaLog(ConfirmDialog.createInstance(R.string.confirm_title, R.string.leave_screen_msg, 163,
+				showDiaLog(ConfirmDialog.createInstance(R.string.confirm_title, R.string.leave_screen_msg, C.ID_BACK_HOME,
 						null));
 			} else {
 				finish();
@@ -150,7 +151,7 @@ public class CalendarActivity extends BaseActivity implements CalendarTreeFragme
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 153: // date picked
+			case C.ID_DATE_PICKER: // date picked
 				// Missing extras read as 0. The month goes straight into Calendar.MONTH, so 0 is
 				// January. Only the date fields change; the time of day stays at the current time.
 				int yr = data.getIntExtra("data2", 0);
@@ -167,7 +168,7 @@ public class CalendarActivity extends BaseActivity implements CalendarTreeFragme
 					write.onChangeTime(c, which);
 				}
 				break;
-			case 155: // time picked
+			case C.ID_TIME_PICKER: // time picked
 				int hrs = data.getIntExtra("data4", 0);
 				int min = data.getIntExtra("data5", 0);
 				int whichTime = data.getIntExtra("data3", 0);
@@ -191,14 +192,14 @@ public class CalendarActivity extends BaseActivity implements CalendarTreeFragme
 	public void openDatePicker(int day, int month, int year, int which) {
 		Intent intent = new Intent(this, DatePickerActivity.class);
 		DatePickerActivity.addParams(intent, day, month, year, which, 1);
-		startActivityForResult(intent, 153);
+		startActivityForResult(intent, C.ID_DATE_PICKER);
 	}
 
 	@Override
 	public void openTimePicker(int hour, int minute, int which) {
 		Intent intent = new Intent(this, DatePickerActivity.class);
 		DatePickerActivity.addTimeParams(intent, hour, minute, which, 2);
-		startActivityForResult(intent, 155);
+		startActivityForResult(intent, C.ID_TIME_PICKER);
 	}
 
 	@Override
@@ -289,7 +290,7 @@ public class CalendarActivity extends BaseActivity implements CalendarTreeFragme
 				break;
 			// This is the same restart as onNewIntent, done only after the user confirms leaving
 			// the write screen.
-			case 163:
+			case C.ID_BACK_HOME:
 				finish();
 				startActivity(new Intent(this, CalendarActivity.class));
 				break;
@@ -421,7 +422,7 @@ public class CalendarActivity extends BaseActivity implements CalendarTreeFragme
 		// 175: category name request, handled in onInputText
 		InputStringDialog dialog = InputStringDialog.createInstance(getString(R.string.board_catename_input_msg),
 				getString(R.string.board_category_msg), (item != null ? item.getName() : null), 2,
-				175, item);
+				C.ID_INPUT_TEXT, item);
 		dialog.show(getSupportFragmentManager(), "dialog");
 	}
 
@@ -450,7 +451,7 @@ public class CalendarActivity extends BaseActivity implements CalendarTreeFragme
 	public void onInputText(boolean okclick, String inputstring, Parcelable holder, int requestCode) {
 		if (okclick) {
 			switch (requestCode) {
-			case 175:
+			case C.ID_INPUT_TEXT:
 				CalendarSettingCategory item = (CalendarSettingCategory) holder;
 				CategoryListFragment list = (CategoryListFragment) getSupportFragmentManager().findFragmentByTag(
 						TAG_CATEGORY_LIST);

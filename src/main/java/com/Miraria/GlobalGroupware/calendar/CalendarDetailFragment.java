@@ -14,6 +14,7 @@ import com.Miraria.GlobalGroupware.base.BaseFragment;
 import com.Miraria.GlobalGroupware.calendar.model.CalendarDataItem;
 import com.Miraria.GlobalGroupware.calendar.model.CalendarViewData;
 import com.Miraria.GlobalGroupware.calendar.model.CalendarViewModel;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -136,7 +137,7 @@ public class CalendarDetailFragment extends BaseFragment implements IHttpManager
 	public void refresh() {
 		CalendarDataItem item = getArguments().getParcelable("data");
 		// The literal "data1" is the value of KEY_CTYPE, so changing one means changing the other.
-		HttpItem request = requestManager.sendCalendarEditInit(item, getArguments().getString("data1"), 147, getActivity());
+		HttpItem request = requestManager.sendCalendarEditInit(item, getArguments().getString("data1"), C.ID_EDIT_INIT, getActivity());
 		request.setDelegate(this);
 		sendRequest(request);
 	}
@@ -171,7 +172,7 @@ public class CalendarDetailFragment extends BaseFragment implements IHttpManager
 			@Override
 			public void run() {
 				switch (msg.arg1) {
-				case 147:
+				case C.ID_EDIT_INIT:
 					CalendarViewModel model = (CalendarViewModel) msg.obj;
 					if (model != null && model.getData() != null) {
 						// getInit gets the no-category label before the entry is shown.
@@ -212,7 +213,7 @@ public class CalendarDetailFragment extends BaseFragment implements IHttpManager
 		Gson gson = new Gson();
 		// Any other id leaves msg.obj null.
 		switch (id) {
-		case 147:
+		case C.ID_EDIT_INIT:
 			msg.obj = gson.fromJson(json, CalendarViewModel.class);
 			break;
 		case 124:

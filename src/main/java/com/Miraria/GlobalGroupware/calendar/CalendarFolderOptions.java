@@ -26,6 +26,7 @@ import com.Miraria.GlobalGroupware.calendar.model.CalendarFolderSaved;
 import com.Miraria.GlobalGroupware.calendar.model.SettingTimeZoneModel;
 import com.Miraria.GlobalGroupware.calendar.model.SettingTreeItemModel;
 import com.Miraria.GlobalGroupware.contact.models.ContactTreeModelItem;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -170,7 +171,7 @@ public class CalendarFolderOptions extends BaseFragment implements RadioGroup.On
         if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
                 // 129 matches the request code passed to startContacts in onClick.
-                case 129: // contacts picked for sharing
+                case C.ID_TO_LIST: // contacts picked for sharing
                     Bundle Bn = data.getExtras();
                     ArrayList<ContactTreeModelItem> pnsl = Bn.getParcelableArrayList("result");
                     setShare(pnsl);
@@ -178,7 +179,7 @@ public class CalendarFolderOptions extends BaseFragment implements RadioGroup.On
                     // the first contact.
                     delegate.onCC(model.getShare(), 0);
                     break;
-                case 123: // time zone picked
+                case C.ID_TIMEZONE_SAVE: // time zone picked
                     CalTimeZoneItem item = data.getParcelableExtra("data");
                     model.setTimeZone(item);
                     notifyDataChanged();
@@ -204,7 +205,7 @@ public class CalendarFolderOptions extends BaseFragment implements RadioGroup.On
                 // With no share targets yet, the contact picker opens; otherwise the delegate
                 // shows the existing list.
                 if (model.getShare() == null || model.getShare().size() <= 0) {
-                    ActivityUtils.startContacts(this, 129, 129, model.getShare(), false);
+                    ActivityUtils.startContacts(this, C.ID_TO_LIST, C.ID_TO_LIST, model.getShare(), false);
                 } else {
                     delegate.onCC(model.getShare(), 0);
                 }
@@ -219,7 +220,7 @@ public class CalendarFolderOptions extends BaseFragment implements RadioGroup.On
                 } else {
                     Intent i = new Intent(getActivity(), CalTimeZonePicker.class);
                     i.putExtra("data", timeZoneModel);
-                    startActivityForResult(i, 123);
+                    startActivityForResult(i, C.ID_TIMEZONE_SAVE);
                 }
                 break;
         }
@@ -317,17 +318,17 @@ public class CalendarFolderOptions extends BaseFragment implements RadioGroup.On
             @Override
             public void run() {
                 switch (msg.arg1) {
-                    case 122: // time zone list
+                    case C.ID_TIME_ZONE_LIST: // time zone list
                         SettingTimeZoneModel tz = (SettingTimeZoneModel) msg.obj;
                         if (null != tz && tz.isSuccess()) {
                             timeZoneModel = new CalTimeZoneModel();
                             timeZoneModel.setData(tz.getRows());
                             Intent i = new Intent(getActivity(), CalTimeZonePicker.class);
                             i.putExtra("data", timeZoneModel);
-                            startActivityForResult(i, 123);
+                            startActivityForResult(i, C.ID_TIMEZONE_SAVE);
                         }
                         break;
-                    case 148: // folder saved
+                    case C.REQUEST_ID_WRITE: // folder saved
                         CalendarFolderSaved folderSaved = (CalendarFolderSaved) msg.obj;
                         if (folderSaved.isSuccess()) {
                             onRequestFinish();
@@ -340,7 +341,7 @@ public class CalendarFolderOptions extends BaseFragment implements RadioGroup.On
                                     .LENGTH_SHORT).show();
                         }
                         break;
-                    case 165: // folder detail
+                    case C.ID_REQUEST_VIEW: // folder detail
                         CalendarFolderResponse modelR = (CalendarFolderResponse) msg.obj;
                         if (modelR.isSuccess() && modelR.getRows() != null) {
                             model = modelR.getRows().convert();
@@ -374,14 +375,14 @@ public class CalendarFolderOptions extends BaseFragment implements RadioGroup.On
         // 122 is the time zone list, 148 is a save result and 165 is folder detail. Any other code
         // leaves msg.obj null.
         switch (what) {
-            case 122:
+            case C.ID_TIME_ZONE_LIST:
                 SettingTimeZoneModel tz = gson.fromJson(rp, SettingTimeZoneModel.class);
                 msg.obj = tz;
                 break;
-            case 148:
+            case C.REQUEST_ID_WRITE:
                 msg.obj = gson.fromJson(rp, CalendarFolderSaved.class);
                 break;
-            case 165:
+            case C.ID_REQUEST_VIEW:
                 msg.obj = gson.fromJson(rp, CalendarFolderResponse.class);
                 break;
         }
@@ -392,7 +393,7 @@ public class CalendarFolderOptions extends BaseFragment implements RadioGroup.On
     public void onHttpError(int what, IRequestItem item) {
         Message msg = Message.obtain();
         // Every failure is reported under the single code 136, whatever request failed.
-        msg.arg1 = 136;
+        msg.arg1 = C.NETWORK_ERROR;
         onHandleRequestError(msg);
     }
 }

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
 import com.Miraria.GlobalGroupware.contact.models.ContactTreeModelItem;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.utils.ActivityUtils;
 import com.Miraria.GlobalGroupware.utils.EmailValidator;
 
@@ -163,7 +164,7 @@ public class CalendarGuestFragment extends BaseFragment implements
                 // 129 is the request code; onActivityResult does not check it, so any RESULT_OK
                 // result is read as a contact pick.
                 ActivityUtils.startContacts(this,
-                        129, 0, null, 1);
+                        C.ID_TO_LIST, 0, null, 1);
                 break;
         }
     }

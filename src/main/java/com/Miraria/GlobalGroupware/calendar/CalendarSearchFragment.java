@@ -21,6 +21,7 @@ import com.Miraria.GlobalGroupware.calendar.model.CalendarSearchItem;
 import com.Miraria.GlobalGroupware.calendar.model.CalendarSearchModel;
 import com.Miraria.GlobalGroupware.calendar.view.CalendarSearchAdapter;
 import com.Miraria.GlobalGroupware.calendar.view.CalendarTableNoteAdapter;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -100,7 +101,7 @@ public class CalendarSearchFragment extends BaseFragment implements AdapterView.
 		// The text is sent untrimmed, and this path has no empty-keyword check.
 		String keyword = etSearch.getText().toString();
 		// Request type 140 must match the checks in onHttpCompleted and onHandleResponse.
-		HttpItem item = requestManager.searchRequest(getArguments().getString("data"), keyword, 140);
+		HttpItem item = requestManager.searchRequest(getArguments().getString("data"), keyword, C.ID_LIST_REQUEST);
 		item.setDelegate(this);
 		sendRequest(item);
 	}
@@ -123,7 +124,7 @@ public class CalendarSearchFragment extends BaseFragment implements AdapterView.
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (msg.arg1 == 140) {
+				if (msg.arg1 == C.ID_LIST_REQUEST) {
 					model = (CalendarSearchModel) msg.obj;
 					setModel(model);
 				}
@@ -139,7 +140,7 @@ public class CalendarSearchFragment extends BaseFragment implements AdapterView.
 		Gson gson = new Gson();
 		msg.arg1 = requestType;
 		// Only type 140 is parsed; otherwise obj stays null and the handler skips it.
-		if (requestType == 140) {
+		if (requestType == C.ID_LIST_REQUEST) {
 			msg.obj = gson.fromJson(curString, CalendarSearchModel.class);
 		}
 		onHandleResponse(msg);

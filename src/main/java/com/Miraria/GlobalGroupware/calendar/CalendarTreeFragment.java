@@ -14,6 +14,7 @@ import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
 import com.Miraria.GlobalGroupware.calendar.model.CalendarTreeItemModel;
 import com.Miraria.GlobalGroupware.calendar.view.CalendarTreeAdapter;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -82,7 +83,7 @@ implements IHttpManagerDelegate, CalendarTreeAdapter.TreeAdapterDelegate{
 			setModelForCalendarTree(modelItems);
 		}else{
 			// 142: initial tree load
-			sendCalendarTreeRequest("o^s^d^p", null, 142);
+			sendCalendarTreeRequest("o^s^d^p", null, C.ID_REQUEST_TREE);
 		}
 		
 	}
@@ -94,7 +95,7 @@ implements IHttpManagerDelegate, CalendarTreeAdapter.TreeAdapterDelegate{
 	
 	public void refresh() {
 		// 145: tree refresh
-		sendCalendarTreeRequest("o^s^d^p", null, 145);
+		sendCalendarTreeRequest("o^s^d^p", null, C.ID_REFRESH_TREE);
 	}
 
 	private void sendCalendarTreeRequest(String cate, CalendarTreeItemModel item,
@@ -142,7 +143,7 @@ implements IHttpManagerDelegate, CalendarTreeAdapter.TreeAdapterDelegate{
 						item.setPosition(position);
 						// 146: sub tree request
 						sendCalendarTreeRequest("", item,
-								146);
+								C.ID_REQUEST_SUBTREE);
 					} else {
 						CalendarTreeItemModel.removeSub(item.getnSub(),
 								position, modelItems);
@@ -160,7 +161,7 @@ implements IHttpManagerDelegate, CalendarTreeAdapter.TreeAdapterDelegate{
 			if (item.getnSub() == 0) {
 				item.setPosition(position);
 				sendCalendarTreeRequest("", item,
-						146);
+						C.ID_REQUEST_SUBTREE);
 			} else {
 				CalendarTreeItemModel.removeSub(item.getnSub(),
 						position, modelItems);
@@ -178,16 +179,16 @@ implements IHttpManagerDelegate, CalendarTreeAdapter.TreeAdapterDelegate{
 			@Override
 			public void run() {
 				switch (msg.arg1) {
-				case 142:
+				case C.ID_REQUEST_TREE:
 					// Only the first load (142) notifies the host; a refresh (145) just rebuilds
 					// the list.
 					delegate.onTreeLoaded();
 					setModelForCalendarTree(modelItems);
 					break;
-				case 145:
+				case C.ID_REFRESH_TREE:
 					setModelForCalendarTree(modelItems);
 					break;
-				case 146:
+				case C.ID_REQUEST_SUBTREE:
 					AddMoreData addMoreData = (AddMoreData) msg.obj;
 					CalendarTreeItemModel.addTail(addMoreData.getData(),
 							addMoreData.getItem().getPosition(), modelItems);
@@ -208,7 +209,7 @@ implements IHttpManagerDelegate, CalendarTreeAdapter.TreeAdapterDelegate{
 		Message msg = Message.obtain();
 		msg.arg1 = requestCode;
 		switch (requestCode) {
-		case 146:
+		case C.ID_REQUEST_SUBTREE:
 			CalendarTreeItemModel addTo = (CalendarTreeItemModel) request
 					.getExtraData();
 			ArrayList<CalendarTreeItemModel> list = new ArrayList<CalendarTreeItemModel>();
@@ -224,8 +225,8 @@ implements IHttpManagerDelegate, CalendarTreeAdapter.TreeAdapterDelegate{
 			msg.obj = moreData;
 			onHandleResponse(msg);
 			break;
-		case 145:
-		case 142:
+		case C.ID_REFRESH_TREE:
+		case C.ID_REQUEST_TREE:
 			// A full load always builds a new list and then appends three fixed rows after the
 			// server data: a type 1 header, the settings entry and the sync entry.
 			modelItems = new ArrayList<CalendarTreeItemModel>();

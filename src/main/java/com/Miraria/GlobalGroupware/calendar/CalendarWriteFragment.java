@@ -31,6 +31,7 @@ import com.Miraria.GlobalGroupware.calendar.model.CalWriteInitData;
 import com.Miraria.GlobalGroupware.calendar.model.CalendarDataItem;
 import com.Miraria.GlobalGroupware.calendar.model.CalendarViewModel;
 import com.Miraria.GlobalGroupware.calendar.model.CalendarWriteModel;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -203,12 +204,12 @@ public class CalendarWriteFragment extends BaseWriteFragment implements View.OnC
             if (data != null) {// edit mode
                 tvTitle.setText(R.string.calendar_edit_calender_label);
                 HttpItem item = requestManager.sendCalendarEditInit(data, getArguments().getString(KEY_CTYPE),
-                        147, getActivity());
+                        C.ID_EDIT_INIT, getActivity());
                 item.setDelegate(this);
                 sendRequest(item);
             } else {// add mode
                 tvTitle.setText(R.string.calendar_new_calender_label);
-                HttpItem item = requestManager.sendInitRequest(writeModel.getFolder(), 134,
+                HttpItem item = requestManager.sendInitRequest(writeModel.getFolder(), C.ID_INIT_DATA,
                         getActivity());
                 item.setDelegate(this);
                 sendRequest(item);
@@ -242,7 +243,7 @@ public class CalendarWriteFragment extends BaseWriteFragment implements View.OnC
                     // ucn stays null in add mode; only an edited item supplies one.
                     String ucn = data == null ? null : data.getUcn();
                     HttpItem saveItem = requestManager.saveCalender(writeModel, initModel,
-                            148, ucn, getActivity());
+                            C.REQUEST_ID_WRITE, ucn, getActivity());
                     saveItem.setDelegate(this);
                     sendRequest(saveItem);
                 }
@@ -590,7 +591,7 @@ public class CalendarWriteFragment extends BaseWriteFragment implements View.OnC
         // picker is started for response 122.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 123:
+                case C.ID_TIMEZONE_SAVE:
                     CalTimeZoneItem item = data.getParcelableExtra("data");
                     writeModel.setTimeZone(item);
                     btTimeZone.setText(writeModel.getTimeZone().toString());
@@ -639,16 +640,16 @@ public class CalendarWriteFragment extends BaseWriteFragment implements View.OnC
             @Override
             public void run() {
                 switch (msg.arg1) {
-                    case 134:
+                    case C.ID_INIT_DATA:
                         setInitModel(getActivity(), initModel);
                         break;
-                    case 122:
+                    case C.ID_TIME_ZONE_LIST:
                         CalTimeZoneModel model = (CalTimeZoneModel) msg.obj;
                         Intent intent = new Intent(getActivity(), CalTimeZonePicker.class);
                         intent.putExtra("data", model);
-                        startActivityForResult(intent, 123);
+                        startActivityForResult(intent, C.ID_TIMEZONE_SAVE);
                         break;
-                    case 147:
+                    case C.ID_EDIT_INIT:
                         // In edit mode the whole writeModel is replaced by the converted server
                         // data. Listeners read the field through the fragment, so they write into
                         // the new model. initLayout runs again so the widgets and the pickers'
@@ -666,7 +667,7 @@ public class CalendarWriteFragment extends BaseWriteFragment implements View.OnC
                             setInitModel(getActivity(), initModel);
                         }
                         break;
-                    case 148:
+                    case C.REQUEST_ID_WRITE:
                         CommonResponse response = (CommonResponse) msg.obj;
                         if (response.isOk()) {
                             Toast.makeText(getActivity(), response.getMsg(),
@@ -689,20 +690,20 @@ public class CalendarWriteFragment extends BaseWriteFragment implements View.OnC
         String json = new String(result);
         Gson gson = new Gson();
         switch (msg.arg1) {
-            case 134:
+            case C.ID_INIT_DATA:
                 // Add-mode init data goes straight into the field, not msg.obj; the 134 branch of
                 // onHandleHttpResponse reads it back from initModel.
                 initModel = gson.fromJson(json, CalWriteInitData.class);
                 break;
-            case 122:
+            case C.ID_TIME_ZONE_LIST:
                 CalTimeZoneModel model = gson.fromJson(json, CalTimeZoneModel.class);
                 msg.obj = model;
                 break;
-            case 147:
+            case C.ID_EDIT_INIT:
                 CalendarViewModel calInitModel = gson.fromJson(json, CalendarViewModel.class);
                 msg.obj = calInitModel;
                 break;
-            case 148:
+            case C.REQUEST_ID_WRITE:
                 CommonResponse response = gson.fromJson(json, CommonResponse.class);
                 msg.obj = response;
                 break;

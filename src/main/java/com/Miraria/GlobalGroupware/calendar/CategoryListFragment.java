@@ -16,6 +16,7 @@ import com.Miraria.GlobalGroupware.calendar.model.CalendarCategoryListModel;
 import com.Miraria.GlobalGroupware.calendar.model.CalendarSettingCategory;
 import com.Miraria.GlobalGroupware.calendar.model.SettingTreeItemModel;
 import com.Miraria.GlobalGroupware.calendar.view.CategoryListAdapter;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -196,8 +197,8 @@ public class CategoryListFragment extends BaseFragment implements
 				switch (msg.arg1) {
 				// 144 and 148 share handling. A holder names the category to drop locally, and no
 				// holder means the whole list is reloaded.
-				case 144:
-				case 148:
+				case C.ID_DELETE_VIEW:
+				case C.REQUEST_ID_WRITE:
 					CommonResponse model_edit = (CommonResponse) msg.obj;
 					if (model_edit != null && model_edit.isSuccess()) {
 						if (model_edit.holder != null) {
@@ -213,7 +214,7 @@ public class CategoryListFragment extends BaseFragment implements
 								Toast.LENGTH_LONG).show();
 					}
 					break;
-				case 140:
+				case C.ID_LIST_REQUEST:
 					model = (CalendarCategoryListModel) msg.obj;
 					if (model != null && model.isSuccess()) {
 						setModel(model);
@@ -223,7 +224,7 @@ public class CategoryListFragment extends BaseFragment implements
 				}
 				// The 148 path never finishes here. Its failure branch finishes itself, and its
 				// no-holder branch starts a new request through refresh.
-				if(148 != msg.arg1)
+				if(C.REQUEST_ID_WRITE != msg.arg1)
 					onRequestFinish();
 			}
 		});
@@ -238,12 +239,12 @@ public class CategoryListFragment extends BaseFragment implements
 		message.arg1 = requestID;
 		// Other request IDs leave obj null, and the handler's switch ignores them.
 		switch (requestID) {
-		case 140:
+		case C.ID_LIST_REQUEST:
 			message.obj = new Gson().fromJson(strResponse,
 					CalendarCategoryListModel.class);
 			break;
-		case 144:
-		case 148:
+		case C.ID_DELETE_VIEW:
+		case C.REQUEST_ID_WRITE:
 			CommonResponse model_edit = new Gson().fromJson(strResponse,
 					CommonResponse.class);
 			// The request's extra data travels with the parsed response, so the UI thread knows
@@ -259,7 +260,7 @@ public class CategoryListFragment extends BaseFragment implements
 	public void onHttpError(int requestID, IRequestItem request) {
 		Message message = Message.obtain();
 		// Every failure is reported under 136, whatever request failed.
-		message.arg1 = 136;
+		message.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(message);
 	}
 

@@ -10,6 +10,7 @@ import com.Miraria.GlobalGroupware.calendar.model.CalendarSettingCategory;
 import com.Miraria.GlobalGroupware.calendar.model.CalendarWriteModel;
 import com.Miraria.GlobalGroupware.calendar.model.SettingTreeItemModel;
 import com.Miraria.GlobalGroupware.calendar.model.WriteCategoryItemModel;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.utils.RequestBuilder;
 
@@ -73,7 +74,7 @@ public class RequestManager
 		params.add(new BasicNameValuePair("folder", selectItem.getId()));
 		HttpPost rq = RequestBuilder.build(LINK_MODIFY_CATEGORY, params,
 				context);
-		HttpItem httpItem = new HttpItem(rq, 144);
+		HttpItem httpItem = new HttpItem(rq, C.ID_DELETE_VIEW);
 		// The category travels with the request, so whoever handles the response can tell which
 		// one was deleted; it may be null.
 		httpItem.setExtraData(category);
@@ -100,7 +101,7 @@ public class RequestManager
 		HttpPost rq = RequestBuilder.build(LINK_MODIFY_CATEGORY, params,
 				context);
 		// Shares code 148 with folder(), so the code alone cannot tell the two responses apart.
-		HttpItem httpItem = new HttpItem(rq, 148);
+		HttpItem httpItem = new HttpItem(rq, C.REQUEST_ID_WRITE);
 		return httpItem;
 	}
 
@@ -108,7 +109,7 @@ public class RequestManager
 	{
 		HttpRequestBase rq = RequestBuilder.build(String.format(
 				LINK_CATEGORY_LIST, item.getId()), context);
-		HttpItem httpItem = new HttpItem(rq, 140);
+		HttpItem httpItem = new HttpItem(rq, C.ID_LIST_REQUEST);
 		return httpItem;
 	}
 
@@ -124,7 +125,7 @@ public class RequestManager
 	public HttpItem timeZone()
 	{
 		HttpGet rq = RequestBuilder.build(LINK_TIMEZONE, context);
-		HttpItem item = new HttpItem(rq, 122);
+		HttpItem item = new HttpItem(rq, C.ID_TIME_ZONE_LIST);
 		return item;
 	}
 
@@ -132,7 +133,7 @@ public class RequestManager
 	{
 		HttpPost rq = RequestBuilder.build(LINK_FOLDER_MODIFY, data.postData(),
 				context);
-		HttpItem httpItem = new HttpItem(rq, 148);
+		HttpItem httpItem = new HttpItem(rq, C.REQUEST_ID_WRITE);
 		return httpItem;
 	}
 
@@ -141,14 +142,14 @@ public class RequestManager
 		HttpGet rq = RequestBuilder.build(String.format(LINK_FOLDER_DETAIL,
 				item.getFldseq()), context);
 		// Shares code 165 with deleteFolder().
-		HttpItem httpItem = new HttpItem(rq, 165);
+		HttpItem httpItem = new HttpItem(rq, C.ID_REQUEST_VIEW);
 		return httpItem;
 	}
 
 	public HttpItem settingTree()
 	{
 		HttpGet rq = RequestBuilder.build(LINK_SETTING_TREE, context);
-		HttpItem httpItem = new HttpItem(rq, 142);
+		HttpItem httpItem = new HttpItem(rq, C.ID_REQUEST_TREE);
 		return httpItem;
 	}
 
@@ -225,7 +226,7 @@ public class RequestManager
 	{
 		HttpPost requsetTimeZone = RequestBuilder.build(
 				LINK_CAL_TIME_ZONE, null, context);
-		HttpItem httpItem = new HttpItem(requsetTimeZone, 122);
+		HttpItem httpItem = new HttpItem(requsetTimeZone, C.ID_TIME_ZONE_LIST);
 		return httpItem;
 	}
 

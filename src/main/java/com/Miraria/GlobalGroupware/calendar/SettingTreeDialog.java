@@ -17,6 +17,7 @@ import com.Miraria.GlobalGroupware.base.BaseDialogFragment;
 import com.Miraria.GlobalGroupware.calendar.model.SettingTreeItemModel;
 import com.Miraria.GlobalGroupware.calendar.model.SettingTreeModel;
 import com.Miraria.GlobalGroupware.calendar.view.SettingTreeDialogAdapter;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -140,7 +141,7 @@ public class SettingTreeDialog extends BaseDialogFragment implements IHttpManage
             @Override
             public void run() {
                 // Only id 142 updates the list. A parsed 145 response is dropped here.
-                if (msg.arg1 == 142) {
+                if (msg.arg1 == C.ID_REQUEST_TREE) {
                     SettingTreeModel model = (SettingTreeModel) msg.obj;
                     setModel(model);
                 }
@@ -158,8 +159,8 @@ public class SettingTreeDialog extends BaseDialogFragment implements IHttpManage
         msg.arg1 = directoryId;
         // Any other id leaves msg.obj null.
         switch (directoryId) {
-            case 142:
-            case 145:
+            case C.ID_REQUEST_TREE:
+            case C.ID_REFRESH_TREE:
                 SettingTreeModel model = new Gson().fromJson(json, SettingTreeModel.class);
                 // A "my calendar" entry is inserted at index 0 so it is always the first row. It
                 // is skipped when the parse gives no rows.

@@ -16,6 +16,7 @@ import com.Miraria.GlobalGroupware.calendar.model.CalendarTreeItemModel;
 import com.Miraria.GlobalGroupware.calendar.model.SettingTreeItemModel;
 import com.Miraria.GlobalGroupware.calendar.model.SettingTreeModel;
 import com.Miraria.GlobalGroupware.calendar.view.CalendarSettingTreeAdapter;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -133,7 +134,7 @@ public class SettingTreeFragment extends BaseFragment implements IHttpManagerDel
             public void run() {
                 switch (msg.arg1) {
                     // Ids 145 and 146 have no case here, so they only finish the request below.
-                    case 142:
+                    case C.ID_REQUEST_TREE:
                         SettingTreeModel model = (SettingTreeModel) msg.obj;
                         setModel(model);
                         break;
@@ -165,8 +166,8 @@ public class SettingTreeFragment extends BaseFragment implements IHttpManagerDel
         Message msg = Message.obtain();
         msg.arg1 = directoryId;
         switch (directoryId) {
-            case 142:
-            case 145:
+            case C.ID_REQUEST_TREE:
+            case C.ID_REFRESH_TREE:
                 SettingTreeModel model = new Gson().fromJson(json, SettingTreeModel.class);
                 if (model != null && model.getRows() != null) {
                     SettingTreeItemModel item = new SettingTreeItemModel();
@@ -182,7 +183,7 @@ public class SettingTreeFragment extends BaseFragment implements IHttpManagerDel
                 CommonResponse res = new Gson().fromJson(json, CommonResponse.class);
                 msg.obj = res;
                 break;
-            case 146:
+            case C.ID_REQUEST_SUBTREE:
                 // For id 146 the request's extra data must be the parent CalendarTreeItemModel.
                 CalendarTreeItemModel item = (CalendarTreeItemModel) requestItem.getExtraData();
                 ArrayList<CalendarTreeItemModel> list = new ArrayList<>();
