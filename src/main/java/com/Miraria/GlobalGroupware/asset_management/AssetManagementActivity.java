@@ -36,6 +36,7 @@ import com.Miraria.GlobalGroupware.asset_management.model.AssetSettingLocationMo
 import com.Miraria.GlobalGroupware.asset_management.model.AssetSettingPermissionCategoryModel;
 import com.Miraria.GlobalGroupware.asset_management.model.AssetSettingPermissionModel;
 import com.Miraria.GlobalGroupware.base.BaseActivity;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
 import com.Miraria.GlobalGroupware.utils.ActivityUtils;
@@ -274,8 +275,8 @@ public class AssetManagementActivity extends BaseActivity implements AssetTreeFr
         // 118 and 119 double as request codes in onItemClick and onActivityResult; keep the three
         // in step.
         QuickAction quickAction = new QuickAction(this, 1);
-        ActionItem _TakePhoto = new ActionItem(118, getString(R.string.home_take_picture_label), null);
-        ActionItem _AttachPhoto = new ActionItem(119, getString(R.string.home_attach_label), null);
+        ActionItem _TakePhoto = new ActionItem(C.ID_TAKE_PICTURE, getString(R.string.home_take_picture_label), null);
+        ActionItem _AttachPhoto = new ActionItem(C.ID_ATTACH_FILE, getString(R.string.home_attach_label), null);
         quickAction.setOnActionItemClickListener(this);
         // Attach is added before take picture, so it is listed first.
         quickAction.addActionItem(_AttachPhoto);
@@ -292,13 +293,13 @@ public class AssetManagementActivity extends BaseActivity implements AssetTreeFr
     @Override
     public void onItemClick(QuickAction source, int pos, int quickActionId) {
         switch (quickActionId) {
-            case 118:
-                ActivityUtils.startCapturePhoto(this, 118);
+            case C.ID_TAKE_PICTURE:
+                ActivityUtils.startCapturePhoto(this, C.ID_TAKE_PICTURE);
                 break;
-            case 119:
+            case C.ID_ATTACH_FILE:
                 Intent intent = new Intent(Intent.ACTION_PICK);
                 intent.setType("image/*");
-                startActivityForResult(intent, 119);
+                startActivityForResult(intent, C.ID_ATTACH_FILE);
                 break;
         }
     }
@@ -316,7 +317,7 @@ public class AssetManagementActivity extends BaseActivity implements AssetTreeFr
             // 119 and 118 are the quick action ids reused as request codes. Both deliver to the
             // fragment tagged "write", which serves new and edited assets alike; if it is no
             // longer attached, the image is discarded.
-            case 119: {
+            case C.ID_ATTACH_FILE: {
                 String path;
                 path = StorageHelper.getRealPath(data.getData(), this);
                 AssetModifyFragment assetModifyFragment = (AssetModifyFragment) getSupportFragmentManager().findFragmentByTag("write");
@@ -325,7 +326,7 @@ public class AssetManagementActivity extends BaseActivity implements AssetTreeFr
                 }
                 break;
             }
-            case 118: {
+            case C.ID_TAKE_PICTURE: {
                 // The camera result carries no data here; the path comes from ActivityUtils
                 // instead.
                 String path = ActivityUtils.getOutPutFilePath(this);
@@ -366,14 +367,14 @@ public class AssetManagementActivity extends BaseActivity implements AssetTreeFr
         super.onConfirmed(confirmed, requestCode, which);
         if (confirmed) {
             switch (requestCode) {
-                case 8: {
+                case C.ID_DELETE_MULTIPLE: {
                     AssetListFragment assetListFragment = (AssetListFragment) getSupportFragmentManager().findFragmentByTag(TAG_LIST_FRAGMENT);
                     if (assetListFragment != null) {
                         assetListFragment.sendDeleteSelectedItem();
                     }
                     break;
                 }
-                case 144: {
+                case C.ID_DELETE_VIEW: {
                     AssetViewFragment viewFragment = (AssetViewFragment) getSupportFragmentManager().findFragmentByTag(TAG_VIEW_FRAGMENT);
                     if (viewFragment != null) {
                         viewFragment.requestDeleteView();
@@ -395,7 +396,7 @@ public class AssetManagementActivity extends BaseActivity implements AssetTreeFr
         // Only 148 is parsed; other codes reach onHandleResponse with a null obj, so only
         // onRequestFinish runs for them.
         switch (requestCode) {
-            case 148: {
+            case C.REQUEST_ID_WRITE: {
                 AssetSaveResponseModel responseModel = gson.fromJson(resultString, AssetSaveResponseModel.class);
                 msg.obj = responseModel;
                 break;
@@ -408,7 +409,7 @@ public class AssetManagementActivity extends BaseActivity implements AssetTreeFr
     public void onHttpError(int requestCode, IRequestItem requestItem) {
         Message msg = Message.obtain();
         // 136 has no case in onHandleResponse, so an error only ends the request state.
-        msg.arg1 = 136;
+        msg.arg1 = C.NETWORK_ERROR;
         onHandleResponse(msg);
     }
 
@@ -419,7 +420,7 @@ public class AssetManagementActivity extends BaseActivity implements AssetTreeFr
             @Override
             public void run() {
                 switch (msg.arg1) {
-                    case 148: {
+                    case C.REQUEST_ID_WRITE: {
                         AssetSaveResponseModel assetSaveResponseModel = (AssetSaveResponseModel) msg.obj;
                         if (assetSaveResponseModel != null) {
                             Toast.makeText(AssetManagementActivity.this, assetSaveResponseModel.getMsg(), Toast.LENGTH_LONG).show();

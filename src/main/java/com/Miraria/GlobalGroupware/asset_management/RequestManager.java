@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.Miraria.GlobalGroupware.asset_management.model.AssetItemModel;
 import com.Miraria.GlobalGroupware.asset_management.model.AssetWriteModel;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpDeleteWithBody;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.model.WriteAttachment;
@@ -421,7 +422,7 @@ public class RequestManager {
 		nameValuePairs.add(new BasicNameValuePair("et_name", TextUtils.isEmpty(mAssetWrite.getName()) ? "" : mAssetWrite.getName()));
 		nameValuePairs.add(new BasicNameValuePair("category_resource", TextUtils.isEmpty(mAssetWrite.getCategory_resource()) ? "" : mAssetWrite.getCategory_resource()));
 		HttpPost httpPost = RequestBuilder.build(String.format(Locale.ENGLISH, API_ASSET_SAVE, BRANCH), nameValuePairs, context);
-		return new HttpItem(httpPost, 148);
+		return new HttpItem(httpPost, C.REQUEST_ID_WRITE);
 	}
 
 	/**

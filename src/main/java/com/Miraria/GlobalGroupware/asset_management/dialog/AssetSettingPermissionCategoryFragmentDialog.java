@@ -15,6 +15,7 @@ import com.Miraria.GlobalGroupware.asset_management.RequestManager;
 import com.Miraria.GlobalGroupware.asset_management.adapter.AssetSettingPermissionCategoryAdapter;
 import com.Miraria.GlobalGroupware.asset_management.model.AssetSettingPermissionCategoryModel;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -188,7 +189,7 @@ public class AssetSettingPermissionCategoryFragmentDialog extends BaseFragment
 
         Message msg = Message.obtain();
         // request failure code
-        msg.arg1 = 136;
+        msg.arg1 = C.NETWORK_ERROR;
         onHandleRequestError(msg);
     }
 

@@ -17,6 +17,7 @@ import com.Miraria.GlobalGroupware.asset_management.RequestManager;
 import com.Miraria.GlobalGroupware.asset_management.adapter.AssetDepreciationDetailAdapter;
 import com.Miraria.GlobalGroupware.asset_management.model.AssetDeprecationDetailModel;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -96,7 +97,7 @@ public class AssetDeprecationDetailFragment extends BaseFragment implements IHtt
     public boolean onOptionsItemSelected(View item) {
         switch (item.getId()) {
             case R.id.menu_refresh:
-                requestRefresh(itemID, 164);
+                requestRefresh(itemID, C.ID_REFRESH_VIEW);
                 break;
             case R.id.menu_back:
                 getActivity().onBackPressed();
@@ -182,7 +183,7 @@ public class AssetDeprecationDetailFragment extends BaseFragment implements IHtt
             public void run() {
 
                 switch (msg.arg1) {
-                    case 164:
+                    case C.ID_REFRESH_VIEW:
                     case 1000:
                         // Only codes 1000 and 164 get a parsed model from onHttpCompleted. A
                         // different code would reach here with a null obj.
@@ -235,7 +236,7 @@ public class AssetDeprecationDetailFragment extends BaseFragment implements IHtt
         Gson gson = new Gson();
         switch (requestCode) {
             case 1000:
-            case 164:
+            case C.ID_REFRESH_VIEW:
                 message.obj = gson.fromJson(result, AssetDeprecationDetailModel.class);
                 break;
         }
@@ -247,7 +248,7 @@ public class AssetDeprecationDetailFragment extends BaseFragment implements IHtt
     public void onHttpError(int requestCode, IRequestItem data) {
         Message message = Message.obtain();
         // The error message always carries 136, whatever the failed request code was.
-        message.arg1 = 136;
+        message.arg1 = C.NETWORK_ERROR;
         onHandleRequestError(message);
     }
 }

@@ -24,6 +24,7 @@ import com.Miraria.GlobalGroupware.asset_management.RequestManager;
 import com.Miraria.GlobalGroupware.asset_management.adapter.AssetDeprecationAdapter;
 import com.Miraria.GlobalGroupware.asset_management.model.AssetDeprecationModel;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -76,7 +77,7 @@ public class AssetDeprecationFragment extends BaseFragment
 		// Sets every search field to "" so the first request carries empty filters rather than
 		// nulls.
 		resetSearch();
-		requestListDeprecation(1, 140);
+		requestListDeprecation(1, C.ID_LIST_REQUEST);
 	}
 
 	@Nullable
@@ -164,7 +165,7 @@ public class AssetDeprecationFragment extends BaseFragment
 					// The page number is advanced on the stored model before the request and is
 					// stepped back if that request fails, so each tap asks for the next unloaded page.
 					model.getAttr().setPage(model.getAttr().getPage() + 1);
-					requestListDeprecation(model.getAttr().getPage(), 132);
+					requestListDeprecation(model.getAttr().getPage(), C.ID_ADD_MORE);
 				}
 				break;
 		}
@@ -189,8 +190,8 @@ public class AssetDeprecationFragment extends BaseFragment
 		// Only 132 and 140 are parsed. Code 1000 from sendRequestDetail leaves obj null, so its
 		// response only ends the request.
 		switch (requestCode) {
-			case 132:
-			case 140:
+			case C.ID_ADD_MORE:
+			case C.ID_LIST_REQUEST:
 				message.obj = gson.fromJson(result, AssetDeprecationModel.class);
 				break;
 		}
@@ -205,7 +206,7 @@ public class AssetDeprecationFragment extends BaseFragment
 			return;
 		}
 
-		if (requestCode == 132) {
+		if (requestCode == C.ID_ADD_MORE) {
 			getAct().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -214,7 +215,7 @@ public class AssetDeprecationFragment extends BaseFragment
 			});
 		}
 		Message message = Message.obtain();
-		message.arg1 = 136;
+		message.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(message);
 	}
 
@@ -223,7 +224,7 @@ public class AssetDeprecationFragment extends BaseFragment
 			@Override
 			public void run() {
 				switch (msg.arg1) {
-					case 132:
+					case C.ID_ADD_MORE:
 						AssetDeprecationModel model = (AssetDeprecationModel) msg.obj;
 						// A failed or empty "more" page is ignored silently, and the list stays as
 						// it was.
@@ -238,7 +239,7 @@ public class AssetDeprecationFragment extends BaseFragment
 							rollbackPage();
 						}
 						break;
-					case 140:
+					case C.ID_LIST_REQUEST:
 						AssetDeprecationModel deprecationModel = (AssetDeprecationModel) msg.obj;
 						// A null model shows the generic no-data text. An unsuccessful model shows
 						// its own message.
@@ -292,7 +293,7 @@ public class AssetDeprecationFragment extends BaseFragment
 		} else {
 			resetSearch();
 		}
-		requestListDeprecation(1, 140);
+		requestListDeprecation(1, C.ID_LIST_REQUEST);
 	}
 
 	private void rollbackPage() {

@@ -27,6 +27,7 @@ import com.Miraria.GlobalGroupware.asset_management.model.AssetItemModel;
 import com.Miraria.GlobalGroupware.asset_management.model.AssetListByFolderModel;
 import com.Miraria.GlobalGroupware.asset_management.model.AssetMenuItem;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -68,7 +69,7 @@ public class AssetListFragment extends BaseFragment implements IHttpManagerDeleg
         switch (view.getId()){
             case R.id.img_delete:{
                 // Code 8 is the same code the delete request and its response handling use.
-                ConfirmDialog.createInstance(R.string.delete_item_title,R.string.delete_item_msg, 8,null).show(getActivity().getSupportFragmentManager(),"dialog");
+                ConfirmDialog.createInstance(R.string.delete_item_title,R.string.delete_item_msg, C.ID_DELETE_MULTIPLE,null).show(getActivity().getSupportFragmentManager(),"dialog");
                 break;
             }
             case R.id.buttonMore:{
@@ -76,7 +77,7 @@ public class AssetListFragment extends BaseFragment implements IHttpManagerDeleg
                     // The page number lives in the adapter's model. The next page is asked for,
                     // and the model is advanced to it only once that page arrives, before the
                     // rows are appended.
-                    requestListAssetByFolder(132,adapter.getModel().getPage()+1,treeItem);
+                    requestListAssetByFolder(C.ID_ADD_MORE,adapter.getModel().getPage()+1,treeItem);
                 }
                 break;
             }
@@ -92,12 +93,12 @@ public class AssetListFragment extends BaseFragment implements IHttpManagerDeleg
         Gson gson = new Gson();
         // Any other request code leaves msg.obj null.
         switch (requestCode){
-            case 132:
-            case 140: {
+            case C.ID_ADD_MORE:
+            case C.ID_LIST_REQUEST: {
                 msg.obj = gson.fromJson(result, AssetListByFolderModel.class);
                 break;
             }
-            case 8: {
+            case C.ID_DELETE_MULTIPLE: {
                 msg.obj = gson.fromJson(result, CommonResponse.class);
                 break;
             }
@@ -110,7 +111,7 @@ public class AssetListFragment extends BaseFragment implements IHttpManagerDeleg
         Message msg = Message.obtain();
         // Every failure is reported under code 136, whichever request failed; errorCode is not
         // passed on.
-        msg.arg1 = 136;
+        msg.arg1 = C.NETWORK_ERROR;
         onHandleRequestError(msg);
     }
 
@@ -159,7 +160,7 @@ public class AssetListFragment extends BaseFragment implements IHttpManagerDeleg
         imgDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ConfirmDialog.createInstance(R.string.delete_item_title,R.string.delete_item_msg,8,null)
+                ConfirmDialog.createInstance(R.string.delete_item_title,R.string.delete_item_msg,C.ID_DELETE_MULTIPLE,null)
                         .show(getActivity().getSupportFragmentManager(),"dialog");
             }
         });
@@ -203,7 +204,7 @@ public class AssetListFragment extends BaseFragment implements IHttpManagerDeleg
             // Filters start as empty strings rather than null before the first request.
             resetParam();
             // First load is page 1 under code 140, so it replaces whatever the adapter holds.
-            requestListAssetByFolder(140,1,treeItem);
+            requestListAssetByFolder(C.ID_LIST_REQUEST,1,treeItem);
 
         }
     }
@@ -285,7 +286,7 @@ public class AssetListFragment extends BaseFragment implements IHttpManagerDeleg
             @Override
             public void run() {
                 switch (msg.arg1) {
-                    case 140:{
+                    case C.ID_LIST_REQUEST:{
                         AssetListByFolderModel model = (AssetListByFolderModel) msg.obj;
                         if(model.isSuccess()){
                             setModel(model);
@@ -294,7 +295,7 @@ public class AssetListFragment extends BaseFragment implements IHttpManagerDeleg
                         }
                         break;
                     }
-                    case 132:{
+                    case C.ID_ADD_MORE:{
                         AssetListByFolderModel model = (AssetListByFolderModel) msg.obj;
                         if(model.isSuccess() && adapter != null){
                             // Appends the new page to the existing model and then re-applies it,
@@ -305,7 +306,7 @@ public class AssetListFragment extends BaseFragment implements IHttpManagerDeleg
                         }
                         break;
                     }
-                    case 8:{
+                    case C.ID_DELETE_MULTIPLE:{
 
                         CommonResponse model = (CommonResponse) msg.obj;
                         if(model != null && model.isSuccess()){
@@ -370,7 +371,7 @@ public class AssetListFragment extends BaseFragment implements IHttpManagerDeleg
         if(adapter != null){
             adapter.resetAllItemSelected();
         }
-        requestListAssetByFolder(140,1,treeItem);
+        requestListAssetByFolder(C.ID_LIST_REQUEST,1,treeItem);
     }
     private void notifyDataChanged(){
         if(adapter != null){
@@ -405,7 +406,7 @@ private void resetParam(){
     keyword= "";
 }
     public void sendDeleteSelectedItem(){
-        HttpItem httpItem = requestManager.getLinkDeleteItem(getActi(),adapter.getListItemSelected(),treeItem.getAssetId(),8);
+        HttpItem httpItem = requestManager.getLinkDeleteItem(getActi(),adapter.getListItemSelected(),treeItem.getAssetId(),C.ID_DELETE_MULTIPLE);
         httpItem.setDelegate(this);
         sendRequest(httpItem,true);
     }

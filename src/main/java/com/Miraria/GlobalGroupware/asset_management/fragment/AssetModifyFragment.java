@@ -38,6 +38,7 @@ import com.Miraria.GlobalGroupware.asset_management.model.AssetWriteModel;
 import com.Miraria.GlobalGroupware.base.BaseWriteFragment;
 import com.Miraria.GlobalGroupware.contact.ContactSelectionActivity;
 import com.Miraria.GlobalGroupware.contact.models.ContactTreeModelItem;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.IHtmlEditor;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
@@ -193,7 +194,7 @@ public class AssetModifyFragment extends BaseWriteFragment implements IHtmlEdito
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 7 matches startActivityForResult in onClick. addNewContact ignores the
 		// result unless "data" equals R.id.layout_belong_user, the id sent with the request.
-		if (resultCode == Activity.RESULT_OK && requestCode == 7) {
+		if (resultCode == Activity.RESULT_OK && requestCode == C.ACTIVITY_ADD_CONTACT) {
 			Bundle bd = data.getExtras();
 			ArrayList<ContactTreeModelItem> listSelect = bd
 					.getParcelableArrayList("result");
@@ -270,7 +271,7 @@ public class AssetModifyFragment extends BaseWriteFragment implements IHtmlEdito
 				intent.putExtra("cake", "o^s^c^p");
 				intent.putExtra("data", v.getId());
 				intent.putExtra("data1", 5);
-				startActivityForResult(intent, 7);
+				startActivityForResult(intent, C.ACTIVITY_ADD_CONTACT);
 				break;
 		}
 	}
@@ -327,8 +328,8 @@ public class AssetModifyFragment extends BaseWriteFragment implements IHtmlEdito
 				break;
 			// 134 is the id used by requestInit (add) and 147 the one used by requestInitEdit.
 			// Both return the same init model.
-			case 134:
-			case 147:
+			case C.ID_INIT_DATA:
+			case C.ID_EDIT_INIT:
 				message.obj = gson.fromJson(resp_str, AssetInitWriteModel.class);
 				break;
 		}
@@ -341,7 +342,7 @@ public class AssetModifyFragment extends BaseWriteFragment implements IHtmlEdito
 		Message message = Message.obtain();
 		// Every failure is reported with arg1 136, whichever request failed, so the error handler
 		// cannot tell init, upload or save apart.
-		message.arg1 = 136;
+		message.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(message);
 	}
 
@@ -367,8 +368,8 @@ public class AssetModifyFragment extends BaseWriteFragment implements IHtmlEdito
 							requestSaveAsset();
 						}
 						break;
-					case 134:
-					case 147:
+					case C.ID_INIT_DATA:
+					case C.ID_EDIT_INIT:
 						initModel = (AssetInitWriteModel) msg.obj;
 						if (initModel.isSuccess()) {
 							setModelInit(initModel);
@@ -584,13 +585,13 @@ public class AssetModifyFragment extends BaseWriteFragment implements IHtmlEdito
 	}
 
 	private void requestInit(String folderID) {
-		HttpItem httpItem = RequestManager.requestInitDataWrite(getActivity(), 134, folderID);
+		HttpItem httpItem = RequestManager.requestInitDataWrite(getActivity(), C.ID_INIT_DATA, folderID);
 		httpItem.setDelegate(this);
 		sendRequest(httpItem, true);
 	}
 
 	private void requestInitEdit(String bid) {
-		HttpItem httpItem = RequestManager.requestInitDataEdit(getActivity(), 147, bid);
+		HttpItem httpItem = RequestManager.requestInitDataEdit(getActivity(), C.ID_EDIT_INIT, bid);
 		httpItem.setDelegate(this);
 		sendRequest(httpItem, true);
 	}

@@ -23,6 +23,7 @@ import com.Miraria.GlobalGroupware.asset_management.adapter.AssetReportAdapter;
 import com.Miraria.GlobalGroupware.asset_management.adapter.AssetReportCategoryAdapter;
 import com.Miraria.GlobalGroupware.asset_management.model.AssetReportModel;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -367,7 +368,7 @@ public class AssetReportFragment extends BaseFragment implements IHttpManagerDel
         AppSetting setting = AppSetting.getInstance(getActivity());
 
         // 140: initial report data request
-        requestBaseDataReport(140, setting.getUserCn(), cateId);
+        requestBaseDataReport(C.ID_LIST_REQUEST, setting.getUserCn(), cateId);
     }
 
     @Nullable
@@ -423,7 +424,7 @@ public class AssetReportFragment extends BaseFragment implements IHttpManagerDel
                 break;
             case R.id.menu_refresh:
                 // 141: reload with the current filters
-                refresh(141);
+                refresh(C.ID_REFRESH_LIST);
                 break;
         }
 
@@ -450,8 +451,8 @@ public class AssetReportFragment extends BaseFragment implements IHttpManagerDel
         msg.arg1 = requestId;
         switch (requestId) {
 
-            case 140:
-            case 141:
+            case C.ID_LIST_REQUEST:
+            case C.ID_REFRESH_LIST:
 
                 msg.obj = gson.fromJson(strRes, AssetReportModel.class);
 
@@ -472,7 +473,7 @@ public class AssetReportFragment extends BaseFragment implements IHttpManagerDel
             return;
         }
         Message msg = Message.obtain();
-        msg.arg1 = 136;
+        msg.arg1 = C.NETWORK_ERROR;
         onHandleRequestError(msg);
     }
 
@@ -493,8 +494,8 @@ public class AssetReportFragment extends BaseFragment implements IHttpManagerDel
                 AssetReportModel child;
                 switch (msg.arg1) {
 
-                    case 140:
-                    case 141:
+                    case C.ID_LIST_REQUEST:
+                    case C.ID_REFRESH_LIST:
                         child = (AssetReportModel) msg.obj;
 
                         if (child != null && child.isSuccess()) {
@@ -545,11 +546,11 @@ public class AssetReportFragment extends BaseFragment implements IHttpManagerDel
         switch (adapterView.getId()) {
             case R.id.sp_office:
                 AssetReportModel.AttrEntity.GlobalEntity globObj = globalAdapterSpinner.getModelData().getGlobal().get(pos);
-                requestBaseDataReport(141, globObj.getId(), c.getId());
+                requestBaseDataReport(C.ID_REFRESH_LIST, globObj.getId(), c.getId());
                 break;
             case R.id.sp_category:
                 AssetReportModel.AttrEntity.CategoriesEntity cateObj = categoryAdapterSpinner.getModelData().getCategories().get(pos);
-                requestBaseDataReport(141, g.getId(), cateObj.getId());
+                requestBaseDataReport(C.ID_REFRESH_LIST, g.getId(), cateObj.getId());
                 break;
         }
     }

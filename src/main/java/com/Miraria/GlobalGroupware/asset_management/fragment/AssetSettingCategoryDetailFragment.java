@@ -17,6 +17,7 @@ import com.Miraria.GlobalGroupware.asset_management.RequestManager;
 import com.Miraria.GlobalGroupware.asset_management.model.AssetCategoryDetailModel;
 import com.Miraria.GlobalGroupware.asset_management.model.SubmitResultModel;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -185,7 +186,7 @@ public class AssetSettingCategoryDetailFragment extends BaseFragment implements 
         }
 
         Message msg = Message.obtain();
-        msg.arg1 = 136;
+        msg.arg1 = C.NETWORK_ERROR;
         onHandleRequestError(msg);
     }
 

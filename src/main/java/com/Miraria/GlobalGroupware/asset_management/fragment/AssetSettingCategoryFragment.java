@@ -16,6 +16,7 @@ import com.Miraria.GlobalGroupware.asset_management.model.AssetCategoryFolderTre
 import com.Miraria.GlobalGroupware.asset_management.model.AssetCategoryTreeList;
 import com.Miraria.GlobalGroupware.asset_management.model.SubmitResultModel;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -176,7 +177,7 @@ public class AssetSettingCategoryFragment extends BaseFragment implements IHttpM
         if (!isAdded()) return;
         Message msg = Message.obtain();
         // connection error code
-        msg.arg1 = 136;
+        msg.arg1 = C.NETWORK_ERROR;
         onHandleRequestError(msg);
     }
 

@@ -26,6 +26,7 @@ import com.Miraria.GlobalGroupware.asset_management.model.SubmitResultModel;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
 import com.Miraria.GlobalGroupware.contact.ContactSelectionActivity;
 import com.Miraria.GlobalGroupware.contact.models.ContactTreeModelItem;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -289,7 +290,7 @@ public class AssetSettingConfigurationFragment extends BaseFragment implements I
         if (!isAdded()) return;
         Message msg = Message.obtain();
         // connection error code
-        msg.arg1 = 136;
+        msg.arg1 = C.NETWORK_ERROR;
         onHandleRequestError(msg);
     }
 

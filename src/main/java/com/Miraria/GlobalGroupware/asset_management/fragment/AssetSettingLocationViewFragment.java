@@ -23,6 +23,7 @@ import com.Miraria.GlobalGroupware.asset_management.RequestManager;
 import com.Miraria.GlobalGroupware.asset_management.model.AssetSettingLocationDetailModel;
 import com.Miraria.GlobalGroupware.asset_management.model.SubmitResultModel;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -293,7 +294,7 @@ public class AssetSettingLocationViewFragment extends BaseFragment implements IH
             return;
         }
         Message msg = Message.obtain();
-        msg.arg1 = 136;
+        msg.arg1 = C.NETWORK_ERROR;
         onHandleRequestError(msg);
     }
 

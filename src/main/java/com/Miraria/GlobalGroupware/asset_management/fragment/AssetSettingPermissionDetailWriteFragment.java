@@ -31,6 +31,7 @@ import com.Miraria.GlobalGroupware.asset_management.model.SubmitResultModel;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
 import com.Miraria.GlobalGroupware.contact.ContactSelectionActivity;
 import com.Miraria.GlobalGroupware.contact.models.ContactTreeModelItem;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -187,7 +188,7 @@ implements IHttpManagerDelegate, View.OnClickListener, AssetSettingPermissionUse
   super.onActivityResult(requestCode, resultCode, data);
 
   // Request code 7 matches the one used when opening contact selection in onClick.
-  if (resultCode == Activity.RESULT_OK && requestCode == 7) {
+  if (resultCode == Activity.RESULT_OK && requestCode == C.ACTIVITY_ADD_CONTACT) {
    Bundle bundle = data.getExtras();
    ArrayList<ContactTreeModelItem> alResult = bundle.getParcelableArrayList("result");
    if (alResult != null) {
@@ -248,7 +249,7 @@ implements IHttpManagerDelegate, View.OnClickListener, AssetSettingPermissionUse
    i.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
    i.putExtra("cake", "o^s^c^p");
    i.putExtra("data", v.getId());
-   startActivityForResult(i, 7);
+   startActivityForResult(i, C.ACTIVITY_ADD_CONTACT);
   } else {
    // Only imvActive reaches here among the views given this listener. Each tap flips its selected
    // state.
@@ -289,7 +290,7 @@ implements IHttpManagerDelegate, View.OnClickListener, AssetSettingPermissionUse
   if (!this.isAdded())
    return;
   Message msg = Message.obtain();
-  msg.arg1 = 136;
+  msg.arg1 = C.NETWORK_ERROR;
   this.onHandleRequestError(msg);
  }
 

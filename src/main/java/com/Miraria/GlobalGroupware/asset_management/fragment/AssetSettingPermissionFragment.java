@@ -16,6 +16,7 @@ import com.Miraria.GlobalGroupware.asset_management.adapter.AssetSettingPermissi
 import com.Miraria.GlobalGroupware.asset_management.model.AssetSettingPermissionModel;
 import com.Miraria.GlobalGroupware.asset_management.model.SubmitResultModel;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -161,7 +162,7 @@ public class AssetSettingPermissionFragment extends BaseFragment implements IHtt
         if (!isAdded())
             return;
         Message msg = Message.obtain();
-        msg.arg1 = 136;
+        msg.arg1 = C.NETWORK_ERROR;
         onHandleRequestError(msg);
     }
 

@@ -20,6 +20,7 @@ import com.Miraria.GlobalGroupware.asset_management.model.AssetMenuItem;
 import com.Miraria.GlobalGroupware.asset_management.model.AssetPermissionModel;
 import com.Miraria.GlobalGroupware.asset_management.model.AssetTreeList;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -197,7 +198,7 @@ public class AssetTreeFragment extends BaseFragment implements IHttpManagerDeleg
         if (!isAdded())
             return;
         Message msg = Message.obtain();
-        msg.arg1 = 136;
+        msg.arg1 = C.NETWORK_ERROR;
         onHandleRequestError(msg);
     }
 

@@ -22,6 +22,7 @@ import com.Miraria.GlobalGroupware.asset_management.RequestManager;
 import com.Miraria.GlobalGroupware.asset_management.model.AssetItemModel;
 import com.Miraria.GlobalGroupware.asset_management.model.AssetViewModel;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -162,11 +163,11 @@ public class AssetViewFragment extends BaseFragment implements IHttpManagerDeleg
         message.arg1 = requestCode;
         Gson gson = new Gson();
         switch (requestCode) {
-            case 165:
+            case C.ID_REQUEST_VIEW:
                 AssetViewModel model = gson.fromJson(res, AssetViewModel.class);
                 message.obj = model;
                 break;
-            case 144:
+            case C.ID_DELETE_VIEW:
                 CommonResponse commonResponse = gson.fromJson(res, CommonResponse.class);
                 message.obj = commonResponse;
                 break;
@@ -178,7 +179,7 @@ public class AssetViewFragment extends BaseFragment implements IHttpManagerDeleg
     public void onHttpError(int requestId, IRequestItem request) {
         Message err = Message.obtain();
         // Every failure is reported under code 136, whatever requestId failed.
-        err.arg1 = 136;
+        err.arg1 = C.NETWORK_ERROR;
         onHandleRequestError(err);
     }
 
@@ -215,7 +216,7 @@ public class AssetViewFragment extends BaseFragment implements IHttpManagerDeleg
     }
 
     private void requestViewDetail(String id, String folderId) {
-        HttpItem httpItem = RequestManager.requestViewAsset(getActivity(), 165, id, folderId);
+        HttpItem httpItem = RequestManager.requestViewAsset(getActivity(), C.ID_REQUEST_VIEW, id, folderId);
         httpItem.setDelegate(this);
         sendRequest(httpItem);
     }
@@ -264,7 +265,7 @@ public class AssetViewFragment extends BaseFragment implements IHttpManagerDeleg
             @Override
             public void run() {
                 switch (message.arg1) {
-                    case 165:
+                    case C.ID_REQUEST_VIEW:
                         // Kept for later use; onItemClick, onClick and requestDeleteView all read
                         // viewModel.
                         viewModel = (AssetViewModel) message.obj;
@@ -273,7 +274,7 @@ public class AssetViewFragment extends BaseFragment implements IHttpManagerDeleg
                         else
                             Toast.makeText(getActivity(), viewModel.getMsg(), Toast.LENGTH_LONG).show();
                         break;
-                    case 144:
+                    case C.ID_DELETE_VIEW:
                         CommonResponse commonResponse = (CommonResponse) message.obj;
                         if (commonResponse != null && commonResponse.isSuccess()) {
                             if (delegate != null) {
@@ -297,8 +298,8 @@ public class AssetViewFragment extends BaseFragment implements IHttpManagerDeleg
      * agree.
      */
     private void addQuickActionTest(View v) {
-        ActionItem action1 = new ActionItem(144, getString(R.string.delete_label), null);
-        ActionItem action2 = new ActionItem(115, getString(R.string.board_history_title), null);
+        ActionItem action1 = new ActionItem(C.ID_DELETE_VIEW, getString(R.string.delete_label), null);
+        ActionItem action2 = new ActionItem(C.ID_READ_HISTORY, getString(R.string.board_history_title), null);
 
         QuickAction mQuickAction = new QuickAction(getActivity(), 1);
         mQuickAction.addActionItem(action1);
@@ -318,13 +319,13 @@ public class AssetViewFragment extends BaseFragment implements IHttpManagerDeleg
     public void onItemClick(QuickAction quickAction, int pos, int actionId) {
         if (viewModel == null || viewModel.getRows() == null) return;
         switch (actionId) {
-            case 144:
+            case C.ID_DELETE_VIEW:
                 // Nothing is deleted here; this only shows a confirmation dialog carrying code 144
                 // and the rows. The delete request itself is sent by requestDeleteView.
-                ConfirmDialog.createInstance(R.string.delete_item_title, R.string.delete_item_msg, 144, viewModel.getRows()).
+                ConfirmDialog.createInstance(R.string.delete_item_title, R.string.delete_item_msg, C.ID_DELETE_VIEW, viewModel.getRows()).
                         show(getActivity().getSupportFragmentManager(), "dialog");
                 break;
-            case 115:
+            case C.ID_READ_HISTORY:
                 showHistoryActi(viewModel.getRows().getActivities());
                 break;
             default:
@@ -355,7 +356,7 @@ public class AssetViewFragment extends BaseFragment implements IHttpManagerDeleg
         AssetItemModel item = new AssetItemModel();
         item.setId(viewModel.getRows().getId());
         listItems.add(item);
-        HttpItem httpItem = requestManager.getLinkDeleteItem(getActivity(), listItems, viewModel.getRows().getCategory(), 144);
+        HttpItem httpItem = requestManager.getLinkDeleteItem(getActivity(), listItems, viewModel.getRows().getCategory(), C.ID_DELETE_VIEW);
         httpItem.setDelegate(this);
         sendRequest(httpItem, true);
     }
