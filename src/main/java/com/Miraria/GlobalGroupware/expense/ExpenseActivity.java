@@ -23,6 +23,7 @@ import com.Miraria.GlobalGroupware.approval.model.ApprovalWriteModel;
 import com.Miraria.GlobalGroupware.base.BaseActivity;
 import com.Miraria.GlobalGroupware.contact.ContactListOptionFragment;
 import com.Miraria.GlobalGroupware.contact.models.ContactTreeModelItem;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -203,7 +204,7 @@ public class ExpenseActivity extends BaseActivity implements IHttpManagerDelegat
 
     public void requestRefreshTree() {
         // Code 145 is parsed like 142 as a full tree reload.
-        requestTreeExpense(145);
+        requestTreeExpense(C.ID_REFRESH_TREE);
     }
 
     /**
@@ -225,7 +226,7 @@ public class ExpenseActivity extends BaseActivity implements IHttpManagerDelegat
         super.onConfirmed(delete, requestCode, data);
         if (delete) {
             switch (requestCode) {
-                case 8:
+                case C.ID_DELETE_MULTIPLE:
                     // The "list" tag is used for both ExpenseListFragment and
                     // ExpenseListCCFragment. Codes 8 and 1 each assume the matching type is the
                     // one currently under that tag.
@@ -235,35 +236,35 @@ public class ExpenseActivity extends BaseActivity implements IHttpManagerDelegat
                         fragment.sendDeleteSelectItem();
                     }
                     break;
-                case 0:
+                case FormAddCreditCard.DELETE_CREDIT_CARD:
                     FormAddCreditCard fragAddCreditCard = (FormAddCreditCard) getSupportFragmentManager()
                             .findFragmentByTag("credit_card");
                     if (fragAddCreditCard != null) {
                         fragAddCreditCard.removeCreditCard((ExpenseCreditCardModel.CreditCard) data);
                     }
                     break;
-                case 1:
+                case ExpenseListCCFragment.ID_REQUEST_DELETE_CC:
                     ExpenseListCCFragment fragmentListCC = (ExpenseListCCFragment) getSupportFragmentManager()
                             .findFragmentByTag("list");
                     if (fragmentListCC != null) {
                         fragmentListCC.sendDeleteSelectedCCItem();
                     }
                     break;
-                case 2:
+                case FormUsePurposeFragment.DELETE_USE_PURPOSE:
                     FormAddUsePurpose fragAddUsePurpose = (FormAddUsePurpose) getSupportFragmentManager()
                             .findFragmentByTag("u_p_f_t");
                     if (fragAddUsePurpose != null) {
                         fragAddUsePurpose.deleteUsePurpose(((ExpenseUsePurposeModel.UsePurpose) data));
                     }
                     break;
-                case 144:
+                case C.ID_DELETE_VIEW:
                     ExpenseViewFragment fragmentExpenseView = (ExpenseViewFragment) getSupportFragmentManager()
                             .findFragmentByTag("view");
                     if (fragmentExpenseView != null) {
                         fragmentExpenseView.onClickDeteleView();
                     }
                     break;
-                case 101:
+                case C.ID_DELETE_ITEM:
                     ExpenseViewFragment fragExpenseView = (ExpenseViewFragment) getSupportFragmentManager()
                             .findFragmentByTag("view");
                     if (fragExpenseView != null) {
@@ -292,8 +293,8 @@ public class ExpenseActivity extends BaseActivity implements IHttpManagerDelegat
             // Codes 2 and 7 load company children under the node stored in idCurrentParent. That
             // id must be set before the request goes out. The children sit one level below their
             // parent, so a parent at level 1 gives children at level 2.
-            case 2:
-            case 7:
+            case RequestManager.ID_REQUEST_COMP_EXPENSE:
+            case RequestManager.ID_REQUEST_COMP_DETAIL_EXPENSE:
                 ArrayList<ExpenseCompItemModel> listTreeChild = new ArrayList<ExpenseCompItemModel>();
                 // Some responses wrap the list in "rows", others return it bare. Either form is
                 // accepted.
@@ -318,19 +319,19 @@ public class ExpenseActivity extends BaseActivity implements IHttpManagerDelegat
                     msg.obj = listTreeChild;
                 }
                 break;
-            case 1:
-            case 5:
-            case 6:
+            case RequestManager.ID_REQUEST_MY_EXPENSE:
+            case RequestManager.ID_REQUEST_ANALYSIS_FOLDER:
+            case SettingExpenseFragment.ID_REQUEST_FOLDER_SETTING:
                 msg.obj = gson.fromJson(body, ExpenseTreeResponseModel.class);
                 break;
-            case 132:
-            case 140:
+            case C.ID_ADD_MORE:
+            case C.ID_LIST_REQUEST:
             case 203:
                 ExpenseItemDataModel itemDataExpenseAnalysis = new Gson().fromJson(body, ExpenseItemDataModel.class);
                 msg.obj = itemDataExpenseAnalysis;
                 break;
-            case 142:
-            case 145:
+            case C.ID_REQUEST_TREE:
+            case C.ID_REFRESH_TREE:
                 // Codes 142 and 145 rebuild the whole tree. Header/footer rows and default levels
                 // are set before it is handed to the UI. The shared treeStateManager is reset
                 // while still in this callback.
@@ -340,17 +341,17 @@ public class ExpenseActivity extends BaseActivity implements IHttpManagerDelegat
                 treeStateManager.clearDefaultRequestedState();
                 msg.obj = objTree;
                 break;
-            case 131:
+            case C.ID_MOVE_CLOUD:
                 msg.obj = gson.fromJson(body, MoveCloudResponse.class);
                 break;
 
-            case 148:
+            case C.REQUEST_ID_WRITE:
                 msg.obj = gson.fromJson(body, CommonResponse.class);
                 break;
 
-            case 3:
-            case 4:
-            case 149:
+            case RequestManager.ID_REQUEST_DELETE_FOLDER:
+            case RequestManager.ID_REQUEST_EDIT_FOLDER:
+            case C.ID_SAVE:
                 msg.obj = gson.fromJson(body, BaseResponseModel.class);
                 break;
             default:
@@ -370,7 +371,7 @@ public class ExpenseActivity extends BaseActivity implements IHttpManagerDelegat
             @Override
             public void run() {
                 switch (msg.arg1) {
-                    case 131:
+                    case C.ID_MOVE_CLOUD:
                         //MoveCloudResponse
                         MoveCloudResponse move = (MoveCloudResponse) msg.obj;
                         AttachmentListFragment dialog = (AttachmentListFragment) getSupportFragmentManager()
@@ -388,8 +389,8 @@ public class ExpenseActivity extends BaseActivity implements IHttpManagerDelegat
                                     : getString(R.string.move_cloud_error_msg), Toast.LENGTH_LONG).show();
                         }
                         break;
-                    case 132:
-                    case 140:
+                    case C.ID_ADD_MORE:
+                    case C.ID_LIST_REQUEST:
                     case 203:
                         ExpenseAnalysisFragment fragExpenseAnalysis = (ExpenseAnalysisFragment) getSupportFragmentManager()
                                 .findFragmentByTag("Expense_Analysis");
@@ -397,14 +398,14 @@ public class ExpenseActivity extends BaseActivity implements IHttpManagerDelegat
                             fragExpenseAnalysis.processDataRespone(msg);
                         }
                         break;
-                    case 142:
-                    case 145:
+                    case C.ID_REQUEST_TREE:
+                    case C.ID_REFRESH_TREE:
                         ExpenseTreeResponseModel objReal = (ExpenseTreeResponseModel) msg.obj;
                         if (fragmentExpenseTree != null) {
                             fragmentExpenseTree.setTreeData(objReal.getRows());
                         }
                         break;
-                    case 1:
+                    case RequestManager.ID_REQUEST_MY_EXPENSE:
                         ExpenseTreeResponseModel obj = (ExpenseTreeResponseModel) msg.obj;
                         if (fragmentExpenseTree != null) {
                             // "my" children are inserted, the whole tree is set again, then the
@@ -415,8 +416,8 @@ public class ExpenseActivity extends BaseActivity implements IHttpManagerDelegat
                                     fragmentExpenseTree.getTreeAdapter().getItemById("my"));
                         }
                         break;
-                    case 2:
-                    case 7:
+                    case RequestManager.ID_REQUEST_COMP_EXPENSE:
+                    case RequestManager.ID_REQUEST_COMP_DETAIL_EXPENSE:
                         @SuppressWarnings("unchecked")
                         List<ExpenseCompItemModel> listTreeComp = (List<ExpenseCompItemModel>) msg.obj;
                         // An empty or missing child list leaves the tree unchanged and keeps
@@ -431,7 +432,7 @@ public class ExpenseActivity extends BaseActivity implements IHttpManagerDelegat
                             fragmentExpenseTree.setIdCurrentParent(null);
                         }
                         break;
-                    case 5:
+                    case RequestManager.ID_REQUEST_ANALYSIS_FOLDER:
                         obj = (ExpenseTreeResponseModel) msg.obj;
                         if (fragmentExpenseTree != null) {
                             fragmentExpenseTree.addListChildExpense("analysis", obj.getRows());
@@ -440,7 +441,7 @@ public class ExpenseActivity extends BaseActivity implements IHttpManagerDelegat
                                     fragmentExpenseTree.getTreeAdapter().getItemById("analysis"));
                         }
                         break;
-                    case 6:
+                    case SettingExpenseFragment.ID_REQUEST_FOLDER_SETTING:
                         // get setting
                         obj = (ExpenseTreeResponseModel) msg.obj;
                         ExpenseCategoryModel itemTreeHeader = ExpenseCategoryModel.newInstanceForHeaderWithId(
@@ -451,9 +452,9 @@ public class ExpenseActivity extends BaseActivity implements IHttpManagerDelegat
                             fragmentSetting.setTreeData(obj.getRows());
                         }
                         break;
-                    case 3:
-                    case 4:
-                    case 149:
+                    case RequestManager.ID_REQUEST_DELETE_FOLDER:
+                    case RequestManager.ID_REQUEST_EDIT_FOLDER:
+                    case C.ID_SAVE:
                         // Codes 3, 4 and 149 are folder delete, edit and add. On success the
                         // setting fragment is looked up again and its tree reloaded with code 6.
                         // On failure the server message is shown.
@@ -462,13 +463,13 @@ public class ExpenseActivity extends BaseActivity implements IHttpManagerDelegat
                             fragmentSetting = (SettingExpenseFragment) getSupportFragmentManager()
                                     .findFragmentByTag("expense_setting_fragment");
                             if (fragmentSetting != null) {
-                                requestMyExpenseReport(6);
+                                requestMyExpenseReport(SettingExpenseFragment.ID_REQUEST_FOLDER_SETTING);
                             }
                         } else {
                             Toast.makeText(ExpenseActivity.this, objEdit.getMsg(), Toast.LENGTH_LONG).show();
                         }
                         break;
-                    case 148:
+                    case C.REQUEST_ID_WRITE:
                         CommonResponse objAddReport = (CommonResponse) msg.obj;
                         if (objAddReport != null) {
                             // Either flag counts as success.
@@ -491,7 +492,7 @@ public class ExpenseActivity extends BaseActivity implements IHttpManagerDelegat
     @Override
     public void onHttpError(int requestCode, IRequestItem httpItem) {
         Message msg = Message.obtain();
-        msg.arg1 = 136;
+        msg.arg1 = C.NETWORK_ERROR;
         onHandleResponse(msg);
     }
 
@@ -514,7 +515,7 @@ public class ExpenseActivity extends BaseActivity implements IHttpManagerDelegat
 
 
     public void requestMyExpenseAnalysis(){
-        HttpItem item = getRequestManager().requestAnalysisExpense(5);
+        HttpItem item = getRequestManager().requestAnalysisExpense(RequestManager.ID_REQUEST_ANALYSIS_FOLDER);
         item.setDelegate(this);
         sendRequest(item, true);
     }
@@ -533,19 +534,19 @@ public class ExpenseActivity extends BaseActivity implements IHttpManagerDelegat
 
     private void requestSettingAddFolder(String title, String parentId) {
         // Codes 149, 4 and 3 all land in the same response branch.
-        HttpItem item = getRequestManager().addFolderSetting(title, parentId, 149);
+        HttpItem item = getRequestManager().addFolderSetting(title, parentId, C.ID_SAVE);
         item.setDelegate(this);
         sendRequest(item, true);
     }
 
     private void requestSettingEditFolder(String title, String parentId) {
-        HttpItem item = getRequestManager().editFolderSetting(title, parentId, 4);
+        HttpItem item = getRequestManager().editFolderSetting(title, parentId, RequestManager.ID_REQUEST_EDIT_FOLDER);
         item.setDelegate(this);
         sendRequest(item, true);
     }
 
     private void requestSettingDeleteFolder(String folderId) {
-        HttpItem item = getRequestManager().deleteFolderSetting(folderId, 3);
+        HttpItem item = getRequestManager().deleteFolderSetting(folderId, RequestManager.ID_REQUEST_DELETE_FOLDER);
         item.setDelegate(this);
         sendRequest(item, true);
     }
@@ -642,19 +643,19 @@ public class ExpenseActivity extends BaseActivity implements IHttpManagerDelegat
                     return;
                 }
                 fragmentExpenseTree.setIdCurrentParent("comp");
-                requestCompExpenseReport("all", 2);
+                requestCompExpenseReport("all", RequestManager.ID_REQUEST_COMP_EXPENSE);
             } else if ("comp".equals(item.getSection())) {
                 if (adapter.nodeHasChild(item.getId())) {
                     fragmentExpenseTree.getTreeAdapter().expandCollapse(item);
                 } else {
                     fragmentExpenseTree.setIdCurrentParent(item.getId());
-                    requestCompExpenseReport(item.getId(), 7);
+                    requestCompExpenseReport(item.getId(), RequestManager.ID_REQUEST_COMP_DETAIL_EXPENSE);
                 }
             }else if ("my".equals(item.getId())) {
                 if (adapter.nodeHasChild(item.getId())) {
                     fragmentExpenseTree.getTreeAdapter().expandCollapse(item);
                 } else {
-                    requestMyExpenseReport(1);
+                    requestMyExpenseReport(RequestManager.ID_REQUEST_MY_EXPENSE);
                 }
             }else if ("analysis".equals(item.getId())) {
                 if (adapter.nodeHasChild(item.getId())) {
@@ -724,16 +725,16 @@ public class ExpenseActivity extends BaseActivity implements IHttpManagerDelegat
                         // Code 101 comes back to onConfirmed, which deletes this item from the
                         // view.
                         ConfirmDialog dialog = ConfirmDialog.createInstance(R.string.delete_item_title,
-                                R.string.delete_item_msg, 101, item);
+                                R.string.delete_item_msg, C.ID_DELETE_ITEM, item);
                         dialog.show(getSupportFragmentManager(), "dialog");
                         break;
                     case ExpenseViewAdapter.CLICK_ATTACHMENT:
                         fragExpenseView.onClickViewDetailInfo(item, "file",
-                                119);
+                                C.ID_ATTACH_FILE);
                         break;
                     case ExpenseViewAdapter.CLICK_MEMO:
                         fragExpenseView.onClickViewDetailInfo(item, "memo",
-                                139);
+                                C.ID_ACTIVITY_MEMO);
                         break;
                     case ExpenseViewAdapter.CLICK_EDIT:
                         // Edit limit = remaining max amount plus this item's own amount converted
@@ -905,7 +906,7 @@ public class ExpenseActivity extends BaseActivity implements IHttpManagerDelegat
         // Request code 130 selects the CC label, any other the referrer label. The same code comes
         // back in onContactsResult.
         ContactListOptionFragment fragment = ContactListOptionFragment.createInstance(items,
-                getString(requestCode == 130 ? R.string.cc_label : R.string.holiday_referrer_label),
+                getString(requestCode == C.ID_CC_LIST ? R.string.cc_label : R.string.holiday_referrer_label),
                 requestCode);
         add(fragment, TAG_CONTACT, true, true);
     }
@@ -965,7 +966,7 @@ public class ExpenseActivity extends BaseActivity implements IHttpManagerDelegat
         calendar.setTime(dateParse);
         DatePickerActivity.addParams(intent, calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.YEAR), 0, 1);
-        startActivityForResult(intent, 153);
+        startActivityForResult(intent, C.ID_DATE_PICKER);
     }
 
     @Override
@@ -976,7 +977,7 @@ public class ExpenseActivity extends BaseActivity implements IHttpManagerDelegat
         calendar.setTime(dateParse);
         DatePickerActivity.addParams(intent, calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.YEAR), 0, 1);
-        startActivityForResult(intent, 204);
+        startActivityForResult(intent, C.ID_DATE_PICKER_2);
     }
 
     @Override
@@ -1018,7 +1019,7 @@ public class ExpenseActivity extends BaseActivity implements IHttpManagerDelegat
         // Cancelled or failed picker results are ignored. An OK result is expected to carry data.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 204:
+                case C.ID_DATE_PICKER_2:
                     ExpenseWriteFragment fragment = (ExpenseWriteFragment) getSupportFragmentManager().findFragmentByTag(
                             "expense_write_fragment");
                     if (fragment != null) {
@@ -1028,7 +1029,7 @@ public class ExpenseActivity extends BaseActivity implements IHttpManagerDelegat
                         fragment.setDate(year, day, month);
                     }
                     break;
-                case 153:
+                case C.ID_DATE_PICKER:
                     // Code 153 comes from the add-item date picker. The result extras hold "data"
                     // = day, "data1" = month, "data2" = year. The date goes to the fragment under
                     // "write" if there is one, otherwise to the write fragment. The cast assumes
@@ -1111,7 +1112,7 @@ public class ExpenseActivity extends BaseActivity implements IHttpManagerDelegat
                 // Delete asks first, with code 0 routed to onConfirmed. Edit acts at once.
                 case 3:
                     ConfirmDialog confirmDialog = ConfirmDialog.createInstance(R.string.delete_item_title,
-                            R.string.delete_item_msg, 0, item);
+                            R.string.delete_item_msg, FormAddCreditCard.DELETE_CREDIT_CARD, item);
                     confirmDialog.show(getSupportFragmentManager(), "dialog");
                     break;
                 case 2:
@@ -1135,7 +1136,7 @@ public class ExpenseActivity extends BaseActivity implements IHttpManagerDelegat
                 // Delete asks first with code 2. Edit acts at once.
                 case 3:
                     ConfirmDialog dialog = ConfirmDialog.createInstance(R.string.delete_item_title,
-                            R.string.delete_item_msg, 2, item);
+                            R.string.delete_item_msg, FormUsePurposeFragment.DELETE_USE_PURPOSE, item);
                     dialog.show(getSupportFragmentManager(), "dialog");
                     break;
                 default:

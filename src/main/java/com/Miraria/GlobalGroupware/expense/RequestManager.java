@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.Miraria.GlobalGroupware.Log;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.expense.model.ExpenseListItemModel;
 import com.Miraria.GlobalGroupware.expense.model.ExpenseWriteModel;
@@ -85,7 +86,7 @@ public class RequestManager {
 		List<NameValuePair> data = new ArrayList<NameValuePair>();
 		data.add(new BasicNameValuePair("data", model.jsonWriteExpense(tag, context)));
 		HttpPost httpPost = RequestBuilder.build(LINK_EXPENSE_WRITE, data, context);
-		HttpItem httpItem = new HttpItem(httpPost, 148);
+		HttpItem httpItem = new HttpItem(httpPost, C.REQUEST_ID_WRITE);
 		return httpItem;
 		
 	}
@@ -122,7 +123,7 @@ public class RequestManager {
 		List<NameValuePair> data = new ArrayList<NameValuePair>();
 		data.add(new BasicNameValuePair("page", String.valueOf(page)));
 		data.add(new BasicNameValuePair("category", category));
-		data.add(new BasicNameValuePair("limit", String.valueOf(25)));
+		data.add(new BasicNameValuePair("limit", String.valueOf(C.ITEM_PER_PAGE)));
 		data.add(new BasicNameValuePair("sort_type", sortType));
 		data.add(new BasicNameValuePair("sort_column", sortColumn));
 		data.add(new BasicNameValuePair("search_key", search));
@@ -177,7 +178,7 @@ public class RequestManager {
 		List<NameValuePair> data = new ArrayList<NameValuePair>();
 		data.add(new BasicNameValuePair("id", idDetail));
 		HttpPost httpPost = RequestBuilder.build(LINK_DELETE_ITEM_DETAIL, data, context);
-		HttpItem httpItem = new HttpItem(httpPost, 101);
+		HttpItem httpItem = new HttpItem(httpPost, C.ID_DELETE_ITEM);
 		return httpItem;
 	}
 	
@@ -214,7 +215,7 @@ public class RequestManager {
 		data.add(new BasicNameValuePair("module", "expense"));
 		data.add(new BasicNameValuePair("file_no", filesno));
 		HttpPost httpPost = RequestBuilder.build(LINK_MOVE_CLOUD_ATTACHMENT, data, context);
-		HttpItem httpItem = new HttpItem(httpPost, 131);
+		HttpItem httpItem = new HttpItem(httpPost, C.ID_MOVE_CLOUD);
 		return httpItem;
 	}
 	
@@ -268,7 +269,7 @@ public class RequestManager {
 		List<NameValuePair> data = new ArrayList<NameValuePair>();
 		data.add(new BasicNameValuePair("status", "progress"));
 		HttpPost httpPost = RequestBuilder.buildPostHttp(url, data, context);
-		HttpItem httpItem = new HttpItem(httpPost, 23);
+		HttpItem httpItem = new HttpItem(httpPost, C.ID_CHANGE_STATUS_APPROVAL);
 		return httpItem;
 	}
 	
@@ -293,7 +294,7 @@ public class RequestManager {
 	 */
 	public HttpItem saveItemExpense(List<NameValuePair> data) {
 		HttpPost httpPost = RequestBuilder.buildPostHttp(LINK_SAVE_ITEM, data, context);
-		HttpItem httpItem = new HttpItem(httpPost, 149);
+		HttpItem httpItem = new HttpItem(httpPost, C.ID_SAVE);
 		return httpItem;
 	}
 	
@@ -311,7 +312,7 @@ public class RequestManager {
 	public HttpItem getItemList(int page, String type, int requestId, String dataType, String date) {
 		List<NameValuePair> data = new ArrayList<NameValuePair>();
 		data.add(new BasicNameValuePair("page", String.valueOf(page)));
-		data.add(new BasicNameValuePair("limit", String.valueOf(25)));
+		data.add(new BasicNameValuePair("limit", String.valueOf(C.ITEM_PER_PAGE)));
 		data.add(new BasicNameValuePair("type", type));
 		data.add(new BasicNameValuePair("dataType", dataType));
 		data.add(new BasicNameValuePair("date_point", date));
@@ -346,7 +347,7 @@ public class RequestManager {
 		data.add(new BasicNameValuePair("use_purpose", usePurpose));
 		data.add(new BasicNameValuePair("payment_method", paymentMethod));
 		data.add(new BasicNameValuePair("page", String.valueOf(page)));
-		data.add(new BasicNameValuePair("limit", String.valueOf(25)));
+		data.add(new BasicNameValuePair("limit", String.valueOf(C.ITEM_PER_PAGE)));
 		HttpPost httpPost = RequestBuilder.build(LINK_STATIC_EXPENSE, data, context);
 		HttpItem httpItem = new HttpItem(httpPost, requestId);
 		return httpItem;

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -106,7 +107,7 @@ public class FormAddCreditCard extends BaseFragment implements IHttpManagerDeleg
 
     private void requestCreditCard() {
         // Tag 134 marks the list-load response in onHttpCompleted.
-        HttpItem item = this.requestManager.loadInitExpenseItem(TAG_FORM_CREDIT_CARD, 134);
+        HttpItem item = this.requestManager.loadInitExpenseItem(TAG_FORM_CREDIT_CARD, C.ID_INIT_DATA);
         item.setDelegate(this);
         sendRequest(item, true);
     }
@@ -183,7 +184,7 @@ public class FormAddCreditCard extends BaseFragment implements IHttpManagerDeleg
         msg.arg1 = tag;
         Gson gson = new Gson();
         switch (tag) {
-            case 134:
+            case C.ID_INIT_DATA:
                 msg.obj = gson.fromJson(responseStr, ExpenseCreditCardModel.class);
                 break;
             // A tag 158 response is not parsed. The list is reloaded instead, and msg.obj stays
@@ -242,7 +243,7 @@ public class FormAddCreditCard extends BaseFragment implements IHttpManagerDeleg
             public void run() {
                 int tag = msg.arg1;
                 switch (tag) {
-                    case 134:
+                    case C.ID_INIT_DATA:
                         ExpenseCreditCardModel model = (ExpenseCreditCardModel) msg.obj;
                         // A failed load keeps the list that is already shown.
                         if (model.getSuccess()) {

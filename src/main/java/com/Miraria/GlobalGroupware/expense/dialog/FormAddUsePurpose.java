@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -126,7 +127,7 @@ public class FormAddUsePurpose extends BaseFragment implements View.OnClickListe
         msg.arg1 = tag;
         Gson gson = new Gson();
         switch (tag) {
-            case 134:
+            case C.ID_INIT_DATA:
                 msg.obj = gson.fromJson(responseStr, ExpenseUsePurposeModel.class);
                 break;
             case 158:
@@ -166,7 +167,7 @@ public class FormAddUsePurpose extends BaseFragment implements View.OnClickListe
             public void run() {
                 int tag = msg.arg1;
                 switch (tag) {
-                    case 134:
+                    case C.ID_INIT_DATA:
                         ExpenseUsePurposeModel model = (ExpenseUsePurposeModel) msg.obj;
                         if (model.isSuccess()) {
                             setModel(model);
@@ -221,7 +222,7 @@ public class FormAddUsePurpose extends BaseFragment implements View.OnClickListe
     private void requestUsePurpose() {
         // Uses tag 134 for the list load, the same tag the credit card form uses. Each form
         // handles only its own requests through its own delegate.
-        HttpItem item = this.requestManager.loadInitExpenseItem("use_purpose", 134);
+        HttpItem item = this.requestManager.loadInitExpenseItem("use_purpose", C.ID_INIT_DATA);
         item.setDelegate(this);
         sendRequest(item, true);
     }

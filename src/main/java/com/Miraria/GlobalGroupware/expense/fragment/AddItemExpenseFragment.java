@@ -29,6 +29,7 @@ import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseWriteFragment;
 import com.Miraria.GlobalGroupware.contact.ContactSelectionActivity;
 import com.Miraria.GlobalGroupware.contact.models.ContactTreeModelItem;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.IHtmlEditor;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
@@ -211,7 +212,7 @@ public class AddItemExpenseFragment extends BaseWriteFragment implements IHttpMa
 				msg.obj = itemModel;
 				break;
 			// item saved
-			case 149:
+			case C.ID_SAVE:
 				msg.obj = gson.fromJson(modelResult, CommonResponse.class);
 				break;
 			default:
@@ -243,7 +244,7 @@ public class AddItemExpenseFragment extends BaseWriteFragment implements IHttpMa
 							Toast.makeText(getActivity(), R.string.no_data, Toast.LENGTH_LONG).show();
 						}
 						break;
-					case 149:
+					case C.ID_SAVE:
 						CommonResponse responseSave = (CommonResponse) msg.obj;
 						// A null obj here, for example from a response Gson could not map, would
 						// throw before the toast.
@@ -254,7 +255,7 @@ public class AddItemExpenseFragment extends BaseWriteFragment implements IHttpMa
 						}
 						break;
 					// attachments uploaded, now save the item
-					case 119:
+					case C.ID_ATTACH_FILE:
 						saveItemExpense();
 						break;
 					default:
@@ -367,7 +368,7 @@ public class AddItemExpenseFragment extends BaseWriteFragment implements IHttpMa
 	}
 
 	private void requestSaveAttachnent() {
-		HttpItem item = requestManager.saveAttachment(writeItemModel.getFilesAttachment(), 119);
+		HttpItem item = requestManager.saveAttachment(writeItemModel.getFilesAttachment(), C.ID_ATTACH_FILE);
 		item.setDelegate(this);
 		uploadFile(item);
 	}
@@ -410,7 +411,7 @@ public class AddItemExpenseFragment extends BaseWriteFragment implements IHttpMa
 				contactIntent.putExtra("data", v.getId());
 				contactIntent.putExtra("data1", 5);
 				// Request code 7 must match the check in onActivityResult.
-				startActivityForResult(contactIntent, 7);
+				startActivityForResult(contactIntent, C.ACTIVITY_ADD_CONTACT);
 				break;
 			case R.id.img_add:
 				delegate.IAddItemExpenseFragmentDelegate_OnAddCreditCard();
@@ -424,7 +425,7 @@ public class AddItemExpenseFragment extends BaseWriteFragment implements IHttpMa
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == Activity.RESULT_OK && requestCode == 7) {
+		if (resultCode == Activity.RESULT_OK && requestCode == C.ACTIVITY_ADD_CONTACT) {
 			Bundle bundle = data.getExtras();
 			ArrayList<ContactTreeModelItem> arrayList = bundle.getParcelableArrayList("result");
 			if (arrayList != null) {

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -141,7 +142,7 @@ public class ExpenseAnalysisFragment extends BaseFragment implements IHttpManage
         // with code 140, which replaces the whole list.
         dataType = typeApproval.get(0);
         datePoint = "";
-        requestList(1, 140);
+        requestList(1, C.ID_LIST_REQUEST);
     }
 
     /**
@@ -206,7 +207,7 @@ public class ExpenseAnalysisFragment extends BaseFragment implements IHttpManage
      * Loads the use purpose and payment method choices; the response arrives as code 134.
      */
     private void requestInitFilter() {
-        HttpItem httpItem = requestManager.loadInitExpenseItem("data", 134);
+        HttpItem httpItem = requestManager.loadInitExpenseItem("data", C.ID_INIT_DATA);
         httpItem.setDelegate(this);
         this.sendRequest(httpItem, true);
     }
@@ -265,7 +266,7 @@ public class ExpenseAnalysisFragment extends BaseFragment implements IHttpManage
 
                 break;
             case R.id.ibRefresh:
-                requestList(1, 140);
+                requestList(1, C.ID_LIST_REQUEST);
                 break;
             default:
                 break;
@@ -280,7 +281,7 @@ public class ExpenseAnalysisFragment extends BaseFragment implements IHttpManage
             // A Spinner also reports its initial selection after layout, so this runs once without
             // user action. Each selection reloads page 1 for the current datePoint.
             dataType = typeApproval.get(position);
-            delegate.onExpenseAnalysisGetItemList(idAnalysis, 1, 140, dataType, datePoint);
+            delegate.onExpenseAnalysisGetItemList(idAnalysis, 1, C.ID_LIST_REQUEST, dataType, datePoint);
         }
 
     }
@@ -375,13 +376,13 @@ public class ExpenseAnalysisFragment extends BaseFragment implements IHttpManage
     public void processDataRespone(Message mess) {
         int message = mess.arg1;
         switch (message) {
-            case 134:
+            case C.ID_INIT_DATA:
                 ItemExpenseInitModel mItemExpenseInitModel = (ItemExpenseInitModel) mess.obj;
                 if (mItemExpenseInitModel != null && mItemExpenseInitModel.isSuccess()) {
                     initFilter(mItemExpenseInitModel);
                 }
                 break;
-            case 140:
+            case C.ID_LIST_REQUEST:
                 // Cleared so setModel binds a new adapter to the new item list instead of
                 // refreshing the old one.
                 adapter = null;
@@ -392,7 +393,7 @@ public class ExpenseAnalysisFragment extends BaseFragment implements IHttpManage
                     Toast.makeText(getActivity(), R.string.no_data, Toast.LENGTH_LONG).show();
                 }
                 break;
-            case 132:
+            case C.ID_ADD_MORE:
 
                 ExpenseItemDataModel morItemDataModel = (ExpenseItemDataModel) mess.obj;
                 if (morItemDataModel != null && morItemDataModel.isSuccess()) {
@@ -426,13 +427,13 @@ public class ExpenseAnalysisFragment extends BaseFragment implements IHttpManage
         Message mess = Message.obtain();
         mess.arg1 = requestCode;
         switch (requestCode) {
-            case 132:
-            case 140:
+            case C.ID_ADD_MORE:
+            case C.ID_LIST_REQUEST:
             case 203:
                 mess.obj = new Gson().fromJson(strData, ExpenseItemDataModel.class);
                 onHandleResponse(mess);
                 break;
-            case 134:
+            case C.ID_INIT_DATA:
                 mess.obj = new Gson().fromJson(strData, ItemExpenseInitModel.class);
                 onHandleResponse(mess);
                 break;
@@ -455,7 +456,7 @@ public class ExpenseAnalysisFragment extends BaseFragment implements IHttpManage
                 // The next page is requested with code 132 so its response is appended, not
                 // substituted.
                 itemDataModel.getAttr().setPage(itemDataModel.getAttr().getPage() + 1);
-                requestList(itemDataModel.getAttr().getPage(), 132);
+                requestList(itemDataModel.getAttr().getPage(), C.ID_ADD_MORE);
                 break;
             case R.id.imgNext:
                 // datePoint keeps the next period, so later approval changes and refreshes stay on
@@ -463,18 +464,18 @@ public class ExpenseAnalysisFragment extends BaseFragment implements IHttpManage
                 if (itemDataModel == null || itemDataModel.getAttr() == null)
                     break;
                 datePoint = itemDataModel.getAttr().getPagination().getNext_data();
-                delegate.onExpenseAnalysisGetItemList(idAnalysis, 1, 140, dataType, datePoint);
+                delegate.onExpenseAnalysisGetItemList(idAnalysis, 1, C.ID_LIST_REQUEST, dataType, datePoint);
                 break;
             case R.id.imgCurrent:
                 // An empty datePoint selects the current period.
                 datePoint = "";
-                delegate.onExpenseAnalysisGetItemList(idAnalysis, 1, 140, dataType, datePoint);
+                delegate.onExpenseAnalysisGetItemList(idAnalysis, 1, C.ID_LIST_REQUEST, dataType, datePoint);
                 break;
             case R.id.imgBack:
                 if (itemDataModel == null || itemDataModel.getAttr() == null)
                     break;
                 datePoint = itemDataModel.getAttr().getPagination().getPrevious_data();
-                delegate.onExpenseAnalysisGetItemList(idAnalysis, 1, 140, dataType, datePoint);
+                delegate.onExpenseAnalysisGetItemList(idAnalysis, 1, C.ID_LIST_REQUEST, dataType, datePoint);
                 break;
             case R.id.img_search:
                 // Week, month and year come from the displayed text, and "--" becomes empty,
@@ -495,7 +496,7 @@ public class ExpenseAnalysisFragment extends BaseFragment implements IHttpManage
                 }
                 // Reset to page 1 so a later load-more continues from the filtered first page.
                 itemDataModel.getAttr().setPage(1);
-                requestList(1, 140);
+                requestList(1, C.ID_LIST_REQUEST);
                 break;
             default:
                 break;

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -163,7 +164,7 @@ public class ExpenseListCCFragment extends BaseFragment implements
         // passes them to getExpenseList.
         resetSearch();
         //gửi lệnh
-        sendRequestListExpense(1, 140, idCategory, section);
+        sendRequestListExpense(1, C.ID_LIST_REQUEST, idCategory, section);
 
     }
 
@@ -240,8 +241,8 @@ public class ExpenseListCCFragment extends BaseFragment implements
             case ID_REQUEST_DELETE_CC:
                 message.obj = gson.fromJson(strResult, CommonResponse.class);
                 break;
-            case 140:
-            case 132:
+            case C.ID_LIST_REQUEST:
+            case C.ID_ADD_MORE:
                 ExpenseListModel listElements = gson.fromJson(strResult, ExpenseListModel.class);
                 message.obj = listElements;
                 break;
@@ -282,7 +283,7 @@ public class ExpenseListCCFragment extends BaseFragment implements
             case R.id.buttonMore:
                 // The load-more request asks for the next page; the page is advanced once it
                 // loads. This relies on listModel being set by an earlier list response.
-                sendRequestListExpense(listModel.getPage() + 1, 132, idCategory, section);
+                sendRequestListExpense(listModel.getPage() + 1, C.ID_ADD_MORE, idCategory, section);
                 break;
             case R.id.img_delete:
                 // This only asks for confirmation; the delete request itself is built by
@@ -297,7 +298,7 @@ public class ExpenseListCCFragment extends BaseFragment implements
     @Override
     public void onHttpError(int i, IRequestItem iRequestItem) {
         Message message = Message.obtain();
-        message.arg1 = 136;
+        message.arg1 = C.NETWORK_ERROR;
         onHandleRequestError(message);
     }
 
@@ -317,7 +318,7 @@ public class ExpenseListCCFragment extends BaseFragment implements
 
             public void run() {
                 switch (message.arg1) {
-                    case 140:
+                    case C.ID_LIST_REQUEST:
                         listModel = (ExpenseListModel) message.obj;
                         // Rows are only shown when the server reports success; otherwise the list
                         // keeps its previous contents.
@@ -325,7 +326,7 @@ public class ExpenseListCCFragment extends BaseFragment implements
                             setModel();
                         }
                         break;
-                    case 132:
+                    case C.ID_ADD_MORE:
                         ExpenseListModel moreModel = (ExpenseListModel) message.obj;
                         if (moreModel != null && moreModel.getSuccess() && moreModel.getRows() != null) {
                             moreModel.setPage(listModel.getPage() + 1);
@@ -458,7 +459,7 @@ public class ExpenseListCCFragment extends BaseFragment implements
         }
         // Refresh always restarts at page 1 with id 140, so the result replaces the shown rows
         // rather than appending.
-        sendRequestListExpense(1, 140, idCategory, section);
+        sendRequestListExpense(1, C.ID_LIST_REQUEST, idCategory, section);
     }
 
     /**

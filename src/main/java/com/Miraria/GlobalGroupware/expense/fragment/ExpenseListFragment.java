@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -160,7 +161,7 @@ public class ExpenseListFragment extends BaseFragment implements IHttpManagerDel
 		// parameters.
 		resetSearch();
 		//init listExpense
-		sendRequestListExpense(1, 140);
+		sendRequestListExpense(1, C.ID_LIST_REQUEST);
 	}
 	
 	private void sendRequestListExpense(int page, int requestCode)
@@ -218,7 +219,7 @@ public class ExpenseListFragment extends BaseFragment implements IHttpManagerDel
 			{
 				switch (msg.arg1)
 				{
-					case 140:
+					case C.ID_LIST_REQUEST:
 					{
 						listModel = (ExpenseListModel) msg.obj;
 						// listModel is replaced even on failure, but the visible rows change only
@@ -229,7 +230,7 @@ public class ExpenseListFragment extends BaseFragment implements IHttpManagerDel
 						}
 						break;
 					}
-					case 132:
+					case C.ID_ADD_MORE:
 					{
 						ExpenseListModel temp = (ExpenseListModel) msg.obj;
 						if (temp.getSuccess())
@@ -262,7 +263,7 @@ public class ExpenseListFragment extends BaseFragment implements IHttpManagerDel
 						}
 						break;
 					}
-					case 8:
+					case C.ID_DELETE_MULTIPLE:
 					{
 						CommonResponse response = (CommonResponse) msg.obj;
 						if (response != null && response.isSuccess())
@@ -340,7 +341,7 @@ public class ExpenseListFragment extends BaseFragment implements IHttpManagerDel
 			// Selection is cleared because the list reloads from page 1.
 			adapter.resetAllItemSelected();
 		}
-		sendRequestListExpense(1,140);
+		sendRequestListExpense(1,C.ID_LIST_REQUEST);
 	}
 
 	@Override
@@ -352,8 +353,8 @@ public class ExpenseListFragment extends BaseFragment implements IHttpManagerDel
 		msg.arg1 = requestCode;
 		switch (requestCode)
 		{
-			case 140:
-			case 132:
+			case C.ID_LIST_REQUEST:
+			case C.ID_ADD_MORE:
 			{
 				msg.obj = new Gson().fromJson(s, ExpenseListModel.class);
 				break;
@@ -363,7 +364,7 @@ public class ExpenseListFragment extends BaseFragment implements IHttpManagerDel
 				msg.obj = new Gson().fromJson(s, ParticipantListModel.class);
 				break;
 			}
-			case 8:
+			case C.ID_DELETE_MULTIPLE:
 			{
 				msg.obj = new Gson().fromJson(s, CommonResponse.class);
 				break;
@@ -381,7 +382,7 @@ public class ExpenseListFragment extends BaseFragment implements IHttpManagerDel
 	{
 		Message msg = Message.obtain();
 		// Every failure is reported under 136, whatever request failed.
-		msg.arg1 = 136;
+		msg.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(msg);
 	}
 	
@@ -401,12 +402,12 @@ public class ExpenseListFragment extends BaseFragment implements IHttpManagerDel
 			{
 				// The next page is requested; the page is advanced once it loads. listModel is
 				// non-null here because the footer only becomes visible after setModel has run.
-				sendRequestListExpense(listModel.getPage() + 1, 132);
+				sendRequestListExpense(listModel.getPage() + 1, C.ID_ADD_MORE);
 				break;
 			}
 			case R.id.img_delete:
 			{
-				ConfirmDialog dialog = ConfirmDialog.createInstance(R.string.delete_item_title, R.string.delete_item_msg, 8, null);
+				ConfirmDialog dialog = ConfirmDialog.createInstance(R.string.delete_item_title, R.string.delete_item_msg, C.ID_DELETE_MULTIPLE, null);
 				dialog.show(getActivity().getSupportFragmentManager(), "dialog");
 				break;
 			}
@@ -444,7 +445,7 @@ public class ExpenseListFragment extends BaseFragment implements IHttpManagerDel
 	public void sendDeleteSelectItem()
 	{
 		// Sends the adapter's current selection; the result comes back under code 8.
-		HttpItem linkDelete = requestManager.getLinkDeleteItem(adapter.getItemSelect(), 8);
+		HttpItem linkDelete = requestManager.getLinkDeleteItem(adapter.getItemSelect(), C.ID_DELETE_MULTIPLE);
 		linkDelete.setDelegate(this);
 		sendRequest(linkDelete, true);
 	}

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.expense.ExpenseActivity;
 import com.Miraria.GlobalGroupware.expense.adapter.ExpenseTreeAdapter;
 import com.Miraria.GlobalGroupware.expense.model.ExpenseCategoryModel;
@@ -96,7 +97,7 @@ public class ExpenseTreeFragment extends BaseFragment implements ExpenseTreeAdap
 
         // request tree expense
         if (getAct() != null) {
-            getAct().requestTreeExpense(142);
+            getAct().requestTreeExpense(C.ID_REQUEST_TREE);
         }
     }
 

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.Miraria.GlobalGroupware.Log;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -193,14 +194,14 @@ public class ExpenseViewFragment extends BaseFragment implements IHttpManagerDel
 	private void sendRequestHistoryView() {
 		//sendRequestHistory
 		HttpItem item = requestManager.getLinkInfoDetailItem(detailModel.getRows().getId()+"_"+detailModel.getRows().getCn()
-				, "history", 115);
+				, "history", C.ID_READ_HISTORY);
 		item.setDelegate(this);
 		sendRequest(item, true);
 	}
 	
 	private void sendRequestApprovalContent() {
 		HttpItem item = requestManager.getLinkInfoDetailItem(detailModel.getRows().getId()+"_"+detailModel.getRows().getCn()
-				, "approval_content", 102);
+				, "approval_content", C.ID_APPROVAL);
 		item.setDelegate(this);
 		sendRequest(item, true);
 	}
@@ -266,17 +267,17 @@ public class ExpenseViewFragment extends BaseFragment implements IHttpManagerDel
 		// Action ids 102, 144 and 115 are the same numbers used as request ids for approval
 		// content, expense delete and history. onItemClick and the response switch therefore share
 		// them.
-		ActionItem insert = new ActionItem(103,
+		ActionItem insert = new ActionItem(C.ID_INSERT_ITEM,
 				getString(R.string.insert_item), null);
 		ActionItem approval = new ActionItem(
-				102, getString(R.string.approval),
+				C.ID_APPROVAL, getString(R.string.approval),
 				null);
 		ActionItem delete = new ActionItem(
-				144, getString(R.string.delete_label),
+				C.ID_DELETE_VIEW, getString(R.string.delete_label),
 				null);
 		
 		ActionItem historyView = new ActionItem(
-				115, getString(R.string.board_history_title),
+				C.ID_READ_HISTORY, getString(R.string.board_history_title),
 				null);
 		// strStatus is set only by setModel, so the menu is not shown before a detail has loaded. Locked
 		// statuses get only History. Admins get Approval, Delete and Insert. Others get Insert
@@ -323,7 +324,7 @@ public class ExpenseViewFragment extends BaseFragment implements IHttpManagerDel
 				// the same number as the request that produced it and as the matching parse branch
 				// there.
 				switch (msg.arg1) {
-				case 139 :// memo
+				case C.ID_ACTIVITY_MEMO :// memo
 					ExpenseMemoModel memoModel = (ExpenseMemoModel) msg.obj;
 					if (memoModel != null && memoModel.isSuccess()) {
 						ExpenseMemoFragment memoFragment = ExpenseMemoFragment.createInstance(memoModel.getRows().getMemo());
@@ -353,7 +354,7 @@ public class ExpenseViewFragment extends BaseFragment implements IHttpManagerDel
 								Toast.LENGTH_LONG).show();
 					}
 					break;
-				case 102:
+				case C.ID_APPROVAL:
 					ExpenseApprovalModel approvalModel = (ExpenseApprovalModel) msg.obj;
 					if (approvalModel != null && approvalModel.isSuccess()) {
 						String strIdCnView = detailModel.getRows().getId()+"_"+detailModel.getRows().getCn();
@@ -366,7 +367,7 @@ public class ExpenseViewFragment extends BaseFragment implements IHttpManagerDel
 								Toast.LENGTH_LONG).show();
 					}
 					break;
-				case 115:
+				case C.ID_READ_HISTORY:
 						ExpenseHistoryModel historyModel = (ExpenseHistoryModel) msg.obj;
 						if (historyModel != null && historyModel.isSuccess() && historyModel.getRows().size() > 0) {
 							ExpenseHistoryFragment historyFragment = ExpenseHistoryFragment.createInstance(historyModel);
@@ -381,7 +382,7 @@ public class ExpenseViewFragment extends BaseFragment implements IHttpManagerDel
 						
 						
 						break;
-				case 119:
+				case C.ID_ATTACH_FILE:
 					ExpenseAttachmentModel attachModelList = (ExpenseAttachmentModel) msg.obj;
 					if (attachModelList != null && attachModelList.isSuccess()) {
 						AttachmentListFragment attachFragment =AttachmentListFragment
@@ -399,7 +400,7 @@ public class ExpenseViewFragment extends BaseFragment implements IHttpManagerDel
 					
 					
 					break;
-				case 131:// move oncloud 
+				case C.ID_MOVE_CLOUD:// move oncloud 
 					MoveCloudResponse response2 = (MoveCloudResponse) msg.obj;
 					if (response2 != null && response2.isSuccess()) {
 						Toast.makeText(getActivity(), R.string.move_cloud_success_msg, Toast.LENGTH_LONG).show();
@@ -416,7 +417,7 @@ public class ExpenseViewFragment extends BaseFragment implements IHttpManagerDel
 					}
 					break;
 					
-				case 23 :
+				case C.ID_CHANGE_STATUS_APPROVAL :
 					response = (CommonResponse) msg.obj;
 					// A failed reply is silent here: no toast and no reload.
 					if(response != null && response.isSuccess()){
@@ -424,7 +425,7 @@ public class ExpenseViewFragment extends BaseFragment implements IHttpManagerDel
 					}
 					break;
 					
-				case 101:// delete item
+				case C.ID_DELETE_ITEM:// delete item
 					response = (CommonResponse) msg.obj;
 					if (response != null && response.isSuccess()) {
 						// The row is removed locally first, and then the whole detail is reloaded.
@@ -438,7 +439,7 @@ public class ExpenseViewFragment extends BaseFragment implements IHttpManagerDel
 								.show();
 					}
 					break;
-				case 144:// delete view
+				case C.ID_DELETE_VIEW:// delete view
 					response = (CommonResponse) msg.obj;
 					if (response != null && response.isSuccess()) {
 						delegate.OnActionMenuViewFragmentComplete();
@@ -525,7 +526,7 @@ public class ExpenseViewFragment extends BaseFragment implements IHttpManagerDel
 		model.setId(detailModel.getRows().getId()+"_"+detailModel.getRows().getCn());
 		list.add(model);
 		HttpItem item = requestManager
-				.getLinkDeleteItem(list,144);
+				.getLinkDeleteItem(list,C.ID_DELETE_VIEW);
 		item.setDelegate(this);
 		sendRequest(item, true);
 	}
@@ -552,23 +553,23 @@ public class ExpenseViewFragment extends BaseFragment implements IHttpManagerDel
 		// unknown id leaves msg.obj null, and the reply then only ends the request. Gson returns
 		// null for an empty body, which is why most handlers check for null.
 		switch (id) {
-		case 23:
+		case C.ID_CHANGE_STATUS_APPROVAL:
 			CommonResponse response = new Gson().fromJson(result,
 					CommonResponse.class);
 			msg.obj = response;
 			break;
-		case 119:
+		case C.ID_ATTACH_FILE:
 			ExpenseAttachmentModel attachmentModelList = new Gson().fromJson(
 					result, ExpenseAttachmentModel.class);
 			msg.obj = attachmentModelList;
 			break;
 			 
-		case 115:
+		case C.ID_READ_HISTORY:
 			ExpenseHistoryModel history = new Gson().fromJson(
 					result, ExpenseHistoryModel.class);
 			msg.obj = history;
 			break;
-		case 131:
+		case C.ID_MOVE_CLOUD:
 			MoveCloudResponse response2 = new Gson().fromJson(result,
 					MoveCloudResponse.class);
 			msg.obj = response2;
@@ -580,7 +581,7 @@ public class ExpenseViewFragment extends BaseFragment implements IHttpManagerDel
 			msg.obj = model;
 			break;
 			
-		case 139 :
+		case C.ID_ACTIVITY_MEMO :
 			ExpenseMemoModel memoModel = new Gson().fromJson(result, ExpenseMemoModel.class);
 			msg.obj = memoModel;
 			break;
@@ -590,18 +591,18 @@ public class ExpenseViewFragment extends BaseFragment implements IHttpManagerDel
 					ExpenseDetailModel.class);
 			msg.obj = detail;
 			break;
-		case 102:
+		case C.ID_APPROVAL:
 			ExpenseApprovalModel approvalModel = new Gson().fromJson(result,
 					ExpenseApprovalModel.class);
 			msg.obj = approvalModel;
 			break;
 			
-		case 101:
+		case C.ID_DELETE_ITEM:
 			response = new Gson().fromJson(result,
 					CommonResponse.class);
 			msg.obj = response;
 			break;
-		case 144:
+		case C.ID_DELETE_VIEW:
 			response = new Gson().fromJson(result,
 					CommonResponse.class);
 			msg.obj = response;
@@ -650,15 +651,15 @@ public class ExpenseViewFragment extends BaseFragment implements IHttpManagerDel
 	@Override
 	public void onItemClick(QuickAction source, int pos, int actionId) {
 		switch (actionId) {
-		case 115:
+		case C.ID_READ_HISTORY:
 			
 			sendRequestHistoryView();
 			break;
-		case 103:
+		case C.ID_INSERT_ITEM:
 			delegate.onMenuClickInsertItem(detailModel,modelExchange);
 			break;
 			 
-		case 102:
+		case C.ID_APPROVAL:
 			// Approval is refused only when the item list is null. An empty but non-null list
 			// still goes on to the request.
 			if (detailModel.getRows().getItems() == null) {
@@ -672,11 +673,11 @@ public class ExpenseViewFragment extends BaseFragment implements IHttpManagerDel
 			
 		// This only asks for confirmation, with code 144 and detailModel as payload. No delete
 		// request is sent here.
-		case 144:
+		case C.ID_DELETE_VIEW:
 			ConfirmDialog confirmDialog = ConfirmDialog
 					.createInstance(
 							R.string.delete_item_title,
-							R.string.delete_item_msg, 144,
+							R.string.delete_item_msg, C.ID_DELETE_VIEW,
 							detailModel);
 			confirmDialog.show(
 					getActivity().getSupportFragmentManager(), "dialog");

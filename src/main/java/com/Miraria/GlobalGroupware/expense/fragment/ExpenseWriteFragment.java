@@ -32,6 +32,7 @@ import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseWriteFragment;
 import com.Miraria.GlobalGroupware.contact.ContactSelectionActivity;
 import com.Miraria.GlobalGroupware.contact.models.ContactTreeModelItem;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.IHtmlEditor;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
@@ -139,13 +140,13 @@ public class ExpenseWriteFragment extends BaseWriteFragment implements IHttpMana
 				break;
 			// This is the attachment upload response. The expense is saved only if the upload
 			// succeeded. msg.obj stays null, but handleResponse still ends the request.
-			case 119:
+			case C.ID_ATTACH_FILE:
 				CommonResponse res = gson.fromJson(result, CommonResponse.class);
 				if (res.isSuccess()) {
 					requestMenuSave();
 				}
 				break;
-			case 147:
+			case C.ID_EDIT_INIT:
 				msg.obj = gson.fromJson(result, ExpenseEditModel.class);
 				break;
 		}
@@ -155,7 +156,7 @@ public class ExpenseWriteFragment extends BaseWriteFragment implements IHttpMana
 	@Override
 	public void onHttpError(int id, IRequestItem item) {
 		Message msg = Message.obtain();
-		msg.arg1 = 136;
+		msg.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(msg);
 	}
 
@@ -392,7 +393,7 @@ public class ExpenseWriteFragment extends BaseWriteFragment implements IHttpMana
 
 
 	public void requestInitData() {
-		HttpItem item = requestManager.loadInitExpenseItem("write", 147);
+		HttpItem item = requestManager.loadInitExpenseItem("write", C.ID_EDIT_INIT);
 		item.setDelegate(this);
 		sendRequest(item, true);
 	}
@@ -404,7 +405,7 @@ public class ExpenseWriteFragment extends BaseWriteFragment implements IHttpMana
 	}
 
 	private void sendRequestEditData() {
-		HttpItem item = requestManager.getLinkInfoDetailItem(idEdit, "write", 147);
+		HttpItem item = requestManager.getLinkInfoDetailItem(idEdit, "write", C.ID_EDIT_INIT);
 		item.setDelegate(this);
 		sendRequest(item, true);
 	}
@@ -504,7 +505,7 @@ public class ExpenseWriteFragment extends BaseWriteFragment implements IHttpMana
 			@Override
 			public void run() {
 				switch (msg.arg1) {
-					case 147:
+					case C.ID_EDIT_INIT:
 						editModel = (ExpenseEditModel) msg.obj;
 						if (editModel.isSuccess()) {
 							setModel(editModel);
@@ -638,7 +639,7 @@ public class ExpenseWriteFragment extends BaseWriteFragment implements IHttpMana
 				intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 				intent.putExtra("cake", "o^s^c^p");
 				intent.putExtra("data", v.getId());
-				startActivityForResult(intent, 7);
+				startActivityForResult(intent, C.ACTIVITY_ADD_CONTACT);
 				break;
 
 			case R.id.btn_start_date:
@@ -709,7 +710,7 @@ public class ExpenseWriteFragment extends BaseWriteFragment implements IHttpMana
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-				case 7:
+				case C.ACTIVITY_ADD_CONTACT:
 					Bundle result = data.getExtras();
 					ArrayList<ContactTreeModelItem> itemContacts = result.getParcelableArrayList("result");
 					if (itemContacts != null) {
@@ -800,7 +801,7 @@ public class ExpenseWriteFragment extends BaseWriteFragment implements IHttpMana
 		}
 
 		if (fileList.size() > 0) {
-			HttpItem item = requestManager.saveMultiAttachment(fileList, 119);
+			HttpItem item = requestManager.saveMultiAttachment(fileList, C.ID_ATTACH_FILE);
 			item.setDelegate(this);
 			uploadFile(item);
 		}
