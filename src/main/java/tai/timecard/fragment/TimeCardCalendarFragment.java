@@ -81,13 +81,13 @@ public class TimeCardCalendarFragment extends BaseFragment implements View.OnCli
 	 * The four factories store "data" as either a String or a Parcelable. onActivityCreated tells
 	 * them apart by type.
 	 */
-	public static TimeCardCalendarFragment createInstance(String name, String strGroup) {
+	public static TimeCardCalendarFragment createInstance(String groupNo, String userNo) {
 		
 		TimeCardCalendarFragment timeCardView = new TimeCardCalendarFragment();
 		
 		Bundle bundle = new Bundle();
-		bundle.putString("data", name);
-		bundle.putString("data1", strGroup);
+		bundle.putString("data", groupNo);
+		bundle.putString("data1", userNo);
 		timeCardView.setArguments(bundle);
 		
 		return timeCardView;
@@ -119,14 +119,14 @@ public class TimeCardCalendarFragment extends BaseFragment implements View.OnCli
 
 	}
 	
-	public static TimeCardCalendarFragment newInstance(String date, String name, String strGroup){
+	public static TimeCardCalendarFragment newInstance(String date, String groupNo, String userNo){
 		
 		TimeCardCalendarFragment fragment = new TimeCardCalendarFragment();
 		
 		Bundle bundle = new Bundle();
 		bundle.putString(KEY_DATE, date);
-		bundle.putString("data", name);
-		bundle.putString("data1", strGroup);
+		bundle.putString("data", groupNo);
+		bundle.putString("data1", userNo);
 				
 		fragment.setArguments(bundle);
 		
@@ -328,7 +328,7 @@ public class TimeCardCalendarFragment extends BaseFragment implements View.OnCli
 			@Override
 			public void run() {
 				activity.dismissProgressDialog();
-				activity.showDialog(1001);
+				activity.showDialog(TimeCard_Activity.DIALOG_ID_NETWORK_ERROR);
 			}
 		});
 	}
@@ -338,7 +338,7 @@ public class TimeCardCalendarFragment extends BaseFragment implements View.OnCli
 	}
 
     @Override
-    public void onMonthChanged(Calendar calendar, int oldMonth, int newMonth) {
+    public void onMonthChanged(Calendar calendar, int changedMonth, int direction) {
         // Calendar.MONTH counts from zero, hence the +1. It is padded to two digits, so index 2
         // becomes "03" and the month string is yyyyMM.
         String currMonthStr = String.valueOf(calendar.get(Calendar.MONTH) + 1);

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.Miraria.GlobalGroupware.AppSetting;
 import com.Miraria.GlobalGroupware.Log;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.mail.models.MailListItemModel;
 import com.Miraria.GlobalGroupware.mail.models.MailListRequestData;
@@ -91,16 +92,16 @@ public class RequestManager {
 
 	/**
 	 * @param mail
-	 * @param uuaid
+	 * @param mid
 	 */
-	public HttpItem sendMail(MailWriteModel mail, String uuaid, int requestCode) {
+	public HttpItem sendMail(MailWriteModel mail, String mid, int requestCode) {
 		List<NameValuePair> data = new ArrayList<NameValuePair>();
 		data.add(new BasicNameValuePair("act", "mobileSend"));
 		// A null or empty acl falls back to the "Maildir" folder.
 		data.add(new BasicNameValuePair("acl", (TextUtils.isEmpty(mail.getAcl()) ? "Maildir" : mail.getAcl())));
 
-		data.add(new BasicNameValuePair("maildata", mail.buildJson(mail.getOption(), uuaid)));
-		Log.logLongString("VKD long long log :",mail.buildJson(mail.getOption(), uuaid));
+		data.add(new BasicNameValuePair("maildata", mail.buildJson(mail.getOption(), mid)));
+		Log.logLongString("VKD long long log :",mail.buildJson(mail.getOption(), mid));
 		// Numbering starts at 1, so the fields are talmelio1, talmelio2 and so on. Each value is
 		// "path|name", for example "/docs|a.pdf". An empty list adds no fields.
 		int i = 1;
@@ -175,7 +176,7 @@ public class RequestManager {
 						attData.get("filename"), attData.get("count"),
 						AppSetting.getInstance(context).getCookie()), data, context);
 		// The request code is fixed here rather than passed in.
-		return new HttpItem(httppost, 131);
+		return new HttpItem(httppost, C.ID_MOVE_CLOUD);
 	}
 
 	/**

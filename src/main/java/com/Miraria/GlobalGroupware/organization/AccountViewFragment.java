@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -41,15 +42,15 @@ public class AccountViewFragment extends BaseFragment implements
 
 	public static final int TYPE_VIEW = 2;
 	/**
-	 * "data" is the title for tvTitle, "data1" and "data2" are the cn and no sent with the profile
+	 * "data" is the title for tvTitle, "data1" and "data2" are the no and cn sent with the profile
 	 * request, and KEY_ADMIN is passed to UserProfile.init.
 	 */
-	public static AccountViewFragment createInstance(String title, String cn, String no, boolean admin){
+	public static AccountViewFragment createInstance(String title, String no, String cn, boolean admin){
 		AccountViewFragment f = new AccountViewFragment();
 		Bundle args = new Bundle();
 		args.putString("data", title);
-		args.putString("data1", cn);
-		args.putString("data2", no);
+		args.putString("data1", no);
+		args.putString("data2", cn);
 		args.putBoolean(KEY_ADMIN, admin);
 		f.setArguments(args);
 		return f;
@@ -97,10 +98,10 @@ public class AccountViewFragment extends BaseFragment implements
 	public void refresh() {
 		// getArguments() is not null-checked here, so the fragment must be built through
 		// createInstance.
-		String cn = getArguments().getString("data1");
-		String no = getArguments().getString("data2");
+		String no = getArguments().getString("data1");
+		String cn = getArguments().getString("data2");
 
-		HttpItem request = requestManager.profileRequest(cn, no);
+		HttpItem request = requestManager.profileRequest(no, cn);
 		request.setDelegate(this);
 		sendRequest(request);
 	}
@@ -140,7 +141,7 @@ public class AccountViewFragment extends BaseFragment implements
 			long id) {
 		// The position indexes model.getData() directly, so the adapter must list the same entries
 		// in the same order. Entries with code -1 ignore taps.
-		PairValueEntry entry = (PairValueEntry) model.getData().get(position);
+		PairValueEntry entry = model.getData().get(position);
 		if(entry.code != -1 && delegate != null){
 			delegate.onLogClick(model.getCn(), model.getNo(), entry.code);
 		}
@@ -162,8 +163,8 @@ public class AccountViewFragment extends BaseFragment implements
 			public void run() {
 				switch (msg.arg1) {
 					// profile request codes
-					case 164:
-					case 165:{
+					case C.ID_REFRESH_VIEW:
+					case C.ID_REQUEST_VIEW:{
 						model = (UserProfile) msg.obj;
 						if (model != null) {
 							setModel(model);
@@ -188,8 +189,8 @@ public class AccountViewFragment extends BaseFragment implements
 		Gson gs = new Gson();
 		msg.arg1 = requestCode;
 		switch (requestCode) {
-		case 164:
-		case 165:
+		case C.ID_REFRESH_VIEW:
+		case C.ID_REQUEST_VIEW:
 			UserProfile obj = gs.fromJson(strData, UserProfile.class);
 			// The admin flag is applied before the model is handed to the UI thread.
 			if (obj != null)

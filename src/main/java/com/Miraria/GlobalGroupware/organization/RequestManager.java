@@ -2,6 +2,7 @@ package com.Miraria.GlobalGroupware.organization;
 
 import android.content.Context;
 
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.utils.RequestBuilder;
 
@@ -73,7 +74,7 @@ public class RequestManager {
 		final String url = LINK_DEPT_HISTORY;
 		// curPage and limit are sent as quoted strings here and in the sibling list methods, while
 		// listUser sends them as bare numbers.
-		final String string = String.format(Locale.US, "{\n" + "\t\"curPage\":\"%d\",\n" + "\t\"limit\":\"%d\",\n" + "\t\"sortType\":\"asc\"\n" + "}\n", page, 25);
+		final String string = String.format(Locale.US, "{\n" + "\t\"curPage\":\"%d\",\n" + "\t\"limit\":\"%d\",\n" + "\t\"sortType\":\"asc\"\n" + "}\n", page, C.ITEM_PER_PAGE);
 		final HttpPost post = RequestBuilder.buildPost(url, string, context);
 		return new HttpItem(post, requestCode);
 	}
@@ -82,7 +83,7 @@ public class RequestManager {
 		final String url = LINK_REGION;
 		final String string = String.format(
 				"{\n" + "\t\"curPage\":\"%d\",\n" + "\t\"limit\":\"%d\",\n" + "\t\"sortType\":\"asc\"\n" + "}\n", page,
-				25);
+				C.ITEM_PER_PAGE);
 		final HttpPost post = RequestBuilder.buildPost(url, string, context);
 		return new HttpItem(post, requestCode);
 	}
@@ -91,7 +92,7 @@ public class RequestManager {
 		final String url = LINK_AGE;
 		final String string = String.format(
 				"{\n" + "\t\"curPage\":\"%d\",\n" + "\t\"limit\":\"%d\",\n" + "\t\"sortType\":\"asc\"\n" + "}\n", page,
-				25);
+				C.ITEM_PER_PAGE);
 		final HttpPost post = RequestBuilder.buildPost(url, string, context);
 		return new HttpItem(post, requestCode);
 	}
@@ -100,7 +101,7 @@ public class RequestManager {
 		final String url = LINK_EDUCATION;
 		final String string = String.format(
 				"{\n" + "\t\"curPage\":\"%d\",\n" + "\t\"limit\":\"%d\",\n" + "\t\"sortType\":\"asc\"\n" + "}\n", page,
-				25);
+				C.ITEM_PER_PAGE);
 		final HttpPost post = RequestBuilder.buildPost(url, string, context);
 		return new HttpItem(post, requestCode);
 	}
@@ -109,7 +110,7 @@ public class RequestManager {
 		final String url = LINK_LICENSE;
 		final String string = String.format(
 				"{\n" + "\t\"curPage\":\"%d\",\n" + "\t\"limit\":\"%d\",\n" + "\t\"sortType\":\"asc\"\n" + "}\n", page,
-				25);
+				C.ITEM_PER_PAGE);
 		final HttpPost post = RequestBuilder.buildPost(url, string, context);
 		return new HttpItem(post, requestCode);
 	}
@@ -118,7 +119,7 @@ public class RequestManager {
 		final String url = LINK_SENIORITY;
 		final String string = String.format(
 				"{\n" + "\t\"curPage\":\"%d\",\n" + "\t\"limit\":\"%d\",\n" + "\t\"sortType\":\"asc\"\n" + "}\n", page,
-				25);
+				C.ITEM_PER_PAGE);
 		final HttpPost post = RequestBuilder.buildPost(url, string, context);
 		return new HttpItem(post, requestCode);
 	}
@@ -126,7 +127,7 @@ public class RequestManager {
 	public HttpItem employeeJobCategory(int page, int requestCode) {
 		final String url = LINK_EMPLOYEE_JOB;
 		final String string = String.format(Locale.US, "{\n" + "\t\"curPage\":\"%d\",\n" + "\t\"limit\":\"%d\",\n"
-				+ "\t\"sortBy\":\"op_name\",\n" + "\t\"sortType\":\"asc\"\n" + "}\n", page, 25);
+				+ "\t\"sortBy\":\"op_name\",\n" + "\t\"sortType\":\"asc\"\n" + "}\n", page, C.ITEM_PER_PAGE);
 		final HttpPost post = RequestBuilder.buildPost(url, string, context);
 		return new HttpItem(post, requestCode);
 	}
@@ -134,19 +135,19 @@ public class RequestManager {
 	public HttpItem consuting(int page, int requestCode) {
 		// The GET lists put the page number and the fixed 25 rows in the query string instead of
 		// in a body.
-		final String url = String.format(Locale.US, LINK_CONSULTING_LIST, page, 25);
+		final String url = String.format(Locale.US, LINK_CONSULTING_LIST, page, C.ITEM_PER_PAGE);
 		final HttpGet get = RequestBuilder.build(url, context);
 		return new HttpItem(get, requestCode);
 	}
 
 	public HttpItem resigner(int page, int requestCode) {
-		final String url = String.format(Locale.US, LINK_RESIGNER_LIST, page, 25);
+		final String url = String.format(Locale.US, LINK_RESIGNER_LIST, page, C.ITEM_PER_PAGE);
 		final HttpGet get = RequestBuilder.build(url, context);
 		return new HttpItem(get, requestCode);
 	}
 
 	public HttpItem personnelList(int page, String cn, int requestCode) {
-		final String url = String.format(Locale.US, LINK_PERSONNEL_LIST, page, 25, cn);
+		final String url = String.format(Locale.US, LINK_PERSONNEL_LIST, page, C.ITEM_PER_PAGE, cn);
 		final HttpGet get = RequestBuilder.build(url, context);
 		return new HttpItem(get, requestCode);
 	}
@@ -171,7 +172,7 @@ public class RequestManager {
 				c_start.get(Calendar.MONTH) + 1, c_start.get(Calendar.DAY_OF_MONTH));
 		final String url = String.format(LINK_WORK_STATUS_DETAIL, uno, dateStart, dateEnd);
 		final HttpGet get = RequestBuilder.build(url, context);
-		return new HttpItem(get, 165);
+		return new HttpItem(get, C.ID_REQUEST_VIEW);
 	}
 
 	public HttpItem workStatus(int page, int requestCode, Calendar c_start, Calendar c_end) {
@@ -179,7 +180,7 @@ public class RequestManager {
 				c_start.get(Calendar.MONTH) + 1, c_start.get(Calendar.DAY_OF_MONTH));
 		final String dateEnd = String.format(DATE_FORMAT, c_end.get(Calendar.YEAR), c_end.get(Calendar.MONTH) + 1,
 				c_end.get(Calendar.DAY_OF_MONTH));
-		final String url = String.format(Locale.US, LINK_LIST_WORK_STATUS, page, 25, dateStart, dateEnd);
+		final String url = String.format(Locale.US, LINK_LIST_WORK_STATUS, page, C.ITEM_PER_PAGE, dateStart, dateEnd);
 		final HttpGet get = RequestBuilder.build(url, context);
 		return new HttpItem(get, requestCode);
 	}
@@ -187,7 +188,7 @@ public class RequestManager {
 	public HttpItem gender(int page, int requestCode) {
 		final String url = LINK_LIST_GENDER;
 		final String string = String.format(Locale.US, "{\n" + "\t\"curPage\":\"%d\",\n" + "\t\"limit\":\"%d\",\n"
-				+ "\t\"sortBy\":\"sex\",\n" + "\t\"sortType\":\"asc\"\n" + "}\n", page, 25);
+				+ "\t\"sortBy\":\"sex\",\n" + "\t\"sortType\":\"asc\"\n" + "}\n", page, C.ITEM_PER_PAGE);
 		final HttpPost post = RequestBuilder.buildPost(url, string, context);
 		return new HttpItem(post, requestCode);
 	}
@@ -195,14 +196,14 @@ public class RequestManager {
 	public HttpItem assessment() {
 		final String url = LINK_ASSESSMENT;
 		HttpGet get = RequestBuilder.build(url, context);
-		return new HttpItem(get, 140);
+		return new HttpItem(get, C.ID_LIST_REQUEST);
 	}
 
 	public HttpItem jobDetail(String jobId) {
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		nvps.add(new BasicNameValuePair("id", jobId));
 		HttpPost post = RequestBuilder.build(LINK_JOB_DETAIL, nvps, context);
-		return new HttpItem(post, 140);
+		return new HttpItem(post, C.ID_LIST_REQUEST);
 	}
 
 	public HttpItem listPosition(int page, int requestCode) {
@@ -221,7 +222,7 @@ public class RequestManager {
 		// Sent as name-value pairs through RequestBuilder.build, not as a JSON string body.
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		nvps.add(new BasicNameValuePair("curPage", "" + page));
-		nvps.add(new BasicNameValuePair("limit", "" + 25));
+		nvps.add(new BasicNameValuePair("limit", "" + C.ITEM_PER_PAGE));
 		nvps.add(new BasicNameValuePair("sortBy", "op_idx"));
 		nvps.add(new BasicNameValuePair("sortType", "asc"));
 		HttpPost post = RequestBuilder.build(url, nvps, context);
@@ -234,7 +235,7 @@ public class RequestManager {
 		nvps.add(new BasicNameValuePair("no", no));
 		nvps.add(new BasicNameValuePair("code", code));
 		HttpPost post = RequestBuilder.build(LINK_USER_LOG, nvps, context);
-		return new HttpItem(post, 140);
+		return new HttpItem(post, C.ID_LIST_REQUEST);
 	}
 
 	public HttpItem userStatus(String cn, int curpage, int maxPage, int total, int limit, boolean listAll,
@@ -250,13 +251,13 @@ public class RequestManager {
 		nvps.add(new BasicNameValuePair("sortType", sortType));
 		nvps.add(new BasicNameValuePair("listType", listType));
 		HttpPost post = RequestBuilder.build(LINK_USER_STATUS, nvps, context);
-		return new HttpItem(post, 140);
+		return new HttpItem(post, C.ID_LIST_REQUEST);
 	}
 
 	public HttpItem treeRequest(String rno) {
 		final String url = String.format(LINK_TREE, rno);
 		HttpGet get = RequestBuilder.build(url, context);
-		return new HttpItem(get, 142);
+		return new HttpItem(get, C.ID_REQUEST_TREE);
 	}
 
 	public HttpItem profileRequest(String rno, String cn) {
@@ -264,7 +265,7 @@ public class RequestManager {
 		nvps.add(new BasicNameValuePair("no", rno));
 		nvps.add(new BasicNameValuePair("cn", cn));
 		HttpPost post = RequestBuilder.build(LINK_PROFILE, nvps, context);
-		return new HttpItem(post, 165);
+		return new HttpItem(post, C.ID_REQUEST_VIEW);
 	}
 
 	/**
@@ -324,7 +325,7 @@ public class RequestManager {
 		// always sent as fixed values.
 		final String string = String.format(Locale.US, "{\n" + "\t\"curPage\": %d,\n" + "\t\"maxPage\": 1,\n"
 				+ "\t\"total\": 0,\n" + "\t\"limit\": %d,\n" + "\t\"isListAll\": \"true\",\n"
-				+ "\t\"sortBy\": \"%s\",\n" + "\t\"sortType\": \"%s\"\n" + "\t%s" + "}", request.getPage(), 25,
+				+ "\t\"sortBy\": \"%s\",\n" + "\t\"sortType\": \"%s\"\n" + "\t%s" + "}", request.getPage(), C.ITEM_PER_PAGE,
 				request.getSort(), request.getSortType(), search);
 		final HttpPost post = RequestBuilder.buildPost(url, string, context);
 		return new HttpItem(post, requestCode);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseActivity;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -299,7 +300,7 @@ public class ActivityReferenceViewFragment extends BaseFragment implements IHttp
         tvProjectTitle.setText(activityReferenceBody.getSubject());
         tvProjectRegDate.setText(activityReferenceBody.getReg_date());
         lnComment.removeAllViews();
-        webViewContent.setWebViewClient(trustAllWebViewClient);
+        webViewContent.setWebViewClient(verifyingWebViewClient);
         StringBuilder htmlAppend = new StringBuilder();
         if (activityReferenceBody.getFile_list().size() > 0) {
             attachmentLayout.setVisibility(View.VISIBLE);
@@ -365,14 +366,14 @@ public class ActivityReferenceViewFragment extends BaseFragment implements IHttp
                     quickAction.show(view);
                     quickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
                         @Override
-                        public void onItemClick(QuickAction quickAction, int i, int i1) {
-                            if (i1 == ACTION_DELETE) {
+                        public void onItemClick(QuickAction source, int pos, int actionId) {
+                            if (actionId == ACTION_DELETE) {
                                 ActivityReferenceViewFragment.this.activityReferenceReplyData = activityReferenceReplyData;
                                 ConfirmHolder holder = new ConfirmHolder(TAG);
                                 ConfirmDialog.createInstance("", getString(R.string.proj_confirm_del_reply), INIT_DELETE_REPLY, holder).show(getActivity().getSupportFragmentManager(), "dialog");
-                            } else if (i1 == ACTION_REPLY) {
+                            } else if (actionId == ACTION_REPLY) {
                                 activityReferenceDeligate.onActivityReferenceReply(projectId, workId, workReferenceId, activityReferenceReplyData.getRtseq_no(), activityReferenceReplyData.getPtseq_no(), "reply");
-                            } else if (i1 == ACTION_EDIT) {
+                            } else if (actionId == ACTION_EDIT) {
                                 activityReferenceDeligate.onActivityReferenceReply(projectId, workId, workReferenceId, activityReferenceReplyData.getRtseq_no(), activityReferenceReplyData.getPtseq_no(), "edit");
                             }
                         }
@@ -387,7 +388,7 @@ public class ActivityReferenceViewFragment extends BaseFragment implements IHttp
     @Override
     public void onHttpError(int i, IRequestItem iRequestItem) {
         Message msg = Message.obtain();
-        msg.arg1 = 136;
+        msg.arg1 = C.NETWORK_ERROR;
         onHandleRequestError(msg);
     }
 

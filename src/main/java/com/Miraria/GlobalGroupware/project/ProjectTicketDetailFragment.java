@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseActivity;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -368,7 +369,7 @@ public class ProjectTicketDetailFragment extends BaseFragment implements IHttpMa
       tvProjectCreated.setText(ticketDetailModel.getStatus());
       tvWorkerInchare.setText(ticketDetailModel.getWorker());
 
-      webViewContent.setWebViewClient(trustAllWebViewClient);
+      webViewContent.setWebViewClient(verifyingWebViewClient);
 
 
       ProjectViewFragment pf = ((ProjectViewFragment) getActivity().getSupportFragmentManager().findFragmentByTag("project_view"));
@@ -384,7 +385,7 @@ public class ProjectTicketDetailFragment extends BaseFragment implements IHttpMa
       }
       lnComment.removeAllViews();
 
-      StringBuilder assispanResult = new StringBuilder();
+      StringBuilder htmlImages = new StringBuilder();
       if (ticketDetailModel.getFile_list().size() > 0) {
          attachmentLayout.setVisibility(View.VISIBLE);
          int cntRegist = ticketDetailModel.getFile_list().size();
@@ -399,12 +400,12 @@ public class ProjectTicketDetailFragment extends BaseFragment implements IHttpMa
          for (TicketAttachFile attachFile : ticketDetailModel.getFile_list()) {
             if(attachFile.getOrgname().endsWith(".note"))
             {
-               assispanResult.append(UrlUtilities.buildImageRequestUrl(getActivity(), projectId, attachFile.getTaseq(), "ticket", true));
+               htmlImages.append(UrlUtilities.buildImageRequestUrl(getActivity(), projectId, attachFile.getTaseq(), "ticket", true));
             }
          }
       }
 
-      ticketDetailModel.setHTMLImages(assispanResult.toString());       
+      ticketDetailModel.setHTMLImages(htmlImages.toString());       
       TextAppFormater.setTextForWebView(webViewContent,  ticketDetailModel.getContent());
       InitMemo(detailRespond);
    }
@@ -416,7 +417,7 @@ public class ProjectTicketDetailFragment extends BaseFragment implements IHttpMa
          return;
       }
       for (final ProjectTicketDetailReply ticketDetailReply : data.getRows().getReply()) {
-         final View viewComment = (View) mflayter.inflate(R.layout.project_comment_item, null);
+         final View viewComment = mflayter.inflate(R.layout.project_comment_item, null);
          TextView tvWriter = (TextView) viewComment.findViewById(R.id.tvWriter);
          TextView tvDate = (TextView) viewComment.findViewById(R.id.tvDate);
          TextView etMemo = (TextView) viewComment.findViewById(R.id.tvMemo);
@@ -515,7 +516,7 @@ public class ProjectTicketDetailFragment extends BaseFragment implements IHttpMa
    public void onHttpError(int requestCode, IRequestItem requestItem)
    {
       Message msg = Message.obtain();
-      msg.arg1 = 136;
+      msg.arg1 = C.NETWORK_ERROR;
       onHandleRequestError(msg);
    }
 

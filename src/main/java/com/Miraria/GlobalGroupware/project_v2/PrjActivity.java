@@ -4,11 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.app.DialogFragment;
 import android.widget.Toast;
 
 import com.Miraria.GlobalGroupware.Log;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseActivity;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
 import com.Miraria.GlobalGroupware.dialog.AttachmentTypePicker;
@@ -212,14 +214,14 @@ public class PrjActivity extends BaseActivity implements PrjTreeFragment.PrjTree
     }
 
     @Override
-    public void PrjTreeFragmentDelegate_OnTouchSubAct(String id, String opentype) {
-        PrjMyActivitiesFragment prjMyActivitiesFragment = PrjMyActivitiesFragment.creatInstance(id, opentype);
+    public void PrjTreeFragmentDelegate_OnTouchSubAct(String id, String text) {
+        PrjMyActivitiesFragment prjMyActivitiesFragment = PrjMyActivitiesFragment.creatInstance(id, text);
         add(prjMyActivitiesFragment, TAG_MY_ACT_LIST_FRAGMENT, true, true);
     }
 
     @Override
-    public void PrjTreeFragmentDelegate_OnTouchSubWork(String id, String opentype) {
-        PrjMyworkFragment prjMyworkFragment = PrjMyworkFragment.createInstance(id, opentype);
+    public void PrjTreeFragmentDelegate_OnTouchSubWork(String id, String text) {
+        PrjMyworkFragment prjMyworkFragment = PrjMyworkFragment.createInstance(id, text);
         add(prjMyworkFragment, TAG_MY_WORK_LIST_FRAGMENT, true, true);
     }
 
@@ -298,56 +300,56 @@ public class PrjActivity extends BaseActivity implements PrjTreeFragment.PrjTree
             // exactly that type, or the cast throws ClassCastException. If the fragment that owns
             // the item is no longer found by its tag, the confirmation is dropped silently.
             switch (id) {
-                case 12:
+                case PrjViewFragment.DELETE_ACTION:
                     // Case 12 ignores data; the view fragment deletes the project it is showing.
                     PrjViewFragment prjViewFragment = (PrjViewFragment) getSupportFragmentManager().findFragmentByTag(TAG_VIEW_FRAGMENT);
                     if(prjViewFragment != null) {
                         prjViewFragment.requestDeletePrjView();
                     }
                     break;
-                case 21:
+                case PrjActViewFragment.ID_CONFIRM_DELETE_ACT_MEMO:
                     PrjActMemoResponseModel.ActMemoModel actMemoModel = (PrjActMemoResponseModel.ActMemoModel) data;
                     PrjActViewFragment prjActViewFragment = (PrjActViewFragment) getSupportFragmentManager().findFragmentByTag(TAG_ACT_DETAIL_FRAGMENT);
                     if(prjActViewFragment != null) {
                         prjActViewFragment.requestDelActMemo(actMemoModel.getMseq_no());
                     }
                     break;
-                case 22:
+                case PrjActViewFragment.ID_CONFIRM_DELETE_ACT:
                     PrjActDetailResponseModel.RowsEntity.WorkModel workModel = (PrjActDetailResponseModel.RowsEntity.WorkModel) data;
                     PrjActViewFragment prjActViewFragment1 = (PrjActViewFragment) getSupportFragmentManager().findFragmentByTag(TAG_ACT_DETAIL_FRAGMENT);
                     if(prjActViewFragment1 != null) {
                         prjActViewFragment1.requestActDel(workModel.getSeq_no(), workModel.getWseq_no());
                     }
                     break;
-                case 31:
+                case PrjTicketViewFragment.ID_CONFIRM_DELETE_TICKET_REPLY:
                     PrjTicketHistoryResponseModel.TicketHistoryModel ticketHistoryModel = (PrjTicketHistoryResponseModel.TicketHistoryModel) data;
                     PrjTicketViewFragment prjTicketViewFragment = (PrjTicketViewFragment) getSupportFragmentManager().findFragmentByTag(TAG_TICKET_VIEW_FRAGMENT);
                     if(prjTicketViewFragment != null) {
                         prjTicketViewFragment.requestDeleteTicketReply(ticketHistoryModel.getTrseq_no());
                     }
                     break;
-                case 32:
+                case PrjTicketViewFragment.ID_CONFIRM_DELETE_TICKET:
                     PrjTicketViewResponseModel.RowsEntity.TicketEntity ticketEntity = (PrjTicketViewResponseModel.RowsEntity.TicketEntity) data;
                     PrjTicketViewFragment prjTicketViewFragment1 = (PrjTicketViewFragment) PrjActivity.this.getSupportFragmentManager().findFragmentByTag(TAG_TICKET_VIEW_FRAGMENT);
                     if(prjTicketViewFragment1 != null) {
                         prjTicketViewFragment1.requestDeleteTicket(ticketEntity);
                     }
                     break;
-                case 42:
+                case PrjWorkViewFragment.ID_CONFIRM_DELETE_WORK:
                     PrjWorkDetailResponseModel.WorkDetail workDetail = (PrjWorkDetailResponseModel.WorkDetail) data;
                     PrjWorkViewFragment prjWorkViewFragment = (PrjWorkViewFragment) getSupportFragmentManager().findFragmentByTag(TAG_WORK_VIEW_FRAGMENT);
                     if(prjWorkViewFragment != null) {
                         prjWorkViewFragment.requestDeleteWork(workDetail);
                     }
                     break;
-                case 43:
+                case PrjWorkViewFragment.ID_CONFIRM_DELETE_WORK_COMMENT:
                     PrjWorkCmtResponseModel.WorkCmtModel workCmtModel = (PrjWorkCmtResponseModel.WorkCmtModel) data;
                     PrjWorkViewFragment prjWorkViewFragment1 = (PrjWorkViewFragment) getSupportFragmentManager().findFragmentByTag(TAG_WORK_VIEW_FRAGMENT);
                     if(prjWorkViewFragment1 != null) {
                         prjWorkViewFragment1.requestDeleteWorkCmt(workCmtModel.getCseq_no());
                     }
                     break;
-                case 1:
+                case PrjWorkRelatedTicketFragment.ID_CONFIRM_DELETE_RELATED_TICKET:
                     PrjWorkRelatedTicketModel.WorkRelateTicket workRelateTicket = (PrjWorkRelatedTicketModel.WorkRelateTicket) data;
                     PrjWorkRelatedTicketFragment prjWorkRelatedTicketFragment = (PrjWorkRelatedTicketFragment) getSupportFragmentManager().findFragmentByTag(TAG_WORK_RELATED_TICKET_FRAGMENT);
                     if(prjWorkRelatedTicketFragment != null) {
@@ -372,7 +374,7 @@ public class PrjActivity extends BaseActivity implements PrjTreeFragment.PrjTree
         // Only request code 1 is parsed. Any other code leaves msg.obj null, so onHandleResponse
         // only ends the request.
         switch (requestCode) {
-            case 1:
+            case PrjWriteFragment.ID_REQUEST_SAVE:
                 // Gson returns null for an empty body; onHandleResponse checks for that before
                 // reading the result.
                 responseModel = gson.fromJson(result, PrjSaveResponseModel.class);
@@ -387,7 +389,7 @@ public class PrjActivity extends BaseActivity implements PrjTreeFragment.PrjTree
         Message message = Message.obtain();
         // Matches no case in onHandleResponse, so an error only ends the request and shows
         // nothing.
-        message.arg1 = 136;
+        message.arg1 = C.NETWORK_ERROR;
         onHandleResponse(message);
     }
 
@@ -398,7 +400,7 @@ public class PrjActivity extends BaseActivity implements PrjTreeFragment.PrjTree
             @Override
             public void run() {
                 switch (msg.arg1) {
-                    case 1:
+                    case PrjWriteFragment.ID_REQUEST_SAVE:
                         PrjSaveResponseModel responseModel = (PrjSaveResponseModel) msg.obj;
                         // A failed save keeps the write screen open; only the request state is
                         // cleared below.
@@ -485,8 +487,7 @@ public class PrjActivity extends BaseActivity implements PrjTreeFragment.PrjTree
         // worker list gives the no-data toast instead.
         if(myActModel != null && myActModel.getWorkers() != null && myActModel.getWorkers().size() > 0) {
             PrjPersonInchargeListFragment prjPersonInchargeListFragment = PrjPersonInchargeListFragment.createInstance(myActModel);
-            // 1 = DialogFragment.STYLE_NO_TITLE
-            prjPersonInchargeListFragment.setStyle(1, 0);
+            prjPersonInchargeListFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
             prjPersonInchargeListFragment.show(getSupportFragmentManager(), "dialog");
         } else {
             Toast.makeText(PrjActivity.this, R.string.no_data, Toast.LENGTH_LONG).show();
@@ -513,8 +514,8 @@ public class PrjActivity extends BaseActivity implements PrjTreeFragment.PrjTree
     }
 
     @Override
-    public void PrjWorkListFragmentDelegate_OnWriteWork(String seqnoproject, String projectname) {
-        PrjCreateWorkFragment prjCreateWorkFragment = PrjCreateWorkFragment.createInstance(false, seqnoproject, projectname);
+    public void PrjWorkListFragmentDelegate_OnWriteWork(String taseq, String pseq) {
+        PrjCreateWorkFragment prjCreateWorkFragment = PrjCreateWorkFragment.createInstance(false, taseq, pseq);
         // The date picker result for request 153 looks up this fragment by the "write" tag.
         add(prjCreateWorkFragment, "write", true, true);
     }
@@ -526,8 +527,8 @@ public class PrjActivity extends BaseActivity implements PrjTreeFragment.PrjTree
     }
 
     @Override
-    public void PrjActFragmentDelegate_OnWriteActivity(String seqnoproject, String projectname, boolean isNotice) {
-        PrjActWriteFragment prjActWriteFragment = PrjActWriteFragment.createInstance(seqnoproject, projectname, isNotice);
+    public void PrjActFragmentDelegate_OnWriteActivity(String pseq, String wseq, boolean isNotice) {
+        PrjActWriteFragment prjActWriteFragment = PrjActWriteFragment.createInstance(pseq, wseq, isNotice);
         add(prjActWriteFragment, TAG_ACT_WRITE_FRAGMENT, true, true);
     }
 
@@ -549,14 +550,14 @@ public class PrjActivity extends BaseActivity implements PrjTreeFragment.PrjTree
     }
 
     @Override
-    public void PrjActViewFragmentDelegate_OnEditAct(String seqnoProject, String projectName, boolean isLimit) {
-        PrjActWriteFragment prjActWriteFragment = PrjActWriteFragment.createInstance(seqnoProject, projectName, isLimit);
+    public void PrjActViewFragmentDelegate_OnEditAct(String pseq, String wseq, boolean isNotice) {
+        PrjActWriteFragment prjActWriteFragment = PrjActWriteFragment.createInstance(pseq, wseq, isNotice);
         add(prjActWriteFragment, TAG_ACT_WRITE_FRAGMENT, true, true);
     }
 
     @Override
-    public void PrjMyActivitiesFragmentDelegate_OnItemListClick(String projectID, String projectName) {
-        PrjActViewFragment prjActViewFragment = PrjActViewFragment.createInstance(projectID, projectName, false);
+    public void PrjMyActivitiesFragmentDelegate_OnItemListClick(String pseq, String wseq) {
+        PrjActViewFragment prjActViewFragment = PrjActViewFragment.createInstance(pseq, wseq, false);
         add(prjActViewFragment, TAG_ACT_DETAIL_FRAGMENT, true, true);
     }
 
@@ -567,20 +568,20 @@ public class PrjActivity extends BaseActivity implements PrjTreeFragment.PrjTree
     }
 
     @Override
-    public void PrjWorkViewFragmentDelegate_OnClickSubWork(String seqNo, String taSeqNo, String workTag, String seqNoPrj, String subject) {
-        PrjWorkSubworkFragment prjWorkSubworkFragment = PrjWorkSubworkFragment.createInstance(seqNo, taSeqNo, workTag, seqNoPrj, subject);
+    public void PrjWorkViewFragmentDelegate_OnClickSubWork(String mode, String subject, String pseq, String taseq, String parentTaseq) {
+        PrjWorkSubworkFragment prjWorkSubworkFragment = PrjWorkSubworkFragment.createInstance(mode, subject, pseq, taseq, parentTaseq);
         add(prjWorkSubworkFragment, TAG_SUBWORK_LIST_FRAGMENT, true, true);
     }
 
     @Override
-    public void PrjWorkViewFragmentDelegate_OnEditClick(String seqno, String projectName, String iP) {
-        PrjCreateWorkFragment prjCreateWorkFragment = PrjCreateWorkFragment.createInstance(true, iP, projectName);
+    public void PrjWorkViewFragmentDelegate_OnEditClick(String subject, String pseq, String taseq) {
+        PrjCreateWorkFragment prjCreateWorkFragment = PrjCreateWorkFragment.createInstance(true, taseq, pseq);
         add(prjCreateWorkFragment, "write", true, true);
     }
 
     @Override
-    public void PrjWorkViewFragmentDelegate_OnClickRefList(String seqno, String iPSeq) {
-        PrjWorkRefListFragment prjWorkRefListFragment = PrjWorkRefListFragment.createInstance(seqno, iPSeq);
+    public void PrjWorkViewFragmentDelegate_OnClickRefList(String pseq, String taseq) {
+        PrjWorkRefListFragment prjWorkRefListFragment = PrjWorkRefListFragment.createInstance(pseq, taseq);
         add(prjWorkRefListFragment, TAG_WORK_REF_FRAGMENT, true, true);
     }
 
@@ -609,8 +610,8 @@ public class PrjActivity extends BaseActivity implements PrjTreeFragment.PrjTree
     }
 
     @Override
-    public void PrjWorkSubworkFragmentDelegate_OnInsertSubwork(boolean isEdit, String taskSeqno, String seqNoPrj, String subject) {
-        PrjSubworkInsertFragment prjSubworkInsertFragment = PrjSubworkInsertFragment.createInstance(isEdit, taskSeqno, seqNoPrj, subject);
+    public void PrjWorkSubworkFragmentDelegate_OnInsertSubwork(boolean isRelated, String pseq, String taseq, String parentId) {
+        PrjSubworkInsertFragment prjSubworkInsertFragment = PrjSubworkInsertFragment.createInstance(isRelated, pseq, taseq, parentId);
         add(prjSubworkInsertFragment, TAG_SUBWORK_FRAGMENT, true, true);
     }
 
@@ -631,7 +632,7 @@ public class PrjActivity extends BaseActivity implements PrjTreeFragment.PrjTree
         DatePickerActivity.addParams(intent, cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH), cal.get(Calendar.YEAR), 0, 1);
         // The result is routed by the "write" tag, so the PrjCreateWorkFragment that asked must
         // still be the fragment found under that tag.
-        startActivityForResult(intent, 153);
+        startActivityForResult(intent, C.ID_DATE_PICKER);
     }
 
     @Override
@@ -647,7 +648,7 @@ public class PrjActivity extends BaseActivity implements PrjTreeFragment.PrjTree
             int date = -1, month = -1, year = -1;
             switch (requestCode) {
                 // Date picked for a work
-                case 153:
+                case C.ID_DATE_PICKER:
                     // The picker returns day in "data", month in "data1" and year in "data2".
                     // setDate takes them in year, day, month order.
                     date = data.getIntExtra("data", 0);
@@ -661,7 +662,7 @@ public class PrjActivity extends BaseActivity implements PrjTreeFragment.PrjTree
                     }
                     break;
                 // Date picked for a project
-                case 204:
+                case C.ID_DATE_PICKER_2:
                     PrjWriteFragment prjWriteFragment = (PrjWriteFragment) getSupportFragmentManager().findFragmentByTag(TAG_WRITE_FRAGMENT);
                     if(prjWriteFragment != null) {
                         date = data.getIntExtra("data", 0);
@@ -706,14 +707,14 @@ public class PrjActivity extends BaseActivity implements PrjTreeFragment.PrjTree
     }
 
     @Override
-    public void PrjTicketViewFragmentDelegate_OnEditTicket(String seqNoPrj, String taSeqNo) {
-        PrjTicketWriteFragment prjTicketWriteFragment = PrjTicketWriteFragment.createInstance(true, seqNoPrj, taSeqNo);
+    public void PrjTicketViewFragmentDelegate_OnEditTicket(String pseq, String tseq) {
+        PrjTicketWriteFragment prjTicketWriteFragment = PrjTicketWriteFragment.createInstance(true, pseq, tseq);
         add(prjTicketWriteFragment, "write", true, true);
     }
 
     @Override
-    public void PrjTicketViewFragmentDelegate_OnChangeTicket(String seqNoPrj, String taSeqNo, String projectName) {
-        PrjTicketReplyFragment prjTicketReplyFragment = PrjTicketReplyFragment.createInstance(taSeqNo, seqNoPrj, projectName, "add");
+    public void PrjTicketViewFragmentDelegate_OnChangeTicket(String pseq, String tseq, String trseq) {
+        PrjTicketReplyFragment prjTicketReplyFragment = PrjTicketReplyFragment.createInstance(tseq, pseq, trseq, "add");
         add(prjTicketReplyFragment, "write", true, true);
     }
 
@@ -731,8 +732,8 @@ public class PrjActivity extends BaseActivity implements PrjTreeFragment.PrjTree
     }
 
     @Override
-    public void PrjTicketViewFragmentDelegate_OnTicketReplyEdit(String seqNoPrj, String taSeqNo, String projectName, String type) {
-        PrjTicketReplyFragment prjTicketReplyFragment = PrjTicketReplyFragment.createInstance(taSeqNo, seqNoPrj, projectName, type);
+    public void PrjTicketViewFragmentDelegate_OnTicketReplyEdit(String pseq, String tseq, String trseq, String cmd) {
+        PrjTicketReplyFragment prjTicketReplyFragment = PrjTicketReplyFragment.createInstance(tseq, pseq, trseq, cmd);
         add(prjTicketReplyFragment, "write", true, true);
     }
 
@@ -763,7 +764,7 @@ public class PrjActivity extends BaseActivity implements PrjTreeFragment.PrjTree
     public void PrjManageFolderFragmentDelegate_OnAddSubFolder(PrjManageFolderNode folderNode) {
         // Mode 1 opens the folder dialog to add a sub folder under the node; mode 2 in
         // OnTouchListItem opens it to edit the node.
-        PrjFolderCRUFragment prjFolderCRUFragment = PrjFolderCRUFragment.createInstance(folderNode, 1);
+        PrjFolderCRUFragment prjFolderCRUFragment = PrjFolderCRUFragment.createInstance(folderNode, PrjFolderCRUFragment.MODE_ADD);
         prjFolderCRUFragment.show(getSupportFragmentManager(), "dialog");
     }
 
@@ -776,8 +777,8 @@ public class PrjActivity extends BaseActivity implements PrjTreeFragment.PrjTree
     }
 
     @Override
-    public void PrjManageFolderFragmentDelegate_OnTouchListItem(PrjManageFolderNode dataSubMenuI2) {
-        PrjFolderCRUFragment prjFolderCRUFragment = PrjFolderCRUFragment.createInstance(dataSubMenuI2, 2);
+    public void PrjManageFolderFragmentDelegate_OnTouchListItem(PrjManageFolderNode folderNode) {
+        PrjFolderCRUFragment prjFolderCRUFragment = PrjFolderCRUFragment.createInstance(folderNode, PrjFolderCRUFragment.MODE_EDIT);
         prjFolderCRUFragment.show(getSupportFragmentManager(), "dialog");
     }
 
@@ -807,12 +808,12 @@ public class PrjActivity extends BaseActivity implements PrjTreeFragment.PrjTree
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
         DatePickerActivity.addParams(intent, cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH), cal.get(Calendar.YEAR), 0, 1);
-        startActivityForResult(intent, 204);
+        startActivityForResult(intent, C.ID_DATE_PICKER_2);
     }
 
     @Override
-    public void PrjSubworkInsertFragmentDelegate_OnWriteWork(String seqnoproject, String projectname, String subject) {
-        PrjCreateWorkFragment prjCreateWorkFragment = PrjCreateWorkFragment.createInstance(false, seqnoproject, projectname, subject);
+    public void PrjSubworkInsertFragmentDelegate_OnWriteWork(String taseq, String pseq, String parentId) {
+        PrjCreateWorkFragment prjCreateWorkFragment = PrjCreateWorkFragment.createInstance(false, taseq, pseq, parentId);
         add(prjCreateWorkFragment, "write", true, true);
     }
 
@@ -828,8 +829,8 @@ public class PrjActivity extends BaseActivity implements PrjTreeFragment.PrjTree
     }
 
     @Override
-    public void PrjWorkRefListFragmentDelegate_OnInsertRefWork(String seqnoproject, String projectname) {
-        PrjWorkRefInsertFragment prjWorkRefInsertFragment = PrjWorkRefInsertFragment.createInstance(seqnoproject, projectname);
+    public void PrjWorkRefListFragmentDelegate_OnInsertRefWork(String pseq, String taseq) {
+        PrjWorkRefInsertFragment prjWorkRefInsertFragment = PrjWorkRefInsertFragment.createInstance(pseq, taseq);
         add(prjWorkRefInsertFragment, TAG_REF_WORK_FRAGMENT, true, true);
     }
 

@@ -3,6 +3,7 @@ package com.Miraria.GlobalGroupware.setting;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.model.WriteAttachment;
 import com.Miraria.GlobalGroupware.setting.model.NotifycationItemModel;
@@ -74,7 +75,7 @@ public class RequestManager {
 
 		HttpPost request = RequestBuilder.build("/jqmobile/view/action/Setting_Action.php", parameter, context);
 
-		HttpItem item = new HttpItem(request, 149);
+		HttpItem item = new HttpItem(request, C.ID_SAVE);
 		return item;
 	}
 	
@@ -89,18 +90,18 @@ public class RequestManager {
 		return item;
 	}
 
-	public HttpItem getLinkUploadPhotoImage(WriteAttachment ada) {
+	public HttpItem getLinkUploadPhotoImage(WriteAttachment attachment) {
 		// This changes the caller's attachment as well as the request, because the list below
 		// holds that same object.
-		ada.setContentType("image/jpg");
+		attachment.setContentType("image/jpg");
 		final List<WriteAttachment> listItem = new ArrayList<WriteAttachment>(1);
-		listItem.add(ada);
+		listItem.add(attachment);
 
 		HttpPost httpRequest = RequestBuilder.buildUploadNote("/eapproval/?m=json&r=photoUpdate", context);
-		HttpItem request = new HttpItem(httpRequest, 120);
+		HttpItem request = new HttpItem(httpRequest, C.ID_SETING_AVAR);
 		// This still reaches the upload after the list is built, because the list holds a
-		// reference to ada, not a copy.
-		ada.setParam("photo");
+		// reference to attachment, not a copy.
+		attachment.setParam("photo");
 		request.setExtraData(listItem);
 		return request;
 	}
@@ -112,20 +113,20 @@ public class RequestManager {
 		item.setExtraData("/eapproval/?m=sign");
 		return item;
 	}
-	public HttpItem getLinkUploadSignImage(WriteAttachment ada) {
+	public HttpItem getLinkUploadSignImage(WriteAttachment attachment) {
 		final List<WriteAttachment> listItem = new ArrayList<WriteAttachment>(1);
-		ada.setContentType("image/jpg");
-		listItem.add(ada);
+		attachment.setContentType("image/jpg");
+		listItem.add(attachment);
 		HttpPost httpRequest = RequestBuilder.buildToUpLoadFile("/eapproval/?m=json&r=signUpdate", context);
-		HttpItem request = new HttpItem(httpRequest, 121);
-		ada.setParam("sign");
+		HttpItem request = new HttpItem(httpRequest, C.ID_SETING_SIGN);
+		attachment.setParam("sign");
 		request.setExtraData(listItem);
 		return request;
 	}
 	public HttpItem getLinkTimeZoneListRQ(){
 		HttpPost request = RequestBuilder.build("/jqmobile/view/timezone/prc_set.php",null, context);
 
-		HttpItem item = new HttpItem(request, 122);
+		HttpItem item = new HttpItem(request, C.ID_TIME_ZONE_LIST);
 		return item;
 	}
 	
@@ -157,7 +158,7 @@ public class RequestManager {
 		parameter.add(new BasicNameValuePair("gmt", timeZoneItem.getGmt()));
 		parameter.add(new BasicNameValuePair("zone", timeZoneItem.getZone()));
 		HttpPost httpRequest = RequestBuilder.build("/jqmobile/view/action/Timezone_Action.php",parameter, context);
-		HttpItem item = new HttpItem(httpRequest, 123);
+		HttpItem item = new HttpItem(httpRequest, C.ID_TIMEZONE_SAVE);
 		return item;
 	}
 }

@@ -24,6 +24,7 @@ import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.common.FormSelectionActivity;
 import com.Miraria.GlobalGroupware.contact.ContactSelectionActivity;
 import com.Miraria.GlobalGroupware.contact.models.ContactTreeModelItem;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.explorer.MultiFilesChooserActivity;
 import com.Miraria.GlobalGroupware.explorer.utils.MimeTypes;
 import com.Miraria.GlobalGroupware.gallery.GalleryMultiSelectActivity;
@@ -101,10 +102,10 @@ public class ActivityUtils {
 		}
 	}
 
-	public static void startDate(Fragment fragment, int day, int month, int year, int requestDate) {
+	public static void startDate(Fragment fragment, int year, int month, int day, int requestDate) {
 		Intent intent = new Intent(fragment.getActivity(), DatePickerActivity.class);
-		DatePickerActivity.addParams(intent, year, month, day, requestDate, 0x01);
-		fragment.startActivityForResult(intent, 0x99);
+		DatePickerActivity.addParams(intent, day, month, year, requestDate, DatePickerActivity.FLAG_DATE);
+		fragment.startActivityForResult(intent, C.ID_DATE_PICKER);
 	}
 
 	public static void startPC(Context ctx) {
@@ -173,7 +174,7 @@ public class ActivityUtils {
 
 	public static void startContacts(Fragment fragment, int requestCode, int actionId, ArrayList<ContactTreeModelItem> arr, int singleMode2) {
 		Intent i = new Intent(fragment.getActivity(), ContactSelectionActivity.class);
-		i.addFlags(0x400000);
+		i.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 		i.putExtra("cake", "c");
 		i.putParcelableArrayListExtra("exist", arr);
 		i.putExtra("data1", singleMode2);
@@ -183,7 +184,7 @@ public class ActivityUtils {
 
 	public static void startContacts(Fragment fragment, int requestCode, int actionId, ArrayList<ContactTreeModelItem> arr, boolean single) {
 		Intent i = new Intent(fragment.getActivity(), ContactSelectionActivity.class);
-		i.addFlags(0x400000);
+		i.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 		i.putExtra("cake", "c");
 		i.putParcelableArrayListExtra("exist", arr);
 		// 3: single selection, 2: multiple selection
@@ -194,7 +195,7 @@ public class ActivityUtils {
 
 	public static void startSelectContact(Activity atvity, int requestCode, int actionId, ArrayList<ContactTreeModelItem> arr) {
 		Intent i = new Intent(atvity, ContactSelectionActivity.class);
-		i.addFlags(0x400000);
+		i.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 		i.putExtra("cake", "c");
 		i.putParcelableArrayListExtra("exist", arr);
 		i.putExtra("data", actionId);
@@ -224,14 +225,14 @@ public class ActivityUtils {
 		activity.startActivityForResult(cropIntent, requestCode);
 	}
 
-	public static void startWriteNote(Activity activity, boolean isRecord, int requestCode) {
+	public static void startWriteNote(Activity activity, boolean isReplaced, int requestCode) {
 		Intent intent = new Intent(activity, ActivityPainter.class);
 		File folder = new File(StorageHelper.getDefaultTempDirectory(activity));
 		if (!folder.exists()) {
 			folder.mkdirs();
 		}
 		intent.putExtra("p", StorageHelper.getDefaultTempDirectory(activity));
-		intent.putExtra("ir", isRecord);
+		intent.putExtra("ir", isReplaced);
 		activity.startActivityForResult(intent, requestCode);
 	}
 

@@ -31,6 +31,7 @@ import com.Miraria.GlobalGroupware.R;
 import com.Miraria.android.painting.imageview.EditTextMoverView;
 import com.Miraria.android.painting.imageview.ImageMoverView;
 import com.Miraria.android.painting.imageview.PaintingWorld;
+import com.Miraria.android.painting.imageview.penstyle.PenStyleContentView;
 import com.Miraria.android.painting.model.BitmapShapeModel;
 import com.Miraria.android.painting.model.FileSaveValue;
 import com.Miraria.android.painting.model.MemoShapeModel;
@@ -86,7 +87,7 @@ public class PaintingFragment extends Fragment implements
 		View root = inflater.inflate(R.layout.painting_fragment_layout, null,
 				true);
 		paintingWorld = (PaintingWorld) root.findViewById(R.id.paintingWorld);
-		paintingWorld.setStyle(1);
+		paintingWorld.setStyle(PenStyleContentView.STYLE_PEN);
 		paintingWorld.setDelegate(this);
 		// This must run after paintingWorld is assigned, since onSelectStyle writes into it.
 		if (delegate != null) {
@@ -111,7 +112,7 @@ public class PaintingFragment extends Fragment implements
 					.getDefaultPaint());
 			paintingWorld.setPaintText(((ActivityPainter) getActivity())
 					.getDefaultPaint());
-			paintingWorld.setCurrentState(2);
+			paintingWorld.setCurrentState(PaintingWorld.PEN_MODE);
 		}
 
 		// Get memory class of this device, exceeding this amount will throw an
@@ -329,20 +330,20 @@ public class PaintingFragment extends Fragment implements
 	}
 
 	public void onOpenPenSelector(View view) {
-		paintingWorld.setCurrentState(2);
+		paintingWorld.setCurrentState(PaintingWorld.PEN_MODE);
 	}
 
 	public void onOpenImageSelector(View view) {
-		paintingWorld.setCurrentState(4);
+		paintingWorld.setCurrentState(PaintingWorld.IMAGE_MODE);
 		startTakePhoto();
 	}
 
 	public void onOpenMemoSelector(View view) {
-		paintingWorld.setCurrentState(1);
+		paintingWorld.setCurrentState(PaintingWorld.MEMO_MODE);
 	}
 
 	public void onOpenErase(View view) {
-		paintingWorld.setCurrentState(3);
+		paintingWorld.setCurrentState(PaintingWorld.ERASE_MODE);
 	}
 
 	/**
@@ -367,19 +368,19 @@ public class PaintingFragment extends Fragment implements
 	 */
 	public void onSelectStyle(Paint paint, int style) {
 		switch (style) {
-		case 1:
+		case PenStyleContentView.STYLE_PEN:
 			paintingWorld.setPaintPen(paint);
 			break;
-		case 2:
+		case PenStyleContentView.STYLE_BLUR:
 			paintingWorld.setPaintBlur(paint);
 			break;
-		case 3:
+		case PenStyleContentView.STYLE_PENCIL:
 			paintingWorld.setPaintPencil(paint);
 			break;
-		case 4:
+		case PenStyleContentView.STYLE_PATTERN:
 			paintingWorld.setPaintPenPattern(paint);
 			break;
-		case 5:
+		case PenStyleContentView.STYLE_ALPHA:
 			paintingWorld.setPaintPenAlpha(paint);
 			break;
 		default:
@@ -549,7 +550,7 @@ public class PaintingFragment extends Fragment implements
 	}
 
 	private void onInsertImage(Bitmap bitmap) {
-		paintingWorld.setCurrentState(6);
+		paintingWorld.setCurrentState(PaintingWorld.ADDING_IMAGE_MODE);
 		initActionMode();
 		imageMoverView = new ImageMoverView(getActivity(), bitmap);
 		// The frame is the bitmap plus a border on each side, plus the rotation handle above it.
@@ -693,7 +694,7 @@ public class PaintingFragment extends Fragment implements
 	public void insertNewText(MemoShapeModel memo) {
 		// A new text request is ignored while a text mover is already open.
 		if (editTextMoverView == null) {
-			paintingWorld.setCurrentState(5);
+			paintingWorld.setCurrentState(PaintingWorld.ADDING_MEMO_MODE);
 			initActionMode();
 			addMoverEditText(memo);
 		}

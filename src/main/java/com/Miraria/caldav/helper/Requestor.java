@@ -231,12 +231,11 @@ public class Requestor {
 		// the domain typed at login may carry a port (host:port); without one, http uses 80 and https 443
 		HttpHost typed = HttpHost.create(preferences.getString("domain", CaldavGlobalVar.host));
 		if (SyncMethodHelper.readBoolean(context)) {
-			HttpHost localHost = new HttpHost(typed.getHostName(), typed.getPort() < 0 ? 443 : typed.getPort(), "https");
-			response = sslClient(httpClient).execute(localHost,requestBase);
+			HttpHost httpsHost = new HttpHost(typed.getHostName(), typed.getPort() < 0 ? 443 : typed.getPort(), "https");
+			response = sslClient(httpClient).execute(httpsHost,requestBase);
 			Log.d("https", "true");
 		} else {
-			HttpHost localHost = typed;
-			response = httpClient.execute(localHost, requestBase);
+			response = httpClient.execute(typed, requestBase);
 			Log.d("https", "false");
 		}
 		this.statusCode = response.getStatusLine().getStatusCode();
@@ -484,11 +483,11 @@ public class Requestor {
 			arrayList_ArrayListclientside_id.removeAll(arrayList_serverside_id);// Remove
 			Log.e("DeleteServerEvent","full request "+ arrayList_ArrayListclientside_id.size());
 			for (String s : arrayList_ArrayListclientside_id) {
-				ArrayList<Long> idxxxx = provider.getEventsIdByUUID(s);
-				for (Long idxxxxi : idxxxx) {
-					if (!provider.isDelete(idxxxxi)) {
-						provider.deleteEventByEventId(idxxxxi.intValue());
-						Log.i("DeleteServerEvent","Delete event id  " + idxxxxi);
+				ArrayList<Long> eventIds = provider.getEventsIdByUUID(s);
+				for (Long eventId : eventIds) {
+					if (!provider.isDelete(eventId)) {
+						provider.deleteEventByEventId(eventId.intValue());
+						Log.i("DeleteServerEvent","Delete event id  " + eventId);
 					}
 				}
 			}
@@ -597,8 +596,8 @@ public class Requestor {
 			values.put(Events.ORIGINAL_INSTANCE_TIME, event.getOriginalInstanceTime());
 		if (myCalendar.getOriginalEventId() != 0 && event.isException())
 			values.put(Events.ORIGINAL_ID, myCalendar.getOriginalEventId());
-		Uri studuri = CalendarProvider.asSyncAdapter(Events.CONTENT_URI,username,context.getResources().getString(R.string.ACCOUNT_TYPE));
-		long newEviD = Long.valueOf(context.getContentResolver().insert(studuri,values).getLastPathSegment());
+		Uri eventsUri = CalendarProvider.asSyncAdapter(Events.CONTENT_URI,username,context.getResources().getString(R.string.ACCOUNT_TYPE));
+		long newEviD = Long.valueOf(context.getContentResolver().insert(eventsUri,values).getLastPathSegment());
 		event.setEventId(newEviD);
 		if (!event.isException())
 			myCalendar.setOriginalEventId(newEviD);

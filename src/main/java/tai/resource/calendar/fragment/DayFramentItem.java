@@ -142,7 +142,7 @@ public class DayFramentItem extends BaseCalendarFragment implements
 			reserveCalendar.init();
 		}
 		listEvents = new ListEvents(respond.getMenuitem(), startDayCalendar,
-				endDayCalendar, 99) {
+				endDayCalendar, PaintEvent.DAY_TYPE) {
 		};
 
 		dayCalendarView.setData(listEvents);
@@ -157,7 +157,7 @@ public class DayFramentItem extends BaseCalendarFragment implements
 			@Override
 			public void run() {
 				getResourceActivity().dismissProDialog();
-				getResourceActivity().showDialog(1001);
+				getResourceActivity().showDialog(ResourceActivity.DIALOG_ID_NETWORK_ERROR);
 			}
 		});
 	}
@@ -191,7 +191,7 @@ public class DayFramentItem extends BaseCalendarFragment implements
 
 		// The empty events list is painted first, so the day grid shows before any reply arrives.
 		listEvents = new ListEvents(events, startDayCalendar, endDayCalendar,
-				99) {};
+				PaintEvent.DAY_TYPE) {};
 
 		dayCalendarView.Init(startDayCalendar);
 		dayCalendarView.setData(listEvents);

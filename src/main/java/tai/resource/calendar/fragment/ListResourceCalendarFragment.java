@@ -20,6 +20,7 @@ import java.util.Calendar;
 
 import org.apache.http.client.methods.HttpGet;
 
+import tai.resource.ResourceActivity;
 import tai.resource.adapter.ListResourceAdapter;
 import tai.resource.calendar.view.week.ListEvents;
 import tai.resource.calendar.view.week.PaintEvent;
@@ -181,7 +182,7 @@ public class ListResourceCalendarFragment extends BaseCalendarFragment
 		}
 		ArrayList<ListResourceModel> lists = new ArrayList<>();
 		listEvents = new ListEvents(respond.getMenuitem(), monthCalendar,
-				endCalendar, 99) {
+				endCalendar, PaintEvent.DAY_TYPE) {
 		};
 		int max_day = monthCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		for (int i = 0; i < max_day; i++) {
@@ -232,7 +233,7 @@ public class ListResourceCalendarFragment extends BaseCalendarFragment
 			@Override
 			public void run() {
 				getResourceActivity().dismissProDialog();
-				getResourceActivity().showDialog(1001);
+				getResourceActivity().showDialog(ResourceActivity.DIALOG_ID_NETWORK_ERROR);
 			}
 		});
 	}

@@ -63,10 +63,10 @@ public class MonthResourceCalendarFragment extends BaseCalendarFragment
 	/**
 	 * The parameter holds the whole ResourceItem, stored under "id".
 	 */
-	public static MonthResourceCalendarFragment newInstance(long time, ResourceItem resourceId) {
+	public static MonthResourceCalendarFragment newInstance(long time, ResourceItem resourceItem) {
 		MonthResourceCalendarFragment monthResourceCalendarFragment = new MonthResourceCalendarFragment();
 		Bundle bundle = new Bundle();
-		bundle.putParcelable("id", resourceId);
+		bundle.putParcelable("id", resourceItem);
 		bundle.putLong("time", time);
 		monthResourceCalendarFragment.setArguments(bundle);
 		return monthResourceCalendarFragment;
@@ -192,7 +192,7 @@ public class MonthResourceCalendarFragment extends BaseCalendarFragment
 			@Override
 			public void run() {
 				activity.dismissProDialog();
-				activity.showDialog(1001);
+				activity.showDialog(ResourceActivity.DIALOG_ID_NETWORK_ERROR);
 			}
 		});
 	}
@@ -234,8 +234,8 @@ public class MonthResourceCalendarFragment extends BaseCalendarFragment
 	 * the previous month's data.
 	 */
 	@Override
-	public void onMonthChanged(Calendar calendar, int currentPage,
-			int totalCount) {
+	public void onMonthChanged(Calendar calendar, int montChangeType,
+			int direction) {
 		updateCalendarTitle(getCalendarText(calendar, 1));
 
 		String startDate = String.format(Locale.ENGLISH, "%s-%02d-%02d",
@@ -267,7 +267,7 @@ public class MonthResourceCalendarFragment extends BaseCalendarFragment
 			long id) {
 		listResourceRequestDetail = (ListResourceCalendarFragment.onListResourceRequestDetail) getActivity();
 		// The adapter holds only ReserveCalendar entries, so this cast matches every row.
-		ReserveCalendar reserveCalendar = (ReserveCalendar) adapter.getItem(position);
+		ReserveCalendar reserveCalendar = adapter.getItem(position);
 		listResourceRequestDetail.onDetailRequest(reserveCalendar, currentResourceItem.getCn());
 	}
 	

@@ -18,6 +18,7 @@ import java.util.Calendar;
 
 import org.apache.http.client.methods.HttpGet;
 
+import tai.resource.ResourceActivity;
 import tai.resource.calendar.view.week.ListEvents;
 import tai.resource.calendar.view.week.PaintEvent;
 import tai.resource.calendar.view.week.WeekCalendarView;
@@ -108,7 +109,7 @@ public class WeekFragmentItem extends BaseCalendarFragment implements WeekCalend
 		endDate = Utilities.getSimpleDateFormat().format(endWeekCalendar.getTime());
 
 		// An empty event list is shown first. It is replaced when data arrives.
-		listEvents = new ListEvents(events, startWeekCalendar, endWeekCalendar, 100);
+		listEvents = new ListEvents(events, startWeekCalendar, endWeekCalendar, PaintEvent.WEEK_TYPE);
 		weekCalendarView.Init(startWeekCalendar);
 		weekCalendarView.setData(listEvents);
 		// A cached response is reused on later size callbacks instead of requesting again.
@@ -169,7 +170,7 @@ public class WeekFragmentItem extends BaseCalendarFragment implements WeekCalend
 		for (ReserveCalendar calendar : respond.getMenuitem()) {
 			calendar.init(startWeekCalendar, endWeekCalendar);
 		}
-		listEvents = new ListEvents(respond.getMenuitem(), startWeekCalendar, endWeekCalendar, 100);
+		listEvents = new ListEvents(respond.getMenuitem(), startWeekCalendar, endWeekCalendar, PaintEvent.WEEK_TYPE);
 		weekCalendarView.setData(listEvents);
 	}
 
@@ -181,7 +182,7 @@ public class WeekFragmentItem extends BaseCalendarFragment implements WeekCalend
 			@Override
 			public void run() {
 				getResourceActivity().dismissProDialog();
-				getResourceActivity().showDialog(1001);
+				getResourceActivity().showDialog(ResourceActivity.DIALOG_ID_NETWORK_ERROR);
 			}
 		});
 

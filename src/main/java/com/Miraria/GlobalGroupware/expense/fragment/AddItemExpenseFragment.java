@@ -29,6 +29,7 @@ import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseWriteFragment;
 import com.Miraria.GlobalGroupware.contact.ContactSelectionActivity;
 import com.Miraria.GlobalGroupware.contact.models.ContactTreeModelItem;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.IHtmlEditor;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
@@ -211,7 +212,7 @@ public class AddItemExpenseFragment extends BaseWriteFragment implements IHttpMa
 				msg.obj = itemModel;
 				break;
 			// item saved
-			case 149:
+			case C.ID_SAVE:
 				msg.obj = gson.fromJson(modelResult, CommonResponse.class);
 				break;
 			default:
@@ -243,7 +244,7 @@ public class AddItemExpenseFragment extends BaseWriteFragment implements IHttpMa
 							Toast.makeText(getActivity(), R.string.no_data, Toast.LENGTH_LONG).show();
 						}
 						break;
-					case 149:
+					case C.ID_SAVE:
 						CommonResponse responseSave = (CommonResponse) msg.obj;
 						// A null obj here, for example from a response Gson could not map, would
 						// throw before the toast.
@@ -254,7 +255,7 @@ public class AddItemExpenseFragment extends BaseWriteFragment implements IHttpMa
 						}
 						break;
 					// attachments uploaded, now save the item
-					case 119:
+					case C.ID_ATTACH_FILE:
 						saveItemExpense();
 						break;
 					default:
@@ -275,18 +276,18 @@ public class AddItemExpenseFragment extends BaseWriteFragment implements IHttpMa
 			case R.id.spinner_use_purpose:
 				// Positions index straight into the init model's lists, because the adapters size
 				// themselves from those same lists.
-				purpose = (ItemExpenseInitModel.DatumUsePurpose) initItem.getRows().getUsePurpose().getData().get(position);
+				purpose = initItem.getRows().getUsePurpose().getData().get(position);
 				writeItemModel.setUse_purpose_name(purpose.getTitle());
 				writeItemModel.setUser_purpose_code(purpose.getId());
 				break;
 			case R.id.spinner_payment_method:
-				paymentMethod = (ItemExpenseInitModel.DatumPaymentMethod) initItem.getRows().getPaymentsMethod().getData().get(position);
+				paymentMethod = initItem.getRows().getPaymentsMethod().getData().get(position);
 				writeItemModel.setPayment_method_name(paymentMethod.getName());
 				// Cash payments hide the credit card row; every other method shows it.
 				layout_credit.setVisibility(paymentMethod.isCash() ? View.GONE : View.VISIBLE);
 				break;
 			case R.id.spinner_choose_credit_card:
-				ItemExpenseInitModel.DatumCreditCard creditCard = (ItemExpenseInitModel.DatumCreditCard) initItem.getRows().getCreditCard().getData().get(position);
+				ItemExpenseInitModel.DatumCreditCard creditCard = initItem.getRows().getCreditCard().getData().get(position);
 				writeItemModel.setCredit_card_name(creditCard.getTitle());
 				break;
 		}
@@ -367,7 +368,7 @@ public class AddItemExpenseFragment extends BaseWriteFragment implements IHttpMa
 	}
 
 	private void requestSaveAttachnent() {
-		HttpItem item = requestManager.saveAttachment(writeItemModel.getFilesAttachment(), 119);
+		HttpItem item = requestManager.saveAttachment(writeItemModel.getFilesAttachment(), C.ID_ATTACH_FILE);
 		item.setDelegate(this);
 		uploadFile(item);
 	}
@@ -410,7 +411,7 @@ public class AddItemExpenseFragment extends BaseWriteFragment implements IHttpMa
 				contactIntent.putExtra("data", v.getId());
 				contactIntent.putExtra("data1", 5);
 				// Request code 7 must match the check in onActivityResult.
-				startActivityForResult(contactIntent, 7);
+				startActivityForResult(contactIntent, C.ACTIVITY_ADD_CONTACT);
 				break;
 			case R.id.img_add:
 				delegate.IAddItemExpenseFragmentDelegate_OnAddCreditCard();
@@ -424,7 +425,7 @@ public class AddItemExpenseFragment extends BaseWriteFragment implements IHttpMa
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == Activity.RESULT_OK && requestCode == 7) {
+		if (resultCode == Activity.RESULT_OK && requestCode == C.ACTIVITY_ADD_CONTACT) {
 			Bundle bundle = data.getExtras();
 			ArrayList<ContactTreeModelItem> arrayList = bundle.getParcelableArrayList("result");
 			if (arrayList != null) {
@@ -542,20 +543,20 @@ public class AddItemExpenseFragment extends BaseWriteFragment implements IHttpMa
 			return;
 		}
 
-		ItemExpenseInitModel.DatumUsePurpose datumUsePurpose = (ItemExpenseInitModel.DatumUsePurpose) initItem.getRows().getUsePurpose().getData().get(spinner_use_purpose.getSelectedItemPosition());
+		ItemExpenseInitModel.DatumUsePurpose datumUsePurpose = initItem.getRows().getUsePurpose().getData().get(spinner_use_purpose.getSelectedItemPosition());
 		writeItemModel.setUse_purpose_id(datumUsePurpose.getId());
 
-		ItemExpenseInitModel.DatumPaymentMethod datumPaymentMethod = (ItemExpenseInitModel.DatumPaymentMethod) initItem.getRows().getPaymentsMethod().getData().get(spinner_payment_method.getSelectedItemPosition());
+		ItemExpenseInitModel.DatumPaymentMethod datumPaymentMethod = initItem.getRows().getPaymentsMethod().getData().get(spinner_payment_method.getSelectedItemPosition());
 		writeItemModel.setPayment_method_id(datumPaymentMethod.getId());
 
 		writeItemModel.setCurrency_id(((TextView) spinner_currency.getSelectedView()).getText().toString());
 
-		ItemExpenseInitModel.DatumPaymentMethod payment = (ItemExpenseInitModel.DatumPaymentMethod) initItem.getRows().getPaymentsMethod().getData().get(spinner_payment_method.getSelectedItemPosition());
+		ItemExpenseInitModel.DatumPaymentMethod payment = initItem.getRows().getPaymentsMethod().getData().get(spinner_payment_method.getSelectedItemPosition());
 		// A credit card id is recorded only for non-cash payments; is_credit_card reflects that
 		// choice either way.
 		if (!payment.isCash()) {
 			writeItemModel.setIs_credit_card(true);
-			writeItemModel.setId_e_payment(((ItemExpenseInitModel.DatumCreditCard) initItem.getRows().getCreditCard().getData().get(spinner_choose_credit_card.getSelectedItemPosition())).getId());
+			writeItemModel.setId_e_payment(initItem.getRows().getCreditCard().getData().get(spinner_choose_credit_card.getSelectedItemPosition()).getId());
 		} else {
 			writeItemModel.setIs_credit_card(false);
 		}
@@ -597,10 +598,10 @@ public class AddItemExpenseFragment extends BaseWriteFragment implements IHttpMa
 	}
 
 	public void requestInitData() {
-		HttpItem paramInit = (!modeUse.equals(MODE_EDIT) ? requestManager.loadInitExpenseItem("data", 1000) :
+		HttpItem item = (!modeUse.equals(MODE_EDIT) ? requestManager.loadInitExpenseItem("data", 1000) :
 				requestManager.getLinkInfoDetailItem(idEdit, "data", 1000));
-		paramInit.setDelegate(this);
-		sendRequest(paramInit, true);
+		item.setDelegate(this);
+		sendRequest(item, true);
 	}
 
 	/**
@@ -663,7 +664,7 @@ public class AddItemExpenseFragment extends BaseWriteFragment implements IHttpMa
 				spinner_currency.setSelection(ItemExpenseInitModel.Rows.getIndexItemMethod(model.getRows().getCurrency().getData(), model.getRows().getCurrency().getDefault_value()));
 			}
 			int creditId = ItemExpenseInitModel.Rows.getIndexItemMethod(model.getRows().getCreditCard().getData(), model.getRows().getCreditCard().getDefault_value());
-			if (!((ItemExpenseInitModel.DatumPaymentMethod) model.getRows().getPaymentsMethod().getData().get(ItemExpenseInitModel.Rows.getIndexItemMethod(model.getRows().getPaymentsMethod().getData(), model.getRows().getPaymentsMethod().getDefault_value()))).isCash()) {
+			if (!model.getRows().getPaymentsMethod().getData().get(ItemExpenseInitModel.Rows.getIndexItemMethod(model.getRows().getPaymentsMethod().getData(), model.getRows().getPaymentsMethod().getDefault_value())).isCash()) {
 				spinner_choose_credit_card.setSelection(creditId);
 			}
 		}

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.Miraria.GlobalGroupware.Log;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -55,7 +56,7 @@ public class PrjActFragment extends BaseFragment implements IHttpManagerDelegate
         switch (actionId){
             case ACTION_WRITE_ACT:
                 if(delegate!=null){
-                    // No subject is passed. The last argument selects a notice (true) or an
+                    // No activity id is passed. The last argument selects a notice (true) or an
                     // activity (false).
                     delegate.PrjActFragmentDelegate_OnWriteActivity(sqid,null,false);
                 }
@@ -211,10 +212,10 @@ public class PrjActFragment extends BaseFragment implements IHttpManagerDelegate
         getActi().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Only a zero result changes the list. For any other result the current rows stay
+                // Only the list request changes the list. For any other code the current rows stay
                 // on screen, but onRequestFinish() still runs so the base class can end its
                 // loading state.
-                if(msg.arg1 == 0){
+                if(msg.arg1 == ID_REQUEST_ACT_LIST){
                     actResponseModel = (PrjActResponseModel) msg.obj;
                     // A null model covers an empty body, which Gson turns into null. Both that
                     // case and a failure flag show the no-data text instead of the list.
@@ -240,7 +241,7 @@ public class PrjActFragment extends BaseFragment implements IHttpManagerDelegate
     }
 
     @Override
-    public void onHttpCompleted(int nResult, IRequestItem request,final byte[] responseBody) {
+    public void onHttpCompleted(int requestCode, IRequestItem request,final byte[] responseBody) {
         // The fragment may already be detached when the response arrives, so the callback is
         // dropped. Otherwise the views and the host activity used below could be missing.
         if(!isAdded())
@@ -249,11 +250,11 @@ public class PrjActFragment extends BaseFragment implements IHttpManagerDelegate
         String str_json_data = new String(responseBody);
         Log.v("VKD",str_json_data);
         Gson gson = new Gson();
-        // The Message is never sent. It only carries the result code in arg1 and the parsed model
+        // The Message is never sent. It only carries the request code in arg1 and the parsed model
         // in obj to onHandleResponse.
         final Message msg = Message.obtain();
-        msg.arg1 = nResult;
-        if (nResult == 0) {
+        msg.arg1 = requestCode;
+        if (requestCode == ID_REQUEST_ACT_LIST) {
             msg.obj = gson.fromJson(str_json_data, PrjActResponseModel.class);
         }
         onHandleResponse(msg);
@@ -265,7 +266,7 @@ public class PrjActFragment extends BaseFragment implements IHttpManagerDelegate
             return;
         final Message msg = Message.obtain();
         // 连接错误
-        msg.arg1 = 136;
+        msg.arg1 = C.NETWORK_ERROR;
         onHandleRequestError(msg);
     }
 
@@ -289,7 +290,7 @@ public class PrjActFragment extends BaseFragment implements IHttpManagerDelegate
     }
 
     public interface PrjActFragmentDelegate{
-        void PrjActFragmentDelegate_OnWriteActivity(String sqid,String subject,boolean isNotice);//写活动或者通知
+        void PrjActFragmentDelegate_OnWriteActivity(String sqid,String wseq,boolean isNotice);//写活动或者通知
         void PrjActFragmentDelegate_OnItemListClick(PrjActResponseModel.RowsEntity entity);//项目活动列表的item点击事件
         void PrjActFragmentDelegate_OnActStatus(String sqid);//查看活动统计状态
     }

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.Miraria.GlobalGroupware.Log;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -140,9 +141,9 @@ public class PrjManageFolderFragment extends BaseFragment implements PrjManageFo
         sendRequest(item, true);
     }
 
-    public void requestSaveFolder(boolean isAdd, PrjManageFolderNode parentNode, String folderName) {
+    public void requestSaveFolder(boolean isEdit, PrjManageFolderNode parentNode, String folderName) {
         tempParentNode = parentNode;
-        HttpItem item = RequestManager.requestSaveFolder(getActivity(), ID_REQUEST_FOLDER_SAVE, isAdd, parentNode, folderName);
+        HttpItem item = RequestManager.requestSaveFolder(getActivity(), ID_REQUEST_FOLDER_SAVE, isEdit, parentNode, folderName);
         item.setDelegate(this);
         sendRequest(item, true);
     }
@@ -309,7 +310,7 @@ public class PrjManageFolderFragment extends BaseFragment implements PrjManageFo
             return;
         }
         Message msg = Message.obtain();
-        msg.arg1 = 136;
+        msg.arg1 = C.NETWORK_ERROR;
         onHandleRequestError(msg);
     }
 

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.Miraria.GlobalGroupware.Log;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -457,7 +458,7 @@ public class PrjViewFragment extends BaseFragment implements IHttpManagerDelegat
 			case ID_REFRESH_DETAIL:
 				// Gson returns null for empty input. Each handler null-checks the model before
 				// use.
-				PrjViewDetailModel viewModel = (PrjViewDetailModel) gson.fromJson(strResult, PrjViewDetailModel.class);
+				PrjViewDetailModel viewModel = gson.fromJson(strResult, PrjViewDetailModel.class);
 				msg.obj = viewModel;
 				break;
 			case ID_DELETE_PRJ:
@@ -465,7 +466,7 @@ public class PrjViewFragment extends BaseFragment implements IHttpManagerDelegat
 				msg.obj = delResponse;
 				break;
 			case ID_REQUEST_PERMISSION:
-				PrjPermissionPrjResponseModel permissionResponseModel = (PrjPermissionPrjResponseModel) gson.fromJson(strResult, PrjPermissionPrjResponseModel.class);
+				PrjPermissionPrjResponseModel permissionResponseModel = gson.fromJson(strResult, PrjPermissionPrjResponseModel.class);
 				msg.obj = permissionResponseModel;
 				break;
 			// For an unknown id, msg.obj stays null, and the handler only ends the request.
@@ -482,7 +483,7 @@ public class PrjViewFragment extends BaseFragment implements IHttpManagerDelegat
 		}
 		Message msg = Message.obtain();
 		// request error code handled by the base fragment
-		msg.arg1 = 136;
+		msg.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(msg);
 	}
 

@@ -30,6 +30,7 @@ import android.widget.Toast;
 import com.Miraria.GlobalGroupware.Log;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -314,7 +315,7 @@ public class PrjWorkViewFragment extends BaseFragment implements
 			return;
 		}
 		Message msg = Message.obtain();
-		msg.arg1 = 136;
+		msg.arg1 = C.NETWORK_ERROR;
 		onHandleRequestError(msg);
 	}
 
@@ -697,8 +698,8 @@ public class PrjWorkViewFragment extends BaseFragment implements
 		sendRequest(httpItem, true);
 	}
 
-	private void requestWriteComment(int requestId, String pseq, String taseq, String parentCSeq, String cseq, String content, boolean removeFiles, String delFileIds) {
-		HttpItem httpItem = RequestManager.requestWorkWriteComment(getActivity(), requestId, pseq, taseq, parentCSeq, cseq, content, removeFiles, delFileIds);
+	private void requestWriteComment(int requestId, String cseq, String parentCSeq, String pseq, String taseq, String content, boolean isAttach, String uploadId) {
+		HttpItem httpItem = RequestManager.requestWorkWriteComment(getActivity(), requestId, cseq, parentCSeq, pseq, taseq, content, isAttach, uploadId);
 		httpItem.setDelegate(this);
 		sendRequest(httpItem, true);
 	}
@@ -948,8 +949,8 @@ public class PrjWorkViewFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void PrjWriteCommentDialogDelegate_OnSaveComment(String pseq, String taseq, String cseq, String parentCSeq, String content) {
-		requestWriteComment(ID_REQUEST_WRITE_COMMENT, pseq, taseq, cseq, parentCSeq, content, false, "");
+	public void PrjWriteCommentDialogDelegate_OnSaveComment(String cseq, String parentCSeq, String pseq, String taseq, String content) {
+		requestWriteComment(ID_REQUEST_WRITE_COMMENT, cseq, parentCSeq, pseq, taseq, content, false, "");
 	}
 
 	@Override

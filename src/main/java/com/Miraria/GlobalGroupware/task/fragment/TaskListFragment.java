@@ -16,12 +16,14 @@ import android.widget.TextView;
 
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
 import com.Miraria.GlobalGroupware.task.RequestManager;
 import com.Miraria.GlobalGroupware.task.adapter.TaskListAdapter;
 import com.Miraria.GlobalGroupware.task.models.DiaryWriteModel;
+import com.Miraria.GlobalGroupware.task.models.TaskContansts;
 import com.Miraria.GlobalGroupware.task.models.TaskListItemModel;
 import com.Miraria.GlobalGroupware.task.models.TaskListModel;
 import com.Miraria.GlobalGroupware.task.models.TaskTreeItemModel;
@@ -166,7 +168,7 @@ public class TaskListFragment extends BaseFragment implements  IHttpManagerDeleg
         // instance, the rows are reused instead of fetched again.
         if(model == null){
             resetSearch();
-            sendRequestList(1, 140);
+            sendRequestList(1, C.ID_LIST_REQUEST);
         }
 
     }
@@ -177,7 +179,7 @@ public class TaskListFragment extends BaseFragment implements  IHttpManagerDeleg
      */
     private void sendRequestList(int page, int reqCode){
         HttpItem item = null;
-        if (modeList == 2)
+        if (modeList == TaskContansts.MODE_DIARY)
             item= requestManager.getTaskList(treeModel, reqCode, page, keyword, sortby, sorttype, category, searchField);
         else
             item = requestManager.getReportList(treeModel, reqCode, page, keyword, sortby, sorttype, category, searchField);
@@ -193,7 +195,7 @@ public class TaskListFragment extends BaseFragment implements  IHttpManagerDeleg
             @Override
             public void run() {
                 switch (message.arg1) {
-                    case 140:
+                    case C.ID_LIST_REQUEST:
                         // Only a successful reply is stored, so the next 132 page merges into
                         // it. Only a successful reply changes the shown rows.
                         TaskListModel newModel = (TaskListModel) message.obj;
@@ -202,7 +204,7 @@ public class TaskListFragment extends BaseFragment implements  IHttpManagerDeleg
                             setModel(model);
                         }
                         break;
-                    case 132:
+                    case C.ID_ADD_MORE:
                         TaskListModel listModel = (TaskListModel) message.obj;
                         if (listModel.isSuccess()) {
                             // Merges the new page into the current model. setModel then rebuilds
@@ -286,7 +288,7 @@ public class TaskListFragment extends BaseFragment implements  IHttpManagerDeleg
     }
 
     public void createTask(){
-        if(modeList == 2)
+        if(modeList == TaskContansts.MODE_DIARY)
             delegate.onCreateWriteWorkDiary(null, treeModel.getKey(), treeModel.getStrtype());
         else
             delegate.onCreateWriteTaskReport();
@@ -307,7 +309,7 @@ public class TaskListFragment extends BaseFragment implements  IHttpManagerDeleg
         }else {
             resetSearch();
         }
-        sendRequestList(1, 140);
+        sendRequestList(1, C.ID_LIST_REQUEST);
     }
 
     @Override
@@ -317,8 +319,8 @@ public class TaskListFragment extends BaseFragment implements  IHttpManagerDeleg
         Message message= Message.obtain();
         message.arg1= requestCode;
         switch (requestCode){
-            case 140:
-            case 132:
+            case C.ID_LIST_REQUEST:
+            case C.ID_ADD_MORE:
                 Gson g= new Gson();
                 // Other request codes leave message.obj null, and the handler then ignores them.
                 message.obj= g.fromJson(s, TaskListModel.class);
@@ -330,11 +332,11 @@ public class TaskListFragment extends BaseFragment implements  IHttpManagerDeleg
     @Override
     public void onHttpError(int requestCode, IRequestItem item) {
         // A failed next-page request gives back the page taken in onClick, so a retry asks for it again.
-        if (requestCode == 132 && model != null)
+        if (requestCode == C.ID_ADD_MORE && model != null)
             model.setPage(model.getPage() - 1);
         Message message= Message.obtain();
         // Every error is reported as 136, whichever request failed.
-        message.arg1= 136;
+        message.arg1= C.NETWORK_ERROR;
         onHandleRequestError(message);
     }
 
@@ -344,7 +346,7 @@ public class TaskListFragment extends BaseFragment implements  IHttpManagerDeleg
             // The page is advanced before sending. For example, after page 1 the request asks for
             // page 2 with code 132.
             model.setPage(model.getPage()+1);
-            sendRequestList(model.getPage(), 132);
+            sendRequestList(model.getPage(), C.ID_ADD_MORE);
         }
     }
 
@@ -377,7 +379,7 @@ public class TaskListFragment extends BaseFragment implements  IHttpManagerDeleg
     public interface TaskDiaryListDelegate {
         void onTaskListItemClick(TaskListItemModel item, int modeView);
 
-        void onCreateWriteWorkDiary(DiaryWriteModel item, String strTag, String strTag1);
+        void onCreateWriteWorkDiary(DiaryWriteModel item, String idFolder, String type);
 
         void onCreateWriteTaskReport();
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.Parcelable;
+import android.support.v4.app.DialogFragment;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.Toast;
 import com.Miraria.GlobalGroupware.AppSetting;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.base.BaseFragment;
+import com.Miraria.GlobalGroupware.contants.C;
 import com.Miraria.GlobalGroupware.core.http.HttpItem;
 import com.Miraria.GlobalGroupware.core.http.IHttpManagerDelegate;
 import com.Miraria.GlobalGroupware.core.http.IRequestItem;
@@ -28,6 +30,7 @@ import com.Miraria.GlobalGroupware.task.RequestManager;
 import com.Miraria.GlobalGroupware.task.models.DiaryCommentObject;
 import com.Miraria.GlobalGroupware.task.models.DiaryWriteModel;
 import com.Miraria.GlobalGroupware.task.models.TargerObject;
+import com.Miraria.GlobalGroupware.task.models.TaskContansts;
 import com.Miraria.GlobalGroupware.task.models.TaskFolderItem;
 import com.Miraria.GlobalGroupware.task.models.TaskFolderModel;
 import com.Miraria.GlobalGroupware.task.models.TaskHistoryModel;
@@ -53,14 +56,14 @@ import java.util.List;
  */
 public class TaskViewFragment extends BaseFragment implements IHttpManagerDelegate, View.OnClickListener, QuickAction.OnActionItemClickListener {
     /**
-     * Argument keys: "data" holds the list item, "data1" the folder name later sent as passView
+     * Argument keys: "data" holds the list item, "data1" the password later sent as passView
      * with report requests, and "data2" the mode.
      */
-    public static TaskViewFragment createInstance(TaskListItemModel pListItem, int mode, String folderName) {
+    public static TaskViewFragment createInstance(TaskListItemModel pListItem, int mode, String password) {
         TaskViewFragment viewDetailFragment = new TaskViewFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("data", pListItem);
-        bundle.putString("data1", folderName);
+        bundle.putString("data1", password);
         bundle.putInt("data2", mode);
         viewDetailFragment.setArguments(bundle);
         return viewDetailFragment;
@@ -124,7 +127,7 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
 
         // tvRecipient is bound only in mode 1. setRecipients is also called only in mode 1, so it
         // never touches the unbound field.
-        if (modeView == 1) {
+        if (modeView == TaskContansts.MODE_REPORT) {
             tvRecipient = (TextView) view.findViewById(R.id.tvRecipient);
         } else {
             view.findViewById(R.id.line_Recipient).setVisibility(View.GONE);
@@ -140,7 +143,7 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
         view.findViewById(R.id.ivDetail).setOnClickListener(this);
 
         // Key 17 marks the first load and refresh uses 21. Both are parsed and shown the same way.
-        sendRequestViewDetail(17);
+        sendRequestViewDetail(TaskContansts.LOADING_DETAIL_VIEW);
 
     }
 
@@ -151,7 +154,7 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
         // invalidates the menu after loading so this runs again. ibEdit is then hidden only in
         // diary mode, for an item whose isDel() is false.
         if (model != null) {
-            if (model.isDel() || modeView != 2) {
+            if (model.isDel() || modeView != TaskContansts.MODE_DIARY) {
             } else {
                 viewGroup.findViewById(R.id.ibEdit).setVisibility(View.GONE);
             }
@@ -164,7 +167,7 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
             // This may run before onCreateView, so the mode is read straight from the arguments
             // rather than from the field.
             this.modeView = getArguments().getInt("data2");
-            if (modeView == 2) {
+            if (modeView == TaskContansts.MODE_DIARY) {
                 return R.layout.daily_view_options;
             } else {
                 return R.layout.task_view_options;
@@ -178,7 +181,7 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
         // "3_12_405". Every request below builds the same format.
         String pk = listItem.getCn() + "_" + listItem.getUcn() + "_" + listItem.getNo();
         HttpItem httpItem;
-        if (this.modeView == 2) {
+        if (this.modeView == TaskContansts.MODE_DIARY) {
             httpItem = requestManager.getLinkTaskFolderList("/report/?m=json&r=journalFolder", pk, requestCode);
         } else {
             httpItem = requestManager.getLinkTaskFolderList("/report/?m=json&r=reportFolder", pk, requestCode);
@@ -190,7 +193,7 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
     private void sendRequestViewDetail(int key) {
         String pk = listItem.getCn() + "_" + listItem.getUcn() + "_" + listItem.getNo();
         HttpItem httpItem;
-        if (this.modeView == 2) {
+        if (this.modeView == TaskContansts.MODE_DIARY) {
             httpItem = requestManager.getDiaryViewDetail(pk, key);
         } else {
             httpItem = requestManager.getReportViewDetail(pk, passView, key);
@@ -204,7 +207,7 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
 
         String pk = listItem.getCn() + "_" + listItem.getUcn() + "_" + listItem.getNo();
         String url;
-        if (this.modeView == 2) {
+        if (this.modeView == TaskContansts.MODE_DIARY) {
             url = "/report/?m=json&r=journalViewer";
         } else {
             url = "/report/?m=json&r=reportViewer";
@@ -218,10 +221,10 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
         String pk = listItem.getCn() + "_" + listItem.getUcn() + "_" + listItem.getNo();
         HttpItem httpItem;
         // mode 125 moves the item, any other mode (126) copies it
-        if (this.modeView == 2) {
-            httpItem = requestManager.getLinkSaveDiaryMoveFolder(item, pk, mode != 125);
+        if (this.modeView == TaskContansts.MODE_DIARY) {
+            httpItem = requestManager.getLinkSaveDiaryMoveFolder(item, pk, mode != C.ID_FODER_LIST);
         } else {
-            httpItem = requestManager.getLinksaveReportMoveFolder(item, pk, mode != 125, passView);
+            httpItem = requestManager.getLinksaveReportMoveFolder(item, pk, mode != C.ID_FODER_LIST, passView);
         }
         httpItem.setDelegate(this);
         sendRequest(httpItem, true);
@@ -259,7 +262,7 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
     }
 
     public void createTask() {
-        if (modeView == 2) {
+        if (modeView == TaskContansts.MODE_DIARY) {
             viewDelegate.onCreateWriteWorkDiary(null);
         } else {
             viewDelegate.onCreateWriteTaskReport();
@@ -267,7 +270,7 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
     }
 
     public void refresh() {
-        sendRequestViewDetail(21);
+        sendRequestViewDetail(TaskContansts.REFRESH_DETAIL_VIEW);
     }
 
     @SuppressWarnings("deprecation")
@@ -282,11 +285,11 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
             @Override
             public void run() {
                 switch (msg.arg1) {
-                    case 17:
-                    case 21:
+                    case TaskContansts.LOADING_DETAIL_VIEW:
+                    case TaskContansts.REFRESH_DETAIL_VIEW:
                         model = (TaskViewModel) msg.obj;
 
-                        if (modeView == 2) {
+                        if (modeView == TaskContansts.MODE_DIARY) {
                             // In diary mode the options menu depends on the loaded model, so it is
                             // rebuilt once the model exists.
                             getBaseActivity().invalidateMyOptionsMenu();
@@ -294,8 +297,8 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
 
                         setModel(model);
                         break;
-                    case 125:
-                    case 126:
+                    case C.ID_FODER_LIST:
+                    case C.ID_COPY_FODER_LIST:
                         getSendRequestable().onRequestFinish();
                         TaskFolderModel replyModel = (TaskFolderModel) msg.obj;
                         // The response key (125 or 126) is handed to the folder picker as its
@@ -303,7 +306,7 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
                         TaskFoldersFragment taskFoldersFragment = TaskFoldersFragment.createInstance(replyModel.getData(), msg.arg1);
                         taskFoldersFragment.show(getActivity().getSupportFragmentManager(), "dialog");
                         break;
-                    case 9:
+                    case C.ID_MOVE_FOLDER:
                         CommonResponse mReplyModel = (CommonResponse) msg.obj;
                         if (mReplyModel.isSuccess()) {
                             Toast.makeText(getActivity(), R.string.move_successful_mgs, Toast.LENGTH_LONG).show();
@@ -312,7 +315,7 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
                             Toast.makeText(getActivity(), R.string.move_unsucessful_mgs, Toast.LENGTH_LONG).show();
                         }
                         break;
-                    case 16:
+                    case C.ID_WRITE_COMMENT:
                         CommonResponse commentResponseModel = (CommonResponse) msg.obj;
                         if (commentResponseModel != null && commentResponseModel.isSuccess()) {
                             // A saved comment is shown by reloading the whole item with key 21.
@@ -321,7 +324,7 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
                             Toast.makeText(getActivity(), R.string.save_error_msg, Toast.LENGTH_LONG).show();
                         }
                         break;
-                    case 124:
+                    case C.ID_DELETE_COMMENT:
                         CommonResponse deleteResponse = (CommonResponse) msg.obj;
                         if (deleteResponse != null && deleteResponse.isSuccess()) {
                             refresh();
@@ -329,7 +332,7 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
                             Toast.makeText(getActivity(), R.string.delete_error_msg, Toast.LENGTH_LONG).show();
                         }
                         break;
-                    case 144:
+                    case C.ID_DELETE_VIEW:
                         CommonResponse commentResponse = (CommonResponse) msg.obj;
                         if (commentResponse == null || !commentResponse.isSuccess()) {
                             Toast.makeText(getActivity(), R.string.delete_error_msg, Toast.LENGTH_LONG).show();
@@ -340,7 +343,7 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
                         }
 
                         break;
-                    case 115:
+                    case C.ID_READ_HISTORY:
                         TaskHistoryModel model = (TaskHistoryModel) msg.obj;
                         // A failed or unparsed history response shows nothing. Only the progress
                         // is ended below.
@@ -373,7 +376,7 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
             // every reload would duplicate them.
             lnComment.removeAllViews();
             setComments(model.getDiaryCommentObjectList());
-            if (modeView == 1) {
+            if (modeView == TaskContansts.MODE_REPORT) {
                 setDetailItemContent(model.getContents());
                 setRecipients(model.getTargerObjectList());
             }
@@ -417,7 +420,7 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
 
         String pk = listItem.getCn() + "_" + listItem.getUcn() + "_" + listItem.getNo();
         String url;
-        if (this.modeView == 2) {
+        if (this.modeView == TaskContansts.MODE_DIARY) {
             url = "/report/?m=json&r=journalCommentWrite";
         } else {
             url = "/report/?m=json&r=reportCommentWrite";
@@ -512,10 +515,10 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
 
     private void addButtonClicked(View v) {
         AppSetting setting = AppSetting.getInstance(getActivity());
-        QuickAction mQuickAction = new QuickAction(getActivity(), 1);
-        ActionItem historyAction = new ActionItem(115, getString(R.string.board_history_title), null);
-        ActionItem copyAction = new ActionItem(15, getString(R.string.text_copy), null);
-        ActionItem commentAction = new ActionItem(16, getString(R.string.board_comment_title), null);
+        QuickAction mQuickAction = new QuickAction(getActivity(), QuickAction.VERTICAL);
+        ActionItem historyAction = new ActionItem(C.ID_READ_HISTORY, getString(R.string.board_history_title), null);
+        ActionItem copyAction = new ActionItem(C.ID_COPY_FOLDER, getString(R.string.text_copy), null);
+        ActionItem commentAction = new ActionItem(C.ID_WRITE_COMMENT, getString(R.string.board_comment_title), null);
 
         mQuickAction.setOnActionItemClickListener(this);
         mQuickAction.addActionItem(commentAction);
@@ -527,14 +530,14 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
         String pUserCn = model != null ? model.getUserCn() : null;
         // Move is offered only when the signed-in user's cn and no both match the item's.
         if (setting.getUserCn().equals(pUserCn) && setting.getUserNo().equals(pUserNo)) {
-            mQuickAction.addActionItem(new ActionItem(9, getString(R.string.task_journal_move), null));
+            mQuickAction.addActionItem(new ActionItem(C.ID_MOVE_FOLDER, getString(R.string.task_journal_move), null));
         }
 
         if (model != null) {
             // Deleting the whole item is offered only in diary mode, and only when isDel() is
             // true.
-            if (model.isDel() && this.modeView == 2) {
-                mQuickAction.addActionItem(new ActionItem(144, getString(R.string.delete_label), null));
+            if (model.isDel() && this.modeView == TaskContansts.MODE_DIARY) {
+                mQuickAction.addActionItem(new ActionItem(C.ID_DELETE_VIEW, getString(R.string.delete_label), null));
             }
         }
 
@@ -553,25 +556,25 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
         // Each key needs a matching case here and in onHandleResponse. An unknown key still
         // reaches onHandleResponse, with obj null.
         switch (key) {
-            case 17:
-            case 21:
-                if (this.modeView == 2) {
+            case TaskContansts.LOADING_DETAIL_VIEW:
+            case TaskContansts.REFRESH_DETAIL_VIEW:
+                if (this.modeView == TaskContansts.MODE_DIARY) {
                     msg.obj = TaskViewModel.parseJsonDiaryView(jsonString, AppSetting.getInstance(getActivity()).getDomain());
                 } else {
                     msg.obj = TaskViewModel.parseJsonReportView(jsonString, AppSetting.getInstance(getActivity()).getDomain());
                 }
                 break;
-            case 9:
-            case 124:
-            case 16:
-            case 144:
+            case C.ID_MOVE_FOLDER:
+            case C.ID_DELETE_COMMENT:
+            case C.ID_WRITE_COMMENT:
+            case C.ID_DELETE_VIEW:
                 msg.obj = new Gson().fromJson(jsonString, CommonResponse.class);
                 break;
-            case 125:
-            case 126:
+            case C.ID_FODER_LIST:
+            case C.ID_COPY_FODER_LIST:
                 msg.obj = new Gson().fromJson(jsonString, TaskFolderModel.class);
                 break;
-            case 115:
+            case C.ID_READ_HISTORY:
                 msg.obj = new Gson().fromJson(jsonString, TaskHistoryModel.class);
                 break;
 
@@ -591,8 +594,8 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
             case R.id.ivEdit:
                 // setComments sets this tag only on the current user's comments.
                 DiaryCommentObject comment = (DiaryCommentObject) v.getTag();
-                QuickAction mQuickAction = new QuickAction(getActivity(), 1);
-                ActionItem delete_Action = new ActionItem(124, getString(R.string.delete_label), null);
+                QuickAction mQuickAction = new QuickAction(getActivity(), QuickAction.VERTICAL);
+                ActionItem delete_Action = new ActionItem(C.ID_DELETE_COMMENT, getString(R.string.delete_label), null);
 
                 mQuickAction.setOnActionItemClickListener(this);
                 mQuickAction.setHolder(comment);
@@ -629,30 +632,30 @@ public class TaskViewFragment extends BaseFragment implements IHttpManagerDelega
     public void onItemClick(QuickAction source, int pos, int actionId) {
 
         switch (actionId) {
-            case 124:
+            case C.ID_DELETE_COMMENT:
                 // The holder is the comment set in onClick, so DiaryCommentObject must be
                 // Parcelable for this cast. Key 124 identifies the action to the dialog.
-                ConfirmDialog dialog = ConfirmDialog.createInstance(R.string.delete_item_title, R.string.delete_item_msg, 124, (Parcelable) source.getHolder());
+                ConfirmDialog dialog = ConfirmDialog.createInstance(R.string.delete_item_title, R.string.delete_item_msg, C.ID_DELETE_COMMENT, (Parcelable) source.getHolder());
                 dialog.show(getActivity().getSupportFragmentManager(), "dialog");
                 break;
-            case 144:
+            case C.ID_DELETE_VIEW:
                 // Deleting the item itself needs no payload, so no holder is passed.
-                ConfirmDialog confirmDialog = ConfirmDialog.createInstance(R.string.delete_item_title, R.string.delete_item_msg, 144, null);
+                ConfirmDialog confirmDialog = ConfirmDialog.createInstance(R.string.delete_item_title, R.string.delete_item_msg, C.ID_DELETE_VIEW, null);
                 confirmDialog.show(getActivity().getSupportFragmentManager(), "dialog");
                 break;
-            case 115:
+            case C.ID_READ_HISTORY:
                 this.sendRequestReadHistory();
                 break;
-            case 16:
+            case C.ID_WRITE_COMMENT:
                 TaskCommentFragment commentFragment = TaskCommentFragment.createInstance();
-                // 1 is DialogFragment.STYLE_NO_TITLE, and theme 0 keeps the default.
-                commentFragment.setStyle(1, 0);
+                // Theme 0 keeps the default.
+                commentFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                 commentFragment.show(getActivity().getSupportFragmentManager(), "dialog");
                 break;
-            case 9:
-            case 15:
+            case C.ID_MOVE_FOLDER:
+            case C.ID_COPY_FOLDER:
                 // move (125) and copy (126) both start by picking the target folder
-                sendRequestTaskFolderList(actionId == 15 ? 126 : 125);
+                sendRequestTaskFolderList(actionId == C.ID_COPY_FOLDER ? C.ID_COPY_FODER_LIST : C.ID_FODER_LIST);
                 break;
             default:
                 break;
