@@ -460,7 +460,6 @@ public class FileUploadDownloadManager {
 
                     conn.getInputStream().close();
                     if (uploadRefused(conn, item)) {
-                        conn = null;
                         break;
                     }
                     listener.onProgressChanged(UPLOAD_TYPE, item, progress);
@@ -468,7 +467,7 @@ public class FileUploadDownloadManager {
                     outputStream.close();
                     inStream.close();
                     conn.disconnect();
-                    conn = null;
+                    cameraConn = null;
                     listener.onFinishedItem(UPLOAD_TYPE, item,
                             HTTP_HEADER_SUCCESS);
                     break;
