@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -16,6 +15,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
@@ -490,8 +490,8 @@ public class FileUploadDownloadManager {
             e.printStackTrace();
             listener.onFailItem(UPLOAD_TYPE, item, HTTP_HEADER_SUCCESS);
         } finally {
-            closeQuietly(outputStream);
-            closeQuietly(inStream);
+            IOUtils.closeQuietly(outputStream);
+            IOUtils.closeQuietly(inStream);
         }
     }
 
@@ -708,8 +708,8 @@ public class FileUploadDownloadManager {
             e.printStackTrace();
             listener.onFailItem(UPLOAD_TYPE, item, HTTP_HEADER_SUCCESS);
         } finally {
-            closeQuietly(outputStream);
-            closeQuietly(inStream);
+            IOUtils.closeQuietly(outputStream);
+            IOUtils.closeQuietly(inStream);
         }
     }
 
@@ -812,8 +812,8 @@ public class FileUploadDownloadManager {
             e.printStackTrace();
             listener.onFailItem(UPLOAD_TYPE, item, HTTP_HEADER_SUCCESS);
         } finally {
-            closeQuietly(outputStream);
-            closeQuietly(inStream);
+            IOUtils.closeQuietly(outputStream);
+            IOUtils.closeQuietly(inStream);
         }
     }
 
@@ -1166,16 +1166,6 @@ public class FileUploadDownloadManager {
         connection.disconnect();
         listener.onFailItem(UPLOAD_TYPE, item, Integer.parseInt(resultHeader));
         return true;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     public int getDownloadItemCount() {
