@@ -146,6 +146,7 @@ public class ActivityUtils {
 
 	public static void startCloudDisk(Activity activity, int resultCode) {
 		Intent intent = new Intent(CLOUDDISK_ACTION);
+		intent.setPackage(activity.getPackageName());
 		AppSetting setting = AppSetting.getInstance(activity);
 		intent.putExtra("domain", setting.getDomain());
 		intent.putExtra("username", setting.getUserId());

@@ -96,6 +96,7 @@ public class AttachmentSourceTest {
 		ActivityUtils.startCloudDisk(host, 144);
 		i = shadowOf(host).getNextStartedActivity();
 		assertEquals(ActivityUtils.CLOUDDISK_ACTION, i.getAction());
+		assertEquals(host.getPackageName(), i.getPackage()); // the password goes to this app only
 		assertEquals(server.domain(), i.getStringExtra("domain"));
 		assertEquals("alice", i.getStringExtra("username"));
 	}
