@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import standin.StandIn;
 import talmelio.globalgroupware.com.vn.hp.LoginForSelectCloudDiskFile;
 import talmelio.globalgroupware.com.vn.hp.custom.dialog.ChooseDestFilesDialog;
+import talmelio.globalgroupware.com.vn.hp.pref.Prefs;
 
 /** Files picked from the web disk into a write screen; the picker's sign-in, wrong password and expired session. */
 @RunWith(RobolectricTestRunner.class)
@@ -193,6 +194,13 @@ public class WebDiskPickTest {
 		folderList("My folder");
 		for (Dialog d : ShadowDialog.getShownDialogs())
 			assertFalse(d instanceof ProgressDialog && d.isShowing());
+	}
+
+	@Test
+	public void passwordIsNotKeptInThePickersSettings() throws Exception {
+		LoginForSelectCloudDiskFile picker = startPicker(pickerIntent("bob123"));
+		folderList("My folder");
+		assertEquals("", Prefs.getPreferren(picker, "cloudisk_pass"));
 	}
 
 	@Test

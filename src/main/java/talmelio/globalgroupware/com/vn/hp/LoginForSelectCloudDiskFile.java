@@ -91,7 +91,7 @@ public class LoginForSelectCloudDiskFile extends BaseActivity implements View.On
                 } else {
                     Prefs.setPreferren(LoginForSelectCloudDiskFile.this, "cloudisk_domain", edDomain.getText().toString().trim());
                     Prefs.setPreferren(LoginForSelectCloudDiskFile.this, "cloudisk_id", edID.getText().toString().replace(" ", ""));
-                    Prefs.setPreferren(LoginForSelectCloudDiskFile.this, "cloudisk_pass", edPassword.getText().toString());
+                    Prefs.setPreferren(LoginForSelectCloudDiskFile.this, "cloudisk_pass", "");
                     Prefs.setPreferren(LoginForSelectCloudDiskFile.this, "logined", true);
                     Prefs.setPreferren(LoginForSelectCloudDiskFile.this, "cloudisk_session", parser.result);
                     RequestBuilder.setToken(parser.result);
