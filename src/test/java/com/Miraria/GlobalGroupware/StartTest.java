@@ -318,6 +318,17 @@ public class StartTest {
 		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
+	@Test
+	public void shakeWithPcInTabOpensTheTunnelPageWithTheHkey() throws Exception {
+		Sensor accelerometer = addAccelerometer();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("TAB", "pc").commit();
+		GlobalGroupware home = openHome(signIn("alice", "alice123", false));
+		shake(accelerometer);
+		String hkey = AppSetting.getInstance(home).getHmailKey();
+		assertEquals("https://" + server.domain() + "/gw/login_app.php?mode=tunnel&hkey=" + hkey + "&type=pc",
+				shadowOf(home).getNextStartedActivity().getData().toString());
+	}
+
 	/* helpers */
 
 	private static SensorManager sensors() {

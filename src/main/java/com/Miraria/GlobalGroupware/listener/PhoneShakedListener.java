@@ -75,7 +75,7 @@ public class PhoneShakedListener implements OnShakedListener {
 	
 	public void goPcScreen(){
 		AppSetting appSetting = AppSetting.getInstance(context);
-		String link = String.format(LIKT_TO_OPEN_PC, appSetting.getDomain(), appSetting.getCookie());
+		String link = String.format(LIKT_TO_OPEN_PC, appSetting.getDomain(), appSetting.getHmailKey());
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 		intent.setData(Uri.parse(link));
