@@ -80,6 +80,8 @@ public class NotificationPushService extends Service {
                         title = URLDecoder.decode(title.toString(), "utf-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
                     }
                     modelPush.set_title(title.trim());
                     // INSERT TIME CURRENT PUSH RECEIVE

@@ -149,6 +149,8 @@ public class PopupNotice extends BaseActivity implements
 						"utf-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
 			}
 
 			// "HH" is a 24-hour clock, so 13:05:09 is shown as 13:05:09.

@@ -391,6 +391,21 @@ public class PushTest {
 		assertNull(notification(NotificationPushService.notificationID));
 	}
 
+	/** A title with a lone percent sign is shown as it came. */
+	@Test
+	public void xmppTitleWithAPercentSignIsShownAsItCame() throws Exception {
+		ready();
+		app().sendBroadcast(new Intent("org.androidpn.client.SHOW_NOTIFICATION").setPackage(app().getPackageName())
+				.putExtra("NOTIFICATION_ID", "n2").putExtra("NOTIFICATION_TITLE", "Sale 50% off")
+				.putExtra("NOTIFICATION_MESSAGE", "{\"datatype\":\"mail\",\"new\":\"1\",\"sender\":\"Bob\",\"article_no\":\"901\"}"));
+		SignedIn.idle(100);
+		Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		runStartedServices();
+		assertEquals("Sale 50% off", text(notification(NotificationPushService.notificationID)));
+		PopupNotice popup = Robolectric.buildActivity(PopupNotice.class, asked).setup().get();
+		assertEquals("Sale 50% off", ((TextView) popup.findViewById(R.id.tv_title_push)).getText().toString());
+	}
+
 	/** A popup opened by a reset push shows the next push that comes to it. */
 	@Test
 	public void popupOfAResetPushShowsTheNextPush() throws Exception {
