@@ -251,6 +251,8 @@ public class PushNotifyPopup extends Activity implements android.view.View.OnCli
     
     protected void onNewIntent(Intent data) {
         super.onNewIntent(data);
+        // Replaces the intent so the clicks' later getIntent calls read the shown push and its "noid".
+        setIntent(data);
         
         ReceivedPushModel model = data.getParcelableExtra("data");
         

@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import quang.pushnotification.service.NotificationPushService;
@@ -304,6 +305,20 @@ public class PushTest {
 		popup = Robolectric.buildActivity(PushNotifyPopup.class, asked).setup().visible().get();
 		popup.findViewById(R.id.ivNotice).performClick();
 		assertEquals(HistoryPushActivity.class.getName(), shadowOf(popup).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** A second push that reaches the open popup is the one its copy acts on. */
+	@Test
+	public void popupCopiesTheNewestPush() throws Exception {
+		ready();
+		fcm("cTEXT", null, "Door code 4711");
+		ActivityController<PushNotifyPopup> c = Robolectric.buildActivity(PushNotifyPopup.class, waitStarted()).setup().visible();
+		fcm("cTEXT", null, "Door code 0815");
+		Intent second = waitStarted();
+		c.newIntent(second).get().findViewById(R.id.tvCopy).performClick();
+		ClipboardManager clip = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("Door code 0815", clip.getPrimaryClip().getItemAt(0).getText().toString());
+		assertNull(notification(second.getIntExtra("noid", 0)));
 	}
 
 	@Test
