@@ -313,12 +313,13 @@ public class ApprovalViewFragment extends BaseFragment implements OnClickListene
 		AppSetting setting = AppSetting.getInstance(getActivity());
 		final String requestId = setting.getUserNo();
 		final String requestName = setting.getUserCn();
+		// Rows from the previous load are cleared so a refresh does not append duplicates, nor
+		// keep the last comment once it is deleted.
+		lnComment.removeAllViews();
 		if (list != null && list.size() > 0) {
 
 			Iterator<AppViewCommentModel> iterator = list.iterator();
 			String strDate = getResources().getString(R.string.date_modified_label);
-			// Rows from the previous load are cleared so a refresh does not append duplicates.
-			lnComment.removeAllViews();
 
 			while (iterator.hasNext()) {
 				final AppViewCommentModel commentModel = iterator.next();

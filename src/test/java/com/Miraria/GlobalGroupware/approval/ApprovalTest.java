@@ -196,6 +196,23 @@ public class ApprovalTest {
 		assertFalse(Store.s(server.store().find("approval", "503"), "comments").contains("Agreed, enjoy the days off."));
 	}
 
+	/** Deleting the only comment leaves no comment on the view. */
+	@Test
+	public void theOnlyCommentIsDeleted() throws Exception {
+		server.store().add("approval", doc("bob", "alice", "Parking permit", "progress")).add("comments", JsonParser.parseString(
+				"[{\"no\":\"9601\",\"user\":\"alice\",\"comment\":\"Fine by me.\",\"date\":\"2026-12-15\",\"time\":\"11:25\"}]"));
+		ApprovalActivity a = open("alice", "alice123");
+		openBox(a, "Waiting");
+		Fragment view = openDoc(a, "Parking permit");
+		((LinearLayout) view.getView().findViewById(R.id.lnComment)).getChildAt(0).findViewById(R.id.ivEdit).performClick();
+		action("Delete");
+		int before = server.requests().size();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		SignedIn.waitForRequest("r=approvalRead", before);
+		waitForView(a);
+		assertEquals("", text(view.getView(), R.id.lnComment));
+	}
+
 	@Test
 	public void viewerHistoryListsTheReaders() throws Exception {
 		ApprovalActivity a = open("alice", "alice123");

@@ -217,11 +217,11 @@ public class TodoViewLayout extends LinearLayout implements View.OnClickListener
 	}
 
 	private void setMemos(List<TodoViewMemo> memos) {
+		// Unlike targets, comments replace whatever was shown before, also when none are left.
+		lnComment.removeAllViews();
 		if (memos != null && memos.size() > 0) {
 			Iterator<TodoViewMemo> iterator = memos.iterator();
 			String dateModifyText = getResources().getString(R.string.date_modified_label);
-			// Unlike targets, comments replace whatever was shown before.
-			lnComment.removeAllViews();
 			while (iterator.hasNext()) {
 				final TodoViewMemo memodataObject = iterator.next();
 				View child = mflayter.inflate(R.layout.todo_comment_view_item, null);
