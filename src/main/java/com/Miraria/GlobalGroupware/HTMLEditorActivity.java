@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.Miraria.GlobalGroupware.utils.OSSetting;
 import com.Miraria.GlobalGroupware.utils.RequestBuilder;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.Locale;
@@ -203,7 +204,8 @@ public class HTMLEditorActivity extends AppCompatActivity implements
 							public void onReceiveValue(String s) {
 								android.util.Log.v(TAG, "text : " + s);
 								Intent intent = new Intent();
-								intent.putExtra(KEY_RESULT, s);
+								// The value comes JSON-encoded (a quoted string, or null).
+								intent.putExtra(KEY_RESULT, new Gson().fromJson(s, String.class));
 								setResult(Activity.RESULT_OK, intent);
 								finish();
 							}

@@ -62,4 +62,16 @@ public class HtmlScreensTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
 		assertEquals("<p>edited</p>", shadowOf(editor).getResultIntent().getStringExtra(HTMLEditorActivity.KEY_RESULT));
 	}
+
+	/** Save hands back the page's value, which the WebView gives JSON-encoded, as plain HTML. */
+	@Test
+	public void htmlEditorReturnsTheScriptValueDecoded() throws Exception {
+		SignedIn.alice();
+		HTMLEditorActivity editor = Robolectric.buildActivity(HTMLEditorActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), HTMLEditorActivity.class)).setup().get();
+		WebView web = (WebView) ((android.view.ViewGroup) editor.findViewById(android.R.id.content)).getChildAt(0);
+		editor.onOptionsItemSelected(new RoboMenuItem(R.id.menuSave));
+		shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("\"\\u003Cp>a \\\"b\\\"\\u003C/p>\"");
+		assertEquals("<p>a \"b\"</p>", shadowOf(editor).getResultIntent().getStringExtra(HTMLEditorActivity.KEY_RESULT));
+	}
 }
