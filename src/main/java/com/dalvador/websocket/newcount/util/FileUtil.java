@@ -263,15 +263,20 @@ public final class FileUtil {
         }
     }
 
-    public static void copyFile(String srcFilePath, String destFilePath) {
+    /**
+     * Returns false when the copy fails, and also when closing either stream fails.
+     */
+    public static boolean copyFile(String srcFilePath, String destFilePath) {
         FileInputStream is = null;
         FileOutputStream os = null;
+        boolean copied = false;
 
         try {
             is = new FileInputStream(srcFilePath);
             os = new FileOutputStream(destFilePath);
 
             copyFile(is, os);
+            copied = true;
         } catch (Exception e) {
 
         } finally {
@@ -283,9 +288,10 @@ public final class FileUtil {
                     os.close();
                 }
             } catch (Exception e2) {
-
+                copied = false;
             }
         }
+        return copied;
     }
 
     /**
