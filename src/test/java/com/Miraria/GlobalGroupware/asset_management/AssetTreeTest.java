@@ -12,6 +12,11 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.Miraria.GlobalGroupware.R;
+import com.Miraria.GlobalGroupware.asset_management.model.AssetMenuItem;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
@@ -43,6 +48,32 @@ public class AssetTreeTest {
 		expand(tree, "Setting");
 		for (String row : new String[] { "Configuration", "Category", "Location", "Permission" })
 			Screens.waitForRow(tree, row);
+	}
+
+	@Test
+	public void refreshByAUserWhoIsNoManagerShowsEachFolderOnce() throws Exception {
+		AssetManagementActivity screen = open();
+		ListView tree = tree(screen);
+		JsonArray managers = server.store().find("asset_setting", "config").getAsJsonArray("managers");
+		JsonObject laptops = server.store().find("asset_permission", "1"), kept = laptops.deepCopy();
+		managers.remove(new JsonPrimitive("alice"));
+		laptops.addProperty("ctype", "1");
+		laptops.getAsJsonArray("users").add(JsonParser.parseString("{\"cn\": \"1\", \"no\": \"1001\", \"chown\": \"1\"}"));
+		try {
+			int from = server.requests().size();
+			Screens.press(screen, R.id.menu_refresh);
+			SignedIn.waitForRequest("tree/index", from);
+			expand(tree, "Management");
+			Screens.waitForRow(tree, "Furniture");
+			int furniture = 0;
+			for (int i = 0; i < tree.getCount(); i++)
+				furniture += "Furniture".equals(((AssetMenuItem) tree.getItemAtPosition(i)).getTitle()) ? 1 : 0;
+			assertEquals(1, furniture);
+		} finally {
+			managers.add("alice");
+			laptops.add("ctype", kept.get("ctype"));
+			laptops.add("users", kept.get("users"));
+		}
 	}
 
 	@Test

@@ -274,10 +274,10 @@ public class AssetTreeFragment extends BaseFragment implements IHttpManagerDeleg
         // Without a success response that carries permissions, the menu is left as it is, and the
         // root folders are still requested afterwards.
         if (model != null && model.getPermissions() != null && model.isSuccess()) {
+            // Dropping the list makes getAssetTreeList build a fresh one, so previously loaded
+            // folders are discarded before the manage entries and the root folders are added.
+            assetTreeList = null;
             if (model.getPermissions().isManage()) {
-                // Dropping the list makes getAssetTreeList build a fresh one, so previously loaded
-                // folders are discarded before the manage entries are added.
-                assetTreeList = null;
                 AssetTreeList.addManagePermission(getActivity(), getAssetTreeList());
                 assetTreeListAdapter.setTreeList(getAssetTreeList(), getAssetTreeList());
             }
