@@ -166,11 +166,16 @@ public class CalendarDetailFragment extends BaseFragment implements IHttpManager
 
 	private void onHandleHttpResponse(final Message msg) {
 		// UI work is posted to the UI thread, because the HTTP callback is not assumed to run
-		// there.
+		// there. A response can arrive after detach, or the fragment can be detached (the screen
+		// left or turned) before the posted work runs; getActivity() is null then.
+		if (!isAdded())
+			return;
 		getActivity().runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
+				if (!isAdded())
+					return;
 				switch (msg.arg1) {
 				case C.ID_EDIT_INIT:
 					CalendarViewModel model = (CalendarViewModel) msg.obj;

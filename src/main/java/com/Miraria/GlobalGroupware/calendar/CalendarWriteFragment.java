@@ -633,12 +633,17 @@ public class CalendarWriteFragment extends BaseWriteFragment implements View.OnC
 
     /**
      * Widgets are touched here, so all handling is posted to the UI thread. onRequestFinish after
-     * the switch runs for every code, including unlisted ones.
+     * the switch runs for every code, including unlisted ones. A reply that finds the fragment
+     * detached (getActivity() null), before or after posting, is dropped.
      */
     private void onHandleHttpResponse(final Message msg) {
+        if (!isAdded())
+            return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded())
+                    return;
                 switch (msg.arg1) {
                     case C.ID_INIT_DATA:
                         setInitModel(getActivity(), initModel);

@@ -12,18 +12,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.Miraria.GlobalGroupware.GlobalGroupware;
 import com.Miraria.GlobalGroupware.R;
 import com.Miraria.GlobalGroupware.SignedIn;
+import com.Miraria.GlobalGroupware.base.BaseActivity;
+import com.Miraria.GlobalGroupware.core.http.HttpManager;
+import com.Miraria.GlobalGroupware.listener.GlobalGroupwareTabBarListener;
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +85,27 @@ public class CalendarDetailTest {
 		assertNull(SignedIn.server.store().find("calendar", e.get("id").getAsString()));
 		SignedIn.waitForRequest("do=calendar_view", sent);
 		assertFalse(rows(day).toString().contains("Dropped call"));
+	}
+
+	/** Home is pressed while the entry reloads and the system ends the screen before the reply is handled. */
+	@Test
+	public void endedWhileTheDetailLoads() throws Exception {
+		event("1", "Ended review", LocalDate.now(), 10);
+		GlobalGroupware home = Robolectric.buildActivity(GlobalGroupware.class, SignedIn.alice()).setup().get();
+		GlobalGroupwareTabBarListener.openMenu(home, "calendar");
+		final ActivityController<CalendarActivity> c = Robolectric.buildActivity(CalendarActivity.class,
+				Shadows.shadowOf(home).getNextStartedActivity()).setup().visible();
+		clickRow(today(c.get()), "Ended review");
+		CalendarViewsTest.detail(c.get());
+		int sent = SignedIn.server.requests().size();
+		c.get().findViewById(R.id.imageButtonRefresh).performClick();
+		new Handler(Looper.getMainLooper()).post(() -> c.pause().stop().destroy());
+		Field f = BaseActivity.class.getDeclaredField("httpManager");
+		f.setAccessible(true);
+		HttpManager http = (HttpManager) f.get(c.get());
+		while (SignedIn.server.requests().size() == sent || http.hasCurrentItem())
+			Thread.sleep(20);
+		SignedIn.idle(300);
+		assertTrue(c.get().isDestroyed());
 	}
 }
