@@ -444,6 +444,7 @@ public class CircularWriteFragment extends BaseWriteFragment implements View.OnC
     {
         etTitle.setText(model.getSubject());
         tvDueDate.setText(model.getDueDate(getActivity()));
+        cbDueDate.setChecked(model.isTerm());
         // isopt and priority must be valid child indexes, or getChildAt returns null and
         // setChecked throws.
         RadioButton optionButton = (RadioButton) radioGroupType.getChildAt((model.getIsopt()));

@@ -120,6 +120,7 @@ public class CircularWriteTest {
 		assertEquals("<p>Final</p>", edited.get("content").getAsString());
 		assertEquals(0, edited.getAsJsonArray("files").size());
 		assertEquals(SignedIn.moved("2026-12-31"), edited.get("enddate").getAsString());
+		assertTrue("keeps its due date", edited.get("isterm").getAsBoolean());
 		JsonObject bob = edited.getAsJsonArray("targets").get(0).getAsJsonObject();
 		assertEquals("bob", bob.get("user").getAsString());
 		assertTrue(bob.get("read").getAsBoolean());

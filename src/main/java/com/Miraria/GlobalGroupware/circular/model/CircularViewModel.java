@@ -93,6 +93,7 @@ public class CircularViewModel {
         // Calendar.MONTH is zero-based and is stored that way. getDueDateValue adds 1 back when
         // posting.
         model.setDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+        model.setTerm(isDuetime());
         // Priority is one-based here and zero-based in the write model. buildPost adds 1 back, so
         // "3" round-trips as 2 and then "3". An empty priority becomes -1.
         model.setPriority(getPriority() - 1);
