@@ -17,7 +17,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -26,6 +28,7 @@ import com.Miraria.GlobalGroupware.Screens;
 import com.Miraria.GlobalGroupware.SignedIn;
 import standin.Store;
 import com.google.gson.JsonObject;
+import com.Miraria.GlobalGroupware.expense.adapter.ExpenseListAdapter;
 import com.Miraria.GlobalGroupware.expense.fragment.ExpenseListCCFragment;
 import com.Miraria.GlobalGroupware.expense.model.ExpenseListItemModel;
 
@@ -129,6 +132,20 @@ public class ExpenseTest {
 		SignedIn.waitForRequest("/ngw/expense/expense/expenses_delete", from);
 		assertFalse(reports(screen).contains("Old receipts"));
 		assertNull(SignedIn.server.store().find("expense", "305"));
+	}
+
+	@Test
+	public void aResetSelectionUnchecksItsRows() throws Exception {
+		ExpenseActivity screen = open("alice", "alice123");
+		tapTree(screen, "My expense reports", "POST /ngw/expense/expense");
+		row(screen, "Old receipts").findViewById(R.id.cbSelect).performClick();
+		ExpenseListAdapter adapter = (ExpenseListAdapter) ((HeaderViewListAdapter) reportList(screen).getAdapter()).getWrappedAdapter();
+		adapter.resetAllItemSelected(); // as the list's refresh does
+		SignedIn.idle(100);
+		CheckBox box = (CheckBox) row(screen, "Old receipts").findViewById(R.id.cbSelect);
+		box.performClick();
+		assertTrue("checked again", box.isChecked());
+		assertEquals(1, adapter.getItemSelect().size());
 	}
 
 	@Test

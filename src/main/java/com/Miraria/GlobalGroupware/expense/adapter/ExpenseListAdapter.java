@@ -176,7 +176,11 @@ public class ExpenseListAdapter extends ArrayAdapter<ExpenseListItemModel> {
     }
 
     public void resetAllItemSelected(){
-        // Empties the tracked list only. Each model's own selected flag is left unchanged.
+        // Unchecks each tracked model as well, so the rows and the tracked list agree again.
+        for (ExpenseListItemModel selectedItem : itemSelect) {
+            selectedItem.setSelected(false);
+        }
         itemSelect.clear();
+        notifyDataSetChanged();
     }
 }

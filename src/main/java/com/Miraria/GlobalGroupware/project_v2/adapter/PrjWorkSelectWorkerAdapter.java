@@ -35,11 +35,14 @@ public class PrjWorkSelectWorkerAdapter extends BaseAdapter
 	}
 	
 	/**
-	 * Empties the list only. The models' selected flags stay as they are, so the checkboxes still
-	 * show checked until those flags are reset.
+	 * Empties the list and resets the models' selected flags, so the checkboxes show unchecked.
 	 */
 	public void resetAllItemSelected(){
+		for (PrjUserModel user : listSelected) {
+			user.setSelected(false);
+		}
 		this.listSelected.clear();
+		notifyDataSetChanged();
 	}
 
 	public void setListUsers(List<PrjUserModel> listUsers) {
