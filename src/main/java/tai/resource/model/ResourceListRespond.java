@@ -103,10 +103,10 @@ public class ResourceListRespond implements Parcelable{
 			mList.add(new DetailItem(res.getString(R.string.res_resource),data.getEt_name()));
 			mList.add(new DetailItem(res.getString(R.string.res_time), data.getEs_used_st_time() + " ~ " + data.getEs_used_ed_time()));
 			mList.add(new DetailItem(res.getString(R.string.res_register),data.getU_name()));
-			// Status codes: "1" shows application, "2" permitted, and both "3" and "4" show the
-			// platform cancel text. Anything else shows empty, and a null state throws
+			// Status codes: "1" shows application, "2" permitted, "3" the platform cancel text and
+			// "4" completed. Anything else shows empty, and a null state throws
 			// NullPointerException.
-			mList.add(new DetailItem(res.getString(R.string.res_status), data.getEs_state().equals("1") ? res.getString(R.string.res_application) : data.getEs_state().equals("2") ? res.getString(R.string.res_permitted) : data.getEs_state().equals("3") ? res.getString(android.R.string.cancel) : data.getEs_state().equals("4") ? res.getString(android.R.string.cancel) : ""));
+			mList.add(new DetailItem(res.getString(R.string.res_status), data.getEs_state().equals("1") ? res.getString(R.string.res_application) : data.getEs_state().equals("2") ? res.getString(R.string.res_permitted) : data.getEs_state().equals("3") ? res.getString(android.R.string.cancel) : data.getEs_state().equals("4") ? res.getString(R.string.res_completed) : ""));
 			map.put(i, mList);
 		}
 		return map;

@@ -219,6 +219,16 @@ public class ReserveFormTest {
 	}
 
 	@Test
+	public void historyShowsACompletedReservationAsCompleted() throws Exception {
+		reserve("101", "alice", "Done huddle", LocalDate.now(), LocalDate.now(), "09:00", "09:30", "4");
+		ResourceActivity a = openResource("Meeting rooms", "Room A");
+		write(a, R.id.write);
+		history(a, "ec_idx=101");
+		assertTrue(rows((ListView) a.findViewById(R.id.calendarview_list_date))
+				.contains("Room A\n09:00 ~ 09:30\nAlice Kim\nCompleted\n"));
+	}
+
+	@Test
 	public void historyWithoutReservationsSaysSo() throws Exception {
 		ResourceActivity a = writeFromMenu();
 		pickResource(a, "Vehicles", "Van");
