@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import quang.pushnotification.service.NotificationPushService;
@@ -306,6 +307,20 @@ public class PushTest {
 		assertEquals(HistoryPushActivity.class.getName(), shadowOf(popup).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** A second push that reaches the open popup is the one its copy acts on. */
+	@Test
+	public void popupCopiesTheNewestPush() throws Exception {
+		ready();
+		fcm("cTEXT", null, "Door code 4711");
+		ActivityController<PushNotifyPopup> c = Robolectric.buildActivity(PushNotifyPopup.class, waitStarted()).setup().visible();
+		fcm("cTEXT", null, "Door code 0815");
+		Intent second = waitStarted();
+		c.newIntent(second).get().findViewById(R.id.tvCopy).performClick();
+		ClipboardManager clip = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("Door code 0815", clip.getPrimaryClip().getItemAt(0).getText().toString());
+		assertNull(notification(second.getIntExtra("noid", 0)));
+	}
+
 	@Test
 	public void resetPushSignsTheUserOut() throws Exception {
 		ready();
@@ -389,6 +404,21 @@ public class PushTest {
 		popup.findViewById(R.id.icon_close_push).performClick();
 		assertTrue(popup.isFinishing());
 		assertNull(notification(NotificationPushService.notificationID));
+	}
+
+	/** A title with a lone percent sign is shown as it came. */
+	@Test
+	public void xmppTitleWithAPercentSignIsShownAsItCame() throws Exception {
+		ready();
+		app().sendBroadcast(new Intent("org.androidpn.client.SHOW_NOTIFICATION").setPackage(app().getPackageName())
+				.putExtra("NOTIFICATION_ID", "n2").putExtra("NOTIFICATION_TITLE", "Sale 50% off")
+				.putExtra("NOTIFICATION_MESSAGE", "{\"datatype\":\"mail\",\"new\":\"1\",\"sender\":\"Bob\",\"article_no\":\"901\"}"));
+		SignedIn.idle(100);
+		Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		runStartedServices();
+		assertEquals("Sale 50% off", text(notification(NotificationPushService.notificationID)));
+		PopupNotice popup = Robolectric.buildActivity(PopupNotice.class, asked).setup().get();
+		assertEquals("Sale 50% off", ((TextView) popup.findViewById(R.id.tv_title_push)).getText().toString());
 	}
 
 	/** A popup opened by a reset push shows the next push that comes to it. */
