@@ -300,10 +300,7 @@ public class StartTest {
 
 	@Test
 	public void shakeOpensTheModuleSetInTab() throws Exception {
-		Sensor accelerometer = addAccelerometer();
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("TAB", "board").commit();
-		GlobalGroupware home = openHome(signIn("alice", "alice123", false));
-		shake(accelerometer);
+		GlobalGroupware home = shakenHome("board");
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(BoardActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
@@ -311,19 +308,13 @@ public class StartTest {
 
 	@Test
 	public void shakeIsOffWhenTabIsNone() throws Exception {
-		Sensor accelerometer = addAccelerometer();
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("TAB", "None").commit();
-		GlobalGroupware home = openHome(signIn("alice", "alice123", false));
-		shake(accelerometer);
+		GlobalGroupware home = shakenHome("None");
 		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
 	@Test
 	public void shakeWithPcInTabOpensTheTunnelPageWithTheHkey() throws Exception {
-		Sensor accelerometer = addAccelerometer();
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("TAB", "pc").commit();
-		GlobalGroupware home = openHome(signIn("alice", "alice123", false));
-		shake(accelerometer);
+		GlobalGroupware home = shakenHome("pc");
 		String hkey = AppSetting.getInstance(home).getHmailKey();
 		assertEquals("https://" + server.domain() + "/gw/login_app.php?mode=tunnel&hkey=" + hkey + "&type=pc",
 				shadowOf(home).getNextStartedActivity().getData().toString());
@@ -333,6 +324,15 @@ public class StartTest {
 
 	private static SensorManager sensors() {
 		return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+	}
+
+	/** Signs alice in with the "TAB" setting given, opens home and shakes the phone. */
+	private GlobalGroupware shakenHome(String tab) throws Exception {
+		Sensor accelerometer = addAccelerometer();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("TAB", tab).commit();
+		GlobalGroupware home = openHome(signIn("alice", "alice123", false));
+		shake(accelerometer);
+		return home;
 	}
 
 	private static Sensor addAccelerometer() {
