@@ -199,7 +199,7 @@ public class WriteAttachment implements Parcelable, IWriteAttachment {
         params.put(format + "[size]", String.valueOf(size));
         params.put(format + "[type]", typeFile);
         params.put(format + "[tmp_name]", tmpName);
-        params.put(format + "[error]", this.error ? "0" : "1");
+        params.put(format + "[error]", this.error ? "1" : "0");
         params.put(format + "[upload_id]", this.uploadID);
         params.put(format + "[file_size_format]", this.fileSizeFormat);
         params.put(format + "[filesize]", String.valueOf(size));
