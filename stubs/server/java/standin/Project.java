@@ -469,6 +469,7 @@ final class Project {
 					return;
 				}
 				JsonObject form = new JsonObject();
+				form.addProperty("is_mail", true);
 				form.add("user_list", users(store, members(p)));
 				form.add("file_list", new JsonArray());
 				if ("edit".equals(req.str("mode"))) {
@@ -1317,6 +1318,7 @@ final class Project {
 			t.addProperty("prior", req.str("prior"));
 			t.addProperty("content", req.str("content"));
 			t.addProperty("worker", worker == null ? "" : worker.id);
+			t.addProperty("ismail", "1".equals(req.str("ismail")));
 			t.addProperty("status", 1);
 			t.addProperty("reg_date", store.now("yyyy-MM-dd HH:mm"));
 			store.add(TICKETS, t);

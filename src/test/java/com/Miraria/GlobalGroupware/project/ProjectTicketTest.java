@@ -121,6 +121,23 @@ public class ProjectTicketTest {
 	}
 
 	@Test
+	public void ticketWithTheMailBoxTickedAsksForMail() throws Exception {
+		ProjectActivity screen = tickets(open());
+		press(screen, R.id.ibWrite, "GET /ngw/project/ticket/write/?pseq=401&mode=add");
+		View form = view(screen, "write");
+		((EditText) form.findViewById(R.id.editTextSubject)).setText("Mail the worker");
+		((EditText) form.findViewById(R.id.spType)).setText("Task");
+		assertEquals(View.VISIBLE, form.findViewById(R.id.cbk_email).getVisibility());
+		form.findViewById(R.id.cbk_email).performClick();
+		Screens.press(screen, R.id.ibSave);
+		int from = server.requests().size();
+		editorGives(screen, "write", "<p>Please read.</p>");
+		SignedIn.waitForRequest("POST /ngw/project/ticket/save", from);
+		SignedIn.waitForRequest("GET /ngw/project/ticket/list/", from);
+		assertTrue(stored("project_ticket", "subject", "Mail the worker").get("ismail").getAsBoolean());
+	}
+
+	@Test
 	public void ticketWithoutATypeIsNotSent() throws Exception {
 		ProjectActivity screen = tickets(open());
 		press(screen, R.id.ibWrite, "GET /ngw/project/ticket/write/");

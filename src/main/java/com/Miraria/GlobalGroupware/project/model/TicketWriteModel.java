@@ -160,7 +160,7 @@ public class TicketWriteModel extends WriteModel {
 		list.add(new BasicNameValuePair("prior", String.valueOf(getPrior())));
 		list.add(new BasicNameValuePair("content", getHtml()));
 		list.add(new BasicNameValuePair("workno", getInChares()));
-		list.add(new BasicNameValuePair("ismal", isIs_mail() ? "1" : "0"));
+		list.add(new BasicNameValuePair("ismail", isIs_mail() ? "1" : "0"));
 		list.add(new BasicNameValuePair("issms", isIs_sms() ? "1" : "0"));
 		return list;
 	}
