@@ -117,16 +117,18 @@ public class TicketWriteFragment extends BaseWriteFragment implements View.OnCli
         setWebView(webView,scrollView);
     }
     /**
-     * Mail and SMS boxes are made visible only when the server response allows them; otherwise
-     * they keep the layout's visibility.
+     * Mail and SMS boxes are made visible, and ticked as the model's flags are, only when the
+     * server response allows them; otherwise they keep the layout's visibility.
      */
     private void initAddTicket(){
         statusTitle.setText(R.string.proj_add_ticket);
         if(ticketWriteModel.isIs_mail()){
             cbkSentMail.setVisibility(View.VISIBLE);
+            cbkSentMail.setChecked(true);
         }
         if(ticketWriteModel.isIs_sms()){
             cbkSentSms.setVisibility(View.VISIBLE);
+            cbkSentSms.setChecked(true);
         }
         ArrayAdapter<ContactTreeModelItem> objectArrayAdapter = new ArrayAdapter<>(getActivity(),R.layout.spinner_large_text_selected_item,
                 ticketWriteModel.getListUserForSpinner(getActivity().getApplicationContext()));

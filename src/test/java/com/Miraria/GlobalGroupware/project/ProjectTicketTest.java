@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -127,8 +128,7 @@ public class ProjectTicketTest {
 		View form = view(screen, "write");
 		((EditText) form.findViewById(R.id.editTextSubject)).setText("Mail the worker");
 		((EditText) form.findViewById(R.id.spType)).setText("Task");
-		assertEquals(View.VISIBLE, form.findViewById(R.id.cbk_email).getVisibility());
-		form.findViewById(R.id.cbk_email).performClick();
+		assertTrue(((CheckBox) form.findViewById(R.id.cbk_email)).isChecked());
 		Screens.press(screen, R.id.ibSave);
 		int from = server.requests().size();
 		editorGives(screen, "write", "<p>Please read.</p>");
