@@ -97,6 +97,27 @@ public class PrjAdminTest {
 	}
 
 	@Test
+	public void teamEditClosedUnsavedLeavesTheTeamAndTheNewTeamFormMakesANewOne() throws Exception {
+		PrjActivity screen = openProject("Mobile app renewal");
+		Screens.press(screen, R.id.menu_team);
+		ExpandableListView teams = (ExpandableListView) front(screen).findViewById(R.id.lv_team);
+		Screens.waitForRow(teams, "App team");
+		View page = front(screen);
+		// edit App team, then close the form without saving
+		teamButton(teams, "App team", R.id.img_edit);
+		page.findViewById(R.id.btn_expand).performClick();
+		// then open it again to write a new team
+		page.findViewById(R.id.btn_expand).performClick();
+		((EditText) page.findViewById(R.id.edt_name)).setText("Web team");
+		chooseMembers(screen, page, "choose_user", "Bob Lee");
+		page.findViewById(R.id.img_save).performClick();
+		Screens.waitForRow(teams, "Web team");
+		assertEquals("App team", server.store().find("prj2_team", "9701").get("name").getAsString());
+		assertEquals("[\"bob\",\"dave\"]", server.store().find("prj2_team", "9701").get("users").toString());
+		assertEquals("[\"bob\"]", stored("prj2_team", "name", "Web team").get("users").toString());
+	}
+
+	@Test
 	public void folderAdminAddsRenamesAndDeletesAFolder() throws Exception {
 		PrjActivity screen = open();
 		Screens.clickRow(tree(screen), "Folder settings");

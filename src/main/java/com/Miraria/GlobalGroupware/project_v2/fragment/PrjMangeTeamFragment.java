@@ -259,6 +259,10 @@ public class PrjMangeTeamFragment extends BaseFragment implements IHttpManagerDe
 				// start with the same visibility.
 				layout_add.setVisibility(layout_add.getVisibility()== View.VISIBLE?View.GONE:View.VISIBLE);
 				img_save.setVisibility(img_save.getVisibility()== View.VISIBLE?View.GONE:View.VISIBLE);
+				// An edit closed unsaved is dropped, so the form opens next for a new team.
+				if (layout_add.getVisibility() == View.GONE && writeModel.isEdit()) {
+					resetView();
+				}
 
 				break;
 			case R.id.gv_roster:
