@@ -384,7 +384,8 @@ public class PrjTicketViewFragment extends BaseFragment implements IHttpManagerD
     public static PrjTicketViewFragment createInstance(PrjTicketResponseModel.RowTicket model){
         Bundle args = new Bundle();
         if(model != null){
-            args.putParcelable(KEY_TICKET_ROW, model);
+            args.putString(KEY_PSEQ, model.getSeq_no());
+            args.putString(KEY_TSEQ, model.getTseq_no());
         }
         return createInstance(args);
     }
