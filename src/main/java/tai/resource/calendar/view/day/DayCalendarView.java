@@ -272,9 +272,10 @@ public class DayCalendarView extends View implements OnSwipeListener.SwipChange 
 
             Rect rect = item.getRect();
             if (rect.contains(Math.round(x), Math.round(y))) {
-                // Shifts the rect back to screen coordinates before passing it on. This changes
-                // the rect held in weekSelectItems.
-                rect.top += mTotalY;
+                // Shifts a copy of the rect back to screen coordinates before passing it on, so
+                // the rect held in weekSelectItems stays in content coordinates.
+                rect = new Rect(rect);
+                rect.offset(0, (int) mTotalY);
                 eventListener.onEventSelected(item.getData(), DayCalendarView.this, rect);
             }
         }

@@ -237,13 +237,14 @@ public class WeekCalendarView extends View implements OnSwipeListener.SwipChange
 	@Override
 	public void onClick(float x, float y) {
 		// Converts the tap from view coordinates to bitmap coordinates by removing the scroll
-		// offset. The reported rect's top is shifted back into view coordinates.
+		// offset. A copy of the rect, shifted back into view coordinates, is reported.
 		float mY = y - mTotalY;
 		for(EventSelectItem item : this.weekSelectItems){
 
 			Rect eventRect = item.getRect();
 			if(eventRect.contains(Math.round(x), Math.round(mY))){
-				eventRect.top += mTotalY;
+				eventRect = new Rect(eventRect);
+				eventRect.offset(0, (int) mTotalY);
 				eventListener.onEventSelected(item.getData(), this,eventRect);
 			}
 		}
