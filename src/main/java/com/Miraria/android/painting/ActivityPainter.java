@@ -584,7 +584,8 @@ public class ActivityPainter extends BaseActivity implements View.OnClickListene
 	
 	/**
 	 * Writes the drawing as a PNG, named by the current millisecond time, into the KEY_PATH
-	 * directory. A write failure is only printed, and the path is still returned.
+	 * directory. When the PNG cannot be written the activity stays open with no result, as when
+	 * a note cannot be exported.
 	 * With no fragment the activity finishes without a result.
 	 */
 	private void saveSignCompleted() {
@@ -593,9 +594,11 @@ public class ActivityPainter extends BaseActivity implements View.OnClickListene
 			String fileName = getIntent().getStringExtra(KEY_PATH);
 			File file = new File(fileName + "/" + System.currentTimeMillis() + ".png");
 			try {
-				fragment.save(new FileOutputStream(file));
+				if (!fragment.save(new FileOutputStream(file)))
+					return;
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 			Intent intent = new Intent();
 			intent.putExtra(KEY_FILE_PATH, file.getAbsolutePath());

@@ -325,8 +325,8 @@ public class PaintingFragment extends Fragment implements
 		return true;
 	}
 
-	public void save(OutputStream out) {
-		paintingWorld.save(out);
+	public boolean save(OutputStream out) {
+		return paintingWorld.save(out);
 	}
 
 	public void onOpenPenSelector(View view) {

@@ -405,4 +405,22 @@ public class PaintingTest {
 		assertEquals(BLACK, drawn.getPixel(120, 100));
 		assertEquals(WHITE, drawn.getPixel(120, 150));
 	}
+
+	@Test
+	public void signatureThatCannotBeWrittenIsNotHandedBack() throws Exception {
+		Fragment caller = host();
+		ActivityUtils.startWriteNoteSign(caller, true, 15);
+		Intent intent = shadowOf(caller.getActivity()).getNextStartedActivityForResult().intent;
+		ActivityPainter p = painter(intent);
+		stroke(world(p), 40, 100, 200, 100);
+		// the storage folder is gone by the time the user saves
+		File dir = new File(intent.getStringExtra(ActivityPainter.KEY_PATH));
+		for (File f : dir.listFiles())
+			f.delete();
+		assertTrue(dir.delete());
+		shadowOf(p).clickMenuItem(R.id.menuSave);
+		// like a note that cannot be exported: the painter stays open with the drawing
+		assertFalse(p.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(p).getResultCode());
+	}
 }

@@ -1498,12 +1498,14 @@ public class PaintingWorld extends FrameLayout implements OnGestureListener {
 
 	/**
 	 * Uses the drawing cache enabled in init(), so the PNG is the view as shown, with zoom and
-	 * side bars. PNG is lossless, so the quality 80 has no effect.
+	 * side bars. PNG is lossless, so the quality 80 has no effect. Returns whether the PNG was
+	 * written.
 	 */
-	public void save(OutputStream out) {
+	public boolean save(OutputStream out) {
 		Bitmap bmp = getDrawingCache();
 		if (bmp != null) {
-			bmp.compress(CompressFormat.PNG, 80, out);
+			return bmp.compress(CompressFormat.PNG, 80, out);
 		}
+		return false;
 	}
 }
