@@ -90,7 +90,8 @@ public class SignActivity extends FragmentActivity {
 		FileOutputStream os = null;
 		try {
 			os = new FileOutputStream(file);
-			signFragment.save(os);
+			if (!signFragment.save(os))
+				throw new IOException("signature not written");
 		} catch (IOException e) {
 			setResult(RESULT_CANCELED);
 			finish();

@@ -28,7 +28,7 @@ public class SignFragment extends Fragment {
 	 * signView is only set in onCreateView, so the view must have been created before save is
 	 * called.
 	 */
-	public void save(OutputStream os) {
-		signView.save(os);
+	public boolean save(OutputStream os) {
+		return signView.save(os);
 	}
 }

@@ -89,13 +89,14 @@ public class SignView extends View {
 		return path.isEmpty();
 	}
 
-	/** Writes the signature (strokes on a transparent background) as PNG. */
-	public void save(OutputStream os) {
+	/** Writes the signature (strokes on a transparent background) as PNG; returns whether it was written. */
+	public boolean save(OutputStream os) {
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(getWidth(), 1), Math.max(getHeight(), 1),
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		canvas.drawPath(path, paint);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+		boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
 		bitmap.recycle();
+		return written;
 	}
 }
