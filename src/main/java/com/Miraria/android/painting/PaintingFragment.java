@@ -273,7 +273,8 @@ public class PaintingFragment extends Fragment implements
 					f.createNewFile();
 				out = new FileOutputStream(f);
 				// PNG is lossless, so the quality value is ignored.
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out))
+					return false;
 				out.flush();
 			} catch (Exception e) {
 				e.printStackTrace();
