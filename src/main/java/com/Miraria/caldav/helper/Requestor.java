@@ -349,11 +349,13 @@ public class Requestor {
 										+ event.toString());
 						uuid = event.getProperty(CaldavGlobalVar.UID).getValue();
 						etag = etags_data.get(uuid);
-						timezone = (VTimeZone) (cal.getComponents(Component.VTIMEZONE).get(0));
+						// a calendar whose times are all in UTC needs no VTIMEZONE: its events are read in UTC
+						timezone = (VTimeZone) cal.getComponent(Component.VTIMEZONE);
+						String zoneId = timezone == null ? "UTC" : timezone.getTimeZoneId().getValue();
 						myCalendar.setEtags(etag);
 						myCalendar.setUuid(uuid);
-						myCalendar.setMyTimeZone(timezone.getTimeZoneId().getValue());
-						myEvent.setTimeZone(timezone.getTimeZoneId().getValue());
+						myCalendar.setMyTimeZone(zoneId);
+						myEvent.setTimeZone(zoneId);
 						myEvent.setAllDay(CaldavGlobalVar.isAlldayEvent(event.toString()));
 						myEvent.setSelfEvent(event);
 						if (event.getRecurrenceId() != null) {
@@ -379,10 +381,13 @@ public class Requestor {
 							myEvent.setCreate(event.getCreated().getValue());
 						if (event.getDuration() != null)
 							myEvent.setDuration(event.getDuration().getValue());
-						Component observance = timezone.getObservances().getComponent("DAYLIGHT");
-						if (observance == null)
-							observance = timezone.getObservances().getComponent("STANDARD");
-						String tzname = observance.getProperty("TZNAME").getValue();
+						String tzname = zoneId;
+						if (timezone != null) {
+							Component observance = timezone.getObservances().getComponent("DAYLIGHT");
+							if (observance == null)
+								observance = timezone.getObservances().getComponent("STANDARD");
+							tzname = observance.getProperty("TZNAME").getValue();
+						}
 						myCalendar.setTimeZoneName(tzname);
 						myEvent.setDateEnd(CaldavGlobalVar.getFixDate(event.getProperty(CaldavGlobalVar.DTEND).getValue()));
 						myEvent.setDateStart(CaldavGlobalVar.getFixDate(event.getProperty(CaldavGlobalVar.DTSTART).getValue()));
