@@ -10,9 +10,12 @@ import android.provider.CalendarContract;
 import android.provider.CalendarContract.Events;
 
 import com.Miraria.GlobalGroupware.SignedIn;
+import com.Miraria.caldav.infastructure.CaldavGlobalVar;
 import com.Miraria.caldav.service.CalendarSyncService;
 import com.google.gson.JsonObject;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -127,5 +130,39 @@ public class CalendarDavSyncTest {
 		assertNull(SignedIn.server.store().find("calendar", planning.get("id").getAsString()));
 		assertNull(Device.onDevice("Team lunch"));
 		assertEquals("Room 30", Device.onDevice("Retro").getAsString(Events.EVENT_LOCATION));
+	}
+
+	@Test
+	public void changesTheServerDidNotGetAreSentAtTheNextSync() throws Exception {
+		String user = Device.user("bob");
+		String standup = Device.event(user, "Stand-up", 21, 9, 10).get("id").getAsString();
+		String planning = Device.event(user, "Planning", 29, 10, 11).get("id").getAsString();
+		Account account = Device.account(user);
+		Device.sync(CalendarSyncService.class, account, CalendarContract.AUTHORITY);
+		// changed and deleted while offline: the change notice marks them for the next sync
+		Device.online(false);
+		ContentValues v = new ContentValues();
+		v.put(Events.TITLE, "Stand-up (moved)");
+		Device.app().getContentResolver().update(ContentUris.withAppendedId(Events.CONTENT_URI,
+				Device.onDevice("Stand-up").getAsLong(Events._ID)), v, null, null);
+		Device.app().getContentResolver().delete(ContentUris.withAppendedId(Events.CONTENT_URI,
+				Device.onDevice("Planning").getAsLong(Events._ID)), null, null);
+		Device.calendarChanged();
+		Device.online(true);
+
+		// back online, but the server cannot be reached (nothing answers at the sync account's address)
+		String domain = CaldavGlobalVar.getValuePairByKey(Device.app(), "domain");
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		closed.close();
+		CaldavGlobalVar.addKeyPairValue(Device.app(), "domain", "127.0.0.1:" + closed.getLocalPort());
+		Device.sync(CalendarSyncService.class, account, CalendarContract.AUTHORITY);
+		CaldavGlobalVar.addKeyPairValue(Device.app(), "domain", domain);
+
+		int before = SignedIn.server.requests().size();
+		Device.sync(CalendarSyncService.class, account, CalendarContract.AUTHORITY);
+		SignedIn.waitForRequest("REPORT /caldav/home/", before);
+		assertEquals("Stand-up (moved)", SignedIn.server.store().find("calendar", standup).get("subject").getAsString());
+		assertNull(SignedIn.server.store().find("calendar", planning));
+		assertNull(Device.onDevice("Planning"));
 	}
 }

@@ -171,6 +171,8 @@ public class Requestor {
 	}
 
 	public InputStream doRequest(String method, String path, Header[] extraHeaders, String body) {
+		// a request that fails before the server answers leaves -1, not the status of the one before
+		statusCode = -1;
 		try {
 			return sendRequest(method, extraHeaders, body, path);
 		} catch (IllegalStateException e1) {

@@ -118,12 +118,14 @@ public class Syncing {
 
 		/////// Update Event////////////////
 		ArrayList<Integer> listChangeEvent = dirtyEvents.getChange_events();
-		// Changed events are sent to the server under their uuid, then their flag is cleared.
+		// Changed events are sent to the server under their uuid; their flag is cleared once the server
+		// took the PUT, else it stays for the next sync.
 		for (Integer eventId : listChangeEvent) {
 			String changePath = "/caldav/home/" + this.provider.getEventUuidById(eventId);
 			Requestor.closeResponse(this.requestor.doRequest(CaldavGlobalVar.calDAV_PUT_Method, changePath,
 					CaldavGlobalVar.pPathHeaders, provider.getCalendarContent(eventId)));
-			provider.clearStatusFlag(eventId, user_name);
+			if (this.requestor.getStatusCode() >= 200 && this.requestor.getStatusCode() < 300)
+				provider.clearStatusFlag(eventId, user_name);
 		}
 
 	}
