@@ -81,6 +81,17 @@ public class CalendarDavSyncTest {
 		assertEquals(30, stored.get("startmin").getAsInt());
 		assertEquals("Clinic", stored.get("location").getAsString());
 		assertEquals(String.valueOf(id), Device.onDevice("Dentist").getAsString(Events._SYNC_ID));
+
+		// a while later (the stand-in's etags are whole seconds) the user moves it to another room in the
+		// groupware's calendar; the next sync keeps that
+		SignedIn.idle(1100);
+		stored = SignedIn.server.store().find("calendar", stored.get("id").getAsString());
+		stored.addProperty("location", "Clinic, room 2");
+		before = SignedIn.server.requests().size();
+		Device.sync(CalendarSyncService.class, account, CalendarContract.AUTHORITY);
+		SignedIn.waitForRequest("REPORT /caldav/home/", before);
+		assertEquals("Clinic, room 2", stored.get("location").getAsString());
+		assertEquals("Clinic, room 2", Device.onDevice("Dentist").getAsString(Events.EVENT_LOCATION));
 	}
 
 	@Test

@@ -152,6 +152,9 @@ public class Syncing {
 			// /caldav/home/42.
 			String path = "/caldav/home/" + String.valueOf(integer);
 			Requestor.closeResponse(this.requestor.doRequest(CaldavGlobalVar.calDAV_PUT_Method, path, CaldavGlobalVar.pPathHeaders, DataContent));
+			// once the server took it, it is no longer new: its flag is cleared, else it stays for the next sync
+			if (this.requestor.getStatusCode() >= 200 && this.requestor.getStatusCode() < 300)
+				provider.clearStatusFlag(integer, user_name);
 		}
 
 	}
