@@ -135,8 +135,9 @@ public class Syncing {
 		for (Integer integer : listEventId) {
 			String uuidData = this.provider.getEventUuidById(integer);
 			String path = "/caldav/home/" + uuidData;
-			// DELETE is sent both with and without the ".ics" suffix. The local row is removed
-			// whatever the responses are.
+			// DELETE is sent both with and without the ".ics" suffix. The provider only marks the local
+			// row deleted (it keeps its uuid) and its delete flag stays, so every later sync sends the
+			// DELETE again: one the server refused or never got is retried.
 			Requestor.closeResponse(this.requestor.doRequest(CaldavGlobalVar.calDAV_Delete_Method, path, CaldavGlobalVar.pPathHeaders, ""));
 			Requestor.closeResponse(this.requestor.doRequest(CaldavGlobalVar.calDAV_Delete_Method, path + ".ics",
 					CaldavGlobalVar.pPathHeaders, ""));
