@@ -118,12 +118,14 @@ public class Syncing {
 
 		/////// Update Event////////////////
 		ArrayList<Integer> listChangeEvent = dirtyEvents.getChange_events();
-		// Changed events are sent to the server under their uuid, then their flag is cleared.
+		// Changed events are sent to the server under their uuid; their flag is cleared once the server
+		// took the PUT, else it stays for the next sync.
 		for (Integer eventId : listChangeEvent) {
 			String changePath = "/caldav/home/" + this.provider.getEventUuidById(eventId);
 			Requestor.closeResponse(this.requestor.doRequest(CaldavGlobalVar.calDAV_PUT_Method, changePath,
 					CaldavGlobalVar.pPathHeaders, provider.getCalendarContent(eventId)));
-			provider.clearStatusFlag(eventId, user_name);
+			if (this.requestor.getStatusCode() >= 200 && this.requestor.getStatusCode() < 300)
+				provider.clearStatusFlag(eventId, user_name);
 		}
 
 	}
@@ -133,8 +135,9 @@ public class Syncing {
 		for (Integer integer : listEventId) {
 			String uuidData = this.provider.getEventUuidById(integer);
 			String path = "/caldav/home/" + uuidData;
-			// DELETE is sent both with and without the ".ics" suffix. The local row is removed
-			// whatever the responses are.
+			// DELETE is sent both with and without the ".ics" suffix. The provider only marks the local
+			// row deleted (it keeps its uuid) and its delete flag stays, so every later sync sends the
+			// DELETE again: one the server refused or never got is retried.
 			Requestor.closeResponse(this.requestor.doRequest(CaldavGlobalVar.calDAV_Delete_Method, path, CaldavGlobalVar.pPathHeaders, ""));
 			Requestor.closeResponse(this.requestor.doRequest(CaldavGlobalVar.calDAV_Delete_Method, path + ".ics",
 					CaldavGlobalVar.pPathHeaders, ""));
@@ -150,6 +153,9 @@ public class Syncing {
 			// /caldav/home/42.
 			String path = "/caldav/home/" + String.valueOf(integer);
 			Requestor.closeResponse(this.requestor.doRequest(CaldavGlobalVar.calDAV_PUT_Method, path, CaldavGlobalVar.pPathHeaders, DataContent));
+			// once the server took it, it is no longer new: its flag is cleared, else it stays for the next sync
+			if (this.requestor.getStatusCode() >= 200 && this.requestor.getStatusCode() < 300)
+				provider.clearStatusFlag(integer, user_name);
 		}
 
 	}

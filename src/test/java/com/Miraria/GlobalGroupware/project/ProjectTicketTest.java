@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -118,6 +119,22 @@ public class ProjectTicketTest {
 		assertEquals("2 files", Screens.text(detail, R.id.tvAttachment));
 		detail.findViewById(R.id.tvAttachment).performClick();
 		assertEquals("North quay: two cranes, one needs new cables.", openedText(screen, 1));
+	}
+
+	@Test
+	public void ticketWithTheMailBoxTickedAsksForMail() throws Exception {
+		ProjectActivity screen = tickets(open());
+		press(screen, R.id.ibWrite, "GET /ngw/project/ticket/write/?pseq=401&mode=add");
+		View form = view(screen, "write");
+		((EditText) form.findViewById(R.id.editTextSubject)).setText("Mail the worker");
+		((EditText) form.findViewById(R.id.spType)).setText("Task");
+		assertTrue(((CheckBox) form.findViewById(R.id.cbk_email)).isChecked());
+		Screens.press(screen, R.id.ibSave);
+		int from = server.requests().size();
+		editorGives(screen, "write", "<p>Please read.</p>");
+		SignedIn.waitForRequest("POST /ngw/project/ticket/save", from);
+		SignedIn.waitForRequest("GET /ngw/project/ticket/list/", from);
+		assertTrue(stored("project_ticket", "subject", "Mail the worker").get("ismail").getAsBoolean());
 	}
 
 	@Test
